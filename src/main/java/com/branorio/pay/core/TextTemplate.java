@@ -1,0 +1,12 @@
+package com.branorio.pay.core;
+
+public class TextTemplate {
+
+    public static String fillPlaceholders(String text, String... placeholders) {
+        for (int i = 0; i < placeholders.length; i++) {
+            text = text.replace("$" + i, placeholders[i] == null ? "" : placeholders[i]);
+        }
+        return text;
+    }
+
+}

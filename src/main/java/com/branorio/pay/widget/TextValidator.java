@@ -1,0 +1,5 @@
+package com.branorio.pay.widget;
+
+public interface TextValidator {
+    boolean validate(String text);
+}

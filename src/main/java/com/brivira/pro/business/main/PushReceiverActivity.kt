@@ -1,0 +1,83 @@
+package com.brivira.pro.business.main
+
+import android.content.Intent
+import com.blankj.utilcode.util.LogUtils
+import com.jd.jrapp.push.URLParse
+import com.brivira.pro.R
+import com.brivira.pro.base.BaseEmptyActivity
+import com.brivira.pro.business.login.JDPhoneNumLoginActivity
+import com.brivira.pro.business.mine.MySubsidyActivity
+import com.brivira.pro.business.mine.event.LoginEvent
+import com.brivira.pro.utils.JDUserUtil
+import com.brivira.pro.utils.SchedulerUtils
+import com.brivira.pro.view.webview.WebActivity
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import java.util.concurrent.TimeUnit
+
+class PushReceiverActivity : BaseEmptyActivity() {
+    override fun getLayoutId(): Int {
+        return R.layout.layout_push_receiver_activity
+    }
+
+    override fun initView() {
+        EventBus.getDefault().register(this)
+    }
+
+    override fun initData() {
+        val content = URLParse.dealWithCustomContent(this, intent.data.toString())
+        LogUtils.d("push info = $content")
+        if (content == null) return
+        if (content.jumpUrl.isNullOrEmpty()) {
+            return
+        }
+        when (content.jumpType) {
+            2 -> {//援引h5
+                if (JDUserUtil.getWJLoginHelper().hasLogin()) {
+                    JDUserUtil.openJumpUrl(content.jumpUrl, true, this, "")
+                } else {
+                    WebActivity.startImmersive(this, content.jumpUrl, false)
+                }
+                finish()
+            }
+            5 -> {//跳到原生
+                if (content.jumpUrl.contains("mybalance")) {
+                    if (JDUserUtil.getWJLoginHelper().hasLogin()) {
+                        startActivity(Intent(this, MySubsidyActivity::class.java))
+                        finish()
+                    } else {
+                        val intent = Intent(this, JDPhoneNumLoginActivity::class.java)
+                        intent.putExtra("extra_login_action", 5)
+                        startActivity(intent)
+                    }
+                } else {
+                    openMainActivity()
+                }
+            }
+            else -> {//其他
+                openMainActivity()
+            }
+        }
+    }
+
+    private fun openMainActivity() {
+        startActivity(Intent(this, MainActivity::class.java))
+        finish()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onLogin(event: LoginEvent) {
+        if (event.isSuccess && event.loginAction == 5) {
+            SchedulerUtils.getMainWorker().schedule({
+                startActivity(Intent(this, MySubsidyActivity::class.java))
+                finish()
+            }, 2, TimeUnit.SECONDS)
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.brivira.pro.business.mine.presenter
+
+import com.brivira.pro.MXXQApplication
+import com.brivira.pro.base.BasePresenterImpl
+import com.brivira.pro.domain.RetrofitApiHolder
+import com.brivira.pro.domain.SchedulerUtils
+import org.json.JSONObject
+
+class SkuPresenterImpl : BasePresenterImpl<SkuContract.SkuView>(), SkuContract.SkuPresenter {
+
+    override fun loadSkuDetail(skuId: Long) {
+        val bodyMap = HashMap<String, Any>()
+        // skuId stays a Long, so the JSON body carries it as a number.
+        bodyMap["skuId"] = skuId
+
+        val map = HashMap<String, String>()
+        map["appid"] = "YOUR_APP_ID"
+        map["functionId"] = "mxxq_index_right_getSkuDetail"
+        map["body"] = JSONObject(bodyMap).toString()
+        map["loginType"] = "4"
+        map["client"] = "app"
+        map["t"] = System.currentTimeMillis().toString()
+        // Called once all other parameters are in map; sign is put into map only after it.
+        val sign = com.weltetia.sdk.gatewaysign.b.a(map,"YOUR_GATEWAY_SIGN_KEY")
+        map["sign"] = sign
+
+        MXXQApplication.getDomainService(RetrofitApiHolder.ApiService::class.java).getSkuDetail(map)
+            .compose(SchedulerUtils.provideIoMainTransformer())
+            .`as`(view.provideLifecycle())
+            .doFinally {  }
+            .subscribe({ res ->
+                view.showSkuDetail(res.data)
+            }, { ex ->
+                view.showError(ex) })
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.brivira.pro.business.recommend.callback
+
+public interface OnSimpleActionListener {
+
+    fun onAction()
+
+}

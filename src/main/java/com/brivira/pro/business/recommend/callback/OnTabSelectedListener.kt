@@ -1,0 +1,5 @@
+package com.brivira.pro.business.recommend.callback
+
+interface OnTabSelectedListener {
+    fun onTabSelected(position: Int)
+}

@@ -1,0 +1,5 @@
+package com.brivira.pro.business.recommend.callback
+
+public interface OnTextChangedListener {
+    fun onTextChanged(value: String)
+}

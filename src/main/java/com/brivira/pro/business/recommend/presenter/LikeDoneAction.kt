@@ -1,0 +1,11 @@
+package com.brivira.pro.business.recommend.presenter
+
+import io.reactivex.functions.Action
+
+/**
+ * Does nothing when run. Fills an Action slot for like requests.
+ */
+object LikeDoneAction : Action {
+    override fun run() {
+    }
+}

@@ -1,0 +1,12 @@
+package com.brivira.pro.business.recommend.presenter
+
+import io.reactivex.functions.Action
+
+/**
+ * Does nothing when run. Fills an Action slot for authorization checks.
+ */
+object OrderAuthDoneAction: Action {
+    override fun run() {
+    }
+
+}

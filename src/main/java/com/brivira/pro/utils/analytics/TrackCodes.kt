@@ -1,0 +1,76 @@
+package com.brivira.pro.utils.analytics
+
+// Tracking event codes
+class TrackCodes {
+    /**
+     * Each value is two segments joined by "|". Each constant name repeats its value with "_" in
+     * place of "|". Many codes share the segment before "|" and differ only in the part after it.
+     * These are const val, so the strings are inlined into every caller at compile time; after
+     * changing a value, the callers must be rebuilt to pick it up.
+     */
+    companion object {
+        const val trackM7002_32944 = "M7002|32944"
+        const val track8668_32940 = "8668|32940"
+        const val track8668_33211 = "8668|33211"
+        const val track8668_33212 = "8668|33212"
+        const val track8668_33213 = "8668|33213"
+        const val track8668_33214 = "8668|33214"
+        const val track8668_33215 = "8668|33215"
+        const val track8668_33216 = "8668|33216"
+        const val track8668_33217 = "8668|33217"
+        const val trackM7030_33475 = "M7030|33475"
+        const val trackM7030_33476 = "M7030|33476"
+        const val trackM7030_33477 = "M7030|33477"
+        const val trackM7030_33478 = "M7030|33478"
+        const val trackM7030_33479 = "M7030|33479"
+        const val trackM7030_35791 = "M7030|35791"
+        const val trackM7003_34578 = "M7003|34578"
+        const val trackM7002_34574 = "M7002|34574"
+        const val track12X7_34590 = "12X7|34590"
+        const val track5PH9_34577 = "5PH9|34577"
+        const val trackM7001_34573 = "M7001|34573"
+        const val trackM7030_34575 = "M7030|34575"
+        const val track8668_34607 = "8668|34607"
+        const val track8668_34734 = "8668|34734"
+        const val trackM7001_34999 = "M7001|34999"
+        const val trackM7001_35004 = "M7001|35004"
+        const val trackM7015_32666 = "M7015|32666"
+        const val trackM7001_31133 = "M7001|31133"
+        const val trackM7015_25447 = "M7015|25447"
+        const val trackM7015_26836 = "M7015|26836"
+        const val trackM7001_35846 = "M7001|35846"
+        const val trackM7009_36445 = "M7009|36445"
+        const val trackM7002_36494 = "M7002|36494"
+        const val trackM7002_28614 = "M7002|28614"
+        const val trackM7002_36885 = "M7002|36885"
+        const val trackM7002_36884 = "M7002|36884"
+        const val trackM7001_36887 = "M7001|36887"
+        const val trackM7001_36886 = "M7001|36886"
+        const val trackM7001_31135 = "M7001|31135"
+        const val trackM7001_31136 = "M7001|31136"
+        const val trackM7001_31137 = "M7001|31137"
+        const val trackM7001_31139 = "M7001|31139"
+        const val trackM7001_34996 = "M7001|34996"
+        const val trackM7001_35845 = "M7001|35845"
+        const val trackM7001_32651 = "M7001|32651"
+        const val trackM7001_32652 = "M7001|32652"
+        const val track7UBI_31052 = "7UBI|31052"
+        const val track7UBI_31053 = "7UBI|31053"
+        const val trackM7004_30537 = " M7004|30537"
+        const val trackNZ77_29679 = "NZ77|29679"
+        const val trackNZ77_29682 = "NZ77|29682"
+        const val track12X7_29683 = "12X7|29683"
+        const val track12X7_29684 = "12X7|29684"
+        const val track12X7_29691 = "12X7|29691"
+        const val track12X7_29685 = "12X7|29685"
+        const val track12X7_29692 = "12X7|29692"
+        const val trackNZ77_29681 = "NZ77|29681"
+        const val trackZ1TB_31182 = "Z1TB|31182"
+        const val trackM7002_31812 = "M7002|31812"
+        const val trackM7001_31813 = "M7001|31813"
+        const val trackM7002_32830 = "M7002|32830"
+        const val trackM7002_32831 = "M700232831"
+        const val trackM7002_32832 = "M7002|32832"
+    }
+
+}

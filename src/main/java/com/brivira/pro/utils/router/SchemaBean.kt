@@ -1,0 +1,6 @@
+package com.brivira.pro.utils.router
+
+/**
+ * pageName is null when the schema has no pagename query parameter.
+ */
+data class SchemaBean(val pageName: String?, val login: Boolean)

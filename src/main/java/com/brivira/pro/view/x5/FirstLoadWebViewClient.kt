@@ -1,0 +1,31 @@
+package com.brivira.pro.view.x5
+
+import com.jd.jrapp.library.sgm.webview.ApmX5WebViewClient
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest
+import com.tencent.smtt.sdk.WebView
+
+class FirstLoadWebViewClient : ApmX5WebViewClient() {
+    private var firstLoad:Boolean = true
+    override fun shouldOverrideUrlLoading(
+        webView: WebView?,
+        webResourceRequest: WebResourceRequest?
+    ): Boolean {
+        if (firstLoad) {
+            firstLoad = false
+            webView?.loadUrl(webResourceRequest?.getUrl().toString());
+            return false
+        } else {
+            return true
+        }
+    }
+
+    override fun shouldOverrideUrlLoading(webView: WebView, url: String): Boolean {
+        if (firstLoad) {
+            firstLoad = false
+            webView.loadUrl(url);
+            return false
+        } else {
+            return true
+        }
+    }
+}

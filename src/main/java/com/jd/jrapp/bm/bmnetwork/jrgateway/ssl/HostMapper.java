@@ -1,0 +1,5 @@
+package com.jd.jrapp.bm.bmnetwork.jrgateway.ssl;
+
+public interface HostMapper {
+    String map(String host);
+}

@@ -1,0 +1,10 @@
+package com.jd.jrapp.library.common;
+
+public final class R {
+    private R() {}
+
+    public static final class string {
+        private string() {}
+        public static final int app_name = 0x7f11002d;
+    }
+}

@@ -1,0 +1,8 @@
+package com.jd.jrapp.library.task2;
+
+public final class TaskSupport {
+
+    private TaskSupport() {
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.quanorio.mt.log;
+
+public interface LogListener {
+	void onLog(LogRecord logRecord);
+}
