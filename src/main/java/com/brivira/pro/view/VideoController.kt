@@ -9,8 +9,8 @@ import android.widget.FrameLayout
 /**
  * Only the stored player and getControllerView carry behaviour. The remaining overrides are empty.
  */
-class VideoController : FrameLayout, com.fenrelin.video.player.d {
-    private var mediaPlayer: com.fenrelin.video.player.d.a_2? = null
+class VideoController : FrameLayout, com.fenrelin.video.player.ReportCallback {
+    private var mediaPlayer: com.fenrelin.video.player.ReportCallback.PlayerControl? = null
 
     constructor(context: Context) : super(context)
 
@@ -18,7 +18,7 @@ class VideoController : FrameLayout, com.fenrelin.video.player.d {
 
     constructor(context: Context, attributeSet: AttributeSet, defStyle: Int) : super(context, attributeSet, defStyle)
 
-    override fun setMediaPlayer(mediaPlayer: com.fenrelin.video.player.d.a_2?) {
+    override fun setMediaPlayer(mediaPlayer: com.fenrelin.video.player.ReportCallback.PlayerControl?) {
         this.mediaPlayer = mediaPlayer
     }
 
@@ -35,19 +35,19 @@ class VideoController : FrameLayout, com.fenrelin.video.player.d {
         return this
     }
 
-    override fun c(): Boolean {
+    override fun isShowing(): Boolean {
         return mediaPlayer?.isPlaying!!
     }
 
-    override fun a() {
+    override fun show() {
 
     }
 
-    override fun b() {
+    override fun hide() {
 
     }
 
-    override fun a(p0: Int) {
+    override fun showWithTimeout(p0: Int) {
 
     }
 }

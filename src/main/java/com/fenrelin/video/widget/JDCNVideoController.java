@@ -191,12 +191,14 @@ public class JDCNVideoController extends FrameLayout implements ReportCallback {
     public JDCNVideoController(Context context, boolean showFastButtons) {
         this(context);
         this.showFastButtons = showFastButtons;
+        bindViews(rootView);
     }
 
     public JDCNVideoController(Context context, boolean showFastButtons, boolean progressDisabled) {
         this(context);
         this.showFastButtons = showFastButtons;
         this.progressDisabled = progressDisabled;
+        bindViews(rootView);
     }
 
     /**

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.blankj.utilcode.util.LogUtils
-import com.fenrelin.video.player.a_2
-import com.fenrelin.video.player.b
+import com.fenrelin.video.player.IMediaPlayer2
+import com.fenrelin.video.player.OnPlayerStateListener
 import com.brivira.pro.R
 import com.brivira.pro.bean.BaseResponse
 import com.brivira.pro.business.main.MainActivity
@@ -379,21 +379,21 @@ class HomeItemFragment : HomeItemBaseFragment<GoodsListPresenter>() {
 
             videoView?.run {
                 setVideoPath(url)
-                setOnPlayerStateChanged(object : b {
+                setOnPlayerStateChanged(object : OnPlayerStateListener {
                     override fun onProgressChanged(i: Int, j: Int, k1: Int) {
                     }
 
-                    override fun onCompletion(player: a_2) {
+                    override fun onCompletion(player: IMediaPlayer2) {
 
                     }
 
-                    override fun onInfo(player: a_2, j: Int, k: Int) {
+                    override fun onInfo(player: IMediaPlayer2, j: Int, k: Int) {
 
                     }
 
                     // Player and card stay transparent until the video is prepared; playback is
                     // then muted and looped.
-                    override fun onPrepared(player: a_2) {
+                    override fun onPrepared(player: IMediaPlayer2) {
                         alpha = 1f
                         cardView.alpha = 1f
                         //设置是否开启静音播放,true:静音播放
@@ -401,7 +401,7 @@ class HomeItemFragment : HomeItemBaseFragment<GoodsListPresenter>() {
                         setLooping(true)
                     }
 
-                    override fun onError(player: a_2?, type: Int, index: Int) {
+                    override fun onError(player: IMediaPlayer2?, type: Int, index: Int) {
                         LogUtils.e("video play $type, $index")
                     }
                 })

@@ -11,7 +11,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.danikula.videocache.HttpProxyCacheServer
 import com.fenrelin.utils.NetworkMonitor
-import com.fenrelin.video.player.IMediaPlayer
+import com.fenrelin.video.player.IMediaPlayer2
 import com.fenrelin.video.player.OnPlayerStateListener
 import com.fenrelin.video.widget.JDCNVideoView
 import com.brivira.pro.MXXQApplication
@@ -73,7 +73,7 @@ class SingleFeedItemCardVideoView : FrameLayout {
             // The loading overlay started in playVideo is hidden here. Looping is off and mute
             // follows the shared VideoMuteHelper state, so every card starts with the same mute
             // setting.
-            override fun onPrepared(mp: IMediaPlayer?) {
+            override fun onPrepared(mp: IMediaPlayer2?) {
                 mp?.setLooping(false)
                 mp?.setMute(VideoMuteHelper.isMuted())
                 findViewById<LottieAnimationView>(R.id.lottie_view).cancelAnimation()
@@ -83,14 +83,14 @@ class SingleFeedItemCardVideoView : FrameLayout {
 
             // With looping off, completion is handled like a user pause: paused is set and the
             // play icon is shown.
-            override fun onCompletion(mp: IMediaPlayer?) {
+            override fun onCompletion(mp: IMediaPlayer2?) {
                 pauseVideo(
                     this@SingleFeedItemCardVideoView.findViewById(R.id.single_feed_image_player),
                     this@SingleFeedItemCardVideoView.findViewById(R.id.iv_banner_play)
                 )
             }
 
-            override fun onError(mp: IMediaPlayer?, what: Int, extra: Int) {
+            override fun onError(mp: IMediaPlayer2?, what: Int, extra: Int) {
                 // Picks the message by network availability, so offline failures read as a network
                 // problem rather than a load failure.
                 if (NetworkMonitor.getInstance().isNetworkAvailable(this@SingleFeedItemCardVideoView.context)) {
@@ -100,7 +100,7 @@ class SingleFeedItemCardVideoView : FrameLayout {
                 }
             }
 
-            override fun onInfo(mp: IMediaPlayer?, what: Int, extra: Int) {
+            override fun onInfo(mp: IMediaPlayer2?, what: Int, extra: Int) {
 
             }
 

@@ -1,0 +1,4 @@
+package com.fenrelin.video.player;
+
+public interface PlayerStartInterceptor extends StartInterceptor {
+}
