@@ -1,0 +1,54 @@
+package com.selroza.risk.identity.verify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.selroza.risk.identity.face.VerityFaceEngine;
+import com.selroza.risk.identity.face.bean.IdentitySdkParams;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class IdentityVerityEngineTest {
+    @Test
+    public void opensTheFaceScreenAndHandsTheResultBackOnce() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> results = new ArrayList<>();
+        IdentityVerityCallback callback = (code, msg, token, extras, detail) -> results.add(code + " " + token + " " + detail);
+
+        IdentityVerityEngine.getInstance().checkIdentityVerity(activity, null, "not json", callback);
+        assertEquals(1, results.size());
+        assertTrue(results.get(0).startsWith("1 null"));
+
+        String params = "{\"IdentityParams\":{\"businessId\":\"pay\",\"appName\":\"app\",\"appAuthorityKey\":\"k\",\"verifyToken\":\"tok-1\"}}";
+        IdentityVerityEngine.getInstance().checkIdentityVerity(activity, null, params, callback);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.selroza.risk.identity.face.activity.VerityFaceDialogActivity", started.getComponent().getClassName());
+        assertEquals("tok-1", ((IdentitySdkParams) started.getSerializableExtra("IdentitySdkParams")).getVerifyToken());
+
+        VerityFaceEngine.getInstance().callbackFinishSDK(0, "verity Success", "tok-1", null);
+        VerityFaceEngine.getInstance().callbackFinishSDK(0, "again", "tok-1", null);
+        assertEquals(2, results.size());
+        JSONObject detail = new JSONObject(results.get(1).substring("0 tok-1 ".length()));
+        assertEquals(0, detail.getInt("code"));
+
+        IdentityVerityEngine.getInstance().checkIdentityVerity(activity, null, params, callback);
+        IdentityVerityEngine.getInstance().release();
+        VerityFaceEngine.getInstance().callbackFinishSDK(3, "user cancel", "tok-1", null);
+        assertEquals("a released check reports to nobody", 2, results.size());
+    }
+}
