@@ -1,0 +1,183 @@
+// What the stand-in pay server (stubs.pay.PayStubServer) keeps: orders, channels, SMS codes, password, cards, received requests.
+package stubs.pay;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class PayStore {
+    private JsonObject data = new JsonObject();
+    private final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final List<JsonObject> boundCards = new CopyOnWriteArrayList<>();
+    private final List<PayRequest> received = new CopyOnWriteArrayList<>();
+    private final Map<String, String> settings = new ConcurrentHashMap<>();
+    private volatile String password;
+    private volatile String longPassword;
+
+    synchronized void load(JsonObject data) {
+        this.data = data;
+        password = str(data, "payPassword", "");
+        longPassword = str(data, "longPayPassword", "");
+        if (data.has("settings")) {
+            for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("settings").entrySet()) {
+                settings.put(e.getKey(), e.getValue().getAsString());
+            }
+        }
+    }
+
+    /** The data file (channels, user, switches). */
+    public JsonObject data() {
+        return data;
+    }
+
+    void received(PayRequest request) {
+        received.add(request);
+    }
+
+    /** Every request received so far, in order (what the flows sent back). */
+    public List<PayRequest> receivedRequests() {
+        return received;
+    }
+
+    /** The last request received on a path, or null. */
+    public PayRequest last(String path) {
+        for (int i = received.size() - 1; i >= 0; i--) {
+            if (received.get(i).path.equals(path)) {
+                return received.get(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The order of a session, taken from the request the first time it is seen: payParam is read as
+     * a query string or JSON (orderId/orderNum, amount, desc); what it lacks comes from the data file.
+     */
+    public JsonObject order(String session, String payParam) {
+        String key = session == null ? String.valueOf(payParam) : session;
+        return orders.computeIfAbsent(key, k -> {
+            JsonObject order = new JsonObject();
+            JsonObject defaults = data.has("order") ? data.getAsJsonObject("order") : new JsonObject();
+            Map<String, String> p = PayRequest.parseQuery(payParam);
+            if (p.isEmpty() && payParam != null && payParam.trim().startsWith("{")) {
+                try {
+                    for (Map.Entry<String, JsonElement> e : JsonParser.parseString(payParam).getAsJsonObject().entrySet()) {
+                        p.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+                    }
+                } catch (Exception ignore) {
+                    // opaque payParam
+                }
+            }
+            String id = first(p.get("orderId"), p.get("orderNum"), p.get("tradeNum"));
+            order.addProperty("orderNum", id != null ? id : "P" + Integer.toHexString(String.valueOf(payParam).hashCode()));
+            order.addProperty("amount", first(p.get("amount"), str(defaults, "amount", "0.01")));
+            order.addProperty("orderPayDesc", first(p.get("desc"), str(defaults, "orderPayDesc", "")));
+            order.addProperty("pin", str(data.getAsJsonObject("user"), "pin", ""));
+            return order;
+        });
+    }
+
+    /** The channels of the data file plus the cards bound since. */
+    public JsonArray channels() {
+        JsonArray out = data.has("channels") ? data.getAsJsonArray("channels").deepCopy() : new JsonArray();
+        for (JsonObject card : boundCards) {
+            JsonObject ch = new JsonObject();
+            ch.addProperty("id", "CARD_" + str(card, "cardId", ""));
+            ch.addProperty("desc", str(card, "bankName", "bank") + " (" + str(card, "tail", "") + ")");
+            ch.addProperty("canUse", true);
+            ch.addProperty("needCheckPwd", true);
+            ch.addProperty("payEnum", "BANKCARD");
+            ch.add("bankCardInfo", card);
+            out.add(ch);
+        }
+        return out;
+    }
+
+    public JsonObject channel(String id) {
+        for (JsonElement e : channels()) {
+            if (id != null && id.equals(str(e.getAsJsonObject(), "id", null))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Sends (keeps) an SMS code for a key (session or mobile) and returns it. */
+    public String sendSms(String key) {
+        String code = PayStubServer.newSmsCode();
+        smsCodes.put(String.valueOf(key), code);
+        return code;
+    }
+
+    /** The code last sent for a key (what the user reads on the phone). */
+    public String smsSentTo(String key) {
+        return smsCodes.get(String.valueOf(key));
+    }
+
+    /** Checks a code against the one sent; a code is used once. */
+    public boolean checkSms(String key, String code) {
+        String sent = smsCodes.get(String.valueOf(key));
+        if (sent != null && sent.equals(code)) {
+            smsCodes.remove(String.valueOf(key));
+            return true;
+        }
+        return false;
+    }
+
+    public boolean hasPassword() {
+        return password != null && !password.isEmpty();
+    }
+
+    public boolean checkPassword(String shortPwd, String longPwd) {
+        if (shortPwd != null && !shortPwd.isEmpty()) {
+            return shortPwd.equals(password);
+        }
+        return longPwd != null && !longPwd.isEmpty() && longPwd.equals(longPassword);
+    }
+
+    public void setPassword(String value) {
+        password = value;
+    }
+
+    public JsonObject bindCard(String cardNo, String bankName, String holder, String mobile) {
+        JsonObject card = new JsonObject();
+        card.addProperty("cardId", String.valueOf(boundCards.size() + 1));
+        card.addProperty("bankName", bankName == null ? "Bank" : bankName);
+        card.addProperty("tail", cardNo == null || cardNo.length() < 4 ? "" : cardNo.substring(cardNo.length() - 4));
+        card.addProperty("holder", holder);
+        card.addProperty("phoneEnd", mobile == null || mobile.length() < 4 ? "" : mobile.substring(mobile.length() - 4));
+        card.addProperty("bankCardType", "DEBIT");
+        boundCards.add(card);
+        return card;
+    }
+
+    public List<JsonObject> boundCards() {
+        return boundCards;
+    }
+
+    /** Pay settings the user toggled (small-free, fingerprint, ...), by type. */
+    public Map<String, String> settings() {
+        return settings;
+    }
+
+    static String str(JsonObject o, String name, String def) {
+        String v = PayRequest.str(o, name);
+        return v == null ? def : v;
+    }
+
+    private static String first(String... values) {
+        for (String v : values) {
+            if (v != null && !v.isEmpty()) {
+                return v;
+            }
+        }
+        return null;
+    }
+}
