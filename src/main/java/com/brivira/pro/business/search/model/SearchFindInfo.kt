@@ -22,7 +22,9 @@ class SearchFindInfo : Parcelable {
     }
 
     constructor(parcel: Parcel) {
-        TODO("name")
+        id = parcel.readValue(Int::class.java.classLoader) as? Int
+        name = parcel.readString()
+        tag = parcel.readValue(Int::class.java.classLoader) as? Int
     }
 
     /**

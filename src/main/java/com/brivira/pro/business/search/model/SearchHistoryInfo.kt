@@ -16,7 +16,9 @@ class SearchHistoryInfo : Parcelable {
     var tag: Int? = 0         //分类标识
 
     constructor(parcel: Parcel) {
-        TODO("name")
+        id = parcel.readValue(Int::class.java.classLoader) as? Int
+        name = parcel.readString()
+        tag = parcel.readValue(Int::class.java.classLoader) as? Int
     }
 
     constructor(id: Int, name: String, tag: Int) {
