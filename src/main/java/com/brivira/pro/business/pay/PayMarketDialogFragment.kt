@@ -73,6 +73,8 @@ class PayMarketDialogFragment : BaseDialogFragment(), DialogInterface.OnKeyListe
         intent.putExtra("CHECK_CHANNEL_INFO", checkedChannel)
         //支付方案
         intent.putExtra("PLAN_POSITION", planIndex)
+        //支付通道位置
+        intent.putExtra("PAY_INDEX", billIndex)
         //名称
         intent.putExtra("PAY_CHANNEL_NAME", channelName)
         // The caller must set a target fragment before showing this dialog, or this line throws.

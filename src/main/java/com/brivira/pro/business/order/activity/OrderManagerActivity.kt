@@ -7,8 +7,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.flyco.tablayout.CommonTabLayout
-import com.flyco.tablayout.a.b
 import com.flyco.tablayout.listener.CustomTabEntity
+import com.flyco.tablayout.listener.OnTabSelectListener
 import com.brivira.pro.R
 import com.brivira.pro.base.BaseEmptyActivity
 import com.brivira.pro.bean.TabEntityBean
@@ -35,13 +35,13 @@ class OrderManagerActivity : BaseEmptyActivity() {
         // passed to showTab.
         mTitles.indices.mapTo(tabEntities) { TabEntityBean(mTitles[it], 0, 0) }
         tabLayout!!.setTabData(tabEntities)
-        tabLayout!!.setOnTabSelectListener(object : b {
-            override fun a(position: Int) {
+        tabLayout!!.setOnTabSelectListener(object : OnTabSelectListener {
+            override fun onTabSelect(position: Int) {
                 getTabLayout()!!.setTextBold(1)
                 showTab(this@OrderManagerActivity, position)
             }
 
-            override fun b(position: Int) {
+            override fun onTabReselect(position: Int) {
 
             }
         })
