@@ -35,7 +35,7 @@ class BenefitPresenterImpl : BasePresenter2<BenefitContract.View2>(), BenefitCon
                     // with the throwable.
                     view.showBenefits(it.data)
                 }, {
-                    view.onError(it)
+                    view.onLoadError(it)
                 })
     }
 
@@ -59,7 +59,7 @@ class BenefitPresenterImpl : BasePresenter2<BenefitContract.View2>(), BenefitCon
                 .subscribe({
                     view.showVirtualBenefits(it.data, pageNo)
                 }, {
-                    view.onError(it)
+                    view.onLoadError(it)
                 })
     }
 

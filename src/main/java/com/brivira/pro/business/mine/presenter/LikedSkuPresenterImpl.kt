@@ -50,7 +50,7 @@ class LikedSkuPresenterImpl : BasePresenter2<LikedSkuContract.View2>(), LikedSku
                     // it came in.
                     view.showLikedSkus(it?.component1(), isRefresh)
                 }, {
-                    view.onError(it)
+                    view.showError(it)
                     // The throwable goes to onError first and is then printed.
                     it.printStackTrace()
                 })

@@ -38,7 +38,7 @@ class VersionPresenterImpl : BasePresenterImpl<VersionContract.VersionView>(), V
                 }, {
                     // A failure only triggers showLoadFailed; the error itself is dropped, unlike
                     // the other presenters here.
-                    view.showLoadFailed() })
+                    view.onLoadFailed() })
     }
 
 }

@@ -46,7 +46,7 @@ class WalletPresenter :BasePresenter2<WalletContract.View2>(), WalletContract.Pr
                     view.showWallet(it.data)
                 },
                 {
-                    view.onLoadError(it)
+                    view.onError(it)
                 }
 
             )
@@ -79,7 +79,7 @@ class WalletPresenter :BasePresenter2<WalletContract.View2>(), WalletContract.Pr
                     view.onTakePrize(it)
                 },
                 {
-                    view.onLoadError(it)
+                    view.onError(it)
                 }
 
             )
@@ -108,7 +108,7 @@ class WalletPresenter :BasePresenter2<WalletContract.View2>(), WalletContract.Pr
                     view.showUserStatus(it)
                 },
                 {
-                    view.onLoadError(it)
+                    view.onError(it)
                 }
 
             )

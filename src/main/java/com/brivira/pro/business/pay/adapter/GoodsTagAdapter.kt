@@ -80,7 +80,7 @@ class GoodsTagAdapter(private val context: Context) : RecyclerView.Adapter<Goods
             // Clicks on struck-through items are ignored. The position passed on is the one
             // captured at bind time.
             if (listener != null && !paintFlags) {
-                listener!!.onGoodsTagSelected(position, itemInfo)
+                listener!!.onGoodsTypeSelected(position, itemInfo)
             }
         }
 

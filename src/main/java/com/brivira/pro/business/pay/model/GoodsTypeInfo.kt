@@ -1,5 +1,6 @@
 package com.brivira.pro.business.pay.model
 
+import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
@@ -26,6 +27,26 @@ data class GoodsTypeInfo(
      */
     override fun describeContents(): Int {
         return 0
+    }
+
+    // What @Parcelize would generate (its compiler plugin does not run in this build).
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(title)
+        dest.writeTypedList(buttons)
+        dest.writeInt(if (isCheckItem) 1 else 0)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<GoodsTypeInfo> {
+            override fun createFromParcel(source: Parcel) = GoodsTypeInfo(
+                source.readString()!!,
+                source.createTypedArrayList(GoodsTypeItemInfo.CREATOR)!!,
+                source.readInt() == 1
+            )
+
+            override fun newArray(size: Int) = arrayOfNulls<GoodsTypeInfo>(size)
+        }
     }
 
     /**
@@ -57,8 +78,43 @@ data class GoodsTypeInfo(
         var paintFlags: Boolean,
     ) : Parcelable {
 
+        /** The names the checkout sheet reads these fields under. */
+        var isEnabled: Boolean?
+            get() = enabled
+            set(value) { enabled = value }
+        val skuListValue: ArrayList<String> get() = skuList
+        val positionValue: Int? get() = position
+        val viewTagValue: Int get() = viewTag
+
         override fun describeContents(): Int {
             return 0
+        }
+
+        override fun writeToParcel(dest: Parcel, flags: Int) {
+            dest.writeStringList(skuList)
+            dest.writeString(text)
+            dest.writeValue(position)
+            dest.writeValue(enabled)
+            dest.writeValue(defCheck)
+            dest.writeInt(viewTag)
+            dest.writeInt(if (paintFlags) 1 else 0)
+        }
+
+        companion object {
+            @JvmField
+            val CREATOR = object : Parcelable.Creator<GoodsTypeItemInfo> {
+                override fun createFromParcel(source: Parcel) = GoodsTypeItemInfo(
+                    source.createStringArrayList()!!,
+                    source.readString(),
+                    source.readValue(Int::class.java.classLoader) as Int?,
+                    source.readValue(Boolean::class.java.classLoader) as Boolean?,
+                    source.readValue(Boolean::class.java.classLoader) as Boolean?,
+                    source.readInt(),
+                    source.readInt() == 1
+                )
+
+                override fun newArray(size: Int) = arrayOfNulls<GoodsTypeItemInfo>(size)
+            }
         }
     }
 }

@@ -70,8 +70,8 @@ class GoodsTypeItemView : FrameLayout {
             // The same adapter is set on the RecyclerView and kept in this view's own field.
             adapter = GoodsTagAdapter(context).apply { listData?.let { appendData(it) } }
                 .also { this@GoodsTypeItemView.adapter = it }
-            (adapter as GoodsTagAdapter).setListener(object : GoodsTypeSelectListener {
-                override fun onItemSelected(position: Int, itemInfo: GoodsTypeInfo.GoodsTypeItemInfo) {
+            (adapter as GoodsTagAdapter).setOnGoodsTypeSelectListener(object : GoodsTypeSelectListener {
+                override fun onGoodsTypeSelected(position: Int, itemInfo: GoodsTypeInfo.GoodsTypeItemInfo) {
                     // If the item's own position equals the tapped one, the tap clears the
                     // selection and reports -1. Otherwise toggleSelection decides, and it can also
                     // return -1.
