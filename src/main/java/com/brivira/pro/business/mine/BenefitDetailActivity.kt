@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode
  * after a login with action 3 or after a payment result.
  */
 class BenefitDetailActivity : BaseActivity(), SkuContract.SkuView {
-    companion object BenefitDetailLauncher {
+    companion object LAUNCHER {
         const val EXTRA_SKU_ID = "extra_data_skuId"
 
         /**
@@ -52,6 +52,8 @@ class BenefitDetailActivity : BaseActivity(), SkuContract.SkuView {
             intent.putExtra(EXTRA_SKU_ID, skuId)
             context.startActivity(intent)
         }
+
+        fun launch(context: Context, skuId: Long) = start(context, skuId)
     }
 
     private var skuId: Long = 0

@@ -369,7 +369,7 @@ class BenefitOrderDetailActivity : BaseActivity(), MineCallback, OrderDetailCont
         }
     }
 
-    companion object {
+    companion object BenefitOrderDetailLauncher {
         const val EXTRA_ORDER_ID = "extra_data_order_id"
 
         fun start(context: Context, id: Long) {

@@ -75,7 +75,7 @@ class MineFragment : BaseFragment(), MineDataContract.MineDataView {
             return appContext
         }
 
-        fun setAppContext(context: Context?) {
+        fun setFaceAuthActivity(context: Context?) {
             appContext = context
         }
 

@@ -98,7 +98,7 @@ class AddressListDialogFragment : BaseDialogFragment(), View.OnClickListener,
         // Show loading after 100 ms. Hide it after 4 s even if the list never arrives.
         handler.sendEmptyMessageDelayed(1,100)
         handler.sendEmptyMessageDelayed(2,4 * 1000.toLong())
-        presenter9!!.loadAddresses()
+        presenter9!!.loadAds()
     }
 
     override fun getLayoutId(): Int {
@@ -234,7 +234,7 @@ class AddressListDialogFragment : BaseDialogFragment(), View.OnClickListener,
         // result code. The child dialog must return 300 for the list to reload.
         if (resultCode == 300) {
             showLoading()
-            presenter9!!.loadAddresses()
+            presenter9!!.loadAds()
         }
     }
 

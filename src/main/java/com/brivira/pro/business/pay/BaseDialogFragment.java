@@ -98,7 +98,7 @@ public abstract class BaseDialogFragment<T extends BaseContract.BasePresenter2> 
     public void dismissSameType(DialogFragment dialogFragment) {
         for (BaseDialogFragment fragment : openDialogs) {
             if (fragment.getClass().equals(dialogFragment.getClass())) {
-                dialogFragment.dismissAllowingStateLoss();
+                fragment.dismissAllowingStateLoss();
             }
         }
     }

@@ -251,14 +251,14 @@ class OrderAllListFragment : OptimizeBaseFragment(), OrderListContract.OrderList
             }
             if (loadMore) {
                 refreshLayout!!.d()
-                orderAdapter!!.a(data)
+                orderAdapter!!.addData(showList)
             } else {
                 refreshLayout!!.c()
-                orderAdapter!!.b(data)
+                orderAdapter!!.setList(showList)
             }
-            // An item count of at most one is treated as no orders. The empty view then gets a
-            // button that opens the main activity with index 0.
-            if (orderAdapter!!.itemCount <= 1) {
+            // No orders shown: the empty view then gets a button that opens the main activity
+            // with index 0.
+            if (orderAdapter!!.data.isEmpty()) {
                 emptyView!!.setText("当前没有相关订单")
                 emptyView!!.setImage(R.mipmap.order_null_list)
                 emptyView!!.setButton("去下单", View.OnClickListener {
