@@ -19,6 +19,7 @@ import com.weltetia.jdsdk.network.dependency.Headers2;
 import com.weltetia.jdsdk.network.dependency.HeaderSource;
 import com.weltetia.jdsdk.network.dependency.HostResolver;
 import com.weltetia.jdsdk.network.dependency.ListenerCallback;
+import com.weltetia.jdsdk.network.dependency.PerformanceReporter;
 import com.weltetia.jdsdk.network.dependency.RequestFilter;
 import com.weltetia.jdsdk.network.dependency.RetryPolicy;
 import com.weltetia.jdsdk.network.dependency.SessionProvider;
@@ -95,6 +96,7 @@ public final class HttpToolkit {
 
         SessionProvider sessionProvider;
         StatsListener statsListener;
+        PerformanceReporter performanceReporter;
 
         private Toolkit(Builder builder) {
             this.context = builder.context;
@@ -261,6 +263,13 @@ public final class HttpToolkit {
                 statsListener = ConfigFactory.defaultStatsListener();
             }
             return statsListener;
+        }
+
+        public PerformanceReporter getPerformanceReporter() {
+            if (performanceReporter == null) {
+                performanceReporter = ConfigFactory.defaultPerformanceReporter();
+            }
+            return performanceReporter;
         }
 
         public IpProviderManager getNetworkManager() {

@@ -3,7 +3,7 @@ package com.weltetia.jdsdk.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.weltetia.jdsdk.network.JdHttpToolkit;
+import com.weltetia.jdsdk.network.HttpToolkit;
 
 /**
  * Static helpers over one private preferences file named "jdHttpToolkit"; every read and write
@@ -19,13 +19,13 @@ public final class HttpToolkitPrefs {
     }
 
     /**
-     * Opened on the first call from JdHttpToolkit's context and cached, so JdHttpToolkit must hold
+     * Opened on the first call from HttpToolkit's context and cached, so HttpToolkit must hold
      * a context before any helper here is used. Synchronized so that concurrent first calls open
      * the file once.
      */
     public static synchronized SharedPreferences getPrefs() {
         if (prefs == null) {
-            prefs = JdHttpToolkit.getInstance().getContext().getSharedPreferences(
+            prefs = HttpToolkit.getInstance().getContext().getSharedPreferences(
                     PREFS_NAME, Context.MODE_PRIVATE);
         }
         return prefs;
