@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.branorio.common.bury.businessbean.FileStorageBean;
-import com.branorio.common.bury.manager.BuryManager2;
+import com.branorio.common.bury.manager.BuryManager;
 import com.branorio.common.bury.net.sender.BuryNetSender;
 import com.branorio.common.bury.request.BuryRequestParam;
 import com.branorio.common.bury.util.JsonUtils;
@@ -127,7 +127,7 @@ public class BuryDataStore {
         try {
             //当下埋点信息
             BuryRequestParam param = (BuryRequestParam) JsonUtils.fromJson2(bury, BuryRequestParam.class);
-            BuryRequestParam totalParam = BuryManager2.getRequestParam();
+            BuryRequestParam totalParam = BuryManager.getRequestParam();
             // Only this parsed copy is tagged "1". The tag on totalParam comes from
             // getRequestParam.
             param.getBuryDeviceParam().setTag("1");

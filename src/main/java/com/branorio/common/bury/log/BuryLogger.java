@@ -81,6 +81,12 @@ public class BuryLogger {
         }
     }
 
+    public static void logErrorWithTag(final String tag, final String msg) {
+        if (debugEnabled) {
+            Log.e(tag, appendCallerInfo(msg));
+        }
+    }
+
     public static void logDebugWithTag(final String tag, final String msg) {
         if (debugEnabled) {
             Log.d(tag, appendCallerInfo(msg));

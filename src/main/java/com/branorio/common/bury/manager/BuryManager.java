@@ -16,7 +16,7 @@ import java.util.UUID;
  * Bury management entry class
  */
 
-public class BuryManager2 {
+public class BuryManager {
 
     /**
      * A weak reference keeps the SDK from holding the Context alive. Once it is cleared, every
