@@ -2,7 +2,6 @@ package com.branorio.v2.net.http;
 
 import android.util.SparseArray;
 
-import com.branorio.v2.lib.Cancelable;
 import com.branorio.v2.lib.converter.Converter;
 import com.branorio.v2.lib.util.JPMonitor;
 import com.branorio.v2.net.http.annotation.Entry;
@@ -69,7 +68,7 @@ public class HttpRequestAdapter {
     /**
      * The request of this call (a {@link HttpRequest}).
      */
-    public Cancelable request() throws Throwable {
+    public <T> HttpRequest<T> request() throws Throwable {
         return request(null);
     }
 
@@ -77,8 +76,8 @@ public class HttpRequestAdapter {
      * The request of this call; the monitor hears its URL and body.
      */
     @SuppressWarnings("unchecked")
-    public Cancelable request(JPMonitor monitor) throws Throwable {
-        HttpRequest request = new HttpRequest(url, api.method());
+    public <T> HttpRequest<T> request(JPMonitor monitor) throws Throwable {
+        HttpRequest<T> request = new HttpRequest<>(url, api.method());
         for (int i = 0; i < extras.size(); i++) {
             request.putExtra(extras.keyAt(i), extras.valueAt(i));
         }
