@@ -1,7 +1,8 @@
 package com.brivira.pro.domain
 
 /**
- * The constants are private. From outside, only the values 10 and 21 can be tested.
+ * The constants are private. From outside, only the values 10 (success) and 21 (login required)
+ * can be tested.
  */
 class CodeConstants {
 
@@ -12,12 +13,12 @@ class CodeConstants {
         private const val TYPE_TWENTY_ONE = 21
         private const val TYPE_TWENTY_TWO = 22
 
-        fun isTypeTen(type: Int): Boolean {
+        fun isSuccess(type: Int): Boolean {
             return type == TYPE_TEN
         }
 
 
-        fun isTypeTwentyOne(type: Int): Boolean {
+        fun isLoginRequired(type: Int): Boolean {
             return type == TYPE_TWENTY_ONE
         }
 

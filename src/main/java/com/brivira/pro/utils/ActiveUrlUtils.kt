@@ -10,7 +10,7 @@ object ActiveUrlUtils {
     private const val activeFullKey = "active_full"
 
     private val communityUrl : String by lazy {
-        if (ApiManager.betaEnabled) {
+        if (ApiManager.BETA_ENABLED) {
             "https://free-pre.example/community"
         } else {
             "https://free.example/community"

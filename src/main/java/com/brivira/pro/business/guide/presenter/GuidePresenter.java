@@ -8,7 +8,7 @@ import com.brivira.pro.base.BasePresenter2;
 import com.brivira.pro.bean.AdsHtmlResponse;
 import com.brivira.pro.business.guide.contract.GuideContract;
 import com.brivira.pro.domain.SchedulerUtils;
-import com.brivira.pro.domain.ApiService;
+import com.brivira.pro.domain.RetrofitApiHolder.ApiService;
 import com.brivira.pro.utils.DeviceUtils2;
 
 import java.util.HashMap;

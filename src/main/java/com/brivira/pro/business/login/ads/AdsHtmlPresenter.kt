@@ -50,7 +50,7 @@ class AdsHtmlPresenter : AdsHtmlContract.BaseAdsHtmlPresenter() {
         val sign = b.a(requestParams, "YOUR_GATEWAY_SIGN_SECRET")
         requestParams["sign"] = sign
         MXXQApplication.getDomainService(RetrofitApiHolder.ApiService::class.java)
-                .a(requestParams)
+                .postParams(requestParams)
                 .a(SchedulerUtils.provideIoMainTransformer())
                 .a(view?.bindLifecycle())
                 .b(EmptyAction)

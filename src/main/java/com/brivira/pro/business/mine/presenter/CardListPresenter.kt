@@ -6,7 +6,7 @@ import com.brivira.pro.base.BasePresenter2
 import com.brivira.pro.bean.BaseResponse
 import com.brivira.pro.business.mine.model.PayBackInfo
 import com.brivira.pro.domain.SchedulerUtils
-import com.brivira.pro.domain.api.RetrofitApiService
+import com.brivira.pro.domain.RetrofitApiHolder.ApiService as RetrofitApiService
 import com.brivira.pro.utils.SpUtils
 import org.json.JSONObject
 

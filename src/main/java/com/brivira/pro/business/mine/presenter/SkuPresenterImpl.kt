@@ -24,7 +24,7 @@ class SkuPresenterImpl : BasePresenterImpl<SkuContract.SkuView>(), SkuContract.S
         val sign = com.weltetia.sdk.gatewaysign.b.a(map,"YOUR_GATEWAY_SIGN_KEY")
         map["sign"] = sign
 
-        MXXQApplication.getDomainService(RetrofitApiHolder.ApiService::class.java).getSkuDetail(map)
+        MXXQApplication.getDomainService(RetrofitApiHolder.ApiService::class.java).getRightSkuDetail(map)
             .compose(SchedulerUtils.provideIoMainTransformer())
             .`as`(view.provideLifecycle())
             .doFinally {  }

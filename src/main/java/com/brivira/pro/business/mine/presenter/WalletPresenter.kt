@@ -7,7 +7,7 @@ import com.brivira.pro.bean.BaseResponse
 import com.brivira.pro.business.mine.model.CheckUserStatusInfo
 import com.brivira.pro.business.mine.model.SubsidyResponse
 import com.brivira.pro.domain.SchedulerUtils
-import com.brivira.pro.domain.api.RetrofitApiService
+import com.brivira.pro.domain.RetrofitApiHolder.ApiService as RetrofitApiService
 import org.json.JSONObject
 
 class WalletPresenter :BasePresenter2<WalletContract.View2>(), WalletContract.Presenter {

@@ -6,7 +6,7 @@ import com.brivira.pro.MXXQApplication;
 import com.brivira.pro.base.BasePresenter2;
 import com.brivira.pro.bean.BaseResponse;
 import com.brivira.pro.domain.SchedulerUtils;
-import com.brivira.pro.domain.ApiService;
+import com.brivira.pro.domain.RetrofitApiHolder.ApiService;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -67,19 +67,19 @@ data class GoodsDetail(@Expose val title: String,
                 // null and nothing follows; any other value means the payload comes next. For
                 // example, jdLogistics = 5 is stored as 1, 5, while null is stored as just 0.
                 GoodsDetail(
-                        readString(),
+                        readString()!!,
                         readString(),
                         readString(),
                         readInt(),
                         readInt(),
                         if (readInt() != 0) readInt() else null,
                         readString(),
-                        createStringArrayList(),
+                        createStringArrayList()!!,
                         readInt(),
                         readInt(),
                         readInt(),
                         readString(),
-                        readString(),
+                        readString()!!,
                         readString(),
                         if (readInt() != 0) MarketInfo.createFromParcel(this) else null,
                         readString(),
@@ -104,7 +104,7 @@ data class GoodsDetail(@Expose val title: String,
                             arrayListOf<VideoAttr>().apply {
                                 // this@run is needed because inside apply `this` is the list, not
                                 // the Parcel.
-                                repeat(size) { add(VideoAttr.createFromParcel(this@run)) }
+                                repeat(size) { add(VideoAttr.CREATOR.createFromParcel(this@run)) }
                             }
                         } else null,
                         readString(),

@@ -4,7 +4,7 @@ import com.weltetia.sdk.gatewaysign.b
 import com.brivira.pro.MXXQApplication
 import com.brivira.pro.base.BasePresenter2
 import com.brivira.pro.domain.SchedulerUtils
-import com.brivira.pro.domain.ApiService
+import com.brivira.pro.domain.RetrofitApiHolder.ApiService
 import com.brivira.pro.utils.BiometricTokenHelper
 import com.brivira.pro.utils.SpUtils
 import org.json.JSONObject

@@ -10,7 +10,7 @@ import com.brivira.pro.business.recommend.model.TabGroupResponse
 import com.brivira.pro.business.recommend.model.TopActivityResponse
 import com.brivira.pro.business.search.model.SearchWordsInfo
 import com.brivira.pro.domain.SchedulerUtils
-import com.brivira.pro.domain.ApiService
+import com.brivira.pro.domain.RetrofitApiHolder.ApiService
 import com.brivira.pro.utils.BiometricTokenHelper
 import com.brivira.pro.utils.SpUtils
 import org.json.JSONObject

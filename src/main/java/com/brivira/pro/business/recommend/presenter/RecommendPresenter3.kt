@@ -9,7 +9,7 @@ import com.brivira.pro.business.recommend.model.DetailInfoResponse
 import com.brivira.pro.business.recommend.model.GoodsDetail
 import com.brivira.pro.business.recommend.model.RecommendResponse
 import com.brivira.pro.domain.SchedulerUtils
-import com.brivira.pro.domain.ApiService
+import com.brivira.pro.domain.RetrofitApiHolder.ApiService
 import com.brivira.pro.utils.BiometricTokenHelper
 import com.brivira.pro.utils.DeviceIdGenerator
 import com.brivira.pro.utils.JDUserUtil

@@ -1,0 +1,145 @@
+// Stand-in for the app's gateway backend (one signed form endpoint, dispatched by functionId), answering from gateway-data.json and the state it keeps.
+package stubs.gateway;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * One endpoint (any path): a POST form (or GET query) with appid, functionId, body (JSON), t and sign,
+ * answered with {"code":10,"message":..,"data":..}. A request that lacks a form field or a body field
+ * that its function needs gets code 20; one that needs the signed-in user while none is signed in gets
+ * code 21 (CodeConstants.isLoginRequired); an unknown functionId gets code 22.
+ */
+public final class GatewayServer {
+    public static final int OK = 10;
+    public static final int BAD_REQUEST = 20;
+    public static final int LOGIN_REQUIRED = 21;
+    public static final int UNKNOWN_FUNCTION = 22;
+
+    private static HttpServer server;
+    private static GatewayState state;
+
+    private GatewayServer() {
+    }
+
+    /** Starts the server on a free port of 127.0.0.1 (once) and sets "gateway.baseUrl" to it. */
+    public static synchronized String start() {
+        if (server == null) {
+            try {
+                state = new GatewayState(new File(System.getProperty("gateway.dataFile",
+                        "stubs/servers/stubs/gateway/gateway-data.json")));
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            } catch (IOException e) {
+                throw new IllegalStateException("gateway stand-in can't start", e);
+            }
+            server.createContext("/", GatewayServer::handle);
+            server.start();
+            System.setProperty("gateway.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        }
+        return System.getProperty("gateway.baseUrl");
+    }
+
+    /** The server's state (tests sign the user in or out, or reset it between cases). */
+    public static synchronized GatewayState state() {
+        start();
+        return state;
+    }
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getRawQuery();
+        String form = readAll(exchange.getRequestBody());
+        Map<String, String> fields = parseForm(query);
+        fields.putAll(parseForm(form));
+        JsonObject answer = answer(fields);
+        byte[] out = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    static JsonObject answer(Map<String, String> fields) {
+        try {
+            for (String key : new String[]{"appid", "functionId", "t", "sign"}) {
+                if (isEmpty(fields.get(key))) {
+                    throw new GatewayState.Refused(BAD_REQUEST, "missing " + key);
+                }
+            }
+            String bodyText = fields.get("body");
+            JsonObject body = new JsonObject();
+            if (!isEmpty(bodyText)) {
+                JsonElement parsed;
+                try {
+                    parsed = JsonParser.parseString(bodyText);
+                } catch (RuntimeException e) {
+                    throw new GatewayState.Refused(BAD_REQUEST, "body is not JSON");
+                }
+                if (!parsed.isJsonObject()) {
+                    throw new GatewayState.Refused(BAD_REQUEST, "body is not a JSON object");
+                }
+                body = parsed.getAsJsonObject();
+            }
+            JsonObject reply;
+            synchronized (GatewayServer.class) {
+                reply = state.call(fields.get("functionId"), body);
+            }
+            reply.addProperty("code", OK);
+            reply.addProperty("message", "success");
+            return reply;
+        } catch (GatewayState.Refused e) {
+            JsonObject error = new JsonObject();
+            error.addProperty("code", e.code);
+            error.addProperty("message", e.getMessage());
+            return error;
+        }
+    }
+
+    private static Map<String, String> parseForm(String text) {
+        Map<String, String> map = new LinkedHashMap<>();
+        if (isEmpty(text)) {
+            return map;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            try {
+                map.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return map;
+    }
+
+    private static String readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+}

@@ -1,0 +1,1262 @@
+// Stand-in gateway's data (gateway-data.json) and state (user, likes, addresses, orders, wallet), with one handler a functionId.
+package stubs.gateway;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+/** Each handler reads the request body and answers from the data file and the kept state. */
+public final class GatewayState {
+
+    /** A request refused with a gateway code (see GatewayServer). */
+    static final class Refused extends RuntimeException {
+        final int code;
+
+        Refused(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    private interface Handler {
+        JsonObject handle(JsonObject body);
+    }
+
+    private static final long DAY = 24L * 3600 * 1000;
+    private final JsonObject data;
+    private final Map<String, Handler> handlers = new HashMap<>();
+    private final Map<String, JsonObject> goods = new LinkedHashMap<>();
+    // state
+    private JsonObject user;
+    private final Set<String> likedSkus = new LinkedHashSet<>();
+    private final Map<String, Boolean> contentLikes = new HashMap<>();
+    private final List<JsonObject> addresses = new ArrayList<>();
+    private final List<JsonObject> orders = new ArrayList<>();
+    private final List<JsonObject> rightOrders = new ArrayList<>();
+    private final List<JsonObject> walletFlows = new ArrayList<>();
+    private JsonArray savedTags = new JsonArray();
+    private boolean prizeTaken;
+    private boolean giftReceived;
+    private long nextId = 1;
+
+    GatewayState(File dataFile) throws IOException {
+        data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8))
+                .getAsJsonObject();
+        for (JsonElement g : data.getAsJsonArray("goods")) {
+            goods.put(g.getAsJsonObject().get("skuId").getAsString(), g.getAsJsonObject());
+        }
+        reset();
+        register();
+    }
+
+    /** Back to the data file's state, with its user signed in. */
+    public synchronized void reset() {
+        user = data.getAsJsonObject("user");
+        likedSkus.clear();
+        contentLikes.clear();
+        addresses.clear();
+        orders.clear();
+        rightOrders.clear();
+        walletFlows.clear();
+        for (JsonElement f : data.getAsJsonObject("wallet").getAsJsonArray("flows")) {
+            walletFlows.add(f.getAsJsonObject().deepCopy());
+        }
+        savedTags = new JsonArray();
+        prizeTaken = false;
+        giftReceived = false;
+    }
+
+    public synchronized void signOut() {
+        user = null;
+    }
+
+    public synchronized void signIn() {
+        user = data.getAsJsonObject("user");
+    }
+
+    /** What the pay stand-in reports for a paid order: it leaves "unpaid" (0) for "to ship" (1). */
+    public synchronized void markPaid(String orderId) {
+        for (List<JsonObject> list : java.util.Arrays.asList(orders, rightOrders)) {
+            for (JsonObject o : list) {
+                if (o.get("orderId").getAsString().equals(orderId) && o.get("status").getAsInt() == 0) {
+                    o.addProperty("status", 1);
+                    o.addProperty("paymentTime", System.currentTimeMillis());
+                }
+            }
+        }
+    }
+
+    JsonObject call(String functionId, JsonObject body) {
+        Handler h = handlers.get(functionId);
+        if (h == null) {
+            throw new Refused(GatewayServer.UNKNOWN_FUNCTION, "unknown functionId " + functionId);
+        }
+        return h.handle(body);
+    }
+
+    private void register() {
+        // goods, channels, feed
+        handlers.put("mxxq_discovery_1117", this::discovery);
+        handlers.put("mxxq_index_goodsGroup_getGroupSkuList", b -> reply(goodsPage(inGroup("groups", need(b, "goodsGroupCode")), b)));
+        handlers.put("mxxq_index_goodsGroup_getGroupList", b -> reply(data.get("goodsGroups")));
+        handlers.put("mxxq_index_goods_activity", this::activities);
+        handlers.put("mxxq_mxxqindex_chan_list", b -> reply(sortedByRank(data.getAsJsonArray("channels"), null)));
+        handlers.put("mxxq_mxxqindex_chan_brand_list", this::brands);
+        handlers.put("mxxq_mxxqindex_chan_goods_list", b -> reply(goodsPage(inGroup("channel", need(b, "groupCode")), b)));
+        handlers.put("mxxq_sku_detail", b -> reply(detail(sku(need(b, "skuId")))));
+        handlers.put("apolloEmTab", this::emTab);
+        handlers.put("mxxq_sku_like", this::likeSku);
+        handlers.put("mxxq_community_content_like", this::likeContent);
+        handlers.put("mxxq_sku_bubble", this::bubbles);
+        handlers.put("mxxq_index_goods_v2_getComments", this::comments);
+        handlers.put("mxxq_sku_staging", b -> reply(staging(price(sku(need(b, "skuId"))), num(b, "plan", 12))));
+        handlers.put("mxxq_order_marketing_checkAuth", this::checkAuth);
+        handlers.put("mxxq_order_marketing_receive", this::receiveGift);
+        // search
+        handlers.put("mxxq_index_goods_search", this::search);
+        handlers.put("mxxq_index_goods_searchWords", this::searchWords);
+        handlers.put("mxxq_index_goods_relatedWords", b -> reply(related(need(b, "key"))));
+        // app, guide
+        handlers.put("mxxq_app_version", this::appVersion);
+        handlers.put("mxxq_welcome_tags_code", b -> reply(data.get("welcomeTags")));
+        handlers.put("mxxq_welcome_tags_save", this::saveTags);
+        // user, wallet
+        handlers.put("mxxq_my_getUserDetail", b -> reply(login()));
+        handlers.put("mxxq_my_wallet", this::wallet);
+        handlers.put("mxxq_order_user_takePrize", this::takePrize);
+        handlers.put("mxxq_order_user_check", this::userCheck);
+        handlers.put("mxxq_my_bill", this::bill);
+        handlers.put("mxxq_my_getLikedSkuList", this::likedList);
+        handlers.put("mxxq_order_pay_getCardList", b -> {
+            login();
+            return reply(data.get("cards"));
+        });
+        handlers.put("mxxq_user_airdoc_report", b -> {
+            JsonObject r = new JsonObject();
+            r.addProperty("reportUrl", data.get("airdocReportUrl").getAsString() + login().get("pin").getAsString());
+            return reply(r);
+        });
+        // addresses
+        handlers.put("mxxq_address_list", b -> {
+            login();
+            return reply(toArray(addresses));
+        });
+        handlers.put("mxxq_address_area", this::areas);
+        handlers.put("mxxq_address_save", b -> saveAddress(b, null));
+        handlers.put("mxxq_address_edit", b -> saveAddress(b, need(b, "addressId")));
+        // checkout and orders
+        handlers.put("mxxq_order_checkStockAndAddress", b -> {
+            login();
+            address(need(b, "addressId"));
+            lines(b);
+            return reply(new com.google.gson.JsonPrimitive(true));
+        });
+        for (String id : new String[]{"mxxq_walletOrder_mxxqSubmitOrder", "mxxq_walletOrder_cpsSubmitOrder",
+                "mxxq_order_walletOrder_globalSubmitOrder", "mxxq_order_walletOrder_jingXiSubmitOrder"}) {
+            handlers.put(id, this::submitOrder);
+        }
+        handlers.put("mxxq_order_walletOrde_rightSubmitOrder", this::submitRightOrder);
+        for (String id : new String[]{"mxxq_pay_getMxxqSettlePage_v2", "mxxq_pay_getCpsSettlePage_v2",
+                "mxxq_order_pay_getGlobalSettlePage", "mxxq_order_pay_getMxxqFullSettlePageV2", "mxxq_pay_getCpsFullSettlePage",
+                "mxxq_order_pay_getGlobalFullSettlePage", "mxxq_order_pay_getJingXiPayPage"}) {
+            handlers.put(id, b -> settlePage(lines(b)));
+        }
+        handlers.put("mxxq_order_pay_getRightSettlePage_v2", b -> settlePage(rightLines(b)));
+        handlers.put("mxxq_order_pay_getJingXiPinGouParam", this::jingXiParam);
+        handlers.put("mxxq_order_getOrderList", this::orderList);
+        handlers.put("mxxq_order_getOrderDetail", b -> reply(orderDetail(order(need(b, "orderId")))));
+        handlers.put("mxxq_order_confirm", this::confirmOrder);
+        handlers.put("mxxq_after_canApply", this::canApply);
+        // benefits (rights)
+        handlers.put("mxxq_index_right_getSkuDetail", b -> reply(benefitDetail(benefit(need(b, "skuId")))));
+        handlers.put("mxxq_order_right_getRightOrderList", b -> reply(rightOrderList()));
+        handlers.put("mxxq_order_right_getRightOrderDetail", b -> reply(rightOrderDetail(rightOrder(need(b, "orderId")))));
+        handlers.put("mxxq_order_right_active", b -> exchangeRight(b, false));
+        handlers.put("mxxq_order_right_change", b -> exchangeRight(b, true));
+        handlers.put("mxxq_order_mxxqorder_virtual_list", b -> reply(virtualList(false)));
+        handlers.put("mxxq_order_mxxqorder_virtual_activated", b -> {
+            JsonArray list = virtualList(true);
+            return reply(list.size() == 0 ? JsonNull.INSTANCE : list.get(0));
+        });
+    }
+
+    // ---------- helpers ----------
+
+    private static JsonObject reply(JsonElement data) {
+        JsonObject r = new JsonObject();
+        r.add("data", data);
+        return r;
+    }
+
+    private static String str(JsonObject b, String key) {
+        JsonElement e = b.get(key);
+        if (e == null || e.isJsonNull()) {
+            return null;
+        }
+        return e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    private static String need(JsonObject b, String key) {
+        String v = str(b, key);
+        if (v == null || v.isEmpty()) {
+            throw new Refused(GatewayServer.BAD_REQUEST, "missing " + key);
+        }
+        return v;
+    }
+
+    private static int num(JsonObject b, String key, int def) {
+        String v = str(b, key);
+        try {
+            return v == null || v.isEmpty() ? def : (int) Double.parseDouble(v);
+        } catch (NumberFormatException e) {
+            throw new Refused(GatewayServer.BAD_REQUEST, key + " is not a number");
+        }
+    }
+
+    private JsonObject login() {
+        if (user == null) {
+            throw new Refused(GatewayServer.LOGIN_REQUIRED, "login required");
+        }
+        return user;
+    }
+
+    private static BigDecimal money(String s) {
+        return new BigDecimal(s).setScale(2, RoundingMode.HALF_UP);
+    }
+
+    private static String fmt(BigDecimal d) {
+        return d.setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    private static BigDecimal price(JsonObject g) {
+        return money(g.get("price").getAsString());
+    }
+
+    private static JsonArray toArray(List<JsonObject> list) {
+        JsonArray a = new JsonArray();
+        for (JsonObject o : list) {
+            a.add(o);
+        }
+        return a;
+    }
+
+    private String newId() {
+        return String.valueOf(System.currentTimeMillis() / 1000 * 1000 + (nextId++));
+    }
+
+    private JsonObject sku(String skuId) {
+        JsonObject g = goods.get(skuId);
+        if (g == null) {
+            throw new Refused(GatewayServer.BAD_REQUEST, "no sku " + skuId);
+        }
+        return g;
+    }
+
+    private List<JsonObject> inGroup(String field, String code) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject g : goods.values()) {
+            JsonElement f = g.get(field);
+            boolean in = f.isJsonArray() ? f.getAsJsonArray().contains(new com.google.gson.JsonPrimitive(code))
+                    : f.getAsString().equals(code);
+            if (in) {
+                list.add(g);
+            }
+        }
+        return list;
+    }
+
+    /** Pages a list (page numbers start at 1) and turns each sku into the goods-detail shape. */
+    private JsonArray goodsPage(List<JsonObject> list, JsonObject b) {
+        int page = Math.max(1, num(b, "pageNum", num(b, "pageNO", num(b, "pageNo", num(b, "page", 1)))));
+        int size = Math.max(1, num(b, "pageSize", num(b, "lim", 20)));
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * size; i < list.size() && i < page * size; i++) {
+            out.add(detail(list.get(i)));
+        }
+        return out;
+    }
+
+    private int likeNum(JsonObject g) {
+        return g.get("likeNum").getAsInt() + (likedSkus.contains(g.get("skuId").getAsString()) ? 1 : 0);
+    }
+
+    /** A sku in the shape of the app's GoodsDetail bean. */
+    private JsonObject detail(JsonObject g) {
+        JsonObject o = new JsonObject();
+        for (String k : new String[]{"skuId", "title", "price", "jdPrice", "lineationPrice", "smallImage", "bigImageList",
+                "videoURL", "shopName", "customTag", "buyMaxNum", "lowestBuyNum", "selfProductFlag", "jdLogistics",
+                "interestFree", "coupon"}) {
+            o.add(k, g.get(k));
+        }
+        String skuId = g.get("skuId").getAsString();
+        o.addProperty("likeFlag", likedSkus.contains(skuId) ? 1 : 0);
+        o.addProperty("likeNum", likeNum(g));
+        o.addProperty("commentCount", String.valueOf(g.getAsJsonArray("comments").size()));
+        o.addProperty("skuStatus", g.get("stock").getAsInt() > 0 ? "1" : "0");
+        o.addProperty("contentType", 0);
+        o.addProperty("maxPlan", "12");
+        JsonElement coupon = g.get("coupon");
+        if (coupon != null && coupon.isJsonObject()) {
+            o.addProperty("afterCouponPrice", fmt(price(g).subtract(money(coupon.getAsJsonObject().get("discount").getAsString()))));
+        }
+        o.add("marketInfo", staging(price(g), 12));
+        return o;
+    }
+
+    /** Instalment figures of a price over a plan, at the instalment channel's monthly rate. */
+    private JsonObject staging(BigDecimal price, int plan) {
+        BigDecimal rate = BigDecimal.ZERO;
+        for (JsonElement c : data.getAsJsonArray("payChannels")) {
+            if (c.getAsJsonObject().getAsJsonArray("plans").size() > 1) {
+                rate = new BigDecimal(c.getAsJsonObject().get("rate").getAsString());
+            }
+        }
+        BigDecimal fee = plan <= 1 ? BigDecimal.ZERO : price.multiply(rate).multiply(BigDecimal.valueOf(plan));
+        BigDecimal total = price.add(fee);
+        JsonObject bill = new JsonObject();
+        bill.addProperty("plan", plan);
+        bill.addProperty("total", fmt(total));
+        bill.addProperty("curTotal", fmt(total.divide(BigDecimal.valueOf(Math.max(1, plan)), 2, RoundingMode.HALF_UP)));
+        bill.addProperty("fee", fmt(fee));
+        bill.addProperty("rate", rate.toPlainString());
+        bill.addProperty("discountAmount", 0f);
+        bill.addProperty("remark", plan + " x " + fmt(total.divide(BigDecimal.valueOf(Math.max(1, plan)), 2, RoundingMode.HALF_UP)));
+        JsonObject m = new JsonObject();
+        m.add("billInfoVOS", bill);
+        m.addProperty("remark", fee.signum() == 0 ? "interest free" : "fee " + fmt(fee));
+        return m;
+    }
+
+    private static JsonArray sortedByRank(JsonArray in, String channel) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : in) {
+            JsonObject o = e.getAsJsonObject();
+            if (channel == null || channel.equals(o.get("channel").getAsString())) {
+                list.add(o);
+            }
+        }
+        list.sort(Comparator.comparingInt(o -> o.get("rank").getAsInt()));
+        JsonArray out = new JsonArray();
+        for (JsonObject o : list) {
+            out.add(o);
+        }
+        return out;
+    }
+
+    // ---------- goods ----------
+
+    private JsonObject discovery(JsonObject b) {
+        Set<String> wanted = new LinkedHashSet<>();
+        JsonElement tagIds = b.get("tagIds");
+        if (tagIds != null && tagIds.isJsonArray()) {
+            for (JsonElement id : tagIds.getAsJsonArray()) {
+                for (JsonElement t : data.getAsJsonArray("welcomeTags")) {
+                    if (t.getAsJsonObject().get("id").getAsString().equals(id.getAsString())) {
+                        wanted.add(t.getAsJsonObject().get("tagCode").getAsString());
+                    }
+                }
+            }
+        }
+        String current = str(b, "sku");
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject g : goods.values()) {
+            if (!g.get("skuId").getAsString().equals(current)) {
+                list.add(g);
+            }
+        }
+        // goods of the chosen interests first, then the most liked
+        list.sort(Comparator.comparingInt((JsonObject g) -> matches(g, wanted) ? 0 : 1)
+                .thenComparing(Comparator.comparingInt(this::likeNum).reversed()));
+        return reply(goodsPage(list, b));
+    }
+
+    private static boolean matches(JsonObject g, Set<String> tags) {
+        for (JsonElement t : g.getAsJsonArray("tags")) {
+            if (tags.contains(t.getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private JsonObject activities(JsonObject b) {
+        String category = str(b, "channelId");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("activities")) {
+            JsonObject a = e.getAsJsonObject();
+            if (category == null || category.isEmpty() || category.equals(a.get("categoryId").getAsString())) {
+                JsonObject r = new JsonObject();
+                r.add("categoryId", a.get("categoryId"));
+                r.add("activityMaterialVOS", a.get("materials"));
+                out.add(r);
+            }
+        }
+        return reply(out);
+    }
+
+    private JsonObject brands(JsonObject b) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : sortedByRank(data.getAsJsonArray("brands"), need(b, "groupCode"))) {
+            JsonObject br = e.getAsJsonObject().deepCopy();
+            br.addProperty("brandLogoUrl", "http://127.0.0.1/img/brand_" + br.get("brandId").getAsString() + ".png");
+            br.addProperty("brandSearchWords", br.get("brandName").getAsString());
+            out.add(br);
+        }
+        return reply(out);
+    }
+
+    private JsonObject emTab(JsonObject b) {
+        String skuId = str(b, "wareId") != null ? str(b, "wareId") : need(b, "skuId");
+        sku(skuId);
+        JsonArray tabs = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("emTabs")) {
+            JsonObject t = new JsonObject();
+            t.add("tabName", e.getAsJsonObject().get("tabName"));
+            t.add("englishName", e.getAsJsonObject().get("englishName"));
+            t.addProperty("mUrl", "http://127.0.0.1/em/" + skuId + e.getAsJsonObject().get("path").getAsString());
+            tabs.add(t);
+        }
+        // the app parses this answer as the tab bean itself, so the tabs stand at the top level
+        JsonObject r = new JsonObject();
+        r.add("tabInfo", tabs);
+        JsonObject inner = new JsonObject();
+        inner.add("tabInfo", tabs);
+        r.add("data", inner);
+        return r;
+    }
+
+    private JsonObject likeSku(JsonObject b) {
+        login();
+        JsonObject g = sku(need(b, "skuId"));
+        String skuId = g.get("skuId").getAsString();
+        String flag = str(b, "likeFlag");
+        boolean like = flag == null || flag.isEmpty() ? !likedSkus.contains(skuId) : "1".equals(flag);
+        if (like) {
+            likedSkus.add(skuId);
+        } else {
+            likedSkus.remove(skuId);
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("likeFlag", like ? 1 : 0);
+        r.addProperty("likeNum", likeNum(g));
+        return reply(r);
+    }
+
+    private JsonObject likeContent(JsonObject b) {
+        login();
+        String id = need(b, "contentId");
+        String op = str(b, "operation");
+        boolean like = op == null ? !contentLikes.getOrDefault(id, false) : num(b, "operation", 0) == 1;
+        contentLikes.put(id, like);
+        return reply(new com.google.gson.JsonPrimitive(like ? "1" : "0"));
+    }
+
+    private JsonObject bubbles(JsonObject b) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : sku(need(b, "skuId")).getAsJsonArray("comments")) {
+            JsonObject c = e.getAsJsonObject();
+            String pin = c.get("pin").getAsString();
+            JsonObject p = new JsonObject();
+            p.add("photo", c.get("userImage"));
+            p.addProperty("desc", pin.charAt(0) + "***" + pin.charAt(pin.length() - 1) + " bought this");
+            out.add(p);
+        }
+        return reply(out);
+    }
+
+    private JsonObject comments(JsonObject b) {
+        JsonObject g = sku(need(b, "productId"));
+        JsonArray good = new JsonArray();
+        JsonArray bad = new JsonArray();
+        Map<String, Integer> tags = new LinkedHashMap<>();
+        for (JsonElement e : g.getAsJsonArray("comments")) {
+            JsonObject c = e.getAsJsonObject();
+            JsonObject o = new JsonObject();
+            for (String k : new String[]{"content", "creationTime", "pin", "userImage", "guid"}) {
+                o.add(k, c.get(k));
+            }
+            (c.get("score").getAsInt() >= 4 ? good : bad).add(o);
+            for (JsonElement t : c.getAsJsonArray("tags")) {
+                tags.merge(t.getAsString(), 1, Integer::sum);
+            }
+        }
+        JsonArray tagList = new JsonArray();
+        for (Map.Entry<String, Integer> t : tags.entrySet()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("name", t.getKey());
+            o.addProperty("count", t.getValue());
+            tagList.add(o);
+        }
+        int count = good.size() + bad.size();
+        JsonObject summary = new JsonObject();
+        summary.addProperty("commentCount", count);
+        summary.addProperty("goodRate", count == 0 ? 0d : (double) good.size() / count);
+        JsonObject r = new JsonObject();
+        r.add("goodComments", good);
+        r.add("badComments", bad);
+        r.add("commentTagStatVoList", tagList);
+        r.add("commentSummary", summary);
+        return reply(r);
+    }
+
+    private JsonObject checkAuth(JsonObject b) {
+        boolean authorized = login().get("realName").getAsInt() == 1;
+        JsonObject r = new JsonObject();
+        r.addProperty("isAuthorized", authorized);
+        r.addProperty("authUrl", authorized ? null : "http://127.0.0.1/auth/realname");
+        return reply(r);
+    }
+
+    private JsonObject receiveGift(JsonObject b) {
+        login();
+        boolean newUser = orders.isEmpty();
+        boolean already = giftReceived;
+        giftReceived = giftReceived || newUser;
+        JsonObject r = new JsonObject();
+        r.addProperty("newUser", newUser ? 1 : 0);
+        r.addProperty("received", giftReceived ? 1 : 0);
+        r.addProperty("receiveStatus", already ? 2 : (giftReceived ? 1 : 0));
+        return reply(r);
+    }
+
+    // ---------- search ----------
+
+    private JsonObject search(JsonObject b) {
+        String key = need(b, "key").toLowerCase(Locale.ROOT);
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject g : goods.values()) {
+            StringBuilder text = new StringBuilder(g.get("title").getAsString()).append(' ')
+                    .append(g.get("channel").getAsString()).append(' ').append(g.get("tags").toString());
+            for (JsonElement br : data.getAsJsonArray("brands")) {
+                if (br.getAsJsonObject().get("brandId").equals(g.get("brandId"))) {
+                    text.append(' ').append(br.getAsJsonObject().get("brandName").getAsString());
+                }
+            }
+            if (text.toString().toLowerCase(Locale.ROOT).contains(key)) {
+                list.add(g);
+            }
+        }
+        int sort = num(b, "sort", 0);
+        boolean desc = "desc".equals(str(b, "sortType"));
+        Comparator<JsonObject> order;
+        if (sort == 1) {
+            order = Comparator.comparingInt(g -> g.get("sales").getAsInt());
+        } else if (sort == 2) {
+            order = Comparator.comparing(GatewayState::price);
+        } else {
+            order = Comparator.comparingInt(this::likeNum);
+            desc = true;
+        }
+        list.sort(desc ? order.reversed() : order);
+        JsonObject r = new JsonObject();
+        r.add("goodsDetailVOS", goodsPage(list, b));
+        r.addProperty("showWordOne", need(b, "key"));
+        r.add("showWordOthers", new JsonArray());
+        r.add("relevantWords", related(key));
+        return reply(r);
+    }
+
+    private JsonArray related(String key) {
+        String k = key.toLowerCase(Locale.ROOT);
+        Set<String> words = new LinkedHashSet<>();
+        JsonObject sw = data.getAsJsonObject("searchWords");
+        List<JsonElement> pool = new ArrayList<>();
+        sw.getAsJsonArray("hot").forEach(pool::add);
+        sw.getAsJsonArray("dark").forEach(pool::add);
+        for (JsonElement br : data.getAsJsonArray("brands")) {
+            pool.add(br.getAsJsonObject().get("brandName"));
+        }
+        for (JsonObject g : goods.values()) {
+            pool.add(g.get("title"));
+        }
+        for (JsonElement w : pool) {
+            if (w.getAsString().toLowerCase(Locale.ROOT).contains(k) && words.size() < 10) {
+                words.add(w.getAsString());
+            }
+        }
+        JsonArray out = new JsonArray();
+        words.forEach(out::add);
+        return out;
+    }
+
+    private JsonObject searchWords(JsonObject b) {
+        JsonObject sw = data.getAsJsonObject("searchWords");
+        JsonObject r = new JsonObject();
+        for (String[] kind : new String[][]{{"hot", "hotWordsList"}, {"dark", "darkWordsList"}}) {
+            JsonArray list = new JsonArray();
+            int i = 0;
+            for (JsonElement w : sw.getAsJsonArray(kind[0])) {
+                JsonObject o = new JsonObject();
+                o.add("searchWord", w);
+                o.add("showWord", w);
+                o.addProperty("ser", ++i);
+                list.add(o);
+            }
+            r.add(kind[1], list);
+        }
+        return reply(r);
+    }
+
+    // ---------- app, guide ----------
+
+    private JsonObject appVersion(JsonObject b) {
+        JsonObject v = data.getAsJsonObject("appVersion");
+        JsonObject r = new JsonObject();
+        for (String k : new String[]{"versionName", "versionCode", "md5", "url", "os", "description", "createdDate",
+                "newUserAmount", "newUserUrl"}) {
+            r.add(k, v.get(k));
+        }
+        int client = num(b, "versionCode", 0);
+        r.addProperty("isForce", client < v.get("forceBelow").getAsInt() ? 1 : 0);
+        r.addProperty("hideWhiteStripe", 0);
+        r.addProperty("hideCreditCard", 0);
+        r.addProperty("hideCreditCardBinding", 0);
+        r.addProperty("hideNewUserGift", giftReceived ? "1" : "0");
+        return reply(r);
+    }
+
+    private JsonObject saveTags(JsonObject b) {
+        need(b, "tagIds");
+        JsonElement ids = b.get("tagIds");
+        savedTags = ids.isJsonArray() ? ids.getAsJsonArray() : new JsonArray();
+        if (!ids.isJsonArray()) {
+            savedTags.add(ids);
+        }
+        return reply(savedTags);
+    }
+
+    // ---------- user, wallet ----------
+
+    private JsonObject wallet(JsonObject b) {
+        login();
+        BigDecimal income = BigDecimal.ZERO;
+        BigDecimal pay = BigDecimal.ZERO;
+        List<JsonObject> flows = new ArrayList<>(walletFlows);
+        flows.sort(Comparator.comparingLong((JsonObject f) -> f.get("createdDate").getAsLong()).reversed());
+        for (JsonObject f : flows) {
+            if (f.get("bizType").getAsInt() == 2) {
+                pay = pay.add(money(f.get("amount").getAsString()));
+            } else {
+                income = income.add(money(f.get("amount").getAsString()));
+            }
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("balance", fmt(income.subtract(pay)));
+        r.addProperty("takeAmount", prizeTaken ? "0.00" : fmt(money(data.getAsJsonObject("wallet").get("prize").getAsString())));
+        r.addProperty("walletIncome", fmt(income));
+        r.addProperty("walletPay", fmt(pay));
+        r.add("userWalletFlowVOSList", toArray(flows));
+        return reply(r);
+    }
+
+    private BigDecimal balance() {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (JsonObject f : walletFlows) {
+            BigDecimal a = money(f.get("amount").getAsString());
+            sum = f.get("bizType").getAsInt() == 2 ? sum.subtract(a) : sum.add(a);
+        }
+        return sum;
+    }
+
+    private JsonObject takePrize(JsonObject b) {
+        login();
+        if (prizeTaken) {
+            throw new Refused(GatewayServer.BAD_REQUEST, "prize already taken");
+        }
+        prizeTaken = true;
+        String prize = data.getAsJsonObject("wallet").get("prize").getAsString();
+        JsonObject flow = new JsonObject();
+        flow.addProperty("recordId", "w" + newId());
+        flow.addProperty("amount", fmt(money(prize)));
+        flow.addProperty("bizType", 1);
+        flow.addProperty("createdDate", System.currentTimeMillis());
+        flow.addProperty("remark", "prize");
+        walletFlows.add(flow);
+        return reply(new com.google.gson.JsonPrimitive(money(prize).intValue()));
+    }
+
+    private JsonObject userCheck(JsonObject b) {
+        int realName = login().get("realName").getAsInt();
+        JsonObject r = new JsonObject();
+        r.addProperty("realName", realName);
+        r.addProperty("status", realName == 1 ? 1 : 0);
+        r.addProperty("amount", fmt(balance()));
+        return reply(r);
+    }
+
+    private JsonObject bill(JsonObject b) {
+        login();
+        BigDecimal due = BigDecimal.ZERO;
+        for (JsonObject o : orders) {
+            if (o.get("status").getAsInt() == 0) {
+                due = due.add(money(o.get("amount").getAsString()));
+            }
+        }
+        BigDecimal limit = money(channel("baitiao").get("availableLimit").getAsString());
+        JsonObject r = new JsonObject();
+        r.addProperty("shouldPayAmount", fmt(due));
+        r.addProperty("limitPayDateFormat", new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.ROOT)
+                .format(new java.util.Date(System.currentTimeMillis() + 30 * DAY)));
+        r.addProperty("availableLimit", fmt(limit.subtract(due).max(BigDecimal.ZERO)));
+        r.addProperty("active", true);
+        return reply(r);
+    }
+
+    private JsonObject likedList(JsonObject b) {
+        login();
+        List<JsonObject> list = new ArrayList<>();
+        for (String skuId : likedSkus) {
+            list.add(goods.get(skuId));
+        }
+        return reply(goodsPage(list, b));
+    }
+
+    // ---------- addresses ----------
+
+    private JsonObject areas(JsonObject b) {
+        String parent = need(b, "parentId");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("areas")) {
+            if (e.getAsJsonObject().get("parentId").getAsString().equals(parent)) {
+                JsonObject r = new JsonObject();
+                r.add("id", e.getAsJsonObject().get("id"));
+                r.add("name", e.getAsJsonObject().get("name"));
+                out.add(r);
+            }
+        }
+        // the app reads this data as the text of a JSON array
+        return reply(new com.google.gson.JsonPrimitive(out.toString()));
+    }
+
+    private JsonObject address(String id) {
+        for (JsonObject a : addresses) {
+            if (a.get("addressId").getAsString().equals(id)) {
+                return a;
+            }
+        }
+        throw new Refused(GatewayServer.BAD_REQUEST, "no address " + id);
+    }
+
+    private JsonObject saveAddress(JsonObject b, String editId) {
+        JsonObject u = login();
+        JsonObject a = editId == null ? new JsonObject() : address(editId);
+        if (editId == null) {
+            for (String k : new String[]{"name", "mobile", "address"}) {
+                need(b, k);
+            }
+            a.addProperty("addressId", Long.parseLong(newId()));
+        }
+        for (String k : new String[]{"name", "mobile", "address", "fullAddress"}) {
+            if (str(b, k) != null) {
+                a.addProperty(k, str(b, k));
+            }
+        }
+        if (b.has("areaList") && b.get("areaList").isJsonArray()) {
+            a.add("areaList", b.get("areaList"));
+        }
+        if (!a.has("fullAddress")) {
+            a.addProperty("fullAddress", a.get("address").getAsString());
+        }
+        a.addProperty("pin", u.get("pin").getAsString());
+        a.addProperty("userAgentId", num(b, "userAgentId", 3));
+        int def = num(b, "defaultAddress", a.has("defaultAddress") ? a.get("defaultAddress").getAsInt() : 0);
+        if (def == 1 || addresses.isEmpty()) {
+            for (JsonObject other : addresses) {
+                other.addProperty("defaultAddress", 0);
+            }
+            def = 1;
+        }
+        a.addProperty("defaultAddress", def);
+        if (editId == null) {
+            addresses.add(a);
+        }
+        return reply(a.get("addressId"));
+    }
+
+    // ---------- checkout and orders ----------
+
+    /** The goods lines of a checkout body: goodsParams [{skuId, goodsCount}], each in stock. */
+    private List<JsonObject> lines(JsonObject b) {
+        JsonElement params = b.get("goodsParams");
+        if (params != null && params.isJsonPrimitive()) {
+            params = JsonParser.parseString(params.getAsString());
+        }
+        if (params == null || !params.isJsonArray() || params.getAsJsonArray().size() == 0) {
+            throw new Refused(GatewayServer.BAD_REQUEST, "missing goodsParams");
+        }
+        List<JsonObject> lines = new ArrayList<>();
+        for (JsonElement e : params.getAsJsonArray()) {
+            JsonObject p = e.getAsJsonObject();
+            JsonObject g = sku(need(p, "skuId"));
+            int count = num(p, "goodsCount", 1);
+            if (count < 1 || count > g.get("buyMaxNum").getAsInt()) {
+                throw new Refused(GatewayServer.BAD_REQUEST, "goodsCount out of range");
+            }
+            if (count > g.get("stock").getAsInt()) {
+                throw new Refused(GatewayServer.BAD_REQUEST, "out of stock: " + g.get("skuId").getAsString());
+            }
+            JsonObject line = new JsonObject();
+            line.addProperty("skuId", g.get("skuId").getAsString());
+            line.addProperty("goodsName", g.get("title").getAsString());
+            line.addProperty("smallImage", g.get("smallImage").getAsString());
+            line.addProperty("goodsPrice", price(g).doubleValue());
+            line.addProperty("goodsCount", count);
+            line.addProperty("goodsTotalMoney", fmt(price(g).multiply(BigDecimal.valueOf(count))));
+            lines.add(line);
+        }
+        return lines;
+    }
+
+    private List<JsonObject> rightLines(JsonObject b) {
+        String skuId = str(b, "skuId");
+        if (skuId == null && b.has("goodsParams")) {
+            return lines(b);
+        }
+        JsonObject r = benefit(skuId == null ? need(b, "skuId") : skuId);
+        if (r.get("stock").getAsInt() < 1) {
+            throw new Refused(GatewayServer.BAD_REQUEST, "out of stock: " + skuId);
+        }
+        JsonObject line = new JsonObject();
+        line.addProperty("skuId", r.get("skuId").getAsString());
+        line.addProperty("goodsName", r.get("name").getAsString());
+        line.addProperty("smallImage", r.get("coverImg").getAsString());
+        line.addProperty("goodsPrice", money(r.get("price").getAsString()).doubleValue());
+        line.addProperty("goodsCount", 1);
+        line.addProperty("goodsTotalMoney", r.get("price").getAsString());
+        List<JsonObject> lines = new ArrayList<>();
+        lines.add(line);
+        return lines;
+    }
+
+    private static BigDecimal total(List<JsonObject> lines) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (JsonObject l : lines) {
+            sum = sum.add(money(l.get("goodsTotalMoney").getAsString()));
+        }
+        return sum;
+    }
+
+    private static BigDecimal delivery(BigDecimal goodsMoney) {
+        return goodsMoney.compareTo(new BigDecimal("99")) >= 0 ? BigDecimal.ZERO : new BigDecimal("6.00");
+    }
+
+    private JsonObject channel(String id) {
+        for (JsonElement c : data.getAsJsonArray("payChannels")) {
+            if (c.getAsJsonObject().get("channelId").getAsString().equals(id)) {
+                return c.getAsJsonObject();
+            }
+        }
+        throw new Refused(GatewayServer.BAD_REQUEST, "no channel " + id);
+    }
+
+    private JsonObject settlePage(List<JsonObject> lines) {
+        login();
+        BigDecimal goodsMoney = total(lines);
+        BigDecimal total = goodsMoney.add(delivery(goodsMoney));
+        JsonObject r = new JsonObject();
+        r.addProperty("goodsMoney", fmt(goodsMoney));
+        r.addProperty("deliveryMoney", fmt(delivery(goodsMoney)));
+        r.addProperty("totalMoney", fmt(total));
+        r.addProperty("originGoodsTotalPrice", fmt(goodsMoney));
+        r.addProperty("stockStatus", 0);
+        r.addProperty("requireUUID", "req-" + newId());
+        r.addProperty("transferJson", toArray(lines).toString());
+        JsonArray channels = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("payChannels")) {
+            JsonObject c = e.getAsJsonObject();
+            String id = c.get("channelId").getAsString();
+            BigDecimal limit = "wallet".equals(id) ? balance()
+                    : c.has("availableLimit") ? money(c.get("availableLimit").getAsString()) : null;
+            boolean canUse = limit == null || limit.compareTo(total) >= 0;
+            JsonObject ch = new JsonObject();
+            ch.addProperty("channelId", id);
+            ch.addProperty("channelName", c.get("channelName").getAsString());
+            ch.addProperty("availableLimit", limit == null ? null : fmt(limit));
+            ch.addProperty("canUse", canUse);
+            ch.addProperty("canNotUseDesc", canUse ? null : "limit too low");
+            ch.addProperty("shouldAmount", fmt(total));
+            JsonArray plans = new JsonArray();
+            for (JsonElement p : c.getAsJsonArray("plans")) {
+                JsonObject bill = staging(total, p.getAsInt()).getAsJsonObject("billInfoVOS");
+                JsonObject plan = new JsonObject();
+                plan.addProperty("plan", p.getAsInt());
+                plan.addProperty("canUse", canUse);
+                plan.add("fee", bill.get("fee"));
+                plan.add("planFee", bill.get("fee"));
+                plan.add("rate", bill.get("rate"));
+                plan.add("total", bill.get("total"));
+                plan.add("firstPay", bill.get("curTotal"));
+                plan.add("laterPay", bill.get("curTotal"));
+                plan.add("realPayAmount", bill.get("total"));
+                plans.add(plan);
+            }
+            ch.add("planList", plans);
+            ch.addProperty("defaultPlanId", plans.get(plans.size() - 1).getAsJsonObject().get("plan").getAsString());
+            channels.add(ch);
+        }
+        r.add("payChannelList", channels);
+        return reply(r);
+    }
+
+    private JsonObject newOrder(List<JsonObject> lines, JsonObject address, int orderType, JsonObject b) {
+        BigDecimal goodsMoney = total(lines);
+        String id = newId();
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", Long.parseLong(id));
+        o.addProperty("orderId", id);
+        o.addProperty("jdOrderId", "9" + id);
+        o.addProperty("orderType", orderType);
+        o.addProperty("createdTime", System.currentTimeMillis());
+        // unpaid until the pay stand-in says otherwise
+        o.addProperty("status", 0);
+        o.addProperty("statusType", 0);
+        o.addProperty("paymentFee", goodsMoney.add(delivery(goodsMoney)).doubleValue());
+        o.addProperty("amount", fmt(goodsMoney.add(delivery(goodsMoney))));
+        o.addProperty("walletPay", "0.00");
+        o.addProperty("periods", Math.max(1, num(b, "planId", 1)));
+        o.addProperty("channelId", str(b, "channelId"));
+        o.addProperty("afsFlag", 0);
+        for (JsonObject l : lines) {
+            l.addProperty("orderId", id);
+        }
+        o.add("orderGoodsVOS", toArray(lines));
+        o.add("orderLogisticsResults", new JsonArray());
+        if (address != null) {
+            o.add("address", address.deepCopy());
+        }
+        return o;
+    }
+
+    private JsonObject payResult(JsonObject o) {
+        JsonObject r = new JsonObject();
+        r.add("orderId", o.get("orderId"));
+        r.add("jdOrderId", o.get("jdOrderId"));
+        r.addProperty("payUrl", "http://127.0.0.1/pay?orderId=" + o.get("orderId").getAsString());
+        JsonObject sdk = new JsonObject();
+        sdk.add("orderId", o.get("orderId"));
+        sdk.add("amount", o.get("amount"));
+        r.addProperty("sdkParam", sdk.toString());
+        r.addProperty("isVerifyAuthUser", login().get("realName").getAsInt() != 1);
+        return reply(r);
+    }
+
+    private JsonObject submitOrder(JsonObject b) {
+        login();
+        JsonObject address = address(need(b, "addressId"));
+        JsonObject o = newOrder(lines(b), address, 0, b);
+        orders.add(o);
+        return payResult(o);
+    }
+
+    private JsonObject submitRightOrder(JsonObject b) {
+        login();
+        List<JsonObject> lines = rightLines(b);
+        JsonObject o = newOrder(lines, null, 1, b);
+        o.addProperty("pkgSkuId", Long.parseLong(lines.get(0).get("skuId").getAsString()));
+        o.add("exchanges", new JsonArray());
+        rightOrders.add(o);
+        return payResult(o);
+    }
+
+    private JsonObject jingXiParam(JsonObject b) {
+        JsonObject g = sku(need(b, "skuId"));
+        JsonObject value = new JsonObject();
+        value.add("skuId", g.get("skuId"));
+        value.add("price", g.get("price"));
+        value.addProperty("pin", login().get("pin").getAsString());
+        JsonObject r = new JsonObject();
+        r.addProperty("iRet", 0);
+        r.addProperty("bizKey", "jx_pingou_" + g.get("skuId").getAsString());
+        r.addProperty("bizValue", value.toString());
+        return reply(r);
+    }
+
+    private JsonObject order(String id) {
+        login();
+        for (JsonObject o : orders) {
+            if (o.get("orderId").getAsString().equals(id)) {
+                return o;
+            }
+        }
+        throw new Refused(GatewayServer.BAD_REQUEST, "no order " + id);
+    }
+
+    private JsonObject orderList(JsonObject b) {
+        login();
+        String status = str(b, "orderStatus");
+        List<JsonObject> list = new ArrayList<>();
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            JsonObject o = orders.get(i);
+            if (status == null || status.isEmpty() || o.get("status").getAsString().equals(status)) {
+                JsonObject m = o.deepCopy();
+                m.remove("address");
+                m.remove("channelId");
+                list.add(m);
+            }
+        }
+        int page = Math.max(1, num(b, "pageNum", 1));
+        int size = Math.max(1, num(b, "pageSize", 10));
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * size; i < list.size() && i < page * size; i++) {
+            out.add(list.get(i));
+        }
+        return reply(out);
+    }
+
+    private JsonObject orderDetail(JsonObject o) {
+        JsonObject d = o.deepCopy();
+        d.remove("address");
+        d.remove("orderType");
+        d.addProperty("paymentFee", o.get("amount").getAsString());
+        d.addProperty("paymentType", o.has("channelId") && !o.get("channelId").isJsonNull() ? o.get("channelId").getAsString() : "");
+        JsonObject a = o.getAsJsonObject("address");
+        if (a != null) {
+            JsonObject va = new JsonObject();
+            va.add("uid", o.get("uid"));
+            va.add("orderId", o.get("orderId"));
+            va.add("receiverName", a.get("name"));
+            va.add("fullAddress", a.get("fullAddress"));
+            va.add("receiverMobile", a.get("mobile"));
+            d.add("orderAddressVO", va);
+        }
+        return d;
+    }
+
+    private JsonObject confirmOrder(JsonObject b) {
+        JsonObject o = order(need(b, "orderId"));
+        if (o.get("status").getAsInt() != 1) {
+            throw new Refused(GatewayServer.BAD_REQUEST, "order " + o.get("orderId").getAsString() + " is not shipped");
+        }
+        o.addProperty("status", 2);
+        return reply(o.get("orderId"));
+    }
+
+    private JsonObject canApply(JsonObject b) {
+        JsonObject o = order(need(b, "orderId"));
+        String skuId = str(b, "skuId") != null ? str(b, "skuId")
+                : o.getAsJsonArray("orderGoodsVOS").get(0).getAsJsonObject().get("skuId").getAsString();
+        boolean can = o.get("status").getAsInt() == 2;
+        JsonObject r = new JsonObject();
+        r.addProperty("canApply", can ? 1 : 0);
+        r.addProperty("skuId", skuId);
+        r.addProperty("appliedNum", 0);
+        r.addProperty("cannotApplyTip", can ? null : "only completed orders can apply for after-sale service");
+        r.addProperty("afsType", can ? 10 : 0);
+        r.addProperty("afsTypeName", can ? "return" : null);
+        return reply(r);
+    }
+
+    // ---------- benefits (rights) ----------
+
+    private JsonObject benefit(String skuId) {
+        for (JsonElement e : data.getAsJsonArray("benefits")) {
+            if (e.getAsJsonObject().get("skuId").getAsString().equals(skuId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new Refused(GatewayServer.BAD_REQUEST, "no benefit " + skuId);
+    }
+
+    private JsonObject benefitDetail(JsonObject r) {
+        long orderId = 0;
+        for (JsonObject o : rightOrders) {
+            if (o.get("pkgSkuId").getAsString().equals(r.get("skuId").getAsString())) {
+                orderId = o.get("uid").getAsLong();
+            }
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("againBuy", orderId == 0 ? 0 : 1);
+        d.addProperty("buyStatus", r.get("stock").getAsInt() > 0 ? 1 : 0);
+        d.add("cPrice", r.get("cPrice"));
+        d.add("price", r.get("price"));
+        JsonArray imgs = new JsonArray();
+        imgs.add(r.get("coverImg"));
+        d.add("mainImgList", imgs);
+        d.add("goodsDetail", r.get("ruleDesc"));
+        JsonArray periods = new JsonArray();
+        for (JsonElement p : channel("baitiao").getAsJsonArray("plans")) {
+            periods.add(p);
+        }
+        d.add("installmentPeriodNums", periods);
+        d.add("name", r.get("name"));
+        d.add("marketInfo", staging(money(r.get("price").getAsString()), 12));
+        d.add("remainStockNum", r.get("stock"));
+        d.add("ruleDesc", r.get("ruleDesc"));
+        d.add("skuId", r.get("skuId"));
+        d.addProperty("status", 1);
+        d.add("validityPeriodType", r.get("validityPeriodType"));
+        d.add("validityPeriodValue", r.get("validityPeriodValue"));
+        d.addProperty("mxxqOrderId", orderId);
+        return d;
+    }
+
+    private JsonObject rightOrder(String id) {
+        login();
+        for (JsonObject o : rightOrders) {
+            if (o.get("orderId").getAsString().equals(id)) {
+                return o;
+            }
+        }
+        throw new Refused(GatewayServer.BAD_REQUEST, "no benefit order " + id);
+    }
+
+    private long validityEnd(JsonObject o, JsonObject r) {
+        return o.get("createdTime").getAsLong() + r.get("validityPeriodValue").getAsLong() * DAY;
+    }
+
+    private JsonArray rightOrderList() {
+        login();
+        JsonArray out = new JsonArray();
+        for (int i = rightOrders.size() - 1; i >= 0; i--) {
+            JsonObject o = rightOrders.get(i);
+            JsonObject r = benefit(o.get("pkgSkuId").getAsString());
+            JsonObject m = new JsonObject();
+            m.add("coverImg", r.get("coverImg"));
+            m.add("orderId", o.get("uid"));
+            m.add("name", r.get("name"));
+            m.add("pkgSkuId", o.get("pkgSkuId"));
+            m.add("status", o.get("status"));
+            m.add("validityStartDate", o.get("createdTime"));
+            m.addProperty("validityEndDate", validityEnd(o, r));
+            m.add("paymentFee", o.get("paymentFee"));
+            out.add(m);
+        }
+        return out;
+    }
+
+    private JsonObject rightOrderDetail(JsonObject o) {
+        JsonObject r = benefit(o.get("pkgSkuId").getAsString());
+        JsonObject d = new JsonObject();
+        d.add("pkgSkuId", o.get("pkgSkuId"));
+        d.add("mobile", login().get("mobile"));
+        d.add("status", o.get("status"));
+        d.add("ruleDesc", r.get("ruleDesc"));
+        d.add("mxxqOrderId", o.get("uid"));
+        d.add("validityStartDate", o.get("createdTime"));
+        d.addProperty("validityEndDate", validityEnd(o, r));
+        d.addProperty("validityPeriod", r.get("validityPeriodValue").getAsString() + " days");
+        d.addProperty("nextExchangeDate", o.get("createdTime").getAsLong() + 30 * DAY);
+        d.add("mxxqRightInterestExchangeList", o.get("exchanges"));
+        JsonArray groups = new JsonArray();
+        for (JsonElement e : r.getAsJsonArray("groups")) {
+            JsonObject g = e.getAsJsonObject();
+            JsonObject vo = new JsonObject();
+            vo.add("groupCode", g.get("groupCode"));
+            vo.add("groupName", g.get("groupName"));
+            vo.add("mustChooseNum", g.get("mustChooseNum"));
+            JsonArray rights = new JsonArray();
+            for (JsonElement x : g.getAsJsonArray("rights")) {
+                JsonObject right = x.getAsJsonObject().deepCopy();
+                right.addProperty("chooseType", g.get("mustChooseNum").getAsInt() == 1 ? 1 : 2);
+                right.addProperty("currentChoose", chosen(o, right.get("rightSkuId").getAsString()) ? 1 : 0);
+                right.add("bgImg", r.get("coverImg"));
+                rights.add(right);
+            }
+            vo.add("rightInterestVOList", rights);
+            groups.add(vo);
+        }
+        d.add("rightInterestGroupVOList", groups);
+        return d;
+    }
+
+    private static boolean chosen(JsonObject order, String rightSkuId) {
+        for (JsonElement e : order.getAsJsonArray("exchanges")) {
+            if (e.getAsJsonObject().get("rightSkuId").getAsString().equals(rightSkuId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Activates a right of a benefit order (change: replaces the last one chosen). */
+    private JsonObject exchangeRight(JsonObject b, boolean change) {
+        JsonObject o = rightOrder(need(b, "orderId"));
+        String rightSkuId = need(b, "rightSkuId");
+        JsonObject r = benefit(o.get("pkgSkuId").getAsString());
+        JsonObject right = null;
+        String groupCode = null;
+        for (JsonElement e : r.getAsJsonArray("groups")) {
+            for (JsonElement x : e.getAsJsonObject().getAsJsonArray("rights")) {
+                if (x.getAsJsonObject().get("rightSkuId").getAsString().equals(rightSkuId)) {
+                    right = x.getAsJsonObject();
+                    groupCode = e.getAsJsonObject().get("groupCode").getAsString();
+                }
+            }
+        }
+        if (right == null) {
+            throw new Refused(GatewayServer.BAD_REQUEST, "no right " + rightSkuId);
+        }
+        JsonArray exchanges = o.getAsJsonArray("exchanges");
+        if (change != (exchanges.size() > 0)) {
+            throw new Refused(GatewayServer.BAD_REQUEST, change ? "nothing to change" : "already active");
+        }
+        if (change) {
+            exchanges.remove(exchanges.size() - 1);
+        }
+        JsonObject x = new JsonObject();
+        x.addProperty("exchangeOrderId", Long.parseLong(newId()));
+        x.add("mxxqOrderId", o.get("uid"));
+        x.add("pkgSkuId", o.get("pkgSkuId"));
+        x.addProperty("rightSkuId", Long.parseLong(rightSkuId));
+        x.addProperty("rightGroupCode", groupCode);
+        x.add("name", right.get("name"));
+        x.add("bgImg", r.get("coverImg"));
+        x.add("mobile", login().get("mobile"));
+        x.addProperty("paymentFee", 0d);
+        x.addProperty("status", 1);
+        x.addProperty("assetOrderStatus", 1);
+        x.add("validityStartDate", o.get("createdTime"));
+        x.addProperty("validityEndDate", validityEnd(o, r));
+        exchanges.add(x);
+        return reply(new com.google.gson.JsonPrimitive("success"));
+    }
+
+    private JsonArray virtualList(boolean activatedOnly) {
+        login();
+        JsonArray out = new JsonArray();
+        for (JsonObject o : rightOrders) {
+            int used = o.getAsJsonArray("exchanges").size();
+            if (activatedOnly && used == 0) {
+                continue;
+            }
+            JsonObject r = benefit(o.get("pkgSkuId").getAsString());
+            JsonObject v = new JsonObject();
+            v.addProperty("status", used > 0 ? 1 : 0);
+            v.add("pkgName", r.get("name"));
+            v.add("coverImg", r.get("coverImg"));
+            JsonArray vos = new JsonArray();
+            for (JsonElement e : r.getAsJsonArray("groups")) {
+                JsonObject g = e.getAsJsonObject();
+                JsonObject a = new JsonObject();
+                a.addProperty("source", 1);
+                a.add("validityPeriodValue", r.get("validityPeriodValue"));
+                a.add("validityPeriodType", r.get("validityPeriodType"));
+                a.add("feeUpperLimit", g.getAsJsonArray("rights").get(0).getAsJsonObject().get("discountMoney"));
+                a.add("originalCount", g.get("mustChooseNum"));
+                a.addProperty("count", Math.max(0, g.get("mustChooseNum").getAsInt() - used));
+                vos.add(a);
+            }
+            v.add("userVirtualActivateVOS", vos);
+            out.add(v);
+        }
+        return out;
+    }
+}
