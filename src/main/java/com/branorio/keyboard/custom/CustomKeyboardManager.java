@@ -106,7 +106,8 @@ public class CustomKeyboardManager implements KeyboardController {
      * 获取InputMethodManager，并设置softInputMode属性为：SOFT_INPUT_STATE_ALWAYS_HIDDEN，<br/>
      * 配合InputMethodManager#hideSoftInputFromWindow阻止系统键盘弹出
      **/
-    private void prepareWindow(Activity activity, View view) {
+    @Override
+    public void prepareWindow(Activity activity, View view) {
         inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }

@@ -1,0 +1,75 @@
+// Stand-in for the vendor FIDO fingerprint SDK (no fingerprint hardware here): a device id, registrations per session kept on the device, signed challenges.
+package com.fenrelin.fido.sdk;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Base64;
+
+import java.util.UUID;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Codes: 0 done, 101 not registered on this device, 102 bad request. Bundle keys: "deviceId",
+ * "A2" (session), "challenge" (Base64 HMAC of the session with this device's key).
+ */
+public class FidoService {
+
+    public void getDeviceId(Context context, Bundle request, IFidoCallback callback) {
+        Bundle out = new Bundle();
+        out.putString("deviceId", prefs(context).getString("deviceId", null));
+        callback.response(0, out);
+    }
+
+    public void regist(Context context, Bundle request, IFidoCallback callback) {
+        String session = request == null ? null : request.getString("A2");
+        if (session == null) {
+            callback.response(102, null);
+            return;
+        }
+        prefs(context).edit().putBoolean("registered", true).apply();
+        callback.response(0, challenge(context, session));
+    }
+
+    public void unRegist(Context context, Bundle request, IFidoCallback callback) {
+        prefs(context).edit().putBoolean("registered", false).apply();
+        callback.response(0, request == null || request.getString("A2") == null ? null
+                : challenge(context, request.getString("A2")));
+    }
+
+    public void transport(Context context, Bundle request, IFidoCallback callback) {
+        String session = request == null ? null : request.getString("A2");
+        if (session == null) {
+            callback.response(102, null);
+        } else if (!prefs(context).getBoolean("registered", false)) {
+            callback.response(101, null);
+        } else {
+            callback.response(0, challenge(context, session));
+        }
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        SharedPreferences p = context.getApplicationContext().getSharedPreferences("fido_stand_in", Context.MODE_PRIVATE);
+        if (!p.contains("deviceId")) {
+            p.edit().putString("deviceId", UUID.randomUUID().toString())
+                    .putString("key", UUID.randomUUID().toString()).apply();
+        }
+        return p;
+    }
+
+    private static Bundle challenge(Context context, String session) {
+        Bundle out = new Bundle();
+        SharedPreferences p = prefs(context);
+        out.putString("deviceId", p.getString("deviceId", null));
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(p.getString("key", "").getBytes("UTF-8"), "HmacSHA256"));
+            out.putString("challenge", Base64.encodeToString(mac.doFinal(session.getBytes("UTF-8")), Base64.NO_WRAP));
+        } catch (Exception e) {
+            out.putString("challenge", null);
+        }
+        return out;
+    }
+}
