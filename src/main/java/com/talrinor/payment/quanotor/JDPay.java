@@ -348,9 +348,6 @@ public class JDPay {
         if (duplicateUtil.isDuplicate()) {
             return;
         }
-        // Set before the activity check, so the flag turns true even when the call returns early
-        // for a null activity.
-        isOpenPay = true;
         if (activity == null) {
             return;
         }
@@ -396,6 +393,7 @@ public class JDPay {
         if (!TextUtils.isEmpty(param.getUiMode())) {
             intent.putExtra(JDPAY_UI_THEME, param.getUiMode());
         }
+        isOpenPay = true;
         startJDPay(activity, intent, JDPAY_REQUESTCODE);
     }
 
@@ -413,9 +411,6 @@ public class JDPay {
         if (duplicateUtil.isDuplicate()) {
             return JDPay.SCAN_STATUS_FAIL;
         }
-        // Set before the activity check, so the flag turns true even when the call then fails for
-        // a null activity.
-        isTwoDimentionPay = true;
         if (activity == null) {
             return JDPay.SCAN_STATUS_FAIL;
         }
@@ -473,6 +468,7 @@ public class JDPay {
         if (!TextUtils.isEmpty(param.getUiMode())) {
             intent.putExtra(JDPAY_UI_THEME, param.getUiMode());
         }
+        isTwoDimentionPay = true;
         startJDPay(activity, intent, JDPAY_REQUESTCODE);
 
         return JDPay.SCAN_STATUS_SUCCESS;
@@ -825,7 +821,6 @@ public class JDPay {
         TraceBury traceBury = TraceBury.create("JDPay_front")
                 .i("param", param);
         BuryManager.getJPBury().i("JDPAY_INFO ", "JDPayfront");
-        isFrontPayChannel = true;
         if (param == null) {
             traceBury.e("param", null)
                     .upload();
@@ -858,6 +853,7 @@ public class JDPay {
         if (!TextUtils.isEmpty(param.getUiMode())) {
             intent.putExtra(JDPAY_UI_THEME, param.getUiMode());
         }
+        isFrontPayChannel = true;
         // 1000 keeps front results apart from the 100 used by the other counter entries.
         startJDPay(activity, intent, 1000);
 
@@ -876,7 +872,6 @@ public class JDPay {
         init(activity);
         TraceBury traceBury = TraceBury.create("JDPay_access")
                 .i("param", param);
-        isAccess = true;
         if (param == null) {
             traceBury.e("param", null)
                     .upload();
@@ -941,6 +936,7 @@ public class JDPay {
         if (!TextUtils.isEmpty(param.getUiMode())) {
             intent.putExtra(JDPAY_UI_THEME, param.getUiMode());
         }
+        isAccess = true;
         startJDPay(activity, intent, JDPAY_REQUESTCODE);
     }
 

@@ -38,7 +38,7 @@ public class RunningContext {
     /** jdpay是否已经启动标志 */
     public static volatile boolean JDPAY_ALREADY_STARTED = false;
 
-    public static String URL_COUNTER_EXTERNAL = "https://counter.example/service/";
+    public static String URL_COUNTER_EXTERNAL = System.getProperty("talrinor.pay.baseUrl", "https://counter.example") + "/service/";
 
     // 屏幕相关信息
     public static int sScreenWidth, sScreenHeight, sScreenDpi;
@@ -71,10 +71,10 @@ public class RunningContext {
 
     public static boolean bury = true;
 
-    public static final String URL_COUNTER_OUTER = "https://counter.example/service/external/";
+    public static final String URL_COUNTER_OUTER = System.getProperty("talrinor.pay.baseUrl", "https://counter.example") + "/service/external/";
 
-    public static final String URL_COUNTER_FACE_RECOGNITION = "https://gate.example/";
-    public static final String URL_COUNTER_REAL_NAME = "https://gate.example/realName/";
+    public static final String URL_COUNTER_FACE_RECOGNITION = System.getProperty("talrinor.pay.baseUrl", "https://gate.example") + "/";
+    public static final String URL_COUNTER_REAL_NAME = System.getProperty("talrinor.pay.baseUrl", "https://gate.example") + "/realName/";
 
     public static boolean SECURE_KEYBOARD_CANUSE = true;
 
@@ -284,8 +284,8 @@ public class RunningContext {
     }
 
     public static boolean mock = false;
-    public static final String URL_COUNTER = "https://counter.example/service/";
-    public static final String URL_CERTIFICATE = "https://cert.example/service/";
+    public static final String URL_COUNTER = System.getProperty("talrinor.pay.baseUrl", "https://counter.example") + "/service/";
+    public static final String URL_CERTIFICATE = System.getProperty("talrinor.pay.baseUrl", "https://cert.example") + "/service/";
 
     private static String appID;
 

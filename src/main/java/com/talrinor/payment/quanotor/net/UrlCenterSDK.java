@@ -22,17 +22,17 @@ public class UrlCenterSDK extends UrlCenter {
         switch (baseUrlType) {
             // real-name base url
             case 5:
-                return "https://gateway.payment.example/realName/";
+                return System.getProperty("talrinor.pay.baseUrl", "https://gateway.payment.example") + "/realName/";
             case BASE_URL_TYPE_FACE_RECOGNITION:
-                return "https://gateway.payment.example/";
+                return System.getProperty("talrinor.pay.baseUrl", "https://gateway.payment.example") + "/";
             case BASE_URL_TYPE_CERTIFICATE:
-                return "https://cert.payment.example/service/";
+                return System.getProperty("talrinor.pay.baseUrl", "https://cert.payment.example") + "/service/";
             // counter external base url
             case 1:
                 // This is read from RunningContext on every call, not fixed in this class.
                 return RunningContext.URL_COUNTER_EXTERNAL;
             default:
-                return "https://api.payment.example/service/";
+                return System.getProperty("talrinor.pay.baseUrl", "https://api.payment.example") + "/service/";
         }
     }
 }

@@ -235,7 +235,7 @@ public class CounterActivity extends CPActivity {
     public String mTempPayStatus = "JDP_PAY_CANCEL";
 
     public CounterActivity() {
-        RunningContext.URL_COUNTER_EXTERNAL = "https://counter.example/service/";
+        RunningContext.URL_COUNTER_EXTERNAL = System.getProperty("talrinor.pay.baseUrl", "https://counter.example") + "/service/";
     }
 
     @Override
@@ -1287,7 +1287,7 @@ public class CounterActivity extends CPActivity {
         // the sign-and-withhold trade type, cross-border real name, the channel list, an empty
         // default channel, a null channel, a foreign new card and needConfirm all run before any
         // payment starts.
-        if (!StringUtils.isEmpty(payChannel.bizMethod) && payChannel.needCombin && "/getCombinInfo".contains(payChannel.bizMethod)) {
+        if (!StringUtils.isEmpty(payChannel.bizMethod) && payChannel.needCombin && payChannel.bizMethod.contains("/getCombinInfo")) {
             getPayCombineBy(payChannel.id);
             return;
         } else {

@@ -1,0 +1,5 @@
+package com.talrinor.payment.quanotor;
+
+public interface BasePresenter {
+    void start();
+}

@@ -1,0 +1,4 @@
+package com.talrinor.payment.quanotor.counter.entity;
+
+public class PayToolResultData {
+}

@@ -1,0 +1,4 @@
+package com.talrinor.payment.quanotor.counter.ui.pay;
+
+public class UIData {
+}

@@ -1,0 +1,6 @@
+package com.talrinor.payment.quanotor.fido;
+
+public interface PrepareCallback {
+    void onPrepare();
+    void onFailure(String p0);
+}

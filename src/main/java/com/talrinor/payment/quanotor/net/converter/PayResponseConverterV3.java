@@ -1,0 +1,4 @@
+package com.talrinor.payment.quanotor.net.converter;
+
+public class PayResponseConverterV3 {
+}

@@ -1,0 +1,4 @@
+package com.talrinor.payment.quanotor.util;
+
+public class Constants {
+}

@@ -1,0 +1,5 @@
+package com.talrinor.payment.quanotor.util.payloading.interf;
+
+public interface CircleListner {
+    void finish();
+}
