@@ -1,0 +1,75 @@
+package com.talrinor.payment.quanotor.widget;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The SDK's button. It can observe input fields: it is enabled only while every observed field
+ * holds text, and with auto-perform on it clicks itself when the last field is filled.
+ */
+public class CPButton extends AppCompatButton {
+
+    private final List<TextView> mObserved = new ArrayList<>();
+    private boolean mAutoPerformClick = false;
+
+    public CPButton(Context context) {
+        super(context);
+    }
+
+    public CPButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CPButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setAutoPerformClick(boolean autoPerformClick) {
+        mAutoPerformClick = autoPerformClick;
+    }
+
+    public void observer(TextView input) {
+        if (input == null) {
+            return;
+        }
+        mObserved.add(input);
+        input.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                update(true);
+            }
+        });
+        update(false);
+    }
+
+    private void update(boolean byInput) {
+        boolean filled = true;
+        for (TextView v : mObserved) {
+            if (v.getVisibility() == VISIBLE && TextUtils.isEmpty(v.getText())) {
+                filled = false;
+                break;
+            }
+        }
+        setEnabled(filled);
+        if (filled && byInput && mAutoPerformClick) {
+            performClick();
+        }
+    }
+}
