@@ -16,5 +16,6 @@ public final class StubServers {
         // each stand-in server starts here, one line each
         String pay = stubs.pay.PayStubServer.start(); for (String k : new String[]{"branorio.pay.baseUrl", "branorio.pay.certUrl", "branorio.pay.gatewayUrl", "branorio.pay.certGatewayUrl"}) System.setProperty(k, pay);
         stubs.gateway.GatewayServer.start();
+        stubs.face.FaceVerifyServer.start();
     }
 }

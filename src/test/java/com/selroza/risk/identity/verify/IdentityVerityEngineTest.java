@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.selroza.risk.identity.face.VerityFaceEngine;
 import com.selroza.risk.identity.face.bean.IdentitySdkParams;
+import com.selroza.risk.identity.face.bean.PolicyConfigForServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -21,11 +23,26 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.face.FaceVerifyServer;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class IdentityVerityEngineTest {
+    public static Intent nextStarted(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("nothing started");
+    }
+
     @Test
-    public void opensTheFaceScreenAndHandsTheResultBackOnce() throws Exception {
+    public void opensTheFaceScreenWithTheServersPolicyAndHandsTheResultBackOnce() throws Exception {
+        FaceVerifyServer.start();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> results = new ArrayList<>();
         IdentityVerityCallback callback = (code, msg, token, extras, detail) -> results.add(code + " " + token + " " + detail);
@@ -36,9 +53,10 @@ public class IdentityVerityEngineTest {
 
         String params = "{\"IdentityParams\":{\"businessId\":\"pay\",\"appName\":\"app\",\"appAuthorityKey\":\"k\",\"verifyToken\":\"tok-1\"}}";
         IdentityVerityEngine.getInstance().checkIdentityVerity(activity, null, params, callback);
-        Intent started = shadowOf(activity).getNextStartedActivity();
+        Intent started = nextStarted(activity);
         assertEquals("com.selroza.risk.identity.face.activity.VerityFaceDialogActivity", started.getComponent().getClassName());
         assertEquals("tok-1", ((IdentitySdkParams) started.getSerializableExtra("IdentitySdkParams")).getVerifyToken());
+        assertEquals("1", ((PolicyConfigForServer) started.getSerializableExtra("PolicyConfigForServer")).verificationSdk.config.sdk_face_identify_strategy);
 
         VerityFaceEngine.getInstance().callbackFinishSDK(0, "verity Success", "tok-1", null);
         VerityFaceEngine.getInstance().callbackFinishSDK(0, "again", "tok-1", null);
@@ -47,6 +65,7 @@ public class IdentityVerityEngineTest {
         assertEquals(0, detail.getInt("code"));
 
         IdentityVerityEngine.getInstance().checkIdentityVerity(activity, null, params, callback);
+        nextStarted(activity);
         IdentityVerityEngine.getInstance().release();
         VerityFaceEngine.getInstance().callbackFinishSDK(3, "user cancel", "tok-1", null);
         assertEquals("a released check reports to nobody", 2, results.size());

@@ -1,0 +1,65 @@
+package com.selroza.risk.identity.face.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+
+import com.fenrelin.fcsdk.camera.FsCameraTextureView;
+import com.selroza.risk.identity.face.R;
+import com.selroza.risk.identity.verify.IdentityVerityEngine;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.face.FaceVerifyServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VerityFaceDialogActivityTest {
+    @Test
+    public void passedLivenessIsVerifiedByTheServerAndReportedToTheCaller() throws Exception {
+        FaceVerifyServer.start();
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        List<JSONObject> results = new ArrayList<>();
+        IdentityVerityEngine.getInstance().checkIdentityVerity(caller, null,
+                "{\"IdentityParams\":{\"businessId\":\"pay\",\"verifyToken\":\"tok-9\"}}",
+                (code, msg, token, extras, detail) -> {
+                    try {
+                        results.add(new JSONObject(detail));
+                    } catch (Exception e) {
+                        throw new AssertionError(e);
+                    }
+                });
+        Intent intent = com.selroza.risk.identity.verify.IdentityVerityEngineTest.nextStarted(caller);
+        VerityFaceDialogActivity screen = Robolectric.buildActivity(VerityFaceDialogActivity.class, intent).setup().get();
+
+        Camera camera = ((FsCameraTextureView) screen.findViewById(R.id.cameraTextureViewId)).getCameraProxy().getCamera();
+        byte[] frame = new byte[640 * 480 * 3 / 2];
+        for (int i = 0; i < 200 && results.isEmpty(); i++) {
+            shadowOf(camera).invokePreviewCallback(frame);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        }
+        assertEquals(1, results.size());
+        assertEquals(0, results.get(0).getInt("code"));
+        assertEquals("tok-9", results.get(0).getString("verifyToken"));
+        assertTrue(screen.isFinishing());
+    }
+}
