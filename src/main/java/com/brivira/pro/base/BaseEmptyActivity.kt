@@ -95,7 +95,7 @@ abstract class BaseEmptyActivity : BaseRxActivity()  {
 
     protected open fun applyStatusBarStyle() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (ThemeManager.getInstance().isNightMode && isDarkThemeEnabled()) {
+            if (ThemeManager.instance.isNightMode() && isDarkThemeEnabled()) {
                 this.window.decorView.systemUiVisibility =
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
             } else {
@@ -121,7 +121,7 @@ abstract class BaseEmptyActivity : BaseRxActivity()  {
      * 夜间模式且子类支持黑色模式时使用夜间主题
      */
     protected open fun applyTheme() {
-        if (ThemeManager.getInstance().isNightMode && isDarkThemeEnabled()) {
+        if (ThemeManager.instance.isNightMode() && isDarkThemeEnabled()) {
             setTheme(R.style.M_Theme_Night)
         } else {
             setTheme(R.style.M_Theme)        }

@@ -56,7 +56,6 @@ class OriginWebActivity : BaseEmptyActivity() {
 //        LOAD_NO_CACHE，不使用缓存，只从网络获取数据。
 //        LOAD_CACHE_ONLY，不使用网络，只读取本地缓存数据。
         webSettings.pluginState = WebSettings.PluginState.ON_DEMAND
-        webSettings.renderPriority = WebSettings.RenderPriority.HIGH
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 5.0以上允许加载http和https混合的页面(5.0以下默认允许，5.0+默认禁止)
             webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
@@ -139,7 +138,7 @@ class OriginWebActivity : BaseEmptyActivity() {
         private const val EXTRA_URL = "extra_url"
 
         @JvmStatic
-        fun launch(context: Context, url: String) {
+        fun start(context: Context, url: String) {
             val intent = Intent(context, OriginWebActivity::class.java)
             intent.putExtra(EXTRA_URL, url)
             context.startActivity(intent)
