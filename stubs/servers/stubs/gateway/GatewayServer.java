@@ -67,10 +67,16 @@ public final class GatewayServer {
         String form = readAll(exchange.getRequestBody());
         Map<String, String> fields = parseForm(query);
         fields.putAll(parseForm(form));
-        JsonObject answer = answer(fields);
-        byte[] out = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
+        int status = 200;
+        byte[] out;
+        try {
+            out = new Gson().toJson(answer(fields)).getBytes(StandardCharsets.UTF_8);
+        } catch (RuntimeException e) {
+            status = 500;
+            out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+        }
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, out.length);
+        exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }

@@ -841,6 +841,7 @@ public final class GatewayState {
         line.addProperty("goodsPrice", money(r.get("price").getAsString()).doubleValue());
         line.addProperty("goodsCount", 1);
         line.addProperty("goodsTotalMoney", r.get("price").getAsString());
+        line.addProperty("virtual", true);
         List<JsonObject> lines = new ArrayList<>();
         lines.add(line);
         return lines;
@@ -854,8 +855,11 @@ public final class GatewayState {
         return sum;
     }
 
-    private static BigDecimal delivery(BigDecimal goodsMoney) {
-        return goodsMoney.compareTo(new BigDecimal("99")) >= 0 ? BigDecimal.ZERO : new BigDecimal("6.00");
+    /** Shipping: free from 99 of goods, and for benefit packs (nothing to ship). */
+    private static BigDecimal delivery(List<JsonObject> lines) {
+        BigDecimal goodsMoney = total(lines);
+        return lines.get(0).has("virtual") || goodsMoney.compareTo(new BigDecimal("99")) >= 0
+                ? BigDecimal.ZERO : new BigDecimal("6.00");
     }
 
     private JsonObject channel(String id) {
@@ -870,10 +874,10 @@ public final class GatewayState {
     private JsonObject settlePage(List<JsonObject> lines) {
         login();
         BigDecimal goodsMoney = total(lines);
-        BigDecimal total = goodsMoney.add(delivery(goodsMoney));
+        BigDecimal total = goodsMoney.add(delivery(lines));
         JsonObject r = new JsonObject();
         r.addProperty("goodsMoney", fmt(goodsMoney));
-        r.addProperty("deliveryMoney", fmt(delivery(goodsMoney)));
+        r.addProperty("deliveryMoney", fmt(delivery(lines)));
         r.addProperty("totalMoney", fmt(total));
         r.addProperty("originGoodsTotalPrice", fmt(goodsMoney));
         r.addProperty("stockStatus", 0);
@@ -928,8 +932,8 @@ public final class GatewayState {
         // unpaid until the pay stand-in says otherwise
         o.addProperty("status", 0);
         o.addProperty("statusType", 0);
-        o.addProperty("paymentFee", goodsMoney.add(delivery(goodsMoney)).doubleValue());
-        o.addProperty("amount", fmt(goodsMoney.add(delivery(goodsMoney))));
+        o.addProperty("paymentFee", goodsMoney.add(delivery(lines)).doubleValue());
+        o.addProperty("amount", fmt(goodsMoney.add(delivery(lines))));
         o.addProperty("walletPay", "0.00");
         o.addProperty("periods", Math.max(1, num(b, "planId", 1)));
         o.addProperty("channelId", str(b, "channelId"));
