@@ -14,5 +14,6 @@ public final class StubServers {
         }
         started = true;
         // each stand-in server starts here, one line each
+        System.setProperty("branorio.bury.url", stubs.bury.BuryStubServer.start());
     }
 }

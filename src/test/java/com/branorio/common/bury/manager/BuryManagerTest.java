@@ -1,0 +1,73 @@
+package com.branorio.common.bury.manager;
+
+import android.app.Application;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.branorio.common.bury.log.BuryFileStorage;
+import com.branorio.common.bury.net.sender.BuryNetSender;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.net.ServerSocket;
+
+import stubs.StubServers;
+import stubs.bury.BuryStubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BuryManagerTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        System.clearProperty(BuryNetSender.URL_PROPERTY);
+    }
+
+    @Test
+    public void eventReachesTheBuryServerWithTheSdkInfo() throws Exception {
+        StubServers.startAll();
+        BuryManager.init(context, "JPP", "3.00.31.10");
+        BuryManager.onEvent("PAY_START_EVENT");
+        String report = BuryStubServer.awaitReport("PAY_START_EVENT", 5000);
+        assertNotNull(report);
+        assertTrue(report, report.contains("\"sdkName\":\"JPP\""));
+        assertTrue(report, report.contains("\"sdkVersion\":\"3.00.31.10\""));
+    }
+
+    @Test
+    public void unsentEventIsKeptInTheFileAndSentAtTheNextInit() throws Exception {
+        int deadPort;
+        try (ServerSocket s = new ServerSocket(0)) {
+            deadPort = s.getLocalPort();
+        }
+        System.setProperty(BuryNetSender.URL_PROPERTY, "http://127.0.0.1:" + deadPort + "/qp/ad");
+        BuryManager.init(context, "JPP", "3.00.31.10");
+        BuryManager.onEvent("OFFLINE_EVENT");
+        BuryFileStorage file = new BuryFileStorage();
+        long end = System.currentTimeMillis() + 5000;
+        while (!String.valueOf(file.readData(context)).contains("OFFLINE_EVENT") && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue(String.valueOf(file.readData(context)).contains("OFFLINE_EVENT"));
+
+        System.setProperty(BuryNetSender.URL_PROPERTY, BuryStubServer.start());
+        BuryManager.init(context, "JPP", "3.00.31.10");
+        assertNotNull(BuryStubServer.awaitReport("OFFLINE_EVENT", 5000));
+        end = System.currentTimeMillis() + 5000;
+        while (String.valueOf(file.readData(context)).contains("OFFLINE_EVENT") && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertFalse(String.valueOf(file.readData(context)).contains("OFFLINE_EVENT"));
+    }
+}
