@@ -7,7 +7,7 @@ import com.brivira.pro.bean.BaseResponse
 import com.brivira.pro.business.mine.model.CheckUserStatusInfo
 import com.brivira.pro.business.mine.model.SubsidyResponse
 import com.brivira.pro.domain.SchedulerUtils
-import com.brivira.pro.domain.api.RetrofitApiService
+import com.brivira.pro.domain.RetrofitApiHolder.ApiService as RetrofitApiService
 import org.json.JSONObject
 
 class WalletPresenter :BasePresenter2<WalletContract.View2>(), WalletContract.Presenter {
@@ -46,7 +46,7 @@ class WalletPresenter :BasePresenter2<WalletContract.View2>(), WalletContract.Pr
                     view.showWallet(it.data)
                 },
                 {
-                    view.onLoadError(it)
+                    view.onError(it)
                 }
 
             )
@@ -79,7 +79,7 @@ class WalletPresenter :BasePresenter2<WalletContract.View2>(), WalletContract.Pr
                     view.onTakePrize(it)
                 },
                 {
-                    view.onLoadError(it)
+                    view.onError(it)
                 }
 
             )
@@ -108,7 +108,7 @@ class WalletPresenter :BasePresenter2<WalletContract.View2>(), WalletContract.Pr
                     view.showUserStatus(it)
                 },
                 {
-                    view.onLoadError(it)
+                    view.onError(it)
                 }
 
             )
