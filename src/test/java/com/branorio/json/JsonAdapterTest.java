@@ -1,9 +1,9 @@
 package com.branorio.json;
 
-import android.app.Application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Application;
 import com.branorio.v2.lib.annotation.JPExclusion;
 import com.branorio.v2.lib.annotation.JPName;
 import com.branorio.v2.lib.encryption.JPEncryption;

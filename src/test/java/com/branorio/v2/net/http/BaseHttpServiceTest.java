@@ -1,10 +1,10 @@
 package com.branorio.v2.net.http;
 
-import android.app.Application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Application;
 import com.branorio.json.JsonAdapter;
 import com.branorio.net.JPNetworkException;
 import com.branorio.v2.lib.annotation.JPExclusion;
