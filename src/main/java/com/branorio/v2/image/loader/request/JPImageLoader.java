@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Loads pictures from URLs into ImageViews: {@code loader.uri(url).defaultCache(context).to(view).load()}.
@@ -34,7 +35,14 @@ public class JPImageLoader {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final HttpProvider provider;
-    private final ExecutorService executor = Executors.newFixedThreadPool(2);
+    private final ExecutorService executor = Executors.newFixedThreadPool(2, new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "jp-image-loader");
+            t.setDaemon(true);
+            return t;
+        }
+    });
     private final LruCache<String, Bitmap> memory = new LruCache<String, Bitmap>(8 * 1024 * 1024) {
         @Override
         protected int sizeOf(String key, Bitmap value) {
