@@ -17,12 +17,12 @@ public class URLParse {
      * 尝试按json解析字符串
      *
      * @param src 判断的字符串
-     * @return 始终返回false
+     * @return 是json对象时返回true
      */
     public static boolean isJsonType(String src) {
         try {
             JsonParser jp = new JsonParser();
-            jp.parse(src);
+            return jp.parse(src).isJsonObject();
         } catch (Throwable e) {
         }
         return false;
@@ -44,7 +44,7 @@ public class URLParse {
             if (split1.length > 1) {
                 mapRequest.put(split1[0], split1[1]);
             } else {
-                if (split1[0] != "") {
+                if (!"".equals(split1[0])) {
                     mapRequest.put(split1[0], "");
                 }
             }

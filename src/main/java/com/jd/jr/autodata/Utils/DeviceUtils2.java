@@ -45,7 +45,7 @@ public class DeviceUtils2 {
      * Caches the first non-empty value from NetworkUtils.getSubscriberId. An empty value is
      * fetched again on the next call; a non-empty one is kept for the process lifetime.
      */
-    public synchronized static String getScreenResolution() {
+    public synchronized static String getOperator() {
         if (!TextUtils.isEmpty(screenResolution)) return screenResolution;
         screenResolution = NetworkUtils.getSubscriberId(QidianAnalysis.getContext());
         return screenResolution;

@@ -20,7 +20,7 @@ import com.jd.jr.autodata.Utils.DeviceUtils2;
 import com.jd.jr.autodata.core.QidianLifecycleCallbacks;
 import com.jd.jr.autodata.core.tracking.EventTracker;
 import com.jd.jr.autodata.core.logger.Logger;
-import com.jd.jr.autodata.data.ActivityDataMap;
+import com.jd.jr.autodata.data.PageNameProvider;
 import com.jd.jr.autodata.network.QidianReporter;
 import com.jd.jr.autodata.network.upload.QidianConfig;
 import com.jd.jr.autodata.qidian.Contants;
@@ -77,7 +77,7 @@ public class QidianAnalysis {
     /**
      * Generated once when the class loads and shared by all activities.
      */
-    private static final int ACTIVITY_DATA_TAG_ID = QidianLifecycleCallbacks.generateTagId();
+    private static final int ACTIVITY_DATA_TAG_ID = QidianLifecycleCallbacks.generatePageTagKey();
 
     /**
      * Key inside the fragment's arguments bundle.
@@ -191,7 +191,7 @@ public class QidianAnalysis {
         MmkvPreferences.init((Application) mContext.getApplicationContext());
 
         //初始化Bridgee
-        mQidianBridgeInteface = new ActivityDataMap();
+        mQidianBridgeInteface = new PageNameProvider();
         /**
          * 设置访问method地址
          */
@@ -199,7 +199,7 @@ public class QidianAnalysis {
         /**
          * 网络请求加密方式
          */
-        QidianConfig.encryptMode = QidianReporter.getInstance().getEncryptMode();//加密方式
+        QidianConfig.encryptMode = QidianReporter.getInstance().getEncryptSwitch();//加密方式
 
         //初始化网络框架
         QidianReporter.getInstance().init();
@@ -394,7 +394,7 @@ public class QidianAnalysis {
         if (fragment != null) {
             // The ctp comes from the fragment's context and is saved under the fragment's simple
             // class name. A null fragment is ignored.
-            String cTp = EventTracker.getInstance().getCtp(fragment.getContext());
+            String cTp = EventTracker.getPageNameDefault(fragment.getContext());
             QiDianPageReport.getInstance().saveFragmentCtp(cTp, fragment.getClass().getSimpleName());
         }
     }
@@ -416,8 +416,8 @@ public class QidianAnalysis {
             PVReportInfo pvReportInfo = converter.converPVData();
             if (pvReportInfo != null) {
                 // Order: fill the common fields, then set the refer, then report.
-                EventTracker.getInstance().fillReportInfo(activity, pvReportInfo);
-                EventTracker.getInstance().setRefer(pvReportInfo);// 设置refer
+                EventTracker.getInstance().applyReportInfo(activity, pvReportInfo);
+                EventTracker.getInstance().attachRecInfo(pvReportInfo);// 设置refer
                 QiDianPageReport.getInstance().reportFragmentPV(activity, pvReportInfo);
             }
         }
@@ -437,8 +437,8 @@ public class QidianAnalysis {
         } else {
             PVReportInfo pvReportInfo = converter.converPVData();
             if (pvReportInfo != null) {
-                EventTracker.getInstance().fillReportInfo(activity, pvReportInfo);
-                EventTracker.getInstance().setRefer(pvReportInfo);// 设置refer
+                EventTracker.getInstance().applyReportInfo(activity, pvReportInfo);
+                EventTracker.getInstance().attachRecInfo(pvReportInfo);// 设置refer
                 QiDianPageReport.getInstance().reportAutoPV(activity, pvReportInfo);
             }
         }
@@ -481,8 +481,8 @@ public class QidianAnalysis {
                 // Only EVENT_TYPE_ONCLICK events are recorded and submitted. Other types return
                 // after the tag lookup without being sent.
                 if (data.eventType == Contants.EVENT_TYPE_ONCLICK) {
-                    EventTracker.getInstance().recordClick(System.currentTimeMillis(), view, data);
-                    EventTracker.getInstance().submit(data.toJson());
+                    EventTracker.getInstance().fillEventInfo(System.currentTimeMillis(), view, data);
+                    EventTracker.getInstance().cacheReport(data.toJson());
                 }
             }
         }
@@ -498,7 +498,7 @@ public class QidianAnalysis {
         if (!isOpenTrace)
             return;
         if (!TextUtils.isEmpty(eventName)) {
-            EventTracker.getInstance().reportEventNum(eventName, num);
+            EventTracker.getInstance().reportSet(eventName, String.valueOf(num));
         }
     }
 
@@ -541,10 +541,10 @@ public class QidianAnalysis {
 
 
                 //上报时添加其他字段
-                EventTracker.getInstance().fillReportInfo(null, data);//必须，注入pageName等信息
+                EventTracker.getInstance().applyReportInfo(null, data);//必须，注入pageName等信息
                 //缓存到提交队列
-                EventTracker.getInstance().cacheEvent(data.business_id, data);
-                EventTracker.getInstance().submit(data.toJson());
+                EventTracker.getInstance().reportWithRec(data.business_id, data);
+                EventTracker.getInstance().cacheReport(data.toJson());
             }
         }
     }
@@ -588,8 +588,8 @@ public class QidianAnalysis {
                         // ctp tag below.
                         if (view == null && EventTracker.getInstance().getCurrentView() != null) {
                             view = EventTracker.getInstance().getCurrentView();
-                        } else if (view == null && EventTracker.getInstance().getLastView() != null) {
-                            view = EventTracker.getInstance().getLastView();
+                        } else if (view == null && EventTracker.getInstance().getPreviousView() != null) {
+                            view = EventTracker.getInstance().getPreviousView();
                         }
                         data.ext_columns5 = QidianAnalysis.getInstance(mContext).getQDVid("", data.param_json, view);
                     }
@@ -607,13 +607,13 @@ public class QidianAnalysis {
                     }
                 }
                 //上报时添加其他字段
-                EventTracker.getInstance().fillReportInfo(null, data);
+                EventTracker.getInstance().applyReportInfo(null, data);
                 //缓存到提交队列
-                EventTracker.getInstance().cacheEvent(data.business_id, data);
+                EventTracker.getInstance().reportWithRec(data.business_id, data);
                 // Both tracker views are cleared once the event is cached, so a later event
                 // without a view cannot pick them up.
                 EventTracker.getInstance().setCurrentView(null);
-                EventTracker.getInstance().setLastView(null);
+                EventTracker.getInstance().setPreviousView(null);
 
                 data.refPage = QiDianPageReport.getInstance().getRefPage();//设置refPage
                 //１、设置refCtp
@@ -623,7 +623,7 @@ public class QidianAnalysis {
                     view.setTag(R.id.qidian_view_ctp, data.pageName);
                 }
 
-                EventTracker.getInstance().submit(data.toJson());
+                EventTracker.getInstance().cacheReport(data.toJson());
             }
         }
     }
@@ -661,9 +661,9 @@ public class QidianAnalysis {
                 return;
             }
             if (data != null) {
-                EventTracker.getInstance().fillReportInfo(activity, data);
-                EventTracker.getInstance().setRefer(data);
-                EventTracker.getInstance().submit(data.toJson());
+                EventTracker.getInstance().applyReportInfo(activity, data);
+                EventTracker.getInstance().attachRecInfo(data);
+                EventTracker.getInstance().cacheReport(data.toJson());
             }
         }
     }
@@ -735,7 +735,7 @@ public class QidianAnalysis {
             @Override
             public void onResponse(Cancelable cancel, Response2 response) throws IOException {
                 try {
-                    String data = response.body().string();
+                    String data = response.getBodyMessage().string();
                     if (!TextUtils.isEmpty(data)) {
                         JSONObject json = new JSONObject(data);
                         // Only a "0000" code stores codeStr as deviceId. A network failure clears
@@ -777,9 +777,9 @@ public class QidianAnalysis {
         if (data != null) {
             // refPage is updated before the common fields are filled.
             QiDianPageReport.getInstance().setRefPage(data, "", data.pageName);
-            EventTracker.getInstance().fillReportInfo(activity, data);
-            EventTracker.getInstance().setRefer(data);
-            EventTracker.getInstance().submit(data.toJson());
+            EventTracker.getInstance().applyReportInfo(activity, data);
+            EventTracker.getInstance().attachRecInfo(data);
+            EventTracker.getInstance().cacheReport(data.toJson());
         }
     }
 
@@ -820,9 +820,9 @@ public class QidianAnalysis {
                 e.printStackTrace();
             }
             // Fields are filled from the current activity, not from obj.
-            EventTracker.getInstance().fillReportInfo(cur, data);
-            EventTracker.getInstance().setRefer(data);
-            EventTracker.getInstance().submit(data.toJson());
+            EventTracker.getInstance().applyReportInfo(cur, data);
+            EventTracker.getInstance().attachRecInfo(data);
+            EventTracker.getInstance().cacheReport(data.toJson());
         }
     }
 
@@ -838,7 +838,7 @@ public class QidianAnalysis {
             return;
         if (dauInfo != null) {
             //添加到发送队列
-            QidianReporter.getInstance().addDAUInfo(dauInfo);
+            QidianReporter.getInstance().reportDau(dauInfo);
             // Each queued DAU item adds exactly one to the dispatcher's report count.
             Logger.debug("----上报成功率：新增上报总数：" + 1);
             ReportDispatcher.getInstance().addReportCount(1);
@@ -1119,7 +1119,7 @@ public class QidianAnalysis {
                 if (1 == count && parentView != null && -1 == parentView.getId()) {
                     return getPViewId2020(parentView, "");
                 } else if (1 == count && parentView != null && -1 != parentView.getId()) {
-                    oldId = "c#" + String.valueOf(EventTracker.getViewPath(parentView).hashCode()) + "#" + parentView.getId();
+                    oldId = "c#" + String.valueOf(EventTracker.getViewPathName(parentView, -1).hashCode()) + "#" + parentView.getId();
                 }
                 if (childView.getParent() != null && childView.getParent() instanceof ViewGroup) {
                     ViewGroup parent = (ViewGroup) childView.getParent();
@@ -1168,7 +1168,7 @@ public class QidianAnalysis {
             View decorView = activity.getWindow().peekDecorView();
             // setViewTag ignores a null decor view, so no enter time is stored before the decor
             // exists.
-            instance.setViewTag(decorView, R.id.qidian_page_time, DeviceUtils2.getCurrentTime());
+            instance.setViewTag(decorView, R.id.qidian_page_time, DeviceUtils2.getTimestamp());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1281,7 +1281,7 @@ public class QidianAnalysis {
             // Ancestors without an id are skipped by climbing further. Reaching the top without
             // one, or any exception, gives "".
             if (-1 != parent.getId()) {
-                return "p#" + String.valueOf(EventTracker.getViewPath(parent).hashCode()) + "#" + parent.getId();
+                return "p#" + String.valueOf(EventTracker.getViewPathName(parent, -1).hashCode()) + "#" + parent.getId();
             } else {
                 if (parent.getParent() != null && (parent.getParent() instanceof ViewGroup)) {
                     parent = (ViewGroup) parent.getParent();
@@ -1343,7 +1343,7 @@ public class QidianAnalysis {
                 if (1 == count && parentView != null && -1 == parentView.getId()) {
                     return getPViewId2020(parentView, "");
                 } else if (1 == count && -1 != parentView.getId()) {
-                    oldId = "c#" + String.valueOf(EventTracker.getViewPath(parentView).hashCode()) + "#" + parentView.getId();
+                    oldId = "c#" + String.valueOf(EventTracker.getViewPathName(parentView, -1).hashCode()) + "#" + parentView.getId();
                 }
                 if (childView.getParent() != null && childView.getParent() instanceof ViewGroup) {
                     ViewGroup parent = (ViewGroup) childView.getParent();
@@ -1454,7 +1454,7 @@ public class QidianAnalysis {
                 @Override
                 public void onResponse(Cancelable cancel, Response2 response) throws IOException {
                     try {
-                        String data = response.body().string();
+                        String data = response.getBodyMessage().string();
                         if (!TextUtils.isEmpty(data)) {
                             JSONObject json = new JSONObject(data);
                             // Only a "0000" response replaces the switch. A missing "data" field

@@ -16,7 +16,7 @@ import com.jd.jr.autodata.core.logger.Logger2;
 import com.jd.jr.autodata.core.tracking.EventTracker;
 import com.jd.jr.autodata.network.upload.QidianConfig;
 import com.jd.jr.autodata.network.upload.Uploader;
-import com.jd.jr.autodata.network.upload.UploadListener;
+import com.jd.jr.autodata.network.upload.ReportCallback;
 import com.jd.jr.autodata.qidian.QiDianConfig;
 import com.jd.jr.autodata.qidian.report.FailedReportHandler;
 import com.jd.jr.autodata.qidian.report.ReportDispatcher;
@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * Singleton that reads cached log files, removes repeated records and uploads them. It also sends
  * DAU and report records, and fetches the encryption switch.
  */
-public class QidianReporter implements UploadListener {
+public class QidianReporter implements ReportCallback {
     private static QidianReporter instance = null;
 
     private Uploader requestSender;
@@ -116,7 +116,7 @@ public class QidianReporter implements UploadListener {
      * Does nothing when the network is unreachable or the params are empty. In that case the
      * listener is never called.
      */
-    public void sendRequest(Context context, String url, DTO<String, Object> requestParams, UploadListener listener) {
+    public void sendRequest(Context context, String url, DTO<String, Object> requestParams, ReportCallback listener) {
         if (!NetworkUtils.isNetworkReachable(QidianAnalysis.getContext()) || requestParams.size() <= 0) {
             return;
         }
@@ -129,6 +129,18 @@ public class QidianReporter implements UploadListener {
 
 
     /**
+     * Starts the network side: fetches the encryption switch on a background thread.
+     */
+    public void init() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                fetchEncryptSwitch();
+            }
+        }, "qidian-switch").start();
+    }
+
+    /**
      * 拉取加密开关并缓存
      */
     public void fetchEncryptSwitch() {
@@ -137,7 +149,7 @@ public class QidianReporter implements UploadListener {
         try {
             JRRequest.Builder builder = new JRRequest.Builder();
 
-            builder.setUrl(QidianConfig.switchUrl);
+            builder.url(QidianConfig.switchUrl);
 
             builder.addHeader("qd-encrypted", "v2");
 
@@ -145,7 +157,7 @@ public class QidianReporter implements UploadListener {
                 @Override
                 public void onResponse(Cancelable call, Response2 response2) throws IOException {
                     try {
-                        String reslutData = AESUtils2.decryptFromBase64(response2.getBodyMessage().getContent());
+                        String reslutData = AESUtils2.decryptFromBase64(response2.getBodyMessage().string());
                         if (!TextUtils.isEmpty(reslutData)) {
                             JSONObject json = new JSONObject(reslutData);
                             String code = json.optString("code");
@@ -354,7 +366,7 @@ public class QidianReporter implements UploadListener {
         }
         final String data = dauInfo.toJson();
         if (requestSender != null) {
-            requestSender.upload(QidianAnalysis.getContext(), QidianConfig.npvuvUrl, data, new UploadListener() {
+            requestSender.upload(QidianAnalysis.getContext(), QidianConfig.npvuvUrl, data, new ReportCallback() {
                 @Override
                 public void onSuccess(int requestCode, JSONObject response, int sendLength) {
                     ReportDispatcher.getInstance().addSentLength(sendLength);
@@ -381,7 +393,7 @@ public class QidianReporter implements UploadListener {
         }
         final String data = info.toJson();
         if (requestSender != null) {
-            requestSender.upload(context, QidianConfig.npvuvUrl, data, new UploadListener() {
+            requestSender.upload(context, QidianConfig.npvuvUrl, data, new ReportCallback() {
                 @Override
                 public void onSuccess(int requestCode, JSONObject response, int sendLength) {
                 }
@@ -579,7 +591,7 @@ public class QidianReporter implements UploadListener {
      * Per-file upload listener. Unlike the outer onSuccess, it deletes the file without archiving
      * it to the reported or raw directories.
      */
-    public static class ReportFileCallback implements UploadListener {
+    public static class ReportFileCallback implements ReportCallback {
         private final String filePath;
         private final String reportData;
         private final String rawData;

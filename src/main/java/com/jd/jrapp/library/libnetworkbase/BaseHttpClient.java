@@ -18,19 +18,40 @@ public abstract class BaseHttpClient implements NetworkClient {
         this.context = context;
     }
 
-    @Override
-    public Cancelable enqueue(JRRequest request, Callback2 responseCallback) {
-        return doEnqueue(request, responseCallback);
+    /**
+     * Sends the request in the background; the result goes to the callback.
+     */
+    public Cancelable execute(JRRequest request, Callback2 responseCallback) {
+        return enqueue(request, responseCallback);
     }
 
+    /**
+     * Accepts http and https addresses.
+     */
     @Override
-    public Response2 execute(JRRequest request) {
-        return doExecute(request);
+    public boolean isSupported(String uriStr) {
+        return uriStr != null && (uriStr.startsWith("http://") || uriStr.startsWith("https://"));
     }
 
-    protected abstract Cancelable doEnqueue(JRRequest request, Callback2 responseCallback);
+    /**
+     * Whether a request with this tag is in flight.
+     */
+    public abstract boolean isRunning(String tag);
 
-    protected abstract Response2 doExecute(JRRequest request);
+    /**
+     * Whether the address is a gateway one with encrypted body: /gw/generic/<x>/newna/...
+     */
+    public boolean isNewNaUrl(String url) {
+        if (url == null || url.isEmpty()) {
+            return false;
+        }
+        try {
+            String[] sp = new java.net.URL(url).getPath().split("/");
+            return sp.length >= 5 && "gw".equals(sp[1]) && "generic".equals(sp[2]) && "newna".equals(sp[4]);
+        } catch (Exception e) {
+            return false;
+        }
+    }
 
     public Context getContext() {
         return context;

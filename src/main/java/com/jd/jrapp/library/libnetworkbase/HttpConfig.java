@@ -57,7 +57,7 @@ public class HttpConfig {
         return new Builder(this);
     }
 
-    public static void setDefault(HttpConfig httpConfig) {
+    public static void init(HttpConfig httpConfig) {
         // Replaces the shared default for every later getDefault() call. A null argument is
         // accepted, and getDefault() then returns null.
         defaultConfig = httpConfig;
@@ -67,7 +67,7 @@ public class HttpConfig {
         return defaultConfig;
     }
 
-    public Map<Class<?>, TransformProcessor> getTransformProcessors() {
+    public Map<Class<?>, TransformProcessor> getRequestProcessors() {
         return transformProcessors;
     }
 

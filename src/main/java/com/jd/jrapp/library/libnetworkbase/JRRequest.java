@@ -97,9 +97,9 @@ public class JRRequest {
      * @return object
      */
     public Object getBody() {
-        // Returns the attribute stored under Object.class, not the Body passed to post(). That
+        // Returns the attribute stored under Object.class, not the Body passed to setBody(). That
         // Body comes from getBodyCallback().
-        return getAttribute(Object.class);
+        return getExtra(Object.class);
     }
 
     /**
@@ -109,8 +109,8 @@ public class JRRequest {
      * @param <T>            范型类型
      * @return value
      */
-    public <T> T getAttribute(Class<? extends T> attributeClass) {
-        // Returns null when nothing is stored under exactly this class. attribute() stores values
+    public <T> T getExtra(Class<? extends T> attributeClass) {
+        // Returns null when nothing is stored under exactly this class. putExtra() stores values
         // through type.cast, so the value always fits its key.
         return attributeClass.cast(attributes.get(attributeClass));
     }
@@ -164,7 +164,7 @@ public class JRRequest {
     /**
      * 获取TransformProcessor
      */
-    public Map<Class<?>, TransformProcessor> getTransformProcessors() {
+    public Map<Class<?>, TransformProcessor> getRequestProcessors() {
         return transformProcessors;
     }
 
@@ -178,7 +178,7 @@ public class JRRequest {
     /**
      * 获取BaseProcessor
      */
-    public Map<Class<?>, BaseProcessor> getBaseProcessors() {
+    public Map<Class<?>, BaseProcessor> getFailureProcessors() {
         return baseProcessors;
     }
 
@@ -280,7 +280,7 @@ public class JRRequest {
                 url = "https:" + url.substring("wss:".length());
             }
             try {
-                return url(new URL(url));
+                return setUrl(new URL(url));
             } catch (MalformedURLException e) {
                 // A MalformedURLException is rethrown unchecked, so callers never see a checked
                 // exception from this method.
@@ -295,22 +295,30 @@ public class JRRequest {
          * @param url the {@link URL} to use
          * @return a reference to this Builder object
          */
-        public Builder url(URL url) {
+        public Builder setUrl(URL url) {
             // A null URL throws here instead of failing later in build().
             this.url = Objects.requireNonNull(url, "url == null");
             return this;
         }
 
         public Builder get() {
-            // Clears any body set earlier by post(), so the method and body stay consistent.
+            // Clears any body set earlier by setBody(), so the method and body stay consistent.
             return method(METHOD.GET, null);
         }
 
-        public Builder post(Body body) {
+        public Builder setBody(Body body) {
             return method(METHOD.POST, body);
         }
 
-        public Builder header(String name, String value) {
+        public Builder setUrlString(String url) {
+            return url(url);
+        }
+
+        public Builder clearBody() {
+            return method(METHOD.GET, null);
+        }
+
+        public Builder addHeader(String name, String value) {
             // Replaces any earlier value for the same name. Names are matched exactly, so "Accept"
             // and "accept" are two entries.
             this.headers.put(name, value);
@@ -346,9 +354,9 @@ public class JRRequest {
         /**
          * Attaches tag the request.
          */
-        public <T> Builder attribute(Class<? super T> type, T value) {
+        public <T> Builder putExtra(Class<? super T> type, T value) {
             // A null type throws. A null value removes the entry instead of storing null, so
-            // getAttribute returns null either way.
+            // getExtra returns null either way.
             Objects.requireNonNull(type, "type == null");
             if (value == null) {
                 // Remove the entry if present to avoid type soup.

@@ -131,7 +131,7 @@ public class Response2 {
             return this;
         }
 
-        public Builder header(String key, String value) {
+        public Builder addHeader(String key, String value) {
             headers.put(key, value);
             return this;
         }

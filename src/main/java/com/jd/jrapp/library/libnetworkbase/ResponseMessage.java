@@ -10,7 +10,7 @@ public class ResponseMessage {
         this.value = value;
     }
 
-    public String getValue() {
+    public String string() {
         return value;
     }
 }

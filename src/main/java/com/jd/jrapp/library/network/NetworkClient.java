@@ -25,7 +25,7 @@ public class NetworkClient<T extends Response2> implements INetworkClient {
     }
 
     @Override
-    public Cancelable execute(final JRRequest request, final Callback2 callback) {
+    public Cancelable enqueue(final JRRequest request, final Callback2 callback) {
         return client.execute(request, callback);
     }
 
@@ -43,7 +43,7 @@ public class NetworkClient<T extends Response2> implements INetworkClient {
     public T executeSync(final JRRequest request) {
         final CountDownLatch latch = new CountDownLatch(1);
         final Response2[] responses = new Response2[1];
-        execute(request, new Callback2() {
+        enqueue(request, new Callback2() {
             @Override
             public void onFailure(Cancelable call, int httpErrorCode, String errmsg, Exception e) {
                 responses[0] = new Response2.Builder().code(httpErrorCode).message(errmsg).build();
@@ -62,6 +62,18 @@ public class NetworkClient<T extends Response2> implements INetworkClient {
             e.printStackTrace();
         }
         return (T) responses[0];
+    }
+
+    /**
+     * Same as executeSync(request), the result going to the callback on the calling thread.
+     */
+    public void executeSync(final JRRequest request, final Callback2 callback) throws IOException {
+        Response2 response = executeSync(request);
+        if (response != null && response.isSuccessful()) {
+            callback.onResponse(null, response);
+        } else {
+            callback.onFailure(null, response == null ? -1 : response.getCode(), response == null ? null : response.getMessage(), null);
+        }
     }
 
     @Override

@@ -699,7 +699,7 @@ public class EventTracker {
      * Returns the first visible fragment known to the support fragment manager, in list order, or
      * "" when there is none.
      */
-    private static String getFragmentPageName(Activity context) {
+    public static String getFragmentPageName(Activity context) {
         Activity activity = context;
         if (activity instanceof FragmentActivity) {
             FragmentManager manager = ((FragmentActivity)activity).getSupportFragmentManager();

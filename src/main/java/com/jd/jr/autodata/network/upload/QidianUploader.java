@@ -71,7 +71,7 @@ public class QidianUploader implements Uploader {
                 requestBody = body;
             }
             builder.url(url);
-            builder.body(new JsonBody(requestBody));
+            builder.setBody(new JsonBody(requestBody));
             final Callback2 callback = new Callback2() {
                 @Override
                 public void onFailure(Cancelable call, int resultCode, String errorMsg, Exception exception) {

@@ -18,12 +18,12 @@ import com.jd.jr.autodata.download.FileDownloadRequest;
 import com.jd.jr.autodata.download.FileDownloader;
 import com.jd.jr.autodata.network.QidianReporter;
 import com.jd.jr.autodata.network.upload.QidianConfig;
-import com.jd.jr.autodata.network.upload.UploadListener;
+import com.jd.jr.autodata.network.upload.ReportCallback;
 import com.jd.jr.autodata.qidian.visual.requestparm.DTO;
 import com.jd.jr.autodata.storage.PreferencesStore;
 import com.jd.jr.autodata.storage.StoragePathUtils;
 import com.jd.jr.autodata.storage.db.ConfigStore;
-import com.jd.jr.autodata.storage.db.QueryHelper;
+import com.jd.jr.autodata.storage.db.BaseStore;
 import com.jd.jr.autodata.storage.reportbean.ConfigInfo;
 
 import java.io.File;
@@ -105,7 +105,7 @@ public class QidianConfigManager {
             }
             configDir = cachedConfigDir;
         }
-        requestConfigUrl(context, new UploadListener() {
+        requestConfigUrl(context, new ReportCallback() {
             @Override
             public void onSuccess(int statusCode, JSONObject response, int notSendNum) {
                 if (response == null) {
@@ -259,7 +259,7 @@ public class QidianConfigManager {
      * @param context  context
      * @param listener 请求结果
      */
-    private void requestConfigUrl(Context context, UploadListener listener) {
+    private void requestConfigUrl(Context context, ReportCallback listener) {
         DTO<String, Object> params = new DTO<>();
         params.put("clientType", "Android");
         params.put("version", DeviceUtils2.getAppVersion(context));
@@ -374,7 +374,7 @@ public class QidianConfigManager {
             synchronized (QidianConfigManager.this) {
                 QidianLogger.log("get bid");
                 ConfigStore.getInstance(QidianAnalysis.getContext());
-                List list = QueryHelper.query(ConfigInfo.class, "viewPathId", new String[]{viewPathId});
+                List list = BaseStore.query(ConfigInfo.class, "viewPathId", new String[]{viewPathId});
                 if (list != null && list.size() > 0) {
                     return (ConfigInfo) list.get(0);
                 }

@@ -3,9 +3,9 @@ package com.jd.jr.autodata.storage.db;
 import android.content.Context;
 
 import com.jd.jr.autodata.core.logger.Logger2;
-import com.litesuits.orm.b_2;
-import com.litesuits.orm.db.assit.e;
-import com.litesuits.orm.db.b;
+import com.litesuits.orm.LiteOrm;
+import com.litesuits.orm.db.assit.QueryBuilder;
+import com.litesuits.orm.db.DataBaseConfig;
 
 import java.util.Collection;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class BaseStore<T> {
     private static BaseStore instance;
-    protected static b_2 database;
+    protected static LiteOrm database;
     private static Context context;
     private static final String DB_NAME = "qidian_config.db";
     private static final int DB_VERSION = 1;
@@ -38,13 +38,13 @@ public class BaseStore<T> {
     }
 
     private void initDatabase() {
-        b config;
-        config = new b(context, DB_NAME);
-        config.d = false;
-        config.f = DB_VERSION;
-        config.g = null;
+        DataBaseConfig config;
+        config = new DataBaseConfig(context, DB_NAME);
+        config.debugged = false;
+        config.dbVersion = DB_VERSION;
+        config.onUpdateListener = null;
         try {
-            database = b_2.b(config);
+            database = LiteOrm.newSingleInstance(config);
         } catch (Exception e) {
             // A failed open leaves database null, so save and delete do nothing, saveAll gives -1,
             // count gives 0 and the queries give null.
@@ -55,33 +55,33 @@ public class BaseStore<T> {
 
     public void save(T entity) {
         if (database != null) {
-            database.b(entity);
+            database.save(entity);
         }
     }
 
     public int saveAll(Collection<T> collection) {
         if (database != null) {
-            return database.a(collection);
+            return database.insert(collection);
         }
         return -1;
     }
 
     public void delete(T entity) {
         if (database != null) {
-            database.e(entity);
+            database.delete(entity);
         }
     }
 
     public int count(Class clazz) {
         if (database != null) {
-            return database.d(clazz);
+            return (int) database.queryCount(clazz);
         }
         return 0;
     }
 
     public List<T> queryAll(Class clazz) {
         if (database != null) {
-            return (List<T>) database.e(clazz);
+            return (List<T>) database.query(clazz);
         }
         return null;
     }
@@ -91,7 +91,7 @@ public class BaseStore<T> {
     public static <T> List<T> query(Class<T> clazz, String key, String value[]) {
         if (database != null) {
             // key is joined as "key=?", so value should hold exactly one bind argument.
-            return database.b(new e(clazz).a(key + "=?", value));
+            return database.query(new QueryBuilder<T>(clazz).where(key + "=?", value));
         }
         return null;
     }

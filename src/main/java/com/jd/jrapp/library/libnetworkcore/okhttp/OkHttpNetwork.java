@@ -116,7 +116,7 @@ public class OkHttpNetwork extends BaseHttpClient {
      * @return Cancelable
      */
     @Override
-    protected Cancelable enqueue(final JRRequest request, final Callback2 listener) {
+    public Cancelable enqueue(final JRRequest request, final Callback2 listener) {
 
         // Double-checked creation on the volatile client, so every caller shares one fully built
         // instance.
@@ -219,7 +219,7 @@ public class OkHttpNetwork extends BaseHttpClient {
      * @return Response2
      */
     @Override
-    protected Response2 execute(JRRequest request) {
+    public Response2 execute(JRRequest request) {
 
         // Same lazy shared-client creation as enqueue.
         if (client == null) {
@@ -231,7 +231,7 @@ public class OkHttpNetwork extends BaseHttpClient {
         }
 
         //设置listener为空
-        JRRequest prepared = request.newBuilder().putExtra(Callback2.class, (Object) null).build();
+        JRRequest prepared = request.newBuilder().putExtra(Callback2.class, (Callback2) null).build();
 
         //放置call
         Call call = client.newCall(buildRequest(prepared));

@@ -51,7 +51,7 @@ public class AccessKeyUpdater extends GatewayCallback implements GatewayConstant
             // A missing or unparseable body becomes an empty object. optInt then defaults
             // resultCode to 0, and Gson turns the empty resultData into null, so the path still
             // ends in onUpdateFailed.
-            jsonObject = new JSONObject(resp.getBodyMessage().getContent().trim());
+            jsonObject = new JSONObject(resp.getBodyMessage().string().trim());
         } catch (Throwable e) {
             jsonObject = new JSONObject();
         }
