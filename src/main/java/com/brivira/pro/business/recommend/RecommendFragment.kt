@@ -407,7 +407,7 @@ class RecommendFragment: HomeItemBaseFragment<RecommendPresenter>(), CacheListen
     override fun onRetry() {}
 
     private fun initVideoLayoutParams() {
-        setVideoView(VideoViewFactory.createVideoView())
+        setVideoView(VideoMuteHelper.createVideoView())
         // The window is square, using the adapter's item size for width and height.
         videoLayoutParams = RelativeLayout.LayoutParams(
             RecommendGoodsAdapter.getItemSize(),

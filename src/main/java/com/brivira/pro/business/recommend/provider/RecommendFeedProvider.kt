@@ -18,7 +18,7 @@ import com.weltetia.jdma.JDMA
 import com.weltetia.jdma.minterface.ClickInterfaceParam
 import com.brivira.pro.R
 import com.brivira.pro.business.recommend.GoodsTagHelper
-import com.brivira.pro.business.recommend.adapter.RecommendFeedAdapter
+import com.brivira.pro.business.recommend.adapter.RecommendGoodsAdapter
 import com.brivira.pro.business.recommend.callback.OnTabSelectedListener
 import com.brivira.pro.business.recommend.feed.SingleFeedContainerActivity
 import com.brivira.pro.business.recommend.feed.SingleFeedImageActivity
@@ -206,17 +206,17 @@ class RecommendFeedProvider: BaseItemProvider<GoodsDetail, BaseViewHolder>{
         val coverParams = imgCover?.layoutParams
         // Cover and overlay are forced square at CARD_WIDTH, and Glide decodes at the same size so
         // the bitmap matches the view.
-        coverParams?.width = RecommendFeedAdapter.CARD_WIDTH
-        coverParams?.height = RecommendFeedAdapter.CARD_WIDTH
+        coverParams?.width = RecommendGoodsAdapter.getItemWidth()
+        coverParams?.height = RecommendGoodsAdapter.getItemWidth()
         imgCover?.layoutParams=coverParams
         // Prefers the first large image and falls back to smallImage when the list is null or
         // empty.
         val coverUrl = if (d.bigImageList.isNullOrEmpty()){d.smallImage }else{d.bigImageList[0]}
-        Glide.with(mContext).load(coverUrl).apply(RequestOptions.bitmapTransform(RoundedCorners(SizeUtils.dp2px(4f))).override(RecommendFeedAdapter.CARD_WIDTH,RecommendFeedAdapter.CARD_WIDTH)).into(imgCover!!)
+        Glide.with(mContext).load(coverUrl).apply(RequestOptions.bitmapTransform(RoundedCorners(SizeUtils.dp2px(4f))).override(RecommendGoodsAdapter.getItemWidth(),RecommendGoodsAdapter.getItemWidth())).into(imgCover!!)
         var  ivCover=holder?.getView<ImageView>(R.id.iv_cover)
         val ivCoverParams = ivCover?.layoutParams
-        ivCoverParams?.width= RecommendFeedAdapter.CARD_WIDTH
-        ivCoverParams?.height= RecommendFeedAdapter.CARD_WIDTH
+        ivCoverParams?.width= RecommendGoodsAdapter.getItemWidth()
+        ivCoverParams?.height= RecommendGoodsAdapter.getItemWidth()
         ivCover?.layoutParams=ivCoverParams
     }
 

@@ -25,15 +25,15 @@ class HomeBannerIndicator2 : BaseIndicatorView {
     constructor(context: Context) : super(context) {
         // Radii are halves of option values read once here, so later option changes do not reach
         // them.
-        mNormalRadius = mIndicatorOptions.j() / 2
-        mSelectedRadius = mIndicatorOptions.k() / 2
+        mNormalRadius = mIndicatorOptions.normalSliderWidth / 2
+        mSelectedRadius = mIndicatorOptions.checkedSliderWidth / 2
         mPaint = Paint()
         mPaint.isAntiAlias = true
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        mNormalRadius = mIndicatorOptions.j() / 2
-        mSelectedRadius = mIndicatorOptions.k() / 2
+        mNormalRadius = mIndicatorOptions.normalSliderWidth / 2
+        mSelectedRadius = mIndicatorOptions.checkedSliderWidth / 2
         mPaint = Paint()
         mPaint.isAntiAlias = true
     }
@@ -43,37 +43,37 @@ class HomeBannerIndicator2 : BaseIndicatorView {
         attrs,
         defStyleAttr
     ) {
-        mNormalRadius = mIndicatorOptions.j() / 2
-        mSelectedRadius = mIndicatorOptions.k() / 2
+        mNormalRadius = mIndicatorOptions.normalSliderWidth / 2
+        mSelectedRadius = mIndicatorOptions.checkedSliderWidth / 2
         mPaint = Paint()
         mPaint.isAntiAlias = true
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        val pageSize = mIndicatorOptions.e()
+        val pageSize = mIndicatorOptions.pageSize
         // With zero or one page, the base class measurement is kept and nothing is drawn.
         if (pageSize <= 1) return
         mHeight = mSelectedRadius.coerceAtLeast(mNormalRadius)
         // With selected radius 4, normal radius 3, h() 6 and 4 pages, the width is 4 + 6*3 + 3*3 =
         // 31 px.
         setMeasuredDimension(
-            (mSelectedRadius + mIndicatorOptions.h() * (pageSize - 1) + mNormalRadius * (pageSize - 1)).toInt(),
+            (mSelectedRadius + mIndicatorOptions.sliderGap * (pageSize - 1) + mNormalRadius * (pageSize - 1)).toInt(),
             mHeight.toInt()
         )
     }
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        val pageSize = mIndicatorOptions.e()
+        val pageSize = mIndicatorOptions.pageSize
         if (pageSize <= 1) return
         var left = 0f
         for (i in 0 until pageSize) {
             val radius: Int
-            if (mIndicatorOptions.l() == i) {
+            if (mIndicatorOptions.currentPosition == i) {
                 mPaint.style = Paint.Style.FILL
-                mPaint.color = mIndicatorOptions.g()
-                radius = mIndicatorOptions.k().toInt()
+                mPaint.color = mIndicatorOptions.checkedSliderColor
+                radius = mIndicatorOptions.checkedSliderWidth.toInt()
                 // Truncated to whole pixels, so 4.5 becomes 4.
                 val r = mSelectedRadius.toInt().toFloat()
                 canvas.drawCircle(left + r, mHeight, r, mPaint)
@@ -84,8 +84,8 @@ class HomeBannerIndicator2 : BaseIndicatorView {
                 mPaint.style = Paint.Style.STROKE// 描边style
                 mPaint.strokeWidth = strokeWidth.toFloat()
 
-                mPaint.color = mIndicatorOptions.f()
-                radius = mIndicatorOptions.j().toInt()
+                mPaint.color = mIndicatorOptions.normalSliderColor
+                radius = mIndicatorOptions.normalSliderWidth.toInt()
                 val r = (mNormalRadius - strokeWidth).toInt().toFloat()
                 canvas.drawCircle(
                     left + r + strokeWidth,
@@ -107,7 +107,7 @@ class HomeBannerIndicator2 : BaseIndicatorView {
             }
             // The step uses the full option value, which is twice the radius. With k() 8 and h()
             // 6, the selected dot advances 14.
-            left += radius + mIndicatorOptions.h()
+            left += radius + mIndicatorOptions.sliderGap
         }
     }
 }

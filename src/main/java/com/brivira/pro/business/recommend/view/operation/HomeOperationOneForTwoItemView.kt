@@ -15,7 +15,7 @@ import com.brivira.pro.R
 import com.brivira.pro.business.recommend.model.TopActivityResponse.ActivityMaterial
 import com.brivira.pro.business.recommend.view.indicator.HomeBannerIndicator2
 import com.brivira.pro.utils.analytics.ReportHelper
-import com.zhpan.bannerview.BannerViewHolder
+import com.zhpan.bannerview.BaseViewHolder
 import com.zhpan.bannerview.BannerViewPager
 import com.zhpan.bannerview.BaseBannerAdapter
 
@@ -89,7 +89,7 @@ class HomeOperationOneForTwoItemView : HomeOperationBaseView {
                 //设置指示器宽度
                 pager.setIndicatorSliderWidth(SizeUtils.dp2px(5f), SizeUtils.dp2px(5f))
                 //设置指示器圆角半径
-                pager.h(SizeUtils.dp2px(5f))
+                pager.setIndicatorSliderRadius(SizeUtils.dp2px(5f))
                 //设置指示器间距
                 pager.setIndicatorSliderGap(SizeUtils.dp2px(6f))
                 val normalColor = pager.context.resources.getColor(R.color.home_banner_indicator_nor)
@@ -102,7 +102,7 @@ class HomeOperationOneForTwoItemView : HomeOperationBaseView {
                         pager
                     )
                 )
-                pager.d(true)
+                pager.disallowParentInterceptDownEvent(true)
                 // create runs last, after every option and the click listener have been set.
                 pager.create(banners)
             }
@@ -126,8 +126,8 @@ class HomeOperationOneForTwoItemView : HomeOperationBaseView {
      */
     class BannerAdapter2(private val pager: BannerViewPager<ActivityMaterial>) :
         BaseBannerAdapter<ActivityMaterial>() {
-        override fun a(
-            holder: BannerViewHolder<ActivityMaterial>?,
+        override fun bindData(
+            holder: BaseViewHolder<ActivityMaterial>?,
             data: ActivityMaterial?,
             position: Int,
             pageSize: Int
@@ -137,7 +137,7 @@ class HomeOperationOneForTwoItemView : HomeOperationBaseView {
                 .error(R.drawable.bg_recommend_card_default1)
             Glide.with(pager.context)
                 .load(data?.materialImage)
-                .d(false)
+                .skipMemoryCache(false)
                 .apply(requestOptions)
                 .into(holder?.findViewById<ImageView>(R.id.image_pager)!!)
         }
@@ -153,7 +153,7 @@ class HomeOperationOneForTwoItemView : HomeOperationBaseView {
          * position is zero-based, but the report sends it one-based, so the first page reports 1.
          * The material is read from the pager's own data, which is the list passed to create.
          */
-        override fun a(clickedView: View?, position: Int) {
+        override fun onPageClick(clickedView: View?, position: Int) {
             OperationNavigator.openMaterial(pager.context, pager.data[position])
 
             ReportHelper.reportPositionEvent(

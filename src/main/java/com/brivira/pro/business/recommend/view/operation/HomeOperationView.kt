@@ -212,13 +212,13 @@ class HomeOperationView : FrameLayout {
                         Glide.with(it.context)
                             .asGif()
                             .load(data.materialImage)
-                            .d(false)
+                            .skipMemoryCache(false)
                             .apply(requestOptions)
                             .into(holder?.findViewById<ImageView>(R.id.iv_image)!!)
                     } else {
                         Glide.with(it.context)
                             .load(data?.materialImage)
-                            .d(false)
+                            .skipMemoryCache(false)
                             .apply(requestOptions)
                             .into(holder?.findViewById<ImageView>(R.id.iv_image)!!)
                     }
@@ -227,16 +227,16 @@ class HomeOperationView : FrameLayout {
             })
             // Ties the banner to the fragment's lifecycle rather than to this view.
             it.setLifecycleRegistry(fragment.lifecycle)
-            it.a(SizeUtils.dp2px(4f))
-            it.b(true)
-            it.a(true)
-            it.l(2)
-            it.m(0)
-            it.c(SizeUtils.dp2px(5f), SizeUtils.dp2px(5f))
-            it.h(SizeUtils.dp2px(5f))
-            it.i(SizeUtils.dp2px(6f))
-            it.a(it.context.resources.getColor(R.color.home_banner_indicator_nor), it.context.resources.getColor(R.color.yellow_5e))
-            it.e(500)
+            it.setPageMargin(SizeUtils.dp2px(4f))
+            it.setAutoPlay(true)
+            it.setCanLoop(true)
+            it.setPageStyle(2)
+            it.setOrientation(0)
+            it.setIndicatorSliderWidth(SizeUtils.dp2px(5f), SizeUtils.dp2px(5f))
+            it.setIndicatorSliderRadius(SizeUtils.dp2px(5f))
+            it.setIndicatorSliderGap(SizeUtils.dp2px(6f))
+            it.setIndicatorSliderColor(it.context.resources.getColor(R.color.home_banner_indicator_nor), it.context.resources.getColor(R.color.yellow_5e))
+            it.setInterval(500)
             it.setOnPageClickListener(object : BannerViewPager.OnPageClickListener {
                 override fun onPageClick(view: View?, position: Int) {
                     // Looks the clicked item up in the banner's own data by page position.
@@ -244,8 +244,8 @@ class HomeOperationView : FrameLayout {
                     QidianReporter.reportSkuEvent(it.context, "RecommendFragment","M7001|26819","")
                 }
             })
-            it.d(true)
-            it.a(banners)
+            it.disallowParentInterceptDownEvent(true)
+            it.create(banners)
         }
 
         (bannerView?.parent as? ViewGroup)?.removeView(bannerView)
