@@ -341,6 +341,7 @@ public class MainActivity extends BaseActivity implements MainContract.MainView 
                             if (targetUrl.equals("GoodsDetailActivity")) {
                                 Intent goodsIntent = new Intent(this, GoodsDetailActivity.class);
                                 goodsIntent.putExtra("extra_goods_sku", sku);
+                                goodsIntent.putExtra("extra_from_web", true);
                                 startActivity(goodsIntent);
                             } else if (targetUrl.equals("BenefitDetailActivity")) {
                                 BenefitDetailActivity.LAUNCHER.start(this, Long.parseLong(sku));

@@ -10,7 +10,7 @@ import com.jd.jr.autodata.storage.reportbean.PVReportInfo
 import com.weltetia.jdma.JDMA
 import com.weltetia.jdma.minterface.ExposureInterfaceParam
 import com.brivira.pro.business.recommend.adapter.RecommendGoodsAdapter
-import com.brivira.pro.utils.JDUserUtil
+import com.brivira.pro.utils.LoginUtils
 import org.json.JSONObject
 
 /**
@@ -72,7 +72,7 @@ class ExposureReporter(
             }
         }
         exposureParam = ExposureInterfaceParam()
-        val loginHelper = JDUserUtil.getWJLoginHelper()
+        val loginHelper = LoginUtils.getLoginHelper()
         exposureParam?.pin = loginHelper.pin
         exposureParam?.eventId = "mxxq_home_feed_exp"
         exposureParam?.page_id = ""
@@ -114,7 +114,7 @@ class ExposureReporter(
                     pageStats["pos"] =
                         firstVisiblePositions.min().toString() + "," + lastVisiblePositions.max()
                     val loginHelper =
-                        JDUserUtil.getWJLoginHelper()
+                        LoginUtils.getLoginHelper()
                     pageStats["staid"] = loginHelper.pin
                     eventReportInfo.param_json = GsonUtils.toJson(pageStats)
                     return eventReportInfo

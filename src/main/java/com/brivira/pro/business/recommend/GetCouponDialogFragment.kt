@@ -13,7 +13,7 @@ import com.brivira.pro.R
 import com.brivira.pro.base.BaseContract
 import com.brivira.pro.business.pay.BaseDialogFragment
 import com.brivira.pro.business.recommend.presenter.CommentPresenterImpl
-import com.brivira.pro.utils.JdReportHelper
+import com.brivira.pro.utils.analytics.QidianReporter
 import com.brivira.pro.utils.LoginUtils
 import com.brivira.pro.view.x5.LoginWebViewClient
 import com.tencent.smtt.sdk.WebChromeClient
@@ -121,7 +121,7 @@ class GetCouponDialogFragment : BaseDialogFragment() {
         this.dialog!!.setOnDismissListener {
             openDialogs.clear()
             dismiss()
-            JdReportHelper.QidianReporter.reportSimpleEvent(context, "RecommendSingleListFragment", "M700232831", "")
+            QidianReporter.reportSimpleEvent(context, "RecommendSingleListFragment", "M700232831", "")
         }
         val decorView = dialog!!.window!!.decorView
         decorView.background = ColorDrawable(Color.TRANSPARENT)

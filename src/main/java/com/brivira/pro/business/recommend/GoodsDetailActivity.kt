@@ -30,7 +30,7 @@ import com.brivira.pro.business.recommend.model.GoodsDetail
 import com.brivira.pro.business.recommend.model.MarketInfo
 import com.brivira.pro.business.recommend.presenter.MarketContract
 import com.brivira.pro.business.recommend.presenter.MarketPresenter
-import com.brivira.pro.utils.JdReportHelper
+import com.brivira.pro.utils.analytics.QidianReporter
 import com.brivira.pro.utils.LoginUtils
 import com.brivira.pro.utils.PriceFormatter
 import com.brivira.pro.view.commonUI.JdFontUtil
@@ -383,7 +383,7 @@ class GoodsDetailActivity : BaseActivity(), MarketContract.View2, OnMessageListe
             } else {
                 showGoodsDetail2(data)
             }
-            JdReportHelper.QidianReporter.reportExhibitionPrice(this@GoodsDetailActivity, "GoodsDetailActivity", "M7003|34578")
+            QidianReporter.reportExhibitionPrice(this@GoodsDetailActivity, "GoodsDetailActivity", "M7003|34578")
         }
     }
 
@@ -462,7 +462,7 @@ class GoodsDetailActivity : BaseActivity(), MarketContract.View2, OnMessageListe
     }
 
     private fun trackEvent(sourceTag: String, goodsSku: String?) {
-        JdReportHelper.QidianReporter.reportSkuEvent(this, "RecommendSingleListFragment", sourceTag, goodsSku)
+        QidianReporter.reportSkuEvent(this, "RecommendSingleListFragment", sourceTag, goodsSku)
     }
 
     override fun onMessage2(msg: String?) {

@@ -41,7 +41,7 @@ import com.brivira.pro.business.search.SearchActivity
 import com.brivira.pro.business.search.event.SearchDarkDataEvent
 import com.brivira.pro.business.search.model.SearchWordsInfo
 import com.brivira.pro.utils.DeviceUtils2
-import com.brivira.pro.utils.JDUserUtil
+import com.brivira.pro.utils.LoginUtils
 import com.brivira.pro.utils.NumberFormatter
 import com.brivira.pro.utils.ThemeUtils
 import com.brivira.pro.utils.analytics.QidianReporter
@@ -277,7 +277,7 @@ class HomeFragment : BaseFragment(), TopActivityContract.View2 {
         requireView().findViewById<ImageView>(R.id.icon_app).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(p0: View) {
-                if (JDUserUtil.getWJLoginHelper().hasLogin()) {
+                if (LoginUtils.getLoginHelper().hasLogin()) {
                     startActivity(Intent(activity, MySubsidyActivity::class.java))
                 } else {
                     startActivity(Intent(activity, JDPhoneNumLoginActivity::class.java))
@@ -288,7 +288,7 @@ class HomeFragment : BaseFragment(), TopActivityContract.View2 {
         requireView().findViewById<LinearLayout>(R.id.ll_balance).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(p0: View) {
-                if (JDUserUtil.getWJLoginHelper().hasLogin()) {
+                if (LoginUtils.getLoginHelper().hasLogin()) {
                     startActivity(Intent(activity, MySubsidyActivity::class.java))
                 } else {
                     startActivity(Intent(activity, JDPhoneNumLoginActivity::class.java))
@@ -399,14 +399,14 @@ class HomeFragment : BaseFragment(), TopActivityContract.View2 {
 
         // A null lastPin means no pin was recorded yet, so the first visible resume does not force
         // a refresh. A different pin afterwards does.
-        if (JDUserUtil.getWJLoginHelper().hasLogin()) {
+        if (LoginUtils.getLoginHelper().hasLogin()) {
             (presenter as RecommendPresenter).loadPage(1)
-            val loginHelper = JDUserUtil.getWJLoginHelper()
+            val loginHelper = LoginUtils.getLoginHelper()
             val curPin = loginHelper.pin
             if (curPin != lastPin && lastPin != null) {
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).h()
             }
-            lastPin = JDUserUtil.getWJLoginHelper().pin
+            lastPin = LoginUtils.getLoginHelper().pin
         } else {
             // When logged out, the balance text is cleared so an old account's amount is not
             // shown.
@@ -444,14 +444,14 @@ class HomeFragment : BaseFragment(), TopActivityContract.View2 {
         }
         // This is the same pin check as onResume, because showing a hidden fragment does not call
         // onResume.
-        if (JDUserUtil.getWJLoginHelper().hasLogin()) {
+        if (LoginUtils.getLoginHelper().hasLogin()) {
             (presenter as RecommendPresenter).loadPage(1)
-            val loginHelper = JDUserUtil.getWJLoginHelper()
+            val loginHelper = LoginUtils.getLoginHelper()
             val curPin = loginHelper.pin
             if (curPin != lastPin && lastPin != null) { // login state changed
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).h()
             }
-            lastPin = JDUserUtil.getWJLoginHelper().pin
+            lastPin = LoginUtils.getLoginHelper().pin
         } else {
             requireView().findViewById<TextView>(R.id.tv_balance).text = ""
         }

@@ -19,7 +19,7 @@ import com.brivira.pro.business.recommend.model.GoodsDetail
 import com.brivira.pro.business.recommend.model.SkuLikeResponse
 import com.brivira.pro.business.recommend.presenter.GoodsListPresenter
 import com.brivira.pro.utils.MResource
-import com.brivira.pro.utils.report.ReportHelper
+import com.brivira.pro.utils.analytics.QidianReporter
 import com.brivira.pro.view.AdapterItemListener
 import com.brivira.pro.view.commonUI.EmptyHolderView
 import java.net.ConnectException
@@ -195,7 +195,7 @@ class HomeItemFragment : HomeItemBaseFragment<GoodsListPresenter>() {
             500
         )
 
-        ReportHelper.reportEvent(context,
+        QidianReporter.reportExhibitionPrice(context,
             "RecommendFragment",
             "M7001|34573")
     }

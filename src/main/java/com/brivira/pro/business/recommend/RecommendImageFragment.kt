@@ -23,7 +23,7 @@ import com.brivira.pro.business.recommend.adapter.ImageListAdapter
 import com.brivira.pro.business.recommend.callback.OnFeedActionListener
 import com.brivira.pro.business.recommend.event.ImageInfoEvent
 import com.brivira.pro.business.recommend.model.GoodsDetail
-import com.brivira.pro.utils.JDUserUtil
+import com.brivira.pro.utils.LoginUtils
 import com.brivira.pro.utils.PriceFormatter
 import com.brivira.pro.view.DragToActionLayout
 import com.brivira.pro.view.JdPriceView
@@ -86,7 +86,7 @@ class RecommendImageFragment : Fragment() {
             override fun onDebouncingClick(view: View?) {
                 // The pay dialog opens only for a logged-in user; the click event below is sent
                 // either way.
-                if (JDUserUtil.checkLogin(context)) {
+                if (LoginUtils.checkLogin(context)) {
                     val dialogFragment = PayDialogFragment()
                     dialogFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.dialogFullScreen)
                     val bundle = Bundle()
@@ -99,7 +99,7 @@ class RecommendImageFragment : Fragment() {
                 }
 
                 var param = ClickInterfaceParam()
-                param.pin = JDUserUtil.getWJLoginHelper().pin
+                param.pin = LoginUtils.getLoginHelper().pin
                 param.event_id = "mxxq_minidetail_pic_buy_clk"
                 param.page_id = ""
                 param.page_name = ""

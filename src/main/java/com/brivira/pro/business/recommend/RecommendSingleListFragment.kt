@@ -63,7 +63,7 @@ import com.brivira.pro.business.recommend.model.GoodsDetail
 import com.brivira.pro.business.recommend.model.SkuLikeResponse
 import com.brivira.pro.business.recommend.presenter.RecommendContract
 import com.brivira.pro.business.recommend.presenter.RecommendPresenter2
-import com.brivira.pro.utils.JDUserUtil
+import com.brivira.pro.utils.LoginUtils
 import com.brivira.pro.utils.PriceUtils
 import com.brivira.pro.utils.SpUtils
 import com.brivira.pro.utils.WebNavigator
@@ -520,7 +520,7 @@ class RecommendSingleListFragment : BaseFragment(), OnMessageListener,
                 EventBus.getDefault().post(ImageInfoEvent(goods))
 
                 val exposureInterfaceParam = ExposureInterfaceParam()
-                exposureInterfaceParam.pin = (JDUserUtil.getWJLoginHelper().pin)
+                exposureInterfaceParam.pin = (LoginUtils.getLoginHelper().pin)
                 exposureInterfaceParam.eventId = ("mxxq_minidetail_feed_exp")
                 exposureInterfaceParam.sku = (goods.skuId)
                 exposureInterfaceParam.page_id = ("")
@@ -553,7 +553,7 @@ class RecommendSingleListFragment : BaseFragment(), OnMessageListener,
                 newUserDialog = context?.let { NewUserSubsidyDialog(it) }
                 // Logged-in users get eligibility from the server first; the dialog is built in
                 // showBeanPage when page 1 returns.
-                if (JDUserUtil.getWJLoginHelper().hasLogin()) {
+                if (LoginUtils.getLoginHelper().hasLogin()) {
                     if (!newUserDialogShown) {
                         (presenter as RecommendPresenter2).loadPage(1)
                     }
@@ -920,7 +920,7 @@ class RecommendSingleListFragment : BaseFragment(), OnMessageListener,
         }
 
         val clickInterfaceParam = ClickInterfaceParam()
-        clickInterfaceParam.pin = (JDUserUtil.getWJLoginHelper().pin)
+        clickInterfaceParam.pin = (LoginUtils.getLoginHelper().pin)
         clickInterfaceParam.event_id = ("mxxq_minidetail_like_clk")
         clickInterfaceParam.sku = (skuId)
         clickInterfaceParam.page_id = ("")
@@ -964,7 +964,7 @@ class RecommendSingleListFragment : BaseFragment(), OnMessageListener,
         }
 
         val clickInterfaceParam = ClickInterfaceParam()
-        clickInterfaceParam.pin = (JDUserUtil.getWJLoginHelper().pin)
+        clickInterfaceParam.pin = (LoginUtils.getLoginHelper().pin)
         clickInterfaceParam.event_id = ("mxxq_minidetail_share_clk")
         clickInterfaceParam.page_id = ("")
         clickInterfaceParam.page_name = ("")

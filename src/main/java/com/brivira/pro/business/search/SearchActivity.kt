@@ -44,7 +44,7 @@ import com.brivira.pro.business.search.view.flowlayout.FlowLayout
 import com.brivira.pro.business.search.view.flowlayout.TagAdapter
 import com.brivira.pro.business.search.view.flowlayout.TagFlowLayout
 import com.brivira.pro.utils.DeviceUtils2
-import com.brivira.pro.utils.ReportHelper
+import com.brivira.pro.utils.analytics.QidianReporter
 import com.brivira.pro.utils.SchedulerUtils
 import com.brivira.pro.utils.ThemeManager
 import com.brivira.pro.view.webview.WebActivity
@@ -158,7 +158,7 @@ class SearchActivity : BaseActivity<SearchPresenterImpl>(), View.OnClickListener
             searchFragment?.search(keyword, sortOrder, 2, false)
             val reportMap: MutableMap<String, Any> = HashMap()
             reportMap["pos"] = searchType
-            ReportHelper.QidianReporter.reportMapEvent(this, groupId, "MXXQSearchActivity", reportMap)
+            QidianReporter.reportMapEvent(this, groupId, "MXXQSearchActivity", reportMap)
         }
         et_search_name.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence, p1: Int, p2: Int,
@@ -363,7 +363,7 @@ class SearchActivity : BaseActivity<SearchPresenterImpl>(), View.OnClickListener
                         //热词
                         this.keyword = hint
                         //上报热词搜索
-                        ReportHelper.QidianReporter.reportSimpleEvent(this, "MXXQSearchActivity",
+                        QidianReporter.reportSimpleEvent(this, "MXXQSearchActivity",
                                 "NZ77|29681", this.keyword)
                     }
                     // A keyword equal to this placeholder text is not searched; a prompt toast is
@@ -526,7 +526,7 @@ class SearchActivity : BaseActivity<SearchPresenterImpl>(), View.OnClickListener
                 searchType = 0
                 searchFragment?.search(keyword, "asc", 0, false)
                 hideKeyboard(this, et_search_name)
-                ReportHelper.QidianReporter.reportMapEvent(this, "12X7|29683",
+                QidianReporter.reportMapEvent(this, "12X7|29683",
                         "MXXQSearchActivity", null)
             }
             R.id.tv_search_new -> {
@@ -540,7 +540,7 @@ class SearchActivity : BaseActivity<SearchPresenterImpl>(), View.OnClickListener
                 searchType = 1
                 //搜索
                 searchFragment?.search(keyword, "asc", 1, false)
-                ReportHelper.QidianReporter.reportMapEvent(this, "12X7|29684",
+                QidianReporter.reportMapEvent(this, "12X7|29684",
                         "MXXQSearchActivity", null)
             }
             R.id.tv_search_cancel -> {
@@ -714,7 +714,7 @@ class SearchActivity : BaseActivity<SearchPresenterImpl>(), View.OnClickListener
         hideKeyboard(this, et_search_name)
         val reportMap: MutableMap<String, Any> = HashMap()
         reportMap["pos"] = position
-        ReportHelper.QidianReporter.reportMapEvent(this, "NZ77|29682",
+        QidianReporter.reportMapEvent(this, "NZ77|29682",
                 "MXXQSearchActivity", reportMap)
     }
 

@@ -1,5 +1,6 @@
 package com.brivira.pro.business.search
 
+import com.brivira.pro.utils.analytics.QidianReporter
 import android.os.Bundle
 import android.text.Spannable
 import android.text.SpannableString
@@ -29,9 +30,9 @@ import com.brivira.pro.business.search.presenter.SearchContract
 import com.brivira.pro.business.search.presenter.SearchPresenterImpl
 import com.brivira.pro.business.search.view.SearchEmptyHolderView
 import com.brivira.pro.business.search.view.SearchRelateWordView
-import com.brivira.pro.utils.JDUserUtil
+import com.brivira.pro.utils.LoginUtils
 import com.brivira.pro.utils.ThemeUtils
-import com.brivira.pro.utils.JdReportHelper.QidianReporter
+import com.brivira.pro.utils.QidianReporter.QidianReporter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -190,7 +191,7 @@ class SearchFragment : BaseFragment(), SearchContract.SearchView {
                 }
             }
             val mp = HashMap<String, Any>()
-            val loginHelper = JDUserUtil.getWJLoginHelper()
+            val loginHelper = LoginUtils.getLoginHelper()
             val loginPin = loginHelper.pin
             mp["staid"] = loginPin
             mp["puvid"] = response?.goodsDetailVOS ?: ""

@@ -4,7 +4,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.brivira.pro.R
 import com.brivira.pro.business.recommend.model.HomeBrandResponse
 
@@ -13,12 +13,12 @@ class BrandGridAdapter: BaseQuickAdapter<HomeBrandResponse, BaseViewHolder>(R.la
     /**
      * A null item skips binding entirely, but a null holder throws at the !! calls.
      */
-    override fun convert(holder: BaseViewHolder?, item: HomeBrandResponse?) {
+    override fun convert(holder: BaseViewHolder, item: HomeBrandResponse) {
         // 设置品牌Logo
         item?.let { brand ->
             val imageView = holder?.getView<ImageView>(R.id.iv_brand)
-            // mContext is the context held by BaseQuickAdapter.
-            Glide.with(mContext)
+            // context is the context held by BaseQuickAdapter.
+            Glide.with(context)
                 .load(brand.brandLogoUrl)
                 .into(imageView!!)
             holder!!.getView<TextView>(R.id.tv_brand).setText(brand.brandName)

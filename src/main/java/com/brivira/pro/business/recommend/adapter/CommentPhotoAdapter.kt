@@ -15,7 +15,7 @@ import com.brivira.pro.R
 import com.brivira.pro.business.recommend.model.SingleFeedCommentResponse
 import com.brivira.pro.utils.LoginUtils
 import com.brivira.pro.utils.RoundedCornersTransform
-import com.brivira.pro.utils.analytics.ReportHelper
+import com.brivira.pro.utils.analytics.QidianReporter
 import com.brivira.pro.view.banner.CommandBannerActivity
 import com.brivira.pro.view.banner.bean.BannerDataBean
 
@@ -112,7 +112,7 @@ class CommentPhotoAdapter(
             eventInfo.pin = LoginUtils.getLoginHelper().pin
             // The reported index is 1-based, so the first photo reports "1".
             eventInfo.order_id = (position + 1).toString()// 图片序号
-            ReportHelper.reportEvent(context, eventInfo)
+            QidianReporter.reportEvent(context, eventInfo)
 
         }
 

@@ -3,7 +3,8 @@ package com.brivira.pro.business.recommend.adapter
 import android.content.Context
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SizeUtils
-import com.chaychan.adapter.c
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.chaychan.adapter.MultipleItemRvAdapter
 import com.brivira.pro.business.recommend.callback.OnTabSelectedListener
 import com.brivira.pro.business.recommend.feed.SingleFeedContainerActivity
 import com.brivira.pro.business.recommend.model.GoodsDetail
@@ -14,10 +15,10 @@ import com.brivira.pro.business.recommend.provider.RecommendFeedProvider
 
 /**
  * Every constructor starts from an empty list and assigns source and the filter fields before
- * calling a().
+ * calling finishInitialize().
  */
 class RecommendGoodsAdapter(dataList: List<Any>)
-    : c(dataList) {
+    : MultipleItemRvAdapter<Any?, BaseViewHolder>(dataList.toMutableList()) {
 
     companion object {
         const val TYPE_GOODS_CARD = 0
@@ -56,7 +57,7 @@ class RecommendGoodsAdapter(dataList: List<Any>)
         this.source = source
         this.groupCode = groupCode
         this.groupName = groupName
-        a()
+        finishInitialize()
     }
 
     // 商品search
@@ -66,21 +67,21 @@ class RecommendGoodsAdapter(dataList: List<Any>)
         this.keyword = keyword
         this.sort = sort
         this.sortType = sortType
-        a()
+        finishInitialize()
     }
 
-    constructor(context: Context, source: String, groupCode: String? = null)
+    constructor(context: Context, source: String, groupCode: String?)
         : this(emptyList<Any>()) {
         this.source = source
         this.groupCode = groupCode
-        a()
+        finishInitialize()
     }
 
     /**
      * Every item is cast to GoodsDetail?, so a non-null item of any other type throws
      * ClassCastException. A null item maps to TYPE_DEFAULT.
      */
-    override fun d(o: Any?): Int = getItemType(o as GoodsDetail?)
+    override fun getViewType(o: Any?): Int = getItemType(o as GoodsDetail?)
 
     /**
      * Mapping of materialType: 0 gives goods card, 1 gives default, 3 gives video, and any other
@@ -98,12 +99,12 @@ class RecommendGoodsAdapter(dataList: List<Any>)
         return TYPE_DEFAULT
     }
 
-    override fun b() {
+    override fun registerItemProvider() {
         //注册 Provider
-        a.a(createProvider())
-        a.a(AdCardProvider())
-        a.a(CommunityCardProvider())
-        a.a(RecommendAdCardProvider())
+        mProviderDelegate.registerProvider(createProvider())
+        mProviderDelegate.registerProvider(AdCardProvider())
+        mProviderDelegate.registerProvider(CommunityCardProvider())
+        mProviderDelegate.registerProvider(RecommendAdCardProvider())
     }
 
     /**
@@ -121,18 +122,18 @@ class RecommendGoodsAdapter(dataList: List<Any>)
     inner class FeedPageListener: OnTabSelectedListener {
 
         override fun onTabSelected(index: Int) {
-            // Taps at or beyond the end of mData are ignored.
-            if (index < mData.size) {
+            // Taps at or beyond the end of data are ignored.
+            if (index < data.size) {
                 // feed流请求下一页
                 val page = (index / 20) + 2
                 // Up to 20 items starting at the tapped one. With 50 items and index 45, size is 5
                 // and the slice is 45 until 50.
-                val size = Math.min(20, mData.size - index)
-                val dataList = mData.subList(index, size + index)
+                val size = Math.min(20, data.size - index)
+                val dataList = data.subList(index, size + index)
                 // source!! holds because this listener is only created when source equals
                 // SOURCE_SEARCH. keyword and sortType fall back to "" when a non-search
                 // constructor set them.
-                SingleFeedContainerActivity.Launcher.launchSearch(mContext, keyword ?: "", sortType ?: "", sort, source!!, page, dataList)
+                SingleFeedContainerActivity.Launcher.launchSearch(context, keyword ?: "", sortType ?: "", sort, source!!, page, dataList)
             }
         }
     }

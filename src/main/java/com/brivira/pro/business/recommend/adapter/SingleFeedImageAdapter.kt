@@ -2,7 +2,7 @@ package com.brivira.pro.business.recommend.adapter
 
 import android.content.Context
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.brivira.pro.R
 import com.brivira.pro.business.recommend.callback.OnGoodsPayClickListener
 import com.brivira.pro.business.recommend.callback.OnSingleFeedListener
@@ -13,16 +13,12 @@ import com.brivira.pro.business.recommend.view.SingleFeedImageItemCardView
  * Binds each GoodsDetail row to a SingleFeedImageItemCardView; every card receives all three
  * listeners set on this adapter.
  */
-class SingleFeedImageAdapter(private val context: Context) :
+class SingleFeedImageAdapter(context: Context) :
     BaseQuickAdapter<GoodsDetail, BaseViewHolder>(R.layout.layout_single_feed_image_item_view) {
 
     private var clickListener: OnSingleFeedListener? = null
     private var payBtnListener: OnGoodsPayClickListener? = null
     private var singleFeedImageListener: OnSingleFeedListener? = null
-
-    fun getContext(): Context {
-        return context
-    }
 
     fun setClickListener(clickListener: OnSingleFeedListener) {
         this.clickListener = clickListener
@@ -39,7 +35,7 @@ class SingleFeedImageAdapter(private val context: Context) :
     /**
      * Null rows or holders are skipped, so the card keeps whatever it last showed.
      */
-    override fun convert(holder: BaseViewHolder?, goodsDetail: GoodsDetail?) {
+    override fun convert(holder: BaseViewHolder, goodsDetail: GoodsDetail) {
         if(goodsDetail == null || holder == null) {
             return
         }

@@ -9,20 +9,17 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.brivira.pro.R
 import com.brivira.pro.business.recommend.model.Video
 
 /**
  * Grid of video covers with titles; isCheck controls the selection marker.
  */
-class SingleFeedVideoAdapter(private val context: Context) :
+class SingleFeedVideoAdapter(context: Context) :
     BaseQuickAdapter<Video, BaseViewHolder>(R.layout.single_image_video_item_layout) {
-    fun getContext(): Context {
-        return context
-    }
 
-    override fun convert(holder: BaseViewHolder, data: Video?) {
+    override fun convert(holder: BaseViewHolder, data: Video) {
         if(data == null) {
             return
         }
@@ -33,7 +30,7 @@ class SingleFeedVideoAdapter(private val context: Context) :
         // The corner radius of 4dp is converted to pixels, so it looks the same on every screen
         // density.
         val options = RequestOptions.bitmapTransform(RoundedCorners(SizeUtils.dp2px(4f) ))
-            .a(R.mipmap.pay_null_pic)
+            .placeholder(R.mipmap.pay_null_pic)
             .error(R.mipmap.pay_null_pic)
         Glide.with(context).load(data.coverImg).apply(options).into(imageView)
 

@@ -50,7 +50,7 @@ import com.brivira.pro.business.recommend.presenter.RecommendPresenter3
 import com.brivira.pro.business.recommend.view.SingleFeedImageItemCardView
 import com.brivira.pro.business.recommend.view.SingleFeedItemCardVideoView
 import com.brivira.pro.utils.LoginUtils
-import com.brivira.pro.utils.JdReportHelper
+import com.brivira.pro.utils.analytics.QidianReporter
 import com.brivira.pro.view.commonUI.EmptyHolderView
 import com.brivira.pro.view.dialog.ShareDialogFragment
 import com.brivira.pro.view.x5.FirstLoadWebViewClient
@@ -304,7 +304,7 @@ class SingleFeedImageActivity : BaseActivity(), OnMessageListener, OnGoodsPayCli
                     refresh_layout.b(true)
                     (presenter as RecommendPresenter3).getRecommend(currentSku, pageIndex, true, true,1)
 
-                    JdReportHelper.reportSkuEvent(this,"SingleFeedImageActivity","M7030|33479",currentSku)
+                    QidianReporter.reportSkuEvent(this,"SingleFeedImageActivity","M7030|33479",currentSku)
                 }
             }
             (emptyView?.parent as? ViewGroup)?.removeView(emptyView)
@@ -318,7 +318,7 @@ class SingleFeedImageActivity : BaseActivity(), OnMessageListener, OnGoodsPayCli
         // page.
         pageIndex++
 
-        JdReportHelper.reportExhibitionPrice(this,"SingleFeedImageActivity","M7030|34575")
+        QidianReporter.reportExhibitionPrice(this,"SingleFeedImageActivity","M7030|34575")
 
     }
 
@@ -492,7 +492,7 @@ class SingleFeedImageActivity : BaseActivity(), OnMessageListener, OnGoodsPayCli
             })
         }
 
-        JdReportHelper.reportSkuEvent(this,"SingleFeedImageActivity","M7030|33476",currentSku)
+        QidianReporter.reportSkuEvent(this,"SingleFeedImageActivity","M7030|33476",currentSku)
     }
 
     /**
@@ -555,12 +555,12 @@ class SingleFeedImageActivity : BaseActivity(), OnMessageListener, OnGoodsPayCli
         info.page_name = ""
         JDMA.sendClickData(this, info)
 
-        JdReportHelper.reportSkuEvent(this,"SingleFeedImageActivity","M7030|33477",currentSku)
+        QidianReporter.reportSkuEvent(this,"SingleFeedImageActivity","M7030|33477",currentSku)
     }
 
     override fun onTagClick(skuId: String) {
         SingleFeedCommentDialogFragment.newInstance(skuId, "").show(supportFragmentManager, "comment")
-        JdReportHelper.reportSkuEvent(this,"SingleFeedImageActivity","M7030|33478",currentSku)
+        QidianReporter.reportSkuEvent(this,"SingleFeedImageActivity","M7030|33478",currentSku)
 
         val info = ClickInterfaceParam()
         val helper = LoginUtils.getLoginHelper()
@@ -682,7 +682,7 @@ class SingleFeedImageActivity : BaseActivity(), OnMessageListener, OnGoodsPayCli
     }
 
     private fun trackEvent(event: String, skuId :String?){
-        JdReportHelper.reportSkuEvent(this,"RecommendSingleListFragment", event, skuId)
+        QidianReporter.reportSkuEvent(this,"RecommendSingleListFragment", event, skuId)
     }
 
     override fun onResume() {

@@ -46,8 +46,8 @@ import com.brivira.pro.business.recommend.model.SkuLikeResponse
 import com.brivira.pro.business.recommend.model.Video
 import com.brivira.pro.business.recommend.model.VideoAttr
 import com.brivira.pro.business.recommend.presenter.GoodsPresenter
-import com.brivira.pro.utils.JDUserUtil
-import com.brivira.pro.utils.JdReportHelper
+import com.brivira.pro.utils.LoginUtils
+import com.brivira.pro.utils.analytics.QidianReporter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.b.e
 
@@ -313,12 +313,12 @@ class SingleFeedItemFragment: SingleFeedBaseFragment<GoodsPresenter>() {
                     // Restarting on completion loops the video, so the end events below are sent
                     // again on every loop.
                     it.start()
-                    JdReportHelper.QidianReporter.reportTitleEvent(
+                    QidianReporter.reportTitleEvent(
                         it.context, "RecommendSingleListFragment",
                         "M7002|28614", skuId, title
                     )
                     val param = ClickInterfaceParam()
-                    param.pin = JDUserUtil.getWJLoginHelper().pin
+                    param.pin = LoginUtils.getLoginHelper().pin
                     param.event_id = "mxxq_minidetail_video_end"
                     param.sku = skuId
                     JDMA.sendClickData(it.context, param)
@@ -545,7 +545,7 @@ class SingleFeedItemFragment: SingleFeedBaseFragment<GoodsPresenter>() {
         if(progress==0){
             return;
         }
-        val pin = JDUserUtil.getWJLoginHelper().pin
+        val pin = LoginUtils.getLoginHelper().pin
         val param = EventReportInfo(context, 6)
         param.business_id = "M7002|36494"
         param.pageName = "RecommendSingleListFragment"
@@ -556,6 +556,6 @@ class SingleFeedItemFragment: SingleFeedBaseFragment<GoodsPresenter>() {
         map["total"] = total.toString()
         map["title"] = title
         param.param_json = GsonUtils.toJson(map)
-        JdReportHelper.QidianReporter.reportEventData(context, param)
+        QidianReporter.reportEventData(context, param)
     }
 }

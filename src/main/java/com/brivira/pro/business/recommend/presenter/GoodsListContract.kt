@@ -7,7 +7,7 @@ import com.brivira.pro.business.recommend.model.SkuLikeResponse
 
 class GoodsListContract {
 
-    interface Presenter : BaseContract.IPresenter<View2> {
+    interface Presenter : BaseContract.BasePresenter2<View2> {
         /**
          * isAppend is handed back unchanged to showGoodsList. isFeed selects the feed or scroll
          * request parameters.

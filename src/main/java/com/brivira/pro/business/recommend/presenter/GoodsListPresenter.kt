@@ -8,7 +8,7 @@ import com.brivira.pro.domain.SchedulerUtils
 import com.brivira.pro.domain.RetrofitApiHolder.ApiService
 import com.brivira.pro.utils.BiometricTokenHelper
 import com.brivira.pro.utils.DeviceUtils2
-import com.brivira.pro.utils.JDUserUtil
+import com.brivira.pro.utils.LoginUtils
 import com.brivira.pro.utils.MD5Utils
 import com.brivira.pro.utils.SpUtils
 import org.json.JSONObject
@@ -25,7 +25,7 @@ class GoodsListPresenter : BasePresenter2<GoodsListContract.View2>(), GoodsListC
         map["ci"] = "0"
         // The device UUID is sent as its MD5 hash rather than as is.
         map["uuid"] = MD5Utils.stringToMD5(DeviceUtils2.getUUID().toString())
-        map["pin"] = JDUserUtil.getWJLoginHelper().getPin()
+        map["pin"] = LoginUtils.getLoginHelper().getPin()
         map["sku"] = skuId
         // isFeed switches pi, p and pageSource together. For example, true gives "feed", "710050"
         // and "1", while false gives "scroll", "710051" and "0".
@@ -58,16 +58,16 @@ class GoodsListPresenter : BasePresenter2<GoodsListContract.View2>(), GoodsListC
         MXXQApplication.getDomainService(ApiService::class.java)
             .getDiscoveryList(dataMap)
             .compose(SchedulerUtils.provideIoMainTransformer())
-            .compose(mView.bindToLifecycle())
+            .compose(view.bindToLifecycle())
             .doOnTerminate {
                 // Runs after either success or error, so the indicator is hidden in both cases.
-                mView.hideLoading()
+                view.hideLoading()
             }
             .subscribe({ response ->
-                mView.showGoodsList(response?.data, isAppend)
+                view.showGoodsList(response?.data, isAppend)
             }, {
                 // Errors go to the view, not only to the log.
-                mView.showError(it)
+                view.showError(it)
                 it.printStackTrace()
             })
     }
@@ -95,14 +95,14 @@ class GoodsListPresenter : BasePresenter2<GoodsListContract.View2>(), GoodsListC
         MXXQApplication.getDomainService(ApiService::class.java)
             .getGroupSkuList(dataMap)
             .compose(SchedulerUtils.provideIoMainTransformer())
-            .compose(mView.bindToLifecycle())
+            .compose(view.bindToLifecycle())
             .doOnTerminate {
-                mView.hideLoading()
+                view.hideLoading()
             }
             .subscribe({ response ->
-                mView.showGoodsList(response?.data, isAppend)
+                view.showGoodsList(response?.data, isAppend)
             }, {
-                mView.showError(it)
+                view.showError(it)
                 it.printStackTrace()
             })
     }
@@ -125,13 +125,13 @@ class GoodsListPresenter : BasePresenter2<GoodsListContract.View2>(), GoodsListC
         MXXQApplication.getDomainService(ApiService::class.java)
             .likeSku(dataMap)
             .compose(SchedulerUtils.provideIoMainTransformer())
-            .compose(mView.bindToLifecycle())
+            .compose(view.bindToLifecycle())
             .doOnTerminate { }
             .subscribe({
                 // Unlike the list loads, the like calls hide the loading indicator only on error.
-                mView.showLikeResult(it)
+                view.showLikeResult(it)
             }, {
-                mView.hideLoading()
+                view.hideLoading()
                 it.printStackTrace()
             })
 
@@ -155,12 +155,12 @@ class GoodsListPresenter : BasePresenter2<GoodsListContract.View2>(), GoodsListC
         MXXQApplication.getDomainService(ApiService::class.java)
             .likeCommunityContent(dataMap)
             .compose(SchedulerUtils.provideIoMainTransformer())
-            .compose(mView.bindToLifecycle())
+            .compose(view.bindToLifecycle())
             .doOnTerminate { }
             .subscribe({ judgeData ->
-                mView.showContentLikeResult(judgeData)
+                view.showContentLikeResult(judgeData)
             }, {
-                mView.hideLoading()
+                view.hideLoading()
                 it.printStackTrace()
             })
     }

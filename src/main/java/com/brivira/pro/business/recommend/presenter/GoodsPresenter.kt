@@ -8,7 +8,7 @@ import com.brivira.pro.domain.RetrofitApiHolder
 import com.brivira.pro.domain.SchedulerUtils
 import com.brivira.pro.utils.BiometricTokenHelper
 import com.brivira.pro.utils.DeviceUtils2
-import com.brivira.pro.utils.JDUserUtil
+import com.brivira.pro.utils.LoginUtils
 import com.brivira.pro.utils.MD5Utils
 import com.brivira.pro.utils.SpUtils
 import io.reactivex.functions.Consumer
@@ -32,7 +32,7 @@ class GoodsPresenter : BasePresenter2<RecommendDataContract.DataView>(), Recomme
         body += "page" to page.toString()
         body += "ci" to "0"
         body += "uuid" to MD5Utils.stringToMD5(DeviceUtils2.getUUID().toString())
-        body += "pin" to JDUserUtil.getWJLoginHelper().pin
+        body += "pin" to LoginUtils.getLoginHelper().pin
         body += "sku" to skuId
         body += "pi" to if (pageSource) "feed" else "scroll"
         body += "p" to if (pageSource) "710050" else "710051"

@@ -14,7 +14,7 @@ import com.brivira.pro.business.recommend.model.MarketInfo
  */
 class MarketContract {
 
-    interface Presenter : BaseContract.IPresenter<View2> {
+    interface Presenter : BaseContract.BasePresenter2<View2> {
         fun loadStagingSku(skuId : String)
         fun loadGoodsDetail(skuId: String)
         fun checkMarketingAuth(type : Int)

@@ -34,12 +34,12 @@ class MarketPresenter : BasePresenter2<MarketContract.View2>(), MarketContract.P
         MXXQApplication.getDomainService(ApiService::class.java)
             .getApolloTab(dataMap)
             .compose(SchedulerUtils.provideIoMainTransformer())
-            .compose(mView.bindToLifecycle())
+            .compose(view.bindToLifecycle())
             .doOnTerminate { }
             .subscribe({ response ->
-                mView.showApolloTab(response)
+                view.showApolloTab(response)
             },{ response ->
-                mView.hideLoading()
+                view.hideLoading()
             })
 
     }
@@ -59,15 +59,15 @@ class MarketPresenter : BasePresenter2<MarketContract.View2>(), MarketContract.P
         MXXQApplication.getDomainService(ApiService::class.java)
             .receiveOrderMarketing(dataMap)
             .compose(SchedulerUtils.provideIoMainTransformer())
-            .compose(mView.bindToLifecycle())
+            .compose(view.bindToLifecycle())
             .doOnTerminate { }
             .subscribe({
                 // A null response is skipped without notifying the view.
                 it?.let { plusData->
-                    mView.showReceiveResult(plusData,type)
+                    view.showReceiveResult(plusData,type)
                 }
             }, {
-                mView.hideLoading()
+                view.hideLoading()
                 it.printStackTrace()
             })
     }
@@ -90,12 +90,12 @@ class MarketPresenter : BasePresenter2<MarketContract.View2>(), MarketContract.P
         MXXQApplication.getDomainService(ApiService::class.java)
             .getSkuStaging(dataMap)
             .compose(SchedulerUtils.provideIoMainTransformer())
-            .compose(mView.bindToLifecycle())
+            .compose(view.bindToLifecycle())
             .doOnTerminate { }
             .subscribe({ marketInfo ->
-                mView.showMarketInfo(marketInfo)
+                view.showMarketInfo(marketInfo)
             }, {
-                mView.hideLoading()
+                view.hideLoading()
             })
     }
 
@@ -118,15 +118,15 @@ class MarketPresenter : BasePresenter2<MarketContract.View2>(), MarketContract.P
         MXXQApplication.getDomainService(ApiService::class.java)
             .getSkuDetail(request)
             .compose(SchedulerUtils.provideIoMainTransformer())
-            .compose(mView.bindToLifecycle())
+            .compose(view.bindToLifecycle())
             .doOnTerminate { }
             .subscribe({
                 // Only the data field reaches the view, and a null response is ignored.
                 it?.let { response ->
-                    mView.showGoodsDetail(response.data)
+                    view.showGoodsDetail(response.data)
                 }
             }, {
-                mView.hideLoading()
+                view.hideLoading()
                 it.printStackTrace()
             })
     }
@@ -144,15 +144,15 @@ class MarketPresenter : BasePresenter2<MarketContract.View2>(), MarketContract.P
         MXXQApplication.getDomainService(ApiService::class.java)
             .checkOrderMarketingAuth(dataMap)
             .compose(SchedulerUtils.provideIoMainTransformer())
-            .compose(mView.bindToLifecycle())
+            .compose(view.bindToLifecycle())
             .doOnTerminate { }
             .subscribe({
                // The auth result goes to the view together with the caller's type.
                it?.let {authData ->
-                   mView.showAuthResult(authData,type)
+                   view.showAuthResult(authData,type)
                }
             }, {
-                mView.hideLoading()
+                view.hideLoading()
                 it.printStackTrace()
             })
     }

@@ -48,7 +48,7 @@ class RecommendGoodsPresenter : BasePresenter2<GoodsContract.GoodsView>(),
         MXXQApplication.getDomainService(ApiService::class.java)
                 .getSkuDetail(params)
                 .compose(SchedulerUtils.provideIoMainTransformer())
-                .compose(view.bindToLife())
+                .compose(view.bindToLifecycle())
                 .doOnComplete(SkuDetailDoneAction)
                 .subscribe({
                     // A null response leaves the view untouched, so showSkuDetail is never called
@@ -86,7 +86,7 @@ class RecommendGoodsPresenter : BasePresenter2<GoodsContract.GoodsView>(),
         MXXQApplication.getDomainService(ApiService::class.java)
                 .getChanBrandList(params)
                 .compose(SchedulerUtils.provideIoMainTransformer())
-                .compose(view.bindToLife())
+                .compose(view.bindToLifecycle())
                 .doOnComplete(BrandListDoneAction)
                 .subscribe({
                     // A null response reaches the view as null data.
@@ -122,7 +122,7 @@ class RecommendGoodsPresenter : BasePresenter2<GoodsContract.GoodsView>(),
         MXXQApplication.getDomainService(ApiService::class.java)
                 .getGoodsGroupList(params)
                 .compose(SchedulerUtils.provideIoMainTransformer())
-                .compose(view.bindToLife())
+                .compose(view.bindToLifecycle())
                 .doOnComplete { view.hideLoading() }
                 .subscribe({
                     view.showGoodsGroups(it?.data)
@@ -153,7 +153,7 @@ class RecommendGoodsPresenter : BasePresenter2<GoodsContract.GoodsView>(),
         MXXQApplication.getDomainService(ApiService::class.java)
                 .getGoodsActivity(params)
                 .compose(SchedulerUtils.provideIoMainTransformer())
-                .compose(view.bindToLife())
+                .compose(view.bindToLifecycle())
                 .doOnComplete(GoodsActivityDoneAction)
                 .subscribe({
                     view.showGoodsActivity(it?.data)
@@ -190,7 +190,7 @@ class RecommendGoodsPresenter : BasePresenter2<GoodsContract.GoodsView>(),
         MXXQApplication.getDomainService(ApiService::class.java)
                 .getChanGoodsList(params)
                 .compose(SchedulerUtils.provideIoMainTransformer())
-                .compose(view.bindToLife())
+                .compose(view.bindToLifecycle())
                 .doOnComplete(GoodsListDoneAction)
                 .subscribe({
                     view.showGoodsList(it?.data)

@@ -73,7 +73,7 @@ class RecommendHomePresenter: BasePresenter2<RecommendInfoContract.RecommendInfo
         MXXQApplication.getDomainService(ApiService::class.java)
                 .getSearchWords(params)
                 .compose(SchedulerUtils.provideIoMainTransformer())
-                .compose(view.bindToLife())
+                .compose(view.bindToLifecycle())
                 .doOnComplete(SearchWordsDoneAction)
                 .subscribe({
                     // Passes the whole response to the view, not only its data.
@@ -102,7 +102,7 @@ class RecommendHomePresenter: BasePresenter2<RecommendInfoContract.RecommendInfo
         MXXQApplication.getDomainService(ApiService::class.java)
                 .getChanList(params)
                 .compose(SchedulerUtils.provideIoMainTransformer())
-                .compose(view.bindToLife())
+                .compose(view.bindToLifecycle())
                 .doOnComplete(ChanListDoneAction)
                 .subscribe({
                     view.showChanList(it)
@@ -136,7 +136,7 @@ class RecommendHomePresenter: BasePresenter2<RecommendInfoContract.RecommendInfo
         MXXQApplication.getDomainService(ApiService::class.java)
                 .getAppVersion(params)
                 .compose(SchedulerUtils.provideIoMainTransformer())
-                .compose(view.bindToLife())
+                .compose(view.bindToLifecycle())
                 .doOnComplete(AppVersionDoneAction)
                 .subscribe({
                     // A null response shows nothing, so showAppVersion is never called with null

@@ -2,7 +2,7 @@ package com.brivira.pro.business.recommend.presenter
 
 import com.blankj.utilcode.util.SPUtils
 import com.brivira.pro.MXXQApplication
-import com.brivira.pro.base.BasePresenter
+import com.brivira.pro.base.BasePresenter2
 import com.brivira.pro.bean.BaseResponse
 import com.brivira.pro.business.mine.model.UserAuthResponse
 import com.brivira.pro.business.recommend.model.DetailInfoResponse
@@ -12,13 +12,13 @@ import com.brivira.pro.domain.SchedulerUtils
 import com.brivira.pro.domain.RetrofitApiHolder.ApiService
 import com.brivira.pro.utils.BiometricTokenHelper
 import com.brivira.pro.utils.DeviceIdGenerator
-import com.brivira.pro.utils.JDUserUtil
+import com.brivira.pro.utils.LoginUtils
 import com.brivira.pro.utils.MD5Utils
 import com.brivira.pro.utils.SpUtils
 import io.reactivex.ObservableTransformer
 import org.json.JSONObject
 
-class RecommendPresenter3 : BasePresenter<RecommendContract2.View2>(), RecommendContract2.Presenter {
+class RecommendPresenter3 : BasePresenter2<RecommendContract2.View2>(), RecommendContract2.Presenter {
 
     /**
      * isFeed switches three body fields together: pi, p and pageSource.
@@ -35,7 +35,7 @@ class RecommendPresenter3 : BasePresenter<RecommendContract2.View2>(), Recommend
             this["ci"] = "0"
             // The device UUID is sent only as its MD5 string, never raw.
             this["uuid"] = MD5Utils.stringToMD5(DeviceIdGenerator.getUUID().toString())
-            this["pin"] = JDUserUtil.getWJLoginHelper().pin
+            this["pin"] = LoginUtils.getLoginHelper().pin
             this["sku"] = skuId
             this["pi"] = if (isFeed) "feed" else "scroll"
             this["p"] = if (isFeed) "710050" else "710051"

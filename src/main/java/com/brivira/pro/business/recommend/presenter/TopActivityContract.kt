@@ -13,7 +13,7 @@ import com.brivira.pro.business.search.model.SearchWordsInfo
  */
 class TopActivityContract {
 
-    interface Presenter : BaseContract.IPresenter<View2> {
+    interface Presenter : BaseContract.BasePresenter2<View2> {
         fun loadHomeData()
         fun loadPage(page : Int)
         fun loadPageRange(fromPage : Int,toPage : Int)

@@ -3,7 +3,7 @@ package com.brivira.pro.business.recommend.provider
 import android.view.View
 import android.widget.ImageView
 import com.blankj.utilcode.util.ClickUtils
-import com.chad.library.adapter.base.d_2
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.brivira.pro.business.recommend.model.GoodsDetail
 import com.brivira.pro.business.recommend.model.SkuActivityVO
 import com.brivira.pro.business.recommend.view.operation.OperationNavigator
@@ -16,12 +16,12 @@ class AdCardClickListener(
     private val sku: SkuActivityVO,
     private val provider: AdCardProvider,
     private val view: ImageView?,
-    private val holder: d_2?,
+    private val holder: BaseViewHolder?,
     private val detail: GoodsDetail
 ) : ClickUtils.OnDebouncingClickListener() {
     override fun onDebouncingClick(v: View?) {
         OperationNavigator.openSku(
-            provider.a,
+            provider.mContext,
             sku,
             detail.contentType,
             detail.skuId
@@ -29,7 +29,7 @@ class AdCardClickListener(
         // Reported after navigation, with the same page name and event id as
         // CommunityCardClickListener; the position is sent as text.
         QidianReporter.reportSkuEvent(
-            provider.a,
+            provider.mContext,
             "RecommendFragment",
             "M7001|26847",
             sku.position.toString())

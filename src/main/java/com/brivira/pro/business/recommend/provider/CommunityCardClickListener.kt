@@ -2,7 +2,7 @@ package com.brivira.pro.business.recommend.provider
 
 import android.view.View
 import com.blankj.utilcode.util.ClickUtils
-import com.chad.library.adapter.base.d_2
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.brivira.pro.business.recommend.model.SkuActivityVO
 import com.brivira.pro.utils.LoginUtils
 import com.brivira.pro.utils.ActiveUrlUtils
@@ -15,23 +15,23 @@ import com.brivira.pro.view.webview.WebActivity
 class CommunityCardClickListener(
     private val sku: SkuActivityVO,
     private val provider: CommunityCardProvider,
-    private val holder: d_2?
+    private val holder: BaseViewHolder?
 ) : ClickUtils.OnDebouncingClickListener() {
     override fun onDebouncingClick(v: View?) {
         // Logged-in users go through LoginUtils. Others open the url directly in WebActivity,
         // flagged by whether ActiveUrlUtils recognises it.
         if (LoginUtils.getLoginHelper().hasLogin()) {
-            LoginUtils.openJumpUrl(sku.url, true, provider.a, "")
+            LoginUtils.openJumpUrl(sku.url, true, provider.mContext, "")
         } else {
             WebActivity.start(
-                provider.a,
+                provider.mContext,
                 sku.url,
                 ActiveUrlUtils.isActiveUrl(sku.url)
             )
         }
         // Sent on both branches, with the same page name and event id as the ad card listener.
         QidianReporter.reportSkuEvent(
-            provider.a,
+            provider.mContext,
             "RecommendFragment",
             "M7001|26847",
             sku.position.toString()

@@ -5,9 +5,9 @@ import android.widget.ImageView
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.ab
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.chaychan.adapter.BaseItemProvider
 import com.brivira.pro.R
 import com.brivira.pro.business.recommend.adapter.RecommendGoodsAdapter
@@ -53,8 +53,8 @@ class RecommendAdCardProvider : BaseItemProvider<GoodsDetail, BaseViewHolder>() 
             Glide.with(mContext)
                 .load(if (data.bigImageList.isNullOrEmpty()) data.smallImage else data.bigImageList?.get(0))
                 .apply(
-                    RequestOptions.bitmapTransform(ab(SizeUtils.dp2px(4.0f))).a(R.drawable.bg_recommend_card_default1)
-                        .c(R.drawable.bg_recommend_card_default1)
+                    RequestOptions.bitmapTransform(RoundedCorners(SizeUtils.dp2px(4.0f))).placeholder(R.drawable.bg_recommend_card_default1)
+                        .error(R.drawable.bg_recommend_card_default1)
                 )
                 .into(helper?.getView<ImageView>(R.id.iv_title_ad_card)!!)
             // The cover takes the same width and height as the title image, so both views share

@@ -11,7 +11,7 @@ import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.chaychan.adapter.BaseItemProvider
 import com.jd.jr.autodata.storage.reportbean.EventReportInfo
 import com.weltetia.jdma.JDMA
@@ -23,8 +23,8 @@ import com.brivira.pro.business.recommend.callback.OnTabSelectedListener
 import com.brivira.pro.business.recommend.feed.SingleFeedContainerActivity
 import com.brivira.pro.business.recommend.feed.SingleFeedImageActivity
 import com.brivira.pro.business.recommend.model.GoodsDetail
-import com.brivira.pro.utils.JDUserUtil
-import com.brivira.pro.utils.JdReportHelper
+import com.brivira.pro.utils.LoginUtils
+import com.brivira.pro.utils.analytics.QidianReporter
 import com.brivira.pro.utils.PriceFormatter
 import com.brivira.pro.view.GoodsGlobalTitleView
 import com.brivira.pro.view.JdPriceView
@@ -259,7 +259,7 @@ class RecommendFeedProvider: BaseItemProvider<GoodsDetail, BaseViewHolder>{
                 SingleFeedContainerActivity.launch(mContext, d!!, source!!, holder?.getView<ImageView>(R.id.iv_main_image)!!)
             }
         }
-        var helper = JDUserUtil.getWJLoginHelper()
+        var helper = LoginUtils.getLoginHelper()
         var clickInterfaceParamBean = ClickInterfaceParam().also {
             it.pin = helper.getPin()
             it.event_id = "mxxq_home_feed_clk"
@@ -282,7 +282,7 @@ class RecommendFeedProvider: BaseItemProvider<GoodsDetail, BaseViewHolder>{
         // Search clicks go to the search page's event id; all other sources report against the
         // recommend page.
         if(source == "search") {
-            JdReportHelper.QidianReporter.reportSkuEvent(mContext, "MXXQSearchFragment", "12X7|29692", d?.skuId)
+            QidianReporter.reportSkuEvent(mContext, "MXXQSearchFragment", "12X7|29692", d?.skuId)
         } else {
             val info = EventReportInfo(mContext, 5)
             info.business_id = "M7001|25216"
@@ -294,7 +294,7 @@ class RecommendFeedProvider: BaseItemProvider<GoodsDetail, BaseViewHolder>{
             extraParams["skuid"] = d?.skuId
             info.param_json = GsonUtils.toJson(extraParams)
 
-            JdReportHelper.QidianReporter.reportEvent(mContext, info)
+            QidianReporter.reportEvent(mContext, info)
         }
     }
 

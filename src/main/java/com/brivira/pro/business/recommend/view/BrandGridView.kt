@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.brivira.pro.R
 import com.brivira.pro.business.recommend.adapter.BrandGridAdapter
 import com.brivira.pro.business.recommend.model.HomeBrandResponse
@@ -50,10 +51,10 @@ class BrandGridView :FrameLayout {
         findViewById<RecyclerView>(R.id.recycler_brand).layoutManager =
             GridLayoutManager(context, 4, RecyclerView.VERTICAL, false)
         findViewById<RecyclerView>(R.id.recycler_brand).adapter = adapter
-        adapter?.a(data)
+        adapter?.setList(data)
         // The lambda's adapter parameter shadows the field, and position indexes its data, which
         // is the list passed to setBrands.
-        adapter?.a(BaseQuickAdapter.c { adapter, view, position ->
+        adapter?.setOnItemClickListener(OnItemClickListener { adapter, view, position ->
             val intent = Intent(context, SearchActivity::class.java)
             intent.putExtra(
                 "extra_key_word",

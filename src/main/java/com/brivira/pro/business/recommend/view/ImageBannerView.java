@@ -126,7 +126,7 @@ public class ImageBannerView extends RelativeLayout {
         }
     }
 
-    public void setData(List<UpdateInfo.HomePageLeftDrawVO> list, OnBannerClickListener listener) {
+    public void setData(List<UpdateInfo.HomePageLeftDrawVOS> list, OnBannerClickListener listener) {
         this.listener = listener;
         stopAutoPlay();
         addBanners(list);
@@ -137,11 +137,11 @@ public class ImageBannerView extends RelativeLayout {
         }
     }
 
-    private void addBanners(List<UpdateInfo.HomePageLeftDrawVO> list) {
+    private void addBanners(List<UpdateInfo.HomePageLeftDrawVOS> list) {
         flipper.removeAllViews();
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         for (int i = 0; i < list.size(); i++) {
-            UpdateInfo.HomePageLeftDrawVO banner = list.get(i);
+            UpdateInfo.HomePageLeftDrawVOS banner = list.get(i);
             ImageView view = new ImageView(getContext());
             view.setLayoutParams(params);
             // Glide loads each image asynchronously into its view.
@@ -160,7 +160,7 @@ public class ImageBannerView extends RelativeLayout {
     /**
      * Passes the banner's link and its position to the listener given to setData.
      */
-    private void onBannerClick(UpdateInfo.HomePageLeftDrawVO banner, int i, View view) {
+    private void onBannerClick(UpdateInfo.HomePageLeftDrawVOS banner, int i, View view) {
         listener.onItemClick(banner.getLink(), i);
     }
 

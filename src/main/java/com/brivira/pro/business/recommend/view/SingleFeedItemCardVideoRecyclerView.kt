@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.brivira.pro.R
 import com.brivira.pro.business.recommend.adapter.SingleFeedVideoAdapter
 import com.brivira.pro.business.recommend.callback.OnFeedPagerListener
@@ -105,7 +106,7 @@ class SingleFeedItemCardVideoRecyclerView : FrameLayout {
         findViewById<RecyclerView>(R.id.rv_video_card).layoutManager = linearLayoutManager
         videoAdapter = SingleFeedVideoAdapter(this.context)
         findViewById<RecyclerView>(R.id.rv_video_card).adapter = videoAdapter
-        allVideoData?.let { videoAdapter?.a(it) }
+        allVideoData?.let { videoAdapter?.setList(it) }
 
         findViewById<LinearLayout>(R.id.ll_check_single_feed_video).setOnClickListener {
             imageClickListener?.onLoadingChanged(true)
@@ -122,7 +123,7 @@ class SingleFeedItemCardVideoRecyclerView : FrameLayout {
             findViewById<LinearLayout>(R.id.ll_video_list).visibility = View.GONE
         }
 
-        videoAdapter?.a(BaseQuickAdapter.c { adapter, view, pos ->
+        videoAdapter?.setOnItemClickListener(OnItemClickListener { adapter, view, pos ->
             viPosition = pos
             val video = adapter.getItem(pos) as Video
             val coverImage = video.coverImg
@@ -179,6 +180,6 @@ class SingleFeedItemCardVideoRecyclerView : FrameLayout {
                 video.isCheck = false
             }
         }
-        videoAdapter?.b(allVideoData!!)
+        videoAdapter?.setList(allVideoData!!)
     }
 }

@@ -275,7 +275,7 @@ public class TextBannerView extends RelativeLayout {
     }
 
     private void bindText(TextView textView, int i) {
-        textView.setText(searchAds.get(i).getWord());
+        textView.setText(searchAds.get(i).getShowWord());
         textView.setSingleLine(singleLine);
         textView.setEllipsize(TextUtils.TruncateAt.END);
         textView.setTextColor(textColor);

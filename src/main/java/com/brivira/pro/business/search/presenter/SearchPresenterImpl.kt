@@ -2,7 +2,7 @@ package com.brivira.pro.business.search.presenter
 
 import com.weltetia.sdk.gatewaysign.b
 import com.brivira.pro.MXXQApplication
-import com.brivira.pro.base.BasePresenter
+import com.brivira.pro.base.BasePresenter2
 import com.brivira.pro.domain.RetrofitApiHolder
 import com.brivira.pro.domain.SchedulerUtils
 import com.brivira.pro.utils.BiometricTokenHelper
@@ -16,7 +16,7 @@ import java.util.HashMap
  * Each call builds a JSON body and wraps it in the shared gateway parameters with a sign. Results
  * come back through SchedulerUtils.provideIoMainTransformer and the view lifecycle binding.
  */
-class SearchPresenterImpl : BasePresenter<SearchContract.SearchView>(),
+class SearchPresenterImpl : BasePresenter2<SearchContract.SearchView>(),
     SearchContract.SearchPresenter {
 
     override fun searchGoods(

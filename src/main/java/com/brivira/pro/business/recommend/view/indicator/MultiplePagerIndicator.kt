@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.brivira.pro.R
 import com.brivira.pro.business.recommend.model.TabGroupResponse
 import kotlin.math.max
@@ -48,9 +49,9 @@ class MultiplePagerIndicator : FrameLayout {
         var preSelectedPosition = 0
         adapter = MultiplePagerIndicatorAdapter()
         findViewById<RecyclerView>(R.id.indicator_recycler).adapter = adapter
-        adapter?.a(response)
-        adapter?.a(BaseQuickAdapter.c { _, _, position ->
-            val list = this.adapter?.q() as? List<TabGroupResponse>
+        adapter?.setList(response)
+        adapter?.setOnItemClickListener(OnItemClickListener { _, _, position ->
+            val list = this.adapter?.data as? List<TabGroupResponse>
             if(!list.isNullOrEmpty() && position < list.size){
                 // The old selection is read in the same pass that rewrites the flags, which are
                 // set on the items in place.
@@ -89,7 +90,7 @@ class MultiplePagerIndicator : FrameLayout {
      * itself, not a neighbour.
      */
     fun setPageSelect(position: Int) {
-        val list = adapter?.q() as? List<TabGroupResponse>
+        val list = adapter?.data as? List<TabGroupResponse>
         if(!list.isNullOrEmpty() && position < list.size){
             list.forEachIndexed { index, tabGroupResponse ->
                 tabGroupResponse.isSelected = index == position

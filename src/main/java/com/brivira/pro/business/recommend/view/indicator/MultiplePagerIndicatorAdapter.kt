@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.blankj.utilcode.util.ScreenUtils
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.brivira.pro.R
 import com.brivira.pro.business.recommend.model.TabGroupResponse
 import com.brivira.pro.utils.ThemeUtils
@@ -20,7 +20,7 @@ class MultiplePagerIndicatorAdapter : BaseQuickAdapter<TabGroupResponse, BaseVie
         ScreenUtils.getScreenWidth() / 5
     }
     
-    override fun convert(holder: BaseViewHolder?, item: TabGroupResponse?) {
+    override fun convert(holder: BaseViewHolder, item: TabGroupResponse) {
         if (item == null) {
             return
         }
@@ -44,7 +44,7 @@ class MultiplePagerIndicatorAdapter : BaseQuickAdapter<TabGroupResponse, BaseVie
             iv_icon?.visibility = View.GONE
             tv_title?.visibility = View.VISIBLE
             tv_title?.text = item.groupName
-            tv_title?.setTextColor(ThemeUtils.getThemeColor(R.attr.attr_color_common_text_level1, mContext))
+            tv_title?.setTextColor(ThemeUtils.getThemeColor(R.attr.attr_color_common_text_level1, context))
             if (item.isSelected) {
                 // Sizes are in dp, so they ignore the user's font scale.
                 tv_title?.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f)
@@ -65,10 +65,10 @@ class MultiplePagerIndicatorAdapter : BaseQuickAdapter<TabGroupResponse, BaseVie
 
         tv_subtitle?.text = item.extSubTitle
         if (item.isSelected) {
-            tv_subtitle?.setTextColor(mContext.resources.getColor(R.color.color_indicator_subtitle_sel))
+            tv_subtitle?.setTextColor(context.resources.getColor(R.color.color_indicator_subtitle_sel))
             iv_tag?.visibility = View.VISIBLE
         } else {
-            tv_subtitle?.setTextColor(ThemeUtils.getThemeColor(R.attr.attr_color_common_text_level3, mContext))
+            tv_subtitle?.setTextColor(ThemeUtils.getThemeColor(R.attr.attr_color_common_text_level3, context))
             // INVISIBLE keeps the tag's space, so item height stays the same across states.
             iv_tag?.visibility = View.INVISIBLE
         }
@@ -80,12 +80,12 @@ class MultiplePagerIndicatorAdapter : BaseQuickAdapter<TabGroupResponse, BaseVie
         imgView ?: return
         // Chosen by URL suffix alone, and the check is case-sensitive.
         if (imgUrl.endsWith("gif")) {
-            Glide.with(mContext)
+            Glide.with(context)
                     .asGif()
                     .load(imgUrl)
                     .into(imgView)
         } else {
-            Glide.with(mContext)
+            Glide.with(context)
                     .load(imgUrl)
                     .into(imgView)
         }

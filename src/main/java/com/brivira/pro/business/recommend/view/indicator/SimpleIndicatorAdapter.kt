@@ -6,13 +6,13 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.brivira.pro.R
 import com.brivira.pro.business.recommend.model.SelectableItem
 
 class SimpleIndicatorAdapter : BaseQuickAdapter<SelectableItem, BaseViewHolder>(R.layout.layout_simple_indicator_item_view) {
 
-    override fun convert(holder: BaseViewHolder?, item: SelectableItem?) {
+    override fun convert(holder: BaseViewHolder, item: SelectableItem) {
         if (item == null) {
             return
         }
@@ -26,12 +26,12 @@ class SimpleIndicatorAdapter : BaseQuickAdapter<SelectableItem, BaseViewHolder>(
         if (item.isSelected) {
             tv_title?.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f)
             tv_title?.setTypeface(null, Typeface.BOLD)
-            tv_title?.setTextColor(mContext.resources.getColor(R.color.black_22))
+            tv_title?.setTextColor(context.resources.getColor(R.color.black_22))
             iv_tag?.visibility = View.VISIBLE
         } else {
             tv_title?.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
             tv_title?.setTypeface(null, Typeface.NORMAL)
-            tv_title?.setTextColor(mContext.resources.getColor(R.color.color_DE222222))
+            tv_title?.setTextColor(context.resources.getColor(R.color.color_DE222222))
             // GONE releases the tag's space, unlike the multiple-indicator item, which keeps it.
             iv_tag?.visibility = View.GONE
         }

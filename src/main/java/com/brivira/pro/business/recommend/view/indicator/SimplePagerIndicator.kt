@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.brivira.pro.R
 import com.brivira.pro.business.recommend.model.SelectableItem
 import kotlinx.android.synthetic.main.layout_simple_pager_indicator.*
@@ -51,11 +52,11 @@ class SimplePagerIndicator : FrameLayout {
         adapter = SimpleIndicatorAdapter()
         
         indicator_recycler.adapter = adapter
-        adapter?.a(response)
+        adapter?.setList(response)
         
-        adapter?.a(object : BaseQuickAdapter.c {
-            override fun a(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-                val list = this@SimplePagerIndicator.adapter?.q()
+        adapter?.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                val list = this@SimplePagerIndicator.adapter?.data
                 // An empty list or an out-of-range position leaves the selection unchanged and
                 // skips the callback.
                 if (list.isNullOrEmpty() || position >= list!!.size) {
@@ -95,7 +96,7 @@ class SimplePagerIndicator : FrameLayout {
     }
     
     fun setPageSelect(position: Int) {
-        val list = adapter?.q()
+        val list = adapter?.data
         if (list.isNullOrEmpty() || position >= list!!.size) {
             return
         }

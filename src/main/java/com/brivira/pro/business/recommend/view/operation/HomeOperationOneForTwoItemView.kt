@@ -14,7 +14,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.brivira.pro.R
 import com.brivira.pro.business.recommend.model.TopActivityResponse.ActivityMaterial
 import com.brivira.pro.business.recommend.view.indicator.HomeBannerIndicator2
-import com.brivira.pro.utils.analytics.ReportHelper
+import com.brivira.pro.utils.analytics.QidianReporter
 import com.zhpan.bannerview.BaseViewHolder
 import com.zhpan.bannerview.BannerViewPager
 import com.zhpan.bannerview.BaseBannerAdapter
@@ -156,7 +156,7 @@ class HomeOperationOneForTwoItemView : HomeOperationBaseView {
         override fun onPageClick(clickedView: View?, position: Int) {
             OperationNavigator.openMaterial(pager.context, pager.data[position])
 
-            ReportHelper.reportPositionEvent(
+            QidianReporter.reportPositionEvent(
                 pager.context,
                 "RecommendFragment",
                 "M7001|31133",
