@@ -80,8 +80,8 @@ data class GoodsTypeInfo(
 
         /** The names the checkout sheet reads these fields under. */
         var isEnabled: Boolean?
-            get() = enabled
-            set(value) { enabled = value }
+            @JvmName("isEnabledValue") get() = enabled
+            @JvmName("setEnabledValue") set(value) { enabled = value }
         val skuListValue: ArrayList<String> get() = skuList
         val positionValue: Int? get() = position
         val viewTagValue: Int get() = viewTag
