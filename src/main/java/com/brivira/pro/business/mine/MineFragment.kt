@@ -162,7 +162,7 @@ class MineFragment : BaseFragment(), MineDataContract.MineDataView {
 
     override fun initData() {
         // 注册EventBus
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
         requireView().findViewById<LinearLayout>(R.id.ll_user)?.setOnClickListener {
             // Reads the helper directly, not loggedIn. This row only leads to login and has
             // nothing to open once logged in.
@@ -504,7 +504,7 @@ class MineFragment : BaseFragment(), MineDataContract.MineDataView {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**

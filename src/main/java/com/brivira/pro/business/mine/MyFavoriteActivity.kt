@@ -80,7 +80,7 @@ class MyFavoriteActivity : BaseActivity(),LikedSkuContract.View2{
             page += 1
             (presenter as LikedSkuPresenterImpl).loadLikedSkus(page,true)
         }
-        refresh_header.a(*intArrayOf(resources.getColor(R.color.yellow_5e)))
+        refresh_header.setColorSchemeColors(*intArrayOf(resources.getColor(R.color.yellow_5e)))
         emptyView = EmptyHolderView(this)
 
         adapter?.setEmptyView(emptyView!!)
@@ -89,11 +89,11 @@ class MyFavoriteActivity : BaseActivity(),LikedSkuContract.View2{
             onBackPressed()
         }
 
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun initData() {
-        refresh_layout.h()
+        refresh_layout.autoRefresh()
     }
 
     /**
@@ -127,9 +127,9 @@ class MyFavoriteActivity : BaseActivity(),LikedSkuContract.View2{
         // items.
         if(list == null || list.isNullOrEmpty()){
             if(loadMore){
-                refresh_layout.d()
+                refresh_layout.finishLoadMore()
             }else{
-                refresh_layout.e()
+                refresh_layout.finishRefreshWithNoMoreData()
                 if(adapter?.data?.size == 0){
                     emptyView?.setImageDrawable(ThemeUtils.getThemeDrawable(R.attr.attr_icon_no_data,this@MyFavoriteActivity))
                     emptyView?.setText("暂无关注")
@@ -139,10 +139,10 @@ class MyFavoriteActivity : BaseActivity(),LikedSkuContract.View2{
         }else{
             // Load-more appends to the list, while a refresh replaces it.
             if(loadMore){
-                refresh_layout.d()
+                refresh_layout.finishLoadMore()
                 adapter?.appendData(list)
             }else{
-                refresh_layout.c()
+                refresh_layout.finishRefresh()
                 adapter?.replaceData(list)
             }
             // Exposure is reported only for pages that returned items.
@@ -175,19 +175,19 @@ class MyFavoriteActivity : BaseActivity(),LikedSkuContract.View2{
                 emptyView?.setImage(R.mipmap.order_net_work_list)
                 emptyView?.setText("请检查网络")
                 emptyView?.setButton("刷新", View.OnClickListener {
-                    refresh_layout.h()
+                    refresh_layout.autoRefresh()
                 })
             }else{
                 showNetworkError()
             }
         }
-        refresh_layout.c()
-        refresh_layout.u(false)
+        refresh_layout.finishRefresh()
+        refresh_layout.setEnableLoadMore(false)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.a().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -46,7 +46,7 @@ class MySubsidyActivity : BaseActivity(), WalletContract.View2 {
     /**
      * Only host lookup and connect failures change the UI. With an empty list, the empty view
      * becomes a retry prompt. If rows are already shown, they stay and a network error is shown
-     * instead. Every error still reaches refresh_layout.u(false).
+     * instead. Every error still reaches refresh_layout.setEnableLoadMore(false).
      */
     override fun onError(e: Throwable?) {
         super.onError(e)
@@ -68,7 +68,7 @@ class MySubsidyActivity : BaseActivity(), WalletContract.View2 {
                 showNetworkError()
             }
         }
-        refresh_layout.u(false)
+        refresh_layout.setEnableLoadMore(false)
     }
 
     override fun createPresenter(): WalletPresenter? {
@@ -91,7 +91,7 @@ class MySubsidyActivity : BaseActivity(), WalletContract.View2 {
         FontUtil.setDigitFont(this, tv_income_value)
         FontUtil.setDigitFont(this, tv_payout_value)
         FontUtil.setDigitFont(this, tv_all_value)
-        refresh_layout.c(false)
+        refresh_layout.setEnableRefresh(false)
         refresh_layout.a(object : e {
             override fun a(refreshLayout: f) {
                 // Requests the next page. showWallet then sees pageIndex above 1 and only adds
@@ -238,9 +238,9 @@ class MySubsidyActivity : BaseActivity(), WalletContract.View2 {
             }
         }
         if(bean.getUserWalletFlowVOSList()==null|| bean.getUserWalletFlowVOSList().isEmpty()){
-            refresh_layout.f()
+            refresh_layout.finishLoadMoreWithNoMoreData()
         }else{
-            refresh_layout.d()
+            refresh_layout.finishLoadMore()
         }
     }
 

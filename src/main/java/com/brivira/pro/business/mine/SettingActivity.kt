@@ -121,7 +121,7 @@ class SettingActivity : BaseEmptyActivity() {
                         JDUserUtil.logout()
                         JDUserUtil.getWJLoginHelper().clearLocalOnlineState()
                         clearWebCookies()
-                        EventBus.getDefault().d(LogoutEvent(true))
+                        EventBus.getDefault().post(LogoutEvent(true))
                         // This goes through onBackPressed so a screen opened by a theme switch
                         // still restarts MainActivity.
                         this@SettingActivity.onBackPressed()
@@ -198,7 +198,7 @@ class SettingActivity : BaseEmptyActivity() {
             val extras = data!!.extras
             val resultJson = extras!!.getString("jdpay_Result")
             LogUtils.i("支付结果：$resultJson")
-            EventBus.getDefault().d(resultJson?.let { JDPayResultEvent(it) })
+            EventBus.getDefault().post(resultJson?.let { JDPayResultEvent(it) })
         }
 
     }

@@ -407,7 +407,7 @@ class PayTypeActivity : BaseActivity(), View.OnClickListener, PayContract.View {
         super.onDestroy()
         // Drops a pending 200 message so no order is submitted after the screen is gone.
         handler.removeCallbacksAndMessages(null)
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
         if (findViewById<View>(R.id.lottie_pay_type_loading) != null) {
             val lottie_pay_type_loading = findViewById<LottieAnimationView>(R.id.lottie_pay_type_loading)
             lottie_pay_type_loading.cancelAnimation()

@@ -85,7 +85,7 @@ class BenefitCardFragment : BenefitItemBaseFragment() {
         // empty later page takes the other layout call.
         if(virtualResponse.isNullOrEmpty()){
             if (pageNo==1||pageNo==0){
-                requireView().findViewById<SmartRefreshLayout>(R.id.refresh_card_layout).e()
+                requireView().findViewById<SmartRefreshLayout>(R.id.refresh_card_layout).finishRefreshWithNoMoreData()
                 emptyView?.apply {
                     this.setImageDrawable(MResource.getAttrDrawable(R.attr.attr_icon_no_data, activity))
                     setGravity(Gravity.CENTER)
@@ -93,13 +93,13 @@ class BenefitCardFragment : BenefitItemBaseFragment() {
                     hideButton()
                 }
             }else{
-                requireView().findViewById<SmartRefreshLayout>(R.id.refresh_card_layout).f()
+                requireView().findViewById<SmartRefreshLayout>(R.id.refresh_card_layout).finishLoadMoreWithNoMoreData()
             }
         }else{
             // Only a non-empty result makes the mode-specific call before appending the data.
             when(refreshMode){
-                1->requireView().findViewById<SmartRefreshLayout>(R.id.refresh_card_layout).c()
-                2->requireView().findViewById<SmartRefreshLayout>(R.id.refresh_card_layout).d()
+                1->requireView().findViewById<SmartRefreshLayout>(R.id.refresh_card_layout).finishRefresh()
+                2->requireView().findViewById<SmartRefreshLayout>(R.id.refresh_card_layout).finishLoadMore()
             }
             adapter?.addData(virtualResponse)
         }
@@ -128,8 +128,8 @@ class BenefitCardFragment : BenefitItemBaseFragment() {
         // This runs for every error type, so modes 1 and 2 get their layout call even for
         // non-network errors.
         when(refreshMode){
-            1->requireView().findViewById<SmartRefreshLayout>(R.id.refresh_card_layout).c()
-            2->requireView().findViewById<SmartRefreshLayout>(R.id.refresh_card_layout).u(false)
+            1->requireView().findViewById<SmartRefreshLayout>(R.id.refresh_card_layout).finishRefresh()
+            2->requireView().findViewById<SmartRefreshLayout>(R.id.refresh_card_layout).setEnableLoadMore(false)
         }
         
     }

@@ -59,7 +59,7 @@ class SetMealBenefitFragment : BenefitItemBaseFragment() {
                 presenter.loadBenefitList(page)
             }
         })
-        refresh_meal_header.a(intArrayOf(resources.getColor(R.color.yellow_5e)))
+        refresh_meal_header.setColorSchemeColors(*intArrayOf(resources.getColor(R.color.yellow_5e)))
     }
 
     override fun createPresenter(): BaseContract.BasePresenter2 {
@@ -87,7 +87,7 @@ class SetMealBenefitFragment : BenefitItemBaseFragment() {
     override fun showBenefits(orderResponse: List<BenefitOrderResponse>) {
         if (orderResponse.isEmpty()) {
             if (page == 1) {
-                refresh_meal_layout.e()
+                refresh_meal_layout.finishRefreshWithNoMoreData()
                 emptyView?.let {
                     it.setImageDrawable(ThemeUtils.getThemeDrawable(R.attr.attr_icon_no_data, activity))
                     it.setGravity(Gravity.CENTER)
@@ -95,14 +95,14 @@ class SetMealBenefitFragment : BenefitItemBaseFragment() {
                     it.hideButton()
                 }
             } else {
-                refresh_meal_layout.f()
+                refresh_meal_layout.finishLoadMoreWithNoMoreData()
             }
         } else {
             if (page == 1) {
-                refresh_meal_layout.c()
+                refresh_meal_layout.finishRefresh()
                 adapter?.data = orderResponse
             } else {
-                refresh_meal_layout.d()
+                refresh_meal_layout.finishLoadMore()
                 adapter?.addData(orderResponse)
             }
         }
@@ -134,9 +134,9 @@ class SetMealBenefitFragment : BenefitItemBaseFragment() {
         }
         // Runs for every error, not only the network ones above.
         if (page == 1) {
-            refresh_meal_layout.c()
+            refresh_meal_layout.finishRefresh()
         } else {
-            refresh_meal_layout.u(false)
+            refresh_meal_layout.setEnableLoadMore(false)
         }
     }
 

@@ -224,19 +224,19 @@ class OrderAllListFragment : OptimizeBaseFragment(), OrderListContract.OrderList
 
     override fun initListeners() {
         showLoading()
-        refreshLayout!!.h()
+        refreshLayout!!.autoRefresh()
     }
 
     override fun showContent() {
         super.showContent()
-        refreshLayout!!.c()
-        refreshLayout!!.d()
+        refreshLayout!!.finishRefresh()
+        refreshLayout!!.finishLoadMore()
     }
 
 
     override fun showOrderList(responses: BaseResponse<ArrayList<OrderModel>>, loadMore: Boolean) {
         hideLoading()
-        refreshLayout!!.c()
+        refreshLayout!!.finishRefresh()
         // Only code 10 is handled as success. Any other code stops loading and leaves the list
         // unchanged.
         if (responses.code == 10) {
@@ -250,10 +250,10 @@ class OrderAllListFragment : OptimizeBaseFragment(), OrderListContract.OrderList
                 }
             }
             if (loadMore) {
-                refreshLayout!!.d()
+                refreshLayout!!.finishLoadMore()
                 orderAdapter!!.addData(showList)
             } else {
-                refreshLayout!!.c()
+                refreshLayout!!.finishRefresh()
                 orderAdapter!!.setList(showList)
             }
             // No orders shown: the empty view then gets a button that opens the main activity
@@ -264,8 +264,8 @@ class OrderAllListFragment : OptimizeBaseFragment(), OrderListContract.OrderList
                 emptyView!!.setButton("去下单", View.OnClickListener {
                     WebNavigator.openMainActivity(activity, 0)
                 })
-                refreshLayout!!.c()
-                refreshLayout!!.u(false)
+                refreshLayout!!.finishRefresh()
+                refreshLayout!!.setEnableLoadMore(false)
             }
         }
     }
@@ -322,8 +322,8 @@ class OrderAllListFragment : OptimizeBaseFragment(), OrderListContract.OrderList
             ToastUtils.make().show("网络异常，请检查网络！")
             showNetworkError2()
         }
-        refreshLayout!!.c()
-        refreshLayout!!.u(false)
+        refreshLayout!!.finishRefresh()
+        refreshLayout!!.setEnableLoadMore(false)
     }
 
     private fun showNetworkError2() {
@@ -331,7 +331,7 @@ class OrderAllListFragment : OptimizeBaseFragment(), OrderListContract.OrderList
         emptyView!!.setImage(R.mipmap.order_net_work_list)
         // The retry button makes the same refreshLayout call that initListeners makes after
         // showLoading.
-        emptyView!!.setButton("刷新", View.OnClickListener { refreshLayout!!.h() })
+        emptyView!!.setButton("刷新", View.OnClickListener { refreshLayout!!.autoRefresh() })
     }
 
     override fun getLayoutId(): Int {
