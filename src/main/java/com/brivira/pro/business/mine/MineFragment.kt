@@ -493,8 +493,8 @@ class MineFragment : BaseFragment(), MineDataContract.MineDataView {
         }
     }
 
-    override fun onLoadError(e: Throwable) {
-        super.onLoadError(e)
+    override fun onError(e: Throwable) {
+        super.onError(e)
         // Only unknown-host and connection failures show the network error view. Every other error
         // is left to the base handling.
         if (e is UnknownHostException || e is ConnectException) {

@@ -106,8 +106,8 @@ class BenefitCardFragment : BenefitItemBaseFragment() {
     }
 
 
-    override fun onLoadError(e: Throwable?) {
-        super.onLoadError(e)
+    override fun onError(e: Throwable?) {
+        super.onError(e)
         // Only lookup and connection failures change the UI. With no items the empty view offers a
         // retry of page 0; with items, showNetworkError is used and the list stays.
         if (e is UnknownHostException || e is ConnectException) {

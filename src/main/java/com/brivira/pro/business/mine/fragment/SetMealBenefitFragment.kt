@@ -23,7 +23,7 @@ class SetMealBenefitFragment : BenefitItemBaseFragment() {
     private var adapter: BenefitAdapter? = null
     private var emptyView: EmptyHolderView? = null
 
-    // Page number shared by refresh, load-more and the retry button; showBenefits and onLoadError
+    // Page number shared by refresh, load-more and the retry button; showBenefits and onError
     // both branch on it, so it must be set before each load call.
     private var page: Int = 1
 
@@ -114,8 +114,8 @@ class SetMealBenefitFragment : BenefitItemBaseFragment() {
     override fun onCompleted() {
     }
 
-    override fun onLoadError(e: Throwable) {
-        super.onLoadError(e)
+    override fun onError(e: Throwable) {
+        super.onError(e)
         if (e is UnknownHostException || e is ConnectException) {
             // With no rows shown, the empty holder gets a button that reloads from page 1. With
             // rows shown, they stay and a separate network notice is shown.

@@ -35,7 +35,7 @@ class BenefitPresenterImpl : BasePresenter2<BenefitContract.View2>(), BenefitCon
                     // with the throwable.
                     view.showBenefits(it.data)
                 }, {
-                    view.onLoadError(it)
+                    view.onError(it)
                 })
     }
 
@@ -59,7 +59,7 @@ class BenefitPresenterImpl : BasePresenter2<BenefitContract.View2>(), BenefitCon
                 .subscribe({
                     view.showVirtualBenefits(it.data, pageNo)
                 }, {
-                    view.onLoadError(it)
+                    view.onError(it)
                 })
     }
 

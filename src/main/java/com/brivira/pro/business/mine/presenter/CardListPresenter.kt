@@ -42,7 +42,7 @@ class CardListPresenter:BasePresenter2<CardListContract.View2>(),CardListContrac
                     view.showCardList(it)
                 },
                 {
-                    view.onLoadError(it)
+                    view.onError(it)
                 }
 
             )

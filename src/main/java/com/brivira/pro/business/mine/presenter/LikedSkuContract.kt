@@ -16,6 +16,8 @@ class LikedSkuContract {
          * data may be null; isRefresh is the flag given to loadLikedSkus.
          */
         fun showLikedSkus(data: ArrayList<GoodsDetail>?, isRefresh: Boolean)
+        /** A load failed without an error to show (the presenters drop it). */
+        fun onLoadFailed() {}
     }
 
     interface Presenter : BaseContract.BasePresenter2<View2> {

@@ -40,7 +40,7 @@ class MineCenterPresenter : BasePresenter2<MineDataContract.MineDataView>(), Min
                 .subscribe({
                     view.showUserInfo(it)
                 }, {
-                    view.onLoadError(it)
+                    view.onError(it)
                 })
     }
 
@@ -127,7 +127,7 @@ class MineCenterPresenter : BasePresenter2<MineDataContract.MineDataView>(), Min
                     // Only the data field reaches the view.
                     view.showPageData(it.data)
                 }, {
-                    view.onLoadError(it)
+                    view.onError(it)
                 })
     }
 
@@ -148,7 +148,7 @@ class MineCenterPresenter : BasePresenter2<MineDataContract.MineDataView>(), Min
                 .subscribe({
                     view.showUserStatus(it)
                 }, {
-                    view.onLoadError(it)
+                    view.onError(it)
                 })
     }
 
@@ -195,7 +195,7 @@ class MineCenterPresenter : BasePresenter2<MineDataContract.MineDataView>(), Min
                 .subscribe({
                     view.showBenefitInfo(it)
                 }, {
-                    view.onLoadError(it)
+                    view.onError(it)
                 })
     }
 

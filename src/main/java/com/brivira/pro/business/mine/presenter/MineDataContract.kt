@@ -23,6 +23,8 @@ class MineDataContract {
         fun showUserStatus(response:BaseResponse<CheckUserStatusInfo>)
         fun showVirtualBenefit(response: BaseResponse<BenefitVirtualResponse>)
         fun showBenefitInfo(response: BaseResponse<ReportUrlInfo>)
+        /** A load failed without an error to show (the presenters drop it). */
+        fun onLoadFailed() {}
     }
 
     interface MineDataPresenter : BaseContract.BasePresenter2<MineDataView> {

@@ -6,6 +6,8 @@ import com.brivira.pro.business.mine.model.UpdateInfo
 class VersionContract {
     interface VersionView : BaseContract.BaseView2 {
         fun showVersion(data: UpdateInfo)
+        /** A load failed without an error to show (the presenters drop it). */
+        fun onLoadFailed() {}
     }
 
     interface VersionPresenter : BaseContract.BasePresenter2<VersionView> {

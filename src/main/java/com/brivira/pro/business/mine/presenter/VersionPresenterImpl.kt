@@ -36,7 +36,7 @@ class VersionPresenterImpl : BasePresenterImpl<VersionContract.VersionView>(), V
                 .subscribe({ res ->
                     view.showVersion(res.data)
                 }, {
-                    // A failure only triggers showLoadFailed; the error itself is dropped, unlike
+                    // A failure only triggers onLoadFailed; the error itself is dropped, unlike
                     // the other presenters here.
                     view.onLoadFailed() })
     }

@@ -42,7 +42,7 @@ class WalletPresenter :BasePresenter2<WalletContract.View2>(), WalletContract.Pr
             .doFinally(WalletListCompleteAction)
             .subscribe(
                 {
-                    // Only it.data reaches the view here; stream errors go to onLoadError instead.
+                    // Only it.data reaches the view here; stream errors go to onError instead.
                     view.showWallet(it.data)
                 },
                 {
