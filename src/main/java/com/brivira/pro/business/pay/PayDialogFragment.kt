@@ -279,7 +279,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                 200 -> {
                     lottie_pay_loading.visibility = View.GONE
                     rl_show_pay_loading.visibility = View.GONE
-                    dispatchHandler.sendEmptyMessageDelayed(300,100)
+                    sendEmptyMessageDelayed(300,100)
                 }
                 // Code 300 makes the pay button clickable again, hides the loading overlay and
                 // stops its animation before sending the request picked by goodPayType. A
