@@ -1,6 +1,7 @@
 package com.brivira.pro.business.pay
 
 import android.animation.Animator
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
@@ -624,10 +625,10 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                             userKnowledgeAccepted = true
                         }
                     }
-                    payChannelAdapter!!.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+                    payChannelAdapter!!.setOnItemClickListener(object : OnItemClickListener {
                         override fun onItemClick(
                             adapter: BaseQuickAdapter<*, *>,
-                            view: View?,
+                            view: View,
                             position: Int
                         ) {
                             addressCount = position
@@ -667,7 +668,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                             for (index in data.indices) {
                                 data[index].isSelected = position == index
                             }
-                            payChannelAdapter!!.b(data)
+                            payChannelAdapter!!.setList(data)
                             if (affordChannelId == "JDP_WEIXIN") {
                                 orderStatus = 0
                                 goodsPrice = payChannelsInfo!!.weixinTotalMoney
@@ -1916,7 +1917,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                                 addressIndex = 0
                             }
                             if (payChannelAdapter != null) {
-                                payChannelAdapter!!.replaceData(payChannels!!)
+                                payChannelAdapter!!.setList(payChannels!!)
                             }
                             requireView().findViewById<CheckBox>(R.id.cb_buy_pay_type).visibility =
                                 View.GONE
@@ -1929,7 +1930,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                             planListBean.isCheckPay = true
                             list.add(planListBean)
                             if (payChannelAdapter != null) {
-                                payChannelAdapter!!.replaceData(list)
+                                payChannelAdapter!!.setList(list)
                             }
                             //是否可切换支付方式
                             if (payChannels!!.size > 1) {
@@ -1951,7 +1952,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                             requireView().findViewById<CheckBox>(R.id.cb_buy_pay_type).visibility =
                                 View.GONE
                             if (payChannelAdapter != null) {
-                                payChannelAdapter!!.replaceData(payChannels!!)
+                                payChannelAdapter!!.setList(payChannels!!)
                             }
                             estimatedPrice = payChannelsInfo!!.weixinTotalMoney
                             updateShowTag()

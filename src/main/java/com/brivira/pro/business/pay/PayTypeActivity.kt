@@ -1,6 +1,7 @@
 package com.brivira.pro.business.pay
 
 import android.animation.Animator
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
@@ -142,8 +143,8 @@ class PayTypeActivity : BaseActivity(), View.OnClickListener, PayContract.View {
         val rvAfforAlldBuy = findViewById<RecyclerView>(R.id.rv_afford_all_buy)
         rvAfforAlldBuy.layoutManager = intManager
         rvAfforAlldBuy.adapter = channelAdapter
-        channelAdapter!!.a(object : BaseQuickAdapter.c {
-            override fun a(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
+        channelAdapter!!.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                 // Stored before the checks below, so a rejected tap still moves selectedIndex.
                 // onPayChannels later falls back to index 0 if that channel cannot be used.
                 selectedIndex = i
@@ -267,10 +268,10 @@ class PayTypeActivity : BaseActivity(), View.OnClickListener, PayContract.View {
                         channelId = channelList[0].channelId
                         selectedIndex = 0
                     }
-                    channelAdapter!!.b(channelList)
+                    channelAdapter!!.setList(channelList)
                     var title = ""
                     if (channelId == "JDP_WEIXIN") {
-                        channelAdapter!!.b(channelList)
+                        channelAdapter!!.setList(channelList)
                         payPrice = channelsInfo!!.totalMoney
                         title = "微信支付"
                     } else {

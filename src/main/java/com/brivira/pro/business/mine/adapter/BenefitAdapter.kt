@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.brivira.pro.R
 import com.brivira.pro.business.mine.BenefitOrderDetailActivity
 import com.brivira.pro.business.mine.model.BenefitOrderResponse
@@ -24,7 +24,7 @@ import com.brivira.pro.utils.ThemeUtils
 class BenefitAdapter :
     BaseQuickAdapter<BenefitOrderResponse, BaseViewHolder>(R.layout.layout_my_benefit_item_view) {
 
-    override fun convert(holder: BaseViewHolder, item: BenefitOrderResponse?) {
+    override fun convert(holder: BaseViewHolder, item: BenefitOrderResponse) {
         // A null item binds none of the row's views.
         item?.let { res ->
             val imageView = holder.getView<ImageView>(R.id.iv_card)
@@ -104,7 +104,7 @@ class BenefitAdapter :
     ) : View.OnClickListener {
 
         override fun onClick(v: View?) {
-            BenefitOrderDetailActivity.start(adapter.mContext, item.orderId)
+            BenefitOrderDetailActivity.start(adapter.context, item.orderId)
         }
     }
 }

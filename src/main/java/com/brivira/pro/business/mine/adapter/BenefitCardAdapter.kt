@@ -2,13 +2,13 @@ package com.brivira.pro.business.mine.adapter
 
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.brivira.pro.R
 import com.brivira.pro.business.mine.model.BenefitVirtualResponse
 
 class BenefitCardAdapter(val status: Int) : BaseQuickAdapter<BenefitVirtualResponse.UserVirtualActivateVOS, BaseViewHolder>(R.layout.benefit_card_item_dialog) {
 
-    override fun convert(holder: BaseViewHolder, vos: BenefitVirtualResponse.UserVirtualActivateVOS?) {
+    override fun convert(holder: BaseViewHolder, vos: BenefitVirtualResponse.UserVirtualActivateVOS) {
         if (vos != null) {
             // source 3 and 4 give the 12- and 24-period labels; any other source leaves the text
             // empty.

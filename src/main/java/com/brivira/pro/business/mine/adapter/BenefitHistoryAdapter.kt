@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.brivira.pro.R
 import com.brivira.pro.business.mine.model.BenefitOrderDetailResponse
 import com.brivira.pro.utils.DateUtils
@@ -18,15 +18,15 @@ class BenefitHistoryAdapter : BaseQuickAdapter<BenefitOrderDetailResponse.Exchan
      * of the validity dates. Both branches set all three visibilities because recycled rows keep
      * the previous item's state.
      */
-    override fun convert(holder: BaseViewHolder?, item: BenefitOrderDetailResponse.Exchange?) {
-        Glide.with(mContext).load(item?.bgImg).into(holder?.getView<ImageView>(R.id.iv_goods_img)!!)
+    override fun convert(holder: BaseViewHolder, item: BenefitOrderDetailResponse.Exchange) {
+        Glide.with(context).load(item?.bgImg).into(holder?.getView<ImageView>(R.id.iv_goods_img)!!)
         holder!!.getView<TextView>(R.id.tv_title).text=item?.name
         if(item?.assetOrderStatus == 1){
             holder.getView<TextView>(R.id.tv_failed).visibility= View.VISIBLE
             holder.getView<TextView>(R.id.tv_service).visibility= View.VISIBLE
             holder.getView<TextView>(R.id.tv_date).visibility= View.GONE
             holder.getView<TextView>(R.id.tv_service).setOnClickListener(View.OnClickListener {
-                LoginUtils.openJumpUrl("https://chat.jd.com/chat/index.action?venderId=11&appId=jd.waiter&customerAppId=im.customer&entry=m_mxxqwdqy",true,mContext,"")
+                LoginUtils.openJumpUrl("https://chat.jd.com/chat/index.action?venderId=11&appId=jd.waiter&customerAppId=im.customer&entry=m_mxxqwdqy",true,context,"")
             })
         } else {
             holder.getView<TextView>(R.id.tv_failed).visibility= View.GONE

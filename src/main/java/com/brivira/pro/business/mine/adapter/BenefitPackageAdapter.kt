@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.brivira.pro.R
 import com.brivira.pro.business.mine.model.BenefitOrderDetailResponse
 import com.brivira.pro.utils.ThemeUtils
@@ -17,7 +17,7 @@ class BenefitPackageAdapter(val status: Int) : BaseQuickAdapter<BenefitOrderDeta
 
     private var editMode:Boolean = false
 
-    override fun convert(holder: BaseViewHolder?, item: BenefitOrderDetailResponse.VO?) {
+    override fun convert(holder: BaseViewHolder, item: BenefitOrderDetailResponse.VO) {
         if (item != null) {
             // chooseType 2 items get a "* " prefix and always count as selected, like items with
             // currentChoose 1.
@@ -27,14 +27,14 @@ class BenefitPackageAdapter(val status: Int) : BaseQuickAdapter<BenefitOrderDeta
             val options = RequestOptions.bitmapTransform(RoundedCorners(SizeUtils.dp2px(15F)))
             options.placeholder(R.drawable.bg_recommend_card_default1)
             options.error(R.drawable.bg_recommend_card_default1)
-            Glide.with(mContext).load(item.bgImg).apply(options).into(imageView!!)
+            Glide.with(context).load(item.bgImg).apply(options).into(imageView!!)
             val selectView = holder!!.getView<ImageView>(R.id.iv_select)
             // With status 2 and edit mode off, only chosen items show the selected icon and the
             // rest hide it. Otherwise every item shows either the selected or the unselected icon.
             if(status  == 2 && !editMode){
                 if(item.chooseType == 2 || item.currentChoose == 1) {
                     selectView.visibility = View.VISIBLE
-                    selectView.setImageDrawable(ThemeUtils.getThemeDrawable(R.attr.attr_icon_benefit_sel, mContext.theme))
+                    selectView.setImageDrawable(ThemeUtils.getThemeDrawable(R.attr.attr_icon_benefit_sel, context.theme))
                 } else {
                     selectView.visibility = View.GONE
                 }
@@ -42,9 +42,9 @@ class BenefitPackageAdapter(val status: Int) : BaseQuickAdapter<BenefitOrderDeta
                 selectView.visibility = View.VISIBLE
                 val drawable =
                 if (item.chooseType == 2 || item.currentChoose == 1) {
-                    ThemeUtils.getThemeDrawable(R.attr.attr_icon_benefit_sel, mContext.theme)
+                    ThemeUtils.getThemeDrawable(R.attr.attr_icon_benefit_sel, context.theme)
                 } else {
-                    ThemeUtils.getThemeDrawable(R.attr.attr_icon_benefit_nor, mContext.theme)
+                    ThemeUtils.getThemeDrawable(R.attr.attr_icon_benefit_nor, context.theme)
                 }
                 selectView.setImageDrawable(drawable)
             }

@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.brivira.pro.R
 import com.brivira.pro.business.mine.model.BenefitVirtualResponse
 import com.brivira.pro.utils.SpUtils
@@ -23,13 +23,13 @@ class BenefitVirtualAdapter(context: Context,activity: Activity) : BaseQuickAdap
      */
     var dialog :BenefitCardDialog = BenefitCardDialog(activity)
 
-    override fun convert(holder: BaseViewHolder, response: BenefitVirtualResponse?) {
+    override fun convert(holder: BaseViewHolder, response: BenefitVirtualResponse) {
         if (response != null) {
             val options = RequestOptions.bitmapTransform(RoundedCorners(SizeUtils.dp2px(1F)))
             val ivBenefit = holder.getView<ImageView>(R.id.iv_benefit_image)
             options.error(R.mipmap.benefit_item_null_bg)
             options.placeholder(R.mipmap.benefit_item_null_bg)
-            Glide.with(mContext).load(response.coverImg).apply(options).into(ivBenefit!!)
+            Glide.with(context).load(response.coverImg).apply(options).into(ivBenefit!!)
             val fl = holder.getView<FrameLayout>(R.id.fl_virtual)
             val tvStatus = holder.getView<TextView>(R.id.tv_virtual_status)
             val status = response.status

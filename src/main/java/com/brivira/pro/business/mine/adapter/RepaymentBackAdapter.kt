@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.brivira.pro.R
 import com.brivira.pro.business.mine.model.PayBackInfo
 
@@ -18,8 +18,11 @@ import com.brivira.pro.business.mine.model.PayBackInfo
  */
 class RepaymentBackAdapter(context: Context) :
         BaseQuickAdapter<PayBackInfo, BaseViewHolder>(R.layout.repayment_back_item_layout) {
+    init {
+        addChildClickViewIds(R.id.rl_bank_card_show)
+    }
 
-    override fun convert(holder: BaseViewHolder?, item: PayBackInfo?) {
+    override fun convert(holder: BaseViewHolder, item: PayBackInfo) {
         holder.let {
             it?.getView<TextView>(R.id.tv_back_name)?.let { text ->
                 text.text = item?.bankName
@@ -105,6 +108,5 @@ class RepaymentBackAdapter(context: Context) :
         }
         // Taps on rl_bank_card_show go to the adapter's child click listener rather than the row
         // click.
-        holder?.addOnClickListener(R.id.rl_bank_card_show)
     }
 }

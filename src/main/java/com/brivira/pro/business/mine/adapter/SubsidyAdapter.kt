@@ -4,15 +4,19 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.brivira.pro.R
 import com.brivira.pro.business.mine.model.SubsidyResponse
 import com.brivira.pro.utils.DateUtils
 
 class SubsidyAdapter(context: Context) :  BaseQuickAdapter<SubsidyResponse.UserWalletFlowVO, BaseViewHolder>(R.layout.layout_my_subsidy_item_view) {
+    init {
+        // the claim button reports to the child-click listener
+        addChildClickViewIds(R.id.tv_get_money)
+    }
 
 
-    override fun convert(holder: BaseViewHolder?, item: SubsidyResponse.UserWalletFlowVO?) {
+    override fun convert(holder: BaseViewHolder, item: SubsidyResponse.UserWalletFlowVO) {
         holder?.getView<TextView>(R.id.tv_goods_name)?.text = item?.remark
         // bizType 1 gets a plus sign; every other type is shown with a minus.
         if(item?.bizType == 1) {
@@ -27,7 +31,6 @@ class SubsidyAdapter(context: Context) :  BaseQuickAdapter<SubsidyResponse.UserW
         if(item?.recordId != null) {
             holder?.getView<TextView>(R.id.tv_money_status)?.visibility = View.VISIBLE
             holder?.getView<TextView>(R.id.tv_get_money)?.visibility = View.VISIBLE
-            holder?.addOnClickListener(R.id.tv_get_money)
         } else {
             holder?.getView<TextView>(R.id.tv_money_status)?.visibility = View.GONE
             holder?.getView<TextView>(R.id.tv_get_money)?.visibility = View.GONE

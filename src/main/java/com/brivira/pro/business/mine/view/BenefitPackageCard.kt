@@ -1,6 +1,7 @@
 package com.brivira.pro.business.mine.view
 
 import android.content.Context
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.Gravity
@@ -13,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.brivira.pro.R
 import com.brivira.pro.business.mine.adapter.BenefitPackageAdapter
 import com.brivira.pro.business.mine.callback.MineCallback
@@ -67,7 +68,7 @@ class BenefitPackageCard : FrameLayout {
         recycler.layoutManager = GridLayoutManager(context, 4, GridLayoutManager.VERTICAL, false)
         recycler.addItemDecoration(ItemSpacingDecoration())  // item间有点距离
         recycler.adapter = packageAdapter
-        packageAdapter?.setNewData(groupInfo.rightInterestVOList)
+        packageAdapter?.setList(groupInfo.rightInterestVOList)
 
         // getSelectedDiscount returns "" when nothing is selected, and then the subtitle is
         // cleared.
@@ -100,8 +101,8 @@ class BenefitPackageCard : FrameLayout {
                 }
             }
         })
-        packageAdapter?.setOnItemClickListener(object: BaseQuickAdapter.OnItemClickListener {
-            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+        packageAdapter?.setOnItemClickListener(object: OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // In mode 2, taps are ignored until edit mode is entered. Other modes accept taps
                 // at once.
                 if (mode == 2) {

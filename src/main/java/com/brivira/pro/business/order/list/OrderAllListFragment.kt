@@ -1,6 +1,7 @@
 package com.brivira.pro.business.order.list
 
 import android.content.Intent
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import android.os.Bundle
 import android.os.Parcelable
 import android.text.TextUtils
@@ -83,10 +84,10 @@ class OrderAllListFragment : OptimizeBaseFragment(), OrderListContract.OrderList
         recyclerView!!.adapter = orderAdapter
         //保持view的大小,不会重新调整大小,在adapter里面的数据改变的时候不会重新测量rcyleview里面的结构
         recyclerView!!.setHasFixedSize(true)
-        orderAdapter!!.h(emptyView)
-        orderAdapter!!.a(object : BaseQuickAdapter.a_2 {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
-                val orderModel = adapter.h(i) as OrderModel
+        orderAdapter!!.setEmptyView(emptyView!!)
+        orderAdapter!!.setOnItemChildClickListener(object : OnItemChildClickListener {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
+                val orderModel = adapter.getItem(i) as OrderModel
                 val orderId = orderModel.orderId
                 // Every click reads the first goods entry, so each order must carry at least one
                 // entry in orderGoodsVOS or the lookup throws.

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.brivira.pro.R
 import com.brivira.pro.business.pay.model.PayChannelsInfo
 import com.brivira.pro.utils.LoginUtils
@@ -19,7 +19,7 @@ import com.brivira.pro.utils.LoginUtils
 class AllBuyAdapter(val hostContext : Context) : BaseQuickAdapter<PayChannelsInfo.PayChannelListBean,BaseViewHolder> (R.layout.goods_all_buy_item_layout){
 
 
-    override fun convert(helper: BaseViewHolder, item: PayChannelsInfo.PayChannelListBean?) {
+    override fun convert(helper: BaseViewHolder, item: PayChannelsInfo.PayChannelListBean) {
         // A null item returns early, so the row keeps whatever it was last bound with.
         if (null == item){
             return
