@@ -15,25 +15,25 @@ public interface OrderContract {
      */
     public interface OrderPresenter extends BaseContract.BasePresenter2<OrderView> {
 
-        public void a(Object... objects);
+        public void getOrderDetail(Object... objects);
 
-        public void b(Object... objects);
+        public void getSkuDetail(Object... objects);
 
-        public void c(Object... objects);
+        public void confirmOrder(Object... objects);
         /**
          * The map is serialised as the JSON request body exactly as given.
          */
-        public void a(Map<String, Object> param);
+        public void checkCanApply(Map<String, Object> param);
     }
 
     public interface OrderView extends BaseContract.BaseView2 {
 
-        public void a(BaseResponse<OrderDetailsModel> data);
+        public void showOrderDetail(BaseResponse<OrderDetailsModel> data);
 
-        void b(BaseResponse<GoodsDetail> data);
+        void showSkuDetail(BaseResponse<GoodsDetail> data);
 
-        void c(BaseResponse<CanApplyModel> data);
-        void d(BaseResponse data);
+        void showCanApply(BaseResponse<CanApplyModel> data);
+        void showConfirmResult(BaseResponse data);
 
     }
 

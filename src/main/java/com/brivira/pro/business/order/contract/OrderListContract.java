@@ -16,12 +16,12 @@ public interface OrderListContract {
      * untouched.
      */
     public interface OrderListView extends MvpView {
-        public void a(BaseResponse<ArrayList<OrderModel>> response, boolean isCache);
+        public void showOrderList(BaseResponse<ArrayList<OrderModel>> response, boolean isCache);
 
-        void c(BaseResponse<CanApplyModel> response);
+        void showCanApply(BaseResponse<CanApplyModel> response);
 
-        void a(BaseResponse<GoodsDetail> response);
-        void b(BaseResponse response);
+        void showSkuDetail(BaseResponse<GoodsDetail> response);
+        void showConfirmResult(BaseResponse response);
     }
 
     /**
@@ -29,9 +29,9 @@ public interface OrderListContract {
      * getView() and may be null.
      */
     public abstract class OrderListPresenter extends BasePresenter2<OrderListView> {
-        public abstract void a(Object... objects);
-        public abstract void b(Object... objects);
-        public abstract void c(Object... objects);
-        public abstract void a(Map<String, Object> param);
+        public abstract void getOrderList(Object... objects);
+        public abstract void getSkuDetail(Object... objects);
+        public abstract void confirmOrder(Object... objects);
+        public abstract void checkCanApply(Map<String, Object> param);
     }
 }

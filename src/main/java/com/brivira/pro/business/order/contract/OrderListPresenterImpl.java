@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class OrderListPresenterImpl extends OrderListContract.OrderListPresenter {
     @Override
-    public void a(Object... objects) {
+    public void getOrderList(Object... objects) {
         // Expects (orderStatus, pageNum, Boolean isCache). A missing or null third argument throws
         // before any request is built.
         boolean isCache = (Boolean) objects[2];
@@ -41,10 +41,10 @@ public class OrderListPresenterImpl extends OrderListContract.OrderListPresenter
         // getView() is dereferenced here without a check, so the view must be attached when the
         // request starts.
         MXXQApplication.getDomainService(ApiService.class).orderList(param)
-                .a(SchedulerUtils.provideIoMainTransformer())
-                .a(getView().bindLifecycle())
-                .b(OrderListPresenterImpl::hideLoadingList)
-                .b(response -> onOrderListResult(isCache,response),this::onOrderListError);
+                .compose(SchedulerUtils.provideIoMainTransformer())
+                .compose(getView().bindLifecycle())
+                .doFinally(OrderListPresenterImpl::hideLoadingList)
+                .subscribe(response -> onOrderListResult(isCache,response), this::onOrderListError);
     }
 
     /**
@@ -52,7 +52,7 @@ public class OrderListPresenterImpl extends OrderListContract.OrderListPresenter
      */
     private void onOrderListResult(boolean isCache, BaseResponse response) throws Exception {
         if(response!=null&&getView()!=null){
-            getView().a(response, isCache);
+            getView().showOrderList(response, isCache);
         }
     }
 
@@ -67,7 +67,7 @@ public class OrderListPresenterImpl extends OrderListContract.OrderListPresenter
     }
 
     @Override
-    public void b(Object... objects) {
+    public void getSkuDetail(Object... objects) {
         long t = System.currentTimeMillis();
         Log.i("==当前时间戳==", "====" + String.valueOf(t));
 
@@ -82,15 +82,15 @@ public class OrderListPresenterImpl extends OrderListContract.OrderListPresenter
         String sign = com.weltetia.sdk.gatewaysign.b.a(param, "YOUR_SIGN_KEY");
         param.put("sign", sign);
         MXXQApplication.getDomainService(ApiService.class).skuDetail(param)
-                .a(SchedulerUtils.provideIoMainTransformer())
-                .a(getView().bindLifecycle())
-                .b(OrderListPresenterImpl::hideLoadingSku)
-                .b(this::onSkuDetailResult,this::onSkuDetailError);
+                .compose(SchedulerUtils.provideIoMainTransformer())
+                .compose(getView().bindLifecycle())
+                .doFinally(OrderListPresenterImpl::hideLoadingSku)
+                .subscribe(this::onSkuDetailResult, this::onSkuDetailError);
     }
 
     private void onSkuDetailResult(BaseResponse response) throws Exception {
         if(response!=null&&getView()!=null){
-            getView().a(response);
+            getView().showSkuDetail(response);
         }
     }
 
@@ -105,7 +105,7 @@ public class OrderListPresenterImpl extends OrderListContract.OrderListPresenter
     }
 
     @Override
-    public void c(Object... objects) {
+    public void confirmOrder(Object... objects) {
         long t = System.currentTimeMillis();
         Log.i("==当前时间戳==", "====" + String.valueOf(t));
 
@@ -120,15 +120,15 @@ public class OrderListPresenterImpl extends OrderListContract.OrderListPresenter
         String sign = com.weltetia.sdk.gatewaysign.b.a(param, "YOUR_SIGN_KEY");
         param.put("sign", sign);
         MXXQApplication.getDomainService(ApiService.class).orderConfirm(param)
-                .a(SchedulerUtils.provideIoMainTransformer())
-                .a(getView().bindLifecycle())
-                .b(OrderListPresenterImpl::hideLoadingConfirm)
-                .b(this::onConfirmResult,this::onConfirmError);
+                .compose(SchedulerUtils.provideIoMainTransformer())
+                .compose(getView().bindLifecycle())
+                .doFinally(OrderListPresenterImpl::hideLoadingConfirm)
+                .subscribe(this::onConfirmResult, this::onConfirmError);
     }
 
     private void onConfirmResult(BaseResponse response) throws Exception {
         if(response!=null&&getView()!=null){
-            getView().b(response);
+            getView().showConfirmResult(response);
         }
     }
 
@@ -142,7 +142,7 @@ public class OrderListPresenterImpl extends OrderListContract.OrderListPresenter
     }
 
     @Override
-    public void a(Map<String, Object> param) {
+    public void checkCanApply(Map<String, Object> param) {
         long t = System.currentTimeMillis();
         Log.i("==当前时间戳==", "====" + String.valueOf(t));
 
@@ -155,15 +155,15 @@ public class OrderListPresenterImpl extends OrderListContract.OrderListPresenter
         String sign = com.weltetia.sdk.gatewaysign.b.a(params, "YOUR_SIGN_KEY");
         params.put("sign", sign);
         MXXQApplication.getDomainService(ApiService.class).canApply(params)
-                .a(SchedulerUtils.provideIoMainTransformer())
-                .a(getView().bindLifecycle())
-                .b(OrderListPresenterImpl::hideLoadingCanApply)
-                .b(this::onCanApplyResult,this::onCanApplyError);
+                .compose(SchedulerUtils.provideIoMainTransformer())
+                .compose(getView().bindLifecycle())
+                .doFinally(OrderListPresenterImpl::hideLoadingCanApply)
+                .subscribe(this::onCanApplyResult, this::onCanApplyError);
     }
 
     private void onCanApplyResult(BaseResponse response) throws Exception {
         if(response!=null&&getView()!=null){
-            getView().c(response);
+            getView().showCanApply(response);
         }
     }
 

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class OrderPresenterImpl extends BasePresenter2<OrderContract.OrderView> implements OrderContract.OrderPresenter {
 
     @Override
-    public void a(Object... objects) {
+    public void getOrderDetail(Object... objects) {
         // The same timestamp is logged and sent as "t", so the log line matches the request.
         long t = System.currentTimeMillis();
         Log.i("==当前时间戳==", "====" + String.valueOf(t));
@@ -43,10 +43,10 @@ public class OrderPresenterImpl extends BasePresenter2<OrderContract.OrderView> 
         Log.i("==http==","==请求参数=="+(new JSONObject(param)).toString());
         // view is dereferenced when the request starts, so a view must be attached at that point.
         MXXQApplication.getDomainService(ApiService.class).orderDetail(param)
-                .a(SchedulerUtils.provideIoMainTransformer())
-                .a(view.bindLifecycle())
-                .b(OrderPresenterImpl::hideLoadingDetail)
-                .b(this::onOrderDetailResult,this::onOrderDetailError);
+                .compose(SchedulerUtils.provideIoMainTransformer())
+                .compose(view.bindLifecycle())
+                .doFinally(OrderPresenterImpl::hideLoadingDetail)
+                .subscribe(this::onOrderDetailResult, this::onOrderDetailError);
     }
 
     /**
@@ -54,7 +54,7 @@ public class OrderPresenterImpl extends BasePresenter2<OrderContract.OrderView> 
      */
     private void onOrderDetailResult(BaseResponse response) throws Exception {
         if(response!=null){
-            view.a(response);
+            view.showOrderDetail(response);
         }
     }
 
@@ -73,7 +73,7 @@ public class OrderPresenterImpl extends BasePresenter2<OrderContract.OrderView> 
     private static void hideLoadingDetail() throws Exception {
     }
 
-    public void b(Object... objects) {
+    public void getSkuDetail(Object... objects) {
         long t = System.currentTimeMillis();
         Log.i("==当前时间戳==", "====" + String.valueOf(t));
 
@@ -87,15 +87,15 @@ public class OrderPresenterImpl extends BasePresenter2<OrderContract.OrderView> 
         String sign = com.weltetia.sdk.gatewaysign.b.a(param, "YOUR_SIGN_KEY");
         param.put("sign", sign);
         MXXQApplication.getDomainService(ApiService.class).skuDetail(param)
-                .a(SchedulerUtils.provideIoMainTransformer())
-                .a(view.bindLifecycle())
-                .b(OrderPresenterImpl::hideLoadingSku)
-                .b(this::onSkuDetailResult,this::onSkuDetailError);
+                .compose(SchedulerUtils.provideIoMainTransformer())
+                .compose(view.bindLifecycle())
+                .doFinally(OrderPresenterImpl::hideLoadingSku)
+                .subscribe(this::onSkuDetailResult, this::onSkuDetailError);
     }
 
     private void onSkuDetailResult(BaseResponse response) throws Exception {
         if(response!=null){
-            view.b(response);
+            view.showSkuDetail(response);
         }
     }
 
@@ -107,7 +107,7 @@ public class OrderPresenterImpl extends BasePresenter2<OrderContract.OrderView> 
     private static void hideLoadingSku() throws Exception {
     }
     @Override
-    public void a(Map<String, Object> param) {
+    public void checkCanApply(Map<String, Object> param) {
         long t = System.currentTimeMillis();
         Log.i("==当前时间戳==", "====" + String.valueOf(t));
 
@@ -120,15 +120,15 @@ public class OrderPresenterImpl extends BasePresenter2<OrderContract.OrderView> 
         String sign = com.weltetia.sdk.gatewaysign.b.a(params, "YOUR_SIGN_KEY");
         params.put("sign", sign);
         MXXQApplication.getDomainService(ApiService.class).canApply(params)
-                .a(SchedulerUtils.provideIoMainTransformer())
-                .a(view.bindLifecycle())
-                .b(OrderPresenterImpl::hideLoadingCanApply)
-                .b(this::onCanApplyResult,this::onCanApplyError);
+                .compose(SchedulerUtils.provideIoMainTransformer())
+                .compose(view.bindLifecycle())
+                .doFinally(OrderPresenterImpl::hideLoadingCanApply)
+                .subscribe(this::onCanApplyResult, this::onCanApplyError);
     }
 
     private void onCanApplyResult(BaseResponse response) throws Exception {
         if(response!=null){
-            view.c(response);
+            view.showCanApply(response);
         }
     }
 
@@ -141,7 +141,7 @@ public class OrderPresenterImpl extends BasePresenter2<OrderContract.OrderView> 
     }
 
     @Override
-    public void c(Object... objects) {
+    public void confirmOrder(Object... objects) {
         long t = System.currentTimeMillis();
         Log.i("==当前时间戳==", "====" + String.valueOf(t));
 
@@ -155,15 +155,15 @@ public class OrderPresenterImpl extends BasePresenter2<OrderContract.OrderView> 
         String sign = com.weltetia.sdk.gatewaysign.b.a(param, "YOUR_SIGN_KEY");
         param.put("sign", sign);
         MXXQApplication.getDomainService(ApiService.class).orderConfirm(param)
-                .a(SchedulerUtils.provideIoMainTransformer())
-                .a(view.bindLifecycle())
-                .b(OrderPresenterImpl::hideLoadingConfirm)
-                .b(this::onConfirmResult,this::onConfirmError);
+                .compose(SchedulerUtils.provideIoMainTransformer())
+                .compose(view.bindLifecycle())
+                .doFinally(OrderPresenterImpl::hideLoadingConfirm)
+                .subscribe(this::onConfirmResult, this::onConfirmError);
     }
 
     private void onConfirmResult(BaseResponse response) throws Exception {
         if(response!=null){
-            view.d(response);
+            view.showConfirmResult(response);
         }
     }
 

@@ -18,7 +18,7 @@ import com.brivira.pro.business.order.adapter.LogisticsAdapter
 import com.brivira.pro.business.order.model.CanApplyModel
 import com.brivira.pro.business.order.model.OrderDetailsModel
 import com.brivira.pro.business.order.contract.OrderContract
-import com.brivira.pro.business.order.presenter.OrderItemPresenter
+import com.brivira.pro.business.order.contract.OrderPresenterImpl
 import com.brivira.pro.business.recommend.model.GoodsDetail
 import kotlin.collections.v
 
@@ -32,7 +32,7 @@ class LogisticsMessageActivity : BaseActivity(), View.OnClickListener, OrderCont
      * Only buildPresenter assigns this, and initData dereferences it, so createPresenter must have
      * run before initData.
      */
-    private var presenter6: OrderItemPresenter? = null
+    private var presenter6: OrderPresenterImpl? = null
     private var adapter: LogisticsAdapter? = null
     private var waybillCode: String? = null
 
@@ -91,10 +91,10 @@ class LogisticsMessageActivity : BaseActivity(), View.OnClickListener, OrderCont
         listView.setAdapter(getAdapter())
     }
 
-    protected fun buildPresenter(): OrderItemPresenter {
-        presenter6 = OrderItemPresenter()
+    protected fun buildPresenter(): OrderPresenterImpl {
+        presenter6 = OrderPresenterImpl()
         presenter6!!.attachView(this)
-        return presenter6 as OrderItemPresenter
+        return presenter6 as OrderPresenterImpl
     }
 
 
