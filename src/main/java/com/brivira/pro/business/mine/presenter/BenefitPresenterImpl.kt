@@ -29,7 +29,7 @@ class BenefitPresenterImpl : BasePresenter2<BenefitContract.View2>(), BenefitCon
         MXXQApplication.getDomainService(RetrofitApiHolder.ApiService::class.java).getRightOrderList(params)
                 .compose(SchedulerUtils.provideIoMainTransformer())
                 .compose(view.bindLifecycle())
-                .b(BenefitListAction)
+                .doFinally(BenefitListAction)
                 .subscribe({
                     // Only the data field reaches the view; a failure goes to onError together
                     // with the throwable.
@@ -55,7 +55,7 @@ class BenefitPresenterImpl : BasePresenter2<BenefitContract.View2>(), BenefitCon
         MXXQApplication.getDomainService(RetrofitApiHolder.ApiService::class.java).getVirtualList(params)
                 .compose(SchedulerUtils.provideIoMainTransformer())
                 .compose(view.bindLifecycle())
-                .b(VirtualListAction)
+                .doFinally(VirtualListAction)
                 .subscribe({
                     view.showVirtualBenefits(it.data, pageNo)
                 }, {
@@ -64,7 +64,7 @@ class BenefitPresenterImpl : BasePresenter2<BenefitContract.View2>(), BenefitCon
     }
 
     /**
-     * Both Actions have an empty run(), and each one is passed to .b(...) in one request chain.
+     * Both Actions have an empty run(), and each one is passed to .doFinally(...) in one request chain.
      */
     object BenefitListAction : Action {
         override fun run() {

@@ -44,7 +44,7 @@ class LikedSkuPresenterImpl : BasePresenter2<LikedSkuContract.View2>(), LikedSku
         MXXQApplication.getDomainService(RetrofitApiHolder.ApiService::class.java).getLikedSkuList(params)
                 .compose(SchedulerUtils.provideIoMainTransformer())
                 .compose(view.bindLifecycle())
-                .b(LikedListAction)
+                .doFinally(LikedListAction)
                 .subscribe({
                     // A null response gives showLikedSkus a null list; isRefresh is passed back as
                     // it came in.
@@ -75,7 +75,7 @@ class LikedSkuPresenterImpl : BasePresenter2<LikedSkuContract.View2>(), LikedSku
         MXXQApplication.getDomainService(RetrofitApiHolder.ApiService::class.java).postSkuLike(params)
                 .compose(SchedulerUtils.provideIoMainTransformer())
                 .compose(view.bindLifecycle())
-                .b(SkuLikeAction)
+                .doFinally(SkuLikeAction)
                 .subscribe({
                     // The whole response is passed on, not only its data field.
                     view.showSkuDetail(it)

@@ -36,7 +36,7 @@ class MineCenterPresenter : BasePresenter2<MineDataContract.MineDataView>(), Min
         MXXQApplication.getDomainService(RetrofitApiHolder.ApiService::class.java).getUserDetail(params)
                 .compose(SchedulerUtils.provideIoMainTransformer())
                 .compose(view.bindLifecycle())
-                .b(UserDetailAction)
+                .doFinally(UserDetailAction)
                 .subscribe({
                     view.showUserInfo(it)
                 }, {
@@ -57,7 +57,7 @@ class MineCenterPresenter : BasePresenter2<MineDataContract.MineDataView>(), Min
         MXXQApplication.getDomainService(RetrofitApiHolder.ApiService::class.java).getBill(params)
                 .compose(SchedulerUtils.provideIoMainTransformer())
                 .compose(view.bindLifecycle())
-                .b(BillAction)
+                .doFinally(BillAction)
                 .subscribe({
                     view.showBenefitData(it)
                 }, {
@@ -91,7 +91,7 @@ class MineCenterPresenter : BasePresenter2<MineDataContract.MineDataView>(), Min
         MXXQApplication.getDomainService(RetrofitApiHolder.ApiService::class.java).getOrderList(params)
                 .compose(SchedulerUtils.provideIoMainTransformer())
                 .compose(view.bindLifecycle())
-                .b(OrderListAction)
+                .doFinally(OrderListAction)
                 .subscribe({
                     // A null result is skipped, so showOrderList never receives null.
                     it?.let { view.showOrderList(it) }
@@ -122,7 +122,7 @@ class MineCenterPresenter : BasePresenter2<MineDataContract.MineDataView>(), Min
         MXXQApplication.getDomainService(RetrofitApiHolder.ApiService::class.java).getWallet(params)
                 .compose(SchedulerUtils.provideIoMainTransformer())
                 .compose(view.bindLifecycle())
-                .b(WalletAction)
+                .doFinally(WalletAction)
                 .subscribe({
                     // Only the data field reaches the view.
                     view.showPageData(it.data)
@@ -144,7 +144,7 @@ class MineCenterPresenter : BasePresenter2<MineDataContract.MineDataView>(), Min
         MXXQApplication.getDomainService(RetrofitApiHolder.ApiService::class.java).checkUserStatus(params)
                 .compose(SchedulerUtils.provideIoMainTransformer())
                 .compose(view.bindLifecycle())
-                .b(CheckUserStatusAction)
+                .doFinally(CheckUserStatusAction)
                 .subscribe({
                     view.showUserStatus(it)
                 }, {
@@ -166,7 +166,7 @@ class MineCenterPresenter : BasePresenter2<MineDataContract.MineDataView>(), Min
         MXXQApplication.getDomainService(RetrofitApiHolder.ApiService::class.java).getVirtualActivated(params)
                 .compose(SchedulerUtils.provideIoMainTransformer())
                 .compose(view.bindLifecycle())
-                .b(VirtualActivatedAction)
+                .doFinally(VirtualActivatedAction)
                 .subscribe({
                     it?.let { view.showVirtualBenefit(it) }
                 }, {
@@ -191,7 +191,7 @@ class MineCenterPresenter : BasePresenter2<MineDataContract.MineDataView>(), Min
         MXXQApplication.getDomainService(RetrofitApiHolder.ApiService::class.java).getAirdocReport(params)
                 .compose(SchedulerUtils.provideIoMainTransformer())
                 .compose(view.bindLifecycle())
-                .b(AirdocReportAction)
+                .doFinally(AirdocReportAction)
                 .subscribe({
                     view.showBenefitInfo(it)
                 }, {
@@ -200,7 +200,7 @@ class MineCenterPresenter : BasePresenter2<MineDataContract.MineDataView>(), Min
     }
 
     /**
-     * Every Action in this class has an empty run(), and each one is passed to .b(...) in exactly
+     * Every Action in this class has an empty run(), and each one is passed to .doFinally(...) in exactly
      * one request chain.
      */
     object BillAction : Action {
