@@ -201,9 +201,13 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
      * are reset to lowestBuyNum on the first detail load.
      */
     private var clearQuantity = 1  //购买数量，默认为1
-    private var goodsTypes = 0
+    private var goodsTypes: Int
+        get() = goodsKind
+        set(value) { goodsKind = value }
     private var addressFlag = 0  //用于判断用户是否有可用的收货地址
-    private var payProductType = 0
+    private var payProductType: Int
+        get() = goodPayType
+        set(value) { goodPayType = value }
     private val payMethod: String? get() = payChannelCode
     private var payAmount: String? = null
     private var sdkPath: String? = null
@@ -718,7 +722,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
             // GOODS_DETAIL.
             if (!TextUtils.isEmpty(goodsSkuId)) {
                 goodPayType = 0
-                refreshState = 1
+                flagRe = 1
                 skuIdStr = goodsSkuId
                 requestPayInfo(goodsSkuId, 0)
             } else {
