@@ -15,7 +15,7 @@ import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.ClickUtils.OnDebouncingClickListener
 import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.n
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 import com.jd.jr.autodata.api.QidianAnalysis
 import com.jd.jr.autodata.storage.reportbean.EventReportInfo
@@ -551,9 +551,9 @@ class MineFragment : BaseFragment(), MineDataContract.MineDataView {
                 requireView().findViewById<TextView>(R.id.tv_user_create_time)?.visibility = View.GONE
             }
 
-            val options = RequestOptions.bitmapTransform(n())
-            options.c(R.mipmap.icon_logout_avatar)
-            options.a(R.mipmap.icon_logout_avatar)
+            val options = RequestOptions.bitmapTransform(CircleCrop())
+            options.error(R.mipmap.icon_logout_avatar)
+            options.placeholder(R.mipmap.icon_logout_avatar)
             Glide.with(requireContext()).load(userInfo.data?.smallImageUrl)
                 .apply(options).into(requireView().findViewById<ImageView>(R.id.iv_avatar))
             // Badge rules: both flags "1" gives the combined icon, only pinFlag "1" gives the pin

@@ -85,7 +85,7 @@ public class LogisticsAdapter extends BaseListAdapter<OrderLogisticsBean.Logisti
                 resIcon=R.mipmap.icon_xiadan;
         }
 
-        Glide.c(context).b(resIcon).a(ivStateIco);
+        Glide.with(context).load(resIcon).into(ivStateIco);
         tvLogisticsState.setText(currentState);
         tvLogisticsContent.setText(data.getContent());
 

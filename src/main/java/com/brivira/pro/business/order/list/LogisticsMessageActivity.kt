@@ -20,7 +20,6 @@ import com.brivira.pro.business.order.model.OrderDetailsModel
 import com.brivira.pro.business.order.contract.OrderContract
 import com.brivira.pro.business.order.contract.OrderPresenterImpl
 import com.brivira.pro.business.recommend.model.GoodsDetail
-import kotlin.collections.v
 
 /**
  * 物流信息
@@ -138,7 +137,7 @@ class LogisticsMessageActivity : BaseActivity(), View.OnClickListener, OrderCont
             // An exception here is only printed, not rethrown, so the address, waybill and name
             // set above stay on screen.
             try {
-                v.k(nodesBeanList)
+                nodesBeanList.reverse()
                 adapter!!.replaceAll(nodesBeanList)
             } catch (e:Exception) {
                 e.printStackTrace()
