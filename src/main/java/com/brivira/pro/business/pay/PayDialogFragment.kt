@@ -1256,7 +1256,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
         }
 
         // The listener is attached in both branches, after the adapter exists.
-        benefitAdapter!!.setListener(this)
+        benefitAdapter!!.setPlanSelectListener(this)
     }
 
     override fun onStart() {

@@ -26,6 +26,10 @@ data class CheckUserStatusInfo(
         parcel.readString()) {
     }
 
+    /** The names the checkout sheet reads status and amount under. */
+    val statusValue: Int get() = status
+    val amountValue: String? get() = amount
+
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(realName)
         parcel.writeInt(status)

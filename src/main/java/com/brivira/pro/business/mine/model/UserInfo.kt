@@ -26,4 +26,7 @@ data class UserInfo(
         @Expose
         @SerializedName("deviceFlag")
         val deviceFlag: String      //设备标识
-)
+) {
+    /** The registration date as the "mine" tab shows it. */
+    val createDateStr: String? get() = createDate
+}

@@ -33,6 +33,6 @@ class BenefitHistoryCard : FrameLayout {
         exchangeAdapter = BenefitHistoryAdapter()
         history_recycler.adapter = exchangeAdapter
         history_recycler.layoutManager = LinearLayoutManager(context)
-        exchangeAdapter?.setExchangeList(exchangeList)
+        exchangeAdapter?.setList(exchangeList)
     }
 }

@@ -95,6 +95,11 @@ public class OrderModel implements Parcelable, MultiItemEntity {
         return statusType;
     }
 
+    /** The refund state of a cancelled order (2: refund on its way back), kept in statusType. */
+    public int getRefundStatus() {
+        return statusType;
+    }
+
     public void setStatusType(int statusType) {
         this.statusType = statusType;
     }

@@ -377,6 +377,44 @@ public class PayChannelsInfo implements Parcelable{
             isCheckPay = checkPay;
         }
 
+        /** The checkout sheet marks the tapped channel row under this name. */
+        public boolean isSelected() {
+            return isCheckPay;
+        }
+
+        public void setSelected(boolean selected) {
+            isCheckPay = selected;
+        }
+
+        /** The channel's coupon type ("ZJ" = beans deducted), read under these names by the sheet and adapters. */
+        public String getChannelTagR() {
+            return couponType;
+        }
+
+        public String getChannelType() {
+            return couponType;
+        }
+
+        public String getPayCode() {
+            return couponType;
+        }
+
+        public String getLogoUrl() {
+            return logo;
+        }
+
+        /** Position in planList of the channel's default plan (defaultPlanId), else 0. */
+        public int getPlanIndex() {
+            if (planList != null && defaultPlanId != null) {
+                for (int i = 0; i < planList.size(); i++) {
+                    if (String.valueOf(planList.get(i).getPlan()).equals(defaultPlanId)) {
+                        return i;
+                    }
+                }
+            }
+            return 0;
+        }
+
         public String getCreditMjDesc() {
             return creditMjDesc;
         }
@@ -882,6 +920,14 @@ public class PayChannelsInfo implements Parcelable{
              * 对应couponList中的优惠券
              */
             private List<CouponBean> couponList;
+
+            /** The coupon this plan applies: its first coupon's discount, else the plan's discount. */
+            public String getCouponSkuId() {
+                if (couponList != null && !couponList.isEmpty()) {
+                    return couponList.get(0).getDiscount();
+                }
+                return discountAmount;
+            }
 
             public boolean getCanUse() {
                 return canUse;
