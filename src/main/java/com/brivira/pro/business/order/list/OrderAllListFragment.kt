@@ -1,6 +1,7 @@
 package com.brivira.pro.business.order.list
 
 import android.content.Intent
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import android.os.Bundle
 import android.os.Parcelable
 import android.text.TextUtils
@@ -83,10 +84,10 @@ class OrderAllListFragment : OptimizeBaseFragment(), OrderListContract.OrderList
         recyclerView!!.adapter = orderAdapter
         //保持view的大小,不会重新调整大小,在adapter里面的数据改变的时候不会重新测量rcyleview里面的结构
         recyclerView!!.setHasFixedSize(true)
-        orderAdapter!!.h(emptyView)
-        orderAdapter!!.a(object : BaseQuickAdapter.a_2 {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
-                val orderModel = adapter.h(i) as OrderModel
+        orderAdapter!!.setEmptyView(emptyView!!)
+        orderAdapter!!.setOnItemChildClickListener(object : OnItemChildClickListener {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
+                val orderModel = adapter.getItem(i) as OrderModel
                 val orderId = orderModel.orderId
                 // Every click reads the first goods entry, so each order must carry at least one
                 // entry in orderGoodsVOS or the lookup throws.
@@ -224,19 +225,19 @@ class OrderAllListFragment : OptimizeBaseFragment(), OrderListContract.OrderList
 
     override fun initListeners() {
         showLoading()
-        refreshLayout!!.h()
+        refreshLayout!!.autoRefresh()
     }
 
     override fun showContent() {
         super.showContent()
-        refreshLayout!!.c()
-        refreshLayout!!.d()
+        refreshLayout!!.finishRefresh()
+        refreshLayout!!.finishLoadMore()
     }
 
 
     override fun showOrderList(responses: BaseResponse<ArrayList<OrderModel>>, loadMore: Boolean) {
         hideLoading()
-        refreshLayout!!.c()
+        refreshLayout!!.finishRefresh()
         // Only code 10 is handled as success. Any other code stops loading and leaves the list
         // unchanged.
         if (responses.code == 10) {
@@ -250,10 +251,10 @@ class OrderAllListFragment : OptimizeBaseFragment(), OrderListContract.OrderList
                 }
             }
             if (loadMore) {
-                refreshLayout!!.d()
+                refreshLayout!!.finishLoadMore()
                 orderAdapter!!.addData(showList)
             } else {
-                refreshLayout!!.c()
+                refreshLayout!!.finishRefresh()
                 orderAdapter!!.setList(showList)
             }
             // No orders shown: the empty view then gets a button that opens the main activity
@@ -264,8 +265,8 @@ class OrderAllListFragment : OptimizeBaseFragment(), OrderListContract.OrderList
                 emptyView!!.setButton("去下单", View.OnClickListener {
                     WebNavigator.openMainActivity(activity, 0)
                 })
-                refreshLayout!!.c()
-                refreshLayout!!.u(false)
+                refreshLayout!!.finishRefresh()
+                refreshLayout!!.setEnableLoadMore(false)
             }
         }
     }
@@ -322,8 +323,8 @@ class OrderAllListFragment : OptimizeBaseFragment(), OrderListContract.OrderList
             ToastUtils.make().show("网络异常，请检查网络！")
             showNetworkError2()
         }
-        refreshLayout!!.c()
-        refreshLayout!!.u(false)
+        refreshLayout!!.finishRefresh()
+        refreshLayout!!.setEnableLoadMore(false)
     }
 
     private fun showNetworkError2() {
@@ -331,7 +332,7 @@ class OrderAllListFragment : OptimizeBaseFragment(), OrderListContract.OrderList
         emptyView!!.setImage(R.mipmap.order_net_work_list)
         // The retry button makes the same refreshLayout call that initListeners makes after
         // showLoading.
-        emptyView!!.setButton("刷新", View.OnClickListener { refreshLayout!!.h() })
+        emptyView!!.setButton("刷新", View.OnClickListener { refreshLayout!!.autoRefresh() })
     }
 
     override fun getLayoutId(): Int {
