@@ -29,9 +29,15 @@ public class BuryManagerTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
+    private final String buryUrl = System.getProperty(BuryNetSender.URL_PROPERTY);
+
     @After
     public void tearDown() {
-        System.clearProperty(BuryNetSender.URL_PROPERTY);
+        if (buryUrl == null) {
+            System.clearProperty(BuryNetSender.URL_PROPERTY);
+        } else {
+            System.setProperty(BuryNetSender.URL_PROPERTY, buryUrl);
+        }
     }
 
     @Test
