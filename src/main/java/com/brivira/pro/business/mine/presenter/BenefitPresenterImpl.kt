@@ -29,13 +29,13 @@ class BenefitPresenterImpl : BasePresenter2<BenefitContract.View2>(), BenefitCon
         MXXQApplication.getDomainService(RetrofitApiHolder.ApiService::class.java).getRightOrderList(params)
                 .compose(SchedulerUtils.provideIoMainTransformer())
                 .compose(view.bindLifecycle())
-                .b(BenefitListAction)
+                .doFinally(BenefitListAction)
                 .subscribe({
                     // Only the data field reaches the view; a failure goes to onError together
                     // with the throwable.
                     view.showBenefits(it.data)
                 }, {
-                    view.onLoadError(it)
+                    view.onError(it)
                 })
     }
 
@@ -55,16 +55,16 @@ class BenefitPresenterImpl : BasePresenter2<BenefitContract.View2>(), BenefitCon
         MXXQApplication.getDomainService(RetrofitApiHolder.ApiService::class.java).getVirtualList(params)
                 .compose(SchedulerUtils.provideIoMainTransformer())
                 .compose(view.bindLifecycle())
-                .b(VirtualListAction)
+                .doFinally(VirtualListAction)
                 .subscribe({
                     view.showVirtualBenefits(it.data, pageNo)
                 }, {
-                    view.onLoadError(it)
+                    view.onError(it)
                 })
     }
 
     /**
-     * Both Actions have an empty run(), and each one is passed to .b(...) in one request chain.
+     * Both Actions have an empty run(), and each one is passed to .doFinally(...) in one request chain.
      */
     object BenefitListAction : Action {
         override fun run() {
