@@ -16,6 +16,7 @@ public final class StubServers {
         // each stand-in server starts here, one line each
         System.setProperty("branorio.bury.url", stubs.bury.BuryStubServer.start());
         String pay = stubs.pay.PayStubServer.start(); for (String k : new String[]{"branorio.pay.baseUrl", "branorio.pay.certUrl", "branorio.pay.gatewayUrl", "branorio.pay.certGatewayUrl"}) System.setProperty(k, pay);
+        System.setProperty("talrinor.pay.baseUrl", stubs.pay.PayStubServer.baseUrl() + "talrinor"); System.setProperty("talrinor.pay.rsaPublicKey", System.getProperty("stubs.pay.publicKey", ""));
         stubs.gateway.GatewayServer.start();
         stubs.face.FaceVerifyServer.start();
     }

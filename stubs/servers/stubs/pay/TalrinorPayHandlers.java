@@ -1,0 +1,159 @@
+// Stand-in answers of the pay server for the com.talrinor pay SDK (JDPay): its requests come under "talrinor/" (tests set talrinor.pay.baseUrl to the server's base + "talrinor").
+package stubs.pay;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import static stubs.pay.PayStubServer.error;
+import static stubs.pay.PayStubServer.ok;
+
+/**
+ * Prepares the order of a session (channels with their coupons and plans), answers the channel,
+ * coupon and plan queries, checks the pay password and SMS code a pay carries, and answers every
+ * payment as unpaid (JDP_PAY_FAIL) unless a test set the server to paid. Also the pay settings
+ * list and its switches.
+ */
+public final class TalrinorPayHandlers {
+
+    public static final String PREFIX = "talrinor/";
+
+    private TalrinorPayHandlers() {
+    }
+
+    public static void register() {
+        PayStubServer.Handler prepare = req -> {
+            JsonObject order = PayStubServer.store().order(req.field("sessionKey"), req.field("payParam"));
+            JsonObject config = new JsonObject();
+            JsonArray channels = PayStubServer.store().channels();
+            config.add("payChannelList", channels);
+            String def = null;
+            for (JsonElement e : channels) {
+                JsonObject ch = e.getAsJsonObject();
+                if (def == null && ch.has("canUse") && ch.get("canUse").getAsBoolean()) {
+                    def = ch.get("id").getAsString();
+                }
+            }
+            config.addProperty("defaultPayChannel", def);
+            JsonObject dis = new JsonObject();
+            dis.addProperty("tradeType", "NORMAL");
+            dis.addProperty("amount", PayStore.str(order, "amount", "0.01"));
+            dis.addProperty("orderPayDesc", PayStore.str(order, "orderPayDesc", ""));
+            config.add("orderDisInfo", dis);
+            JsonObject account = new JsonObject();
+            account.addProperty("isShowPaySet", true);
+            account.addProperty("hasMobilePwd", PayStubServer.store().hasPassword());
+            account.addProperty("hasPcPwd", false);
+            config.add("accountInfo", account);
+            config.addProperty("serverPin", PayStore.str(order, "pin", ""));
+            config.addProperty("orderNum", PayStore.str(order, "orderNum", ""));
+            return ok(config);
+        };
+        PayStubServer.register(PREFIX + "service/preparePay", prepare);
+        PayStubServer.register(PREFIX + "service/external/preparePay", prepare);
+        PayStubServer.register(PREFIX + "service/access", req -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("pin", PayStubServer.store().order(req.field("sessionKey"), req.field("orderId")).get("pin").getAsString());
+            return ok(data);
+        });
+        PayStubServer.register(PREFIX + "service/switch/configParam", req -> ok(new JsonObject()));
+        PayStubServer.register(PREFIX + "service/fetchPayChannel", req -> {
+            JsonObject data = new JsonObject();
+            data.add("payChannelList", PayStubServer.store().channels());
+            return ok(data);
+        });
+        PayStubServer.register(PREFIX + "service/fetchCouponInfo", req -> part(req, "couponInfo"));
+        PayStubServer.register(PREFIX + "service/fetchPlanInfo", req -> part(req, "planInfo"));
+        PayStubServer.register(PREFIX + "service/pay*", TalrinorPayHandlers::pay);
+        PayStubServer.register(PREFIX + "service/payConfirm", TalrinorPayHandlers::pay);
+        PayStubServer.register(PREFIX + "service/showPayWayList", req -> {
+            JsonArray list = new JsonArray();
+            JsonObject data = PayStubServer.store().data();
+            if (data.has("payWays")) {
+                for (JsonElement e : data.getAsJsonArray("payWays")) {
+                    JsonObject way = e.getAsJsonObject().deepCopy();
+                    String type = PayStore.str(way, "payWayType", "");
+                    way.addProperty("isOpen", "1".equals(PayStubServer.store().settings().get(type)));
+                    list.add(way);
+                }
+            }
+            JsonObject out = new JsonObject();
+            out.add("payWayInfoList", list);
+            return ok(out);
+        });
+        PayStubServer.register(PREFIX + "service/queryPayWayStatus", req -> {
+            JsonObject out = new JsonObject();
+            String type = req.field("payWayType");
+            out.addProperty("payWayType", type);
+            out.addProperty("isOpen", "1".equals(PayStubServer.store().settings().get(type)));
+            return ok(out);
+        });
+        PayStubServer.register(PREFIX + "service/unifiedSwitch", req -> {
+            String type = req.field("payWayType");
+            if (type == null) {
+                return error("PARAM_ERROR", "payWayType missing");
+            }
+            if (!PayStubServer.store().checkPassword(req.field("mobilePayPwd"), req.field("pcPwd"))) {
+                return error("PWD_ERROR", "Wrong pay password");
+            }
+            boolean open = "1".equals(req.field("operation")) || "true".equals(req.field("isOpen"));
+            PayStubServer.store().settings().put(type, open ? "1" : "0");
+            JsonObject out = new JsonObject();
+            out.addProperty("payWayType", type);
+            out.addProperty("isOpen", open);
+            return ok(out);
+        });
+    }
+
+    private static Object part(PayRequest req, String name) {
+        JsonObject ch = PayStubServer.store().channel(req.field("payChannelId"));
+        if (ch == null) {
+            return error("CHANNEL_ERROR", "Unknown pay channel");
+        }
+        JsonObject out = new JsonObject();
+        if (ch.has(name)) {
+            out.add(name, ch.get(name));
+        }
+        return ok(out);
+    }
+
+    /**
+     * A pay: the channel must exist; a channel that needs the password needs the right one (sent
+     * in the opened bizData), a channel that needs an SMS first gets a code sent and then needs it.
+     * The answer is then unpaid, unless a test set the server to paid.
+     */
+    private static Object pay(PayRequest req) {
+        String channelId = req.field("payChannelId");
+        JsonObject ch = PayStubServer.store().channel(channelId);
+        if (ch == null) {
+            return error("CHANNEL_ERROR", "Unknown pay channel");
+        }
+        boolean needPwd = ch.has("needCheckPwd") && ch.get("needCheckPwd").getAsBoolean();
+        if (needPwd && (req.has("mobilePayPwd") || req.has("pcPwd"))
+                && !PayStubServer.store().checkPassword(req.field("mobilePayPwd"), req.field("pcPwd"))) {
+            return error("PWD_ERROR", "Wrong pay password");
+        }
+        boolean needSms = ch.has("needSms") && ch.get("needSms").getAsBoolean();
+        String smsKey = req.field("sessionKey") != null ? req.field("sessionKey") : channelId;
+        if (needSms && !req.has("activeCode")) {
+            PayStubServer.store().sendSms(smsKey);
+            JsonObject sms = new JsonObject();
+            sms.addProperty("nextStep", "JDP_CHECKSMS");
+            return ok(sms);
+        }
+        if (needSms && !PayStubServer.store().checkSms(smsKey, req.field("activeCode"))) {
+            return error("SMS_ERROR", "Wrong SMS code");
+        }
+        JsonObject result = new JsonObject();
+        boolean paid = PayStubServer.isPaid();
+        result.addProperty("payStatus", paid ? "JDP_PAY_SUCCESS" : "JDP_PAY_FAIL");
+        if (!paid) {
+            result.addProperty("errorCode", "UNPAID");
+            result.addProperty("errorMessage", "The payment was not made");
+        }
+        JsonObject response = new JsonObject();
+        response.addProperty("nextStep", "JDP_FINISH");
+        response.add("resultInfo", result);
+        return ok(response);
+    }
+}
