@@ -1,4 +1,10 @@
 package com.talrinor.payment.quanotor.net.converter;
 
-public class JDPayRequestConverter {
+import com.branorio.sdk.net.converter.JsonRequestConverter;
+
+/**
+ * The SDK's request body: the request parameter as JSON. NetService has already sealed its
+ * bizData and put the sealed key in "data".
+ */
+public class JDPayRequestConverter extends JsonRequestConverter {
 }

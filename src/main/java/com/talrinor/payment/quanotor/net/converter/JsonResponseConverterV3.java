@@ -1,4 +1,7 @@
 package com.talrinor.payment.quanotor.net.converter;
 
-public class JsonResponseConverterV3 {
+/**
+ * Answers of the version-3 protocol read as JDPayResponseConverter reads them.
+ */
+public class JsonResponseConverterV3<DATA, CTRL> extends JDPayResponseConverter<DATA, CTRL> {
 }

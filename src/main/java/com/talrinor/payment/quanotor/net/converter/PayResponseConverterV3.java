@@ -1,4 +1,7 @@
 package com.talrinor.payment.quanotor.net.converter;
 
-public class PayResponseConverterV3 {
+/**
+ * Version-3 answers of the pay calls (pay, payConfirm...): read as JDPayResponseConverter reads them.
+ */
+public class PayResponseConverterV3<DATA, CTRL> extends JDPayResponseConverter<DATA, CTRL> {
 }

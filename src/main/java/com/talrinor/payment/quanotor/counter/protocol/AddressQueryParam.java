@@ -1,0 +1,11 @@
+package com.talrinor.payment.quanotor.counter.protocol;
+
+
+public class AddressQueryParam extends CPRequestParam {
+    private String provinceId;
+    private String cityId;
+    private String areaId;
+    public void setProvinceId(String provinceId) { this.provinceId = provinceId; }
+    public void setCityId(String cityId) { this.cityId = cityId; }
+    public void setAreaId(String areaId) { this.areaId = areaId; }
+}

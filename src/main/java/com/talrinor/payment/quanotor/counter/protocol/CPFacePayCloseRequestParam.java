@@ -1,0 +1,5 @@
+package com.talrinor.payment.quanotor.counter.protocol;
+
+
+public class CPFacePayCloseRequestParam extends CPRequestParam {
+}
