@@ -3,7 +3,6 @@
 for each pinned resource that src/main/res does not define yet (values/r_placeholders.xml, files by name). Re-run
 after resources are added: placeholders that a part now defines are dropped. aapt 1 makes attr the first type, so attr
 and anim can't keep their R.java ids and are left out."""
-Re-run after merges: placeholders that a part now defines are dropped."""
 import os, re, subprocess, hashlib, sys
 root = sys.argv[1] if len(sys.argv) > 1 else '.'
 os.chdir(root)
