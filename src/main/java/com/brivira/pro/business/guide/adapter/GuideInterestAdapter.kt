@@ -5,11 +5,11 @@ import android.util.SparseArray
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.brivira.pro.R
 import com.brivira.pro.business.guide.model.GuideDataModel
 
-class GuideInterestAdapter(val context: Context) : BaseQuickAdapter<GuideDataModel, BaseViewHolder>(R.layout.guide_interest_item) {
+class GuideInterestAdapter(context: Context) : BaseQuickAdapter<GuideDataModel, BaseViewHolder>(R.layout.guide_interest_item) {
     // interest tag id -> icon resource
     private val iconMap: SparseArray<Int> by lazy {
         val map = SparseArray<Int>()
@@ -33,7 +33,7 @@ class GuideInterestAdapter(val context: Context) : BaseQuickAdapter<GuideDataMod
     /**
      * A null item binds nothing. The map is built on the first bind.
      */
-    override fun convert(helper: BaseViewHolder?, item: GuideDataModel?) {
+    override fun convert(helper: BaseViewHolder, item: GuideDataModel) {
         item?.let {
             // A null lookup means the id has no icon, so Glide is never called for it.
             if (iconMap.get(it.id) != null) {

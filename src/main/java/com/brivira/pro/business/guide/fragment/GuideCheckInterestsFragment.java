@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.brivira.pro.R;
 import com.brivira.pro.base.BaseContract;
 import com.brivira.pro.base.BaseFragment;
@@ -73,12 +74,12 @@ public class GuideCheckInterestsFragment extends BaseFragment {
             recyclerView.setAdapter(adapter);
             // Items arrive from the "GUIDE_INTERESTED_LIST" argument. Without arguments, no
             // adapter is set.
-            adapter.a(interestedList);
+            adapter.setList(interestedList);
             selectedList = new ArrayList<>();
 
-            adapter.a(new BaseQuickAdapter.c() {
+            adapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
-                public void a(BaseQuickAdapter adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
                     GuideDataModel model = (GuideDataModel) GuideCheckInterestsFragment.this.adapter.getItem(position);
 

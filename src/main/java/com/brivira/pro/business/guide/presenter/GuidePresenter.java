@@ -2,7 +2,7 @@ package com.brivira.pro.business.guide.presenter;
 
 import android.util.Log;
 
-import com.meituan.android.walle.h;
+import com.meituan.android.walle.WalleChannelReader;
 import com.brivira.pro.MXXQApplication;
 import com.brivira.pro.base.BasePresenter2;
 import com.brivira.pro.bean.AdsHtmlResponse;
@@ -66,7 +66,7 @@ public class GuidePresenter extends BasePresenter2<GuideContract.View2> implemen
 
                 if(obj[2]!=null){
 
-                    body.put("channelCode", h.a(MXXQApplication.getAppContext(), MXXQApplication.testTag));
+                    body.put("channelCode", WalleChannelReader.getChannel(MXXQApplication.getAppContext(), MXXQApplication.testTag));
 
                     body.put("uuid", DeviceUtils2.getUuid());
                     body.put("sdkToken", obj[2]);
@@ -95,10 +95,10 @@ public class GuidePresenter extends BasePresenter2<GuideContract.View2> implemen
 
         MXXQApplication.getDomainService(ApiService.class)
                 .postParams(params)
-                .a(SchedulerUtils.provideIoMainTransformer())
-                .a(view.getLifecycle())
-                .b(() -> onRequestFinished())
-                .b(this::showAdsHtml, this::handleAdsError);
+                .compose(SchedulerUtils.provideIoMainTransformer())
+                .compose(view.bindLifecycle())
+                .doFinally(() -> onRequestFinished())
+                .subscribe(this::showAdsHtml, this::handleAdsError);
     }
 
     /**
