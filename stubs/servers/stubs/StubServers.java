@@ -14,6 +14,9 @@ public final class StubServers {
         }
         started = true;
         // each stand-in server starts here, one line each
+        String qd = stubs.qidian.QidianCollector.start(); for (String k : new String[]{"qidian.collectBaseUrl", "qidian.apiBaseUrl", "qidian.cdnBaseUrl"}) System.setProperty(k, qd);
+        System.setProperty("push.baseUrl", stubs.jdpush.PushStubServer.start());
+        System.setProperty("jddcs.configUrl", stubs.jddcs.JddcsStubServer.start());
         String pay = stubs.pay.PayStubServer.start(); for (String k : new String[]{"branorio.pay.baseUrl", "branorio.pay.certUrl", "branorio.pay.gatewayUrl", "branorio.pay.certGatewayUrl"}) System.setProperty(k, pay);
     }
 }

@@ -116,13 +116,13 @@ public class PushManager implements IPushConstant {
 
 	public static void setRelease(boolean isRelease) {
 		if (isRelease) {
-			PushApiClient.collectTokenPinUrl = "https://ms.push.example/gw/generic/base/na/m/collectTokenPin1";
-			PushApiClient.pushClickTaskbarUrl = "https://ms.push.example/gw/generic/base/na/m/pushClickTaskbar1";
-			PushApiClient.pushSystemSwitchUrl = "https://ms.push.example/gw/generic/base/na/m/pushSystemSwitch";
+			PushApiClient.collectTokenPinUrl = System.getProperty("push.baseUrl", "https://ms.push.example") + "/gw/generic/base/na/m/collectTokenPin1";
+			PushApiClient.pushClickTaskbarUrl = System.getProperty("push.baseUrl", "https://ms.push.example") + "/gw/generic/base/na/m/pushClickTaskbar1";
+			PushApiClient.pushSystemSwitchUrl = System.getProperty("push.baseUrl", "https://ms.push.example") + "/gw/generic/base/na/m/pushSystemSwitch";
 		} else {
-			PushApiClient.collectTokenPinUrl = "https://msinner.push.example/gw/generic/base/na/m/collectTokenPin1";
-			PushApiClient.pushClickTaskbarUrl = "https://msinner.push.example/gw/generic/base/na/m/pushClickTaskbar1";
-			PushApiClient.pushSystemSwitchUrl = "https://msinner.push.example/gw/generic/base/na/m/pushSystemSwitch";
+			PushApiClient.collectTokenPinUrl = System.getProperty("push.testBaseUrl", "https://msinner.push.example") + "/gw/generic/base/na/m/collectTokenPin1";
+			PushApiClient.pushClickTaskbarUrl = System.getProperty("push.testBaseUrl", "https://msinner.push.example") + "/gw/generic/base/na/m/pushClickTaskbar1";
+			PushApiClient.pushSystemSwitchUrl = System.getProperty("push.testBaseUrl", "https://msinner.push.example") + "/gw/generic/base/na/m/pushSystemSwitch";
 		}
 	}
 

@@ -60,7 +60,7 @@ public class QidianConfig {
     /**
      * 静态域名
      */
-    public static String staticBaseUrl = "https://cdn.host.example/";
+    public static String staticBaseUrl = System.getProperty("qidian.cdnBaseUrl", "https://cdn.host.example/");
     /**
      * 指纹域名
      */
@@ -68,7 +68,7 @@ public class QidianConfig {
     /**
      * 主域名
      */
-    public static String qidianBaseUrl = "https://api.host.example/";
+    public static String qidianBaseUrl = System.getProperty("qidian.apiBaseUrl", "https://api.host.example/");
     /**
      * 指纹预发域名
      */
@@ -93,15 +93,15 @@ public class QidianConfig {
     /**
      * 上报地址
      */
-    public static String npvuvUrl = "https://collect.host.example/npvuv";
+    public static String npvuvUrl = System.getProperty("qidian.collectBaseUrl", "https://collect.host.example/") + "npvuv";
     /**
      * 加密上报地址
      */
-    public static String npvuvEnUrl = "https://collect.host.example/npvuv_en";
+    public static String npvuvEnUrl = System.getProperty("qidian.collectBaseUrl", "https://collect.host.example/") + "npvuv_en";
     /**
      * 加密上报备用上报地址
      */
-    public static String npvuvAltUrl = "https://collect.host.example/npvuv";
+    public static String npvuvAltUrl = System.getProperty("qidian.collectBaseUrl", "https://collect.host.example/") + "npvuv";
 
     private static final String appName = "jrapp";
 
@@ -125,6 +125,6 @@ public class QidianConfig {
         whitelistUrl = qidianBaseUrl + "singularity/configfile/whitelist";
         // npvuvUrl and npvuvAltUrl hold the same string, so QidianUploader's check for the
         // alternate URL also matches the plain upload URL.
-        npvuvUrl = "https://collect.host.example/npvuv";
+        npvuvUrl = System.getProperty("qidian.collectBaseUrl", "https://collect.host.example/") + "npvuv";
     }
 }

@@ -245,7 +245,7 @@ public class JDDCSManagerImpl {
         if (listener == null){
             return;
         }
-        final String urlFinal = TextUtils.isEmpty(url) ? "https://iotc.example/getConnInfo/app" : url;
+        final String urlFinal = TextUtils.isEmpty(url) ? System.getProperty("jddcs.configUrl", "https://iotc.example/getConnInfo/app") : url;
         new Thread(new Runnable() {
             @Override
             public void run() {
