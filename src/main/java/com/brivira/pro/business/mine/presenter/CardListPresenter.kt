@@ -6,7 +6,7 @@ import com.brivira.pro.base.BasePresenter2
 import com.brivira.pro.bean.BaseResponse
 import com.brivira.pro.business.mine.model.PayBackInfo
 import com.brivira.pro.domain.SchedulerUtils
-import com.brivira.pro.domain.api.RetrofitApiService
+import com.brivira.pro.domain.RetrofitApiHolder.ApiService as RetrofitApiService
 import com.brivira.pro.utils.SpUtils
 import org.json.JSONObject
 
@@ -42,7 +42,7 @@ class CardListPresenter:BasePresenter2<CardListContract.View2>(),CardListContrac
                     view.showCardList(it)
                 },
                 {
-                    view.onLoadError(it)
+                    view.onError(it)
                 }
 
             )

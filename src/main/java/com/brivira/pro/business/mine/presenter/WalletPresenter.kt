@@ -7,7 +7,7 @@ import com.brivira.pro.bean.BaseResponse
 import com.brivira.pro.business.mine.model.CheckUserStatusInfo
 import com.brivira.pro.business.mine.model.SubsidyResponse
 import com.brivira.pro.domain.SchedulerUtils
-import com.brivira.pro.domain.api.RetrofitApiService
+import com.brivira.pro.domain.RetrofitApiHolder.ApiService as RetrofitApiService
 import org.json.JSONObject
 
 class WalletPresenter :BasePresenter2<WalletContract.View2>(), WalletContract.Presenter {
@@ -42,7 +42,7 @@ class WalletPresenter :BasePresenter2<WalletContract.View2>(), WalletContract.Pr
             .doFinally(WalletListCompleteAction)
             .subscribe(
                 {
-                    // Only it.data reaches the view here; stream errors go to onLoadError instead.
+                    // Only it.data reaches the view here; stream errors go to onError instead.
                     view.showWallet(it.data)
                 },
                 {
