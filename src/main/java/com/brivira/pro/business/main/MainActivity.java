@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity implements MainContract.MainView 
         hasLoginOnCreate = LoginUtils.getLoginHelper().hasLogin();
 
         // 每次创建时重置为默认值
-        HomeMainIndexItemFragment.Companion.setContentType(0);
+        HomeMainIndexItemFragment.Companion.setSelectedTab(0);
 
         // screen info
         LogUtils.d("density height = " + ScreenUtils.getScreenHeight() + ", width = " + ScreenUtils.getScreenWidth());

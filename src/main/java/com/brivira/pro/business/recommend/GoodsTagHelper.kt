@@ -21,12 +21,12 @@ object GoodsTagHelper {
     fun setTagIcon(textView: TextView, title: String, orderMark: String?) {
         var iconResId = 0
         when (orderMark) {
-            "1" -> iconResId = if (ThemeManager.getInstance().isNightMode) R.mipmap.icon_ziying_jd_night else R.mipmap.icon_ziying_jd
+            "1" -> iconResId = if (ThemeManager.instance.isNightMode()) R.mipmap.icon_ziying_jd_night else R.mipmap.icon_ziying_jd
             "2" -> iconResId =
-                if (ThemeManager.getInstance().isNightMode) R.mipmap.icon_delivery_free_night else R.mipmap.icon_delivery_free
+                if (ThemeManager.instance.isNightMode()) R.mipmap.icon_delivery_free_night else R.mipmap.icon_delivery_free
 
             "3" -> iconResId =
-                if (ThemeManager.getInstance().isNightMode) R.mipmap.icon_no_reason_night else R.mipmap.icon_no_reason
+                if (ThemeManager.instance.isNightMode()) R.mipmap.icon_no_reason_night else R.mipmap.icon_no_reason
         }
         textView.text = title
         if (iconResId == 0) {
@@ -49,12 +49,12 @@ object GoodsTagHelper {
     ): SpannableString {
         var iconResId = 0
         when (orderMark) {
-            "1" -> iconResId = if (ThemeManager.getInstance().isNightMode) R.mipmap.icon_ziying_jd_night else R.mipmap.icon_ziying_jd
+            "1" -> iconResId = if (ThemeManager.instance.isNightMode()) R.mipmap.icon_ziying_jd_night else R.mipmap.icon_ziying_jd
             "2" -> iconResId =
-                if (ThemeManager.getInstance().isNightMode) R.mipmap.icon_delivery_free_night else R.mipmap.icon_delivery_free
+                if (ThemeManager.instance.isNightMode()) R.mipmap.icon_delivery_free_night else R.mipmap.icon_delivery_free
 
             "3" -> iconResId =
-                if (ThemeManager.getInstance().isNightMode) R.mipmap.icon_no_reason_night else R.mipmap.icon_no_reason
+                if (ThemeManager.instance.isNightMode()) R.mipmap.icon_no_reason_night else R.mipmap.icon_no_reason
         }
         if (iconResId == 0) {
             return SpannableString(title)
@@ -73,7 +73,7 @@ object GoodsTagHelper {
      * theme.
      */
     fun createGlobalGoodsSpan(context: Context, title: String): SpannableString {
-        val isNightMode = ThemeManager.getInstance().isNightMode
+        val isNightMode = ThemeManager.instance.isNightMode()
         val iconResId = if (isNightMode) R.mipmap.icon_global_goods_night else R.mipmap.icon_global_goods
         if (iconResId == 0) {
             return SpannableString(title)

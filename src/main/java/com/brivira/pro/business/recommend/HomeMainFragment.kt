@@ -56,10 +56,10 @@ import java.net.UnknownHostException
 
 /**
  * Hosts the home pager. Index 0 of fragments is always a HomeMainIndexItemFragment on every build
- * path, which the cast in showChanList and fragments[0].onDataReady() rely on. Later indexes are
+ * path, which the cast in showChanList and fragments[0].onError() rely on. Later indexes are
  * channel pages built from groupCode.
  */
-class HomeMainFragment : BaseFragment(), RecommendInfoContract.RecommendInfoView {
+class HomeMainFragment : BaseFragment<RecommendHomePresenter>(), RecommendInfoContract.RecommendInfoView {
 
     private var pagerAdapter: HomeFragmentPagerAdapter? = null
 
@@ -67,7 +67,7 @@ class HomeMainFragment : BaseFragment(), RecommendInfoContract.RecommendInfoView
     private var tabTitles: MutableList<String> = ArrayList()
     private var indicatorTabs: MutableList<SelectableItem> = ArrayList()
     /**
-     * Indexes fragments without a bounds check in onError, finishLoading, refreshAll and the
+     * Indexes fragments without a bounds check in onError, onComplete, refreshAll and the
      * title-bar tap, so it must be reset to 0 whenever fragments is rebuilt.
      */
     private var currentPosition = 0//当前frag下标
@@ -94,7 +94,7 @@ class HomeMainFragment : BaseFragment(), RecommendInfoContract.RecommendInfoView
         return R.layout.layout_home_main_fragment
     }
 
-    override fun createPresenter(): BaseContract.BasePresenter2<*>? {
+    override fun createPresenter(): RecommendHomePresenter {
         return newPresenter()
     }
 
@@ -120,9 +120,9 @@ class HomeMainFragment : BaseFragment(), RecommendInfoContract.RecommendInfoView
                     (0 until fragments.size).forEach { index ->
                         if (index == position) {
                             currentPosition = index
-                            fragments[index].activate()
+                            fragments[index].onPrepared()
                         } else {
-                            fragments[index].deactivate()
+                            fragments[index].onCompleted()
                         }
                     }
                 }
@@ -165,7 +165,7 @@ class HomeMainFragment : BaseFragment(), RecommendInfoContract.RecommendInfoView
         requireView().findViewById<NoScrollViewPager>(R.id.viewPager).offscreenPageLimit =
             fragments.size
         pagerAdapter?.setFragments(fragments)
-        HomeMainIndexItemFragment.resetSelectedTab(0)
+        HomeMainIndexItemFragment.setSelectedTab(0)
     }
 
     /**
@@ -288,7 +288,7 @@ class HomeMainFragment : BaseFragment(), RecommendInfoContract.RecommendInfoView
     override fun showWallet(response: SubsidyResponse) {
         requireView().findViewById<TextView>(R.id.tv_balance)
             .text =
-            NumberFormatter.instance.formatMoney(response.takeAmount?.toDoubleOrNull())
+            NumberFormatter.formatMoney(response.takeAmount?.toDoubleOrNull())
     }
 
     override fun showAppVersion(updateInfo: UpdateInfo?) {
@@ -352,7 +352,7 @@ class HomeMainFragment : BaseFragment(), RecommendInfoContract.RecommendInfoView
             // Stored after the comparison so the next response is compared against this one. A
             // null from an empty list forces the next non-empty list to rebuild.
             channels = chanlist.data
-            fragments[0].onDataReady()
+            fragments[0].onError()
             (presenter as RecommendHomePresenter).loadSearchWords(
                 DeviceUtils2.instance.deviceId!!,
                 10
@@ -422,8 +422,8 @@ class HomeMainFragment : BaseFragment(), RecommendInfoContract.RecommendInfoView
         }
     }
 
-    override fun finishLoading() {
-        super.finishLoading()
+    override fun onComplete() {
+        super.onComplete()
         fragments[currentPosition].onRetry()
     }
 
@@ -461,7 +461,7 @@ class HomeMainFragment : BaseFragment(), RecommendInfoContract.RecommendInfoView
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLogout(logoutEven: SearchDarkDataEvent) {
-        this.hotWords = logoutEven.darkList as ArrayList<SearchWordsInfo.WordsVOS>
+        this.hotWords = logoutEven.darkList as? ArrayList<SearchWordsInfo.WordsVOS>
         if (hotWords != null && hotWords!!.size > 0) {
             requireView().findViewById<TextBannerView>(R.id.hot_words_banner)
                 .setVisibility(View.VISIBLE)
@@ -479,7 +479,7 @@ class HomeMainFragment : BaseFragment(), RecommendInfoContract.RecommendInfoView
     fun onLogin(loginEvent: LoginEvent) {
         // Only a successful login with action 4 refreshes everything; other logins are ignored
         // here.
-        if (loginEvent.isSuccess && loginEvent.loginAction == 4) {
+        if (loginEvent.success && loginEvent.loginAction == 4) {
             this.refreshAll()
         }
     }

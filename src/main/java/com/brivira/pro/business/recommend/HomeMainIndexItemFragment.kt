@@ -13,13 +13,13 @@ import com.brivira.pro.business.recommend.presenter.RecommendGoodsPresenter
 import com.brivira.pro.home.adapter.HomeAdapter
 import com.brivira.pro.home.recycler.ParentRecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.a.f
-import com.scwang.smart.refresh.layout.b.g
-import org.greenrobot.eventbus.c
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import org.greenrobot.eventbus.EventBus
 
 class HomeMainIndexItemFragment :  HomeMainBaseFragment()  {
 
-    override fun showBrandList(list: MutableList<HomeBrandResponse> ) {
+    override fun showBrandList(list: List<HomeBrandResponse>?) {
 
     }
 
@@ -27,7 +27,7 @@ class HomeMainIndexItemFragment :  HomeMainBaseFragment()  {
 
     }
 
-    override fun showGoodsList(list: MutableList<GoodsDetail> ) {
+    override fun showGoodsList(list: List<GoodsDetail>?) {
 
     }
 
@@ -55,9 +55,9 @@ class HomeMainIndexItemFragment :  HomeMainBaseFragment()  {
      * Each refresh sends HomeRefreshEvent(true) first, then scrolls the list back to the top.
      */
     override fun initData() {
-        (findCachedView(R.id.refresh_layout) as SmartRefreshLayout).a(object : g {
-            override fun a_(refreshLayout: f) {
-                c.a().d(HomeRefreshEvent(true))
+        (findCachedView(R.id.refresh_layout) as SmartRefreshLayout).setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
+                EventBus.getDefault().post(HomeRefreshEvent(true))
 
                 loadData()
             }
@@ -66,7 +66,7 @@ class HomeMainIndexItemFragment :  HomeMainBaseFragment()  {
     }
 
     /**
-     * The loading indicator stays until showGoodsGroups, onError(e) or finishLoading hides it.
+     * The loading indicator stays until showGoodsGroups, onError(e) or onComplete hides it.
      */
     override fun initViews(view: View) {
         showLoading()
@@ -93,7 +93,7 @@ class HomeMainIndexItemFragment :  HomeMainBaseFragment()  {
      */
     override fun showGoodsGroups(groups: List<TabGroupResponse>?) {
         hideLoading()
-        (findCachedView(R.id.refresh_layout) as SmartRefreshLayout).c()
+        (findCachedView(R.id.refresh_layout) as SmartRefreshLayout).finishRefresh()
 
         if (groups.isNullOrEmpty())
             mAdapter?.updateData(emptyList(), mTopActivity)
@@ -143,16 +143,16 @@ class HomeMainIndexItemFragment :  HomeMainBaseFragment()  {
         super.onError(e)
         hideLoading()
 
-        if ((findCachedView(R.id.refresh_layout) as SmartRefreshLayout).l())
-            (findCachedView(R.id.refresh_layout) as SmartRefreshLayout).c()
+        if ((findCachedView(R.id.refresh_layout) as SmartRefreshLayout).isRefreshing)
+            (findCachedView(R.id.refresh_layout) as SmartRefreshLayout).finishRefresh()
     }
 
-    override fun finishLoading() {
-        super.finishLoading()
+    override fun onComplete() {
+        super.onComplete()
         hideLoading()
 
-        if ((findCachedView(R.id.refresh_layout) as SmartRefreshLayout).l())
-            (findCachedView(R.id.refresh_layout) as SmartRefreshLayout).c()
+        if ((findCachedView(R.id.refresh_layout) as SmartRefreshLayout).isRefreshing)
+            (findCachedView(R.id.refresh_layout) as SmartRefreshLayout).finishRefresh()
     }
 
     private fun hasItemsChanged(lastItems: List<TabGroupResponse>): Boolean {
@@ -176,8 +176,8 @@ class HomeMainIndexItemFragment :  HomeMainBaseFragment()  {
 
     override fun onRetry() {
         findCachedView(R.id.refresh_layout)?.let{
-            if ((findCachedView(R.id.refresh_layout) as SmartRefreshLayout).l()) {
-                (findCachedView(R.id.refresh_layout) as SmartRefreshLayout).c()
+            if ((findCachedView(R.id.refresh_layout) as SmartRefreshLayout).isRefreshing) {
+                (findCachedView(R.id.refresh_layout) as SmartRefreshLayout).finishRefresh()
             }
         }
     }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.SizeUtils
-import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.fenrelin.video.player.IMediaPlayer2
 import com.fenrelin.video.player.OnPlayerStateListener
 import com.fenrelin.video.widget.JDCNVideoView
@@ -62,7 +62,7 @@ class HomeMainItemFragment : HomeMainBaseFragment() {
 
     private var page = 1
 
-    override fun createPresenter(): BaseContract.BasePresenter {
+    override fun createPresenter(): RecommendGoodsPresenter {
         return RecommendGoodsPresenter()
     }
 
@@ -80,15 +80,15 @@ class HomeMainItemFragment : HomeMainBaseFragment() {
             groupCode
         )
         // Six items per page.
-        adapter?.setPageSize(6)
-        adapter?.setEnableLoadMore(true)
-        adapter?.setItemListener(AdapterItemListener())
+        adapter?.loadMoreModule?.preLoadNumber = 6
+        adapter?.loadMoreModule?.isEnableLoadMore = true
+        adapter?.setOnItemClickListener(AdapterItemListener())
         // Two spans, with orientation 1 (vertical).
         feed_recycler.layoutManager = StaggeredGridLayoutManager(2, 1)
         feed_recycler.setHasFixedSize(true)
         feed_recycler.adapter = adapter
         emptyView = EmptyHolderView(requireContext())
-        adapter?.emptyView = emptyView
+        adapter?.setEmptyView(emptyView!!)
 
         val headerView = View.inflate(context, R.layout.layout_home_main_item_header, null)
         operationView = headerView.findViewById(R.id.home_operation_view)
@@ -101,7 +101,7 @@ class HomeMainItemFragment : HomeMainBaseFragment() {
     override fun initData() {
         refresh_layout.setOnRefreshListener {
             // 商品流加载
-            goodsPresenter!!.loadGoodsActivity(groupCode!!)
+            goodsPresenter!!.loadGoodsActivity(groupCode ?: "")
             if (groupCode.isNullOrEmpty()) {
                 return@setOnRefreshListener
             }
@@ -110,15 +110,15 @@ class HomeMainItemFragment : HomeMainBaseFragment() {
             goodsPresenter!!.loadBrandList(groupCode!!)
             goodsPresenter!!.loadGoodsList(groupCode!!, page)
         }
-        adapter?.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
+        adapter?.loadMoreModule?.setOnLoadMoreListener(OnLoadMoreListener {
             if (groupCode.isNullOrEmpty()) {
-                return@RequestLoadMoreListener
+                return@OnLoadMoreListener
             }
             // The page number goes up before the request, so each load-more asks for the next
             // page, e.g. 1 → 2.
             page++
             goodsPresenter!!.loadGoodsList(groupCode!!, page)
-        }, feed_recycler)
+        })
         feed_recycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
@@ -145,13 +145,13 @@ class HomeMainItemFragment : HomeMainBaseFragment() {
     override fun initListeners() {
     }
 
-    override fun onRefreshComplete() {
-        super.onRefreshComplete()
-        if (refresh_layout.l()) {
-            refresh_layout.c()
+    override fun onComplete() {
+        super.onComplete()
+        if (refresh_layout.isRefreshing) {
+            refresh_layout.finishRefresh()
         }
-        if (adapter!!.isLoading()) {
-            adapter!!.loadMoreFail()
+        if (adapter!!.loadMoreModule.isLoading) {
+            adapter!!.loadMoreModule.loadMoreFail()
         }
     }
 
@@ -162,14 +162,11 @@ class HomeMainItemFragment : HomeMainBaseFragment() {
     override fun onRetry() {
     }
 
-    override fun showGoodsGroups(list: MutableList<TabGroupResponse>) {}
+    override fun showGoodsGroups(list: List<TabGroupResponse>?) {}
 
-    override fun showSkuDetail(detail: GoodsDetail) {}
+    override fun showSkuDetail(detail: GoodsDetail?) {}
 
-    override fun showGoodsActivity(topActivityResponse: MutableList<TopActivityResponse>) {
-        // Both the activity and brand responses clear the adapter's current items before the
-        // header is updated.
-        adapter?.clearData()
+    override fun showGoodsActivity(topActivityResponse: List<TopActivityResponse>?) {
         if (topActivityResponse.isNullOrEmpty()) {
             operationView?.visibility = View.GONE
             selectTitleLayout?.visibility = View.GONE
@@ -183,8 +180,7 @@ class HomeMainItemFragment : HomeMainBaseFragment() {
         }
     }
 
-    override fun showBrandList(brandList: MutableList<HomeBrandResponse>) {
-        adapter?.clearData()
+    override fun showBrandList(brandList: List<HomeBrandResponse>?) {
         // With no brands, the selection title is hidden as well, even if activities were shown.
         if (brandList.isNullOrEmpty()) {
             brandView?.visibility = View.GONE
@@ -196,17 +192,17 @@ class HomeMainItemFragment : HomeMainBaseFragment() {
         }
     }
 
-    override fun showGoodsList(goodsList: MutableList<GoodsDetail>) {
+    override fun showGoodsList(goodsList: List<GoodsDetail>?) {
         dataLoaded = true
         if (goodsList.isNullOrEmpty()) {
             if (page > 1) {
-                adapter?.loadMoreComplete()
+                adapter?.loadMoreModule?.loadMoreComplete()
             } else {
-                refresh_layout.c()
+                refresh_layout.finishRefresh()
             }
             // The "no data" placeholder is set up only when the adapter has no items, so an empty
             // later page keeps the existing list.
-            if (adapter!!.getDataList().size == 0) {
+            if (adapter!!.data.size == 0) {
                 emptyView?.let {
                     it.setBackgroundDrawable(R.attr.attr_bg_channel_operation_view)
                     it.setImageDrawable(
@@ -221,11 +217,10 @@ class HomeMainItemFragment : HomeMainBaseFragment() {
             }
         } else {
             if (page > 1) {
-                adapter?.clearData()
                 adapter?.addData(goodsList)
             } else {
-                refresh_layout.c()
-                adapter?.setNewData(goodsList)
+                refresh_layout.finishRefresh()
+                adapter?.setList(goodsList)
             }
             // 数据更新完成延迟300ms播放视频
             feed_recycler.postDelayed({
@@ -234,13 +229,13 @@ class HomeMainItemFragment : HomeMainBaseFragment() {
         }
     }
 
-    override fun onLoadError(e: Throwable) {
-        super.onLoadError(e)
+    override fun onError(e: Throwable?) {
+        super.onError(e)
         // Only unknown-host and connect failures change the UI here. With an empty list the
         // placeholder shows a refresh button; otherwise showNetworkError is used.
         if (e is UnknownHostException || e is ConnectException) {
             if (adapter != null) {
-                val list = adapter!!.getDataList()
+                val list = adapter!!.data
                 if (list != null) {
                     if (list.isEmpty()) {
                         emptyView?.let {
@@ -248,7 +243,7 @@ class HomeMainItemFragment : HomeMainBaseFragment() {
                             it.setImage(R.mipmap.order_net_work_list)
                             it.setText("请检查网络")
                             it.setButton("刷新", View.OnClickListener {
-                                refresh_layout.h()
+                                refresh_layout.autoRefresh()
                             })
                         }
                     } else {
@@ -262,11 +257,11 @@ class HomeMainItemFragment : HomeMainBaseFragment() {
             }
         }
         // Runs for every error type so the refresh and load-more states are always ended.
-        if (refresh_layout.l()) {
-            refresh_layout.c()
+        if (refresh_layout.isRefreshing) {
+            refresh_layout.finishRefresh()
         }
-        if (adapter!!.isLoading()) {
-            adapter!!.loadMoreFail()
+        if (adapter!!.loadMoreModule.isLoading) {
+            adapter!!.loadMoreModule.loadMoreFail()
         }
     }
 
@@ -278,7 +273,7 @@ class HomeMainItemFragment : HomeMainBaseFragment() {
         // The first load runs only until any goods response arrives (dataLoaded), even an empty
         // one. onPageEnter runs on every prepare.
         if (!dataLoaded) {
-            goodsPresenter!!.loadGoodsActivity(groupCode!!)
+            goodsPresenter!!.loadGoodsActivity(groupCode ?: "")
             if (!groupCode.isNullOrEmpty()) {
                 page = 1
                 goodsPresenter!!.loadBrandList(groupCode!!)
@@ -288,16 +283,16 @@ class HomeMainItemFragment : HomeMainBaseFragment() {
             // relies on.
             initVideoLayout()
         }
-        videoView?.onPageEnter()
+        getVideoView()?.onPageEnter()
     }
 
-    override fun onPageLeave() {
-        videoView?.onPageLeave()
+    override fun onCompleted() {
+        getVideoView()?.onPageLeave()
     }
 
     override fun onError() {
         if (goodsPresenter != null) {
-            goodsPresenter!!.loadGoodsActivity(groupCode!!)
+            goodsPresenter!!.loadGoodsActivity(groupCode ?: "")
             if (groupCode.isNullOrEmpty()) {
                 return
             }
@@ -315,7 +310,7 @@ class HomeMainItemFragment : HomeMainBaseFragment() {
             // The video and its card stay transparent until the player is prepared. Playback is
             // then muted and looping.
             view.alpha = 1f
-            fragment.cardView.alpha = 1f
+            fragment.getCardView().alpha = 1f
             view.setPlayerMute(true)
             view.isLooping = true
         }
@@ -333,7 +328,7 @@ class HomeMainItemFragment : HomeMainBaseFragment() {
     }
 
     private fun initVideoLayout() {
-        cardView = VideoMuteHelper.createVideoView()
+        setVideoView(VideoMuteHelper.createVideoView())
         // The layout is square: width and height both use the adapter's item width.
         videoLayoutParams = RelativeLayout.LayoutParams(
             RecommendGoodsAdapter.getItemWidth(),
@@ -348,7 +343,7 @@ class HomeMainItemFragment : HomeMainBaseFragment() {
 
     // 找到第一个完整可见且带视频的条目并在其卡片中播放
     private fun playFirstVisibleVideo(layoutManager: StaggeredGridLayoutManager) {
-        if (adapter!!.getDataList().isEmpty()) {
+        if (adapter!!.data.isEmpty()) {
             return
         }
         // Returns one entry per span, two here because of the span count set in initViews. A span
@@ -363,8 +358,8 @@ class HomeMainItemFragment : HomeMainBaseFragment() {
             run {
                 firstPositions.forEach {
                     position = it
-                    if (position >= 0 && position < adapter!!.getDataList().size) {
-                        videoUrl = adapter!!.getDataList()[position].cutVideoUrl
+                    if (position >= 0 && position < adapter!!.data.size) {
+                        videoUrl = adapter!!.data[position].cutVideoUrl
                         if (!videoUrl.isNullOrEmpty()) {
                             return@run
                         }
@@ -373,9 +368,9 @@ class HomeMainItemFragment : HomeMainBaseFragment() {
             }
             LogUtils.d("video url = $videoUrl")
             if (videoUrl.isNullOrEmpty()) {
-                videoView?.stop()
-                videoView?.alpha = 0f
-                cardView.alpha = 0f
+                getVideoView()?.stop()
+                getVideoView()?.alpha = 0f
+                getCardView().alpha = 0f
                 // Resetting to -1 lets the next fully visible video start, even if it is at the
                 // same position as before.
                 playingPosition = -1
@@ -389,20 +384,20 @@ class HomeMainItemFragment : HomeMainBaseFragment() {
             // Stops and hides the current video before it moves, so the previous card shows no
             // frame while it is reattached.
             playingPosition = position
-            videoView?.stop()
-            videoView?.alpha = 0f
-            cardView.alpha = 0f
+            getVideoView()?.stop()
+            getVideoView()?.alpha = 0f
+            getCardView().alpha = 0f
             LogUtils.d("first position = $playingPosition, view type = ${adapter?.getItemViewType(playingPosition)}")
             // Only items of view type 100 get the card attached, but playingPosition is already
             // updated above either way.
             if (adapter != null && adapter!!.getItemViewType(playingPosition) == 100) {
                 val itemView = layoutManager.findViewByPosition(playingPosition)
                 val videoTipView: RelativeLayout? = itemView?.findViewById(R.id.rl_feed)
-                (videoView?.parent as? ViewGroup)?.removeView(videoView)
-                (cardView.parent as? ViewGroup)?.removeView(cardView)
-                cardView.addView(videoView, videoLayoutParams)
-                videoTipView?.addView(cardView, videoLayoutParams)
-                videoView?.let {
+                (getVideoView()?.parent as? ViewGroup)?.removeView(getVideoView())
+                (getCardView().parent as? ViewGroup)?.removeView(getCardView())
+                getCardView().addView(getVideoView(), videoLayoutParams)
+                videoTipView?.addView(getCardView(), videoLayoutParams)
+                getVideoView()?.let {
                     it.setVideoPath(videoUrl)
                     it.setOnPlayerStateChanged(VideoStateListener(it, this))
                 }

@@ -475,8 +475,8 @@ class RecommendFragment: HomeItemBaseFragment<RecommendPresenter>(), CacheListen
             // 6. 让视频播放剪切之后的视频
             val presenter = attachPresenter()
             presenter?.run {
-                val path = videoProxy.a(url)
-                LogUtils.d("cache path $path ${videoProxy.b(url)}")
+                val path = videoProxy.getProxyUrl(url)
+                LogUtils.d("cache path $path ${videoProxy.isCached(url)}")
                 if (path.startsWith("file:///")) {
                     presenter.setVideoPath(path.removePrefix("file:///"))
                 } else {

@@ -45,7 +45,6 @@ import com.brivira.pro.business.search.view.flowlayout.TagAdapter
 import com.brivira.pro.business.search.view.flowlayout.TagFlowLayout
 import com.brivira.pro.utils.DeviceUtils2
 import com.brivira.pro.utils.analytics.QidianReporter
-import com.brivira.pro.utils.SchedulerUtils
 import com.brivira.pro.utils.ThemeManager
 import com.brivira.pro.view.webview.WebActivity
 import io.reactivex.Observable
@@ -61,7 +60,7 @@ import java.util.concurrent.TimeUnit
 /**
  * 搜索
  */
-class SearchActivity : BaseActivity<SearchPresenterImpl>(), View.OnClickListener, SearchWordListener, SearchContract.SearchView {
+class SearchActivity : BaseActivity(), View.OnClickListener, SearchWordListener, SearchContract.SearchView {
 
 
     override fun showSearchResult(response: SearchResponse?, isRedirect: Boolean) {
@@ -128,7 +127,7 @@ class SearchActivity : BaseActivity<SearchPresenterImpl>(), View.OnClickListener
     }
 
 
-    override fun setupSwipeBack(): SearchPresenterImpl? {
+    override fun createPresenter(): SearchPresenterImpl? {
         return SearchPresenterImpl()
     }
 
@@ -140,7 +139,7 @@ class SearchActivity : BaseActivity<SearchPresenterImpl>(), View.OnClickListener
 
         //综合、价格复选框监听
         cb_search_price.setOnCheckedChangeListener { _, b ->
-            if (ThemeManager.getInstance().isNightMode) {
+            if (ThemeManager.instance.isNightMode()) {
                 // Price is highlighted here, while the other two tabs are dimmed.
                 applyTextColors(R.color.black_999999, R.color.black_999999, R.color.black_de)
             } else {
@@ -193,7 +192,7 @@ class SearchActivity : BaseActivity<SearchPresenterImpl>(), View.OnClickListener
                     //显示联想词
                     val text: String = p0.toString()
                     if (!TextUtils.isEmpty(text.trim())) {
-                        presenter.loadRelatedWords(p0.toString().trim())
+                        (presenter as SearchPresenterImpl).loadRelatedWords(p0.toString().trim())
                     } else {
                         setViewVisibility(View.VISIBLE, View.GONE, View.GONE)
                     }
@@ -236,7 +235,7 @@ class SearchActivity : BaseActivity<SearchPresenterImpl>(), View.OnClickListener
                 suppressWatcher = true
                 //1、显示单个商品搜索结果
                 //隐藏历史记录
-                if (ThemeManager.getInstance().isNightMode) {
+                if (ThemeManager.instance.isNightMode()) {
                     applyTextColors(R.color.black_de, R.color.black_999999, R.color.black_999999)
                 } else {
                     applyTextColors(R.color.black_22, R.color.black_666666, R.color.black_666666)
@@ -265,7 +264,7 @@ class SearchActivity : BaseActivity<SearchPresenterImpl>(), View.OnClickListener
     }
 
     private fun applyTheme2() {
-        if (ThemeManager.getInstance().isNightMode) {
+        if (ThemeManager.instance.isNightMode()) {
             applyTextColors(R.color.black_de, R.color.black_999999, R.color.black_999999)
         } else {
             applyTextColors(R.color.black_22, R.color.black_666666, R.color.black_666666)
@@ -299,7 +298,7 @@ class SearchActivity : BaseActivity<SearchPresenterImpl>(), View.OnClickListener
             // words are requested from the presenter.
             if (hotList.isNullOrEmpty() || darkList.isNullOrEmpty()) {
                 //接口查询
-                presenter.loadSearchWords(DeviceUtils2.getUDIDMD5()!!, 10)
+                (presenter as SearchPresenterImpl).loadSearchWords(DeviceUtils2.getUDIDMD5()!!, 10)
             } else {
                 //有缓存
                 hasResult = false
@@ -310,8 +309,7 @@ class SearchActivity : BaseActivity<SearchPresenterImpl>(), View.OnClickListener
                     //显示结果
                     ll_search_find.visibility = View.VISIBLE
                     //存储热词的值
-                    if (hotList.size > 15) hotList.subList(0, 14)
-                    findAdapter?.replaceData(hotList)
+                    findAdapter?.replaceData(if (hotList.size > MAX_HISTORY) ArrayList(hotList.subList(0, MAX_HISTORY)) else hotList)
                 }
             }
             //热词作为输入框提示
@@ -320,7 +318,7 @@ class SearchActivity : BaseActivity<SearchPresenterImpl>(), View.OnClickListener
             et_search_name.hint = hotName
         } else {
             //接口查询
-            presenter.loadSearchWords(DeviceUtils2.getUDIDMD5()!!, 10)
+            (presenter as SearchPresenterImpl).loadSearchWords(DeviceUtils2.getUDIDMD5()!!, 10)
         }
         // Replaced again by showHistory when the history query completes.
         historyList = ArrayList()
@@ -371,7 +369,7 @@ class SearchActivity : BaseActivity<SearchPresenterImpl>(), View.OnClickListener
                     if (this.keyword != "搜一搜") {
                         //6、显示商品
                         //隐藏历史记录
-                        if (ThemeManager.getInstance().isNightMode) {
+                        if (ThemeManager.instance.isNightMode()) {
                             applyTextColors(R.color.black_de, R.color.black_999999, R.color.black_999999)
                         } else {
                             applyTextColors(R.color.black_22, R.color.black_666666, R.color.black_666666)
@@ -441,7 +439,7 @@ class SearchActivity : BaseActivity<SearchPresenterImpl>(), View.OnClickListener
             autoSearch = false
             setViewVisibility(View.GONE, View.VISIBLE, View.GONE)
             // Runs 300 ms after scheduling.
-            SchedulerUtils.getIoWorker().schedule(object : Runnable {
+            AndroidSchedulers.mainThread().scheduleDirect(object : Runnable {
                 override fun run() {
                     searchFragment?.search(keyword, "asc", 0, false)
                     hideKeyboard(this@SearchActivity, et_search_name)
@@ -517,7 +515,7 @@ class SearchActivity : BaseActivity<SearchPresenterImpl>(), View.OnClickListener
             }
             R.id.tv_search_recommend -> {
                 //切换Tab
-                if (ThemeManager.getInstance().isNightMode) {
+                if (ThemeManager.instance.isNightMode()) {
                     applyTextColors(R.color.black_de, R.color.black_999999, R.color.black_999999)
                 } else {
                     applyTextColors(R.color.black_22, R.color.black_666666, R.color.black_666666)
@@ -531,7 +529,7 @@ class SearchActivity : BaseActivity<SearchPresenterImpl>(), View.OnClickListener
             }
             R.id.tv_search_new -> {
                 //切换Tab
-                if (ThemeManager.getInstance().isNightMode) {
+                if (ThemeManager.instance.isNightMode()) {
                     applyTextColors(R.color.black_999999, R.color.black_de, R.color.black_999999)
                 } else {
                     applyTextColors(R.color.black_666666, R.color.black_22, R.color.black_666666)
@@ -682,7 +680,7 @@ class SearchActivity : BaseActivity<SearchPresenterImpl>(), View.OnClickListener
         return strTmp == null || strTmp.length <= 0
     }
 
-    override fun onWordSelected(position: Int, vos: SearchWordsInfo.WordsVOS?) {
+    override fun onWordSelected(position: Int, vos: SearchWordsInfo.WordsVOS) {
         // A null vos or searchWord gives the text "null" here, because toString on a null receiver
         // returns "null".
         keyword = vos?.searchWord.toString()
@@ -718,7 +716,7 @@ class SearchActivity : BaseActivity<SearchPresenterImpl>(), View.OnClickListener
                 "MXXQSearchActivity", reportMap)
     }
 
-    override fun showSearchWords(response: BaseResponse<SearchWordsInfo>?) {
+    override fun showSearchWords(response: BaseResponse<SearchWordsInfo>) {
         // Set before the code check, so finishWithResult returns DARK_LIST even after a failed
         // request.
         hasResult = true
@@ -739,8 +737,7 @@ class SearchActivity : BaseActivity<SearchPresenterImpl>(), View.OnClickListener
                     //显示结果
                     ll_search_find.visibility = View.VISIBLE
                     //存储热词的值
-                    if (darkList.size > 15) darkList.subList(0, 14)
-                    findAdapter?.replaceData(darkList)
+                    findAdapter?.replaceData(if (darkList.size > MAX_HISTORY) ArrayList(darkList.subList(0, MAX_HISTORY)) else darkList)
                 }
             }
 
@@ -749,11 +746,10 @@ class SearchActivity : BaseActivity<SearchPresenterImpl>(), View.OnClickListener
         }
     }
 
-    override fun showLikeResult(response: BaseResponse<SkuLikeResponse>?) {
-        TODO("Not yet implemented")
+    override fun showLikeResult(response: BaseResponse<SkuLikeResponse>) {
     }
 
-    override fun showRelatedWords(data: MutableList<String>?) {
+    override fun showRelatedWords(data: List<String>?) {
         // Requires searching, so a related-words response that arrives after the field was cleared
         // falls back to the history view instead of reopening the list.
         if (data.isNullOrEmpty().not() && searching) {
@@ -805,7 +801,7 @@ class SearchActivity : BaseActivity<SearchPresenterImpl>(), View.OnClickListener
         // path in initData leaves hasResult false.
         if (hasResult) {
             val intent = Intent()
-            intent.putExtra("DARK_LIST", wordsList as Serializable?)
+            intent.putParcelableArrayListExtra("DARK_LIST", wordsList)
             setResult(200, intent)
         }
         finish()

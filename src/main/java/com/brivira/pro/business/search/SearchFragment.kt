@@ -44,7 +44,7 @@ import java.net.UnknownHostException
  * Shows search results as a two-column staggered grid and reacts to like events whose source is
  * "search".
  */
-class SearchFragment : BaseFragment(), SearchContract.SearchView {
+class SearchFragment : BaseFragment<SearchPresenterImpl>(), SearchContract.SearchView {
 
     companion object {
         @JvmStatic
@@ -72,7 +72,7 @@ class SearchFragment : BaseFragment(), SearchContract.SearchView {
     private var relateWordView: SearchRelateWordView? = null
     private var noResultView: TextView? = null
 
-    override fun createPresenter(): BaseContract.BasePresenter<*> = createSearchPresenter()
+    override fun createPresenter(): SearchPresenterImpl = createSearchPresenter()
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_search
@@ -95,8 +95,8 @@ class SearchFragment : BaseFragment(), SearchContract.SearchView {
      */
     private fun attachPresenter() {
         adapter = RecommendGoodsAdapter("search", keyword, sortType, categoryId)
-        adapter?.preloadCount = 6
-        adapter?.setHeaderEnabled(true)
+        adapter?.loadMoreModule?.preLoadNumber = 6
+        adapter?.headerWithEmptyEnable = true
 
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_search_layout)
             .setEnableRefresh(false)
@@ -113,9 +113,9 @@ class SearchFragment : BaseFragment(), SearchContract.SearchView {
         }
 
         emptyHolderView = SearchEmptyHolderView(requireContext())
-        adapter?.emptyView = emptyHolderView
+        adapter?.setEmptyView(emptyHolderView!!)
         // Kept hidden until a search comes back with no goods.
-        adapter?.emptyView?.visibility = View.GONE
+        adapter?.emptyLayout?.visibility = View.GONE
     }
 
     override fun initData() {
@@ -127,7 +127,7 @@ class SearchFragment : BaseFragment(), SearchContract.SearchView {
                 (presenter as SearchPresenterImpl).searchGoods(
                     keyword,
                     sortType,
-                    0,
+                    categoryId,
                     page,
                     true
                 )
@@ -155,22 +155,22 @@ class SearchFragment : BaseFragment(), SearchContract.SearchView {
             // An empty page after earlier results leaves the list as it is. The empty view and
             // related words only appear when nothing is loaded.
             if (adapter?.data?.size == 0) {
-                adapter?.emptyView?.visibility = View.VISIBLE
+                adapter?.emptyLayout?.visibility = View.VISIBLE
                 sharedView?.visibility = View.GONE
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh_search_layout)
                     .finishLoadMore()
                 emptyHolderView?.run {
-                    this.layoutStatue = true
-                    showRelateWords(this.relateContainer, response?.relevantWords)
+                    this.setLayoutStatue(true)
+                    showRelateWords(this.getRelateContainer(), response?.relevantWords)
                 }
             }
         } else {
-            adapter?.emptyView?.visibility = View.GONE
+            adapter?.emptyLayout?.visibility = View.GONE
             sharedView?.visibility = View.VISIBLE
             if (isRefresh) {
                 adapter?.addData(goods)
             } else {
-                adapter?.setDataList(goods)
+                adapter?.setList(goods)
             }
             // A non-empty showWordOne adds the "showing results for" tip as a list header.
             response?.showWordOne.let {
@@ -214,7 +214,7 @@ class SearchFragment : BaseFragment(), SearchContract.SearchView {
         if (words.isNullOrEmpty()) {
             return
         }
-        emptyHolderView?.dividerView?.visibility = View.VISIBLE
+        emptyHolderView?.getDividerView()?.visibility = View.VISIBLE
         group?.run {
             group.visibility = View.VISIBLE
             if (this@SearchFragment.relateWordView == null) {
@@ -235,7 +235,7 @@ class SearchFragment : BaseFragment(), SearchContract.SearchView {
         }
     }
 
-    override fun showRelatedWords(words: List<String>) {
+    override fun showRelatedWords(words: List<String>?) {
 
     }
 
@@ -347,21 +347,21 @@ class SearchFragment : BaseFragment(), SearchContract.SearchView {
      * replaces the current list.
      */
     private fun searchWord(word: String) {
-        (activity as SearchActivity).searchWord(word)
+        (activity as SearchActivity).applyKeyword(word)
         this.keyword = word
         page = 1
         (presenter as SearchPresenterImpl).searchGoods(this.keyword, sortType, categoryId, page, false)
     }
 
-    override fun onLoadError(e: Throwable?) {
-        super.onLoadError(e)
+    override fun onError(e: Throwable?) {
+        super.onError(e)
         // Only UnknownHostException and ConnectException change the UI. With nothing loaded, the
         // empty view shows a retry button; otherwise a general network error is shown.
         if (e is UnknownHostException || (e is ConnectException)) {
             adapter?.run {
                 if (adapter?.data?.size == 0) {
-                    this.emptyView?.visibility = View.VISIBLE
-                    emptyHolderView?.layoutStatue = false
+                    this.emptyLayout?.visibility = View.VISIBLE
+                    emptyHolderView?.setLayoutStatue(false)
                     emptyHolderView?.setImage(R.mipmap.order_net_work_list)
                     emptyHolderView?.setText("请检查网络")
                     emptyHolderView?.setButton("点击重试", object : View.OnClickListener {
@@ -381,8 +381,8 @@ class SearchFragment : BaseFragment(), SearchContract.SearchView {
             .finishLoadMore(false)
     }
 
-    override fun stopRefreshing() {
-        super.stopRefreshing()
+    override fun onComplete() {
+        super.onComplete()
         val refreshLayout =
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh_search_layout)
         // Only finishes load-more when one is in progress.

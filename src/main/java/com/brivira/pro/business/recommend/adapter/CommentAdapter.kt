@@ -19,7 +19,7 @@ import com.brivira.pro.business.recommend.view.CommentRelayView
 class CommentAdapter(private val context: Context)
     : RecyclerView.Adapter<CommentAdapter.CommentViewHolder>() {
 
-    private val comments = mutableListOf<SingleFeedCommentResponse.CommentItem>()
+    private val comments = mutableListOf<SingleFeedCommentResponse.Comments>()
 
     private var commentListener: OnIndexSelectedListener? = null
 
@@ -32,13 +32,13 @@ class CommentAdapter(private val context: Context)
 
     override fun getItemCount(): Int = comments.size
 
-    fun setComments(list: List<SingleFeedCommentResponse.CommentItem>) {
+    fun setComments(list: List<SingleFeedCommentResponse.Comments>) {
         comments.clear()
         comments.addAll(list)
         notifyDataSetChanged()
     }
 
-    fun appendComments(list: List<SingleFeedCommentResponse.CommentItem>) {
+    fun appendComments(list: List<SingleFeedCommentResponse.Comments>) {
         comments.addAll(list)
         notifyDataSetChanged()
     }
@@ -47,7 +47,7 @@ class CommentAdapter(private val context: Context)
      * Returns the backing list itself, so later setComments or appendComments calls are visible to
      * whoever holds it.
      */
-    fun getComments(): List<SingleFeedCommentResponse.CommentItem> = comments
+    fun getComments(): List<SingleFeedCommentResponse.Comments> = comments
 
     fun setCommentListener(listener: OnIndexSelectedListener) {
         commentListener = listener

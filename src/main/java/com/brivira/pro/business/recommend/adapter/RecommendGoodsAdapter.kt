@@ -3,6 +3,7 @@ package com.brivira.pro.business.recommend.adapter
 import android.content.Context
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SizeUtils
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.chaychan.adapter.MultipleItemRvAdapter
 import com.brivira.pro.business.recommend.callback.OnTabSelectedListener
@@ -18,7 +19,7 @@ import com.brivira.pro.business.recommend.provider.RecommendFeedProvider
  * calling finishInitialize().
  */
 class RecommendGoodsAdapter(dataList: List<Any>)
-    : MultipleItemRvAdapter<Any?, BaseViewHolder>(dataList.toMutableList()) {
+    : MultipleItemRvAdapter<GoodsDetail, BaseViewHolder>(dataList.filterIsInstance<GoodsDetail>().toMutableList()), LoadMoreModule {
 
     companion object {
         const val TYPE_GOODS_CARD = 0
@@ -81,7 +82,7 @@ class RecommendGoodsAdapter(dataList: List<Any>)
      * Every item is cast to GoodsDetail?, so a non-null item of any other type throws
      * ClassCastException. A null item maps to TYPE_DEFAULT.
      */
-    override fun getViewType(o: Any?): Int = getItemType(o as GoodsDetail?)
+    override fun getViewType(o: GoodsDetail?): Int = getItemType(o as GoodsDetail?)
 
     /**
      * Mapping of materialType: 0 gives goods card, 1 gives default, 3 gives video, and any other

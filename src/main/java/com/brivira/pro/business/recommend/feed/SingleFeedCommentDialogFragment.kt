@@ -17,8 +17,8 @@ import com.brivira.pro.business.recommend.model.SingleFeedCommentResponse
 import com.brivira.pro.business.recommend.presenter.CommentContract
 import com.brivira.pro.business.recommend.presenter.CommentPresenterImpl
 import com.brivira.pro.utils.analytics.QidianReporter
-import com.scwang.smart.refresh.layout.a.f
-import com.scwang.smart.refresh.layout.b.e
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import kotlinx.android.synthetic.main.layout_single_feed_comment_dialog_fragment.*
 import java.net.ConnectException
 import java.net.UnknownHostException
@@ -47,9 +47,9 @@ class SingleFeedCommentDialogFragment : BaseDialogFragment(), CommentContract.Co
         recycler_comment.layoutManager = LinearLayoutManager(context)
         commentAdapter = CommentAdapter(requireContext())
         recycler_comment.adapter = commentAdapter
-        refresh_layout.c(false)
-        refresh_layout.a(object : e {
-            override fun a(it: f) {
+        refresh_layout.setEnableRefresh(false)
+        refresh_layout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
                 presenter?.loadComments(productId, guid, page)
             }
         })
@@ -67,7 +67,7 @@ class SingleFeedCommentDialogFragment : BaseDialogFragment(), CommentContract.Co
     }
 
     override fun showComments(response: SingleFeedCommentResponse?) {
-        refresh_layout.d()
+        refresh_layout.finishLoadMore()
         page++
         response?.let { commentResult ->
             tv_title.text = "评论 " + commentResult.commentSummary.count
@@ -88,7 +88,7 @@ class SingleFeedCommentDialogFragment : BaseDialogFragment(), CommentContract.Co
 
     override fun onError(throwable: Throwable) {
         super.onError(throwable)
-        refresh_layout.u(false)
+        refresh_layout.finishLoadMore(false)
         if (throwable is UnknownHostException || throwable is ConnectException) {
             // Use the full error view only when no comments are shown yet; otherwise keep the list
             // and show the lighter notice.

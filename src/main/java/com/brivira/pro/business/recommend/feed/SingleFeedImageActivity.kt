@@ -242,8 +242,8 @@ class SingleFeedImageActivity : BaseActivity(), OnMessageListener, OnGoodsPayCli
             }
         })
 
-        refresh_layout.c(false)
-        refresh_layout.a(com.scwang.smart.refresh.layout.b.e {
+        refresh_layout.setEnableRefresh(false)
+        refresh_layout.setOnLoadMoreListener(com.scwang.smart.refresh.layout.listener.OnLoadMoreListener {
             (presenter as RecommendPresenter3).getRecommend(currentSku, pageIndex, true, retryRequested,1)
         })
 
@@ -283,11 +283,11 @@ class SingleFeedImageActivity : BaseActivity(), OnMessageListener, OnGoodsPayCli
 
     override fun showRecommendList(list: ArrayList<GoodsDetail>?, isRefresh: Boolean) {
         // The loading state is ended first, whether the page is empty or not.
-        refresh_layout.d()
+        refresh_layout.finishLoadMore()
         if (list.isNullOrEmpty()) {
             // After a retry, an empty result keeps the current footer untouched.
             if (retryRequested) return
-            refresh_layout.b(false)
+            refresh_layout.setEnableLoadMore(false)
             // The empty view is built once and reused on later empty pages.
             if (emptyView == null) {
                 emptyView = EmptyHolderView(this)
@@ -301,7 +301,7 @@ class SingleFeedImageActivity : BaseActivity(), OnMessageListener, OnGoodsPayCli
                     // Marking the retry makes a later empty result return early instead of
                     // rebuilding the footer.
                     retryRequested = true
-                    refresh_layout.b(true)
+                    refresh_layout.setEnableLoadMore(true)
                     (presenter as RecommendPresenter3).getRecommend(currentSku, pageIndex, true, true,1)
 
                     QidianReporter.reportSkuEvent(this,"SingleFeedImageActivity","M7030|33479",currentSku)
@@ -374,7 +374,7 @@ class SingleFeedImageActivity : BaseActivity(), OnMessageListener, OnGoodsPayCli
 
     override fun onLoadError(e: Throwable?) {
         super.onLoadError(e)
-        refresh_layout.u(false)
+        refresh_layout.finishLoadMore(false)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -49,7 +49,7 @@ import com.brivira.pro.business.recommend.presenter.GoodsPresenter
 import com.brivira.pro.utils.LoginUtils
 import com.brivira.pro.utils.analytics.QidianReporter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.b.e
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 
 class SingleFeedItemFragment: SingleFeedBaseFragment<GoodsPresenter>() {
     private var adapter: VideoPriceAdapter?=null
@@ -100,14 +100,14 @@ class SingleFeedItemFragment: SingleFeedBaseFragment<GoodsPresenter>() {
 
     override fun initData() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-            .c(false)
+            .setEnableRefresh(false)
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-            .a(e { refreshLayout -> //上拉刷新
+            .setOnLoadMoreListener(OnLoadMoreListener { refreshLayout -> //上拉刷新
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
                     .postDelayed({
                         requireView().findViewById<SmartRefreshLayout>(
                             R.id.refresh_layout
-                        ).f()
+                        ).finishLoadMore()
                         //直接恢复侧滑退出
                         val activity = (activity as? SingleFeedContainerActivity)
                         // Runs 1000 ms after the pull, and does nothing when the host is not a
@@ -278,8 +278,8 @@ class SingleFeedItemFragment: SingleFeedBaseFragment<GoodsPresenter>() {
         }
         // 通过缓存代理获取播放地址
         videoView?.let {
-            val path = proxy.a(url)
-            LogUtils.d("cache path $path ${proxy.b(url)}")
+            val path = proxy.getProxyUrl(url)
+            LogUtils.d("cache path $path ${proxy.isCached(url)}")
             if (path.startsWith("file:///")) {
                 it.setVideoPath(path.removePrefix("file:///"))
             } else

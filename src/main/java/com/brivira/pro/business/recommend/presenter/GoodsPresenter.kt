@@ -68,7 +68,7 @@ class GoodsPresenter : BasePresenter2<RecommendDataContract.DataView>(), Recomme
             .postPage(params)
             .compose(SchedulerUtils.provideIoMainTransformer())
             .compose(view.bindLifecycle())
-            .b { view.hideLoading() }
+            .doOnComplete { view.hideLoading() }
             .subscribe(Consumer {
                 // A null response passes null data through. The first flag is forwarded unchanged
                 // so the view can tell the first page from later ones.
@@ -99,7 +99,7 @@ class GoodsPresenter : BasePresenter2<RecommendDataContract.DataView>(), Recomme
             .postLike(params)
             .compose(SchedulerUtils.provideIoMainTransformer())
             .compose(view.bindLifecycle())
-            .b(LikeDoneAction)
+            .doOnComplete(LikeDoneAction)
             .subscribe(Consumer {
                 view.showBanners(it)
             }, Consumer {
@@ -128,7 +128,7 @@ class GoodsPresenter : BasePresenter2<RecommendDataContract.DataView>(), Recomme
             .postBubble(params)
             .compose(SchedulerUtils.provideIoMainTransformer())
             .compose(view?.bindLifecycle())
-            .b(BubbleDoneAction)
+            .doOnComplete(BubbleDoneAction)
             .subscribe(Consumer {
                 view?.showOrders(it)
             }, Consumer {
@@ -163,7 +163,7 @@ class GoodsPresenter : BasePresenter2<RecommendDataContract.DataView>(), Recomme
             .postGroupSkus(params)
             .compose(SchedulerUtils.provideIoMainTransformer())
             .compose(view.bindLifecycle())
-            .b { view.hideLoading() }
+            .doOnComplete { view.hideLoading() }
             .subscribe(Consumer {
                 view.showGoodsList(it?.data)
             }, Consumer {
@@ -199,7 +199,7 @@ class GoodsPresenter : BasePresenter2<RecommendDataContract.DataView>(), Recomme
             .postPage(params)
             .compose(SchedulerUtils.provideIoMainTransformer())
             .compose(view.bindLifecycle())
-            .b { view.hideLoading() }
+            .doOnComplete { view.hideLoading() }
             .subscribe(Consumer {
                 view.showRecommendList(it?.data)
             }, Consumer {
@@ -230,7 +230,7 @@ class GoodsPresenter : BasePresenter2<RecommendDataContract.DataView>(), Recomme
             .postSkuDetail(params)
             .compose(SchedulerUtils.provideIoMainTransformer())
             .compose(view.bindLifecycle())
-            .b(GoodsDetailDoneAction)
+            .doOnComplete(GoodsDetailDoneAction)
             .subscribe(Consumer {
                 // A null response makes no call on the view.
                 it?.let {
@@ -260,7 +260,7 @@ class GoodsPresenter : BasePresenter2<RecommendDataContract.DataView>(), Recomme
             .postComments(params)
             .compose(SchedulerUtils.provideIoMainTransformer())
             .compose(view.bindLifecycle())
-            .b(CommentsDoneAction)
+            .doOnComplete(CommentsDoneAction)
             .subscribe(Consumer {
                 view?.showCoupons(it)
             }, Consumer {
@@ -286,7 +286,7 @@ class GoodsPresenter : BasePresenter2<RecommendDataContract.DataView>(), Recomme
             .postEmTab(params)
             .compose(SchedulerUtils.provideIoMainTransformer())
             .compose(view.bindLifecycle())
-            .b(EmTabDoneAction)
+            .doOnComplete(EmTabDoneAction)
             .subscribe(Consumer {
                 view.showEmTab(it)
             }, Consumer {
@@ -312,7 +312,7 @@ class GoodsPresenter : BasePresenter2<RecommendDataContract.DataView>(), Recomme
             .postAuthCheck(params)
             .compose(SchedulerUtils.provideIoMainTransformer())
             .compose(view.bindLifecycle())
-            .b(OrderAuthDoneAction)
+            .doOnComplete(OrderAuthDoneAction)
             .subscribe(Consumer {
                 it?.let {
                     // goodsDetail and currentIndex pass through unchanged, so the view can match
@@ -352,7 +352,7 @@ class GoodsPresenter : BasePresenter2<RecommendDataContract.DataView>(), Recomme
             .postChanGoods(params)
             .compose(SchedulerUtils.provideIoMainTransformer())
             .compose(view.bindLifecycle())
-            .b(ChannelGoodsDoneAction)
+            .doOnComplete(ChannelGoodsDoneAction)
             .subscribe(Consumer {
                 view.showSimilarGoods(it?.data)
             }, Consumer {

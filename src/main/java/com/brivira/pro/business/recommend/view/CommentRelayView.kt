@@ -9,12 +9,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.blankj.utilcode.util.LogUtils
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.n
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 import com.brivira.pro.R
 import com.brivira.pro.business.recommend.callback.OnIndexSelectedListener
-import com.brivira.pro.business.recommend.model.SingleFeedCommentResponse.CommentItem
-import com.brivira.pro.business.recommend.model.SingleFeedCommentResponse.CommentReply
+import com.brivira.pro.business.recommend.model.SingleFeedCommentResponse.Comments
+import com.brivira.pro.business.recommend.model.SingleFeedCommentResponse.CommentRelay
 
 /**
  * Lists a comment's replies in pages of 20, with a text toggle that expands further pages or
@@ -42,7 +42,7 @@ class CommentRelayView : FrameLayout {
         View.inflate(context, R.layout.layout_comment_relay_view, this)
     }
 
-    fun bindComment(comment: CommentItem, position: Int, listener: OnIndexSelectedListener?) {
+    fun bindComment(comment: Comments, position: Int, listener: OnIndexSelectedListener?) {
         // A null reply list is treated as empty, which hides the view.
         val relays = comment.commentReplyVOList ?: emptyList()
         if (relays.isNullOrEmpty()) {
@@ -133,7 +133,7 @@ class CommentRelayView : FrameLayout {
     /**
      * Appends one row per reply to ll_relay_content and never clears it.
      */
-    private fun renderRelays(relayName: String, relays: List<CommentReply>) {
+    private fun renderRelays(relayName: String, relays: List<CommentRelay>) {
         LogUtils.d("relays size = ${relays.size}")
         relays.forEach { relay ->
             val itemView =
@@ -144,9 +144,9 @@ class CommentRelayView : FrameLayout {
 
             Glide.with(context).load(relay.userImage)
                 .apply(
-                    RequestOptions.bitmapTransform(n()).apply {
-                        c(R.mipmap.icon_logout_avatar)
-                        a(R.mipmap.icon_logout_avatar)
+                    RequestOptions.bitmapTransform(CircleCrop()).apply {
+                        error(R.mipmap.icon_logout_avatar)
+                        placeholder(R.mipmap.icon_logout_avatar)
                     }
                 ).into(ivAvatar!!)
 

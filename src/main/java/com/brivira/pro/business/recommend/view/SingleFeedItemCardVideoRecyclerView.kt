@@ -70,12 +70,12 @@ class SingleFeedItemCardVideoRecyclerView : FrameLayout {
         if (videoList[0].name != "商品主图") {
             var list = ArrayList<Video>()
             val video = Video(
-                cateId = "",
+                videoUrl = coverImage,
                 nickName = "商品主图",
-                ossVideoUrl = coverImage,
-                name = "商品主图",
-                video = "商品主图",
-                status = 1,
+                headImg = "",
+                desc = "商品主图",
+                title = "商品主图",
+                type = 1,
                 coverImg = coverImage,
                 isCheck = true
             )
@@ -143,7 +143,7 @@ class SingleFeedItemCardVideoRecyclerView : FrameLayout {
                 // cover item starts checked, so a first tap on it only calls onPageChanged.
                 if (!video.isCheck) {
                     singleFeedImageListener!!.onFeedClick(
-                        position, coverImage, videoUrl, isVideo, viPosition
+                        position, coverImage, videoUrl!!, isVideo, viPosition
                     )
                 }
 

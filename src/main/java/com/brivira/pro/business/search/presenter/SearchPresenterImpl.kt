@@ -59,7 +59,7 @@ class SearchPresenterImpl : BasePresenter2<SearchContract.SearchView>(),
         MXXQApplication.getDomainService(RetrofitApiHolder.ApiService::class.java).searchGoods(paramsMap)
             .compose(SchedulerUtils.provideIoMainTransformer())
             .compose(view!!.bindLifecycle())
-            .b(Action { view!!.hideLoading() })
+            .doOnComplete(Action { view!!.hideLoading() })
             .subscribe({
                 // data may be null; the view receives it as is together with isRefresh.
                 view!!.showSearchResult(it?.data, isRefresh)
@@ -91,7 +91,7 @@ class SearchPresenterImpl : BasePresenter2<SearchContract.SearchView>(),
         MXXQApplication.getDomainService(RetrofitApiHolder.ApiService::class.java).searchWords(paramsMap)
             .compose(SchedulerUtils.provideIoMainTransformer())
             .compose(view!!.bindLifecycle())
-            .b(Action { view!!.hideLoading() })
+            .doOnComplete(Action { view!!.hideLoading() })
             .subscribe({
                 // Passes the whole response, not just its data.
                 view!!.showSearchWords(it)
@@ -120,7 +120,7 @@ class SearchPresenterImpl : BasePresenter2<SearchContract.SearchView>(),
         MXXQApplication.getDomainService(RetrofitApiHolder.ApiService::class.java).likeSku(paramsMap)
             .compose(SchedulerUtils.provideIoMainTransformer())
             .compose(view!!.bindLifecycle())
-            .b(NoOpLikeAction)
+            .doOnComplete(NoOpLikeAction)
             .subscribe({
                 view!!.showLikeResult(it)
             }, {
@@ -150,7 +150,7 @@ class SearchPresenterImpl : BasePresenter2<SearchContract.SearchView>(),
         MXXQApplication.getDomainService(RetrofitApiHolder.ApiService::class.java).relatedWords(paramsMap)
             .compose(SchedulerUtils.provideIoMainTransformer())
             .compose(view!!.bindLifecycle())
-            .b(NoOpRelatedAction)
+            .doOnComplete(NoOpRelatedAction)
             .subscribe({
                 view!!.showRelatedWords(it?.data)
             }, {

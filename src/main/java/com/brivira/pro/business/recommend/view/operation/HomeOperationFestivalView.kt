@@ -35,7 +35,7 @@ class HomeOperationFestivalView: HomeOperationBaseView {
     }
 
     fun bindActivities(
-        activities: MutableList<ActivityMaterial>
+        activities: List<ActivityMaterial>
     ) {
             val imageView = findViewById<ImageView>(R.id.iv_banner)
             val layoutParams = imageView.layoutParams

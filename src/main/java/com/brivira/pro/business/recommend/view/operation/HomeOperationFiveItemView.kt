@@ -32,7 +32,7 @@ class HomeOperationFiveItemView : HomeOperationBaseView {
     }
 
     fun bindActivities(
-        activities: MutableList<ActivityMaterial>
+        activities: List<ActivityMaterial>
     ) {
         // For example, 1080px at density 3: (1080 - 156*5 - 120) / 4 = 45px per gap. Below a 300dp
         // screen width, the gap turns negative.

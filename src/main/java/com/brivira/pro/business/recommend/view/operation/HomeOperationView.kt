@@ -41,7 +41,7 @@ class HomeOperationView : FrameLayout {
     // Built on first banner bind and shared by every page; it uses the same default card drawable
     // in both slots.
     private val requestOptions: RequestOptions by lazy {
-        RequestOptions.W().a(R.drawable.bg_recommend_card_default1).c(R.drawable.bg_recommend_card_default1)
+        RequestOptions.noTransformation().placeholder(R.drawable.bg_recommend_card_default1).error(R.drawable.bg_recommend_card_default1)
     }
 
     // Holds only the most recently added item view; earlier items stay reachable only through
