@@ -25,7 +25,7 @@ import com.brivira.pro.bean.AdsHtmlResponse
 import com.brivira.pro.bean.BaseResponse
 import com.brivira.pro.business.main.bean.UserAddressInfo
 import com.brivira.pro.business.main.contract.AddressAdsContract
-import com.brivira.pro.business.main.presenter.UserAddressPresenter
+import com.brivira.pro.business.main.presenter.AddressPresenter
 import com.brivira.pro.business.pay.adapter.TagFlowAdapter
 import com.brivira.pro.utils.PhoneUtils
 import com.brivira.pro.utils.ToastHelper
@@ -65,7 +65,7 @@ class AddOrEditAddressActivity : BaseActivity(), View.OnClickListener, AddressAd
     private val areaIds = IntArray(4)
     val areaNames = arrayOfNulls<String>(4)
 
-    var presenter: UserAddressPresenter? = null
+    var presenter: AddressPresenter? = null
 
 
     /**
@@ -76,10 +76,10 @@ class AddOrEditAddressActivity : BaseActivity(), View.OnClickListener, AddressAd
         return initPresenter() as BaseContract.Presenter<*>
     }
 
-    protected open fun initPresenter(): UserAddressPresenter {
-        presenter = UserAddressPresenter()
+    protected open fun initPresenter(): AddressPresenter {
+        presenter = AddressPresenter()
         presenter!!.attachView(this)
-        return presenter as UserAddressPresenter
+        return presenter as AddressPresenter
     }
 
     override fun getLayoutId(): Int {

@@ -16,7 +16,7 @@ import com.brivira.pro.business.guide.adapter.GuideAddressAdapter
 import com.brivira.pro.business.guide.adapter.OnAddressClickListener
 import com.brivira.pro.business.main.bean.UserAddressInfo
 import com.brivira.pro.business.main.contract.AddressAdsContract
-import com.brivira.pro.business.main.presenter.UserAddressPresenter
+import com.brivira.pro.business.main.presenter.AddressPresenter
 
 /**
  * 地址管理
@@ -39,7 +39,7 @@ class UserAddressActivity : BaseActivity(), View.OnClickListener, OnAddressClick
     /**
      * Set in detachPresenter, which runs from createPresenter.
      */
-    var presenter2: UserAddressPresenter? = null
+    var presenter2: AddressPresenter? = null
 
     override fun initViews() {
         findViewById<RelativeLayout>(R.id.rl_to_user_add).setOnClickListener(this)
@@ -76,10 +76,10 @@ class UserAddressActivity : BaseActivity(), View.OnClickListener, OnAddressClick
 
     override fun showAdsBannerAt(response: AdsHtmlResponse, position: Int) {
     }
-    protected fun detachPresenter(): UserAddressPresenter {
-        presenter2 = UserAddressPresenter()
+    protected fun detachPresenter(): AddressPresenter {
+        presenter2 = AddressPresenter()
         presenter2!!.attachView(this)
-        return presenter2 as UserAddressPresenter
+        return presenter2 as AddressPresenter
     }
 
 

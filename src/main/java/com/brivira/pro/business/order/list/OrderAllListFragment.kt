@@ -27,7 +27,7 @@ import com.brivira.pro.business.order.model.OrderModel
 import com.brivira.pro.business.recommend.feed.SingleFeedContainerActivity
 import com.brivira.pro.business.recommend.model.GoodsDetail
 import com.brivira.pro.utils.DialogUtils
-import com.brivira.pro.utils.JdReportHelper
+import com.brivira.pro.utils.analytics.QidianReporter
 import com.brivira.pro.utils.LoginUtils
 import com.brivira.pro.utils.WebNavigator
 import com.brivira.pro.view.commonUI.EmptyHolderView
@@ -207,7 +207,7 @@ class OrderAllListFragment : OptimizeBaseFragment(), OrderListContract.OrderList
     }
 
     private fun trackEvent(eventCode: String, sku: String) {
-        JdReportHelper.QidianReporter.reportSkuEvent(context, "OrderAllListFragment", eventCode, sku);
+        QidianReporter.reportSkuEvent(context, "OrderAllListFragment", eventCode, sku);
     }
 
     override fun initData() {
@@ -343,7 +343,7 @@ class OrderAllListFragment : OptimizeBaseFragment(), OrderListContract.OrderList
         return detachPresenter()
     }
 
-    override fun createView(): MvpView<*> {
+    override fun createView(): MvpView {
         return unbindButterKnife()
     }
 
