@@ -67,7 +67,7 @@ class BenefitDetailActivity : BaseActivity(), SkuContract.SkuView {
      * The presenter must be a SkuPresenterImpl, because initData, onActivityResult and onLogin all
      * cast it to that type.
      */
-    override fun createPresenter(): BaseContract.BasePresenter2<*, *> {
+    override fun createPresenter(): BaseContract.BasePresenter2<*> {
         return setupSwipeBack()
     }
 

@@ -63,7 +63,7 @@ import java.util.concurrent.TimeUnit
  * The "My" tab. Login state is cached in loggedIn and re-read each time the tab becomes visible.
  * Each presenter result comes back through one of the show* callbacks and fills its own views.
  */
-class MineFragment : BaseFragment(), MineDataContract.MineDataView {
+class MineFragment : BaseFragment<MineCenterPresenter>(), MineDataContract.MineDataView {
     companion object {
         /**
          * Holds the context of the most recently initialised instance. getAppContext returns null

@@ -47,7 +47,7 @@ class MyBenefitListActivity : BaseActivity(),BenefitContract.View2{
         return R.layout.layout_my_benefit_list_activity
     }
 
-    override fun createPresenter(): BaseContract.BasePresenter2 {
+    override fun createPresenter(): BaseContract.BasePresenter2<*> {
         return setupSwipeBack()
     }
 

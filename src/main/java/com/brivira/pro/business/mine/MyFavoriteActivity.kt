@@ -49,7 +49,7 @@ class MyFavoriteActivity : BaseActivity(),LikedSkuContract.View2{
         return false
     }
 
-    override fun createPresenter(): BaseContract.BasePresenter2 {
+    override fun createPresenter(): BaseContract.BasePresenter2<*> {
         return setupSwipeBack()
     }
 

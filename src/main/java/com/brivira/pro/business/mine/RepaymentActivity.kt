@@ -26,7 +26,7 @@ class RepaymentActivity : BaseActivity(), CardListContract.View2 {
     private var adapter: RepaymentBackAdapter? = null
     private var emptyView: EmptyHolderView? = null
 
-    override fun createPresenter(): BaseContract.BasePresenter2? {
+    override fun createPresenter(): BaseContract.BasePresenter2<*>? {
         return newPresenter()
     }
 

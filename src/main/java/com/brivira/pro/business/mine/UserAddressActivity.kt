@@ -28,7 +28,7 @@ class UserAddressActivity : BaseActivity(), View.OnClickListener, OnAddressClick
      * detachPresenter creates the presenter, attaches this view and keeps it in presenter2.
      * onResume dereferences presenter2, so it must be set here.
      */
-    override fun createPresenter(): BaseContract.BasePresenter2? {
+    override fun createPresenter(): BaseContract.BasePresenter2<*>? {
        return detachPresenter()
     }
 

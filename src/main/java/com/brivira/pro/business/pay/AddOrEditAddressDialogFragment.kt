@@ -48,7 +48,7 @@ import kotlin.math.roundToInt
  * Bottom-sheet dialog for adding or editing a delivery address. It is fed region lists level by
  * level through the AddressAdsView callbacks, and reports its result to the target fragment.
  */
-class AddOrEditAddressDialogFragment : BaseDialogFragment(), View.OnClickListener, AddressAdsContract.AddressAdsView, AddressPicker.PickerViewListener {
+class AddOrEditAddressDialogFragment : BaseDialogFragment<BaseContract.BasePresenter2<*>>(), View.OnClickListener, AddressAdsContract.AddressAdsView, AddressPicker.PickerViewListener {
 
     private var addressAdapter: TagFlowAdapter? = null
 
@@ -90,10 +90,10 @@ class AddOrEditAddressDialogFragment : BaseDialogFragment(), View.OnClickListene
      */
     private var originalPhoneHash = -1
 
-    override fun createPresenter(): BaseContract.BasePresenter2<out BaseContract.BaseView>? {
+    override fun createPresenter(): BaseContract.BasePresenter2<*>? {
         // attachPresenter sets presenter8 as a side effect and returns null, so this always
         // returns null.
-        return attachPresenter() as BaseContract.BasePresenter2<out BaseContract.BaseView>?
+        return attachPresenter() as BaseContract.BasePresenter2<*>?
     }
 
     override fun getLayoutId(): Int {

@@ -33,7 +33,7 @@ import com.brivira.pro.business.main.presenter.AddressPresenter
  *     desc   : 收货地址
  * </pre>
  */
-class AddressListDialogFragment : BaseDialogFragment(), View.OnClickListener,
+class AddressListDialogFragment : BaseDialogFragment<BaseContract.BasePresenter2<*>>(), View.OnClickListener,
     OnAddressClickListener, AddressAdsContract.AddressAdsView {
     var presenter9: AddressPresenter? = null
     private var adapter: GuideAddressAdapter? = null
@@ -65,7 +65,7 @@ class AddressListDialogFragment : BaseDialogFragment(), View.OnClickListener,
     /**
      * Also keeps presenter9, which initData and onActivityResult dereference without a null check.
      */
-    override fun createPresenter(): BaseContract.BasePresenter {
+    override fun createPresenter(): BaseContract.BasePresenter2<*> {
         return createPresenter9()
     }
 

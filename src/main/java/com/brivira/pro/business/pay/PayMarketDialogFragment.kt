@@ -31,7 +31,7 @@ import kotlinx.android.synthetic.main.market_dialog_layout.*
 /**
  * 支付方式选择弹框
  */
-class PayMarketDialogFragment : BaseDialogFragment(), DialogInterface.OnKeyListener, View.OnClickListener, CheckoutContract.CheckoutView {
+class PayMarketDialogFragment : BaseDialogFragment<BaseContract.BasePresenter2<*>>(), DialogInterface.OnKeyListener, View.OnClickListener, CheckoutContract.CheckoutView {
 
     private var presenter10: CheckoutPresenterImpl? = null
 
@@ -40,7 +40,7 @@ class PayMarketDialogFragment : BaseDialogFragment(), DialogInterface.OnKeyListe
     private var checkedChannel: PayChannelsInfo.PayChannelListBean? = null   //选中的通道
     private var channelName: String? = null
 
-    override fun createPresenter(): BaseContract.BasePresenter2 {
+    override fun createPresenter(): BaseContract.BasePresenter2<*> {
         return attachPresenter()
     }
 

@@ -12,7 +12,7 @@ import com.brivira.pro.base.BaseContract
 import com.brivira.pro.base.BasePresenter
 import kotlinx.android.synthetic.main.mxxq_price_document_layout.*
 
-class PayPriceDocumentDialogFragment : BaseDialogFragment(), View.OnClickListener {
+class PayPriceDocumentDialogFragment : BaseDialogFragment<BaseContract.BasePresenter2<*>>(), View.OnClickListener {
 
     //重写onStart()对dialog大小进行修改,此方法在Fragment被用户应见时调用
     override fun onStart() {
@@ -35,9 +35,9 @@ class PayPriceDocumentDialogFragment : BaseDialogFragment(), View.OnClickListene
         super.onStart()
     }
 
-    override fun createPresenter(): BaseContract.BasePresenter2? {
+    override fun createPresenter(): BaseContract.BasePresenter2<*>? {
         // detachPresenter always returns null, so this dialog runs with no presenter.
-        return detachPresenter() as BaseContract.BasePresenter2?
+        return detachPresenter() as BaseContract.BasePresenter2<*>?
     }
 
     override fun getLayoutId(): Int {

@@ -32,7 +32,7 @@ import com.brivira.pro.view.number.NumberRollingView
 import com.brivira.pro.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 
-class PayResultDialogFragment : BaseDialogFragment(), View.OnClickListener, OnMessageListener, PaymentContract.PaymentView, ValueListener {
+class PayResultDialogFragment : BaseDialogFragment<BaseContract.BasePresenter2<*>>(), View.OnClickListener, OnMessageListener, PaymentContract.PaymentView, ValueListener {
     private var affordType = 1
 
     var benefitSku: String? = null
@@ -58,7 +58,7 @@ class PayResultDialogFragment : BaseDialogFragment(), View.OnClickListener, OnMe
         }
     }
 
-    override fun createPresenter(): BaseContract.BasePresenter2 {
+    override fun createPresenter(): BaseContract.BasePresenter2<*> {
         return createPaymentPresenter()
     }
 

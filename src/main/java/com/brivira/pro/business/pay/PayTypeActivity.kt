@@ -81,7 +81,7 @@ class PayTypeActivity : BaseActivity(), View.OnClickListener, PayContract.View {
         return R.layout.activity_pay_type
     }
 
-    override fun createPresenter(): BaseContract.BasePresenter2 {
+    override fun createPresenter(): BaseContract.BasePresenter2<*> {
         // The presenter comes from setupSwipeBack, which always returns a new PayPresenter.
         return setupSwipeBack()
     }

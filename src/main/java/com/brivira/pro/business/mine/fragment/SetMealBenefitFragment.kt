@@ -62,7 +62,7 @@ class SetMealBenefitFragment : BenefitItemBaseFragment() {
         refresh_meal_header.setColorSchemeColors(*intArrayOf(resources.getColor(R.color.yellow_5e)))
     }
 
-    override fun createPresenter(): BaseContract.BasePresenter2 {
+    override fun createPresenter(): BaseContract.BasePresenter2<*> {
         return createPresenter4()
     }
 

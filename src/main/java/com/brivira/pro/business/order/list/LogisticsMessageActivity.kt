@@ -38,7 +38,7 @@ class LogisticsMessageActivity : BaseActivity(), View.OnClickListener, OrderCont
     override fun getLayoutId(): Int {
         return R.layout.activity_logistics_message
     }
-    override fun createPresenter(): BaseContract.BasePresenter2 {
+    override fun createPresenter(): BaseContract.BasePresenter2<*> {
         return buildPresenter()
     }
 

@@ -52,7 +52,7 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener, OrderContract
     var promotionPrice: String? = null
     var countdownSeconds = 0
 
-    override fun createPresenter(): BaseContract.BasePresenter {
+    override fun createPresenter(): BaseContract.BasePresenter2<*> {
         return createOrderPresenter()
     }
 
