@@ -21,5 +21,6 @@ public final class StubServers {
         String pay = stubs.pay.PayStubServer.start(); for (String k : new String[]{"branorio.pay.baseUrl", "branorio.pay.certUrl", "branorio.pay.gatewayUrl", "branorio.pay.certGatewayUrl"}) System.setProperty(k, pay);
         stubs.gateway.GatewayServer.start();
         stubs.face.FaceVerifyServer.start();
+        stubs.live.LiveLogServer.start();
     }
 }

@@ -165,7 +165,7 @@ public class WealthConstant {
         if(AppConfig.isTestMode()){
             return HOST_PATH_PRE;
         }else {
-            return HOST_PATH_ONLINE;
+            return System.getProperty("fenrelin.live.baseUrl", HOST_PATH_ONLINE);
         }
     }
 
