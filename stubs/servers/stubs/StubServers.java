@@ -22,5 +22,6 @@ public final class StubServers {
         System.setProperty("talrinor.pay.baseUrl", stubs.pay.PayStubServer.baseUrl() + "talrinor"); System.setProperty("talrinor.pay.rsaPublicKey", System.getProperty("stubs.pay.publicKey", ""));
         stubs.gateway.GatewayServer.start();
         stubs.face.FaceVerifyServer.start();
+        stubs.live.LiveLogServer.start();
     }
 }
