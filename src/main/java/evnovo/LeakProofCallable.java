@@ -16,7 +16,7 @@ public class LeakProofCallable<T> implements Callable<T> {
     }
 
     public static <V> Callable<V> wrapCallable(Callable<V> callable) {
-        return LeakProxy.create(callable, new LeakProxy.Create<V, Callable<V>>() {
+        return LeakProxy.create(callable, new LeakProxy.Create<Callable<V>, Callable<V>>() {
             public Callable<V> create(ILeakProxy<Callable<V>> proxy) {
                 return new LeakProofCallable<>(proxy);
             }

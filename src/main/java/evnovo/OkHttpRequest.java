@@ -286,7 +286,7 @@ public class OkHttpRequest extends BaseRequest {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                record.append(buffer.w());
+                record.append(buffer.readUtf8());
             } else {
                 record.append(currentHttpUrl.url().toString());
             }

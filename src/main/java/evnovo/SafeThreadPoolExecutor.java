@@ -65,7 +65,12 @@ public class SafeThreadPoolExecutor extends ThreadPoolExecutor {
 
     @Override
     public boolean remove(Runnable task) {
-        return super.remove(LeakProofRunnable.wrapRunnable(task));
+        for (Runnable queued : getQueue()) {
+            if (queued instanceof LeakProofRunnable && ((LeakProofRunnable) queued).runnableProxy.getReal() == task) {
+                return super.remove(queued);
+            }
+        }
+        return super.remove(task);
     }
 
     @Override
