@@ -95,7 +95,7 @@ public class CheckoutPresenterImpl extends BasePresenter2<CheckoutContract.Check
         // NullPointerException. The value is kept final so the success lambda can pass it back
         // with the reply.
         final int index = (int) params[1];
-        Map<String, String> params2 = new HashMap<>();
+        Map<String, Object> params2 = new HashMap<>();
         params2.put("appid", "YOUR_APP_ID");
         params2.put("functionId", "mxxq_sku_detail");
         Map<String, Object> bodyMap = new HashMap<>();
