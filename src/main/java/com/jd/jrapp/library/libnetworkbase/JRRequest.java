@@ -122,7 +122,7 @@ public class JRRequest {
      * @param <T>            范型类型
      * @return value
      */
-    public <T> T getTransformProcessor(Class<? extends T> processorClass) {
+    public <T> T getRequestTask(Class<? extends T> processorClass) {
         // Returns null when no entry has exactly this key. The stored component must be an
         // instance of processorClass, or the cast throws ClassCastException.
         return processorClass.cast(transformProcessors.get(processorClass));
@@ -372,6 +372,22 @@ public class JRRequest {
             return this;
         }
 
+        /**
+         * Registers a request processor, a response processor, a base processor or, for any
+         * other object, an extra under the type.
+         */
+        public Builder register(Class<?> type, Object value) {
+            if (value instanceof TransformProcessor) {
+                return transformProcessor((Class<? extends TransformProcessor>) type, (TransformProcessor) value);
+            } else if (value instanceof ResponseProcessor) {
+                return responseProcessor((Class<? extends ResponseProcessor>) type, (ResponseProcessor) value);
+            } else if (value instanceof BaseProcessor) {
+                return baseProcessor((Class<? extends BaseProcessor>) type, (BaseProcessor) value);
+            }
+            this.attributes.put(type, value);
+            return this;
+        }
+
         public Builder transformProcessor(Class<? extends TransformProcessor> type, TransformProcessor component) {
             Objects.requireNonNull(type, "type == null");
 
@@ -427,7 +443,7 @@ public class JRRequest {
         }
 
 
-        public Builder removeTransformProcessor(Class<? extends TransformProcessor> type) {
+        public Builder removeRequestTask(Class<?> type) {
             Objects.requireNonNull(type, "type == null");
             if (this.transformProcessors == null) {
                 return this;
@@ -450,7 +466,7 @@ public class JRRequest {
         }
 
 
-        public Builder removeResponseProcessor(Class<? extends ResponseProcessor> type) {
+        public Builder removeResponseTask(Class<?> type) {
             Objects.requireNonNull(type, "type == null");
             if (this.responseProcessors == null) {
                 return this;

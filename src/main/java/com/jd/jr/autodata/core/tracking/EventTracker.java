@@ -1078,7 +1078,7 @@ public class EventTracker {
                 if (event instanceof EventReportInfo) {
                     ((EventReportInfo)event).rec = preRecDefault.equals(bizId) ? "" : bizId;
                 } else if (event instanceof PVReportInfo) {
-                    ((PVReportInfo)event).rec = preRecDefault.equals(recValue) ? "" : recValue;
+                    ((PVReportInfo)event).rec = preRecDefault.equals(bizId) ? "" : bizId;
                 }
             }
         } catch (Exception e) {

@@ -126,7 +126,7 @@ public class PVReportInfo extends ReportInfo {
 
                             return true;
 
-                        }else if ("refpag".equals(f.getName()) && TextUtils.isEmpty(refPage)) {
+                        }else if ("refPage".equals(f.getName()) && TextUtils.isEmpty(refPage)) {
 
                             return true;
 

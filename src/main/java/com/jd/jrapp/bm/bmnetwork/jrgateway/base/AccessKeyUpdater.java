@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Consumes the key-update response itself. Both intercept hooks return true, so the inherited
  * onSuccess, onError and onComplete never run for this callback.
  */
-public class AccessKeyUpdater extends GatewayCallback implements GatewayConstants, com.jd.jrapp.bm.bmnetwork.jrgateway.core.GatewayConstants {
+public class AccessKeyUpdater extends GatewayCallback implements GatewayConstants, com.jd.jrapp.bm.bmnetwork.jrgateway.provider.GatewayConstants {
     // Hash('JDJRAppConfig')
     public static final String PREFS_NAME = UrlHashUtils.hash("JDJRAppConfig");
     // Hash('access')

@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 
 @SuppressWarnings("rawtypes")
-public class GatewayCallback<T> implements GatewayConstants, com.jd.jrapp.bm.bmnetwork.jrgateway.core.GatewayConstants, Callback2 {
+public class GatewayCallback<T> implements GatewayConstants, com.jd.jrapp.bm.bmnetwork.jrgateway.provider.GatewayConstants, Callback2 {
 
     private GatewayHandler handler;
     private Type responseType;

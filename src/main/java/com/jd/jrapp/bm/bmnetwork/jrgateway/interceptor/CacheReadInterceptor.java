@@ -39,7 +39,7 @@ public class CacheReadInterceptor extends GatewayTaskBase {
             Object resultObj = gson.fromJson(decrypt, callback.getResponseType());
 
             //回调缓存数据
-            callback.getHandler().onSuccess(decrypt, resultObj);
+            callback.getHandler().postSuccess(0, decrypt, resultObj);
         } catch (Throwable t) {
 
         }

@@ -20,7 +20,7 @@ public class EncryptInterceptor extends GatewayTaskBase {
 
         //原始参数
         Map<String, Object> queryMap = new HashMap<>();
-        queryMap.putAll(request.getRegistered(Map.class));
+        queryMap.putAll(request.getExtra(Map.class));
         queryMap.put("version", request.extraParams.get("version"));
         queryMap.put("clientType", request.extraParams.get("clientType"));
         queryMap.put("deviceId", request.extraParams.get("deviceId"));

@@ -247,6 +247,25 @@ public class GatewayRequest extends JRRequest {
             return this;
         }
 
+        /**
+         * No body encryption of the /newna/ addresses and no decryption of the reply.
+         */
+        public Builder noEncrypt() {
+            removeRequestTask(ParamsSignInterceptor.class);
+            removeResponseTask(ServerDataDecryptInterceptor.class);
+            return this;
+        }
+
+        @Override
+        public Builder url(String url) {
+            super.url(url);
+            return this;
+        }
+
+        public GatewayRequest create() {
+            return build();
+        }
+
         public Builder setCacheKey(String cacheKey) {
             this.cacheKey = cacheKey;
             return this;

@@ -12,7 +12,7 @@ public class NetworkRetryInterceptor extends GatewayTaskBase {
         //发送监听
         GatewayCallback callback = getGateway();
         if (callback != null) {
-            callback.getHandler().onStart(request.getUrlString());
+            callback.getHandler().postEvent("onStart", request.getUrlString());
         }
         for (int i = 0; i < request.getRetryCount(); i++) {
             if (!NetUtils.isNetworkAvailable(context)) {
@@ -28,7 +28,7 @@ public class NetworkRetryInterceptor extends GatewayTaskBase {
         if (!NetUtils.isNetworkAvailable(context) && request.isNotifyFailure()) {
             callback = getGateway();
             if (callback != null) {
-                callback.getHandler().onFailure(context, context.getResources().getString(R.string.no_network));
+                callback.getHandler().postFailure(com.jd.jrapp.bm.bmnetwork.jrgateway.base.GatewayConstants.TYPE_FAILURE, -1, context.getResources().getString(R.string.no_network), null);
             }
         }
         return request;

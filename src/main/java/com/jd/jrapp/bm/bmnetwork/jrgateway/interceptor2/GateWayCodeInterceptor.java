@@ -13,7 +13,7 @@ import com.jd.jrapp.bm.bmnetwork.jrgateway.bean.PendingRequest;
 import com.jd.jrapp.bm.bmnetwork.jrgateway.bean.ResponseBean;
 import com.jd.jrapp.bm.bmnetwork.jrgateway.bean.UpdateKeyResponse;
 import com.jd.jrapp.bm.bmnetwork.jrgateway.interceptor.base.GatewayProcessorBase;
-import com.jd.jrapp.bm.bmnetwork.jrgateway.interceptor.request.GatewayRequest;
+import com.jd.jrapp.bm.bmnetwork.jrgateway.interceptor.GatewayRequest;
 import com.jd.jrapp.bm.bmnetwork.jrgateway.provider.GatewayFacade;
 import com.jd.jrapp.library.common.bean.DeviceInfo;
 import com.jd.jrapp.library.libnetworkbase.Cancelable;
@@ -82,15 +82,15 @@ public class GateWayCodeInterceptor extends GatewayProcessorBase {
 				}
 			}
 
-            gateway.getHandler().onFailure(1, resultCode, message, null);
+            gateway.getHandler().postFailure(1, resultCode, message, null);
             return null;
         } else if (resultCode == 3) {
             showToast(context, message);
-            gateway.getHandler().onFailure(1, resultCode, message, null);
+            gateway.getHandler().postFailure(1, resultCode, message, null);
             return null;
         } else if (resultCode == 9) {
             handleLogout(context);
-            gateway.getHandler().onFailure(1, resultCode, message, null);
+            gateway.getHandler().postFailure(1, resultCode, message, null);
             return null;
         }
 		requestId = obj.optString("resultData", "");
@@ -107,7 +107,7 @@ public class GateWayCodeInterceptor extends GatewayProcessorBase {
     }
 
 	boolean updateKey(GatewayCallback callback, boolean showErrorDailog) {
-		Map<String, String> params = new HashMap<>();
+		Map<String, Object> params = new HashMap<>();
 		String url = GatewayFacade.getCarrier();
 		if (!TextUtils.isEmpty(url)) {
 			params.put("pin", GatewayFacade.getMerchantId());
@@ -160,7 +160,7 @@ public class GateWayCodeInterceptor extends GatewayProcessorBase {
 				//更新Key结束，释放锁
 				GatewayManager.setLockAvailable(true);
 			}
-		}.handleResponse((Cancelable) null, response);
+		}.interceptResponse((Cancelable) null, response);
 
         return successed.get();
     }

@@ -1,7 +1,7 @@
 package com.jd.jrapp.bm.bmnetwork.jrgateway.interceptor2;
 
 import com.jd.jrapp.bm.bmnetwork.jrgateway.bean.ResponseBean;
-import com.jd.jrapp.bm.bmnetwork.jrgateway.interceptor.request.GatewayRequest;
+import com.jd.jrapp.bm.bmnetwork.jrgateway.interceptor.GatewayRequest;
 import com.jd.jrapp.library.libnetworkbase.JRRequest;
 import com.jd.jrapp.library.libnetworkbase.Response2;
 

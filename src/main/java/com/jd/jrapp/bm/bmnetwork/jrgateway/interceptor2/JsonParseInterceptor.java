@@ -24,7 +24,7 @@ public class JsonParseInterceptor extends GatewayProcessorBase {
 
         GatewayCallback gateway = getGateway();
         if (gateway != null) {
-            gateway.getHandler().onJsonString(json);
+            gateway.getHandler().postEvent("onJsonString", json);
         }
 
         //转bean

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.jd.jrapp.bm.bmnetwork.jrgateway.callback.ResultCallback;
-import com.jd.jrapp.bm.bmnetwork.jrgateway.interceptor.response.GatewayResponse;
+import com.jd.jrapp.bm.bmnetwork.jrgateway.interceptor2.GatewayResponse;
 import com.jd.jrapp.library.common.bean.DeviceInfo;
 
 import java.io.File;
@@ -24,8 +24,35 @@ public class GatewayFacade implements GatewayConstants {
      */
     private static GatewayProvider provider;
 
-    public static void setProvider(GatewayProvider gatewayProvider) {
+    /** Keys of the gateway after the last key refresh. */
+    private static volatile String accessKey;
+    private static volatile String secretKey;
+
+    public static void init(GatewayProvider gatewayProvider) {
         provider = gatewayProvider;
+    }
+
+    public static void setAccessKey(String key) {
+        accessKey = key;
+    }
+
+    public static void setSecretKey(String key) {
+        secretKey = key;
+    }
+
+    /** The keys are no longer valid: they are dropped and the user is told. */
+    public static void setKeyExpire(Context context, String message) {
+        accessKey = null;
+        secretKey = null;
+        refreshConfigFor(context, message);
+    }
+
+    public static void showBusinessPaused(Context context, String message) {
+        refreshConfigFor(context, message);
+    }
+
+    public static void showUpgradeRequired(Context context, String message) {
+        refreshConfigFor(context, message);
     }
 
     public static String encodeParam(String param) {

@@ -3,7 +3,7 @@ package com.jd.jrapp.bm.bmnetwork.jrgateway.interceptor.base;
 import android.content.Context;
 
 import com.jd.jrapp.bm.bmnetwork.jrgateway.base.GatewayCallback;
-import com.jd.jrapp.bm.bmnetwork.jrgateway.interceptor.response.GatewayResponse;
+import com.jd.jrapp.bm.bmnetwork.jrgateway.interceptor2.GatewayResponse;
 import com.jd.jrapp.bm.bmnetwork.jrgateway.provider.GatewayConstants;
 import com.jd.jrapp.bm.bmnetwork.jrgateway.provider.GatewayFacade;
 import com.jd.jrapp.library.libnetworkbase.Response2;
@@ -47,7 +47,7 @@ public abstract class GatewayProcessorBase extends ResponseProcessor implements 
 
         // Any other Response2 is wrapped by the builder, so processRequest only ever receives a
         // GatewayResponse or null.
-        return processRequest(new GatewayResponse.GatewayResponseBuilder(response).build());
+        return processRequest(new GatewayResponse.GatewayResponseBuilder(response).buildGatewayResponse());
     }
 
     protected abstract GatewayResponse processRequest(GatewayResponse response) throws Exception;

@@ -1,7 +1,7 @@
 package com.jd.jrapp.bm.bmnetwork.jrgateway.interceptor.base;
 
 import com.jd.jrapp.bm.bmnetwork.jrgateway.base.GatewayCallback;
-import com.jd.jrapp.bm.bmnetwork.jrgateway.interceptor.request.GatewayRequest;
+import com.jd.jrapp.bm.bmnetwork.jrgateway.interceptor.GatewayRequest;
 import com.jd.jrapp.library.libnetworkbase.processor.TransformProcessor;
 
 /**
@@ -24,4 +24,11 @@ public abstract class GatewayTaskBase extends TransformProcessor<GatewayRequest,
     protected final GatewayCallback getGateway() {
         return (GatewayCallback) listener;
     }
+
+    @Override
+    protected GatewayRequest transform(GatewayRequest request) throws Exception {
+        return processRequest(request);
+    }
+
+    protected abstract GatewayRequest processRequest(GatewayRequest request) throws Exception;
 }

@@ -4,9 +4,10 @@ package com.jd.jrapp.bm.bmnetwork.jrgateway.bean;
  * Holds the reply fields. Any field left unset keeps its Java default: 0 for code and status, and
  * null for the strings and data.
  */
-public class GatewayResponse {
+public class ResponseBean {
     private int code;
     private String message;
+    private String errorMessage;
     private int status;
     private String requestId;
     private String url;
@@ -18,6 +19,14 @@ public class GatewayResponse {
 
     public void setCode(int code) {
         this.code = code;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+
+    public void setErrorMessage(String errorMessage) {
+        this.errorMessage = errorMessage;
     }
 
     public String getMessage() {

@@ -7,16 +7,16 @@ import com.jd.jrapp.library.libnetworkbase.JRRequest;
  * Pairs a request with the callback that handles it. Both fields are public and stay null when the
  * no-argument constructor is used.
  */
-public class GatewayRequest {
+public class PendingRequest {
 
     public JRRequest request;
     public GatewayCallback handler;
 
-    public GatewayRequest(){
+    public PendingRequest(){
 
     }
 
-    public GatewayRequest(JRRequest request, GatewayCallback handler){
+    public PendingRequest(JRRequest request, GatewayCallback handler){
         this.request = request;
         this.handler = handler;
     }
