@@ -37,6 +37,22 @@ public class PerfUtils {
 
     private static final String TAG = "PerfUtils";
 
+    /** The id of this run of the app, the same for all its reports. */
+    public static class SessionIdProvider {
+        private static final String SESSION_ID = java.util.UUID.randomUUID().toString();
+
+        public static String getSessionId() {
+            return SESSION_ID;
+        }
+    }
+
+    /** The time a report is made (ms since the epoch, as text). */
+    public static class OccurTimeProvider {
+        public static String getOccurTime() {
+            return String.valueOf(System.currentTimeMillis());
+        }
+    }
+
     public enum RequestMethodType {
         GET,
         POST,
@@ -400,7 +416,7 @@ public class PerfUtils {
                 Buffer sink = new Buffer();
                 // Serialises the whole body into memory so it can be parsed as text.
                 body.writeTo(sink);
-                String bodyString = sink.w();
+                String bodyString = sink.readUtf8();
 
                 String contentType = (body != null && body.contentType() != null) ? body.contentType().toString() : null;
                 if (!TextUtils.isEmpty(contentType)) {

@@ -47,7 +47,7 @@ import okhttp3.Response;
             url = httpUrl.toString();
             // Falls back to the full URL when the reporter returns no page name, because a report
             // is only built when pageName is non-empty.
-            String pageName = HttpToolkit.getInstance().getPerformanceReporter().getPageName(PerfUtils.rebuildUrl(request), PerfUtils.collectParams(request));
+            String pageName = HttpToolkit.getInstance().getPerformanceReporter().getPageName(String.valueOf(PerfUtils.rebuildUrl(request)), PerfUtils.collectParams(request));
             if (!TextUtils.isEmpty(pageName)) {
                 state.setPageName(pageName);
             } else {

@@ -1,5 +1,6 @@
 package com.jd.framework.performance;
 
+import com.jd.framework.performance.PerfUtils.RequestMethodType;
 import android.text.TextUtils;
 
 import com.weltetia.jdsdk.network.HttpToolkit;

@@ -92,10 +92,10 @@ public class TaskExecutor {
 
             @Override
             protected void onCustomMessage(int code, Object data) {
-                if (code == BaseCallback.CODE_FAILED && callback != null) {
+                if (code == BaseCallback.CODE_SUCCESS && callback != null) {
                     callback.onStart();
                 }
-                if (code == BaseCallback.CODE_SUCCESS && callback != null) {
+                if (code == BaseCallback.CODE_FAILED && callback != null) {
                     callback.onFinish();
                 }
                 if (code == BaseCallback.CODE_CANCELED && callback != null && data instanceof Throwable) {
@@ -216,10 +216,10 @@ public class TaskExecutor {
 
             @Override
             protected void onCustomMessage(int code, Object data) {
-                if (code == BaseCallback.CODE_FAILED && callback != null) {
+                if (code == BaseCallback.CODE_SUCCESS && callback != null) {
                     callback.onStart();
                 }
-                if (code == BaseCallback.CODE_SUCCESS && callback != null) {
+                if (code == BaseCallback.CODE_FAILED && callback != null) {
                     callback.onFinish();
                 }
             }
