@@ -23,5 +23,6 @@ public final class StubServers {
         stubs.gateway.GatewayServer.start();
         stubs.face.FaceVerifyServer.start();
         stubs.live.LiveLogServer.start();
+        stubs.ocr.BankCardOcrServer.start();
     }
 }

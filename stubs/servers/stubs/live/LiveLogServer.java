@@ -1,4 +1,4 @@
-// Stand-in for the live SDK's log collector: it takes the uploadInfo calls, decrypts "info" as the SDK encrypts it and keeps the records.
+// Stand-in for the live gateway: the live SDK log collector (uploadInfo) and the room picture calls; it takes the uploadInfo calls, decrypts "info" as the SDK encrypts it and keeps the records.
 package stubs.live;
 
 import com.google.gson.JsonObject;
@@ -24,12 +24,15 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * POST {base}uploadInfo with {"reqData": "<json with info = Base64(AES/CBC(key = IV = MD5(log key)))>"}:
  * the decrypted info of each record is kept, in order, and answered {"resultCode":0}. Sets
- * "fenrelin.live.baseUrl" to itself.
+ * "fenrelin.live.baseUrl" to itself. Also answers the room picture calls (see chart()).
  */
 public final class LiveLogServer {
     private static final String LOG_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC6WKnIif7DOgEoLYoEcM7m0mCbFj9dKmPy8CQpXfkWvzibR+yApUM8TYhXLHweh2YmeYfmU4HVRPg1YDT2bkf2X3wappKgJ2hZ7ksK1qrEXO7ClHxeVaCDjdEcLzmD//ZBEOAUVpVyv5aFoZZ3THe/L5HJ3xwhL8L0ZXtCjK5cyQIDAQAB";
     private static HttpServer server;
     private static final List<JsonObject> RECORDS = new ArrayList<>();
+    private static final java.util.Map<String, List<JsonObject>> ROOMS = new java.util.HashMap<>();
+    private static final java.util.Map<String, String> USED = new java.util.HashMap<>();
+    private static int imageSeq;
 
     private LiveLogServer() {
     }
@@ -60,6 +63,22 @@ public final class LiveLogServer {
                     out.write(answer);
                 }
             });
+            for (String name : new String[]{"getImageList", "getUsedImage", "updateImageList", "updateUsedImage", "uploadImage", "uploadImageEvent"}) {
+                server.createContext("/gw/generic/live/na/m/" + name, exchange -> {
+                    byte[] answer;
+                    try {
+                        JsonObject reqData = JsonParser.parseString(JsonParser.parseString(read(exchange.getRequestBody()))
+                                .getAsJsonObject().get("reqData").getAsString()).getAsJsonObject();
+                        answer = chart(name, reqData).toString().getBytes(StandardCharsets.UTF_8);
+                    } catch (Exception e) {
+                        answer = "{\"resultCode\":400,\"resultMsg\":\"bad request\"}".getBytes(StandardCharsets.UTF_8);
+                    }
+                    exchange.sendResponseHeaders(200, answer.length);
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(answer);
+                    }
+                });
+            }
             server.start();
             System.setProperty("fenrelin.live.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/gw/generic/live/na/m/");
         }
@@ -90,6 +109,69 @@ public final class LiveLogServer {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(key));
         return new String(cipher.doFinal(Base64.getDecoder().decode(info)), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The room picture calls ("chart" API): pictures are kept per liveRoomId in upload order, at most
+     * 10 (then 6001); updateImageList drops deleteList and orders by orderList; updateUsedImage marks
+     * the taught one ("" clears). Answers {"resultCode":0,"resultData":{"result":{"code","msg"},...}}.
+     */
+    private static synchronized JsonObject chart(String name, JsonObject req) {
+        JsonObject data = new JsonObject();
+        JsonObject result = new JsonObject();
+        result.addProperty("code", 0);
+        result.addProperty("msg", "");
+        String room = req.has("liveRoomId") ? req.get("liveRoomId").getAsString() : "";
+        if (room.isEmpty()) {
+            result.addProperty("code", 1001);
+            result.addProperty("msg", "no room");
+        } else {
+            java.util.List<JsonObject> images = ROOMS.computeIfAbsent(room, k -> new ArrayList<>());
+            if ("uploadImage".equals(name)) {
+                if (!req.has("base64") || Base64.getDecoder().decode(req.get("base64").getAsString()).length == 0) {
+                    result.addProperty("code", 1002);
+                    result.addProperty("msg", "no image");
+                } else if (images.size() >= 10) {
+                    result.addProperty("code", 6001);
+                    result.addProperty("msg", "full");
+                } else {
+                    JsonObject image = new JsonObject();
+                    String id = "img-" + (++imageSeq);
+                    image.addProperty("imgId", id);
+                    image.addProperty("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/image/" + id);
+                    image.addProperty("checkStatus", "1");
+                    images.add(image);
+                }
+            } else if ("updateImageList".equals(name)) {
+                java.util.Set<String> gone = new java.util.HashSet<>();
+                req.getAsJsonArray("deleteList").forEach(e -> gone.add(e.getAsString()));
+                images.removeIf(i -> gone.contains(i.get("imgId").getAsString()));
+                java.util.List<String> order = new ArrayList<>();
+                req.getAsJsonArray("orderList").forEach(e -> order.add(e.getAsString()));
+                images.sort(java.util.Comparator.comparingInt(i -> {
+                    int at = order.indexOf(i.get("imgId").getAsString());
+                    return at < 0 ? Integer.MAX_VALUE : at;
+                }));
+            } else if ("updateUsedImage".equals(name)) {
+                USED.put(room, req.has("imageId") ? req.get("imageId").getAsString() : "");
+            }
+            String used = USED.getOrDefault(room, "");
+            if ("getImageList".equals(name)) {
+                com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+                images.forEach(list::add);
+                data.add("imageList", list);
+                data.addProperty("usedImageId", used);
+            } else if ("getUsedImage".equals(name)) {
+                images.stream().filter(i -> i.get("imgId").getAsString().equals(used)).findFirst()
+                        .ifPresent(i -> data.add("image", i));
+            }
+        }
+        data.add("result", result);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("resultCode", 0);
+        answer.addProperty("resultMsg", "");
+        answer.add("resultData", data);
+        return answer;
     }
 
     private static String read(InputStream in) throws IOException {

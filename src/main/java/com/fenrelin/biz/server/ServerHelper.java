@@ -52,7 +52,7 @@ public class ServerHelper {
                 request.setBusinessId(params.getString("businessId"));
                 // Both timeout arguments are 5 * 1000 = 5000. Recognition below uses 10 * 1000 =
                 // 10000.
-                NetworkImpl.getInstance().startHttpPostUsingJsonString(request.toJson(), "https://gateway.example/api/v2/config/queryConfig", 5 * 1000, 5 * 1000, new NetworkInnerListener() {
+                NetworkImpl.getInstance().startHttpPostUsingJsonString(request.toJson(), System.getProperty("fenrelin.ocr.baseUrl", "https://gateway.example") + "/api/v2/config/queryConfig", 5 * 1000, 5 * 1000, new NetworkInnerListener() {
                     @Override
                     public void onSuccess(String jsonString) {
                         try {
@@ -237,7 +237,7 @@ public class ServerHelper {
                 item.setImgBase64(image);
                 request.setImageItem(item);
                 // Both timeout arguments are 10000 here, twice those of the config request.
-                NetworkImpl.getInstance().startHttpPostUsingJsonString(request.toJson(), "https://gateway.example/api/v2/sdkocr/bankcard", 10 * 1000, 10 * 1000, new NetworkInnerListener() {
+                NetworkImpl.getInstance().startHttpPostUsingJsonString(request.toJson(), System.getProperty("fenrelin.ocr.baseUrl", "https://gateway.example") + "/api/v2/sdkocr/bankcard", 10 * 1000, 10 * 1000, new NetworkInnerListener() {
                     @Override
                     public void onSuccess(String jsonString) {
                         try {

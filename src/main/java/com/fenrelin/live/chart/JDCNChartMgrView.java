@@ -187,7 +187,15 @@ public class JDCNChartMgrView extends ConstraintLayout {
             bundle.putString("userId", userId);
             bundle.putString("imageId", imgId);
             bundle.putString("eventCode", eventCode);
-            ChartDataProvider.uploadImageEvent(bundle, null);
+            ChartDataProvider.uploadImageEvent(bundle, new JdcnCallbackAdapter() {
+                @Override
+                public void onSuccess(Bundle info) {
+                }
+
+                @Override
+                public void onFail(int resultCode, String msg) {
+                }
+            });
 
     }
 

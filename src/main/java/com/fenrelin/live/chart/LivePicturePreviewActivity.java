@@ -42,9 +42,9 @@ public class LivePicturePreviewActivity extends BaseActivity implements View.OnC
     private PicturePreviewAdapter mAdapter;
     /**
      * Page shown first. It is read from the intent only when there is more than one image;
-     * otherwise it stays 1.
+     * otherwise it stays 0.
      */
-    private int idx = 1;
+    private int idx = 0;
     /**
      * Cleared on the first onPageScrolled. This loads the page shown at first layout, because
      * onPageSelected does not fire when the start page is already the current item (index 0).
@@ -191,7 +191,7 @@ public class LivePicturePreviewActivity extends BaseActivity implements View.OnC
             mTitleCenterTv.setVisibility(View.GONE);
         } else {
             // The index is zero-based, since one is added for display. For example, 0 shows "1/4".
-            idx = intent.getIntExtra("KEY_PREVIEW_IDX", 1);
+            idx = intent.getIntExtra("KEY_PREVIEW_IDX", 0);
             mTitleCenterTv.setText((idx + 1) + "/" + mAdapter.getCount());
         }
         // Runs after the listener is added, so a change of page reaches onPageSelected and

@@ -104,6 +104,7 @@ public class JDCNLiveRoomPullView extends RelativeLayout implements ILiveRoomPul
         this.mContext = context;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.JDCNShowStyle);
         String showType = a.getString(R.styleable.JDCNShowStyle_room_show_type);
+        a.recycle();
         initLayout(context, showType);
     }
 
@@ -144,9 +145,9 @@ public class JDCNLiveRoomPullView extends RelativeLayout implements ILiveRoomPul
                 .setUp();
         // The player is attached to a container only inside setScaleMode. So it is placed only
         // when showType is one of these two values.
-        if (showType.equals("full_screen_vertical")) {
+        if ("full_screen_vertical".equals(showType)) {
             setScaleMode(JDCNLiveRoomPullView.FILL_SCREEN);
-        } else if (showType.equals("match_width_horizontal")) {
+        } else if ("match_width_horizontal".equals(showType)) {
             setScaleMode(JDCNLiveRoomPullView.WRAP_SCREEN);
         }
         initListener();

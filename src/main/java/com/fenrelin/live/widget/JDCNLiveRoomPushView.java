@@ -377,6 +377,7 @@ public class JDCNLiveRoomPushView extends ConstraintLayout implements ILivePushS
         // A running or finished timer blocks a new countdown, so repeated taps are ignored until
         // countDownStartPushTimerCancel clears it.
         if(countDownTimerProgress == null) {
+            progressTimer = 1;
             // The total is in milliseconds: 3 seconds gives 3000 ms, ticking every 30 ms.
             countDownTimerProgress = new CountDownTimer(countDownSeconds*1000, 30){
                 @Override
@@ -390,7 +391,7 @@ public class JDCNLiveRoomPushView extends ConstraintLayout implements ILivePushS
                 }
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    // progressTimer is not reset here, so each tick continues from its last value.
+                    // progressTimer restarts at 1 with each new countdown; each tick adds one.
                     progressTimer++;
                     delayStartProgress.setProgress(progressTimer);
                 }

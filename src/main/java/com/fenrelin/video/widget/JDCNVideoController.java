@@ -125,7 +125,7 @@ public class JDCNVideoController extends FrameLayout implements ReportCallback {
             if (!byUser) return;
             // Progress is in thousandths of the duration. A 125000 ms duration gives 125 ms per
             // step, so progress 500 maps to 62500 ms.
-            final int newPosition = (int) ((duration / 1000) * progress);
+            final int newPosition = (int) (duration * (long) progress / 1000);
             String timeString = formatTime(newPosition);
             if (instantSeek) {
                 // Each change replaces the pending seek, so only a position held for 200 ms
@@ -148,7 +148,7 @@ public class JDCNVideoController extends FrameLayout implements ReportCallback {
         public void onStopTrackingTouch(SeekBar seekBar) {
             // Without instant seeking, the only seek is the one made on release.
             if (!instantSeek) {
-                int newPosition = (int) ((duration / 1000) * seekBar.getProgress());
+                int newPosition = (int) (duration * (long) seekBar.getProgress() / 1000);
                 PlayerControl.seekTo(newPosition);
             }
             showWithTimeout(showDelay);
@@ -469,7 +469,7 @@ public class JDCNVideoController extends FrameLayout implements ReportCallback {
     @Override
     public void setEnabled(boolean enabled) {
         if (pauseButton != null) {
-            pauseButton.setEnabled(true);
+            pauseButton.setEnabled(enabled);
         }
         if (ffwdButton != null) {
             ffwdButton.setEnabled(enabled);

@@ -111,6 +111,7 @@ public class ChartMgrEditAdapter extends RecyclerView.Adapter<ChartMgrEditAdapte
         viewHolder.mImg.setVisibility(View.VISIBLE);
 
         viewHolder.mCheckbox.setVisibility(View.VISIBLE);
+        viewHolder.mCheckbox.setOnCheckedChangeListener(null);
         viewHolder.mCheckbox.setChecked(info.isChecked);
         viewHolder.mCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
