@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
  * Matches fragments by fragmentClass. exactClass defaults to false, so subclasses of fragmentClass
  * also match. Each registration fires at most once.
  */
-public abstract class FragmentCallback {
+public abstract class FragmentCallback<F extends Fragment> {
     protected final Class<? extends Fragment> fragmentClass;
     protected final boolean exactClass;
 
@@ -22,5 +22,5 @@ public abstract class FragmentCallback {
         this.exactClass = exactClass;
     }
 
-    protected abstract void onMatched(FragmentManager fm, Fragment fragment, Bundle savedInstanceState);
+    protected abstract void onMatched(FragmentManager fm, F fragment, Bundle savedInstanceState);
 }

@@ -43,6 +43,17 @@ public class Flow {
     }
 
     /**
+     * Same as thenWith, under the names some callers use.
+     */
+    public Flow then(Step<?, ?> step, StepExecutor threadExecutor) {
+        return thenWith(step, threadExecutor);
+    }
+
+    public Flow first(Step<?, ?> step, StepExecutor threadExecutor) {
+        return thenWith(step, threadExecutor);
+    }
+
+    /**
      * barrierSize 0 means no barrier. With N > 0, the flow needs N calls to runNext while on this
      * node before it moves past it.
      */
@@ -67,6 +78,13 @@ public class Flow {
         this.callback = callback;
 
         proceed();
+    }
+
+    /**
+     * Same as start.
+     */
+    public void execute(FlowCallback callback) {
+        start(callback);
     }
 
     /**

@@ -26,6 +26,6 @@ public interface Step<I, O> {
 
     O getOutput();
 
-    void onExecute(Flow flow, Step prev);
+    void onExecute(Flow flow, Step<I, O> prev);
 
 }

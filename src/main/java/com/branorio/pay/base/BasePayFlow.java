@@ -15,7 +15,7 @@ import com.branorio.pay.R;
 import com.branorio.pay.core.PayCore;
 import com.branorio.pay.dialog.NormalOptionItemFactory;
 import com.branorio.pay.loading.PayContext;
-import com.branorio.pay.util.PayLogger;
+import com.branorio.pay.log.PayLogger;
 import com.branorio.pay.verify.face.JPPMFaceVerify;
 import com.branorio.pay.verify.fingerprint.JPPMFingerprint;
 import com.branorio.pay.widget.JPPLayerFargment;
@@ -50,7 +50,7 @@ public abstract class BasePayFlow<H extends AppCompatActivity, UC extends Flow>
      * Feature modules are keyed by package name. Each is created on first use and reused for the
      * life of the flow.
      */
-    protected final HashMap<String, Object> modules = new HashMap<>();
+    protected final HashMap<String, Object> moduleCache = new HashMap<>();
     protected JPOptionsDialog exitDialog;//确认退出对话框
     protected JPOptionsDialog pwdCancelDialog;//退出密码页对话框，加重确认
 
@@ -134,21 +134,21 @@ public abstract class BasePayFlow<H extends AppCompatActivity, UC extends Flow>
     public void initFingerprint() {
         // If loading fails, the error is logged, initialize is skipped and getFingerprint keeps
         // returning null.
-        JPPMFingerprint fingerprint = (JPPMFingerprint) modules.get("com.branorio.pay.verify.fingerprint");
+        JPPMFingerprint fingerprint = (JPPMFingerprint) moduleCache.get("com.branorio.pay.verify.fingerprint");
         if (fingerprint == null) {
             fingerprint = JPModuleLoader.create(JPPMFingerprint.class);
             if (fingerprint == null) {
                 PayLogger.error("Couldn't load " + JPPMFingerprint.class.getName());
                 return;
             }
-            modules.put("com.branorio.pay.verify.fingerprint", fingerprint);
+            moduleCache.put("com.branorio.pay.verify.fingerprint", fingerprint);
         }
         // Runs on every call, including when the module was already cached.
         fingerprint.initialize(getActivity());
     }
 
     public JPPMFingerprint getFingerprint() {
-        return (JPPMFingerprint) modules.get("com.branorio.pay.verify.fingerprint");
+        return (JPPMFingerprint) moduleCache.get("com.branorio.pay.verify.fingerprint");
     }
 
     public void showPwdCancelConfirm() {
@@ -186,28 +186,28 @@ public abstract class BasePayFlow<H extends AppCompatActivity, UC extends Flow>
     public void showFaceVerify(int isSafeFlag, String msg1, String msg2, String msg3, String photo, String resultFlag, String freeAmount, String sessionKey) {
         // Same caching as fingerprint. A module that fails to load is only logged, and nothing is
         // shown.
-        JPPMFaceVerify faceVerify = (JPPMFaceVerify) modules.get("com.branorio.pay.verify.face");
+        JPPMFaceVerify faceVerify = (JPPMFaceVerify) moduleCache.get("com.branorio.pay.verify.face");
         if (faceVerify == null) {
             faceVerify = JPModuleLoader.create(JPPMFaceVerify.class);
             if (faceVerify == null) {
                 PayLogger.error("Couldn't load " + JPPMFaceVerify.class.getName());
                 return;
             }
-            modules.put("com.branorio.pay.verify.face", faceVerify);
+            moduleCache.put("com.branorio.pay.verify.face", faceVerify);
         }
         // Receives this flow, whereas verifyFace passes the activity.
         faceVerify.showFaceVerify(this, isSafeFlag, msg1, msg2, msg3, photo, resultFlag, freeAmount, sessionKey);
     }
 
     public void verifyFace(int isSafeFlag, String msg1, String msg2, String msg3, String photo) {
-        JPPMFaceVerify faceVerify = (JPPMFaceVerify) modules.get("com.branorio.pay.verify.face");
+        JPPMFaceVerify faceVerify = (JPPMFaceVerify) moduleCache.get("com.branorio.pay.verify.face");
         if (faceVerify == null) {
             faceVerify = JPModuleLoader.create(JPPMFaceVerify.class);
             if (faceVerify == null) {
                 PayLogger.error("Couldn't load " + JPPMFaceVerify.class.getName());
                 return;
             }
-            modules.put("com.branorio.pay.verify.face", faceVerify);
+            moduleCache.put("com.branorio.pay.verify.face", faceVerify);
         }
         faceVerify.onFaceVerify(activity, isSafeFlag, msg1, msg2, msg3, photo);
     }
@@ -216,7 +216,37 @@ public abstract class BasePayFlow<H extends AppCompatActivity, UC extends Flow>
      * UC
      */
 
-    public abstract UC createUseCase();
+    /**
+     * The flow of this page host. The hosts name it differently (getUseCase, currentFlow,
+     * createFlow, getFlow); each name hands on to the next, so a host overrides the one it has.
+     */
+    public Flow createUseCase() {
+        return getUseCase();
+    }
+
+    public Flow getUseCase() {
+        return currentFlow();
+    }
+
+    public Flow currentFlow() {
+        return createFlow();
+    }
+
+    public Flow createFlow() {
+        return getFlow();
+    }
+
+    public Flow getFlow() {
+        return null;
+    }
+
+    /**
+     * The flow, typed.
+     */
+    @SuppressWarnings("unchecked")
+    public UC getController() {
+        return (UC) createUseCase();
+    }
 
     /**
      * fragment
@@ -364,9 +394,176 @@ public abstract class BasePayFlow<H extends AppCompatActivity, UC extends Flow>
         return activity.getSupportFragmentManager().findFragmentById(R.id.jp_pay_main_frag) == null;
     }
 
-    public abstract void finishFlow();
+    /**
+     * Ends the flow as cancelled.
+     */
+    public void finishFlow() {
+        onCancel();
+    }
 
-    public abstract void onPwdCancelled();
+    /**
+     * The user left the flow; hosts send their cancel result. By default the host closes.
+     */
+    public void onCancel() {
+        activity.finish();
+    }
+
+    /**
+     * The user gave up the password (pwdCancelDialog): back to the home of the flow.
+     */
+    public void onPwdCancelled() {
+        backToHome();
+    }
+
+    public void backToHome() {
+        finishFlow();
+    }
+
+    /**
+     * Asks the user before leaving (exit confirm dialog).
+     */
+    public void exitFlow() {
+        showExitConfirm();
+    }
+
+    /**
+     * Whether back on the last page leaves at once (true) or asks first (false).
+     */
+    public boolean isAllowCancel() {
+        return false;
+    }
+
+    public void onFingerprintSuccess() {
+    }
+
+    public void onFingerprintCancel() {
+    }
+
+    public void onFingerprintFailed() {
+    }
+
+    public void onPaySuccess(Flow root) {
+    }
+
+    /**
+     * What the host lets go of when it is destroyed.
+     */
+    public void release() {
+    }
+
+    /**
+     * The flow ran past its last step.
+     */
+    @Override
+    public void onNext(Flow flow) {
+    }
+
+    /**
+     * Clears what this host decided in the round (the exit state) before the flow restarts.
+     */
+    public void clearState() {
+        setExiting(false);
+    }
+
+    /**
+     * Resets the fingerprint state before a prepare request (the module asks its device id again).
+     */
+    public void resetState() {
+        initFingerprint();
+    }
+
+    public JPPMFingerprint getFingerprintInfo() {
+        return getFingerprint();
+    }
+
+    /**
+     * A prepare request starts: the loading shows.
+     */
+    public void onPrepareStart() {
+        showLoading();
+    }
+
+    /**
+     * pages under the names the flows use
+     */
+
+    public void addFragment(Fragment dst) {
+        pushFragment(dst);
+    }
+
+    public void addFragment(Fragment dst, String backTag) {
+        pushFragment(dst, backTag);
+    }
+
+    public void addFragment(Fragment dst, String backTag, boolean layer) {
+        pushFragmentWithLayer(dst, backTag, layer);
+    }
+
+    public void showFragment(Fragment dst, String backTag) {
+        pushFragment(dst, backTag);
+    }
+
+    public void showFragment(Fragment dst, String backTag, boolean layer) {
+        pushFragmentWithLayer(dst, backTag, layer);
+    }
+
+    public void showFragmentWithOption(Fragment dst, String backTag, boolean layer) {
+        pushFragmentWithLayer(dst, backTag, layer);
+    }
+
+    /**
+     * One page back.
+     */
+    public void popFragment() {
+        final FragmentManager fm = activity.getSupportFragmentManager();
+        if (fm.isStateSaved()) {
+            lifecycleCallbacks.addCallback(JPFragmentLifecycleController.Lifecycle.FRAGMENT_STARTED,
+                    new FragmentCallback<Fragment>(Fragment.class) {
+                        @Override
+                        protected void onMatched(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
+                            activity.getSupportFragmentManager().popBackStack();
+                        }
+                    });
+        } else {
+            fm.popBackStack();
+        }
+    }
+
+    public void popToTag(String tag) {
+        popTo(tag);
+    }
+
+    public void popBackStack(String tag, int flags) {
+        popToFlags(tag, flags);
+    }
+
+    /**
+     * Before a page of this tag is added again: the old one (and what is over it) goes, when there
+     * is one.
+     */
+    public void prepareTag(String tag, int flags) {
+        if (hasTag(tag)) {
+            popToFlags(tag, flags);
+        }
+    }
+
+    public boolean hasTag(String tag) {
+        return hasBackStackEntry(tag);
+    }
+
+    /**
+     * All pages go.
+     */
+    public void clearFragments() {
+        final FragmentManager fm = activity.getSupportFragmentManager();
+        if (fm.getBackStackEntryCount() > 0 && !fm.isStateSaved()) {
+            fm.popBackStackImmediate(fm.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
+    }
+
+    public JPFragmentLifecycleController getFragmentLifecycleController() {
+        return lifecycleCallbacks;
+    }
 
     /**
      * Activity callbacks
@@ -382,7 +579,7 @@ public abstract class BasePayFlow<H extends AppCompatActivity, UC extends Flow>
         // the activity's own manager are observed.
         activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(lifecycleCallbacks, false);
         JPEventManager.addObserver(this);
-        UC uc = createUseCase();
+        Flow uc = createUseCase();
         // The use case starts only on a fresh launch. On restore it is created but not started.
         if (savedInstanceState == null) {
             uc.start(this);
@@ -413,7 +610,7 @@ public abstract class BasePayFlow<H extends AppCompatActivity, UC extends Flow>
 
     @Override
     public void onDestroy() {
-
+        release();
     }
 
     @Override

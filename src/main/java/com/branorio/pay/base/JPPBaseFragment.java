@@ -112,6 +112,36 @@ public class JPPBaseFragment extends Fragment implements Handler.Callback {
         });
     }
 
+    /**
+     * The toast under the names the presenters use.
+     */
+    public void showMessage(String message) {
+        showToast(message);
+    }
+
+    public void showMessage(int messageId) {
+        showToast(messageId);
+    }
+
+    public void showMessageRes(int messageId) {
+        showToast(messageId);
+    }
+
+    public void showToastRes(int messageId) {
+        showToast(messageId);
+    }
+
+    public void showError(String message) {
+        showToast(message);
+    }
+
+    /**
+     * Runs the runnable on the main thread after the current message.
+     */
+    public boolean post(Runnable runnable) {
+        return handler.post(runnable);
+    }
+
     @Override
     public boolean handleMessage(Message msg) {
         return false;

@@ -12,13 +12,13 @@ public interface DigitalCertApi {
 
     @HttpService(method = "POST", url = "https://gateway.payment.example/account/certificate/sendSms",
             requestConverter = 100, responseConverter = 1000)
-    HttpRequestAdapter sendSms(@Entry DigitalCertSendSms.ReqBean bean);
+    HttpRequestAdapter create(@Entry DigitalCertSendSms.ReqBean bean);
 
     @HttpService(method = "POST", url = "https://gateway.payment.example/account/certificate/confirmSms",
             requestConverter = 101, responseConverter = 1000)
-    HttpRequestAdapter confirmSms(@Entry DigitalCertSmsConfirm.ReqBean bean);
+    HttpRequestAdapter create(@Entry DigitalCertSmsConfirm.ReqBean bean);
 
     @HttpService(method = "POST", url = "https://gateway.payment.example/account/certificate/getStatus",
             requestConverter = 101, responseConverter = 1000)
-    HttpRequestAdapter getStatus(@Entry DigitalCertStatus.ReqBean bean);
+    HttpRequestAdapter create(@Entry DigitalCertStatus.ReqBean bean);
 }

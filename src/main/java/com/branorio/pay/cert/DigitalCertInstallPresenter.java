@@ -80,7 +80,7 @@ public class DigitalCertInstallPresenter extends SmsFullPresenter {
         requestSmsCode(false);
         // The countdown starts even when requestSmsCode returned early.
         if (view != null && view.isAdded()) {
-            view.startCountdown();
+            view.resetCodeInput();
         }
     }
 

@@ -3,8 +3,8 @@ package com.branorio.pay.cert;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.branorio.pay.b.FrequencyLimiter;
-import com.branorio.pay.b.PayLogger;
+import com.branorio.pay.util.FrequencyLimiter;
+import com.branorio.pay.log.PayLogger;
 import com.branorio.pay.base.BaseRequest;
 import com.branorio.pay.base.JPPBaseReqBean;
 import com.branorio.pay.core.bean.JPPRespBean;
@@ -33,7 +33,7 @@ public class DigitalCertSendSms
     @Override
     public void execute() throws Throwable {
         // Runs before the request is built, so if it throws, nothing is sent.
-        invoker.invoke();
+        invoker.reset();
         HttpRequest req = (HttpRequest) service.getApi().create(input).request(PayLogger.getLogger());
         // The generic type given here must match the cast below. Changing RespBean means changing
         // both.
@@ -45,7 +45,7 @@ public class DigitalCertSendSms
      * Reads the same limiter that execute() invokes.
      */
     public boolean checkFrequency() {
-        return invoker.check();
+        return invoker.isExpired();
     }
 
     @Override

@@ -2,8 +2,8 @@ package com.branorio.pay.cert;
 
 import android.text.TextUtils;
 
-import com.branorio.pay.b.FrequencyLimiter;
-import com.branorio.pay.b.PayLogger;
+import com.branorio.pay.util.FrequencyLimiter;
+import com.branorio.pay.log.PayLogger;
 import com.branorio.pay.base.BaseRequest;
 import com.branorio.pay.base.JPPBaseReqBean;
 import com.branorio.pay.core.ProtocolVersionHolder;
@@ -33,7 +33,7 @@ public class DigitalCertSmsConfirm
     @Override
     public void execute() throws Throwable {
         // Runs before the key is set or the request is built, so a throw leaves input untouched.
-        invoker.invoke();
+        invoker.reset();
         // A key already on input is kept. Repeated execute() calls on the same input therefore
         // reuse one key, and only an empty or null key is replaced.
         if (TextUtils.isEmpty(input.secretKey)) {
@@ -52,7 +52,7 @@ public class DigitalCertSmsConfirm
     }
 
     public boolean checkFrequency() {
-        return invoker.check();
+        return invoker.isExpired();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.branorio.pay.b.PayLogger;
+import com.branorio.pay.log.PayLogger;
 import com.branorio.pay.base.BaseRequest;
 import com.branorio.pay.base.JPPBaseReqBean;
 import com.branorio.pay.core.ProtocolVersionHolder;

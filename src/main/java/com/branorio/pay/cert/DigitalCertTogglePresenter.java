@@ -130,8 +130,8 @@ public class DigitalCertTogglePresenter extends BasePresenter2<JPPDigitalCertTog
         if (view == null || !view.isAdded() || certInfo == null) {
             return;
         }
-        view.setLogo(certInfo.brightLogoUrl);
-        view.setStatus(exists, certInfo.status, certInfo.button);
+        view.loadIcon(certInfo.brightLogoUrl);
+        view.setStatusAndButton(exists, certInfo.status, certInfo.button);
         view.setTitle(certInfo.title);
         view.setTips(certInfo.tipsTitle, certInfo.tips);
         view.setBrand(brand);
@@ -169,7 +169,7 @@ public class DigitalCertTogglePresenter extends BasePresenter2<JPPDigitalCertTog
         PayLogger.info("DigitalCert is exist:" + exists);
         // exists holds the result of the last status query, not a fresh check.
         if (exists) {
-            view.showDeleteConfirm();
+            view.showDeleteConfirmDialog();
         } else {
             DigitalCertInstallBean installBean = new DigitalCertInstallBean();
             installBean.brand = brand;

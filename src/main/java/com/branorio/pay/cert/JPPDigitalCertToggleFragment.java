@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.branorio.pay.R;
-import com.branorio.pay.b.PayLogger;
+import com.branorio.pay.log.PayLogger;
 import com.branorio.pay.base.JPPBaseFragment;
 import com.branorio.pay.core.PayCore;
 import com.branorio.pay.dialog.NormalOptionItemFactory;

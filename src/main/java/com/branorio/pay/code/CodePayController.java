@@ -1,7 +1,7 @@
 package com.branorio.pay.code;
 
 import com.branorio.pay.JPPayActivity;
-import com.branorio.pay.context.PayContext;
+import com.branorio.pay.loading.PayContext;
 import com.branorio.pay.core.bean.PayResultBean;
 import com.branorio.pay.core.external.ExternalSmsPresenter;
 import com.branorio.usercase.Flow;

@@ -13,9 +13,9 @@ import androidx.fragment.app.FragmentManager;
 import com.branorio.fragment.JPFragmentLifecycleController;
 import com.branorio.module.JPModuleLoader;
 import com.branorio.pay.R;
-import com.branorio.pay.context.PayContext;
+import com.branorio.pay.loading.PayContext;
 import com.branorio.pay.util.PackageChecker;
-import com.branorio.pay.util.PayLogger;
+import com.branorio.pay.log.PayLogger;
 import com.branorio.pay.base.BasePayFlow;
 import com.branorio.pay.base.JPPBaseFragment;
 import com.branorio.pay.cert.DigitalCertInstallBean;
@@ -271,6 +271,14 @@ public abstract class AbstractPayFlow<H extends AppCompatActivity, UC extends Pa
 
     @Override
     public void backToHome() {
+        ((PayFlowController) getController()).cancel();
+    }
+
+    /**
+     * Leaving the flow ends it with the cancel result.
+     */
+    @Override
+    public void onCancel() {
         ((PayFlowController) getController()).cancel();
     }
 
@@ -966,7 +974,7 @@ public abstract class AbstractPayFlow<H extends AppCompatActivity, UC extends Pa
             // the output and its data are both present.
             Pay pay = (Pay) ((PayFlowController) getController()).getPayByStep(64);
             if (pay.getOutput() != null && ((JPPRespBean) pay.getOutput()).data != null) {
-                flowController.submitExtraData(JPObjects.cloneObject(((JPPRespBean) pay.getOutput()).data));
+                flowController.submitExtraData(JPObjects.cloneObject((Pay.RespBean) ((JPPRespBean) pay.getOutput()).data));
             } else {
                 return false;
             }

@@ -40,7 +40,7 @@ public class CrossBorderRealName extends BaseRequest<CrossBorderRealName.ReqBean
         // payload and a ControlBean control part.
         HttpResponse<HttpRequest> response = service.execute(request, new JPGenericType(JPPRespBean.class, Object.class, ControlBean.class));
         // The converter of the same request that was sent turns the raw response into output.
-        output = request.getResponseConverter().convert(response);
+        output = (JPPRespBean) request.getResponseConverter().convert(response);
     }
 
     @Override

@@ -127,6 +127,8 @@ public class JDPayStarter {
                         .with("payParam", input.payParam)
                         .with("appId", input.appId)
         );
+        // the result step's own input field would hide the parameter inside it
+        final JDPayInputBean payInput = input;
         ObtainDispatchInfo obtainDispatchInfo = new ObtainDispatchInfo(PayCore.getHttpService());
         obtainDispatchInfo.setInput(reqBean);
         // The request runs on the use-case executor; the result step runs under the use-case
@@ -153,9 +155,9 @@ public class JDPayStarter {
                         if (!resp.isSuccessful() || resp.data == null) {
                             showToast(activity, !TextUtils.isEmpty(resp.message) ? resp.message : activity.getResources().getString(R.string.jpp_err));
                         } else if (resp.data.newSdk) {
-                            doNewSdk(activity, bizType, input);
+                            doNewSdk(activity, bizType, payInput);
                         } else {
-                            doNormalSdk(activity, bizType, input);//走老流程
+                            doNormalSdk(activity, bizType, payInput);//走老流程
                         }
                     }
                 }, PayCore.getUserCaseManager())

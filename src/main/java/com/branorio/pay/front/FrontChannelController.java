@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.branorio.pay.JPPayActivity;
 import com.branorio.pay.R;
 import com.branorio.pay.base.BasePayFlow;
-import com.branorio.pay.context.PayContext;
+import com.branorio.pay.loading.PayContext;
 import com.branorio.pay.core.bean.PayChannelBean;
 import com.branorio.pay.core.bean.PayResultBean;
 import com.branorio.pay.core.boot.JPPBootBean;
@@ -15,7 +15,7 @@ import com.branorio.pay.core.channel.JPPPayChannelFragment;
 import com.branorio.pay.core.channel.JPPPayChannelPresenter;
 import com.branorio.pay.core.channel.JPPPayChannelSelectEvent;
 import com.branorio.pay.util.PayErrorMessages;
-import com.branorio.pay.util.PayLogger;
+import com.branorio.pay.log.PayLogger;
 import com.branorio.usercase.Flow;
 import com.branorio.v2.exception.JPException;
 import com.branorio.v2.json.JsonAdapter;
@@ -63,7 +63,7 @@ public class FrontChannelController extends BasePayFlow<JPPayActivity, FrontChan
         JPLog.i("Result:" + resultInfo);
         // Every call finishes the host activity, so cancel, success and error all close the
         // screen.
-        hostActivity.finishWithResult(PayErrorMessages.fromBoot(getUserCase().bootBean), resultInfo);
+        activity.finishWithResult(PayErrorMessages.getTimeout(getUserCase().bootBean), resultInfo);
     }
     //endregion
 
@@ -113,7 +113,7 @@ public class FrontChannelController extends BasePayFlow<JPPayActivity, FrontChan
     //endregion
 
     @Override
-    public void onFinish(Flow flow) {
+    public void onNext(Flow flow) {
         JPLog.i("");
         // On normal completion the current step's input is the channel passed to runNext. Anything
         // else is treated as an error.
@@ -137,7 +137,7 @@ public class FrontChannelController extends BasePayFlow<JPPayActivity, FrontChan
             bean.payStatus = "JDP_PAY_SUCCESS";
             sendResult(bean);
         } else {
-            String errorMsg = hostActivity.getString(R.string.jpp_err);
+            String errorMsg = activity.getString(R.string.jpp_err);
             onError(new JPException(errorMsg));
         }
     }
@@ -151,11 +151,11 @@ public class FrontChannelController extends BasePayFlow<JPPayActivity, FrontChan
         // The toast shows the throwable's message, or jpp_err when that is empty. The result sent
         // back always carries fail code "-1000" whatever the cause.
         if (TextUtils.isEmpty(errorMsg)) {
-            message4U = hostActivity.getString(R.string.jpp_err);
+            message4U = activity.getString(R.string.jpp_err);
         } else {
             message4U = errorMsg;
         }
-        JPToast.makeText(hostActivity, message4U, Toast.LENGTH_SHORT).show();
+        JPToast.makeText(activity, message4U, Toast.LENGTH_SHORT).show();
         sendResult(new PayResultBean("JDP_PAY_FAIL", "-1000", "系统异常~请稍后重试~"));
     }
 

@@ -52,12 +52,12 @@ public class BrandLoadingDialog extends JPLoadingDialog {
         loadingView.setPointWidth(pointWidth);
         // 设置点与点之间的间距
         final int loadingPadding = resources.getDimensionPixelSize(R.dimen.jp_widget_gap_06);
-        loadingView.setPointGap(loadingPadding);
+        loadingView.setPointSpacing(loadingPadding);
         // 设置圆点颜色
         final int loadingPointColor = ResourcesCompat.getColor(resources, R.color.jpp_loading_point, context.getTheme());
         loadingView.setPointColor(loadingPointColor);
 
         setContentView(loadingView);
-        loadingView.startLoading();
+        loadingView.startAnimation();
     }
 }

@@ -26,7 +26,7 @@ public class PassThroughStep<D> implements Step<D, D> {
     }
 
     @Override
-    public void onExecute(Flow flow, Step prevStep) {
+    public void onExecute(Flow flow, Step<D, D> prevStep) {
         // Moves the flow on without changing anything.
         flow.proceed();
     }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.branorio.pay.R;
 import com.branorio.pay.base.BasePresenter2;
 import com.branorio.pay.core.browser.JPPBrowserBean;
-import com.branorio.pay.util.PayLogger;
+import com.branorio.pay.log.PayLogger;
 import com.branorio.pay.util.Validator;
 import com.branorio.v2.lib.event.JPEvent;
 import com.branorio.v2.lib.event.JPEventManager;

@@ -129,7 +129,7 @@ public class BTEncryptInfo extends BaseRequest<BTEncryptInfo.ReqBean, JPPRespBea
                 new JPGenericType(JPPRespBean.class,
                         BTInfoBean.class,
                         ControlBean.class));
-        output = request.getResponseConverter().convert(response);
+        output = (JPPRespBean) request.getResponseConverter().convert(response);
     }
 
     @Override

@@ -133,7 +133,7 @@ public class BTQuery extends BaseRequest<BTQuery.ReqBean, JPPRespBean<BTInfoBean
                 new JPGenericType(JPPRespBean.class,
                         BTInfoBean.class,
                         ControlBean.class));
-        output = request.getResponseConverter().convert(response);
+        output = (JPPRespBean) request.getResponseConverter().convert(response);
     }
 
     @Override

@@ -191,7 +191,7 @@ public class BTSendSMS extends BaseRequest<BTSendSMS.ReqBean, JPPRespBean<BTSend
                 new JPGenericType(JPPRespBean.class,
                         RespBean.class,
                         Void.class));
-        output = request.getResponseConverter().convert(response);
+        output = (JPPRespBean) request.getResponseConverter().convert(response);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.branorio.pay.core.pay.Pay;
 import com.branorio.pay.core.handshake.KeyHandshake;
-import com.branorio.pay.util.PayLogger;
+import com.branorio.pay.log.PayLogger;
 import com.branorio.v2.json.JsonAdapter;
 import com.branorio.v2.lib.annotation.JPExclusion;
 import com.branorio.v2.lib.converter.Converter;

@@ -1,7 +1,7 @@
 package com.branorio.pay.core.baitiaopay;
 
 import com.branorio.pay.JPPayActivity;
-import com.branorio.pay.context.PayContext;
+import com.branorio.pay.loading.PayContext;
 import com.branorio.pay.log.PayLogger;
 import com.branorio.pay.core.AbstractPayFlow;
 import com.branorio.pay.core.bean.PayResultBean;

@@ -94,6 +94,11 @@ public class RealNameBean implements Parcelable, Bean {
     @JPName("defaultCertType")
     public String defaultCertType;
     /**
+     * 证件号掩码
+     */
+    @JPName("certNumMask")
+    public String certNumMask;
+    /**
      * 是否可以编辑真实姓名
      */
     @JPName("isEditFullName")

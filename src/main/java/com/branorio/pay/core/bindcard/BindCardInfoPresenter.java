@@ -1,5 +1,7 @@
 package com.branorio.pay.core.bindcard;
 
+import com.branorio.pay.core.bean.RealNameBean;
+
 import android.text.TextUtils;
 
 import com.branorio.pay.R;
@@ -349,7 +351,7 @@ public class BindCardInfoPresenter extends BasePresenter2<JPPBindCardInfoFragmen
         bindBean.channel = channel;
 
         JPEventManager.<JPPBindCardPayBean>post(
-                new JPEvent<>(
+                new JPEvent(
                         32,
                         JPPBindCardInfoFragment.class.getName(),
                         bindBean
@@ -363,7 +365,7 @@ public class BindCardInfoPresenter extends BasePresenter2<JPPBindCardInfoFragmen
      */
     private void openBrowser(JPPBrowserBean bean) {
         JPEventManager.<JPPBrowserBean>post(
-                new JPEvent<>(
+                new JPEvent(
                         65538,
                         JPPBindCardInfoFragment.class.getName(),
                         bean
@@ -483,10 +485,99 @@ public class BindCardInfoPresenter extends BasePresenter2<JPPBindCardInfoFragmen
     public void postBackEvent() {
         // A back event with no payload, sourced from this fragment's class name.
         JPEventManager.<Void>post(
-                new JPEvent<Void>(
+                new JPEvent(
                         65536,
                         JPPBindCardInfoFragment.class.getName()
                 )
         );
     }
+
+    //region the names the bind card page asks by
+
+    /** The agreement checkbox shows when there is a protocol to agree to. */
+    public boolean isShowCheckbox() {
+        return hasAnyProtocol();
+    }
+
+    /** The server gave the checkbox its state. */
+    public boolean hasCheckState() {
+        return shouldCheckProtocol();
+    }
+
+    public boolean isShowProtocol() {
+        return hasProtocolUrl();
+    }
+
+    public boolean isShowBankProtocol() {
+        return hasBankProtocol();
+    }
+
+    public boolean isShowBtProtocol() {
+        return hasBtProtocol();
+    }
+
+    /** The user has a real name (strong or weak). */
+    public boolean isRealName() {
+        return hasRealName() && cardPin.realName.level != RealNameBean.REAL_NAME_TYPE_NO;
+    }
+
+    /** A weak real name only. */
+    public boolean isAgeLimited() {
+        return hasRealName() && cardPin.realName.level == RealNameBean.REAL_NAME_TYPE_WEEK;
+    }
+
+    public boolean isNameEditable() {
+        return shouldEditName();
+    }
+
+    public boolean isShowCertNum() {
+        return shouldShowCertNumMask();
+    }
+
+    public boolean isCertNumEditable() {
+        return shouldEditCertNumMask();
+    }
+
+    public boolean isShowCertType() {
+        return shouldShowCertType();
+    }
+
+    public boolean isCertTypeEditable() {
+        return shouldEditCertType();
+    }
+
+    public boolean isShowCardType() {
+        return hasBankName();
+    }
+
+    /** The term (expiry) row is for credit cards the server validates. */
+    public boolean isShowTerm() {
+        return isCreditValidate();
+    }
+
+    public boolean isShowPhone() {
+        return hasPhone();
+    }
+
+    public void onBack() {
+        postBackEvent();
+    }
+
+    public void showTips(int type) {
+        showVerifyDialog(type);
+    }
+
+    public void selectCertType() {
+        showCertTypeDialog();
+    }
+
+    public void showTermTips() {
+        showTermDialog();
+    }
+
+    public void onNext() {
+        submitBindCardPay();
+    }
+
+    //endregion
 }

@@ -450,7 +450,7 @@ public class JPPBindCardInfoFragment extends JPPBaseFragment {
         }
         messageDialog = new ImageDialog(getActivity(), R.style.Theme_AppCompat_JDPay_Dialog_Transparent);
         messageDialog.setCancelable(false);
-        messageDialog.setContent(msg, type, error, clickListener);
+        messageDialog.setImageResData(msg, type, error, clickListener);
         messageDialog.show();
     }
 
@@ -523,7 +523,7 @@ public class JPPBindCardInfoFragment extends JPPBaseFragment {
             certTypeDialog = new CertTypeDialog(getActivity(),
                     R.style.Theme_AppCompat_JDPay_Dialog_Transparent);
         }
-        certTypeDialog.setData(title, types);
+        certTypeDialog.setDialogData(title, types);
         certTypeDialog.setSelectedId(selectId);
         certTypeDialog.show();
     }
@@ -568,11 +568,11 @@ public class JPPBindCardInfoFragment extends JPPBaseFragment {
 
         // The type and number are filled only when their inputs report valid. Otherwise they stay
         // unset on the bean.
-        if (credentialsTypeInput.isValid()) {
+        if (credentialsTypeInput.isReady()) {
             identificationBean.type = credentialsTypeInput.getText().toString();
         }
 
-        if (credentialsCodeInput.isValid()) {
+        if (credentialsCodeInput.isReady()) {
             identificationBean.number = credentialsCodeInput.getText().toString();
         }
 

@@ -206,7 +206,7 @@ public class JPPQuickBindChoseCardTypePresenter extends BasePresenter2<JPPQuickB
                     @Override
                     public void onExecute(Flow flow, Step self) {
                         ObtainQuickBindBankUrl useCase = (ObtainQuickBindBankUrl) self;
-                        JPPRespBean<ObtainQuickBindBankUrl.RespBean> resp = useCase.getOutput();
+                        JPPRespBean<ObtainQuickBindBankUrl.RespBean, ?> resp = useCase.getOutput();
                         // Any missing piece (no response, failure, null data, empty url) raises a
                         // generic error. That error reaches onError below.
                         if (resp != null && resp.isSuccessful() && resp.data != null && !TextUtils.isEmpty(resp.data.url)) {

@@ -35,7 +35,7 @@ public class ObtainQuickBindBankUrl extends BaseRequest<ObtainQuickBindBankUrl.R
         // ControlBean>. The JPGenericType names all three classes so the converter can rebuild the
         // nested generic type that erasure drops.
         HttpRequest request = service.getApi().obtainQuickBindBankUrl(input).request();
-        output = request.getResponseConverter()
+        output = (JPPRespBean) request.getResponseConverter()
                 .convert(service.execute(request, new JPGenericType(JPPRespBean.class, RespBean.class, ControlBean.class)));
     }
 

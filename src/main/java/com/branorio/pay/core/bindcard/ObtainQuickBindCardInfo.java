@@ -35,7 +35,7 @@ public class ObtainQuickBindCardInfo extends BaseRequest<ObtainQuickBindCardInfo
         // Same flow as the other bind-card requests. JPGenericType carries JPPRespBean, RespBean
         // and ControlBean so the nested response type can be built.
         HttpRequest request = service.getApi().obtainQuickBindCardInfo(input).request();
-        output = request.getResponseConverter()
+        output = (JPPRespBean) request.getResponseConverter()
                 .convert(service.execute(request, new JPGenericType(JPPRespBean.class, RespBean.class, ControlBean.class)));
     }
 

@@ -123,7 +123,7 @@ public class QuickBind2PayPresenter extends BasePresenter2<JPPH5QuickBind2PayFra
      */
     public void postPayEvent() {
         JPEventManager.<Void>post(
-                new JPEvent<Void>(
+                new JPEvent(
                         32,
                         JPPH5QuickBind2PayFragment.class.getName()
                 )
@@ -179,7 +179,7 @@ public class QuickBind2PayPresenter extends BasePresenter2<JPPH5QuickBind2PayFra
         // The type is passed through unchanged to the close event.
         JPPCloseSdkBean closeSdkBean = new JPPCloseSdkBean(type);
         JPEventManager.<JPPCloseSdkBean>post(
-                new JPEvent<>(
+                new JPEvent(
                         65539,
                         JPPH5QuickBind2PayFragment.class.getName(),
                         closeSdkBean

@@ -38,7 +38,7 @@ public class QuickBindBankViewHolder extends JPAbsViewHolder {
                 return;
             }
             JPEventManager.<QuickBindBankBean>post(
-                    new JPEvent<>(
+                    new JPEvent(
                             144,
                             JPPVerifyBankNumberFragment.class.getName(),
                             bankBean

@@ -42,7 +42,7 @@ public class RefreshCardInfo extends BaseRequest<RefreshCardInfo.ReqBean, JPPRes
         // input.payChannelId is overwritten in place. Running execute again on the same input
         // would encrypt the already encrypted value.
         HttpRequest request = service.getApi().refreshCardInfo(input).request();
-        output = request.getResponseConverter()
+        output = (JPPRespBean) request.getResponseConverter()
                 .convert(service.execute(request, new JPGenericType(JPPRespBean.class, RespBean.class, ControlBean.class)));
     }
 

@@ -54,7 +54,7 @@ public class SilentBindCardPresenter extends BasePresenter2<JPPSilentBindCardFra
         bean.card = view.getCardNumber();
 
         JPEventManager.<JPPSilentBindCardInfoBean>post(
-                new JPEvent<>(
+                new JPEvent(
                         150,
                         JPPSilentBindCardFragment.class.getName(),
                         bean
@@ -68,7 +68,7 @@ public class SilentBindCardPresenter extends BasePresenter2<JPPSilentBindCardFra
     public void postCancelEvent() {
         // A cancel event with no payload, sourced from this fragment's class name.
         JPEventManager.<Void>post(
-                new JPEvent<Void>(
+                new JPEvent(
                         65536,
                         JPPSilentBindCardFragment.class.getName()
                 )

@@ -58,7 +58,7 @@ public class JPPBrowserPresenter extends BasePresenter2<JPPBrowserFragment> {
             @Override
             public void onExecute(Flow flow, Step step) {
                 DealH5Url dealH5Url = (DealH5Url) step;
-                JPPRespBean<DealH5Url.RespBean> respBean = dealH5Url.getOutput();
+                JPPRespBean<DealH5Url.RespBean, ?> respBean = dealH5Url.getOutput();
                 // A null response loads the original uri, and so does a response with an empty
                 // jumpUrl. A response with null data loads nothing.
                 if (respBean != null) {

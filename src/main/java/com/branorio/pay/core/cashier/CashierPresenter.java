@@ -527,8 +527,8 @@ public class CashierPresenter extends BasePresenter2<JPPCashierFragment> impleme
                                                      flow
                             , final Step step
                     ) {
-                        JPPRespBean<ObtainCoupon.RespBean>
-                                output = (JPPRespBean<ObtainCoupon.RespBean>) ((ObtainCoupon) step).getOutput();
+                        JPPRespBean<ObtainCoupon.RespBean, ?>
+                                output = (JPPRespBean<ObtainCoupon.RespBean, ?>) ((ObtainCoupon) step).getOutput();
                         if (null == output) {
                             // A missing response becomes the generic error text.
                             throw new JPException(view.getString(R.string.jpp_err));
@@ -651,8 +651,8 @@ public class CashierPresenter extends BasePresenter2<JPPCashierFragment> impleme
                                                      flow
                             , final Step step
                     ) {
-                        JPPRespBean<ObtainInstallment.RespBean>
-                                output = (JPPRespBean<ObtainInstallment.RespBean>) ((ObtainInstallment) step).getOutput();
+                        JPPRespBean<ObtainInstallment.RespBean, ?>
+                                output = (JPPRespBean<ObtainInstallment.RespBean, ?>) ((ObtainInstallment) step).getOutput();
                         if (null != output && output.isSuccessful() && null != output.data) {
                             PayChannelBean channel = prepareData.getSelectedPayChannel();
                             if (null != channel.coupon) {

@@ -125,7 +125,7 @@ public class CombinationPresenter extends BasePresenter2<JPPCombinationPayFragme
                     @Override
                     public void onExecute(Flow flow, Step step) {
                         // 处理合单查询结果
-                        JPPRespBean<CombinationInfoBean> resp = combinationPay.getOutput();
+                        JPPRespBean<CombinationInfoBean, ?> resp = combinationPay.getOutput();
 
                         // If the view is gone, the response is neither checked nor cached, and the
                         // flow still proceeds.
@@ -221,7 +221,7 @@ public class CombinationPresenter extends BasePresenter2<JPPCombinationPayFragme
                     @Override
                     public void onExecute(Flow flow, Step step) {
 
-                        JPPRespBean<ObtainInstallment.RespBean> resp = ((ObtainInstallment) step).getOutput();
+                        JPPRespBean<ObtainInstallment.RespBean, ?> resp = ((ObtainInstallment) step).getOutput();
                         if (resp == null) {
                             throw new JPException(view.getString(R.string.jpp_err));
                         }
@@ -293,7 +293,7 @@ public class CombinationPresenter extends BasePresenter2<JPPCombinationPayFragme
                     @Override
                     public void onExecute(Flow flow, Step step) {
 
-                        JPPRespBean<ObtainCoupon.RespBean> resp = ((ObtainCoupon) step).getOutput();
+                        JPPRespBean<ObtainCoupon.RespBean, ?> resp = ((ObtainCoupon) step).getOutput();
                         if (resp == null) {
                             throw new JPException(view.getString(R.string.jpp_err));
                         }

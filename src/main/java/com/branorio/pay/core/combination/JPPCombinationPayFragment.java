@@ -115,6 +115,14 @@ public class JPPCombinationPayFragment extends JPPBaseFragment {
     }
 
     /**
+     * Both option rows show once the data is bound.
+     */
+    private void showButtons() {
+        masterOptionView.setVisibility(View.VISIBLE);
+        slaveOptionView.setVisibility(View.VISIBLE);
+    }
+
+    /**
      * 绑定组合项。
      *
      * @param optionView 组合项视图

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.branorio.pay.R;
-import com.branorio.pay.util.PayLogger;
+import com.branorio.pay.log.PayLogger;
 import com.branorio.pay.base.BasePresenter2;
 import com.branorio.pay.core.PayCore;
 import com.branorio.pay.core.bean.CouponBean;

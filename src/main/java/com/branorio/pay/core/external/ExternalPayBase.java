@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.branorio.pay.R;
 import com.branorio.pay.util.PayErrorMessages;
-import com.branorio.pay.util.PayLogger;
+import com.branorio.pay.log.PayLogger;
 import com.branorio.pay.core.AbstractPayFlow;
 import com.branorio.pay.core.JPPExitExcepton;
 import com.branorio.pay.core.PayCore;
@@ -285,7 +285,7 @@ public abstract class ExternalPayBase<BOOT extends JPPBootBean, INTERACTOR exten
             // the server's error code and message.
             if (!prepareResp.isSuccessful() || prepareResp.data == null) {
                 PayLogger.error("PreparePay error:" + prepareResp.message);
-                throw new JPPExitExcepton(PayErrorMessages.getMessage(bootBean), new PayResultBean("JDP_PAY_FAIL", prepareResp.errorCode, prepareResp.message));
+                throw new JPPExitExcepton(PayErrorMessages.getTimeout(bootBean), new PayResultBean("JDP_PAY_FAIL", prepareResp.errorCode, prepareResp.message));
             }
             final ExternalPrepareBean external = JPObjects.cloneObject(prepareResp.data);
             this.externalPrepare = external;

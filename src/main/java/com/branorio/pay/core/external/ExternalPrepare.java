@@ -2,7 +2,7 @@ package com.branorio.pay.core.external;
 
 import android.text.TextUtils;
 
-import com.branorio.pay.util.PayLogger;
+import com.branorio.pay.log.PayLogger;
 import com.branorio.pay.base.BaseRequest;
 import com.branorio.pay.base.JPPBaseReqBean;
 import com.branorio.pay.core.bean.JPPRespBean;
@@ -48,7 +48,7 @@ public class ExternalPrepare extends BaseRequest<ExternalPrepare.ReqBean, JPPRes
         httpRequestAdapter.putExtra(1, input.secretKey);
         HttpRequest request = httpRequestAdapter.request(PayLogger.getRequestContext());
         HttpResponse response = service.execute(request, new JPGenericType(JPPRespBean.class, ExternalPrepareBean.class, ControlBean.class));
-        output = request.getResponseConverter().convert(response);
+        output = (JPPRespBean) request.getResponseConverter().convert(response);
 
         // The server pin is stored only when one is returned. It is decrypted with the key
         // generated above using AES/CBC/PKCS5Padding.

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.branorio.pay.context.PayContext;
+import com.branorio.pay.loading.PayContext;
 import com.branorio.pay.core.AbstractPayFlow;
 import com.branorio.pay.core.PayFlowController;
 import com.branorio.pay.core.bean.UiInfoBean;
@@ -24,7 +24,7 @@ public abstract class ExternalSmsPresenter<H extends AppCompatActivity, UC exten
         JPPUpSMSFragment fragment = super.showUpSms(smsParam, uiInfoBean);
 
         if (!TextUtils.isEmpty(repeatParam)) {
-            fragment.getPresenter().setRepeatSmsRequest(new RepeatSms.ReqBean(getController().getBootBean(), repeatParam));
+            fragment.getPresenter().setReqBean(new RepeatSms.ReqBean(getController().getBootBean(), repeatParam));
         }
 
         return fragment;

@@ -31,7 +31,7 @@ public class RepeatSms extends BaseRequest<RepeatSms.ReqBean, RepeatSms.RespBean
     public void execute() throws Throwable {
         HttpRequest request = service.getApi().repeatSms(input).request();
         HttpResponse response = service.execute(request, new JPGenericType(JPPRespBean.class, RespBean.class, ControlBean.class));
-        JPPRespBean<RespBean, ControlBean> output = request.getResponseConverter().convert(response);
+        JPPRespBean<RespBean, ControlBean> output = (JPPRespBean) request.getResponseConverter().convert(response);
 
         if (output != null && output.data != null) {
             this.output = output.data;

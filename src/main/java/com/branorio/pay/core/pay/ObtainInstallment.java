@@ -41,7 +41,7 @@ public class ObtainInstallment extends BaseRequest<ObtainInstallment.ReqBean,
                 new JPGenericType(JPPRespBean.class, RespBean.class, ControlBean.class));
         // Conversion goes through the same request's converter, so output matches the type built
         // by the API call.
-        output = request.getResponseConverter().convert(response);
+        output = (JPPRespBean) request.getResponseConverter().convert(response);
     }
 
     public static class ReqBean extends JPPBaseReqBean {

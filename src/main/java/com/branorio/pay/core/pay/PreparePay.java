@@ -11,7 +11,7 @@ import com.branorio.pay.core.bean.PrepareBean;
 import com.branorio.pay.core.boot.JPPBootBean;
 import com.branorio.pay.core.pay.err.ControlBean;
 import com.branorio.pay.core.service.PayHttpService;
-import com.branorio.pay.util.PayLogger;
+import com.branorio.pay.log.PayLogger;
 import com.branorio.v2.lib.annotation.JPExclusion;
 import com.branorio.v2.lib.annotation.JPGenericType;
 import com.branorio.v2.lib.annotation.JPName;
@@ -105,7 +105,7 @@ public class PreparePay extends BaseRequest<PreparePay.ReqBean,
                 new JPGenericType(JPPRespBean.class, PrepareBean.class, ControlBean.class)
         );
 
-        output = request.getResponseConverter().convert(response);
+        output = (JPPRespBean) request.getResponseConverter().convert(response);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class QueryPayResult
                 new JPGenericType(JPPRespBean.class, Pay.RespBean.class, ControlBean.class)
         );
 
-        output = request.getResponseConverter().convert(response);
+        output = (JPPRespBean) request.getResponseConverter().convert(response);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class ObtainCertStatus extends BaseRequest<ObtainCertStatus.ReqBean, JPPR
 
         HttpRequest request = service.getApi().obtainCertStatus(input).request();
         HttpResponse<HttpRequest> response = service.execute(request, new JPGenericType(JPPRespBean.class, ObtainCertStatus.RespBean.class, ControlBean.class));
-        output = request.getResponseConverter().convert(response);
+        output = (JPPRespBean) request.getResponseConverter().convert(response);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class ObtainPaySetting extends BaseRequest<ObtainPaySetting.ReqBean, JPPR
     public void execute() throws Throwable {
         HttpRequest request = service.getApi().obtainPaySetting(input).request();
         HttpResponse<HttpRequest> response = service.execute(request, new JPGenericType(JPPRespBean.class, ObtainPaySetting.RespBean.class, ControlBean.class));
-        output = request.getResponseConverter().convert(response);
+        output = (JPPRespBean) request.getResponseConverter().convert(response);
     }
 
     @Override

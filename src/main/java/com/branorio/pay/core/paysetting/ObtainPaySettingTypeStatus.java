@@ -28,7 +28,7 @@ public class ObtainPaySettingTypeStatus extends BaseRequest<ObtainPaySettingType
     public void execute() throws Throwable {
         HttpRequest request = service.getApi().obtainPaySettingTypeStatus(input).request(PayLogger.getInstance());
         HttpResponse<HttpRequest> response = service.execute(request, new JPGenericType(JPPRespBean.class, PaySettingStatusBean.class, ControlBean.class));
-        output = request.getResponseConverter().convert(response);
+        output = (JPPRespBean) request.getResponseConverter().convert(response);
     }
 
     @Override

@@ -84,149 +84,149 @@ public interface PayHttpApi {
      * 发送白条短信。
      */
     @HttpService(url = "https://api.example/service/btQuickPaySendSMS", requestConverter = KIND_103, responseConverter = KIND_1000, method = "POST")
-    HttpRequestAdapter requestBTSendSms(@Entry BTSendSMS.ReqBean body);
+    HttpRequestAdapter sendSms(@Entry BTSendSMS.ReqBean body);
 
     /**
      * 查询银行卡类型。
      */
     @HttpService(url = "https://api.example/service/verifyCardBin", requestConverter = KIND_101, responseConverter = KIND_1000, method = "POST")
-    HttpRequestAdapter requestCheckCardBin(@Entry CheckCardBin.ReqBean body);
+    HttpRequestAdapter checkCardBin(@Entry CheckCardBin.ReqBean body);
 
     /**
      * 获取绑卡优惠信息
      */
     @HttpService(url = "https://api.example/service/query/bankMarketingList", requestConverter = KIND_100, responseConverter = KIND_1000, method = "POST")
-    HttpRequestAdapter requestBindCardDiscount(@Entry ObtainBindCardDiscount.ReqBean body);
+    HttpRequestAdapter obtainBindCardDiscount(@Entry ObtainBindCardDiscount.ReqBean body);
 
     /**
      * 获取快捷绑卡银行链接。
      */
     @HttpService(url = "https://cert.example/service/sdkBankSign", requestConverter = KIND_100, responseConverter = KIND_1000, method = "POST")
-    HttpRequestAdapter requestQuickBindBankUrl(@Entry ObtainQuickBindBankUrl.ReqBean body);
+    HttpRequestAdapter obtainQuickBindBankUrl(@Entry ObtainQuickBindBankUrl.ReqBean body);
 
     /**
      * 获取快捷绑卡信息。
      */
     @HttpService(url = "https://api.example/service/query/quickBindCardList", requestConverter = KIND_100, responseConverter = KIND_1000, method = "POST")
-    HttpRequestAdapter requestQuickBindCardInfo(@Entry ObtainQuickBindCardInfo.ReqBean body);
+    HttpRequestAdapter obtainQuickBindCardInfo(@Entry ObtainQuickBindCardInfo.ReqBean body);
 
     /**
      * 刷新银行卡信息。
      */
     @HttpService(url = "https://api.example/service/modifyBankCardInfo", requestConverter = KIND_100, responseConverter = KIND_1000, method = "POST")
-    HttpRequestAdapter requestRefreshCardInfo(@Entry RefreshCardInfo.ReqBean body);
+    HttpRequestAdapter refreshCardInfo(@Entry RefreshCardInfo.ReqBean body);
 
     /**
      * 外部接入预处理。
      */
     @HttpService(url = "https://api.example/service/access", requestConverter = KIND_100, responseConverter = KIND_1000, method = "POST")
-    HttpRequestAdapter requestExternalPrepare(@Entry ExternalPrepare.ReqBean body);
+    HttpRequestAdapter externalPrepare(@Entry ExternalPrepare.ReqBean body);
 
     /**
      * 重发验证码。
      */
     @HttpService(url = "https://api.example/service/repeatActiveCode", requestConverter = KIND_100, responseConverter = KIND_1000, method = "POST")
-    HttpRequestAdapter requestRepeatSms(@Entry RepeatSms.ReqBean body);
+    HttpRequestAdapter repeatSms(@Entry RepeatSms.ReqBean body);
 
     /**
      * 组合支付。
      */
     @HttpService(url = "https://api.example/service/getCombinInfo", requestConverter = KIND_100, responseConverter = KIND_1000, method = "POST")
-    HttpRequestAdapter requestCombinationPay(@Entry CombinationPay.ReqBean body);
+    HttpRequestAdapter combinationPay(@Entry CombinationPay.ReqBean body);
 
     /**
      * 处理H5链接。
      */
     @HttpService(url = "https://cert.example/service/dealH5Url", requestConverter = KIND_100, responseConverter = KIND_1000, method = "POST")
-    HttpRequestAdapter requestDealH5Url(@Entry DealH5Url.ReqBean body);
+    HttpRequestAdapter dealH5Url(@Entry DealH5Url.ReqBean body);
 
     /**
      * 查询支付渠道列表
      */
     @HttpService(url = "https://api.example/service/fetchPayChannel", requestConverter = KIND_100, responseConverter = KIND_1000, method = "POST")
-    HttpRequestAdapter requestChannels(@Entry ObtainChannels.ReqBean body);
+    HttpRequestAdapter obtainChannels(@Entry ObtainChannels.ReqBean body);
 
     /**
      * 获取通用券详情。
      */
     @HttpService(url = "https://api.example/service/fetchCommonCoupon", requestConverter = KIND_100, responseConverter = KIND_1000, method = "POST")
-    HttpRequestAdapter requestCommonCoupon(@Entry ObtainCommonCoupon.ReqBean body);
+    HttpRequestAdapter obtainCommonCoupon(@Entry ObtainCommonCoupon.ReqBean body);
 
     /**
      * 获取优惠券详情。
      */
     @HttpService(url = "https://api.example/service/fetchCouponInfo", requestConverter = KIND_100, responseConverter = KIND_1000, method = "POST")
-    HttpRequestAdapter requestCoupon(@Entry ObtainCoupon.ReqBean body);
+    HttpRequestAdapter obtainCoupon(@Entry ObtainCoupon.ReqBean body);
 
     /**
      * 获取分期计划
      */
     @HttpService(url = "https://api.example/service/fetchPlanInfo", requestConverter = KIND_100, responseConverter = KIND_1000, method = "POST")
-    HttpRequestAdapter requestInstallment(@Entry ObtainInstallment.ReqBean body);
+    HttpRequestAdapter obtainInstallment(@Entry ObtainInstallment.ReqBean body);
 
     /**
      * 查询支付结果。
      */
     @HttpService(url = "https://api.example/service/asyncQueryStatus", requestConverter = KIND_100, responseConverter = KIND_1001, method = "POST")
-    HttpRequestAdapter requestQueryPayResult(@Entry QueryPayResult.ReqBean body);
+    HttpRequestAdapter queryPayResult(@Entry QueryPayResult.ReqBean body);
 
     /**
      * 查询当前账户的证书状态。
      */
     @HttpService(url = "https://gateway.example/account/certificate/getStatus", requestConverter = KIND_101, responseConverter = KIND_1000, method = "POST")
-    HttpRequestAdapter requestCertStatus(@Entry ObtainCertStatus.ReqBean body);
+    HttpRequestAdapter obtainCertStatus(@Entry ObtainCertStatus.ReqBean body);
 
     /**
      * 查询当前账户所有的支付方式简要信息。
      */
     @HttpService(url = "https://api.example/service/showPayWayList", requestConverter = KIND_100, responseConverter = KIND_1000, method = "POST")
-    HttpRequestAdapter requestPaySetting(@Entry ObtainPaySetting.ReqBean body);
+    HttpRequestAdapter obtainPaySetting(@Entry ObtainPaySetting.ReqBean body);
 
     /**
      * 查询该用户的所有设置状态
      */
     @HttpService(url = "https://api.example/service/queryPayWayStatus", requestConverter = KIND_104, responseConverter = KIND_1000, method = "POST")
-    HttpRequestAdapter requestPaySettingTypeStatus(@Entry ObtainPaySettingTypeStatus.ReqBean body);
+    HttpRequestAdapter obtainPaySettingTypeStatus(@Entry ObtainPaySettingTypeStatus.ReqBean body);
 
     /**
      * 上报默认支付方式
      */
     @HttpService(url = "https://api.example/service/defaultPayTool/report", requestConverter = KIND_100, responseConverter = KIND_1000, method = "POST")
-    HttpRequestAdapter requestDefaultPayWayReport(@Entry DefaultPayWayReport.ReqBean body);
+    HttpRequestAdapter reportDefaultPayWay(@Entry DefaultPayWayReport.ReqBean body);
 
     /**
      * 调度
      */
     @HttpService(url = "https://api.example/service/switch/getSwitch", requestConverter = KIND_100, responseConverter = KIND_1000, method = "POST")
-    HttpRequestAdapter requestDispatchInfo(@Entry ObtainDispatchInfo.ReqBean body);
+    HttpRequestAdapter obtainDispatchInfo(@Entry ObtainDispatchInfo.ReqBean body);
 
     // 跨区
     @HttpService(requestConverter = KIND_101, responseConverter = KIND_1000, method = "POST")
-    HttpRequestAdapter requestCrossBorderRealName(@Url(baseUrl = "https://api.example/") String url, @Entry CrossBorderRealName.ReqBean body);
+    HttpRequestAdapter newCall(@Url(baseUrl = "https://api.example/") String url, @Entry CrossBorderRealName.ReqBean body);
 
     // 白条
     /**
      * 获取白条加密数据。
      */
     @HttpService(requestConverter = KIND_103, responseConverter = KIND_1000, method = "POST")
-    HttpRequestAdapter requestBTEncryptInfo(@Url(baseUrl = "https://api.example/") String appending, @Entry BTEncryptInfo.ReqBean body);
+    HttpRequestAdapter create(@Url(baseUrl = "https://api.example/") String appending, @Entry BTEncryptInfo.ReqBean body);
 
     /**
      * 查询白条信息。
      */
     @HttpService(requestConverter = KIND_104, responseConverter = KIND_1000, method = "POST")
-    HttpRequestAdapter requestBTQuery(@Url(baseUrl = "https://api.example/") String appending, @Entry BTQuery.ReqBean body);
+    HttpRequestAdapter create(@Url(baseUrl = "https://api.example/") String appending, @Entry BTQuery.ReqBean body);
 
     // 支付
     /**
      * 发起支付。
      */
     @HttpService(requestConverter = KIND_103, responseConverter = KIND_1001, method = "POST")
-    HttpRequestAdapter requestPay(@Url(baseUrl = "https://api.example/") String appending, @Entry Pay.ReqBean body);
+    HttpRequestAdapter createRequest(@Url(baseUrl = "https://api.example/") String appending, @Entry Pay.ReqBean body);
 
     /**
      * 支付预处理
      */
     @HttpService(requestConverter = KIND_101, responseConverter = KIND_1000, method = "POST")
-    HttpRequestAdapter requestPreparePay(@Url(baseUrl = "https://api.example/") String appending, @Entry PreparePay.ReqBean body);
+    HttpRequestAdapter preparePay(@Url(baseUrl = "https://api.example/") String appending, @Entry PreparePay.ReqBean body);
 }

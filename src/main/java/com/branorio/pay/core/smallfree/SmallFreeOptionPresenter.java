@@ -89,4 +89,20 @@ public class SmallFreeOptionPresenter extends BasePresenter2<JPPSmallFreeOptionF
         }
         return true;
     }
+
+    //region the page's clicks
+
+    public void start() {
+        refreshView();
+    }
+
+    public void onBackClick() {
+        closePage();
+    }
+
+    public void onActionClick() {
+        notifySmallFreeSelected();
+    }
+
+    //endregion
 }

@@ -24,9 +24,9 @@ import com.branorio.pay.core.paysetting.JPPSmallFreeOptionEvent;
 import com.branorio.pay.core.paysetting.ObtainPaySettingTypeStatus;
 import com.branorio.pay.core.paysetting.PaySettingStatusBean;
 import com.branorio.pay.core.verify.JPPPasswordInputBean;
-import com.branorio.usercase.UseCase;
+import com.branorio.usercase.Flow;
 import com.branorio.usercase.Step;
-import com.branorio.usercase.UseCaseCallback;
+import com.branorio.usercase.FlowCallback;
 import com.branorio.usercase.step.SimpleStep;
 import com.branorio.v2.exception.JPException;
 import com.branorio.v2.lib.encryption.RSA;
@@ -91,11 +91,11 @@ public class SmallFreeTogglePresenter extends BasePresenter2<JPPSmallFreeToggleF
         obtainPaySettingTypeStatus.setInput(reqBean);
 
         view.showLoading();
-        new UseCase()
+        new Flow()
                 .thenWith(obtainPaySettingTypeStatus, PayCore.getUserCaseExecutor())
                 .thenWith(new SimpleStep() {
                     @Override
-                    public void onExecute(UseCase useCase, Step step) {
+                    public void onExecute(Flow useCase, Step step) {
                         // Throwing sends the flow to onError instead of touching a page that has
                         // gone.
                         if (null == view) {
@@ -120,10 +120,10 @@ public class SmallFreeTogglePresenter extends BasePresenter2<JPPSmallFreeToggleF
                         // shows the message and then leaves the page.
                         useCase.proceed();
                     }
-                }, PayCore.getMainExecutor())
-                .start(new UseCaseCallback() {
+                }, PayCore.getUserCaseManager())
+                .start(new FlowCallback() {
                     @Override
-                    public void onNext(UseCase useCase) {
+                    public void onNext(Flow useCase) {
                         PayLogger.log("小额免密开通状态查询完成");
                     }
 
@@ -237,11 +237,11 @@ public class SmallFreeTogglePresenter extends BasePresenter2<JPPSmallFreeToggleF
         PaySettingToggle paySettingToggle = new PaySettingToggle(PayCore.getHttpService());
         paySettingToggle.setInput(reqBean);
         view.showLoading();
-        new UseCase()
+        new Flow()
                 .thenWith(paySettingToggle, PayCore.getUserCaseExecutor())
                 .thenWith(new SimpleStep() {
                     @Override
-                    public void onExecute(UseCase useCase, Step step) {
+                    public void onExecute(Flow useCase, Step step) {
                         // Posted before the view check, so Pay receives 65540 whenever the
                         // response step runs.
                         JPEventManager.post(new JPEvent(65540, Pay.class.getName()));
@@ -266,10 +266,10 @@ public class SmallFreeTogglePresenter extends BasePresenter2<JPPSmallFreeToggleF
                             throw new JPException(msg);
                         }
                     }
-                }, PayCore.getMainExecutor())
-                .start(new UseCaseCallback() {
+                }, PayCore.getUserCaseManager())
+                .start(new FlowCallback() {
                     @Override
-                    public void onNext(UseCase useCase) {
+                    public void onNext(Flow useCase) {
                         JPLog.i("onComplete");
                     }
 
@@ -357,4 +357,29 @@ public class SmallFreeTogglePresenter extends BasePresenter2<JPPSmallFreeToggleF
         return false;
     }
 
+
+    //region the page's clicks
+
+    public void start() {
+        queryPaySettingStatus();
+    }
+
+    public void onProtocolClick() {
+        openProtocol();
+    }
+
+    public void onActionClick() {
+        onToggleClick();
+    }
+
+    /** The amount row: the options page. */
+    public void onSelectedGroupClick() {
+        postOptionEvent();
+    }
+
+    public void onUnActionClick() {
+        onBackClick();
+    }
+
+    //endregion
 }

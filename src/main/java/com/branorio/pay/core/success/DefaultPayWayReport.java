@@ -42,7 +42,7 @@ public class DefaultPayWayReport
                 new JPGenericType(JPPRespBean.class, RespBean.class, ControlBean.class));
         // The request's own converter is used. If execute or the conversion throws, output is not
         // assigned.
-        output = httpRequest.getResponseConverter().convert(httpResponse);
+        output = (JPPRespBean) httpRequest.getResponseConverter().convert(httpResponse);
     }
 
     public static class ReqBean extends JPPBaseReqBean {

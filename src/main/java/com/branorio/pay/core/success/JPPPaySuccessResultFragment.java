@@ -174,7 +174,7 @@ public class JPPPaySuccessResultFragment extends JPPBaseFragment {
     /**
      * Adapter for the goods rows. viewType is ignored, so every row uses the same item layout.
      */
-    public static class GoodsAdapter extends JPAbsRecyclerAdapter<GoodsBean> {
+    public static class GoodsAdapter extends JPAbsRecyclerAdapter<GoodsBean, GoodsViewHolder> {
 
 
         @Override

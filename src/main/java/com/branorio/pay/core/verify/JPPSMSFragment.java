@@ -162,7 +162,7 @@ public class JPPSMSFragment extends JPPBaseFragment {
         }
     }
 
-    private ControlBean buildControlBean(String title, String explain) {
+    public ControlBean buildControlBean(String title, String explain) {
         ControlBean controlBean = new ControlBean();
         controlBean.title = title;
         controlBean.content = explain;

@@ -236,7 +236,6 @@ public class JPPSMSFullFragment extends JPPBaseFragment {
         nextButton.setEnabled(false);
         nextButton.setOnClickListener(this.clickListener);
         notReceiveText.setOnClickListener(this.clickListener);
-        smsCodeView.addObservable(nextButton);
         smsCodeView.startCountdown();
         return rootView;
     }

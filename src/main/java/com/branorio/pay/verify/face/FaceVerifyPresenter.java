@@ -11,7 +11,7 @@ import com.selroza.risk.identity.verify.IdentityVerityEngine;
 import com.branorio.pay.R;
 import com.branorio.pay.base.BasePresenter2;
 import com.branorio.pay.core.event.JPRequestEvent;
-import com.branorio.pay.util.PayLogger;
+import com.branorio.pay.log.PayLogger;
 import com.branorio.v2.lib.event.JPEvent;
 import com.branorio.v2.lib.event.JPEventManager;
 

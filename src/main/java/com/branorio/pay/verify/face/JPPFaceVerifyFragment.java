@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.branorio.pay.R;
 import com.branorio.pay.base.JPPBaseFragment;
-import com.branorio.pay.util.PayLogger;
+import com.branorio.pay.log.PayLogger;
 import com.branorio.v2.lib.util.OnClick;
 
 /**

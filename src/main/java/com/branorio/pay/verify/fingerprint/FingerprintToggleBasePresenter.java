@@ -232,4 +232,24 @@ public abstract class FingerprintToggleBasePresenter extends BasePresenter2<JPPF
 
     protected abstract void openProtocol();
 
+
+    //region the page's clicks
+
+    public void start() {
+        queryStatus();
+    }
+
+    public void onProtocolClick() {
+        openProtocol();
+    }
+
+    public void onCancel() {
+        postExitEvent();
+    }
+
+    public void onAction() {
+        toggle();
+    }
+
+    //endregion
 }

@@ -261,4 +261,8 @@ public class JPPFingerprintToggleFragment<P extends FingerprintToggleBasePresent
         }
         super.onDestroy();
     }
+
+    public void showAction() {
+        actionButton.setVisibility(View.VISIBLE);
+    }
 }

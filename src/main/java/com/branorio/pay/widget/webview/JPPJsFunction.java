@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import com.selroza.risk.biometric.core.BiometricManager;
 import com.selroza.risk.identity.verify.IdentityVerityCallback;
 import com.selroza.risk.identity.verify.IdentityVerityEngine;
-import com.branorio.pay.util.PayLogger;
+import com.branorio.pay.log.PayLogger;
 import com.branorio.pay.util.ScreenSecureHelper;
 import com.branorio.pay.base.JPPBaseFragment;
 import com.branorio.pay.core.PayCore;

@@ -1,4 +1,4 @@
-package com.branorio.pay.util;
+package com.branorio.pay.log;
 
 import android.app.Application;
 
@@ -36,6 +36,37 @@ public class PayLogger {
     }
 
     /**
+     * The monitor under the names the requests pass it by: it hears each request's URL and body.
+     */
+    public static JPMonitor getLogger() {
+        return monitor;
+    }
+
+    public static JPMonitor getInstance() {
+        return monitor;
+    }
+
+    public static JPMonitor getRequestContext() {
+        return monitor;
+    }
+
+    private static volatile String serverPin;
+
+    /**
+     * The user pin the server gave (external pay), kept for the session's bury data.
+     */
+    public static void setServerPin(String pin) {
+        serverPin = pin;
+        if (pin != null) {
+            bury.updateSession("serverPin", pin);
+        }
+    }
+
+    public static String getServerPin() {
+        return serverPin;
+    }
+
+    /**
      * Initialises JPBury with the application. The bury and monitor instances are already built at
      * class load, independent of this call.
      */
@@ -52,6 +83,13 @@ public class PayLogger {
 
     public static void updateSession(String name, String msg) {
         bury.updateSession(name, msg);
+    }
+
+    /**
+     * Starts the bury session of a pay entry with what it carries.
+     */
+    public static void bury(SessionPack pack) {
+        startSession(pack);
     }
 
     /*-----------------------日志-----------------------*/
@@ -105,5 +143,55 @@ public class PayLogger {
             throwable.printStackTrace();
             monitor.e(throwable.getLocalizedMessage(), false, STACK_DEPTH);
         }
+    }
+
+    /*-----------------------short names the code also uses-----------------------*/
+    public static void d(String msg) {
+        debug(msg);
+    }
+
+    public static void e(String msg) {
+        error(msg);
+    }
+
+    public static void log(String msg) {
+        info(msg);
+    }
+
+    public static void log(Throwable throwable) {
+        logThrowable(throwable);
+    }
+
+    public static void logError(String msg) {
+        error(msg);
+    }
+
+    public static void logError(Throwable throwable) {
+        logThrowable(throwable);
+    }
+
+    public static void exception(Throwable throwable) {
+        logThrowable(throwable);
+    }
+
+    public static void error(Throwable throwable) {
+        logThrowable(throwable);
+    }
+
+    public static void info(Throwable throwable) {
+        logThrowable(throwable);
+    }
+
+    public static void debug(Throwable throwable) {
+        logThrowable(throwable);
+    }
+
+    /**
+     * Logs the message with the place it was called from.
+     */
+    public static void trace(String msg) {
+        StackTraceElement[] stack = new Throwable().getStackTrace();
+        String where = stack.length > 1 ? stack[1].toString() : "";
+        monitor.d(msg + " @" + where, false, STACK_DEPTH);
     }
 }
