@@ -15,7 +15,7 @@ public final class StubServers {
         started = true;
         // each stand-in server starts here, one line each
         System.setProperty("branorio.bury.url", stubs.bury.BuryStubServer.start());
-        String pay = stubs.pay.PayStubServer.start(); for (String k : new String[]{"branorio.pay.baseUrl", "branorio.pay.certUrl", "branorio.pay.gatewayUrl", "branorio.pay.certGatewayUrl"}) System.setProperty(k, pay);
+        String pay = stubs.pay.PayStubServer.start(); for (String k : new String[]{"branorio.v2.baseUrl"}) System.setProperty(k, pay);
         stubs.gateway.GatewayServer.start();
         stubs.face.FaceVerifyServer.start();
     }

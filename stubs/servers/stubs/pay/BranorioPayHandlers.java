@@ -190,7 +190,8 @@ public final class BranorioPayHandlers {
     /** PrepareBean of the cashier: order, account, channels, default channel. */
     static JsonObject prepareBean(PayStore store, PayRequest req) {
         JsonObject d = new JsonObject();
-        d.add("orderDisInfo", store.order(req.field("sessionKey"), req.field("payParam")));
+        JsonObject order = store.order(req.field("sessionKey"), req.field("payParam"));
+        d.add("orderDisInfo", order);
         JsonObject account = new JsonObject();
         account.addProperty("hasMobilePwd", store.hasPassword());
         account.addProperty("hasPcPwd", false);
@@ -198,8 +199,13 @@ public final class BranorioPayHandlers {
         account.addProperty("isShowPaySet", true);
         d.add("accountInfo", account);
         JsonArray channels = store.channels();
+        for (JsonElement e : channels) {
+            if (!e.getAsJsonObject().has("realAmount")) {
+                e.getAsJsonObject().addProperty("realAmount", PayStore.str(order, "amount", null));
+            }
+        }
         d.add("payChannelList", channels);
-        d.addProperty("safeKeyboard", false);
+        d.addProperty("safeKeyboard", true);
         d.addProperty("businessType", req.field("businessType"));
         for (JsonElement e : channels) {
             if (e.getAsJsonObject().has("canUse") && e.getAsJsonObject().get("canUse").getAsBoolean()) {

@@ -48,10 +48,12 @@ public class GeneralBasicKeyboard {
             pad = build(host == null ? activity : host);
         }
         if (pad.getParent() == null) {
-            FrameLayout content = (host == null ? activity : host).findViewById(android.R.id.content);
+            Activity a = host == null ? activity : host;
+            View content = a.findViewById(android.R.id.content);
+            ViewGroup parent = content instanceof FrameLayout ? (ViewGroup) content : (ViewGroup) a.getWindow().getDecorView();
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
-            content.addView(pad, lp);
+            parent.addView(pad, lp);
         }
         pad.setVisibility(View.VISIBLE);
     }

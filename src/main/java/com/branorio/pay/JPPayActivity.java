@@ -11,6 +11,7 @@ import com.branorio.pay.base.JPPBaseActivity;
 import com.branorio.pay.code.CodePayController;
 import com.branorio.pay.code.JPPCodeBootBean;
 import com.branorio.pay.core.baitiaopay.BaitiaoPayController;
+import com.branorio.pay.core.PayCore;
 import com.branorio.pay.core.boot.JPPBoot;
 import com.branorio.pay.core.boot.JPPBootBean;
 import com.branorio.pay.core.boot.JPPExternalBootBean;
@@ -34,6 +35,8 @@ public class JPPayActivity extends JPPBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // the entries (JDPayStarter, the dispatcher) initialize it first; it runs once
+        PayCore.initialize(getApplication());
         FrameLayout main = new FrameLayout(this);
         main.setId(R.id.jp_pay_main_frag);
         setContentView(main);

@@ -27,6 +27,7 @@ public class JPPDispatcherActivity extends JPPBaseActivity {
         if (intent == null) {
             JPLog.e("入参 intent == null");
             finish();
+            return;
         }
         dispatchPresenter = new DispatchPresenter(intent);
         dispatchPresenter.attach(this);

@@ -30,7 +30,7 @@ public class ObtainBindCardDiscount extends BaseRequest<ObtainBindCardDiscount.R
 
     @Override
     public int getId() {
-        return 242;
+        return 240;
     }
 
     @Override

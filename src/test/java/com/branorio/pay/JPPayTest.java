@@ -1,0 +1,133 @@
+package com.branorio.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.branorio.pay.core.cashier.JPPCashierFragment;
+import com.branorio.pay.core.channel.JPPPayChannelFragment;
+import com.branorio.pay.core.paysetting.JPPPaySettingFragment;
+import com.branorio.pay.core.verify.JPPPasswordFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.function.Supplier;
+
+import stubs.StubServers;
+import stubs.pay.PayStubServer;
+
+/**
+ * The pay pages as the app's checkout and settings open them (JDPayStarter's new-SDK path: the
+ * JPPay intent, JPPayActivity for a result), against the stand-in pay server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class JPPayTest {
+
+    @BeforeClass
+    public static void servers() {
+        StubServers.startAll();
+    }
+
+    @Test
+    public void cashierShowsTheOrderAndPaymentComesBackUnpaid() throws Exception {
+        Activity checkout = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent intent = new JPPay().startCashier(checkout, "s-cashier", "native", "fenQiApp_cps",
+                "fenQiApp_cps", "orderId=T77&amount=12.50");
+        ActivityController<JPPayActivity> controller = Robolectric.buildActivity(JPPayActivity.class, intent).setup();
+        JPPayActivity pay = controller.get();
+
+        JPPCashierFragment cashier = await(() -> fragment(pay, JPPCashierFragment.class));
+        View root = cashier.getView();
+        assertTrue(text(root, R.id.jpp_cashier_amount).contains("12.50"));
+
+        // the channel list, the balance channel, then pay: the server asks the password
+        root.findViewById(R.id.jpp_cashier_paychannel).performClick();
+        JPPPayChannelFragment channels = await(() -> fragment(pay, JPPPayChannelFragment.class));
+        RecyclerView list = channels.getView().findViewById(R.id.list);
+        await(() -> list.getChildCount() > 1 ? Boolean.TRUE : null);
+        list.getChildAt(1).performClick();
+        JPPCashierFragment back = await(() -> fragment(pay, JPPCashierFragment.class));
+        back.getView().findViewById(R.id.jpp_action).performClick();
+        assertNotNull(await(() -> fragment(pay, JPPPasswordFragment.class)));
+        for (char c : "246810".toCharArray()) {
+            View key = findByDescription(pay.getWindow().getDecorView(), "key_" + c);
+            key.performClick();
+            idle();
+        }
+        ShadowActivity shadow = shadowOf(pay);
+        await(() -> pay.isFinishing() ? Boolean.TRUE : null);
+        assertEquals(1024, shadow.getResultCode());
+        String result = shadow.getResultIntent().getStringExtra("jdpay_Result");
+        assertTrue(result, result.contains("JDP_PAY_FAIL"));
+        assertTrue(result, result.contains("UNPAID"));
+    }
+
+    @Test
+    public void settingModeOpensThePaySettings() throws Exception {
+        Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent intent = new JPPay().startSetting(mine, "s-setting", "native", "fenQiApp_cps");
+        JPPayActivity pay = Robolectric.buildActivity(JPPayActivity.class, intent).setup().get();
+        assertNotNull(await(() -> fragment(pay, JPPPaySettingFragment.class)));
+        assertNotNull(PayStubServer.store().last("service/showPayWayList"));
+    }
+
+    private static <T extends Fragment> T fragment(JPPayActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    private static String text(View root, int id) {
+        return String.valueOf(((TextView) root.findViewById(id)).getText());
+    }
+
+    private static View findByDescription(View root, String description) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertTrue("no view " + description, !found.isEmpty());
+        return found.get(0);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the value is there (the requests run on worker threads). */
+    private static <T> T await(Supplier<T> value) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            T v = value.get();
+            if (v != null) {
+                return v;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+}
