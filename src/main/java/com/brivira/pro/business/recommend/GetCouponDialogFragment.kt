@@ -24,7 +24,7 @@ import jd.wjlogin_sdk.model.ReqJumpTokenResp
 import kotlinx.android.synthetic.main.layout_get_coupon_dialog_fragment.*
 import org.json.JSONObject
 
-class GetCouponDialogFragment : BaseDialogFragment() {
+class GetCouponDialogFragment : BaseDialogFragment<CommentPresenterImpl>() {
 
     companion object {
         private const val EXTRA_WEB_URL = "extra_web_url"
@@ -41,7 +41,7 @@ class GetCouponDialogFragment : BaseDialogFragment() {
         }
     }
 
-    override fun createPresenter() = detachPresenter() as BaseContract.BasePresenter2
+    override fun createPresenter() = detachPresenter()
 
     protected fun detachPresenter(): CommentPresenterImpl {
         return CommentPresenterImpl()

@@ -63,7 +63,7 @@ class GoodsDetailActivity : BaseActivity(), MarketContract.View2, OnMessageListe
         super.onCreate(savedInstanceState)
     }
 
-    override fun createPresenter(): BaseContract.BasePresenter2 {
+    override fun createPresenter(): BaseContract.BasePresenter2<*> {
         return attachPresenter()
     }
 
@@ -73,7 +73,7 @@ class GoodsDetailActivity : BaseActivity(), MarketContract.View2, OnMessageListe
 
     override fun getLayoutId() = R.layout.layout_goods_detail_activity
 
-    override fun isSwipeEnabled() = true
+    fun isSwipeEnabled() = true
 
     override fun initViews() {
         BarUtils.setStatusBarColor(this, this.resources.getColor(R.color.white))
@@ -179,9 +179,9 @@ class GoodsDetailActivity : BaseActivity(), MarketContract.View2, OnMessageListe
 
     private fun showGoodsDetail2(detail: GoodsDetail?) {
         detail?.also {
-            // skuType 1 swaps the instalment bar for a single buy button and requires jingXiSkuVO;
+            // jingXiFlag 1 swaps the instalment bar for a single buy button and requires jingXiSkuVO;
             // a null one throws here.
-            if (it.skuType != null && it.skuType == 1) { //支持京喜购买
+            if (it.jingXiFlag != null && it.jingXiFlag == 1) { //支持京喜购买
                 rl_pay_btn_bg.visibility = View.GONE
                 tv_no_goods.visibility = View.VISIBLE
                 var price = it.jingXiSkuVO!!.jingXiPrice
@@ -422,7 +422,7 @@ class GoodsDetailActivity : BaseActivity(), MarketContract.View2, OnMessageListe
         if (resultCode == 1024) {
             val payResult = data!!.extras!!.getString("jdpay_Result")
             LogUtils.i("支付结果：$payResult")
-            EventBus.getDefault().post(payResult?.let { JDPayResultEvent(it) })
+            payResult?.let { EventBus.getDefault().post(JDPayResultEvent(it)) }
         }
     }
 

@@ -354,7 +354,7 @@ class HomeMainFragment : BaseFragment<RecommendHomePresenter>(), RecommendInfoCo
             channels = chanlist.data
             fragments[0].onError()
             (presenter as RecommendHomePresenter).loadSearchWords(
-                DeviceUtils2.instance.deviceId!!,
+                DeviceUtils2.getDeviceId()!!,
                 10
             )
             (presenter as RecommendHomePresenter).loadWallet(1)

@@ -269,7 +269,8 @@ class RecommendSingleContainerActivity : BaseEmptyActivity() {
      * 初始化引导控件
      */
     private fun ensureGuideView() {
-        if (guideStub == null) {
+        if (guideLayout == null) {
+            guideStub = findViewById(R.id.guide_stub)
             guideLayout = guideStub?.inflate() as LinearLayout
             guideLottie = guideLayout?.findViewById(R.id.guide_lottie)
         }
@@ -302,7 +303,7 @@ class RecommendSingleContainerActivity : BaseEmptyActivity() {
 
         // 设置重复次数
         guideLottie?.repeatCount = 3
-        guideLottie?.duration
+        guideLayout?.visibility = View.VISIBLE
         guideLottie?.playAnimation()
 
 

@@ -7,6 +7,6 @@ import com.brivira.pro.business.recommend.model.GoodsDetail
  */
 public interface OnGoodsPayClickListener {
 
-    fun onPayButtonClick(goods: GoodsDetail, position: Int)
+    fun onPayButtonClick(goods: GoodsDetail?, position: Int)
 
 }

@@ -27,7 +27,7 @@ import java.net.UnknownHostException
  * Bottom dialog listing comments for one product and guid, loaded page by page through the
  * presenter.
  */
-class SingleFeedCommentDialogFragment : BaseDialogFragment(), CommentContract.CommentView {
+class SingleFeedCommentDialogFragment : BaseDialogFragment<CommentPresenterImpl>(), CommentContract.CommentView {
     private var commentAdapter: CommentAdapter? = null
     private var productId: String = ""
     private var guid: String = ""
@@ -37,9 +37,9 @@ class SingleFeedCommentDialogFragment : BaseDialogFragment(), CommentContract.Co
      */
     private var page: Int = 1
 
-    override fun createPresenter(): BaseContract.BasePresenter2<*>? = newPresenter()
+    override fun createPresenter(): CommentPresenterImpl = newPresenter()
 
-    override fun newPresenter(): CommentPresenterImpl? {
+    protected fun newPresenter(): CommentPresenterImpl {
         return CommentPresenterImpl()
     }
 
@@ -56,32 +56,32 @@ class SingleFeedCommentDialogFragment : BaseDialogFragment(), CommentContract.Co
         iv_close.setOnClickListener {
             dismiss()
         }
-        commentAdapter?.commentListener = object : OnIndexSelectedListener {
+        commentAdapter?.setCommentListener(object : OnIndexSelectedListener {
             override fun onIndexSelected(index: Int) {
                 // Scroll only when the index falls inside the currently loaded comments.
-                if (index < commentAdapter?.comments!!.size) {
+                if (index < commentAdapter?.getComments()!!.size) {
                     recycler_comment.scrollToPosition(index)
                 }
             }
-        }
+        })
     }
 
     override fun showComments(response: SingleFeedCommentResponse?) {
         refresh_layout.finishLoadMore()
-        page++
         response?.let { commentResult ->
-            tv_title.text = "评论 " + commentResult.commentSummary.count
+            tv_title.text = "评论 " + commentResult.commentSummary.commentCountStr
             if (commentResult.totalComments.isNullOrEmpty()) {
                 tv_no_data.visibility =
-                    if (commentAdapter?.comments?.isNotEmpty()!!) View.GONE else View.VISIBLE
+                    if (commentAdapter?.getComments()?.isNotEmpty()!!) View.GONE else View.VISIBLE
             } else {
                 if (page == 1) {
-                    commentAdapter?.comments = commentResult.totalComments
+                    commentAdapter?.setComments(commentResult.totalComments)
                 } else {
                     commentAdapter?.appendComments(commentResult.totalComments)
                 }
             }
         }
+        page++
         // Any response, even a null one, hides the network error view.
         emptyView?.visibility = View.GONE
     }
@@ -92,7 +92,7 @@ class SingleFeedCommentDialogFragment : BaseDialogFragment(), CommentContract.Co
         if (throwable is UnknownHostException || throwable is ConnectException) {
             // Use the full error view only when no comments are shown yet; otherwise keep the list
             // and show the lighter notice.
-            if (commentAdapter?.comments?.size == 0) {
+            if (commentAdapter?.getComments()?.size == 0) {
                 emptyView?.apply {
                     setBackground(R.color.color_common_background_night)
                     setTextColor(R.color.color_common_text_level2_night)

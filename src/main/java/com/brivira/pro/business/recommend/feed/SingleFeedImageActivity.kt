@@ -137,7 +137,7 @@ class SingleFeedImageActivity : BaseActivity(), OnMessageListener, OnGoodsPayCli
                 videoCardView.pausePlayback()
             } else {
                 // Playback resumes only when videoStatus is false.
-                val videoStatus = videoCardView.videoStatus
+                val videoStatus = videoCardView.getVideoStatus()
                 LogUtils.e("==视频状态==$videoStatus")
                 if (!videoStatus) {
                     videoCardView.resumePlayback()
@@ -147,7 +147,7 @@ class SingleFeedImageActivity : BaseActivity(), OnMessageListener, OnGoodsPayCli
 
     }
 
-    override fun createPresenter(): BaseContract.BasePresenter2 = setupSwipeBack()
+    override fun createPresenter(): BaseContract.BasePresenter2<*> = setupSwipeBack()
 
     protected fun setupSwipeBack(): RecommendPresenter3 {
       return  RecommendPresenter3()
@@ -209,7 +209,7 @@ class SingleFeedImageActivity : BaseActivity(), OnMessageListener, OnGoodsPayCli
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE)
     }
 
-    override fun isFullScreen(): Boolean = true
+    fun isFullScreen(): Boolean = true
 
     override fun initViews() {
         adapter = SingleFeedImageAdapter(this)
@@ -244,7 +244,7 @@ class SingleFeedImageActivity : BaseActivity(), OnMessageListener, OnGoodsPayCli
 
         refresh_layout.setEnableRefresh(false)
         refresh_layout.setOnLoadMoreListener(com.scwang.smart.refresh.layout.listener.OnLoadMoreListener {
-            (presenter as RecommendPresenter3).getRecommend(currentSku, pageIndex, true, retryRequested,1)
+            (presenter as RecommendPresenter3).getRecommend(currentSku, pageIndex, true, true,1)
         })
 
         iv_back.setOnClickListener { finish() }
@@ -272,7 +272,7 @@ class SingleFeedImageActivity : BaseActivity(), OnMessageListener, OnGoodsPayCli
         NetworkMonitor.getInstance().register(this, object : NetworkConnectChangedReceiver.NetChangeListener {
             override fun netChange(hasNet: Boolean, ssid: Int) {
                 if (hasNet) {
-                    val videoPlaying = videoCardView.videoPlaying
+                    val videoPlaying = videoCardView.getVideoPlaying()
                     if (!videoPlaying) {
                         videoCardView.startPlayback()
                     }
@@ -372,8 +372,8 @@ class SingleFeedImageActivity : BaseActivity(), OnMessageListener, OnGoodsPayCli
         oderFragment.show(supportFragmentManager, "orderDialog")
     }
 
-    override fun onLoadError(e: Throwable?) {
-        super.onLoadError(e)
+    override fun onError(e: Throwable?) {
+        super.onError(e)
         refresh_layout.finishLoadMore(false)
     }
 
@@ -385,8 +385,7 @@ class SingleFeedImageActivity : BaseActivity(), OnMessageListener, OnGoodsPayCli
             1024 -> {
                 val extras = data!!.extras
                 val jdPayResult = extras!!.getString("jdpay_Result")
-                EventBus.getDefault()
-                    .post(if (jdPayResult != null) JDPayResultEvent(jdPayResult) else null)
+                if (jdPayResult != null) EventBus.getDefault().post(JDPayResultEvent(jdPayResult))
             }
             0 -> EventBus.getDefault().post(
                 JDPayResultEvent("-1")
@@ -613,9 +612,9 @@ class SingleFeedImageActivity : BaseActivity(), OnMessageListener, OnGoodsPayCli
         if (afforddesc == 3) {
             showPayDialog(detail, afforddesc)
         } else {
-            val overseaPurchase = detail?.isOverseaPurchase!!
+            val overseaPurchase = detail?.isOverseaPurchase
             if (overseaPurchase == 1) {
-                (presenter as RecommendPresenter3).checkAuth(detail, afforddesc)
+                (presenter as RecommendPresenter3).checkAuth(detail!!, afforddesc)
             } else {
                 showPayDialog(detail, afforddesc)
             }
@@ -637,7 +636,7 @@ class SingleFeedImageActivity : BaseActivity(), OnMessageListener, OnGoodsPayCli
             // Out-of-range positions are ignored, including on an empty list.
             if (position < 0 || position >= adapter!!.data.size) return
 
-            val videoContainerView = itemCardView?.videoContainerView
+            val videoContainerView = itemCardView?.getVideoContainerView()
             (videoCardView.parent as? ViewGroup)?.removeView(videoCardView)
             videoContainerView?.addView(videoCardView, this.videoLayoutParams)
             videoCardView.visibility = View.VISIBLE

@@ -51,7 +51,7 @@ import com.brivira.pro.utils.analytics.QidianReporter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 
-class SingleFeedItemFragment: SingleFeedBaseFragment<GoodsPresenter>() {
+class SingleFeedItemFragment: SingleFeedBaseFragment() {
     private var adapter: VideoPriceAdapter?=null
     private var viewPagerLayoutManager:ViewPagerLayoutManager?=null
     private var videoView: JDCNVideoView?=null

@@ -9,7 +9,7 @@ import com.brivira.pro.domain.RetrofitApiHolder.ApiService
 import com.brivira.pro.utils.BiometricTokenHelper
 import com.brivira.pro.utils.DeviceUtils2
 import com.brivira.pro.utils.LoginUtils
-import com.brivira.pro.utils.MD5Utils
+import com.brivira.pro.utils.Md5Utils
 import com.brivira.pro.utils.SpUtils
 import org.json.JSONObject
 
@@ -24,7 +24,7 @@ class GoodsListPresenter : BasePresenter2<GoodsListContract.View2>(), GoodsListC
         map["page"] = page.toString()
         map["ci"] = "0"
         // The device UUID is sent as its MD5 hash rather than as is.
-        map["uuid"] = MD5Utils.stringToMD5(DeviceUtils2.getUUID().toString())
+        map["uuid"] = Md5Utils.md5Hex(DeviceUtils2.getUUID().toString())
         map["pin"] = LoginUtils.getLoginHelper().getPin()
         map["sku"] = skuId
         // isFeed switches pi, p and pageSource together. For example, true gives "feed", "710050"

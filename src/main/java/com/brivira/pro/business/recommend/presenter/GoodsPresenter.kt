@@ -9,7 +9,7 @@ import com.brivira.pro.domain.SchedulerUtils
 import com.brivira.pro.utils.BiometricTokenHelper
 import com.brivira.pro.utils.DeviceUtils2
 import com.brivira.pro.utils.LoginUtils
-import com.brivira.pro.utils.MD5Utils
+import com.brivira.pro.utils.Md5Utils
 import com.brivira.pro.utils.SpUtils
 import io.reactivex.functions.Consumer
 import org.json.JSONObject
@@ -31,7 +31,7 @@ class GoodsPresenter : BasePresenter2<RecommendDataContract.DataView>(), Recomme
         // loadSimilarGoods the page field is a JSON number instead.
         body += "page" to page.toString()
         body += "ci" to "0"
-        body += "uuid" to MD5Utils.stringToMD5(DeviceUtils2.getUUID().toString())
+        body += "uuid" to Md5Utils.md5Hex(DeviceUtils2.getUUID().toString())
         body += "pin" to LoginUtils.getLoginHelper().pin
         body += "sku" to skuId
         body += "pi" to if (pageSource) "feed" else "scroll"

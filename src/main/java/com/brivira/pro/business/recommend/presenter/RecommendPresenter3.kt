@@ -11,9 +11,9 @@ import com.brivira.pro.business.recommend.model.RecommendResponse
 import com.brivira.pro.domain.SchedulerUtils
 import com.brivira.pro.domain.RetrofitApiHolder.ApiService
 import com.brivira.pro.utils.BiometricTokenHelper
-import com.brivira.pro.utils.DeviceIdGenerator
+import com.brivira.pro.utils.DeviceUtils2
 import com.brivira.pro.utils.LoginUtils
-import com.brivira.pro.utils.MD5Utils
+import com.brivira.pro.utils.Md5Utils
 import com.brivira.pro.utils.SpUtils
 import io.reactivex.ObservableTransformer
 import org.json.JSONObject
@@ -34,7 +34,7 @@ class RecommendPresenter3 : BasePresenter2<RecommendContract2.View2>(), Recommen
             this["page"] = page.toString()
             this["ci"] = "0"
             // The device UUID is sent only as its MD5 string, never raw.
-            this["uuid"] = MD5Utils.stringToMD5(DeviceIdGenerator.getUUID().toString())
+            this["uuid"] = Md5Utils.md5Hex(DeviceUtils2.getUUID().toString())
             this["pin"] = LoginUtils.getLoginHelper().pin
             this["sku"] = skuId
             this["pi"] = if (isFeed) "feed" else "scroll"

@@ -90,13 +90,13 @@ class RecommendFeedProvider: BaseItemProvider<GoodsDetail, BaseViewHolder>{
             holder?.getView<LinearLayout>(R.id.ll_price_container)?.visibility = View.VISIBLE
             val tvCurrentPrice = holder?.getView<TextView>(R.id.tv_current_price)
             tvCurrentPrice?.run {
-                if (d.isJxProduct == 1) {
-                    // Items flagged with isJxProduct == 1 must carry jingXiSkuVO, or this throws.
+                if (d.jingXiFlag == 1) {
+                    // Items flagged with jingXiFlag == 1 must carry jingXiSkuVO, or this throws.
                     val jxSku = d.jingXiSkuVO!!
-                    var price = jxSku.couponPrice
+                    var price = jxSku.jingXiPrice
                     // fall back to the plain price when no usable coupon price is given
                     if (price.isNullOrEmpty() || price == "0.00") {
-                        price = jxSku.price
+                        price = jxSku.jdPrice
                     }
                     setText(price?.let { PriceFormatter.formatWithSpans(it, 10, 18, 12) })
                 } else {

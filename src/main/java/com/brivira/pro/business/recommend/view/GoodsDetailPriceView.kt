@@ -107,8 +107,8 @@ class GoodsDetailPriceView: FrameLayout {
                 tv_all_buy.isEnabled = true
 
                 var priceShow = "0"
-                if (!b.newPrice.isNullOrEmpty()) { //新人价优先级最高
-                    priceShow = b.newPrice
+                if (!b.newprice.isNullOrEmpty()) { //新人价优先级最高
+                    priceShow = b.newprice
                 } else if (!b.afterSubsidy.isNullOrEmpty() && b.baitiaoprice.isNullOrEmpty()) {
                     priceShow = b.afterSubsidy
                 } else if (!b.afterCouponPrice.isNullOrEmpty()) {
@@ -123,7 +123,7 @@ class GoodsDetailPriceView: FrameLayout {
             // This must keep the same priority order as priceShow below, so the label names the
             // price actually shown. It is computed from b's fields even when the jingXi price is
             // displayed.
-            val newTag = if (!b.newPrice.isNullOrEmpty()) {
+            val newTag = if (!b.newprice.isNullOrEmpty()) {
                 "新人价"
             } else if (!b.afterSubsidy.isNullOrEmpty() && b.baitiaoprice.isNullOrEmpty()) {
                 "补贴价"
@@ -163,11 +163,11 @@ class GoodsDetailPriceView: FrameLayout {
                 }
 
                 // Order: coupon description, then subsidy (only without baitiaoprice and
-                // newPrice), then the activity tag.
+                // newprice), then the activity tag.
                 if (!b.coupon?.couponDesc.isNullOrEmpty()) {
                     tv_subsidy_num.visibility = View.VISIBLE
                     tv_subsidy_num.text = b.coupon?.couponDesc
-                } else if (!b.subsidy.isNullOrEmpty() && b.baitiaoprice.isNullOrEmpty() && b.newPrice.isNullOrEmpty()) {
+                } else if (!b.subsidy.isNullOrEmpty() && b.baitiaoprice.isNullOrEmpty() && b.newprice.isNullOrEmpty()) {
                     tv_subsidy_num.visibility = View.VISIBLE
                     tv_subsidy_num.text = "已补贴¥" + b.subsidy
                 } else if (!b.mjactivityTag.isNullOrEmpty()) {

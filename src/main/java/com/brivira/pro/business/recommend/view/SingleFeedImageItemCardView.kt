@@ -16,7 +16,7 @@ import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.l
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.weltetia.jdma.JDMA
 import com.weltetia.jdma.minterface.ClickInterfaceParam
@@ -111,7 +111,7 @@ class SingleFeedImageItemCardView : FrameLayout, OnFeedPagerListener {
             override fun onBindView(holder: BannerImageHolder?, data: String?, position: Int, size: Int) {
                 holder?.imageView?.let {
                     Glide.with(this@SingleFeedImageItemCardView.context).load(data)
-                            .apply(RequestOptions.bitmapTransform(l()))
+                            .apply(RequestOptions.bitmapTransform(CenterCrop()))
                             .into(it)
                 }
             }
