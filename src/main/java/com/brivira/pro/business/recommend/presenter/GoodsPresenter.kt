@@ -47,7 +47,7 @@ class GoodsPresenter : BasePresenter2<RecommendDataContract.DataView>(), Recomme
         // This nested map becomes a nested JSON object inside the body string.
         body += "riskParam" to HashMap<String, Any>().apply {
             this += "appType" to 4
-            this += "ip" to (SpUtils.getString("COMMAND_IP", "") as String)
+            this += "ip" to (SpUtils.get("COMMAND_IP", "") as String)
             this += "sdkToken" to BiometricTokenHelper.fetchToken("YOUR_BIZ_ID")
         }
         val params = HashMap<String, String>()
@@ -146,7 +146,7 @@ class GoodsPresenter : BasePresenter2<RecommendDataContract.DataView>(), Recomme
         body += "pageSize" to 20
         body += "riskParam" to HashMap<String, Any>().apply {
             this += "appType" to 4
-            this += "ip" to (SpUtils.getString("COMMAND_IP", "") as String)
+            this += "ip" to (SpUtils.get("COMMAND_IP", "") as String)
             this += "sdkToken" to BiometricTokenHelper.fetchToken("YOUR_BIZ_ID")
         }
         val params = HashMap<String, String>()
@@ -182,7 +182,7 @@ class GoodsPresenter : BasePresenter2<RecommendDataContract.DataView>(), Recomme
         body += "pageSize" to "20"
         body += "riskParam" to HashMap<String, Any>().apply {
             this += "appType" to 4
-            this += "ip" to (SpUtils.getString("COMMAND_IP", "") as String)
+            this += "ip" to (SpUtils.get("COMMAND_IP", "") as String)
             this += "sdkToken" to BiometricTokenHelper.fetchToken("YOUR_BIZ_ID")
         }
         val params = HashMap<String, String>()
@@ -213,7 +213,7 @@ class GoodsPresenter : BasePresenter2<RecommendDataContract.DataView>(), Recomme
         body += "skuId" to skuId
         body += "riskParam" to HashMap<String, Any>().apply {
             this += "appType" to 4
-            this += "ip" to (SpUtils.getString("COMMAND_IP", "") as String)
+            this += "ip" to (SpUtils.get("COMMAND_IP", "") as String)
             this += "sdkToken" to BiometricTokenHelper.fetchToken("YOUR_BIZ_ID")
         }
         // No "loginType" or "client" is added, so the signature covers only appid, functionId,
@@ -335,7 +335,7 @@ class GoodsPresenter : BasePresenter2<RecommendDataContract.DataView>(), Recomme
         body += "pageSource" to "0"
         body += "riskParam" to HashMap<String, Any>().apply {
             this += "appType" to 4
-            this += "ip" to (SpUtils.getString("COMMAND_IP", "") as String)
+            this += "ip" to (SpUtils.get("COMMAND_IP", "") as String)
             this += "sdkToken" to BiometricTokenHelper.fetchToken("YOUR_BIZ_ID")
         }
         // Like loadEmTab, this omits "loginType" and "client", so the signed set is appid,

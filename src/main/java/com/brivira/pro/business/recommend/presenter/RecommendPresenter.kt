@@ -85,7 +85,7 @@ class RecommendPresenter : BasePresenter2<TopActivityContract.View2>(), TopActiv
         val risk = HashMap<String, Any?>()
         risk["appType"] = 4
         // The cast throws ClassCastException if a non-string value is stored under this key.
-        risk["ip"] = SpUtils["COMMAND_IP", ""] as String
+        risk["ip"] = SpUtils.get("COMMAND_IP", "") as String
         risk["sdkToken"] = BiometricTokenHelper.fetchToken("YOUR_SDK_APP_ID")
         // JSONObject wraps the nested map, so riskParam is sent as a nested object, not as a
         // string.

@@ -55,7 +55,7 @@ class RecommendPresenter3 : BasePresenter2<RecommendContract2.View2>(), Recommen
             // Nested map inside the body JSON, not a top-level parameter.
             this["riskParam"] = HashMap<String, Any?>().apply {
                 this["appType"] = 4
-                this["ip"] = SpUtils.getString("COMMAND_IP", "") as String
+                this["ip"] = SpUtils.get("COMMAND_IP", "") as String
                 this["sdkToken"] = BiometricTokenHelper.fetchToken("YOUR_RISK_SDK_APP_KEY")
             }
         }
@@ -159,7 +159,7 @@ class RecommendPresenter3 : BasePresenter2<RecommendContract2.View2>(), Recommen
                 this["skuId"] = skuId
                 this["riskParam"] = HashMap<String, Any?>().apply {
                     this["appType"] = 4
-                    this["ip"] = SpUtils.getString("COMMAND_IP", "") as String
+                    this["ip"] = SpUtils.get("COMMAND_IP", "") as String
                     this["sdkToken"] = BiometricTokenHelper.fetchToken("YOUR_RISK_SDK_APP_KEY")
                 }
             }).toString()

@@ -37,7 +37,7 @@ class SearchPresenterImpl : BasePresenter2<SearchContract.SearchView>(),
         bodyMap["version"] = "1"
         val riskMap = HashMap<String, Any>()
         riskMap["appType"] = 4
-        riskMap["ip"] = SpUtils.getValue("COMMAND_IP", "") as String
+        riskMap["ip"] = SpUtils.get("COMMAND_IP", "") as String
         riskMap["sdkToken"] = BiometricTokenHelper.fetchToken("YOUR_BIZ_ID")
         // The nested map becomes a nested JSON object inside body.
         bodyMap["riskParam"] = riskMap
