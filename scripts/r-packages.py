@@ -30,4 +30,5 @@ for d in sorted(os.listdir(aars)) if os.path.isdir(aars) else []:
         if m:
             used.add(m.group(1))
 used.discard('com.brivira.pro')
+used.discard('android')  # the platform's own android.R
 print(':'.join(sorted(p for p in used - own_r if p)))

@@ -53,7 +53,7 @@ public class CPMobilePwdSmallInput extends CPEdit {
      */
     private RightIconLoader rightIconLoader = new RightIconLoader() {
 		@Override
-		public Drawable getIcon() {
+		public Drawable loadIcon() {
 			if (isEnabled()) {
 				if (masked) {
 					if (hideIcon == null) {
@@ -350,7 +350,7 @@ public class CPMobilePwdSmallInput extends CPEdit {
     public void setPassword(boolean masked) {
         this.masked = masked;
         setCompoundDrawablesWithIntrinsicBounds(null, null, 
-        		(getRightIconLoader() != null)? getRightIconLoader().getIcon(): null, null);
+        		(getRightIconLoader() != null)? getRightIconLoader().loadIcon(): null, null);
         invalidate();
     }
 

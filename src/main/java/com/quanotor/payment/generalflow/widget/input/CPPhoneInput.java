@@ -40,7 +40,7 @@ public class CPPhoneInput extends CPXInput {
         separatorPositions.add(8);
         edit.setId(R.id.cp_input_phone);
         edit.addTextChangedListener(new CertNumTextWatcher(edit, separatorPositions, separatorChar));
-        edit.setInputType(InputType.TYPE_CLASS_NUMBER);
+        edit.setInputType(InputType.TYPE_CLASS_PHONE);   // a number key listener would filter out the separators
         edit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(13) });   // 3+1+4+1+4
     }
 

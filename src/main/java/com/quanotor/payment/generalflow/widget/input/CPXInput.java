@@ -146,7 +146,7 @@ public class CPXInput extends LinearLayout implements InputView
             edit.setHint(hint);
             edit.setHintTextColor(getResources().getColor(R.color.general_color_txt_tip));
 
-            int textColor = mTypedArray.getColor(R.styleable.jdpay_cp_input_jdpay_height, -1);
+            int textColor = mTypedArray.getColor(R.styleable.jdpay_cp_input_jdpay_textColor, -1);
             if (textColor != -1)
             {
                 edit.setTextColor(textColor);

@@ -95,6 +95,7 @@ public class CPXPasswordInput extends CPXInput
         edit.setId(R.id.cp_input_pwd);
         // 禁止长按
         setLongClickable(false);
+        setRightIconLoader(loader);
         // 正常密码
         setPasswordShow(passwordShown);
         // 背景样式

@@ -50,9 +50,9 @@ public class JDPCertNumInput extends CPXInput
         // code, including null, selects OTHER.
         mSecurityKeyBoard.hide();
         if ("ID".equals(certCode))
-            mSecurityKeyBoard.bindEdit(getEdit(), KeyboardMode.InputMode.ID_CARD);
+            mSecurityKeyBoard.registerEdit(getEdit(), KeyboardMode.InputMode.ID_CARD);
         else
-            mSecurityKeyBoard.bindEdit(getEdit(), KeyboardMode.InputMode.OTHER);
+            mSecurityKeyBoard.registerEdit(getEdit(), KeyboardMode.InputMode.OTHER);
 
         edit.addTextChangedListener(new CertNumTextWatcher(edit, maskPositions, maskChar));
         this.certType = certCode;
@@ -113,8 +113,8 @@ public class JDPCertNumInput extends CPXInput
     {
 
         TipContent2 tip = new TipContent2();
-        tip.title = R.string.tip_mobile;
-        tip.desc = R.string.tip_mobile_desc;
+        tip.titleRes = R.string.tip_mobile;
+        tip.descRes = R.string.tip_mobile_desc;
         return tip;
     }
 

@@ -170,12 +170,12 @@ public class JDPCertTypeInput extends LinearLayout implements InputView
 					if (requestIfSelected)
 					{
 						jdpCertNumInput.requestFocus();
-						mSecurityKeyBoard.show(jdpCertNumInput.getEdit());
+						mSecurityKeyBoard.showKeyboard(jdpCertNumInput.getEdit());
 					}
 					firstSelection = false;
 				} else {
 					jdpCertNumInput.requestFocus();
-					mSecurityKeyBoard.show(jdpCertNumInput.getEdit());
+					mSecurityKeyBoard.showKeyboard(jdpCertNumInput.getEdit());
 				}
 			}
 

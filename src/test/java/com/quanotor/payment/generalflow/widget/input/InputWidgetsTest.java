@@ -1,0 +1,62 @@
+package com.quanotor.payment.generalflow.widget.input;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.talrinor.maframe.are.RunningEnvironment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class InputWidgetsTest {
+
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        RunningEnvironment.init(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void phoneInputGroupsDigitsAndChecksTheNumber() {
+        CPPhoneInput phone = new CPPhoneInput(activity);
+        phone.setText("13812345678");
+        assertEquals("138 1234 5678", phone.getText());
+        assertEquals("13812345678", phone.getPhoneNumber());
+        assertTrue(phone.isFilled());
+        phone.setText("2381234");
+        assertFalse(phone.isFilled());
+    }
+
+    @Test
+    public void passwordInputHasItsShowHideIcon() {
+        CPXPasswordInput pwd = new CPXPasswordInput(activity);
+        assertNotNull(pwd.getRightIconLoader());
+        assertNotNull(pwd.getEdit().getCompoundDrawables()[2]);
+        pwd.setText("12345");
+        assertFalse(pwd.isFilled());
+        pwd.setText("123456");
+        assertTrue(pwd.isFilled());
+    }
+
+    @Test
+    public void validDateInputSplitsMonthAndYear() {
+        CPValidDateInput date = new CPValidDateInput(activity);
+        date.setText("08/29");
+        assertEquals("08", date.getMonth());
+        assertEquals("29", date.getYear());
+        date.setText("13/29");
+        assertEquals("", date.getMonth());
+    }
+}
