@@ -1,13 +1,13 @@
 package com.brivira.pro.business.mine.presenter
 
 import com.brivira.pro.MXXQApplication
-import com.brivira.pro.base.BasePresenterImpl
+import com.brivira.pro.base.BasePresenter2
 import com.brivira.pro.domain.RetrofitApiHolder
 import com.brivira.pro.domain.SchedulerUtils
 import org.json.JSONArray
 import org.json.JSONObject
 
-class OrderDetailPresenterImpl : BasePresenterImpl<OrderDetailContract.OrderDetailView>(), OrderDetailContract.OrderDetailPresenter {
+class OrderDetailPresenterImpl : BasePresenter2<OrderDetailContract.OrderDetailView>(), OrderDetailContract.OrderDetailPresenter {
     /**
      * orderId is sent under the key mxxqOrderId, the same key activateRight and changeRight use.
      */

@@ -1,12 +1,12 @@
 package com.brivira.pro.business.mine.presenter
 
 import com.brivira.pro.MXXQApplication
-import com.brivira.pro.base.BasePresenterImpl
+import com.brivira.pro.base.BasePresenter2
 import com.brivira.pro.domain.RetrofitApiHolder
 import com.brivira.pro.domain.SchedulerUtils
 import org.json.JSONObject
 
-class SkuPresenterImpl : BasePresenterImpl<SkuContract.SkuView>(), SkuContract.SkuPresenter {
+class SkuPresenterImpl : BasePresenter2<SkuContract.SkuView>(), SkuContract.SkuPresenter {
 
     override fun loadSkuDetail(skuId: Long) {
         val bodyMap = HashMap<String, Any>()

@@ -1,12 +1,12 @@
 package com.brivira.pro.business.mine.presenter
 
 import com.brivira.pro.MXXQApplication
-import com.brivira.pro.base.BasePresenterImpl
+import com.brivira.pro.base.BasePresenter2
 import com.brivira.pro.domain.RetrofitApiHolder
 import com.brivira.pro.domain.SchedulerUtils
 import org.json.JSONObject
 
-class VersionPresenterImpl : BasePresenterImpl<VersionContract.VersionView>(), VersionContract.VersionPresenter {
+class VersionPresenterImpl : BasePresenter2<VersionContract.VersionView>(), VersionContract.VersionPresenter {
 
     override fun checkVersion(versionName: String, versionCode: String) {
         val map = HashMap<String, String>()
