@@ -27,7 +27,7 @@ class EventReporter {
             val eventReportInfo = EventReportInfo(MXXQApplication.getAppContext(), 5)
             eventReportInfo.business_id = "YOUR_BUSINESS_ID"
             eventReportInfo.pageName = "MXXQMainActivity"
-            eventReportInfo.pin = JDUserUtil.getWJLoginHelper().pin
+            eventReportInfo.pin = LoginUtils.getLoginHelper().pin
             eventReportInfo.param_json = json.toString()
             QidianReporter.reportEvent(MXXQApplication.getAppContext(), eventReportInfo)
         }
@@ -60,7 +60,7 @@ class EventReporter {
             val eventReportInfo = EventReportInfo(MXXQApplication.getAppContext(), 5)
             eventReportInfo.business_id = "YOUR_BUSINESS_ID"
             eventReportInfo.pageName = "MXXQMainActivity"
-            eventReportInfo.pin = JDUserUtil.getWJLoginHelper().pin
+            eventReportInfo.pin = LoginUtils.getLoginHelper().pin
             eventReportInfo.param_json = json.toString()
             QidianReporter.reportEvent(MXXQApplication.getAppContext(), eventReportInfo)
         }

@@ -28,7 +28,7 @@ import com.brivira.pro.business.recommend.GoodsDetailActivity
 import com.brivira.pro.business.recommend.VideoMuteHelper
 import com.brivira.pro.business.recommend.feed.SingleFeedContainerActivity
 import com.brivira.pro.utils.DeviceUtils2
-import com.brivira.pro.utils.JDUserUtil
+import com.brivira.pro.utils.LoginUtils
 import com.brivira.pro.utils.Md5Utils
 import com.brivira.pro.utils.PermissionRequester
 import com.brivira.pro.utils.ShareUtils
@@ -277,7 +277,7 @@ class CommunityJs(val activity: Activity, var fragmentTransaction: FragmentTrans
     fun authenticationOk() {
         val toAuthenticationUrl = SpUtils.get("toAuthenticationUrl", "") as String
         if (toAuthenticationUrl.isNotEmpty()){
-            JDUserUtil.openJumpUrl(toAuthenticationUrl,true,activity,"")
+            LoginUtils.openJumpUrl(toAuthenticationUrl,true,activity,"")
             SpUtils.put("toAuthenticationUrl","")
         }else{
             val isActionPayView = SpUtils.get("is_action_pay_view", false) as Boolean
@@ -325,7 +325,7 @@ class CommunityJs(val activity: Activity, var fragmentTransaction: FragmentTrans
         BiometricManager.getInstance().getToken(
             activity,
             "YOUR_BIOMETRIC_BUSINESS_ID",
-            JDUserUtil.getWJLoginHelper().pin,
+            LoginUtils.getLoginHelper().pin,
             TokenCallback2(
                 token
             )

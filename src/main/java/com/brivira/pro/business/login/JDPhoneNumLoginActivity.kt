@@ -54,7 +54,7 @@ import com.brivira.pro.business.recommend.view.operation.OperationNavigator
 import com.brivira.pro.utils.BiometricTokenHelper
 import com.brivira.pro.utils.DeviceUtils2
 import com.brivira.pro.utils.EventReporter
-import com.brivira.pro.utils.JDUserUtil
+import com.brivira.pro.utils.LoginUtils
 import com.brivira.pro.utils.PhoneUtils2
 import com.brivira.pro.utils.SpUtils
 import com.brivira.pro.utils.ToastHelper
@@ -228,7 +228,7 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
         jumpSchema = intent.getStringExtra(JDPhoneNumLoginActivity.EXTRA_JUMP_SCHEMA)
         try {
 
-            loginHelper = JDUserUtil.getWJLoginHelper()
+            loginHelper = LoginUtils.getLoginHelper()
             verifyHelper = i.a()
 
             Log.d(TAG, "verify init")
@@ -619,7 +619,7 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
     }
 
     private fun loginWithToken3() {
-        JDUserUtil.getWJLoginHelper().loginWithToken(_wxToken, loginCallback)
+        LoginUtils.getLoginHelper().loginWithToken(_wxToken, loginCallback)
     }
 
     private val loginCallback: OnCommonCallback = object : OnCommonCallback() {
@@ -955,11 +955,11 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
                 if (!shouldShowAds) {
                     val loginPinList =
                         SPUtils.getInstance().getString(JDPhoneNumLoginActivity.SP_KEY_LOGIN_USER_MAP)
-                    val pin = JDUserUtil.getWJLoginHelper().pin
+                    val pin = LoginUtils.getLoginHelper().pin
                     if (!loginPinList.contains(pin)) {
                         SPUtils.getInstance().put(
                             JDPhoneNumLoginActivity.SP_KEY_LOGIN_USER_MAP,
-                            loginPinList + JDUserUtil.getWJLoginHelper().pin
+                            loginPinList + LoginUtils.getLoginHelper().pin
                         )
                         (presenter as AdsHtmlContract.Presenter).load(
                             1,
@@ -1002,7 +1002,7 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
                     )
                     animator.show()
                 }
-                val pin = JDUserUtil.getWJLoginHelper().pin
+                val pin = LoginUtils.getLoginHelper().pin
 
                 val mxxqPin = SpUtils.get("mxxq_pin", "").toString()
 
@@ -1320,7 +1320,7 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
                 val replyCode = failResult.replyCode
                 Log.i("wxFail", msg)
                 Log.i("wxFail replyCode:", "" + failResult.replyCode)
-                JDUserUtil.showToast("$msg + $replyCode")
+                LoginUtils.showToast("$msg + $replyCode")
             }
 
             override fun handle0x64(failResult: FailResult) {
@@ -1328,7 +1328,7 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
                 val replyCode = failResult.replyCode
                 Log.i("wxFail", msg)
                 Log.i("wxFail replyCode:", "" + failResult.replyCode)
-                JDUserUtil.showToast("$msg + $replyCode")
+                LoginUtils.showToast("$msg + $replyCode")
             }
 
             override fun handle0x8(failResult: FailResult) {
@@ -1336,7 +1336,7 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
                 val replyCode = failResult.replyCode
                 Log.i("wxFail", msg)
                 Log.i("wxFail replyCode:", "" + failResult.replyCode)
-                JDUserUtil.showToast("$msg + $replyCode")
+                LoginUtils.showToast("$msg + $replyCode")
             }
 
             override fun handle0x24(failResult: FailResult) {
@@ -1344,7 +1344,7 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
                 val replyCode = failResult.replyCode
                 Log.i("wxFail", msg)
                 Log.i("wxFail replyCode:", "" + failResult.replyCode)
-                JDUserUtil.showToast("$msg + $replyCode")
+                LoginUtils.showToast("$msg + $replyCode")
             }
 
             override fun onCommonHandler(failResult: FailResult) {
@@ -1352,7 +1352,7 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
                 val replyCode = failResult.replyCode
                 Log.i("wxFail", msg)
                 Log.i("wxFail replyCode:", "" + failResult.replyCode)
-                JDUserUtil.showToast("$msg + $replyCode")
+                LoginUtils.showToast("$msg + $replyCode")
             }
 
             override fun handleBetween0x7bAnd0x7e(failResult: FailResult) {
@@ -1360,7 +1360,7 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
                 val replyCode = failResult.replyCode
                 Log.i("wxFail", msg)
                 Log.i("wxFail replyCode:", "" + failResult.replyCode)
-                JDUserUtil.showToast("$msg + $replyCode")
+                LoginUtils.showToast("$msg + $replyCode")
             }
 
             override fun bindJDAccount(failResult: FailResult) {
@@ -1371,7 +1371,7 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
                 Log.i("wxFail", msg)
                 Log.i("wxFail replyCode:", "" + failResult.replyCode)
                 if (TextUtils.isEmpty(jumpUrl)) {
-                    JDUserUtil.showToast(msg)
+                    LoginUtils.showToast(msg)
                     return
                 }
                 if (jumpResult != null) {
@@ -1394,7 +1394,7 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
                 Log.i("wxFail", msg)
                 Log.i("wxFail replyCode:", "" + failResult.replyCode)
                 if (TextUtils.isEmpty(jumpUrl)) {
-                    JDUserUtil.showToast(msg)
+                    LoginUtils.showToast(msg)
                     return
                 }
                 try {
@@ -1412,7 +1412,7 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
                 Log.i("wxFail", msg)
                 Log.i("wxFail replyCode:", "" + failResult.replyCode)
                 if (TextUtils.isEmpty(jumpUrl) || TextUtils.isEmpty(token)) {
-                    JDUserUtil.showToast(msg)
+                    LoginUtils.showToast(msg)
                     return
                 }
                 val safeCheckUrl = buildSafeCheckUrl(
@@ -1431,7 +1431,7 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
         }
 
         override fun onError(error: ErrorResult) {
-            JDUserUtil.showToast("error$error")
+            LoginUtils.showToast("error$error")
         }
 
         override fun onFail(failResult: FailResult) {

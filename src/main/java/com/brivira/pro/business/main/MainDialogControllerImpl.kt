@@ -5,7 +5,7 @@ import android.view.View
 import com.blankj.utilcode.util.GsonUtils
 import com.jd.jr.autodata.storage.reportbean.EventReportInfo
 import com.brivira.pro.business.main.bean.ActivityPopupInfo
-import com.brivira.pro.utils.JDUserUtil
+import com.brivira.pro.utils.LoginUtils
 import com.brivira.pro.utils.analytics.QidianReporter
 import com.brivira.pro.view.dialog.FreshUserDialog
 import java.lang.ref.WeakReference
@@ -65,7 +65,7 @@ class MainDialogControllerImpl: MainDialogController{
         param["source"] = "领取礼包"
         val info = EventReportInfo(getActivity(), 6)
         info.pageName = "NewUserSubsidyDialog"
-        val loginHelper = JDUserUtil.getWJLoginHelper()
+        val loginHelper = LoginUtils.getLoginHelper()
         info.pin = loginHelper.pin
         info.business_id = "8668|32940"
         info.param_json = GsonUtils.toJson(param)

@@ -8,7 +8,7 @@ import com.brivira.pro.base.BaseEmptyActivity
 import com.brivira.pro.business.login.JDPhoneNumLoginActivity
 import com.brivira.pro.business.mine.MySubsidyActivity
 import com.brivira.pro.business.mine.event.LoginEvent
-import com.brivira.pro.utils.JDUserUtil
+import com.brivira.pro.utils.LoginUtils
 import com.brivira.pro.utils.SchedulerUtils
 import com.brivira.pro.view.webview.WebActivity
 import org.greenrobot.eventbus.EventBus
@@ -34,8 +34,8 @@ class PushReceiverActivity : BaseEmptyActivity() {
         }
         when (content.jumpType) {
             2 -> {//援引h5
-                if (JDUserUtil.getWJLoginHelper().hasLogin()) {
-                    JDUserUtil.openJumpUrl(content.jumpUrl, true, this, "")
+                if (LoginUtils.getLoginHelper().hasLogin()) {
+                    LoginUtils.openJumpUrl(content.jumpUrl, true, this, "")
                 } else {
                     WebActivity.startImmersive(this, content.jumpUrl, false)
                 }
@@ -43,7 +43,7 @@ class PushReceiverActivity : BaseEmptyActivity() {
             }
             5 -> {//跳到原生
                 if (content.jumpUrl.contains("mybalance")) {
-                    if (JDUserUtil.getWJLoginHelper().hasLogin()) {
+                    if (LoginUtils.getLoginHelper().hasLogin()) {
                         startActivity(Intent(this, MySubsidyActivity::class.java))
                         finish()
                     } else {

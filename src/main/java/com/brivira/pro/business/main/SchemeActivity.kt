@@ -9,7 +9,7 @@ import com.brivira.pro.R
 import com.brivira.pro.base.BaseEmptyActivity
 import com.brivira.pro.business.mine.BenefitDetailActivity
 import com.brivira.pro.business.recommend.GoodsDetailActivity
-import com.brivira.pro.utils.JDUserUtil
+import com.brivira.pro.utils.LoginUtils
 import com.brivira.pro.utils.WebNavigator
 import com.brivira.pro.view.webview.WebActivity
 import org.json.JSONObject
@@ -62,8 +62,8 @@ class SchemeActivity : BaseEmptyActivity() {
                     if (bodyTargetUrl.contains("reeBuy?uuid")) {
                         WebActivity.startSingleTop(this, bodyTargetUrl, "")
                     } else {
-                        if (JDUserUtil.getWJLoginHelper().hasLogin()) {
-                            JDUserUtil.openJumpUrl(bodyTargetUrl, true, currentActivity, "")
+                        if (LoginUtils.getLoginHelper().hasLogin()) {
+                            LoginUtils.openJumpUrl(bodyTargetUrl, true, currentActivity, "")
                         } else {
                             WebActivity.startSingleTop(this, bodyTargetUrl, "")
                         }

@@ -150,7 +150,7 @@ class ApkDownloader(val context: Context, val fileName: String, val downloadUrl:
                     "",
                     null,
                     callback = object : DialogCallbacks.CancelListener3 {
-                        override fun onCancel() {
+                        override fun onDismiss() {
                             callback.invoke()
                         }
                     }

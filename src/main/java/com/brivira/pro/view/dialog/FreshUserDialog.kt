@@ -14,7 +14,7 @@ import com.jd.jr.autodata.storage.reportbean.EventReportInfo
 import com.brivira.pro.R
 import com.brivira.pro.business.login.JDPhoneNumLoginActivity
 import com.brivira.pro.business.main.bean.ActivityPopupInfo
-import com.brivira.pro.utils.JDUserUtil
+import com.brivira.pro.utils.LoginUtils
 import com.brivira.pro.utils.analytics.QidianReporter
 
 /**
@@ -50,9 +50,9 @@ class FreshUserDialog(context: Context) : Dialog(context, R.style.BaseDialogStyl
             override fun onClick(view: View?) {
                 // Logged in with a link opens the link and reports; logged in with no link counts
                 // as claimed and notifies the callback.
-                if (JDUserUtil.getWJLoginHelper().hasLogin()) {
+                if (LoginUtils.getLoginHelper().hasLogin()) {
                     if (!response.buttonLink.isNullOrEmpty()) {
-                        JDUserUtil.openJumpUrl(response.buttonLink, true, context, "")
+                        LoginUtils.openJumpUrl(response.buttonLink, true, context, "")
                         QidianReporter.reportExhibitionPrice(context, "NewUserSubsidyDialog", "8668|34607")
                     } else {
                         callback?.onClaimed()
@@ -73,7 +73,7 @@ class FreshUserDialog(context: Context) : Dialog(context, R.style.BaseDialogStyl
                 extrasMap["url"] = response.buttonLink
                 val report = EventReportInfo(context, 5)
                 report.pageName = "NewUserSubsidyDialog"
-                report.pin = JDUserUtil.getWJLoginHelper().pin
+                report.pin = LoginUtils.getLoginHelper().pin
                 report.business_id = "8668|34734"
                 report.param_json = GsonUtils.toJson(extrasMap)
                 QidianReporter.reportEvent(context, report)
