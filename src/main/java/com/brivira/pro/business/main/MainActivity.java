@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity implements MainContract.MainView 
         hasLoginOnCreate = LoginUtils.getLoginHelper().hasLogin();
 
         // 每次创建时重置为默认值
-        HomeMainIndexItemFragment.Companion.setContentType(0);
+        HomeMainIndexItemFragment.Companion.setSelectedTab(0);
 
         // screen info
         LogUtils.d("density height = " + ScreenUtils.getScreenHeight() + ", width = " + ScreenUtils.getScreenWidth());
@@ -341,6 +341,7 @@ public class MainActivity extends BaseActivity implements MainContract.MainView 
                             if (targetUrl.equals("GoodsDetailActivity")) {
                                 Intent goodsIntent = new Intent(this, GoodsDetailActivity.class);
                                 goodsIntent.putExtra("extra_goods_sku", sku);
+                                goodsIntent.putExtra("extra_from_web", true);
                                 startActivity(goodsIntent);
                             } else if (targetUrl.equals("BenefitDetailActivity")) {
                                 BenefitDetailActivity.LAUNCHER.start(this, Long.parseLong(sku));

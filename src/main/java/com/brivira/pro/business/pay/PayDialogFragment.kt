@@ -1,6 +1,7 @@
 package com.brivira.pro.business.pay
 
 import android.animation.Animator
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
@@ -200,9 +201,13 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
      * are reset to lowestBuyNum on the first detail load.
      */
     private var clearQuantity = 1  //购买数量，默认为1
-    private var goodsTypes = 0
+    private var goodsTypes: Int
+        get() = goodsKind
+        set(value) { goodsKind = value }
     private var addressFlag = 0  //用于判断用户是否有可用的收货地址
-    private var payProductType = 0
+    private var payProductType: Int
+        get() = goodPayType
+        set(value) { goodPayType = value }
     private val payMethod: String? get() = payChannelCode
     private var payAmount: String? = null
     private var sdkPath: String? = null
@@ -279,7 +284,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                 200 -> {
                     lottie_pay_loading.visibility = View.GONE
                     rl_show_pay_loading.visibility = View.GONE
-                    dispatchHandler.sendEmptyMessageDelayed(300,100)
+                    sendEmptyMessageDelayed(300,100)
                 }
                 // Code 300 makes the pay button clickable again, hides the loading overlay and
                 // stops its animation before sending the request picked by goodPayType. A
@@ -624,10 +629,10 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                             userKnowledgeAccepted = true
                         }
                     }
-                    payChannelAdapter!!.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+                    payChannelAdapter!!.setOnItemClickListener(object : OnItemClickListener {
                         override fun onItemClick(
                             adapter: BaseQuickAdapter<*, *>,
-                            view: View?,
+                            view: View,
                             position: Int
                         ) {
                             addressCount = position
@@ -667,7 +672,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                             for (index in data.indices) {
                                 data[index].isSelected = position == index
                             }
-                            payChannelAdapter!!.b(data)
+                            payChannelAdapter!!.setList(data)
                             if (affordChannelId == "JDP_WEIXIN") {
                                 orderStatus = 0
                                 goodsPrice = payChannelsInfo!!.weixinTotalMoney
@@ -717,7 +722,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
             // GOODS_DETAIL.
             if (!TextUtils.isEmpty(goodsSkuId)) {
                 goodPayType = 0
-                refreshState = 1
+                flagRe = 1
                 skuIdStr = goodsSkuId
                 requestPayInfo(goodsSkuId, 0)
             } else {
@@ -1251,7 +1256,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
         }
 
         // The listener is attached in both branches, after the adapter exists.
-        benefitAdapter!!.setListener(this)
+        benefitAdapter!!.setPlanSelectListener(this)
     }
 
     override fun onStart() {
@@ -1916,7 +1921,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                                 addressIndex = 0
                             }
                             if (payChannelAdapter != null) {
-                                payChannelAdapter!!.replaceData(payChannels!!)
+                                payChannelAdapter!!.setList(payChannels!!)
                             }
                             requireView().findViewById<CheckBox>(R.id.cb_buy_pay_type).visibility =
                                 View.GONE
@@ -1929,7 +1934,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                             planListBean.isCheckPay = true
                             list.add(planListBean)
                             if (payChannelAdapter != null) {
-                                payChannelAdapter!!.replaceData(list)
+                                payChannelAdapter!!.setList(list)
                             }
                             //是否可切换支付方式
                             if (payChannels!!.size > 1) {
@@ -1951,7 +1956,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                             requireView().findViewById<CheckBox>(R.id.cb_buy_pay_type).visibility =
                                 View.GONE
                             if (payChannelAdapter != null) {
-                                payChannelAdapter!!.replaceData(payChannels!!)
+                                payChannelAdapter!!.setList(payChannels!!)
                             }
                             estimatedPrice = payChannelsInfo!!.weixinTotalMoney
                             updateShowTag()

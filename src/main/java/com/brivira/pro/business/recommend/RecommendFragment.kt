@@ -407,7 +407,7 @@ class RecommendFragment: HomeItemBaseFragment<RecommendPresenter>(), CacheListen
     override fun onRetry() {}
 
     private fun initVideoLayoutParams() {
-        setVideoView(VideoViewFactory.createVideoView())
+        setVideoView(VideoMuteHelper.createVideoView())
         // The window is square, using the adapter's item size for width and height.
         videoLayoutParams = RelativeLayout.LayoutParams(
             RecommendGoodsAdapter.getItemSize(),
@@ -475,8 +475,8 @@ class RecommendFragment: HomeItemBaseFragment<RecommendPresenter>(), CacheListen
             // 6. 让视频播放剪切之后的视频
             val presenter = attachPresenter()
             presenter?.run {
-                val path = videoProxy.a(url)
-                LogUtils.d("cache path $path ${videoProxy.b(url)}")
+                val path = videoProxy.getProxyUrl(url)
+                LogUtils.d("cache path $path ${videoProxy.isCached(url)}")
                 if (path.startsWith("file:///")) {
                     presenter.setVideoPath(path.removePrefix("file:///"))
                 } else {

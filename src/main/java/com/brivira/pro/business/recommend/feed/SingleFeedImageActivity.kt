@@ -50,7 +50,7 @@ import com.brivira.pro.business.recommend.presenter.RecommendPresenter3
 import com.brivira.pro.business.recommend.view.SingleFeedImageItemCardView
 import com.brivira.pro.business.recommend.view.SingleFeedItemCardVideoView
 import com.brivira.pro.utils.LoginUtils
-import com.brivira.pro.utils.JdReportHelper
+import com.brivira.pro.utils.analytics.QidianReporter
 import com.brivira.pro.view.commonUI.EmptyHolderView
 import com.brivira.pro.view.dialog.ShareDialogFragment
 import com.brivira.pro.view.x5.FirstLoadWebViewClient
@@ -242,8 +242,8 @@ class SingleFeedImageActivity : BaseActivity(), OnMessageListener, OnGoodsPayCli
             }
         })
 
-        refresh_layout.c(false)
-        refresh_layout.a(com.scwang.smart.refresh.layout.b.e {
+        refresh_layout.setEnableRefresh(false)
+        refresh_layout.setOnLoadMoreListener(com.scwang.smart.refresh.layout.listener.OnLoadMoreListener {
             (presenter as RecommendPresenter3).getRecommend(currentSku, pageIndex, true, retryRequested,1)
         })
 
@@ -283,11 +283,11 @@ class SingleFeedImageActivity : BaseActivity(), OnMessageListener, OnGoodsPayCli
 
     override fun showRecommendList(list: ArrayList<GoodsDetail>?, isRefresh: Boolean) {
         // The loading state is ended first, whether the page is empty or not.
-        refresh_layout.d()
+        refresh_layout.finishLoadMore()
         if (list.isNullOrEmpty()) {
             // After a retry, an empty result keeps the current footer untouched.
             if (retryRequested) return
-            refresh_layout.b(false)
+            refresh_layout.setEnableLoadMore(false)
             // The empty view is built once and reused on later empty pages.
             if (emptyView == null) {
                 emptyView = EmptyHolderView(this)
@@ -301,10 +301,10 @@ class SingleFeedImageActivity : BaseActivity(), OnMessageListener, OnGoodsPayCli
                     // Marking the retry makes a later empty result return early instead of
                     // rebuilding the footer.
                     retryRequested = true
-                    refresh_layout.b(true)
+                    refresh_layout.setEnableLoadMore(true)
                     (presenter as RecommendPresenter3).getRecommend(currentSku, pageIndex, true, true,1)
 
-                    JdReportHelper.reportSkuEvent(this,"SingleFeedImageActivity","M7030|33479",currentSku)
+                    QidianReporter.reportSkuEvent(this,"SingleFeedImageActivity","M7030|33479",currentSku)
                 }
             }
             (emptyView?.parent as? ViewGroup)?.removeView(emptyView)
@@ -318,7 +318,7 @@ class SingleFeedImageActivity : BaseActivity(), OnMessageListener, OnGoodsPayCli
         // page.
         pageIndex++
 
-        JdReportHelper.reportExhibitionPrice(this,"SingleFeedImageActivity","M7030|34575")
+        QidianReporter.reportExhibitionPrice(this,"SingleFeedImageActivity","M7030|34575")
 
     }
 
@@ -374,7 +374,7 @@ class SingleFeedImageActivity : BaseActivity(), OnMessageListener, OnGoodsPayCli
 
     override fun onLoadError(e: Throwable?) {
         super.onLoadError(e)
-        refresh_layout.u(false)
+        refresh_layout.finishLoadMore(false)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -492,7 +492,7 @@ class SingleFeedImageActivity : BaseActivity(), OnMessageListener, OnGoodsPayCli
             })
         }
 
-        JdReportHelper.reportSkuEvent(this,"SingleFeedImageActivity","M7030|33476",currentSku)
+        QidianReporter.reportSkuEvent(this,"SingleFeedImageActivity","M7030|33476",currentSku)
     }
 
     /**
@@ -555,12 +555,12 @@ class SingleFeedImageActivity : BaseActivity(), OnMessageListener, OnGoodsPayCli
         info.page_name = ""
         JDMA.sendClickData(this, info)
 
-        JdReportHelper.reportSkuEvent(this,"SingleFeedImageActivity","M7030|33477",currentSku)
+        QidianReporter.reportSkuEvent(this,"SingleFeedImageActivity","M7030|33477",currentSku)
     }
 
     override fun onTagClick(skuId: String) {
         SingleFeedCommentDialogFragment.newInstance(skuId, "").show(supportFragmentManager, "comment")
-        JdReportHelper.reportSkuEvent(this,"SingleFeedImageActivity","M7030|33478",currentSku)
+        QidianReporter.reportSkuEvent(this,"SingleFeedImageActivity","M7030|33478",currentSku)
 
         val info = ClickInterfaceParam()
         val helper = LoginUtils.getLoginHelper()
@@ -682,7 +682,7 @@ class SingleFeedImageActivity : BaseActivity(), OnMessageListener, OnGoodsPayCli
     }
 
     private fun trackEvent(event: String, skuId :String?){
-        JdReportHelper.reportSkuEvent(this,"RecommendSingleListFragment", event, skuId)
+        QidianReporter.reportSkuEvent(this,"RecommendSingleListFragment", event, skuId)
     }
 
     override fun onResume() {

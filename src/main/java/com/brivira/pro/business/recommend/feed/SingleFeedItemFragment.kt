@@ -46,10 +46,10 @@ import com.brivira.pro.business.recommend.model.SkuLikeResponse
 import com.brivira.pro.business.recommend.model.Video
 import com.brivira.pro.business.recommend.model.VideoAttr
 import com.brivira.pro.business.recommend.presenter.GoodsPresenter
-import com.brivira.pro.utils.JDUserUtil
-import com.brivira.pro.utils.JdReportHelper
+import com.brivira.pro.utils.LoginUtils
+import com.brivira.pro.utils.analytics.QidianReporter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.b.e
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 
 class SingleFeedItemFragment: SingleFeedBaseFragment<GoodsPresenter>() {
     private var adapter: VideoPriceAdapter?=null
@@ -100,14 +100,14 @@ class SingleFeedItemFragment: SingleFeedBaseFragment<GoodsPresenter>() {
 
     override fun initData() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-            .c(false)
+            .setEnableRefresh(false)
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-            .a(e { refreshLayout -> //上拉刷新
+            .setOnLoadMoreListener(OnLoadMoreListener { refreshLayout -> //上拉刷新
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
                     .postDelayed({
                         requireView().findViewById<SmartRefreshLayout>(
                             R.id.refresh_layout
-                        ).f()
+                        ).finishLoadMore()
                         //直接恢复侧滑退出
                         val activity = (activity as? SingleFeedContainerActivity)
                         // Runs 1000 ms after the pull, and does nothing when the host is not a
@@ -278,8 +278,8 @@ class SingleFeedItemFragment: SingleFeedBaseFragment<GoodsPresenter>() {
         }
         // 通过缓存代理获取播放地址
         videoView?.let {
-            val path = proxy.a(url)
-            LogUtils.d("cache path $path ${proxy.b(url)}")
+            val path = proxy.getProxyUrl(url)
+            LogUtils.d("cache path $path ${proxy.isCached(url)}")
             if (path.startsWith("file:///")) {
                 it.setVideoPath(path.removePrefix("file:///"))
             } else
@@ -313,12 +313,12 @@ class SingleFeedItemFragment: SingleFeedBaseFragment<GoodsPresenter>() {
                     // Restarting on completion loops the video, so the end events below are sent
                     // again on every loop.
                     it.start()
-                    JdReportHelper.QidianReporter.reportTitleEvent(
+                    QidianReporter.reportTitleEvent(
                         it.context, "RecommendSingleListFragment",
                         "M7002|28614", skuId, title
                     )
                     val param = ClickInterfaceParam()
-                    param.pin = JDUserUtil.getWJLoginHelper().pin
+                    param.pin = LoginUtils.getLoginHelper().pin
                     param.event_id = "mxxq_minidetail_video_end"
                     param.sku = skuId
                     JDMA.sendClickData(it.context, param)
@@ -545,7 +545,7 @@ class SingleFeedItemFragment: SingleFeedBaseFragment<GoodsPresenter>() {
         if(progress==0){
             return;
         }
-        val pin = JDUserUtil.getWJLoginHelper().pin
+        val pin = LoginUtils.getLoginHelper().pin
         val param = EventReportInfo(context, 6)
         param.business_id = "M7002|36494"
         param.pageName = "RecommendSingleListFragment"
@@ -556,6 +556,6 @@ class SingleFeedItemFragment: SingleFeedBaseFragment<GoodsPresenter>() {
         map["total"] = total.toString()
         map["title"] = title
         param.param_json = GsonUtils.toJson(map)
-        JdReportHelper.QidianReporter.reportEventData(context, param)
+        QidianReporter.reportEventData(context, param)
     }
 }

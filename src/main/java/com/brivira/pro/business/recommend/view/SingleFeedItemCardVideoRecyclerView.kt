@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.brivira.pro.R
 import com.brivira.pro.business.recommend.adapter.SingleFeedVideoAdapter
 import com.brivira.pro.business.recommend.callback.OnFeedPagerListener
@@ -69,12 +70,12 @@ class SingleFeedItemCardVideoRecyclerView : FrameLayout {
         if (videoList[0].name != "商品主图") {
             var list = ArrayList<Video>()
             val video = Video(
-                cateId = "",
+                videoUrl = coverImage,
                 nickName = "商品主图",
-                ossVideoUrl = coverImage,
-                name = "商品主图",
-                video = "商品主图",
-                status = 1,
+                headImg = "",
+                desc = "商品主图",
+                title = "商品主图",
+                type = 1,
                 coverImg = coverImage,
                 isCheck = true
             )
@@ -105,7 +106,7 @@ class SingleFeedItemCardVideoRecyclerView : FrameLayout {
         findViewById<RecyclerView>(R.id.rv_video_card).layoutManager = linearLayoutManager
         videoAdapter = SingleFeedVideoAdapter(this.context)
         findViewById<RecyclerView>(R.id.rv_video_card).adapter = videoAdapter
-        allVideoData?.let { videoAdapter?.a(it) }
+        allVideoData?.let { videoAdapter?.setList(it) }
 
         findViewById<LinearLayout>(R.id.ll_check_single_feed_video).setOnClickListener {
             imageClickListener?.onLoadingChanged(true)
@@ -122,7 +123,7 @@ class SingleFeedItemCardVideoRecyclerView : FrameLayout {
             findViewById<LinearLayout>(R.id.ll_video_list).visibility = View.GONE
         }
 
-        videoAdapter?.a(BaseQuickAdapter.c { adapter, view, pos ->
+        videoAdapter?.setOnItemClickListener(OnItemClickListener { adapter, view, pos ->
             viPosition = pos
             val video = adapter.getItem(pos) as Video
             val coverImage = video.coverImg
@@ -142,7 +143,7 @@ class SingleFeedItemCardVideoRecyclerView : FrameLayout {
                 // cover item starts checked, so a first tap on it only calls onPageChanged.
                 if (!video.isCheck) {
                     singleFeedImageListener!!.onFeedClick(
-                        position, coverImage, videoUrl, isVideo, viPosition
+                        position, coverImage, videoUrl!!, isVideo, viPosition
                     )
                 }
 
@@ -179,6 +180,6 @@ class SingleFeedItemCardVideoRecyclerView : FrameLayout {
                 video.isCheck = false
             }
         }
-        videoAdapter?.b(allVideoData!!)
+        videoAdapter?.setList(allVideoData!!)
     }
 }

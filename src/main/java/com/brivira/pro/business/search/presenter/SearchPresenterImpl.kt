@@ -2,7 +2,7 @@ package com.brivira.pro.business.search.presenter
 
 import com.weltetia.sdk.gatewaysign.b
 import com.brivira.pro.MXXQApplication
-import com.brivira.pro.base.BasePresenter
+import com.brivira.pro.base.BasePresenter2
 import com.brivira.pro.domain.RetrofitApiHolder
 import com.brivira.pro.domain.SchedulerUtils
 import com.brivira.pro.utils.BiometricTokenHelper
@@ -16,7 +16,7 @@ import java.util.HashMap
  * Each call builds a JSON body and wraps it in the shared gateway parameters with a sign. Results
  * come back through SchedulerUtils.provideIoMainTransformer and the view lifecycle binding.
  */
-class SearchPresenterImpl : BasePresenter<SearchContract.SearchView>(),
+class SearchPresenterImpl : BasePresenter2<SearchContract.SearchView>(),
     SearchContract.SearchPresenter {
 
     override fun searchGoods(
@@ -59,7 +59,7 @@ class SearchPresenterImpl : BasePresenter<SearchContract.SearchView>(),
         MXXQApplication.getDomainService(RetrofitApiHolder.ApiService::class.java).searchGoods(paramsMap)
             .compose(SchedulerUtils.provideIoMainTransformer())
             .compose(view!!.bindLifecycle())
-            .b(Action { view!!.hideLoading() })
+            .doOnComplete(Action { view!!.hideLoading() })
             .subscribe({
                 // data may be null; the view receives it as is together with isRefresh.
                 view!!.showSearchResult(it?.data, isRefresh)
@@ -91,7 +91,7 @@ class SearchPresenterImpl : BasePresenter<SearchContract.SearchView>(),
         MXXQApplication.getDomainService(RetrofitApiHolder.ApiService::class.java).searchWords(paramsMap)
             .compose(SchedulerUtils.provideIoMainTransformer())
             .compose(view!!.bindLifecycle())
-            .b(Action { view!!.hideLoading() })
+            .doOnComplete(Action { view!!.hideLoading() })
             .subscribe({
                 // Passes the whole response, not just its data.
                 view!!.showSearchWords(it)
@@ -120,7 +120,7 @@ class SearchPresenterImpl : BasePresenter<SearchContract.SearchView>(),
         MXXQApplication.getDomainService(RetrofitApiHolder.ApiService::class.java).likeSku(paramsMap)
             .compose(SchedulerUtils.provideIoMainTransformer())
             .compose(view!!.bindLifecycle())
-            .b(NoOpLikeAction)
+            .doOnComplete(NoOpLikeAction)
             .subscribe({
                 view!!.showLikeResult(it)
             }, {
@@ -150,7 +150,7 @@ class SearchPresenterImpl : BasePresenter<SearchContract.SearchView>(),
         MXXQApplication.getDomainService(RetrofitApiHolder.ApiService::class.java).relatedWords(paramsMap)
             .compose(SchedulerUtils.provideIoMainTransformer())
             .compose(view!!.bindLifecycle())
-            .b(NoOpRelatedAction)
+            .doOnComplete(NoOpRelatedAction)
             .subscribe({
                 view!!.showRelatedWords(it?.data)
             }, {
