@@ -14,7 +14,7 @@ import com.brivira.pro.business.mine.adapter.RepaymentBackAdapter
 import com.brivira.pro.business.mine.model.PayBackInfo
 import com.brivira.pro.business.mine.presenter.CardListContract
 import com.brivira.pro.business.mine.presenter.CardListPresenter
-import com.brivira.pro.utils.JDUserUtil
+import com.brivira.pro.utils.LoginUtils
 import com.brivira.pro.utils.MResource
 import com.brivira.pro.utils.analytics.QidianReporter
 import com.brivira.pro.view.commonUI.EmptyHolderView
@@ -57,7 +57,7 @@ class RepaymentActivity : BaseActivity(), CardListContract.View2 {
         adapter?.a { quickAdapter, view, position ->
             val payBackInfo = quickAdapter.h(position) as PayBackInfo
             val payBackUrl = payBackInfo.payBackUrl
-            JDUserUtil.openJumpUrl(payBackUrl, true, this, "还款")
+            LoginUtils.openJumpUrl(payBackUrl, true, this, "还款")
             val map = mapOf("url" to payBackUrl)
             // The click is reported together with the opened repayment URL.
             QidianReporter.reportMapEvent(this@RepaymentActivity, "Z1TB|31182", "MXXQRepaymentActivity", map)

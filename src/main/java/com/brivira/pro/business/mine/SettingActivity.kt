@@ -15,7 +15,7 @@ import com.brivira.pro.business.main.MainActivity
 import com.brivira.pro.business.mine.event.LogoutEvent
 import com.brivira.pro.business.pay.event.JDPayResultEvent
 import com.brivira.pro.utils.DialogUtils
-import com.brivira.pro.utils.JDUserUtil
+import com.brivira.pro.utils.LoginUtils
 import com.brivira.pro.utils.SpUtils
 import com.brivira.pro.utils.ThemeManager
 import com.brivira.pro.view.dialog.DialogCallbacks
@@ -41,7 +41,7 @@ class SettingActivity : BaseEmptyActivity() {
         super.onResume()
 
         // Checked on every resume so the logout row follows a login done on another screen.
-        if (JDUserUtil.getWJLoginHelper().hasLogin()) {
+        if (LoginUtils.getLoginHelper().hasLogin()) {
             findViewById<RelativeLayout>(R.id.rl_logout).visibility = View.VISIBLE
         } else {
             findViewById<RelativeLayout>(R.id.rl_logout).visibility = View.GONE
@@ -96,8 +96,8 @@ class SettingActivity : BaseEmptyActivity() {
         }
         findViewById<RelativeLayout>(R.id.rl_user_cancel).setOnClickListener {
             // Account cancellation needs a session, so logged-out users are sent to login instead.
-            if (JDUserUtil.getWJLoginHelper().hasLogin()) {
-                JDUserUtil.openJumpUrl(
+            if (LoginUtils.getLoginHelper().hasLogin()) {
+                LoginUtils.openJumpUrl(
                     "https://account.example/todo/cancel?s=40&sceneval=2&jxsid=YOUR_JXSID",
                     true, this, ""
                 )
@@ -118,8 +118,8 @@ class SettingActivity : BaseEmptyActivity() {
                     override fun onConfirm() {
                         // Login state and web cookies are cleared before LogoutEvent is handed to
                         // the default EventBus and the screen closes.
-                        JDUserUtil.logout()
-                        JDUserUtil.getWJLoginHelper().clearLocalOnlineState()
+                        LoginUtils.logout()
+                        LoginUtils.getLoginHelper().clearLocalOnlineState()
                         clearWebCookies()
                         EventBus.getDefault().post(LogoutEvent(true))
                         // This goes through onBackPressed so a screen opened by a theme switch
@@ -136,14 +136,14 @@ class SettingActivity : BaseEmptyActivity() {
         }
 
         findViewById<RelativeLayout>(R.id.rl_pay_setting).setOnClickListener {
-            if (JDUserUtil.getWJLoginHelper().hasLogin()) {
+            if (LoginUtils.getLoginHelper().hasLogin()) {
                 // The pin and session come from the current login. JSONObject gives one object
                 // with the keys pin, mode, session and source, and key order follows the HashMap,
                 // not insertion order.
                 val map: MutableMap<String, String> = HashMap()
-                map["pin"] = JDUserUtil.getWJLoginHelper().pin
+                map["pin"] = LoginUtils.getLoginHelper().pin
                 map["mode"] = "native"
-                map["session"] = JDUserUtil.getWJLoginHelper().a2
+                map["session"] = LoginUtils.getLoginHelper().a2
 
                 map["source"] = "hwx"
                 val params = JSONObject(map).toString()
@@ -157,10 +157,10 @@ class SettingActivity : BaseEmptyActivity() {
         findViewById<RelativeLayout>(R.id.rl_real_name).let {
             // Visibility is set once when the view is created, unlike rl_logout, which is
             // refreshed in onResume.
-            it.setVisibility(if (JDUserUtil.getWJLoginHelper().hasLogin()) View.VISIBLE else View.GONE)
+            it.setVisibility(if (LoginUtils.getLoginHelper().hasLogin()) View.VISIBLE else View.GONE)
         }
         findViewById<RelativeLayout>(R.id.rl_real_name).setOnClickListener {
-            JDUserUtil.openJumpUrl(
+            LoginUtils.openJumpUrl(
                 "https://identity.example/realname-face/?channelName=1229&businessReturnUrl=https%3A%2F%2Fportal.example%2Fcommunity%23%2FcertificationSucceed",
                 true, this, "实名认证"
             )

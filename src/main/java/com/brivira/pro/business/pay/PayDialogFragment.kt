@@ -61,7 +61,6 @@ import com.brivira.pro.business.pay.params.PayParamBuilder
 import com.brivira.pro.business.pay.view.GoodsTypeItemView
 import com.brivira.pro.business.recommend.model.GoodsDetail
 import com.brivira.pro.utils.DialogUtils
-import com.brivira.pro.utils.JDUserUtil
 import com.brivira.pro.utils.LoginUtils
 import com.brivira.pro.utils.PriceFormatter
 import com.brivira.pro.utils.PriceUtils
@@ -459,7 +458,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                 } else if (state == 0) {
                     dismissAll()
                     val myCardLink = "https://portal.example/community/#/selBankCard"
-                    JDUserUtil.openJumpUrl(myCardLink, true, activity, "我的支付工具")
+                    LoginUtils.openJumpUrl(myCardLink, true, activity, "我的支付工具")
                 }
             }
             R.id.tv_check_money -> {
@@ -472,7 +471,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                 dismissAll()
                 val faceUrl =
                     "https://identity.example/realname-face/?channelName=1229&businessReturnUrl=https%3A%2F%2Fportal.example%2Fcommunity%23%2FcertificationSucceed"
-                JDUserUtil.openJumpUrl(faceUrl, true, activity, "实名认证")
+                LoginUtils.openJumpUrl(faceUrl, true, activity, "实名认证")
             }
             R.id.rl_order_pay -> {
                 val eventPoint = if (affordType == 2) "M7015|32666" else "M7015|25447"
@@ -487,7 +486,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                     return
                 }
                 val clickInterfaceParam = ClickInterfaceParam()
-                clickInterfaceParam.pin = JDUserUtil.getWJLoginHelper().pin
+                clickInterfaceParam.pin = LoginUtils.getLoginHelper().pin
                 clickInterfaceParam.event_id = "mxxq_order_comfirm_clk"
                 // Page id and name are sent empty for this click event.
                 clickInterfaceParam.page_id = ""
@@ -1499,7 +1498,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
             if (pageTypeParam == 2 && payMethod == "JDP_WEIXIN") {
                 val map = HashMap<String, Any?>()
                 map["orderId"] = orderId
-                map["wskey"] = JDUserUtil.getWJLoginHelper().a2
+                map["wskey"] = LoginUtils.getLoginHelper().a2
                 val json = JSONObject(map).toString()
                 UrlRouter.getInstance().navigate("?source=app&body=$json")
             } else {
@@ -1527,7 +1526,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
             if (pageTypeParam == 2 && payMethod == "JDP_WEIXIN") {
                 val map = HashMap<String, Any?>()
                 map["orderId"] = orderId
-                map["wskey"] = JDUserUtil.getWJLoginHelper().a2
+                map["wskey"] = LoginUtils.getLoginHelper().a2
                 val json = JSONObject(map).toString()
                 UrlRouter.getInstance().navigate("?source=app&body=$json")
             } else {
@@ -1815,7 +1814,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                     map["orderId"] = orderId
                     // The route body is JSON holding orderId and, under "wskey", the a2 value of
                     // the login helper.
-                    map["wskey"] = JDUserUtil.getWJLoginHelper().a2
+                    map["wskey"] = LoginUtils.getLoginHelper().a2
                     val tradeNum = JSONObject(map).toString()
                     var url: String = "?source=app" + "&" + "body=" + tradeNum
                     UrlRouter.getInstance().route(url)
@@ -1843,7 +1842,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                     confirmDialog?.dismiss()
                 }
                 confirmDialog?.setConfirmButton("去认证") {
-                    JDUserUtil.openJumpUrl("https://verify.example/realname-face/?channelName=1229&businessReturnUrl=https%3A%2F%2Fportal.example%2Fcommunity%23%2FcertificationSucceed", true, activity, "实名认证")
+                    LoginUtils.openJumpUrl("https://verify.example/realname-face/?channelName=1229&businessReturnUrl=https%3A%2F%2Fportal.example%2Fcommunity%23%2FcertificationSucceed", true, activity, "实名认证")
                 }
                 confirmDialog?.show()
             }

@@ -32,7 +32,7 @@ import com.brivira.pro.business.pay.model.PayChannelsInfo
 import com.brivira.pro.business.pay.presenter.PayContract
 import com.brivira.pro.business.pay.presenter.PayPresenter
 import com.brivira.pro.utils.DialogUtils
-import com.brivira.pro.utils.JDUserUtil
+import com.brivira.pro.utils.LoginUtils
 import com.brivira.pro.utils.PriceUtils
 import com.brivira.pro.utils.SpUtils
 import com.brivira.pro.utils.UrlRouter
@@ -298,7 +298,7 @@ class PayTypeActivity : BaseActivity(), View.OnClickListener, PayContract.View {
             if (channelId == "JDP_WEIXIN") {
                 val jsonOject: MutableMap<String, Any?> = HashMap()
                 jsonOject["orderId"] = payOrderId
-                val loginHelper: WJLoginHelper = JDUserUtil.getWJLoginHelper()
+                val loginHelper: WJLoginHelper = LoginUtils.getLoginHelper()
                 // The query body is JSON of orderId plus the login A2 value, e.g.
                 // {"orderId":"…","wskey":"…"}.
                 jsonOject["wskey"] = loginHelper.getA2()
@@ -330,7 +330,7 @@ class PayTypeActivity : BaseActivity(), View.OnClickListener, PayContract.View {
         jsonPay["appId"] = AppId
         jsonPay["mode"] = "native"
         jsonPay["payParam"] = encodeParam
-        val loginHelper = JDUserUtil.getWJLoginHelper()
+        val loginHelper = LoginUtils.getLoginHelper()
         jsonPay["session"] = loginHelper.getA2()
         jsonPay["source"] = "hwx"
         return jsonPay

@@ -6,7 +6,7 @@ import com.selroza.risk.biometric.core.BiometricManager
 import com.weltetia.jdma.JDMaInterface
 import com.brivira.pro.MXXQApplication
 import com.brivira.pro.utils.DeviceInfoUtils
-import com.brivira.pro.utils.JDUserUtil
+import com.brivira.pro.utils.LoginUtils
 import com.brivira.pro.utils.SpUtils
 import org.json.JSONArray
 import org.json.JSONObject
@@ -101,7 +101,7 @@ object PayParamBuilder {
         // mode and source are fixed for every SDK pay call.
         map["mode"] = "native"
         map["payParam"] = sdkParam
-        map["session"] = JDUserUtil.getWJLoginHelper().a2
+        map["session"] = LoginUtils.getLoginHelper().a2
         map["source"] = "hwx"
         return map
     }
@@ -291,7 +291,7 @@ object PayParamBuilder {
         val map = SpUtils.getAll() as MutableMap<String?, Any?>
         if (type == 1) {
             BiometricManager.getInstance().getToken(MXXQApplication.getAppContext(), "YOUR_RISK_APP_NAME",
-                    JDUserUtil.getWJLoginHelper().pin, DeviceTokenCallback(map))
+                    LoginUtils.getLoginHelper().pin, DeviceTokenCallback(map))
         }
         // The sdkToken reaches this JSON only if onSuccess has already written it into map by now;
         // a later write is not in the returned object.
