@@ -18,9 +18,11 @@ public final class StubServers {
         System.setProperty("push.baseUrl", stubs.jdpush.PushStubServer.start());
         System.setProperty("jddcs.configUrl", stubs.jddcs.JddcsStubServer.start());
         System.setProperty("branorio.bury.url", stubs.bury.BuryStubServer.start());
-        String pay = stubs.pay.PayStubServer.start(); for (String k : new String[]{"branorio.pay.baseUrl", "branorio.pay.certUrl", "branorio.pay.gatewayUrl", "branorio.pay.certGatewayUrl"}) System.setProperty(k, pay);
+        String pay = stubs.pay.PayStubServer.start(); for (String k : new String[]{"branorio.v2.baseUrl"}) System.setProperty(k, pay);
         System.setProperty("talrinor.pay.baseUrl", stubs.pay.PayStubServer.baseUrl() + "talrinor"); System.setProperty("talrinor.pay.rsaPublicKey", System.getProperty("stubs.pay.publicKey", ""));
         stubs.gateway.GatewayServer.start();
         stubs.face.FaceVerifyServer.start();
+        stubs.live.LiveLogServer.start();
+        stubs.ocr.BankCardOcrServer.start();
     }
 }
