@@ -17,7 +17,7 @@ import com.brivira.pro.business.order.model.CanApplyModel;
 import com.brivira.pro.business.order.model.OrderDetailsModel;
 import com.brivira.pro.business.order.model.OrderModel;
 import com.brivira.pro.business.recommend.model.GoodsDetail;
-import com.brivira.pro.domain.RetrofitApiHolder.ApiService;
+import com.brivira.pro.domain.RetrofitApiHolder;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.RxLifecycle;
 
@@ -48,7 +48,7 @@ public class OrderPresentersTest {
     public void submitAnOrder() throws Exception {
         StubServers.startAll();
         GatewayServer.state().reset();
-        ApiService api = MXXQApplication.getDomainService(ApiService.class);
+        RetrofitApiHolder.ApiService api = MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class);
         long addressId = ((Number) api.requestAdsHtml(form("mxxq_address_save", "name", "Han Meimei",
                 "mobile", "13700000000", "address", "No. 3 Road")).blockingFirst().data).longValue();
         JSONArray goods = new JSONArray().put(new JSONObject().put("skuId", "100002").put("goodsCount", 1));

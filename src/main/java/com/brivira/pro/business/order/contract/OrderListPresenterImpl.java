@@ -5,7 +5,7 @@ import android.util.Log;
 import com.brivira.pro.MXXQApplication;
 import com.brivira.pro.bean.BaseResponse;
 import com.brivira.pro.domain.SchedulerUtils;
-import com.brivira.pro.domain.RetrofitApiHolder.ApiService;
+import com.brivira.pro.domain.RetrofitApiHolder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,7 +40,7 @@ public class OrderListPresenterImpl extends OrderListContract.OrderListPresenter
         Log.i("==http==","==请求参数=="+(new JSONObject(param)).toString());
         // getView() is dereferenced here without a check, so the view must be attached when the
         // request starts.
-        MXXQApplication.getDomainService(ApiService.class).orderList(param)
+        MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class).orderList(param)
                 .compose(SchedulerUtils.provideIoMainTransformer())
                 .compose(getView().bindLifecycle())
                 .doFinally(OrderListPresenterImpl::hideLoadingList)
@@ -81,7 +81,7 @@ public class OrderListPresenterImpl extends OrderListContract.OrderListPresenter
         param.put("t", String.valueOf(t));
         String sign = com.weltetia.sdk.gatewaysign.b.a(param, "YOUR_SIGN_KEY");
         param.put("sign", sign);
-        MXXQApplication.getDomainService(ApiService.class).skuDetail(param)
+        MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class).skuDetail(param)
                 .compose(SchedulerUtils.provideIoMainTransformer())
                 .compose(getView().bindLifecycle())
                 .doFinally(OrderListPresenterImpl::hideLoadingSku)
@@ -119,7 +119,7 @@ public class OrderListPresenterImpl extends OrderListContract.OrderListPresenter
         param.put("t", String.valueOf(t));
         String sign = com.weltetia.sdk.gatewaysign.b.a(param, "YOUR_SIGN_KEY");
         param.put("sign", sign);
-        MXXQApplication.getDomainService(ApiService.class).orderConfirm(param)
+        MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class).orderConfirm(param)
                 .compose(SchedulerUtils.provideIoMainTransformer())
                 .compose(getView().bindLifecycle())
                 .doFinally(OrderListPresenterImpl::hideLoadingConfirm)
@@ -154,7 +154,7 @@ public class OrderListPresenterImpl extends OrderListContract.OrderListPresenter
         params.put("t", String.valueOf(t));
         String sign = com.weltetia.sdk.gatewaysign.b.a(params, "YOUR_SIGN_KEY");
         params.put("sign", sign);
-        MXXQApplication.getDomainService(ApiService.class).canApply(params)
+        MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class).canApply(params)
                 .compose(SchedulerUtils.provideIoMainTransformer())
                 .compose(getView().bindLifecycle())
                 .doFinally(OrderListPresenterImpl::hideLoadingCanApply)

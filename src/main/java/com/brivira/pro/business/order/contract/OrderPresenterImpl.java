@@ -6,7 +6,7 @@ import com.brivira.pro.MXXQApplication;
 import com.brivira.pro.base.BasePresenter2;
 import com.brivira.pro.bean.BaseResponse;
 import com.brivira.pro.domain.SchedulerUtils;
-import com.brivira.pro.domain.RetrofitApiHolder.ApiService;
+import com.brivira.pro.domain.RetrofitApiHolder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +42,7 @@ public class OrderPresenterImpl extends BasePresenter2<OrderContract.OrderView> 
         param.put("sign", sign);
         Log.i("==http==","==请求参数=="+(new JSONObject(param)).toString());
         // view is dereferenced when the request starts, so a view must be attached at that point.
-        MXXQApplication.getDomainService(ApiService.class).orderDetail(param)
+        MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class).orderDetail(param)
                 .compose(SchedulerUtils.provideIoMainTransformer())
                 .compose(view.bindLifecycle())
                 .doFinally(OrderPresenterImpl::hideLoadingDetail)
@@ -86,7 +86,7 @@ public class OrderPresenterImpl extends BasePresenter2<OrderContract.OrderView> 
         param.put("t", String.valueOf(t));
         String sign = com.weltetia.sdk.gatewaysign.b.a(param, "YOUR_SIGN_KEY");
         param.put("sign", sign);
-        MXXQApplication.getDomainService(ApiService.class).skuDetail(param)
+        MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class).skuDetail(param)
                 .compose(SchedulerUtils.provideIoMainTransformer())
                 .compose(view.bindLifecycle())
                 .doFinally(OrderPresenterImpl::hideLoadingSku)
@@ -119,7 +119,7 @@ public class OrderPresenterImpl extends BasePresenter2<OrderContract.OrderView> 
         params.put("t", String.valueOf(t));
         String sign = com.weltetia.sdk.gatewaysign.b.a(params, "YOUR_SIGN_KEY");
         params.put("sign", sign);
-        MXXQApplication.getDomainService(ApiService.class).canApply(params)
+        MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class).canApply(params)
                 .compose(SchedulerUtils.provideIoMainTransformer())
                 .compose(view.bindLifecycle())
                 .doFinally(OrderPresenterImpl::hideLoadingCanApply)
@@ -154,7 +154,7 @@ public class OrderPresenterImpl extends BasePresenter2<OrderContract.OrderView> 
         param.put("t", String.valueOf(t));
         String sign = com.weltetia.sdk.gatewaysign.b.a(param, "YOUR_SIGN_KEY");
         param.put("sign", sign);
-        MXXQApplication.getDomainService(ApiService.class).orderConfirm(param)
+        MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class).orderConfirm(param)
                 .compose(SchedulerUtils.provideIoMainTransformer())
                 .compose(view.bindLifecycle())
                 .doFinally(OrderPresenterImpl::hideLoadingConfirm)
