@@ -36,6 +36,7 @@ public class WebNavigator {
         Bundle bundle = new Bundle();
         bundle.putString("url", registerAgreementUrl);
         Intent intent = new Intent(activity, WebActivity.class);
+        intent.putExtras(bundle);
         activity.startActivity(intent);
     }
 
@@ -46,6 +47,7 @@ public class WebNavigator {
         String registerPolicyUrl = getRegisterPolicyUrl();
         bundle.putString("url", TextUtils.isEmpty(registerPolicyUrl) ? PRIVATE_POLICY_URL : registerPolicyUrl);
         Intent intent = new Intent(activity, WebActivity.class);
+        intent.putExtras(bundle);
         activity.startActivity(intent);
     }
 
@@ -54,6 +56,7 @@ public class WebNavigator {
         Bundle bundle = new Bundle();
         bundle.putString("url", ORDER_SHARING_URL);
         Intent intent = new Intent(activity, WebActivity.class);
+        intent.putExtras(bundle);
         activity.startActivity(intent);
     }
 
@@ -76,6 +79,7 @@ public class WebNavigator {
         Bundle bundle = new Bundle();
         bundle.putString("url", REGISTER_INFO_URL);
         Intent mainIntent = new Intent(context, WebActivity.class);
+        mainIntent.putExtras(bundle);
         context.startActivity(mainIntent);
     }
 
@@ -84,6 +88,7 @@ public class WebNavigator {
         Bundle bundle = new Bundle();
         bundle.putString("url", PRIVATE_POLICY_URL);
         Intent mainIntent = new Intent(context, WebActivity.class);
+        mainIntent.putExtras(bundle);
         context.startActivity(mainIntent);
     }
 
@@ -103,6 +108,7 @@ public class WebNavigator {
         bundle.putString("url", url);
         bundle.putInt("type", type);
         Intent mainIntent = new Intent(activity, WebActivity.class);
+        mainIntent.putExtras(bundle);
         activity.startActivity(mainIntent);
     }
 

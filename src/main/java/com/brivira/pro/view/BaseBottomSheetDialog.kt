@@ -23,8 +23,8 @@ class BaseBottomSheetDialog : BottomSheetDialogFragment() {
             mLayoutParams.height = getScreenHeight()
             it.layoutParams = mLayoutParams
             bottomSheetBehavior = BottomSheetBehavior.from(it)
-            bottomSheetBehavior?.a(getScreenHeight())
-            bottomSheetBehavior?.b(BottomSheetBehavior.STATE_EXPANDED)
+            bottomSheetBehavior?.setPeekHeight(getScreenHeight())
+            bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
         }
     }
 

@@ -16,7 +16,7 @@ import androidx.annotation.IntDef
 import androidx.cardview.widget.CardView
 import com.brivira.pro.MXXQApplication
 import com.brivira.pro.R
-import com.brivira.pro.utils.ViewUtils
+import com.brivira.pro.utils.isActivityAlive
 import java.lang.ref.WeakReference
 
 /**
@@ -150,7 +150,7 @@ object MXNoticeBar {
     }
 
     private fun canShowIn(activity: Activity?): Boolean {
-        return ViewUtils.isActivityAlive(activity)
+        return isActivityAlive(activity)
     }
 
     private class NoticeTask(

@@ -107,7 +107,7 @@ class CommunityJs(val activity: Activity, var fragmentTransaction: FragmentTrans
             if (ActivityCompat.checkSelfPermission(
                     activity,
                     Manifest.permission.READ_PHONE_STATE
-                ) != PackageManager.PERMISSION_GRANTED
+                ) == PackageManager.PERMISSION_GRANTED
             ) {
                 imei = PhoneUtils.getIMEI()
 

@@ -310,9 +310,10 @@ public class GuideActivity extends BaseActivity implements GuideDataListener, Gu
             intent = new Intent(this, SingleFeedContainerActivity.class);
             intent.putExtra("extra_source", "ABTEST");
         }
-        // BODY is forwarded only when all three route values are non-empty; null counts as empty,
-        // and target and source are never forwarded.
+        // The route values are forwarded only when all three are non-empty; null counts as empty.
         if (!TextUtils.isEmpty(target) && !TextUtils.isEmpty(sourceMsg) && !TextUtils.isEmpty(bodyMsg)) {
+            intent.putExtra("TARGET_TAG", target);
+            intent.putExtra("SOURCE", sourceMsg);
             intent.putExtra("BODY", bodyMsg);
         }
         startActivity(intent);

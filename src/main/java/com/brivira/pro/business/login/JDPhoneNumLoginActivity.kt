@@ -79,7 +79,7 @@ import jd.wjlogin_sdk.model.WXTokenInfo
 import kotlin.jvm.JvmStatic
 import kotlin.math.max
 
-import org.greenrobot.eventbus.c
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
 import java.util.ArrayList
@@ -87,9 +87,9 @@ import java.util.Timer
 import java.util.TimerTask
 
 class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
-    LoginAnimator.AnimationListener, AdsHtmlContract.View,
+    LoginAnimator.AnimationListener, AdsHtmlContract.AdsHtmlView,
     OnRegisterCallback {
-    companion object Launcher {
+    companion object LAUNCHER {
         private val TAG = JDPhoneNumLoginActivity::class.java.name
 
 
@@ -157,7 +157,7 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
     private var smsCode: String = ""
     private var sessionId: String = ""
 
-    override fun createPresenter(): BasePresenter2 {
+    override fun createPresenter(): BasePresenter2<*> {
         return createPresenter2()
     }
 
@@ -945,7 +945,7 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
                     val selectedCategories = SpUtils.getList(
                         "GUIDE_DATA"
                     )
-                    (presenter as AdsHtmlContract.Presenter).load(
+                    (presenter as AdsHtmlContract.BaseAdsHtmlPresenter).load(
                         1,
                         selectedCategories,
                         BiometricTokenHelper.fetchToken("JDJR-MXXQ-WT")
@@ -961,7 +961,7 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
                             JDPhoneNumLoginActivity.SP_KEY_LOGIN_USER_MAP,
                             loginPinList + LoginUtils.getLoginHelper().pin
                         )
-                        (presenter as AdsHtmlContract.Presenter).load(
+                        (presenter as AdsHtmlContract.BaseAdsHtmlPresenter).load(
                             1,
                             ArrayList(),
                             BiometricTokenHelper.fetchToken("JDJR-MXXQ-WT")
@@ -969,7 +969,7 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
                     }
                 }
                 //发送登录事件
-                c.a().d(LoginEvent(loginResult, loginAction, true))
+                EventBus.getDefault().post(LoginEvent(loginResult, loginAction, true))
                 if (loginResult == 0) {
                     findViewById<LottieAnimationView>(R.id.lottie_login)
                         .setAnimation("lottie/login.json")
@@ -1128,7 +1128,7 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
                     return
                 }
                 smsCode = findViewById<EditText>(R.id.et_login_code).text.toString()
-                if (!PhoneUtils2.isValidPhone(smsCode)) {
+                if (TextUtils.isEmpty(smsCode)) {
                     ToastHelper.getInstance(this).showShort("请输入手机验证码")
                     return
                 }
@@ -1500,7 +1500,7 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
         return AdsHtmlPresenter()
     }
 
-    fun getAdsView(): AdsHtmlContract.View {
+    fun getAdsView(): AdsHtmlContract.AdsHtmlView {
         return this
     }
 

@@ -251,7 +251,7 @@ public class MainActivity extends BaseActivity implements MainContract.MainView 
     @Override
     protected void setupStatusBar() {
         BarUtils.transparentStatusBar(this);
-        if (ThemeManager.getDefaultInstance().isNightMode()) {
+        if (ThemeManager.getInstance().isNightMode()) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         } else {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -261,7 +261,7 @@ public class MainActivity extends BaseActivity implements MainContract.MainView 
     @Override
     protected void initViews() {
 
-        if (ThemeManager.getDefaultInstance().isNightMode()) {
+        if (ThemeManager.getInstance().isNightMode()) {
             for (int i = 0; i < tabTitles.length; i++) {
                 tabItems.add(new TabEntityBean(tabTitles[i], tabIconsSelectedNight[i], tabIconsNormalNight[i]));
             }
@@ -416,7 +416,7 @@ public class MainActivity extends BaseActivity implements MainContract.MainView 
             showLoginPrompt();
         } else {
             DialogUtils.showConfirmDialog(this, "需要升级了！", "V" + info.getVersionName() + "\n" + info.getDescription(),
-                    true, info.getIsForce() != 1, "确定", new DialogCallbacks.ConfirmListener() {
+                    true, info.isForce() != 1, "确定", new DialogCallbacks.ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             startDownload(info);
@@ -427,8 +427,8 @@ public class MainActivity extends BaseActivity implements MainContract.MainView 
                         }
 
                         @Override
-                        public void onDownloadNow() {
-                            ApkDownloader.Companion.checkDownload(MainActivity.this, () -> {
+                        public void onDismiss() {
+                            ApkDownloader.Companion.requestAppListPermission(MainActivity.this, () -> {
                                 onDismissed();
                                 return null;
 
@@ -546,7 +546,7 @@ public class MainActivity extends BaseActivity implements MainContract.MainView 
             }
 
         });
-        upgrade.start();
+        upgrade.startDownload();
     }
 
     private void showLoginPrompt() {

@@ -352,8 +352,10 @@ public class PortalActivity extends BaseActivity {
             intent.putExtra("extra_source", "ABTEST");
         }
 
-        // All three extras must be non-empty, yet only BODY is passed on.
+        // All three extras must be non-empty, and all three are passed on.
         if (!TextUtils.isEmpty(targetTag) && !TextUtils.isEmpty(source) && !TextUtils.isEmpty(body)) {
+            intent.putExtra("TARGET_TAG", targetTag);
+            intent.putExtra("SOURCE", source);
             intent.putExtra("BODY", body);
         }
 

@@ -162,7 +162,7 @@ class CommandBannerActivity : BaseEmptyActivity() {
          * With a non-null view, context is cast to Activity for the shared-element transition, so
          * it must be one.
          */
-        fun start(context: Context, position: Int, mBannerData: java.util.ArrayList<BannerDataBean>, content: String?, view: View?){
+        fun launch(context: Context, position: Int, mBannerData: java.util.ArrayList<BannerDataBean>, content: String?, view: View?){
             val intent = Intent(context, CommandBannerActivity::class.java)
             intent.putExtra("POSITION",position)
             intent.putParcelableArrayListExtra("BANNER_DATA",mBannerData)

@@ -70,8 +70,7 @@ class EmptyHolderView @JvmOverloads constructor(
 
     fun setBackground(color: Int) {
         if (color > 0) {
-            findViewById<FrameLayout>(R.id.fl_empty_bg).setBackgroundColor(color)
-            findViewById<FrameLayout>(R.id.fl_empty_bg).background = null
+            findViewById<FrameLayout>(R.id.fl_empty_bg).setBackgroundColor(context.resources.getColor(color))
         }
     }
 

@@ -39,13 +39,13 @@ class ShareDialog(context: Context) : Dialog(context, R.style.BaseDialogStyleBg6
             override fun onClick(view: View?) {
                 // The two share buttons differ only in the last argument, 0 or 1; both dismiss
                 // afterwards.
-                ShareUtils.shareUrl(context, title, content, imageUrl, linkUrl, 0)
+                ShareUtils.shareUrl(context, linkUrl, title, content, imageUrl, 0)
                 dismiss()
             }
         })
         findViewById<LinearLayout>(R.id.ll_wxf_share).setOnClickListener(object: View.OnClickListener {
             override fun onClick(view: View?) {
-                ShareUtils.shareUrl(context, title, content, imageUrl, linkUrl, 1)
+                ShareUtils.shareUrl(context, linkUrl, title, content, imageUrl, 1)
                 dismiss()
             }
         })

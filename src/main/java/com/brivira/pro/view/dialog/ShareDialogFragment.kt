@@ -72,10 +72,10 @@ class ShareDialogFragment(var mContext: Context) : BaseDialogFragment(), View.On
     override fun onClick(view: View) {
         when (view.id) {
             R.id.ll_wx_share -> {
-                ShareUtils.shareUrl(mContext, title,content,imageUrl,linkUrl, 0)
+                ShareUtils.shareUrl(mContext, linkUrl, title, content, imageUrl, 0)
             }
             R.id.ll_wxf_share -> {
-                ShareUtils.shareUrl(mContext, title,content,imageUrl,linkUrl, 1)
+                ShareUtils.shareUrl(mContext, linkUrl, title, content, imageUrl, 1)
             }
         }
         // Every click, including close, dismisses; the state-loss variant avoids an exception if

@@ -245,7 +245,7 @@ public class FlowLayout extends ViewGroup {
         usedHeight += getPaddingBottom();
         // An exact height from the parent wins. Otherwise the height is the stacked rows plus
         // padding.
-        setMeasuredDimension(widthMeasureSpec, heightMode == MeasureSpec.EXACTLY ? MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY) : MeasureSpec.makeMeasureSpec(usedHeight, MeasureSpec.EXACTLY));
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), heightMode == MeasureSpec.EXACTLY ? heightSize : usedHeight);
     }
 
     @Override

@@ -33,7 +33,7 @@ class AdsHtmlPresenter : AdsHtmlContract.BaseAdsHtmlPresenter() {
             // channelCode, uuid, sdkToken and appType are sent only when a non-null third argument
             // is given.
             if (params.size > 2 && params[2] != null) {
-                param["channelCode"] = WalleChannelReader.a(MXXQApplication.getAppContext(), MXXQApplication.testTag)
+                param["channelCode"] = WalleChannelReader.getChannel(MXXQApplication.getAppContext(), MXXQApplication.testTag)
                 param["uuid"] = DeviceUtils2.getUUID()
                 param["sdkToken"] = params[2]
                 param["appType"] = "4"
