@@ -15,8 +15,6 @@ import com.selroza.risk.identity.face.loader.RequestVerifyLoader;
 
 import org.json.JSONObject;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -80,8 +78,8 @@ public final class IdentityVerityEngine {
             body.put("verifyToken", params.getVerifyToken());
             body.put("businessId", params.getBusinessId());
             Request request = new Request.Builder().url(RequestVerifyLoader.baseUrl() + "/face/policy")
-                    .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString())).build();
-            try (Response response = new OkHttpClient().newCall(request).execute()) {
+                    .post(RequestBody.create(RequestVerifyLoader.JSON, body.toString())).build();
+            try (Response response = RequestVerifyLoader.CLIENT.newCall(request).execute()) {
                 if (!response.isSuccessful() || response.body() == null) {
                     return null;
                 }

@@ -26,7 +26,11 @@ import okhttp3.Response;
  * selroza.face.baseUrl.
  */
 public class RequestVerifyLoader extends AsyncTaskLoader<Bundle> {
-    static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+    public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+    /**
+     * The one client of the face check's requests (policy, verify, thumbnail records).
+     */
+    public static final OkHttpClient CLIENT = new OkHttpClient();
     private final IdentitySdkParams params;
 
     public RequestVerifyLoader(Context context, IdentitySdkParams params) {
@@ -61,7 +65,7 @@ public class RequestVerifyLoader extends AsyncTaskLoader<Bundle> {
             }
             Request request = new Request.Builder().url(baseUrl() + "/face/verify")
                     .post(RequestBody.create(JSON, body.toString())).build();
-            try (Response response = new OkHttpClient().newCall(request).execute()) {
+            try (Response response = CLIENT.newCall(request).execute()) {
                 if (response.isSuccessful() && response.body() != null) {
                     result.putSerializable("resultDecrypt", new Gson().fromJson(response.body().string(), IdentityResultIn.class));
                 }

@@ -12,8 +12,6 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -46,8 +44,8 @@ public final class ThumbnailUpReportProtocol {
             body.put("extra", extra);
             body.put("image", Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP));
             Request request = new Request.Builder().url(RequestVerifyLoader.baseUrl() + "/face/report")
-                    .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString())).build();
-            Response response = new OkHttpClient().newCall(request).execute();
+                    .post(RequestBody.create(RequestVerifyLoader.JSON, body.toString())).build();
+            Response response = RequestVerifyLoader.CLIENT.newCall(request).execute();
             response.close();
         } catch (Exception ignored) {
         }
