@@ -20,6 +20,7 @@ public final class StubServers {
         System.setProperty("branorio.bury.url", stubs.bury.BuryStubServer.start());
         String pay = stubs.pay.PayStubServer.start(); for (String k : new String[]{"branorio.v2.baseUrl"}) System.setProperty(k, pay);
         System.setProperty("talrinor.pay.baseUrl", stubs.pay.PayStubServer.baseUrl() + "talrinor"); System.setProperty("talrinor.pay.rsaPublicKey", System.getProperty("stubs.pay.publicKey", ""));
+        System.setProperty("quanotor.pay.baseUrl", stubs.pay.PayStubServer.baseUrl() + "quanotor"); System.setProperty("quanotor.pay.rsaPublicKey", System.getProperty("stubs.pay.publicKey", ""));
         stubs.gateway.GatewayServer.start();
         stubs.face.FaceVerifyServer.start();
         stubs.live.LiveLogServer.start();

@@ -20,9 +20,9 @@ import com.quanotor.payment.generalflow.counter.entity.AuthVerifyResponse;
 import com.quanotor.payment.generalflow.counter.entity.ControlInfo;
 import com.quanotor.payment.generalflow.counter.entity.ExtraInfo;
 import com.quanotor.payment.generalflow.counter.entity.PayResponse;
-import com.quanotor.payment.generalflow.counter.entity.PaymentOrderInfo;
+import com.quanotor.payment.generalflow.counter.entity.PaymentOrderResult;
 import com.quanotor.payment.generalflow.counter.entity.SetDefaultPayWayParam;
-import com.quanotor.payment.generalflow.counter.entity.UserInfo;
+import com.quanotor.payment.generalflow.counter.entity.UserInfoResult;
 import com.quanotor.payment.generalflow.counter.protocol.AsyncQueryParam;
 import com.quanotor.payment.generalflow.counter.protocol.AuthVerifyParam;
 import com.quanotor.payment.generalflow.counter.protocol.CPAuthBindCardParam;
@@ -219,11 +219,11 @@ public class PayRequestManager extends BaseNetService {
         enqueue(api.sendAuthMessage(param), callback);
     }
 
-    public void queryUserInfo(CPQueryUserInfoParam param, NetSimpleCallback<UserInfo, ControlInfo> callback) {
+    public void queryUserInfo(CPQueryUserInfoParam param, NetSimpleCallback<UserInfoResult, ControlInfo> callback) {
         enqueue(api.queryUserInfo(param), callback);
     }
 
-    public void queryPaymentOrder(JDPQueryPaymentOrderParam param, NetSimpleCallback<PaymentOrderInfo, ControlInfo> callback) {
+    public void queryPaymentOrder(JDPQueryPaymentOrderParam param, NetSimpleCallback<PaymentOrderResult, ControlInfo> callback) {
         enqueue(api.queryPaymentOrder(param), callback);
     }
 

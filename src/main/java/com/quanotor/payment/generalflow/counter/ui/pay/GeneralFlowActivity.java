@@ -11,7 +11,7 @@ import com.branorio.sdk.net.callback.NetSimpleCallback;
 import com.branorio.sdk.ui.toast.ToastUtil;
 import com.quanotor.payment.generalflow.JDPayGeneral;
 import com.quanotor.payment.generalflow.R;
-import com.quanotor.payment.generalflow.bury.BuryManager;
+import com.quanotor.payment.generalflow.bury.BuryTracker;
 import com.quanotor.payment.generalflow.core.RunningContext;
 import com.quanotor.payment.generalflow.core.ui.CPActivity;
 import com.quanotor.payment.generalflow.counter.CounterProcessor;
@@ -43,7 +43,7 @@ import com.quanotor.payment.generalflow.counter.module.verifyuser.VerifyUserPres
 import com.quanotor.payment.generalflow.counter.protocol.BaseAuthParam;
 import com.quanotor.payment.generalflow.counter.protocol.CPQueryUserInfoParam;
 import com.quanotor.payment.generalflow.counter.protocol.JDPQueryPaymentOrderParam;
-import com.quanotor.payment.generalflow.service.PayService;
+import com.quanotor.payment.generalflow.net.PayRequestManager;
 import com.quanotor.payment.generalflow.util.QuanoTorLog;
 import com.quanotor.payment.generalflow.util.JsonUtil;
 import com.quanotor.payment.generalflow.util.StringUtil;
@@ -67,19 +67,19 @@ public class GeneralFlowActivity extends CPActivity {
     protected void load() {
         super.load();
         if (StringUtil.isEmpty(RunningContext.BURY_INFO_STRING)) {
-            BuryManager.init(getApplicationContext(), getResources().getString(R.string.appSource), getResources().getString(R.string.general_version_internal));
+            BuryTracker.init(getApplicationContext(), getResources().getString(R.string.appSource), getResources().getString(R.string.general_version_internal));
         } else {
-            BuryManager.initFromJson(getApplicationContext(), RunningContext.BURY_INFO_STRING);
+            BuryTracker.initFromJson(getApplicationContext(), RunningContext.BURY_INFO_STRING);
         }
         BaseAuthParam baseAuthParam = null;
         // 实名认证项目
         if (JDPayGeneral.isCertification) {
             baseAuthParam = uiData.processor.getmQueryUserInfoParam();
-            BuryManager.startSession(baseAuthParam.getSessionKey(), baseAuthParam.getAppSource(), baseAuthParam.getMode());
+            BuryTracker.startSession(baseAuthParam.getSessionKey(), baseAuthParam.getAppSource(), baseAuthParam.getMode());
         } else if (JDPayGeneral.isPaymentPriorityOrder) {
             // 支付项目
             baseAuthParam = uiData.processor.getQueryPaymentOrderInfoParam();
-            BuryManager.startSession(baseAuthParam.getSessionKey(), baseAuthParam.getAppSource(), baseAuthParam.getMode());
+            BuryTracker.startSession(baseAuthParam.getSessionKey(), baseAuthParam.getAppSource(), baseAuthParam.getMode());
         }
 
         RunningContext.initDesKey();
@@ -191,7 +191,7 @@ public class GeneralFlowActivity extends CPActivity {
                 String appId = uiData.processor.getCPOrderPayParam().appId;
                 String token = payChannelInfo.payChannel.token;
 
-                PayService server = PayService.getInstance();
+                PayRequestManager server = PayRequestManager.getInstance();
                 server.modifyBankCard(payChannelId, appId, payParam, token, userCertificateInfo, new NetCallback<BankCardResult2>() {
                     @Override
                     public boolean onStart() {
@@ -370,8 +370,8 @@ public class GeneralFlowActivity extends CPActivity {
     private void queryUserInfo(final CPQueryUserInfoParam queryUserInfoParam) {
 
         queryUserInfoParam.setData(RunningContext.AES_KEY_RSA);
-        PayService server = PayService.getInstance();
-        server.queryUserInfo(queryUserInfoParam, new NetSimpleCallback<UserInfoResult>() {
+        PayRequestManager server = PayRequestManager.getInstance();
+        server.queryUserInfo(queryUserInfoParam, new NetSimpleCallback<UserInfoResult, ControlInfo>() {
             @Override
             public boolean onStart() {
                 if (!isFinishing()) {
@@ -430,8 +430,8 @@ public class GeneralFlowActivity extends CPActivity {
     private void queryPaymentOrder(final JDPQueryPaymentOrderParam queryPaymentOrderInfoParam) {
 
         queryPaymentOrderInfoParam.setData(RunningContext.AES_KEY_RSA);
-        PayService server = PayService.getInstance();
-        server.queryPaymentOrder(queryPaymentOrderInfoParam, new NetSimpleCallback<PaymentOrderResult>() {
+        PayRequestManager server = PayRequestManager.getInstance();
+        server.queryPaymentOrder(queryPaymentOrderInfoParam, new NetSimpleCallback<PaymentOrderResult, ControlInfo>() {
 
             @Override
             public boolean onStart() {
@@ -501,6 +501,7 @@ public class GeneralFlowActivity extends CPActivity {
         if (uiData.processor == null) {
             // 销毁界面
             finish();
+            return;
         }
 
         if (JDPayGeneral.isCertification) {

@@ -1,0 +1,90 @@
+package com.quanotor.payment.generalflow.counter.module.addcard;
+
+import android.text.TextUtils;
+
+import com.branorio.sdk.net.callback.NetSimpleCallback;
+import com.branorio.sdk.ui.toast.ToastUtil;
+import com.quanotor.payment.generalflow.R;
+import com.quanotor.payment.generalflow.counter.bankcard.cardinfo.BaseCardInfoPresenter;
+import com.quanotor.payment.generalflow.counter.entity.BankCardInfo2;
+import com.quanotor.payment.generalflow.counter.entity.CPOrderPayParam;
+import com.quanotor.payment.generalflow.counter.entity.ControlInfo;
+import com.quanotor.payment.generalflow.counter.entity.PayChannelInfo;
+import com.quanotor.payment.generalflow.counter.protocol.VerifyCardNoParam;
+import com.quanotor.payment.generalflow.counter.ui.pay.PayUiData;
+import com.quanotor.payment.generalflow.net.PayRequestManager;
+import com.quanotor.payment.generalflow.util.BankCardUtils2;
+
+/**
+ * A new card: a typed number is checked with verifyCardNo, which tells the bank and the card type
+ * (and so whether the date and CVV rows show); next binds the card and goes on to its SMS step.
+ */
+public class AddCardPresenter extends BaseCardInfoPresenter {
+
+    private final PayChannelInfo channel = new PayChannelInfo();
+    private String checkedNumber;
+
+    public AddCardPresenter(AddCardFragment fragment, PayUiData uiData, AddCardModel model) {
+        super(fragment, uiData, model.getUpdateParam());
+    }
+
+    @Override
+    protected PayChannelInfo getPayChannelInfo() {
+        return channel;
+    }
+
+    @Override
+    public void onCardNumChanged(final String bankCardNumber) {
+        if (TextUtils.equals(bankCardNumber, checkedNumber)) {
+            return;
+        }
+        VerifyCardNoParam verifyParam = new VerifyCardNoParam();
+        CPOrderPayParam order = uiData.getOrderPayParam();
+        if (order != null) {
+            verifyParam.appId = order.appId;
+            verifyParam.payParam = order.payParam;
+        }
+        verifyParam.cardNo = bankCardNumber;
+        verifyParam.encrypt();
+        PayRequestManager.getInstance().verifyCardNo(verifyParam, new NetSimpleCallback<BankCardInfo2, ControlInfo>() {
+            @Override
+            public void onSuccess(BankCardInfo2 info) {
+                if (info == null) {
+                    return;
+                }
+                checkedNumber = bankCardNumber;
+                BankCardInfo2 card = param.getBankCardInfo();
+                card.bankName = info.bankName;
+                card.bankCardType = info.bankCardType;
+                card.isCVV = info.isCVV;
+                card.isValidate = info.isValidate;
+                card.bankCardNum = bankCardNumber;
+                param.setBankCardNum(bankCardNumber);
+                view.showCardInfo(card);
+            }
+
+            @Override
+            public void onFailure(int resultCode, String message) {
+                ToastUtil.showText(message);
+            }
+
+            @Override
+            public void onFailure(String message, Object ctrl) {
+                view.showControlDialog(message, (ControlInfo) ctrl);
+            }
+        });
+    }
+
+    @Override
+    public void onNextClicked() {
+        if (!BankCardUtils2.isValidCardNumber(cardNum)) {
+            ToastUtil.showText(text(R.string.tip_format_error_bankcard));
+            return;
+        }
+        if (!TextUtils.equals(cardNum, checkedNumber)) {
+            onCardNumChanged(cardNum);
+            return;
+        }
+        super.onNextClicked();
+    }
+}

@@ -1,0 +1,101 @@
+package com.quanotor.payment.generalflow.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.branorio.sdk.net.callback.NetCtrlCallback;
+import com.quanotor.payment.generalflow.core.RunningContext;
+import com.quanotor.payment.generalflow.counter.entity.ControlInfo;
+import com.quanotor.payment.generalflow.counter.entity.PayResponse;
+import com.quanotor.payment.generalflow.counter.protocol.PayParam;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubs.StubServers;
+import stubs.pay.PayRequest;
+import stubs.pay.PayStubServer;
+
+/**
+ * The SDK's pay call: signed, its order part encrypted, and polled (asyncQueryStatus) while the
+ * server says the result is pending; the stand-in server answers unpaid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PayRequestManagerTest {
+
+    @BeforeClass
+    public static void servers() {
+        StubServers.startAll();
+    }
+
+    private static PayParam pay(String channel) {
+        RunningContext.initDesKey();
+        PayParam param = new PayParam();
+        param.appId = "host-app";
+        param.payParam = "orderId=G2&amount=0.01";
+        param.payChannelId = channel;
+        param.nonceStr = "n1";
+        param.timeStamp = String.valueOf(System.currentTimeMillis());
+        param.bizMethod = "";
+        return param;
+    }
+
+    private static void await(AtomicReference<?> ref) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (ref.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull("no answer", ref.get());
+    }
+
+    @Test
+    public void pendingPaymentIsPolledUntilItsResultIsFinal() throws Exception {
+        int polls = PayStubServer.store().receivedRequests().size();
+        AtomicReference<PayResponse> answer = new AtomicReference<>();
+        PayRequestManager.getInstance().pay(pay("JDP_BALANCE"), new NetCtrlCallback<PayResponse, ControlInfo>() {
+            @Override
+            public void onSuccess(PayResponse data, String message, ControlInfo ctrl) {
+                answer.set(data);
+            }
+        });
+        await(answer);
+
+        assertEquals("JDP_FINISH", answer.get().nextStep);
+        assertEquals("JDP_PAY_FAIL", answer.get().resultInfo.payStatus);
+        PayRequest sent = PayStubServer.store().last("quanotor/counter/pay");
+        assertEquals(true, sent.opened());
+        assertEquals("orderId=G2&amount=0.01", sent.field("payParam"));
+        long asked = PayStubServer.store().receivedRequests().subList(polls, PayStubServer.store().receivedRequests().size())
+                .stream().filter(r -> r.path.equals("quanotor/service/asyncQueryStatus")).count();
+        assertEquals(2, asked);
+    }
+
+    @Test
+    public void unsignedPayIsRefused() throws Exception {
+        PayParam param = pay("JDP_BALANCE");
+        AtomicReference<String> refused = new AtomicReference<>();
+        // the signature covers the time stamp: a changed time stamp after signing must fail
+        PayRequestManager.getInstance().pay(param, new NetCtrlCallback<PayResponse, ControlInfo>() {
+            @Override
+            public boolean onStart() {
+                param.timeStamp = "0";
+                return true;
+            }
+
+            @Override
+            public void onVerifyFailure(String message, ControlInfo ctrl) {
+                refused.set(message);
+            }
+        });
+        await(refused);
+        assertEquals("The request's signature does not match", refused.get());
+    }
+}
