@@ -1,0 +1,28 @@
+package com.brivira.pro.view.x5;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.webkit.CookieManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The app's X5 page view: its JS, app user agent and the unpl cookie for the mall pages. */
+@RunWith(RobolectricTestRunner.class)
+public class X5WebViewTest {
+
+    @Test
+    public void pagesRunScriptUnderTheAppUserAgentAndGetTheUnplCookie() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        X5WebView webView = new X5WebView(activity);
+
+        assertTrue(webView.getSettings().getJavaScriptEnabled());
+        assertTrue(webView.getSettings().getUserAgentString().contains("; MXXQAPP/"));
+
+        webView.setCookie("https://wqs.jd.com/item");
+        assertTrue(CookieManager.getInstance().getCookie("https://wqs.jd.com").contains("unpl="));
+    }
+}
