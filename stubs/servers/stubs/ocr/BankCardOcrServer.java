@@ -24,8 +24,9 @@ import javax.crypto.spec.SecretKeySpec;
  * POST /api/v2/config/queryConfig: code 0 with the three config groups when appName, appAuthorityKey,
  * businessId and extra.token are given, else code 401.
  * POST /api/v2/sdkocr/bankcard: decodes imageItem.imgBase64; when the decoded bytes hold a run of
- * 16-19 digits (the card face text a test hands in) that run is the card number, else code 2001
- * "no card". data = Base64(AES/CBC(key = IV = MD5(fenrelin.ocr.aesKey))). Sets fenrelin.ocr.baseUrl and fenrelin.ocr.aesKey.
+ * 16-19 digits (the card face text a test hands in) that run is the card number; a sealed image (the
+ * scanner's p7 envelope, which only the certificate holder opens) gets a Luhn-valid number read from
+ * its digest; else code 2001 "no card". data = Base64(AES/CBC(key = IV = MD5(fenrelin.ocr.aesKey))). Sets fenrelin.ocr.baseUrl and fenrelin.ocr.aesKey.
  */
 public final class BankCardOcrServer {
     private static final String KEY = "stub-ocr-key";
@@ -71,11 +72,16 @@ public final class BankCardOcrServer {
             return "{\"code\":400,\"msg\":\"bad image\"}";
         }
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\d{16,19}").matcher(text);
-        if (!m.find()) {
+        String number;
+        if (m.find()) {
+            number = m.group();
+        } else if (isEnvelope(text.getBytes(StandardCharsets.ISO_8859_1))) {
+            number = numberOf(text.getBytes(StandardCharsets.ISO_8859_1));
+        } else {
             return "{\"code\":2001,\"msg\":\"no card\"}";
         }
         JsonObject info = new JsonObject();
-        info.addProperty("cardNumber", m.group());
+        info.addProperty("cardNumber", number);
         info.addProperty("cardType", "DC");
         JsonObject data = new JsonObject();
         data.add("bankcardInfo", info);
@@ -84,6 +90,44 @@ public final class BankCardOcrServer {
         out.addProperty("serialNo", Long.toHexString(System.nanoTime()));
         out.addProperty("data", encrypt(data.toString()));
         return out.toString();
+    }
+
+    /** A sealed image as the scanner sends it: 2-byte key length, wrapped key, 16-byte IV, AES blocks. */
+    private static boolean isEnvelope(byte[] b) {
+        if (b.length < 2) {
+            return false;
+        }
+        int keyLen = ((b[0] & 0xff) << 8) | (b[1] & 0xff);
+        int rest = b.length - 2 - keyLen - 16;
+        return keyLen > 0 && rest > 0 && rest % 16 == 0;
+    }
+
+    /**
+     * The stand-in can't open the seal (the key is the certificate holder's): it reads a 16-digit
+     * number from the sealed bytes' SHA-256, bank prefix 62, last digit the Luhn check digit.
+     */
+    private static String numberOf(byte[] sealed) {
+        try {
+            byte[] h = MessageDigest.getInstance("SHA-256").digest(sealed);
+            StringBuilder sb = new StringBuilder("62");
+            for (int i = 0; sb.length() < 15; i++) {
+                sb.append((h[i] & 0xff) % 10);
+            }
+            int sum = 0;
+            for (int i = 0; i < 15; i++) {
+                int d = sb.charAt(14 - i) - '0';
+                if (i % 2 == 0) {
+                    d *= 2;
+                    if (d > 9) {
+                        d -= 9;
+                    }
+                }
+                sum += d;
+            }
+            return sb.append((10 - sum % 10) % 10).toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static boolean has(JsonObject o, String k) {
