@@ -5,6 +5,7 @@ import android.content.Context
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
 import com.brivira.pro.startup.AppInit
+import com.danikula.videocache.HttpProxyCacheServer
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -46,6 +47,15 @@ class MXXQApplication : Application() {
 
         @Volatile
         private var retrofit: Retrofit? = null
+
+        /** The video cache proxy, one for the app (home feed, single-goods feeds). */
+        private val proxyServer by lazy { HttpProxyCacheServer(getAppContext()) }
+
+        @JvmStatic
+        fun getProxyCache(): HttpProxyCacheServer = proxyServer
+
+        @JvmStatic
+        fun getProxy(): HttpProxyCacheServer = proxyServer
 
         @JvmStatic
         fun getInstance(): MXXQApplication = instance!!

@@ -166,6 +166,17 @@ public abstract class BaseVideoView extends FrameLayout {
         }
     }
 
+    /** Sizes the view itself (layout params width and height, in pixels). */
+    public void setWidthAndHeight(int width, int height) {
+        android.view.ViewGroup.LayoutParams lp = getLayoutParams();
+        if (lp == null) {
+            lp = new LayoutParams(width, height);
+        }
+        lp.width = width;
+        lp.height = height;
+        setLayoutParams(lp);
+    }
+
     public void setLifecycleRegistry(Lifecycle lifecycle) {
         if (this.lifecycle != null) {
             this.lifecycle.removeObserver(lifecycleObserver);

@@ -93,8 +93,8 @@ class GetCouponDialogFragment : BaseDialogFragment<CommentPresenterImpl>() {
         override fun onFail(failResult: FailResult) {
             // Only these reply codes clear the local online state. Any other failure changes
             // nothing and loads no page.
-            if (11 == failResult.replyCode || 12 == failResult.replyCode || 13 == failResult.replyCode || 14 == failResult.replyCode
-                    || -91 == failResult.replyCode || -90 == failResult.replyCode) {
+            if (11 == failResult.replyCode.toInt() || 12 == failResult.replyCode.toInt() || 13 == failResult.replyCode.toInt() || 14 == failResult.replyCode.toInt()
+                    || -91 == failResult.replyCode.toInt() || -90 == failResult.replyCode.toInt()) {
                 LoginUtils.getLoginHelper().clearLocalOnlineState()
             }
         }

@@ -195,7 +195,7 @@ class GoodsDetailActivity : BaseActivity(), MarketContract.View2, OnMessageListe
                 tv_no_goods.setOnClickListener {
                     if (LoginUtils.checkLogin(this)) showPayDialog(3)
                 }
-                tv_price.text = price?.let { PriceFormatter.instance.formatWithSpans(it, 14, 26, 20) }
+                tv_price.text = price?.let { PriceFormatter.formatWithSpans(it, 14, 26, 20) }
             } else {
                 rl_pay_btn_bg.visibility = View.VISIBLE
                 tv_no_goods.visibility = View.GONE
@@ -229,7 +229,7 @@ class GoodsDetailActivity : BaseActivity(), MarketContract.View2, OnMessageListe
                 } else {
                     "0"
                 }
-                tv_price.text = PriceFormatter.instance.formatWithSpans(showPrice, 12, 22, 16)
+                tv_price.text = PriceFormatter.formatWithSpans(showPrice, 12, 22, 16)
             }
 
             //计算返现

@@ -641,11 +641,7 @@ class HomeMainFragment : BaseFragment<RecommendHomePresenter>(), RecommendInfoCo
                                     if (LoginUtils.getLoginHelper().hasLogin()) {
                                         LoginUtils.openJumpUrl(url, true, context, "")
                                     } else {
-                                        WebActivity.start(
-                                            context,
-                                            url,
-                                            ActiveUrlUtils.isActiveUrl(url)
-                                        )
+                                        if (ActiveUrlUtils.isActiveUrl(url)) WebActivity.startImmersive(context, url, true) else WebActivity.start(context, url, "")
                                     }
                                     QidianReporter.reportPositionEvent(
                                         getContext(), "RecommendFragment",

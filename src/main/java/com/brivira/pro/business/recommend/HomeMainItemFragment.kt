@@ -312,7 +312,7 @@ class HomeMainItemFragment : HomeMainBaseFragment() {
             view.alpha = 1f
             fragment.getCardView().alpha = 1f
             view.setPlayerMute(true)
-            view.isLooping = true
+            view.setLooping(true)
         }
 
         override fun onCompletion(player: IMediaPlayer2) {
@@ -350,7 +350,7 @@ class HomeMainItemFragment : HomeMainBaseFragment() {
         // with no fully visible item gives -1, e.g. [4, -1].
         val firstPositions = layoutManager.findFirstCompletelyVisibleItemPositions(IntArray(2))
         // Continues only if at least one span has a fully visible item.
-        if (!firstPositions.isNullOrEmpty() && (firstPositions[0] >= 0 || firstPositions[1] >= 0)) {
+        if (!firstPositions.isEmpty() && (firstPositions[0] >= 0 || firstPositions[1] >= 0)) {
             var videoUrl: String? = null
             var position = 0
             // Stops at the first span, left before right, whose item has a non-empty cutVideoUrl.

@@ -754,7 +754,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, SearchWordListener,
         // falls back to the history view instead of reopening the list.
         if (data.isNullOrEmpty().not() && searching) {
             setViewVisibility(View.GONE, View.GONE, View.VISIBLE)
-            connectWordsAdapter.replaceWords(data as List<String>?)
+            connectWordsAdapter.replaceWords(data as List<String>)
         } else {
             setViewVisibility(View.VISIBLE, View.GONE, View.GONE)
         }

@@ -32,7 +32,6 @@ import com.brivira.pro.business.search.view.SearchEmptyHolderView
 import com.brivira.pro.business.search.view.SearchRelateWordView
 import com.brivira.pro.utils.LoginUtils
 import com.brivira.pro.utils.ThemeUtils
-import com.brivira.pro.utils.QidianReporter.QidianReporter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -259,8 +258,8 @@ class SearchFragment : BaseFragment<SearchPresenterImpl>(), SearchContract.Searc
                 }
             })
         (relateWordView?.parent as? ViewGroup)?.run { this.removeView(relateWordView) }
-        adapter?.removeFooterView(relateWordView)
-        adapter?.addFooterView(relateWordView)
+        adapter?.removeFooterView(relateWordView!!)
+        adapter?.addFooterView(relateWordView!!)
     }
 
     private fun hideRelateWords() {
@@ -334,7 +333,7 @@ class SearchFragment : BaseFragment<SearchPresenterImpl>(), SearchContract.Searc
         noResultView?.text = builder
         noResultView?.run {
             (noResultView!!.parent as? ViewGroup)?.removeView(noResultView)
-            adapter?.addHeaderView(noResultView)
+            adapter?.addHeaderView(noResultView!!)
         }
     }
 

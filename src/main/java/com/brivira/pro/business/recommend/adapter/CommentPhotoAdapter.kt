@@ -77,7 +77,7 @@ class CommentPhotoAdapter(
             .load(imageUrl)
             .apply(
                 RequestOptions
-                    .bitmapTransform(RoundedCornersTransform(context, SizeUtils.dp2px(2f)))
+                    .bitmapTransform(RoundedCornersTransform(context, SizeUtils.dp2px(2f).toFloat()))
                     .placeholder(R.mipmap.icon_place_holder_night)  // 设置占位图
                     .error(R.mipmap.icon_place_holder_night)       // 设置错误图
             )

@@ -40,9 +40,9 @@ class HomeBannerAdapter(
         // image.
         if (data != null) {
 
-            // noTransform turns off Glide's default crop or fit, leaving sizing to the ImageView's
+            // noTransformation turns off Glide's default crop or fit, leaving sizing to the ImageView's
             // scale type.
-            val requestOptions = RequestOptions.noTransform()
+            val requestOptions = RequestOptions.noTransformation()
                 .placeholder(R.drawable.bg_recommend_card_default1)
                 .error(R.drawable.bg_recommend_card_default1)
 

@@ -7,7 +7,7 @@ import com.brivira.pro.business.recommend.model.GoodsDetail
  */
 interface OnSingleFeedListener {
 
-    fun onFeedClick(position: Int, url: String, type: String, isImage: Boolean, feedId: Int)
+    fun onFeedClick(position: Int, url: String?, type: String, isImage: Boolean, feedId: Int)
 
     fun onFeedTrack(eventId: String, position: Int)
 

@@ -308,11 +308,11 @@ class SingleFeedImageActivity : BaseActivity(), OnMessageListener, OnGoodsPayCli
                 }
             }
             (emptyView?.parent as? ViewGroup)?.removeView(emptyView)
-            adapter?.emptyView = emptyView
+            emptyView?.let { adapter?.setEmptyView(it) }
             adapter?.addFooterView(emptyView)
             return
         }
-        adapter?.emptyView = emptyView
+        emptyView?.let { adapter?.setEmptyView(it) }
         adapter?.addData(list)
         // pageIndex advances only on non-empty pages, so an empty result re-requests the same
         // page.
@@ -345,7 +345,7 @@ class SingleFeedImageActivity : BaseActivity(), OnMessageListener, OnGoodsPayCli
 
     override fun showAuthResult(
         response: BaseResponse<UserAuthResponse>?,
-        detail: GoodsDetail?,
+        detail: GoodsDetail,
         afforddesc: Int
     ) {
         // Only code 10 is handled; other codes produce no UI. An authorized user goes straight to

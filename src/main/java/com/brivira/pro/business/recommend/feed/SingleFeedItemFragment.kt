@@ -74,8 +74,7 @@ class SingleFeedItemFragment: SingleFeedBaseFragment() {
     private var needVisible = true;
     private val proxy by lazy { MXXQApplication.getProxy() }
 
-    override val layoutId: Int
-        get() = R.layout.layout_single_feed_item_fragment
+    override fun getLayoutId(): Int = R.layout.layout_single_feed_item_fragment
 
     override fun initViews(view: View) {
         context?.let {
@@ -266,7 +265,7 @@ class SingleFeedItemFragment: SingleFeedBaseFragment() {
      */
     private fun startPlayback(
         root: ViewGroup,
-        url: String,
+        url: String?,
         playIcon: ImageView,
         progressBar: ProgressBar,
         loadingLl: LinearLayout,
@@ -302,7 +301,7 @@ class SingleFeedItemFragment: SingleFeedBaseFragment() {
                     anim.cancelAnimation()
                     loadingLl.visibility = View.GONE
                     // Stays 0 when no player is passed in.
-                    total = p0?.duration ?: 0
+                    total = p0?.duration?.toLong() ?: 0
                 }
 
                 override fun onInfo(p0: IMediaPlayer2?, p1: Int, p2: Int) {
@@ -405,7 +404,7 @@ class SingleFeedItemFragment: SingleFeedBaseFragment() {
             // Adds the videos from the arguments to the list without clearing it first, and only
             // when the list has entries.
             if (videoAttr != null && !videoAttr.value.isNullOrEmpty()) {
-                videos.addAll(videoAttr.value)
+                videos.addAll(videoAttr.value!!)
                 adapter?.setPriceInfo(planPrice ?: "", totalPrice ?: "", sku ?: "")
                 adapter?.replaceVideos(videos)
             }
@@ -414,24 +413,24 @@ class SingleFeedItemFragment: SingleFeedBaseFragment() {
     }
 
 
-    override fun showBanners(response: BaseResponse<SkuLikeResponse>) {
+    override fun showBanners(response: BaseResponse<SkuLikeResponse>?) {
 
     }
 
 
     override fun showAuthResult(
-        detailLoadInfoResponsese: BaseResponse<UserAuthResponse>,
+        detailLoadInfoResponsese: BaseResponse<UserAuthResponse>?,
         detailResponse: GoodsDetail,
         pos: Int,
     ) {
     }
 
-    override fun showEmTab(response: DetailInfoResponse) {
+    override fun showEmTab(response: DetailInfoResponse?) {
         //展示em tab
-        if (response.tabInfo.isNullOrEmpty()) {
+        if (response?.tabInfo.isNullOrEmpty()) {
             (activity as SingleFeedContainerActivity).showDetailSheet("")
         } else {
-            val infos = response.tabInfo
+            val infos = response!!.tabInfo
             if (!TextUtils.isEmpty(infos[0].mUrl)) {
                 //取第一个
                 (activity as SingleFeedContainerActivity).showDetailSheet(infos[0].mUrl!!)
@@ -440,34 +439,34 @@ class SingleFeedItemFragment: SingleFeedBaseFragment() {
     }
 
 
-    override fun showGoodsDetail(detail: GoodsDetail) {
+    override fun showGoodsDetail(detail: GoodsDetail?) {
 
     }
 
 
-    override fun showRecommendList(hotPointResponse: ArrayList<GoodsDetail>) {
+    override fun showRecommendList(hotPointResponse: ArrayList<GoodsDetail>?) {
     }
 
-    override fun showRecommendPage(goodsDetails: ArrayList<GoodsDetail>, hasTag: Boolean) {
-    }
-
-
-    override fun showGoodsList(list: List<GoodsDetail>) {
-
+    override fun showRecommendPage(goodsDetails: ArrayList<GoodsDetail>?, hasTag: Boolean) {
     }
 
 
-    override fun showOrders(response: BaseResponse<List<PhotoDescription>>) {
+    override fun showGoodsList(list: List<GoodsDetail>?) {
 
     }
 
 
-    override fun showSimilarGoods(details: List<GoodsDetail>) {
+    override fun showOrders(response: BaseResponse<List<PhotoDescription>>?) {
 
     }
 
 
-    override fun showCoupons(response: BaseResponse<CommentResponse>) {
+    override fun showSimilarGoods(details: List<GoodsDetail>?) {
+
+    }
+
+
+    override fun showCoupons(response: BaseResponse<CommentResponse>?) {
 
     }
 

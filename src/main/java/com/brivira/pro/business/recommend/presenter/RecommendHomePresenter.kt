@@ -40,7 +40,7 @@ class RecommendHomePresenter: BasePresenter2<RecommendInfoContract.RecommendInfo
         MXXQApplication.getDomainService(ApiService::class.java)
                 .getMyWallet(params)
                 .compose(SchedulerUtils.provideIoMainTransformer<BaseResponse<SubsidyResponse>>())
-                .compose(view.bindToLife<BaseResponse<SubsidyResponse>>())
+                .compose(view.bindLifecycle<BaseResponse<SubsidyResponse>>())
                 .doOnComplete(WalletDoneAction)
                 .subscribe({
                     view.showWallet(it.data)

@@ -31,7 +31,7 @@ object RecommendInfoContract {
          * Receives the whole response, not only its data. Both the response and its data may be
          * null.
          */
-        fun showChanList(data: BaseResponse<List<HomeChannelResponse>?>?)
+        fun showChanList(data: BaseResponse<List<HomeChannelResponse>>?)
 
     }
 

@@ -74,7 +74,7 @@ class RecommendPresenter3 : BasePresenter2<RecommendContract2.View2>(), Recommen
         MXXQApplication.getDomainService(ApiService::class.java)
             .getDiscovery(params)
             .compose(SchedulerUtils.provideIoMainTransformer())
-            .compose(view.bindToLifecycle() as ObservableTransformer<RecommendResponse, RecommendResponse>)
+            .compose(view.bindToLifecycle<RecommendResponse>() as ObservableTransformer<RecommendResponse, RecommendResponse>)
             .doFinally {
                 // doFinally runs after success, error or disposal, so loading is hidden in every
                 // case.
@@ -104,7 +104,7 @@ class RecommendPresenter3 : BasePresenter2<RecommendContract2.View2>(), Recommen
             MXXQApplication.getDomainService(ApiService::class.java)
                 .getEmTab(it)
                 .compose(SchedulerUtils.provideIoMainTransformer())
-                .compose(view.bindToLifecycle() as ObservableTransformer<DetailInfoResponse, DetailInfoResponse>)
+                .compose(view.bindToLifecycle<DetailInfoResponse>() as ObservableTransformer<DetailInfoResponse, DetailInfoResponse>)
                 .doFinally(EmTabCompletion)
                 .subscribe({
                     view.showEmTab(it)
@@ -129,7 +129,7 @@ class RecommendPresenter3 : BasePresenter2<RecommendContract2.View2>(), Recommen
             MXXQApplication.getDomainService(ApiService::class.java)
                 .checkAuth(params)
                 .compose(SchedulerUtils.provideIoMainTransformer())
-                .compose(view.bindToLifecycle() as ObservableTransformer<BaseResponse<UserAuthResponse>, BaseResponse<UserAuthResponse>>)
+                .compose(view.bindToLifecycle<BaseResponse<UserAuthResponse>>() as ObservableTransformer<BaseResponse<UserAuthResponse>, BaseResponse<UserAuthResponse>>)
                 .doFinally(CheckAuthCompletion)
                 .subscribe({
                     // A null response is dropped, so the view only ever receives a non-null one
@@ -169,7 +169,7 @@ class RecommendPresenter3 : BasePresenter2<RecommendContract2.View2>(), Recommen
         MXXQApplication.getDomainService(ApiService::class.java)
             .getSkuDetail(params)
             .compose(SchedulerUtils.provideIoMainTransformer())
-            .compose(view.bindToLifecycle() as ObservableTransformer<BaseResponse<GoodsDetail>, BaseResponse<GoodsDetail>>)
+            .compose(view.bindToLifecycle<BaseResponse<GoodsDetail>>() as ObservableTransformer<BaseResponse<GoodsDetail>, BaseResponse<GoodsDetail>>)
             .doFinally(SkuDetailCompletion)
             .subscribe({
                 // it.data may still be null when the response itself is not.

@@ -23,11 +23,7 @@ class CommunityCardClickListener(
         if (LoginUtils.getLoginHelper().hasLogin()) {
             LoginUtils.openJumpUrl(sku.url, true, provider.mContext, "")
         } else {
-            WebActivity.start(
-                provider.mContext,
-                sku.url,
-                ActiveUrlUtils.isActiveUrl(sku.url)
-            )
+            if (ActiveUrlUtils.isActiveUrl(sku.url)) WebActivity.startImmersive(provider.mContext, sku.url, true) else WebActivity.start(provider.mContext, sku.url, "")
         }
         // Sent on both branches, with the same page name and event id as the ad card listener.
         QidianReporter.reportSkuEvent(

@@ -69,6 +69,8 @@ class SingleFeedReloadFooter : LinearLayout, RefreshFooter {
         return false
     }
 
+    override fun autoOpen(duration: Int, dragRate: Float, animationOnly: Boolean): Boolean = false
+
     /**
      * Reports the no-more-data state as handled, though nothing in this view changes for it.
      */

@@ -62,19 +62,19 @@ class HomeOperationFourItemView : HomeOperationBaseView {
             when (activity.position) {
                 1 -> {
                     val imageOneTarget: ImageView = findViewById(R.id.iv_image_one)
-                    bindImage(activity, imageOneTarget, "M7001|31139", 1)
+                    initImageView(activity, imageOneTarget, "M7001|31139", 1)
                 }
                 2 -> {
                     val imageTwoTarget: ImageView = findViewById(R.id.iv_image_two)
-                    bindImage(activity, imageTwoTarget, "M7001|31139", 2)
+                    initImageView(activity, imageTwoTarget, "M7001|31139", 2)
                 }
                 3 -> {
                     val imageThreeTarget: ImageView = findViewById(R.id.iv_image_three)
-                    bindImage(activity, imageThreeTarget, "M7001|31139", 3)
+                    initImageView(activity, imageThreeTarget, "M7001|31139", 3)
                 }
                 4 -> {
                     val imageFourTarget: ImageView = findViewById(R.id.iv_image_four)
-                    bindImage(activity, imageFourTarget, "M7001|31139", 4)
+                    initImageView(activity, imageFourTarget, "M7001|31139", 4)
                 }
             }
         }

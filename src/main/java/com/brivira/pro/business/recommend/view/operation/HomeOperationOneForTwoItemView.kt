@@ -109,11 +109,11 @@ class HomeOperationOneForTwoItemView : HomeOperationBaseView {
             // The image with the smaller position goes to the top view and the other goes below
             // it.
             if (images[0].position < images[1].position) {
-                bindImage(images[0], findViewById(R.id.iv_image_top), "M7001|31135", 2)
-                bindImage(images[1], findViewById(R.id.iv_image_down), "M7001|31136", 3)
+                initImageView(images[0], findViewById(R.id.iv_image_top), "M7001|31135", 2)
+                initImageView(images[1], findViewById(R.id.iv_image_down), "M7001|31136", 3)
             } else {
-                bindImage(images[0], findViewById(R.id.iv_image_down), "M7001|31135", 2)
-                bindImage(images[1], findViewById(R.id.iv_image_top), "M7001|31136", 3)
+                initImageView(images[0], findViewById(R.id.iv_image_down), "M7001|31135", 2)
+                initImageView(images[1], findViewById(R.id.iv_image_top), "M7001|31136", 3)
             }
         } else {
             visibility = View.GONE

@@ -51,15 +51,15 @@ class HomeOperationThreeItemView : HomeOperationBaseView {
             when (activity.position) {
                 1 -> {
                     val image1: ImageView = findViewById(R.id.iv_activity1)
-                    bindImage(activity, image1, "M7001|26820", 1)
+                    initImageView(activity, image1, "M7001|26820", 1)
                 }
                 2 -> {
                     val image2: ImageView = findViewById(R.id.iv_activity2)
-                    bindImage(activity, image2, "M7001|26821", 2)
+                    initImageView(activity, image2, "M7001|26821", 2)
                 }
                 3 -> {
                     val image3: ImageView = findViewById(R.id.iv_activity3)
-                    bindImage(activity, image3, "M7001|26822", 3)
+                    initImageView(activity, image3, "M7001|26822", 3)
                 }
             }
         }

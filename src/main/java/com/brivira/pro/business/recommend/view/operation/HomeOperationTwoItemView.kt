@@ -47,11 +47,11 @@ class HomeOperationTwoItemView : HomeOperationBaseView {
             when (activity.position) {
                 1 -> {
                     val imageOneTarget: ImageView = findViewById(R.id.iv_image_left)
-                    bindImage(activity, imageOneTarget, "M7001|31137", 1)
+                    initImageView(activity, imageOneTarget, "M7001|31137", 1)
                 }
                 2 -> {
                     val imageTwoTarget: ImageView = findViewById(R.id.iv_image_right)
-                    bindImage(activity, imageTwoTarget, "M7001|31137", 2)
+                    initImageView(activity, imageTwoTarget, "M7001|31137", 2)
                 }
             }
         }

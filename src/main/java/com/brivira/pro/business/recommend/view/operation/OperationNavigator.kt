@@ -29,7 +29,7 @@ object OperationNavigator {
 
         when (data.materialType) {
             "4" -> {
-                SchemaRouter.instance.route(context, data.content)
+                SchemaRouter.route(context, data.content)
             }
             "1", "3" -> {
                 if (!TextUtils.isEmpty(data.content)) {
@@ -46,8 +46,8 @@ object OperationNavigator {
                         1 -> {
                             SingleFeedImageActivity.launchBySku(
                                 context,
-                                groupId = data.content!!,
-                                from = "home"
+                                skuId = data.content!!,
+                                source = "home"
                             )
                         }
                     }
@@ -93,8 +93,8 @@ object OperationNavigator {
                 1 -> {
                     SingleFeedImageActivity.launchBySku(
                         context,
-                        groupId = groupId ?: "",
-                        from = "home"
+                        skuId = groupId ?: "",
+                        source = "home"
                     )
                 }
                 2 -> {
