@@ -56,7 +56,7 @@ class BenefitOrderDetailActivity : BaseActivity(), MineCallback, OrderDetailCont
         getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     }
 
-    override fun setupSwipeBack(): OrderDetailPresenterImpl = OrderDetailPresenterImpl()
+    override fun createPresenter(): OrderDetailPresenterImpl = OrderDetailPresenterImpl()
     override fun setupStatusBar() {
         BarUtils.transparentStatusBar(this)
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
@@ -139,12 +139,12 @@ class BenefitOrderDetailActivity : BaseActivity(), MineCallback, OrderDetailCont
             if (packageCards.isNotEmpty()) {
                 val skuNamesList = StringBuilder()
                 for ((key, value) in packageCards) {
-                    if (value.selectedSkuList.size < key.mustChooseNum) {
+                    if (value.getSelectedSkuList().size < key.mustChooseNum) {
                         ToastUtils.make().setMode(ToastUtils.MODE.DARK).setGravity(Gravity.CENTER, 0, 0)
                             .show("${key.groupName}套餐请选择${key.mustChooseNum}项权益！")
                         return@setOnClickListener
                     }
-                    skuNamesList.append(value.selectedSkuName).append("\n")
+                    skuNamesList.append(value.getSelectedSkuName()).append("\n")
                 }
                 val mobile = findViewById<EditText>(R.id.tv_account).text.toString()
                 BenefitDialogActivity.start(
@@ -271,7 +271,7 @@ class BenefitOrderDetailActivity : BaseActivity(), MineCallback, OrderDetailCont
      * same order. Any other error falls back to showNetworkError().
      */
     override fun showError(e: Throwable) {
-        super.showError(e)
+        super<BaseActivity>.showError(e)
         hideLoading()
         when (e) {
             is UnknownHostException, is ConnectException -> {
@@ -359,7 +359,7 @@ class BenefitOrderDetailActivity : BaseActivity(), MineCallback, OrderDetailCont
                 rightInterest.clear()
                 // Throws if any bound group has a null groupCode.
                 rightInterest["rightGroupCode"] = key.groupCode!!
-                rightInterest["rightSkuIdList"] = value.selectedSkuList
+                rightInterest["rightSkuIdList"] = value.getSelectedSkuList()
                 rightInterestChangeVOS.put(JSONObject(rightInterest))
             }
             (presenter as OrderDetailPresenterImpl).activateRight(

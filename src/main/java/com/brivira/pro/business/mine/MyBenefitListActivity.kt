@@ -101,7 +101,7 @@ class MyBenefitListActivity : BaseActivity(),BenefitContract.View2{
     }
 
     override fun showError(e: Throwable?) {
-        super.showError(e)
+        super<BaseActivity>.showError(e)
     }
 
     private fun setupFragments(){
@@ -114,7 +114,7 @@ class MyBenefitListActivity : BaseActivity(),BenefitContract.View2{
     }
 
     private fun resetIndicator() {
-        benefit_indicator.a(0)
+        benefit_indicator.onPageSelected(0)
     }
 
     private fun setupCommonNavigator() {
@@ -161,10 +161,10 @@ class MyBenefitListActivity : BaseActivity(),BenefitContract.View2{
         ViewPagerHelper.bind(benefit_indicator, benefit_viewPager)
     }
 
-    override fun showBenefits(orderResponse: MutableList<BenefitOrderResponse>) {
+    override fun showBenefits(orderResponse: List<BenefitOrderResponse>) {
 
     }
 
-    override fun showVirtualBenefits(virtualResponse: MutableList<BenefitVirtualResponse>, position: Int) {
+    override fun showVirtualBenefits(virtualResponse: List<BenefitVirtualResponse>, position: Int) {
     }
 }

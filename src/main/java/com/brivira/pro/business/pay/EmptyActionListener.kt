@@ -6,5 +6,5 @@ import com.brivira.pro.view.dialog.DialogCallbacks
  * Shared listener for dialogs whose cancel action needs no handling.
  */
 internal object EmptyActionListener : DialogCallbacks.CancelListener2 {
-    override fun onAction() {}
+    override fun onCancel() {}
 }

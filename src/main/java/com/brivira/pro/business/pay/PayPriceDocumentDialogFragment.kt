@@ -9,7 +9,6 @@ import android.view.WindowManager
 import com.blankj.utilcode.util.ScreenUtils
 import com.brivira.pro.R
 import com.brivira.pro.base.BaseContract
-import com.brivira.pro.base.BasePresenter
 import kotlinx.android.synthetic.main.mxxq_price_document_layout.*
 
 class PayPriceDocumentDialogFragment : BaseDialogFragment<BaseContract.BasePresenter2<*>>(), View.OnClickListener {
@@ -60,7 +59,7 @@ class PayPriceDocumentDialogFragment : BaseDialogFragment<BaseContract.BasePrese
     }
 
     // 此弹框不需要presenter
-    protected fun detachPresenter(): BasePresenter<*>? {
+    protected fun detachPresenter(): BaseContract.BasePresenter2<*>? {
         return null
     }
 

@@ -7,3 +7,4 @@ val android.view.View.ll_root_view: android.widget.LinearLayout get() = findView
 val android.view.View.tv_subtitle: android.widget.TextView get() = findViewById(R.id.tv_subtitle)
 val android.view.View.tv_title: android.widget.TextView get() = findViewById(R.id.tv_title)
 val android.view.View.tv_update_btn: android.widget.TextView get() = findViewById(R.id.tv_update_btn)
+val android.view.View.recycler: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.recycler)

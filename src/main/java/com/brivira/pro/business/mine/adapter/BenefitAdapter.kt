@@ -34,7 +34,7 @@ class BenefitAdapter :
                 .bitmapTransform(RoundedCorners(SizeUtils.dp2px(4f)))
                 .placeholder(R.drawable.bg_recommend_card_default1)
                 .error(R.drawable.bg_recommend_card_default1)
-            Glide.with(mContext)
+            Glide.with(context)
                 .load(res.coverImg)
                 .apply(requestOptions)
                 .into(imageView!!)
@@ -65,7 +65,7 @@ class BenefitAdapter :
             when (res.status) {
                 1 -> {
                     btnActive.text = "激活"
-                    btnActive.setTextColor(mContext.resources.getColor(R.color.money))
+                    btnActive.setTextColor(context.resources.getColor(R.color.money))
                     btnActive.setBackgroundResource(R.drawable.bg_benefit_btn_active)
                     imageActive.visibility = View.GONE
                     textTimeOut.visibility = View.GONE
@@ -73,7 +73,7 @@ class BenefitAdapter :
 
                 2 -> {
                     btnActive.text = "更改套餐"
-                    btnActive.setTextColor(ThemeUtils.getThemeColor(R.attr.attr_color_common_text_level2, mContext.theme))
+                    btnActive.setTextColor(ThemeUtils.getThemeColor(R.attr.attr_color_common_text_level2, context.theme))
                     btnActive.setBackgroundResource(R.drawable.bg_benefit_btn_normal)
                     imageActive.visibility = View.VISIBLE
                     textTimeOut.visibility = View.GONE
@@ -81,7 +81,7 @@ class BenefitAdapter :
 
                 3 -> {//已失效
                     btnActive.text = "查看详情"
-                    btnActive.setTextColor(ThemeUtils.getThemeColor(R.attr.attr_color_common_text_level2, mContext.theme))
+                    btnActive.setTextColor(ThemeUtils.getThemeColor(R.attr.attr_color_common_text_level2, context.theme))
                     btnActive.setBackgroundResource(R.drawable.bg_benefit_btn_normal)
                     imageActive.visibility = View.GONE
                     textTimeOut.visibility = View.VISIBLE

@@ -97,7 +97,7 @@ class RepaymentBackAdapter(context: Context) :
 
         holder?.let {
             it.getView<ImageView>(R.id.iv_back_ico)?.let { image ->
-                Glide.with(mContext).load(imageResId).into(image)
+                Glide.with(context).load(imageResId).into(image)
             }
         }
 

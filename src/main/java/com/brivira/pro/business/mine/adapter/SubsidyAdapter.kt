@@ -9,14 +9,14 @@ import com.brivira.pro.R
 import com.brivira.pro.business.mine.model.SubsidyResponse
 import com.brivira.pro.utils.DateUtils
 
-class SubsidyAdapter(context: Context) :  BaseQuickAdapter<SubsidyResponse.UserWalletFlowVO, BaseViewHolder>(R.layout.layout_my_subsidy_item_view) {
+class SubsidyAdapter(context: Context) :  BaseQuickAdapter<SubsidyResponse.UserWalletFlowVOS, BaseViewHolder>(R.layout.layout_my_subsidy_item_view) {
     init {
         // the claim button reports to the child-click listener
         addChildClickViewIds(R.id.tv_get_money)
     }
 
 
-    override fun convert(holder: BaseViewHolder, item: SubsidyResponse.UserWalletFlowVO) {
+    override fun convert(holder: BaseViewHolder, item: SubsidyResponse.UserWalletFlowVOS) {
         holder?.getView<TextView>(R.id.tv_goods_name)?.text = item?.remark
         // bizType 1 gets a plus sign; every other type is shown with a minus.
         if(item?.bizType == 1) {

@@ -40,7 +40,7 @@ class SetMealBenefitFragment : BenefitItemBaseFragment() {
         // Null when the fragment has no context; every later use goes through ?. so the empty
         // holder is then just skipped.
         emptyView = context?.let { EmptyHolderView(it) }
-        adapter?.emptyView = emptyView
+        emptyView?.let { adapter?.setEmptyView(it) }
         refresh_meal_layout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Starting again at 1 makes showBenefits replace the adapter data instead of
@@ -62,7 +62,7 @@ class SetMealBenefitFragment : BenefitItemBaseFragment() {
         refresh_meal_header.setColorSchemeColors(*intArrayOf(resources.getColor(R.color.yellow_5e)))
     }
 
-    override fun createPresenter(): BaseContract.BasePresenter2<*> {
+    override fun createPresenter(): BenefitPresenterImpl {
         return createPresenter4()
     }
 
@@ -100,7 +100,7 @@ class SetMealBenefitFragment : BenefitItemBaseFragment() {
         } else {
             if (page == 1) {
                 refresh_meal_layout.finishRefresh()
-                adapter?.data = orderResponse
+                adapter?.setList(orderResponse)
             } else {
                 refresh_meal_layout.finishLoadMore()
                 adapter?.addData(orderResponse)

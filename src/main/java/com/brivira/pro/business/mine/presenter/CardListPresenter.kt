@@ -35,7 +35,7 @@ class CardListPresenter:BasePresenter2<CardListContract.View2>(),CardListContrac
         MXXQApplication.getDomainService(RetrofitApiService::class.java)
             .getCardList(map)
             .compose(SchedulerUtils.provideIoMainTransformer())
-            .compose(view.toAutoDispose<BaseResponse<List<PayBackInfo>>>())
+            .compose(view.bindLifecycle<BaseResponse<List<PayBackInfo>>>())
             .doFinally(CardListCompleteAction)
             .subscribe(
                 {

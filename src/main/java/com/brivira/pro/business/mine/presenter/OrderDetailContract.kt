@@ -7,7 +7,7 @@ import org.json.JSONArray
 
 class OrderDetailContract {
     interface OrderDetailView : BaseContract.BaseView2 {
-        fun showOrderDetail(data: BenefitOrderDetailResponse)
+        fun showOrderDetail(data: BenefitOrderDetailResponse?)
         /**
          * Both result callbacks get the whole BaseResponse, not just its data.
          */

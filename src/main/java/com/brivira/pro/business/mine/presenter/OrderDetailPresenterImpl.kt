@@ -28,7 +28,7 @@ class OrderDetailPresenterImpl : BasePresenter2<OrderDetailContract.OrderDetailV
 
         MXXQApplication.getDomainService(RetrofitApiHolder.ApiService::class.java).getRightOrderDetail(map)
                 .compose(SchedulerUtils.provideIoMainTransformer())
-                .`as`(view.provideLifecycle())
+                .compose(view.bindLifecycle())
                 .doFinally {  }
                 .subscribe({ res ->
                     view.showOrderDetail(res.data)})
@@ -57,7 +57,7 @@ class OrderDetailPresenterImpl : BasePresenter2<OrderDetailContract.OrderDetailV
 
         MXXQApplication.getDomainService(RetrofitApiHolder.ApiService::class.java).activateRight(map)
                 .compose(SchedulerUtils.provideIoMainTransformer())
-                .`as`(view.provideLifecycle())
+                .compose(view.bindLifecycle())
                 .doFinally {  }
                 .subscribe({ res ->
                     view.onActiveResult(res)})
@@ -85,7 +85,7 @@ class OrderDetailPresenterImpl : BasePresenter2<OrderDetailContract.OrderDetailV
 
         MXXQApplication.getDomainService(RetrofitApiHolder.ApiService::class.java).changeRight(map)
                 .compose(SchedulerUtils.provideIoMainTransformer())
-                .`as`(view.provideLifecycle())
+                .compose(view.bindLifecycle())
                 .doFinally {  }
                 .subscribe({ res ->
                     view.onChangeResult(res)})

@@ -26,7 +26,7 @@ class SkuPresenterImpl : BasePresenter2<SkuContract.SkuView>(), SkuContract.SkuP
 
         MXXQApplication.getDomainService(RetrofitApiHolder.ApiService::class.java).getRightSkuDetail(map)
             .compose(SchedulerUtils.provideIoMainTransformer())
-            .`as`(view.provideLifecycle())
+            .compose(view.bindLifecycle())
             .doFinally {  }
             .subscribe({ res ->
                 view.showSkuDetail(res.data)

@@ -31,7 +31,7 @@ class VersionPresenterImpl : BasePresenter2<VersionContract.VersionView>(), Vers
 
         MXXQApplication.getDomainService(RetrofitApiHolder.ApiService::class.java).getAppVersion(map)
                 .compose(SchedulerUtils.provideIoMainTransformer())
-                .`as`(view.provideLifecycle())
+                .compose(view.bindLifecycle())
                 .doFinally {  }
                 .subscribe({ res ->
                     view.showVersion(res.data)

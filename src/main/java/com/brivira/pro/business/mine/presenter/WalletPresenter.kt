@@ -38,7 +38,7 @@ class WalletPresenter :BasePresenter2<WalletContract.View2>(), WalletContract.Pr
         MXXQApplication.getDomainService(RetrofitApiService::class.java)
             .loadWalletDetail(map)
             .compose(SchedulerUtils.provideIoMainTransformer())
-            .compose(view.toAutoDispose<BaseResponse<SubsidyResponse>>())
+            .compose(view.bindLifecycle<BaseResponse<SubsidyResponse>>())
             .doFinally(WalletListCompleteAction)
             .subscribe(
                 {
@@ -72,7 +72,7 @@ class WalletPresenter :BasePresenter2<WalletContract.View2>(), WalletContract.Pr
         MXXQApplication.getDomainService(RetrofitApiService::class.java)
             .takePrize(map)
             .compose(SchedulerUtils.provideIoMainTransformer())
-            .compose(view.toAutoDispose<BaseResponse<Int>>())
+            .compose(view.bindLifecycle<BaseResponse<Int>>())
             .doFinally(TakePrizeCompleteAction)
             .subscribe(
                 {
@@ -101,7 +101,7 @@ class WalletPresenter :BasePresenter2<WalletContract.View2>(), WalletContract.Pr
         MXXQApplication.getDomainService(RetrofitApiService::class.java)
             .checkUserStatus(map)
             .compose(SchedulerUtils.provideIoMainTransformer())
-            .compose(view.toAutoDispose<BaseResponse<CheckUserStatusInfo>>())
+            .compose(view.bindLifecycle<BaseResponse<CheckUserStatusInfo>>())
             .doFinally(CheckCompleteAction)
             .subscribe(
                 {

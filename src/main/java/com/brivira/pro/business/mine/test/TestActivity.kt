@@ -7,7 +7,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.SnackbarUtils
-import com.meituan.android.walle.h
+import com.meituan.android.walle.WalleChannelReader
 import com.brivira.pro.MXXQApplication
 import com.brivira.pro.R
 import com.brivira.pro.base.BaseEmptyActivity
@@ -21,7 +21,7 @@ class TestActivity : BaseEmptyActivity() {
     }
 
     override fun initView() {
-        findViewById<TextView>(R.id.tv_version).text = h.a(this, MXXQApplication.testTag)
+        findViewById<TextView>(R.id.tv_version).text = WalleChannelReader.getChannel(this, MXXQApplication.testTag)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }

@@ -19,14 +19,14 @@ import com.brivira.pro.business.pay.model.PayChannelsInfo.PayChannelListBean
  **/
 class PayChannelAdapter(context: Context, daces: List<PayChannelListBean>) :
     BaseListAdapter<PayChannelListBean>(context, daces, R.layout.mark_pay_item) {
-    override fun convert(viewHolder: ViewHolder?, position: Int, pos: Int, item: PayChannelListBean?) {
-        val ivCheckIco = viewHolder!!.findView<ImageView>(R.id.iv_check_ico)
-        val ivLogo = viewHolder.findView<ImageView>(R.id.iv_logo)
-        val tvBillName = viewHolder.findView<TextView>(R.id.tv_bill_name)
-        val tvBillError = viewHolder.findView<TextView>(R.id.tv_bill_error)
-        val tvShowBind = viewHolder.findView<TextView>(R.id.tv_show_bind) //绑定银行卡
-        val tvDefaultPay = viewHolder.findView<TextView>(R.id.tv_default_pay) //默认支付
-        val tvYh = viewHolder.findView<TextView>(R.id.tv_yh_msg)
+    override fun bindView(viewHolder: ViewHolder?, position: Int, pos: Int, item: PayChannelListBean?) {
+        val ivCheckIco = viewHolder!!.findView(R.id.iv_check_ico) as ImageView
+        val ivLogo = viewHolder.findView(R.id.iv_logo) as ImageView
+        val tvBillName = viewHolder.findView(R.id.tv_bill_name) as TextView
+        val tvBillError = viewHolder.findView(R.id.tv_bill_error) as TextView
+        val tvShowBind = viewHolder.findView(R.id.tv_show_bind) as TextView //绑定银行卡
+        val tvDefaultPay = viewHolder.findView(R.id.tv_default_pay) as TextView //默认支付
+        val tvYh = viewHolder.findView(R.id.tv_yh_msg) as TextView
 
         //优惠文案
         val couponDesc = item!!.couponDesc
@@ -41,7 +41,7 @@ class PayChannelAdapter(context: Context, daces: List<PayChannelListBean>) :
         }
 
         //影藏最后一个分割线
-        val viewBillLine = viewHolder.findView<View>(R.id.view_bill_line)
+        val viewBillLine = viewHolder.findView(R.id.view_bill_line) as View
         // The divider is set both ways because rows are reused. INVISIBLE keeps the last row's
         // height unchanged.
         if (position == count - 1) {
@@ -63,11 +63,11 @@ class PayChannelAdapter(context: Context, daces: List<PayChannelListBean>) :
             R.mipmap.pay_type_no
         }
 
-        Glide.with(mContext).load(f).into(ivCheckIco)
+        Glide.with(context).load(f).into(ivCheckIco)
 
         //设置logo地址
         var resultLogo = item!!.logoUrl
-        Glide.with(mContext).load(resultLogo).into(ivLogo)
+        Glide.with(context).load(resultLogo).into(ivLogo)
         val bindCard = item!!.bindCard //0 是没有绑定 1 是绑定
         var result = ""
         // This channel always shows channelName and hides the bind hint. Other channels show
