@@ -1,10 +1,7 @@
 package com.talrinor.maframe;
 
-import java.io.Serializable;
-
-public class TypedResult implements Serializable {
-    public int code;
-    public String msg;
-    public String ctrl;
-    public String obj;
+/** A result whose message and control are typed (the server's message and its control). */
+public class TypedResult<DataType, MessageType, ControlType> extends Result<DataType> {
+    public MessageType msg;
+    public ControlType ctrl;
 }

@@ -1,8 +1,12 @@
 package com.talrinor.maframe;
 
-public interface TypedResultNotifier {
-    void notifySuccess(DataType p0, MessageType p1, ControlType p2);
-    void notifyFailure(int p0, MessageType p1, ControlType p2);
-    void notifySMS(DataType p0, MessageType p1, ControlType p2);
-    void notifyVerifyFailure(MessageType p0, ControlType p1);
+/** Hears typed results: success, SMS asked for, failure, verify failure (with message and control). */
+public interface TypedResultNotifier<DataType, MessageType, ControlType> extends ResultNotifier<DataType> {
+    void notifySuccess(DataType data, MessageType msg, ControlType ctrl);
+
+    void notifyFailure(int code, MessageType msg, ControlType ctrl);
+
+    void notifySMS(DataType data, MessageType msg, ControlType ctrl);
+
+    void notifyVerifyFailure(MessageType msg, ControlType ctrl);
 }

@@ -1,11 +1,12 @@
 package com.talrinor.payment.quanotor;
 
-import com.talrinor.payment.quanotor.counter.ui.paymentinfo.PayInfoContract;
+/** A counter page as its presenter sees it. */
+public interface BaseView<T> {
+    void setPresenter(T presenter);
 
-public interface BaseView {
-    void setPresenter(PayInfoContract.Presenter p0);
-    void dismissUINetProgress();
-    boolean showUINetProgress(String p0);
     boolean isViewAdded();
-    boolean abandonPayDialog();
+
+    boolean showUINetProgress(String message);
+
+    void dismissUINetProgress();
 }

@@ -23,8 +23,16 @@ public class BootMonitor {
         BuryManager.getJPBury().onEvent("BOOT_" + step, detail + " " + cost + "ms");
     }
 
+    public void afterRiskCode(boolean ok) {
+        step("RISK_CODE", String.valueOf(ok));
+    }
+
     public void afterRiskCode(String detail) {
         step("RISK_CODE", detail);
+    }
+
+    public void afterFidoPrepare(boolean ok) {
+        step("FIDO_PREPARE", String.valueOf(ok));
     }
 
     public void afterFidoPrepare(String detail) {

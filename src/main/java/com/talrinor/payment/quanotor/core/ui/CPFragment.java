@@ -90,4 +90,15 @@ public abstract class CPFragment extends Fragment {
             mActivity.dismissCustomProgress();
         }
     }
+
+    /** Leaves this page (the activity's back handling). */
+    public void goBack() {
+        if (getCurrentActivity() != null) {
+            mActivity.onBackPressed();
+        }
+    }
+
+    /** Shows the page's data again after it changed. */
+    public void notifyDataSetChanged() {
+    }
 }

@@ -1,7 +1,10 @@
 package com.talrinor.payment.quanotor.counter.entity;
 
-public class AccountInfo {
-    public String isShowPaySet;
-    public String hasMobilePwd;
-    public String hasPcPwd;
+import java.io.Serializable;
+
+/** The user's account facts of the prepared order. */
+public class AccountInfo implements Serializable {
+    public boolean isShowPaySet;
+    public boolean hasMobilePwd;
+    public boolean hasPcPwd;
 }

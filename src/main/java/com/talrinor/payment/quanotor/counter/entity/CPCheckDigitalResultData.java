@@ -1,6 +1,7 @@
 package com.talrinor.payment.quanotor.counter.entity;
 
 import java.io.Serializable;
+import java.util.Collection;
 
 public class CPCheckDigitalResultData implements Serializable {
     public CertificateInfo certificateInfo;

@@ -29,7 +29,9 @@ public class CPOrderPayParam implements Serializable {
     public void setSettleToken(String settleToken) { this.settleToken = settleToken; }
     public void setMode(String mode) { this.mode = mode; }
     public String getBusinessType() { return businessType; }
+    public void setBusinessType(String businessType) { this.businessType = businessType; }
     public boolean isAndroidFingerCanUse() { return androidFingerCanUse; }
     public String getSettleToken() { return settleToken; }
     public String getOneKeyBindCardToken() { return oneKeyBindCardToken; }
+    public void setOneKeyBindCardToken(String token) { this.oneKeyBindCardToken = token; }
 }

@@ -1,7 +1,8 @@
 package com.talrinor.payment.quanotor.counter.entity;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class CPPayChannelList implements Serializable {
-    public String payChannelList;
+    public List<CPPayChannel> payChannelList;
 }

@@ -9,6 +9,7 @@ public class CPPayExtraInfo implements Serializable {
     public String combinId;
     public String businessType;
     private String couponPayInfo;
+    public String getCouponPayInfo() { return couponPayInfo; }
     public void setCouponPayInfo(String couponPayInfo) { this.couponPayInfo = couponPayInfo; }
     public String getBusinessType() { return businessType; }
 }

@@ -9,6 +9,7 @@ public class CPPayResponse implements Serializable {
     public String repeatParam;
     public String checkResultParam;
     private String signResult;
+    private String reBindCardType;
     private String nextStep;
     private String faceBusinessId;
     private String faceToken;
@@ -21,6 +22,7 @@ public class CPPayResponse implements Serializable {
     private boolean nextStepCheckPassword;
     private PayResultPollConfig pollConfigInfo;
     public String getSignResult() { return signResult; }
+    public String getReBindCardType() { return reBindCardType; }
     public String getNextStep() { return nextStep; }
     public DisplayData getDisplayData() { return displayData; }
     public String getFaceBusinessId() { return faceBusinessId; }
@@ -32,6 +34,6 @@ public class CPPayResponse implements Serializable {
     public String getNextMethod() { return nextMethod; }
     public String getExternalRiskCheck() { return externalRiskCheck; }
     public boolean isNextStepCheckPassword() { return nextStepCheckPassword; }
-    public boolean nextStepIsFinish() { return false; }
+    public boolean nextStepIsFinish() { return "JDP_FINISH".equals(nextStep) || "Finish".equals(nextStep) || "Success".equals(nextStep); }
     public PayResultPollConfig getPollConfigInfo() { return pollConfigInfo; }
 }

@@ -1,7 +1,8 @@
 package com.talrinor.payment.quanotor.counter.entity;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class ChannelCouponList implements Serializable {
-    public String couponList;
+    public List<ChannelCoupon> couponList;
 }

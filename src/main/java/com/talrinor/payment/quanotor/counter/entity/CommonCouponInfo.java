@@ -1,6 +1,7 @@
 package com.talrinor.payment.quanotor.counter.entity;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class CommonCouponInfo implements Serializable {
     private String defaultCouponId;
@@ -10,15 +11,17 @@ public class CommonCouponInfo implements Serializable {
     private CommonChannelCoupon defaultCommonCoupon;
     private String defaultCouponDesc;
     private String defaultCouponPayInfo;
+    private List<CommonChannelCoupon> commonCouponList;
+    public List<CommonChannelCoupon> getCommonCouponList() { return commonCouponList; }
     public String getDefaultCouponId() { return defaultCouponId; }
     public void setDefaultCouponId(String defaultCouponId) { this.defaultCouponId = defaultCouponId; }
-    public boolean hasCouponLabel() { return false; }
+    public boolean hasCouponLabel() { return couponLabel != null && !couponLabel.isEmpty(); }
     public String getCouponLabel() { return couponLabel; }
-    public boolean hasAvailableCouponNumberDesc() { return false; }
+    public boolean hasAvailableCouponNumberDesc() { return canUseCouponDesc != null && !canUseCouponDesc.isEmpty(); }
     public String getCanUseCouponDesc() { return canUseCouponDesc; }
-    public boolean hasAvailableDefaultCouponId() { return false; }
+    public boolean hasAvailableDefaultCouponId() { return defaultCouponId != null && !defaultCouponId.isEmpty(); }
     public boolean isDoNotUseNow() { return doNotUseNow; }
-    public boolean hasAvailableCoupon() { return false; }
+    public boolean hasAvailableCoupon() { return defaultCommonCoupon != null && defaultCommonCoupon.isCanUse(); }
     public CommonChannelCoupon getDefaultCommonCoupon() { return defaultCommonCoupon; }
     public String getDefaultCouponDesc() { return defaultCouponDesc; }
     public String getDefaultCouponPayInfo() { return defaultCouponPayInfo; }

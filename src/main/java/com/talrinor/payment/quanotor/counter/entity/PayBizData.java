@@ -15,7 +15,7 @@ public class PayBizData implements Serializable {
     private boolean originalPricePay;
     private String signResult;
     private String verifyParam;
-    private boolean password;
+    private String password;
     private String payWay;
     public void setMobilePayPwd(String mobilePayPwd) { this.mobilePayPwd = mobilePayPwd; }
     public void setPcPwd(String pcPwd) { this.pcPwd = pcPwd; }
@@ -29,6 +29,6 @@ public class PayBizData implements Serializable {
     public void setOriginalPricePay(boolean originalPricePay) { this.originalPricePay = originalPricePay; }
     public void setSignResult(String signResult) { this.signResult = signResult; }
     public void setVerifyParam(String verifyParam) { this.verifyParam = verifyParam; }
-    public void setPassword(boolean password) { this.password = password; }
+    public void setPassword(String password) { this.password = password; }
     public void setPayWay(String payWay) { this.payWay = payWay; }
 }

@@ -5,11 +5,11 @@ import java.io.Serializable;
 public class PayResultPollConfig implements Serializable {
     public int pollFrequency;
     public int pollTotal;
-    public String pollFirst;
+    public long pollFirst;
     public String moUri;
     public String moId;
     public String moName;
     public String moPassword;
-    public String moTimeout;
+    public int moTimeout;
     public String timestamp;
 }

@@ -1,4 +1,8 @@
 package com.talrinor.payment.quanotor.counter.entity;
 
-public class PayToolResultData {
+import java.io.Serializable;
+
+/** The answer to the default pay tool report. */
+public class PayToolResultData implements Serializable {
+    public String toastMsg;
 }

@@ -7,8 +7,6 @@ public class PlaneInfo implements Serializable {
     public String planLabel;
     public String defaultPlanId;
     public List<ChannelInstallment> planList;
-    private boolean valid;
-    private boolean invalid;
-    public boolean isValid() { return valid; }
-    public boolean isInvalid() { return invalid; }
+    public boolean isValid() { return planList != null && !planList.isEmpty(); }
+    public boolean isInvalid() { return !isValid(); }
 }

@@ -7,6 +7,6 @@ public class QRCodeReqParam implements Serializable {
     public String sessionKey;
     public String source;
     public String mode;
-    public CPPayResponse data;
+    public String data;
     public String protocolVersion;
 }

@@ -1,4 +1,8 @@
 package com.talrinor.payment.quanotor.counter.entity;
 
-public class QuickCardUrlResultData {
+import java.io.Serializable;
+
+/** The bank's page that binds the card. */
+public class QuickCardUrlResultData implements Serializable {
+    public String url;
 }

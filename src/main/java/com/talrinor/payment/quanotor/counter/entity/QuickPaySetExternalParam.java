@@ -9,6 +9,11 @@ public class QuickPaySetExternalParam implements Serializable {
     private String quickPaySetInfo;
     private float screenHeight;
     private String extraInfo;
+    public String getSessionKey() { return sessionKey; }
+    public String getSource() { return source; }
+    public String getMode() { return mode; }
+    public String getQuickPaySetInfo() { return quickPaySetInfo; }
+    public float getScreenHeight() { return screenHeight; }
     public void setSessionKey(String sessionKey) { this.sessionKey = sessionKey; }
     public void setSource(String source) { this.source = source; }
     public void setMode(String mode) { this.mode = mode; }

@@ -1,6 +1,7 @@
 package com.talrinor.payment.quanotor.counter.protocol;
 
-import com.talrinor.payment.quanotor.counter.entity.CPPayResponse;
-
+/** The real name of a cross-border order's payer (the name and certificate go sealed in bizData). */
 public class CPCrossBorderRealNameParam extends CPRequestParam {
+    public String appId;
+    public String payParam;
 }

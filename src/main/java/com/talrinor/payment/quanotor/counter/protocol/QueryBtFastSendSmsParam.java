@@ -1,26 +1,7 @@
 package com.talrinor.payment.quanotor.counter.protocol;
 
-import com.talrinor.payment.quanotor.counter.entity.CPOrderPayParam;
-import com.talrinor.payment.quanotor.counter.entity.CPPayChannel;
-import com.talrinor.payment.quanotor.counter.entity.CPPayResponse;
-
+/** Asks for the SMS code of a credit quick pay. */
 public class QueryBtFastSendSmsParam extends CPPayParam {
-    public String payChannelId;
-    public String token;
-    private CPPayChannel payChannelInfo;
-    private CPOrderPayParam orderInfo;
-    private String cardInfo;
-    private String sdkToken;
     private String btQuickCode;
-    private String faceVerifyToken;
-    private String faceBusinessId;
-    private String faceRequestId;
-    public void setPayChannelInfo(CPPayChannel payChannelInfo) { this.payChannelInfo = payChannelInfo; }
-    public void setOrderInfo(CPOrderPayParam orderInfo) { this.orderInfo = orderInfo; }
-    public void setCardInfo(String cardInfo) { this.cardInfo = cardInfo; }
-    public void setSdkToken(String sdkToken) { this.sdkToken = sdkToken; }
     public void setBtQuickCode(String btQuickCode) { this.btQuickCode = btQuickCode; }
-    public void setFaceVerifyToken(String faceVerifyToken) { this.faceVerifyToken = faceVerifyToken; }
-    public void setFaceBusinessId(String faceBusinessId) { this.faceBusinessId = faceBusinessId; }
-    public void setFaceRequestId(String faceRequestId) { this.faceRequestId = faceRequestId; }
 }

@@ -1,14 +1,23 @@
 package com.talrinor.payment.quanotor.netnew.callback;
 
-import com.talrinor.payment.quanotor.counter.entity.CPPayConfig;
-import com.talrinor.payment.quanotor.counter.entity.ControlInfo;
-
-public interface BusinessCallback {
+/**
+ * What a page hears of one new-style net call, on the main thread: preCall (false: do not send),
+ * showLoading, then one of the results, then dismissLoading.
+ */
+public interface BusinessCallback<DATA, CTRL> {
     void showLoading();
+
     boolean preCall();
+
     void dismissLoading();
-    void onSuccess(CPPayConfig p0, String p1, ControlInfo p2);
-    void onFailure(int p0, String p1, String p2, ControlInfo p3);
-    void onSMS(CPPayConfig p0, String p1, ControlInfo p2);
-    void onFailure(String p0, Throwable p1);
+
+    void onSuccess(DATA data, String resultMsg, CTRL ctrl);
+
+    /** The server refused: its resultCode, errorCode, message and control (buttons to show). */
+    void onFailure(int resultCode, String errorCode, String errorMsg, CTRL ctrl);
+
+    void onSMS(DATA data, String resultMsg, CTRL ctrl);
+
+    /** The call did not get an answer (network, parse). */
+    void onFailure(String errorMsg, Throwable throwable);
 }

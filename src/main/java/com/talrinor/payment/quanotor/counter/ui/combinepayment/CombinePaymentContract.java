@@ -1,6 +1,7 @@
 package com.talrinor.payment.quanotor.counter.ui.combinepayment;
 
 import android.view.View;
+import android.widget.LinearLayout;
 import com.talrinor.payment.quanotor.core.ui.CPActivity;
 import com.talrinor.payment.quanotor.core.ui.CPFragment;
 import com.talrinor.payment.quanotor.counter.entity.CheckErrorInfo;

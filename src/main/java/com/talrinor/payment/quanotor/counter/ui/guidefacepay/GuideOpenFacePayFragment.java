@@ -519,6 +519,11 @@ public class GuideOpenFacePayFragment extends CPFragment implements GuideOpenFac
     }
 
     @Override
+    public boolean canCommitTransaction() {
+        return isAdded() && !isStateSaved();
+    }
+
+    @Override
     public boolean isFullScreen() {
         return sIsUserFullView;
     }

@@ -3949,7 +3949,6 @@ public class CounterActivity extends CPActivity {
         });
     }
 
-    private LinearLayout mAccessBackground;
 
 
 

@@ -67,7 +67,7 @@ public class PaySMSContract {
         void initSMSWidget(String p0);
         void setInputBoxHint(String p0);
         void hideNotReceiveSmsCode();
-        void setCheckSMSCodeOnClickListener(View.OnClickListener p0);
+        void setCheckSMSCodeOnClickListener(android.view.View.OnClickListener p0);
         void startCheckSMSCode();
         String getCheckCode();
         void setPresenter(PaySMSContract.Presenter p0);

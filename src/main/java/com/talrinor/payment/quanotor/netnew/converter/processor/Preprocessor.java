@@ -1,9 +1,6 @@
 package com.talrinor.payment.quanotor.netnew.converter.processor;
 
-import com.talrinor.payment.quanotor.counter.entity.CPPayConfig;
-import com.talrinor.payment.quanotor.counter.entity.ControlInfo;
-import com.talrinor.payment.quanotor.netnew.bean.response.Response;
-
-public interface Preprocessor {
-    Response<CPPayConfig,ControlInfo> process(Response<CPPayConfig,ControlInfo> p0);
+/** Looks at (and may change) a parsed answer before the callback gets it. */
+public interface Preprocessor<T> {
+    T process(T msg);
 }

@@ -1,0 +1,4 @@
+package com.talrinor.payment.quanotor.browser;
+
+public class BrowserActivity {
+}

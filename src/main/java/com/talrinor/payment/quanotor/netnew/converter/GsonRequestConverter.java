@@ -1,0 +1,35 @@
+package com.talrinor.payment.quanotor.netnew.converter;
+
+import com.branorio.lib.converter.Converter;
+import com.google.gson.Gson;
+import com.talrinor.payment.quanotor.counter.protocol.CommonEncryptParam;
+import com.talrinor.payment.quanotor.net.crypto.CryptoManager;
+
+/**
+ * The request body as JSON. A {@link CommonEncryptParam} is sealed first with the call's keys
+ * (bizData AES-encrypted, the key sealed for the server in "data").
+ */
+public class GsonRequestConverter<T> implements Converter<Object, String> {
+
+    private static final Gson GSON = new Gson();
+
+    private final Class<T> type;
+    private final CryptoManager.EncryptInfo encryptInfo;
+
+    public GsonRequestConverter(Class<T> type) {
+        this(type, null);
+    }
+
+    public GsonRequestConverter(Class<T> type, CryptoManager.EncryptInfo encryptInfo) {
+        this.type = type;
+        this.encryptInfo = encryptInfo;
+    }
+
+    @Override
+    public String convert(Object param) {
+        if (param instanceof CommonEncryptParam && encryptInfo != null) {
+            ((CommonEncryptParam<?>) param).seal(encryptInfo);
+        }
+        return GSON.toJson(param, type != null && type.isInstance(param) ? type : param.getClass());
+    }
+}
