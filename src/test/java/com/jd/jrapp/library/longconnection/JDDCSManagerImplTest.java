@@ -106,5 +106,6 @@ public class JDDCSManagerImplTest {
             Thread.sleep(50);
         }
         assertEquals("seen", new String(JddcsStubServer.broker().published().get(0).payload, StandardCharsets.UTF_8));
+        manager.unBindApp(app, null);
     }
 }

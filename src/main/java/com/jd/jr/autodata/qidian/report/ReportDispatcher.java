@@ -64,11 +64,12 @@ public class ReportDispatcher implements PeriodicHandler.TickListener {
         QiDianConfig.rawDataDir = new File(root, "raw").getAbsolutePath();
     }
 
+    /** Starts the tick, or starts it over when tracing is started again. */
     public synchronized void startPeriodicReport() {
-        if (periodicHandler != null) {
-            return;
+        if (periodicHandler == null) {
+            periodicHandler = new PeriodicHandler(this);
         }
-        periodicHandler = new PeriodicHandler(this);
+        periodicHandler.removeMessages(PeriodicHandler.WHAT_TICK);
         periodicHandler.sendEmptyMessageDelayed(PeriodicHandler.WHAT_TICK, periodicHandler.intervalMillis);
     }
 

@@ -40,6 +40,14 @@ public class GatewayFacade implements GatewayConstants {
         secretKey = key;
     }
 
+    public static String getAccessKey() {
+        return accessKey;
+    }
+
+    public static String getSecretKey() {
+        return secretKey;
+    }
+
     /** The keys are no longer valid: they are dropped and the user is told. */
     public static void setKeyExpire(Context context, String message) {
         accessKey = null;
