@@ -5,71 +5,96 @@ import android.os.Looper;
 import android.os.Message;
 
 import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.List;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
- * Brings the results of background work to the main thread. Each handler belongs to an owner
- * (usually the activity that started the work); {@link #cancel(Object)} drops every result still
- * pending for that owner, so nothing reaches a screen the user has left.
+ * Runs a result's callbacks on the main thread: each notify becomes a message of mHandler, handled
+ * there by the on... methods; the typed handler adds its own messages (handleExternalMessage).
  */
-public class ResultHandler<DataType> {
+public abstract class ResultHandler<DataType> implements ResultNotifier<DataType> {
+    private static final int MESSAGE_FAILURE = 1;
+    private static final int MESSAGE_VERIFY_FAILURE = 2;
+    private static final int MESSAGE_FINISH = 3;
 
-    private static final List<ResultHandler<?>> LIVE = new ArrayList<>();
+    private boolean mFinished;
 
-    private final Object owner;
-    private volatile boolean cancelled;
+    /** The handlers whose results may still arrive (see {@link #cancel(Object)}). */
+    private static final Set<ResultHandler<?>> LIVE = Collections.synchronizedSet(
+            Collections.newSetFromMap(new WeakHashMap<ResultHandler<?>, Boolean>()));
+
+    {
+        LIVE.add(this);
+    }
 
     protected final Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            if (!cancelled) {
-                handleExternalMessage(msg);
+            switch (msg.what) {
+                case MESSAGE_FAILURE:
+                    onFailure(msg.arg1, (String) msg.obj);
+                    break;
+                case MESSAGE_VERIFY_FAILURE:
+                    onVerifyFailure((String) msg.obj);
+                    break;
+                case MESSAGE_FINISH:
+                    finish();
+                    break;
+                default:
+                    handleExternalMessage(msg);
+                    break;
             }
         }
     };
 
-    public ResultHandler() {
-        this(null);
+    protected void onFailure(int code, String message) {
     }
 
-    public ResultHandler(Object owner) {
-        this.owner = owner;
-        synchronized (LIVE) {
-            LIVE.add(this);
-        }
+    protected void onVerifyFailure(String message) {
+        onFailure(1, message);
     }
 
-    /** A message this handler was given; the subclasses turn it into their callbacks. */
+    /** The end of the result (once). */
+    protected void onFinish() {
+    }
+
+    /** Messages of the subclasses. */
     protected void handleExternalMessage(Message message) {
     }
 
-    protected void onVerifyFailure(String msg) {
-    }
-
-    /** The work is over: the handler forgets its pending messages and leaves the live list. */
-    protected void finish() {
-        mHandler.removeCallbacksAndMessages(null);
-        synchronized (LIVE) {
-            LIVE.remove(this);
+    protected final void finish() {
+        LIVE.remove(this);
+        if (!mFinished) {
+            mFinished = true;
+            onFinish();
         }
     }
 
-    public boolean isCancelled() {
-        return cancelled;
+    @Override
+    public void notifyFailure(int code, String message) {
+        mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_FAILURE, code, 0, message));
     }
 
-    /** Drops the pending results of every handler of this owner. */
+    @Override
+    public void notifyVerifyFailure(String message) {
+        mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_VERIFY_FAILURE, message));
+    }
+
+    @Override
+    public void notifyFinish() {
+        mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_FINISH));
+    }
+
+    /**
+     * The user left the screen in front (owner) while results were on their way: the results
+     * still waiting are dropped, so none reaches the screen.
+     */
     public static void cancel(Object owner) {
-        synchronized (LIVE) {
-            for (Iterator<ResultHandler<?>> it = LIVE.iterator(); it.hasNext(); ) {
-                ResultHandler<?> h = it.next();
-                if (h.owner == owner) {
-                    h.cancelled = true;
-                    h.mHandler.removeCallbacksAndMessages(null);
-                    it.remove();
-                }
-            }
+        for (ResultHandler<?> handler : new ArrayList<>(LIVE)) {
+            handler.mHandler.removeCallbacksAndMessages(null);
+            handler.mFinished = true;
+            LIVE.remove(handler);
         }
     }
 }
