@@ -24,6 +24,7 @@ public final class StubServers {
         stubs.gateway.GatewayServer.start();
         stubs.face.FaceVerifyServer.start();
         stubs.live.LiveLogServer.start();
+        System.setProperty("stubs.live.ingestUrl", stubs.live.StreamIngestServer.start());
         stubs.ocr.BankCardOcrServer.start();
     }
 }

@@ -55,12 +55,12 @@ class RemotePushListener implements BasePush.PushListener {
             }
 
             LogRecord record = new LogRecord();
-            record.setEvent("jdlive_streamError");
+            record.setCategory("jdlive_streamError");
 
             Map<String, Object> map = new HashMap();
             map.put("errorCode", errorCode);
 
-            record.setData(map);
+            record.setExtras(map);
             LogManager.INSTANCE.getListener().onLog(record);
 
             live.mErrorListener.onError(i, (int) code, 0);
@@ -84,12 +84,12 @@ class RemotePushListener implements BasePush.PushListener {
                     live.mInfoListener.onInfo(0, 0, 0);
 
                 LogRecord logRecordSuccess = new LogRecord();
-                logRecordSuccess.setEvent("jdlive_connectSuccess");
+                logRecordSuccess.setCategory("jdlive_connectSuccess");
 
                 Map<String, Object> mapSuc = new HashMap();
                 mapSuc.put("connect_time", live.mRemotePush.getConnectTime());
 
-                logRecordSuccess.setData(mapSuc);
+                logRecordSuccess.setExtras(mapSuc);
                 if (LogManager.INSTANCE.getListener() != null)
                     LogManager.INSTANCE.getListener().onLog(logRecordSuccess);
                 break;
@@ -106,7 +106,7 @@ class RemotePushListener implements BasePush.PushListener {
                     }
 
                 LogRecord record = new LogRecord();
-                record.setEvent("jdlive_dns");
+                record.setCategory("jdlive_dns");
 
                 Map<String, Object> map = new HashMap();
                 map.put("host_url", live.mRemotePush.getUrl());
@@ -114,7 +114,7 @@ class RemotePushListener implements BasePush.PushListener {
                 map.put("parse_time", live.mRemotePush.getDnsParseTime());
                 map.put("host_ip", live.mRemotePush.getHostIP());
 
-                record.setData(map);
+                record.setExtras(map);
                 LogManager.INSTANCE.getListener().onLog(record);
                 break;
 

@@ -564,7 +564,7 @@ public class QuanoRioPlayer implements IMediaPlayer {
 
     @Override
     public void setHardwareDecoder(boolean open) {
-        this.hardwareDecoder = open;
+        config.mHardwareDecoder = open;
     }
 
     @Override

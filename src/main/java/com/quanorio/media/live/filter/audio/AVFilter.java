@@ -29,7 +29,7 @@ public class AVFilter {
   private float speedScale;
   private long lastTimestamp = 0;
 
-  private boolean outputEnabled = false;
+  private boolean outputEnabled = true;
 
   private final boolean ready = false;
 
@@ -43,7 +43,7 @@ public class AVFilter {
   private synchronized void onAudioFrame(ByteBuffer buffer, long timeStamp) {
     AudioBufFrame frame = new AudioBufFrame(format, buffer, timeStamp);
     buffer.order(ByteOrder.nativeOrder());
-    if (pipeline.isConnected() && !outputEnabled) {
+    if (pipeline.isConnected() && outputEnabled) {
       pipeline.onFrameAvailable(frame);
     }
   }
