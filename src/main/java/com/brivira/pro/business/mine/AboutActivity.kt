@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.meituan.android.walle.h
+import com.meituan.android.walle.WalleChannelReader
 import com.brivira.pro.MXXQApplication
 import com.brivira.pro.R
 import com.brivira.pro.base.BaseActivity
@@ -43,7 +43,7 @@ class AboutActivity : BaseActivity(), VersionContract.VersionView {
             text = "版本更新"
         }
         findViewById<TextView>(R.id.tv_channel).apply {
-            text =  h.a(this@AboutActivity, MXXQApplication.testTag)
+            text =  WalleChannelReader.getChannel(this@AboutActivity, MXXQApplication.testTag)
         }
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
            finish()
@@ -72,7 +72,7 @@ class AboutActivity : BaseActivity(), VersionContract.VersionView {
         })
     }
 
-    override fun setupSwipeBack(): VersionPresenterImpl? {
+    override fun createPresenter(): VersionPresenterImpl? {
         return VersionPresenterImpl()
     }
 
@@ -115,10 +115,10 @@ class AboutActivity : BaseActivity(), VersionContract.VersionView {
         {
             return
         }
-        ApkDownloader.init(this) { }
+        ApkDownloader.requestAppListPermission(this) { }
         // Saves as mxxq.apk and gives the downloader the update's md5 along with the URL.
         val apkDownloader = ApkDownloader(this, "mxxq.apk", updateInfo.url,updateInfo.md5)
-        apkDownloader.listener = object : DownloadListener {
+        apkDownloader.setListener(object : DownloadListener {
             override fun onStart() {
                 // Set in onStart, not before start(), so taps before the download begins are not
                 // blocked.
@@ -130,12 +130,12 @@ class AboutActivity : BaseActivity(), VersionContract.VersionView {
                 downloading = false
             }
 
-            override fun onFailure(throwable: Throwable) {
+            override fun onError(e: Throwable) {
                 downloading = false
             }
 
-        }
-        apkDownloader.start()
+        })
+        apkDownloader.startDownload()
 
     }
 }

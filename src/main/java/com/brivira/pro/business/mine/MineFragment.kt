@@ -561,8 +561,8 @@ class MineFragment : BaseFragment<MineCenterPresenter>(), MineDataContract.MineD
             // Night mode picks the night variant of each icon.
             val pinFlag = pinFlag
             val deviceFlag = deviceFlag
-            val pinIcon = if (ThemeManager.getInstance().isNightMode()) R.mipmap.mxxq_new_pin_night_ico else R.mipmap.mxxq_new_pin_ico
-            val deviceIcon = if (ThemeManager.getInstance().isNightMode()) R.mipmap.mxxq_new_device_night_ico else R.mipmap.mxxq_new_device_ico
+            val pinIcon = if (ThemeManager.instance.isNightMode()) R.mipmap.mxxq_new_pin_night_ico else R.mipmap.mxxq_new_pin_ico
+            val deviceIcon = if (ThemeManager.instance.isNightMode()) R.mipmap.mxxq_new_device_night_ico else R.mipmap.mxxq_new_device_ico
             val head = requireView().findViewById<ImageView>(R.id.iv_head_ico)
             // This branch handles one or both flags being empty. It reaches the same outcomes as
             // the rules above, since the combined case needs both flags set.
@@ -584,7 +584,7 @@ class MineFragment : BaseFragment<MineCenterPresenter>(), MineDataContract.MineD
             } else {
                 if (pinFlag=="1" && deviceFlag =="1"){
                     head.visibility = View.VISIBLE
-                    val pinDeviceIcon = if (ThemeManager.getInstance().isNightMode()) R.mipmap.mxxq_new_pin_device_night_ico else R.mipmap.mxxq_new_pin_device_ico
+                    val pinDeviceIcon = if (ThemeManager.instance.isNightMode()) R.mipmap.mxxq_new_pin_device_night_ico else R.mipmap.mxxq_new_pin_device_ico
                     Glide.with(requireContext()).load(pinDeviceIcon).into(head)
                 }
                 else if (pinFlag == "1") {
@@ -606,7 +606,7 @@ class MineFragment : BaseFragment<MineCenterPresenter>(), MineDataContract.MineD
             NumberFormatter.formatMoney(model.takeAmount?.toDoubleOrNull())
         // Amount still to arrive = balance − takeAmount. For example, balance "12.50" and
         // takeAmount "10.00" give 2.50, shown as "2.50即将到账".
-        val upcomingMoney = BigDecimal(model.balance).subtract(BigDecimal(model.takeAmount))
+        val upcomingMoney = BigDecimal(model.balance!!).subtract(BigDecimal(model.takeAmount!!))
         val upcomingMoneyStr = upcomingMoney.setScale(2).toPlainString()
         // 即将到账金额
         if (upcomingMoneyStr == "0.00") {
@@ -628,12 +628,12 @@ class MineFragment : BaseFragment<MineCenterPresenter>(), MineDataContract.MineD
     private fun openOrderManager(type: Int?) {
         // The order screen opens 200 ms later. Nothing opens if type is null, or if the fragment
         // has no activity when the task runs.
-        SchedulerUtils.getIoWorker().schedule({
+        SchedulerUtils.ioWorker.schedule({
             type?.let { activity?.let { it1 -> OrderManagerActivity.start(it1, it) } }
         }, 200, TimeUnit.MILLISECONDS)
     }
 
-    override fun showBillResponse(response: BaseResponse<BillResponse>) {
+    override fun showBenefitData(response: BaseResponse<BillResponse>) {
 
     }
 

@@ -158,7 +158,7 @@ class MyFavoriteActivity : BaseActivity(),LikedSkuContract.View2{
             // If the list is empty after the update, the placeholder switches to a prompt to like
             // something.
             if(adapter?.data?.size == 0){
-                emptyView?.setImageDrawable(ThemeUtils.getThemeDrawable(R.mipmap.icon_no_favor,this@MyFavoriteActivity))
+                emptyView?.setImageDrawable(getDrawable(R.mipmap.icon_no_favor))
                 emptyView?.setText("快去点赞吧！")
                 emptyView?.hideButton()
             }
@@ -167,7 +167,7 @@ class MyFavoriteActivity : BaseActivity(),LikedSkuContract.View2{
     }
 
     override fun showError(e: Throwable?){
-        super.showError(e)
+        super<BaseActivity>.showError(e)
         // For network failures, an empty list gets a placeholder with a retry button. A list that
         // has items keeps them and shows the general network error instead.
         if (e is UnknownHostException || e is ConnectException) {

@@ -23,8 +23,8 @@ import com.brivira.pro.utils.analytics.QidianReporter
 import com.brivira.pro.view.commonUI.EmptyHolderView
 import com.brivira.pro.view.commonUI.FontUtil
 import com.brivira.pro.view.webview.WebActivity
-import com.scwang.smart.refresh.layout.a.f
-import com.scwang.smart.refresh.layout.b.e
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import kotlinx.android.synthetic.main.layout_my_subsidy_activity.*
 import java.math.BigDecimal
 import java.net.ConnectException
@@ -51,7 +51,7 @@ class MySubsidyActivity : BaseActivity(), WalletContract.View2 {
     override fun onError(e: Throwable?) {
         super.onError(e)
         if (e is UnknownHostException || e is ConnectException) {
-            val mSubsidyData = adapter?.q()
+            val mSubsidyData = adapter?.data
             if (mSubsidyData?.size!! <= 0) {
                 if (emptyView != null) {
                     emptyView!!.hideImage()
@@ -61,7 +61,7 @@ class MySubsidyActivity : BaseActivity(), WalletContract.View2 {
                         // Reset to page 1 so the reply takes the first-page branch and refills the
                         // totals.
                         pageIndex = 1
-                        presenter.loadWallet(pageIndex)
+                        (presenter as WalletPresenter).loadWallet(pageIndex)
                     })
                 }
             } else {
@@ -86,18 +86,18 @@ class MySubsidyActivity : BaseActivity(), WalletContract.View2 {
         detail_recycler.layoutManager = LinearLayoutManager(this)
         detail_recycler.adapter = adapter
         emptyView = EmptyHolderView(this)
-        adapter?.h(emptyView!!)
+        adapter?.setEmptyView(emptyView!!)
         FontUtil.setDigitFont(this, tv_available_value)
         FontUtil.setDigitFont(this, tv_income_value)
         FontUtil.setDigitFont(this, tv_payout_value)
         FontUtil.setDigitFont(this, tv_all_value)
         refresh_layout.setEnableRefresh(false)
-        refresh_layout.a(object : e {
-            override fun a(refreshLayout: f) {
+        refresh_layout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Requests the next page. showWallet then sees pageIndex above 1 and only adds
                 // rows.
                 pageIndex++
-                presenter.loadWallet(pageIndex)
+                (presenter as WalletPresenter).loadWallet(pageIndex)
             }
         })
         iv_back.setOnClickListener { view: View? -> finish() }
@@ -111,22 +111,22 @@ class MySubsidyActivity : BaseActivity(), WalletContract.View2 {
         rl_to_id.setOnClickListener { view: View? -> openRealNameAuth() }
         // A row click claims its record only while status is 1. Any other status sends the user to
         // real-name auth.
-        adapter?.a { adapter, view, position ->
+        adapter?.setOnItemChildClickListener { adapter, view, position ->
             if (status == 1) {
-                val data = adapter.h(position) as SubsidyResponse.UserWalletFlowVOS
-                val recordId = data.getRecordId()
+                val data = adapter.getItem(position) as SubsidyResponse.UserWalletFlowVOS
+                val recordId = data.recordId
                 Log.i(
                     "==领取==",
                     "====$recordId"
                 )
                 // A null recordId sends no claim, but the click is still reported.
-                if (recordId != null) presenter.takePrize(recordId)
+                if (recordId != null) (presenter as WalletPresenter).takePrize(recordId)
 
                 /*领取记录点击*/
                 val stringMap: MutableMap<String, Any> = HashMap()
                 // The report carries the login pin as staid and the clicked row position.
                 run {
-                    val loginHelper = LoginUtils.getWJLoginHelper()
+                    val loginHelper = LoginUtils.getLoginHelper()
                     val pin = loginHelper.pin
                     stringMap["staid"] = pin
                     stringMap["pos"] = position
@@ -159,15 +159,15 @@ class MySubsidyActivity : BaseActivity(), WalletContract.View2 {
      */
     private fun attachPresenter() {
         // Both requests go out together. Row clicks read status, which only showUserStatus sets.
-        presenter.checkUserStatus()
-        presenter.loadWallet(pageIndex)
+        (presenter as WalletPresenter).checkUserStatus()
+        (presenter as WalletPresenter).loadWallet(pageIndex)
     }
 
     /**
      * 实名认证
      */
     private fun openRealNameAuth() {
-        LoginUtils.openWebUrl(
+        LoginUtils.openJumpUrl(
             "https://verify.example/realname-face/?channelName=YOUR_CHANNEL_ID&businessReturnUrl=https%3A%2F%2Fportal.example%2Fcommunity%23%2FcertificationSucceed",
             true,
             this,
@@ -177,7 +177,7 @@ class MySubsidyActivity : BaseActivity(), WalletContract.View2 {
         /*实名认证点击*/
         val stringMap: MutableMap<String, Any> = HashMap()
         run {
-            val loginHelper = LoginUtils.getWJLoginHelper()
+            val loginHelper = LoginUtils.getLoginHelper()
             val pin = loginHelper.pin
             stringMap["staid"] = pin
         }
@@ -196,29 +196,29 @@ class MySubsidyActivity : BaseActivity(), WalletContract.View2 {
     override fun showWallet(bean: SubsidyResponse) {
         var all: String
         if (pageIndex == 1) {
-            var balance = BigDecimal(bean.getBalance())
-            val takeamount = BigDecimal(bean.getTakeAmount())
+            var balance = BigDecimal(bean.balance!!)
+            val takeamount = BigDecimal(bean.takeAmount!!)
             balance = balance.subtract(takeamount)
             // Two decimals, so a zero difference prints exactly "0.00" for the check below.
             all = balance.setScale(2).toPlainString()
             // The available figure is takeAmount. The rest of balance is the pending part.
             tv_available_value.setText(
                 NumberFormatter.formatMoney(
-                    bean.getTakeAmount()?.toDoubleOrNull()
+                    bean.takeAmount?.toDoubleOrNull()
                 )
             )
-            tv_income_value.setText(NumberFormatter.formatMoney(bean.getWalletIncome()?.toDoubleOrNull()))
-            tv_payout_value.setText(NumberFormatter.formatMoney(bean.getWalletPay()?.toDoubleOrNull()))
+            tv_income_value.setText(NumberFormatter.formatMoney(bean.walletIncome?.toDoubleOrNull()))
+            tv_payout_value.setText(NumberFormatter.formatMoney(bean.walletPay?.toDoubleOrNull()))
             // When nothing is pending, only the total is shown.
             if (all == "0.00") tv_all_value.text =
                 "星豆总数" + NumberFormatter.formatMoney(
-                    bean.getBalance()?.toDoubleOrNull()
+                    bean.balance?.toDoubleOrNull()
                 ) else tv_all_value.text = "星豆总数" + NumberFormatter.formatMoney(
-                bean.getBalance()?.toDoubleOrNull()
+                bean.balance?.toDoubleOrNull()
             ) + "，" + all + "即将到账"
             // An empty or missing first page turns the empty view into a no-data notice without a
             // button.
-            if (bean.getUserWalletFlowVOSList() == null || bean.getUserWalletFlowVOSList().size == 0) {
+            if (bean.userWalletFlowVOSList == null || bean.userWalletFlowVOSList!!.size == 0) {
                 if (emptyView != null) {
                     val drawable: Drawable = MResource.getAttrDrawable(
                         R.attr.attr_icon_no_data,
@@ -230,14 +230,14 @@ class MySubsidyActivity : BaseActivity(), WalletContract.View2 {
                     emptyView!!.hideButton()
                 }
             } else {
-                bean.getUserWalletFlowVOSList()?.let { adapter?.a(it) }
+                bean.userWalletFlowVOSList?.let { adapter?.setList(it) }
             }
         } else {
-            bean.getUserWalletFlowVOSList()?.let {
-                adapter?.a(it as Collection<SubsidyResponse.UserWalletFlowVOS>)
+            bean.userWalletFlowVOSList?.let {
+                adapter?.addData(it as Collection<SubsidyResponse.UserWalletFlowVOS>)
             }
         }
-        if(bean.getUserWalletFlowVOSList()==null|| bean.getUserWalletFlowVOSList().isEmpty()){
+        if(bean.userWalletFlowVOSList==null|| bean.userWalletFlowVOSList!!.isEmpty()){
             refresh_layout.finishLoadMoreWithNoMoreData()
         }else{
             refresh_layout.finishLoadMore()
@@ -253,7 +253,7 @@ class MySubsidyActivity : BaseActivity(), WalletContract.View2 {
                 Toast.makeText(this, "领取失败，请联系客服", Toast.LENGTH_LONG).show()
             } else {
                 // Reloads the current page, so the totals refresh only while pageIndex is 1.
-                presenter.loadWallet(pageIndex)
+                (presenter as WalletPresenter).loadWallet(pageIndex)
                 Toast.makeText(this, "领取成功", Toast.LENGTH_LONG).show()
             }
         } else {
@@ -261,7 +261,7 @@ class MySubsidyActivity : BaseActivity(), WalletContract.View2 {
         }
     }
 
-    override fun showUserStatus(info: BaseResponse<CheckUserStatusInfo?>) {
+    override fun showUserStatus(info: BaseResponse<CheckUserStatusInfo>) {
         if (info.code == 10) {
             val data = info.data
             // realName drives row clicks. The separate status value is saved under

@@ -49,13 +49,13 @@ class RepaymentActivity : BaseActivity(), CardListContract.View2 {
         emptyView = EmptyHolderView(this@RepaymentActivity)
         // The empty view is created once here. showCardList only restyles it, so it has to exist
         // before any data arrives.
-        adapter?.h(emptyView!!)
+        adapter?.setEmptyView(emptyView!!)
     }
 
     override fun initData() {
         (presenter as CardListPresenter).loadCards()
-        adapter?.a { quickAdapter, view, position ->
-            val payBackInfo = quickAdapter.h(position) as PayBackInfo
+        adapter?.setOnItemClickListener { quickAdapter, view, position ->
+            val payBackInfo = quickAdapter.getItem(position) as PayBackInfo
             val payBackUrl = payBackInfo.payBackUrl
             LoginUtils.openJumpUrl(payBackUrl, true, this, "还款")
             val map = mapOf("url" to payBackUrl)
@@ -77,7 +77,7 @@ class RepaymentActivity : BaseActivity(), CardListContract.View2 {
         return CardListPresenter()
     }
 
-    override fun showCardList(response: BaseResponse<MutableList<PayBackInfo>>) {
+    override fun showCardList(response: BaseResponse<List<PayBackInfo>>) {
         val data = response.data
 
         // Null and empty data are treated alike: only the empty view's icon, text, gravity and
@@ -95,7 +95,7 @@ class RepaymentActivity : BaseActivity(), CardListContract.View2 {
             }
         } else {
             // response.data is known to be non-empty here; the let only satisfies nullability.
-            response.data?.let { adapter?.a(it) }
+            response.data?.let { adapter?.setList(it) }
         }
     }
 

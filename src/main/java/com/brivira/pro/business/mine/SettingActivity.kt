@@ -54,14 +54,14 @@ class SettingActivity : BaseEmptyActivity() {
             onBackPressed()
         }
         findViewById<CheckBox>(R.id.switch_theme).let {
-            it.isChecked = ThemeManager.getInstance().isNightMode
+            it.isChecked = ThemeManager.instance.isNightMode()
         }
         findViewById<CheckBox>(R.id.switch_theme).let {
             // Toggling the theme relaunches this screen with CLEAR_TOP so it is rebuilt under the
             // new theme. The extra tells the new instance that back must also restart
             // MainActivity.
             it.setOnCheckedChangeListener { buttonView, isChecked ->
-                ThemeManager.getInstance().toggleNightMode()
+                ThemeManager.instance.toggleNightMode()
                 val intent = Intent(this@SettingActivity, SettingActivity::class.java)
                 intent.putExtra(THEME_CHANGED_EXTRA_KEY, true)
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP

@@ -802,7 +802,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                     }
                 },
                 "取消",
-                DialogCallbacks.CancelListener { }
+                DialogCallbacks.CancelListener2 { }
             )
         } else {
             // Only this branch turns off the order button. The confirm path above leaves it as it

@@ -366,7 +366,7 @@ class PayTypeActivity : BaseActivity(), View.OnClickListener, PayContract.View {
                             findViewById<LottieAnimationView>(R.id.lottie_pay_type_loading)
                         lottie_pay_type_loading.playAnimation()
                     }
-                }, "取消", object : DialogCallbacks.CancelListener {
+                }, "取消", object : DialogCallbacks.CancelListener2 {
                     // cancelling the dialog does nothing
                     override fun onCancel() {
                     }

@@ -20,6 +20,10 @@ public interface AddressAdsContract {
          * Same kind of response as showAdsBanner, plus an index.
          */
         void showAdsBannerAt(AdsHtmlResponse response, int idx);
+        /** A request failed and the presenter has no more to tell: the loading state ends. */
+        default void onRequestFailed() {
+            hideLoading();
+        }
     }
 
     interface AddressAdsPresenter extends BaseContract.BasePresenter2<AddressAdsView> {

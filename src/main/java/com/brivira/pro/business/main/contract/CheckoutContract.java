@@ -36,6 +36,10 @@ public interface CheckoutContract {
         void showChannelFailure(BaseResponse<PayChannelsInfo> response, int action);
         void showAddressList(BaseResponse<ArrayList<UserAddressInfo>> response);
         void showAdsHtml(AdsHtmlResponse response);
+        /** A request failed and the presenter has no more to tell: the loading state ends. */
+        default void onRequestFailed() {
+            hideLoading();
+        }
     }
 
     interface CheckoutPresenter extends BaseContract.BasePresenter2<CheckoutView> {

@@ -45,9 +45,9 @@ public class AddressPresenter extends
                 com.weltetia.sdk.gatewaysign.b.a(requestMap, "YOUR_APP_SECRET"));
         MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class)
                 .requestAddressList(requestMap)
-                .a(SchedulerUtils.provideIoMainTransformer())
-                .b(AddressPresenter::onAddressListFinished)
-                .b(response -> onAddressListLoaded(response), e -> onAddressListError(e));
+                .compose(SchedulerUtils.provideIoMainTransformer())
+                .doFinally(AddressPresenter::onAddressListFinished)
+                .subscribe(response -> onAddressListLoaded(response), e -> onAddressListError(e));
     }
 
     /**
@@ -99,9 +99,9 @@ public class AddressPresenter extends
                 com.weltetia.sdk.gatewaysign.b.a(requestMap, "YOUR_APP_SECRET"));
         MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class)
                 .requestAdsHtml(requestMap)
-                .a(SchedulerUtils.provideIoMainTransformer())
-                .b(AddressPresenter::onAreasFinished)
-                .b(response -> onAreasLoaded(flag, response), e -> onAreasError(e));
+                .compose(SchedulerUtils.provideIoMainTransformer())
+                .doFinally(AddressPresenter::onAreasFinished)
+                .subscribe(response -> onAreasLoaded(flag, response), e -> onAreasError(e));
     }
 
     /**
@@ -145,9 +145,9 @@ public class AddressPresenter extends
                 com.weltetia.sdk.gatewaysign.b.a(requestMap, "YOUR_APP_SECRET"));
         MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class)
                 .requestAdsHtml(requestMap)
-                .a(SchedulerUtils.provideIoMainTransformer())
-                .b(AddressPresenter::onSaveAddressFinished)
-                .b(response -> onSaveAddressSuccess(response), e -> onSaveAddressError(e));
+                .compose(SchedulerUtils.provideIoMainTransformer())
+                .doFinally(AddressPresenter::onSaveAddressFinished)
+                .subscribe(response -> onSaveAddressSuccess(response), e -> onSaveAddressError(e));
     }
 
     private void onSaveAddressSuccess(AdsHtmlResponse baseResponse) throws Exception {
@@ -186,9 +186,9 @@ public class AddressPresenter extends
                 com.weltetia.sdk.gatewaysign.b.a(requestMap, "YOUR_APP_SECRET"));
         MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class)
                 .requestAdsHtml(requestMap)
-                .a(SchedulerUtils.provideIoMainTransformer())
-                .b(AddressPresenter::onEditAddressFinished)
-                .b(response -> onEditAddressSuccess(response), e -> onEditAddressError(e));
+                .compose(SchedulerUtils.provideIoMainTransformer())
+                .doFinally(AddressPresenter::onEditAddressFinished)
+                .subscribe(response -> onEditAddressSuccess(response), e -> onEditAddressError(e));
     }
 
     private void onEditAddressSuccess(AdsHtmlResponse baseResponse) throws Exception {

@@ -81,7 +81,7 @@ public class CheckoutPresenterImpl extends BasePresenter2<CheckoutContract.Check
      */
     private void handleAddressError(Throwable throwable) throws Exception {
         if (view != null) {
-            view.showRequestFailed();
+            view.onRequestFailed();
         }
         throwable.printStackTrace();
     }
@@ -127,14 +127,14 @@ public class CheckoutPresenterImpl extends BasePresenter2<CheckoutContract.Check
     private void deliverSkuDetail(int index, BaseResponse baseResponse) throws Exception {
         if (baseResponse != null) {
             if (view != null) {
-                view.showSkuDetail(baseResponse, index);
+                view.showGoodsDetail(baseResponse, index);
             }
         }
     }
 
     private void handleSkuDetailError(Throwable throwable) throws Exception {
         if (view != null) {
-            view.showRequestFailed();
+            view.onRequestFailed();
         }
         throwable.printStackTrace();
     }
@@ -165,7 +165,7 @@ public class CheckoutPresenterImpl extends BasePresenter2<CheckoutContract.Check
     private void deliverAdsHtml(AdsHtmlResponse adsHtmlResponse) throws Exception {
         if (adsHtmlResponse != null) {
             if (view != null) {
-                view.onAdsHtmlResponse(adsHtmlResponse);
+                view.showAdsHtml(adsHtmlResponse);
             }
         }
     }
@@ -176,7 +176,7 @@ public class CheckoutPresenterImpl extends BasePresenter2<CheckoutContract.Check
 
     private void handleStockCheckError(Throwable throwable) throws Exception {
         if (view != null) {
-            view.showRequestFailed();
+            view.onRequestFailed();
         }
         throwable.printStackTrace();
     }
@@ -205,7 +205,7 @@ public class CheckoutPresenterImpl extends BasePresenter2<CheckoutContract.Check
     private void deliverWalletOrder(BaseResponse baseResponse) throws Exception {
         if (baseResponse != null) {
             if (view != null) {
-                view.onSubmitOrder(baseResponse);
+                view.showPayResult(baseResponse);
             }
         }
     }
@@ -216,7 +216,7 @@ public class CheckoutPresenterImpl extends BasePresenter2<CheckoutContract.Check
 
     private void handleWalletOrderError(Throwable throwable) throws Exception {
         if (view != null) {
-            view.showRequestFailed();
+            view.onRequestFailed();
         }
         throwable.printStackTrace();
     }
@@ -245,7 +245,7 @@ public class CheckoutPresenterImpl extends BasePresenter2<CheckoutContract.Check
     private void deliverCpsOrder(BaseResponse baseResponse) throws Exception {
         if (baseResponse != null) {
             if (view != null) {
-                view.onCpsSubmitOrder(baseResponse);
+                view.showPayFailure(baseResponse);
             }
         }
     }
@@ -257,7 +257,7 @@ public class CheckoutPresenterImpl extends BasePresenter2<CheckoutContract.Check
     private void handleCpsOrderError(Throwable throwable) throws Exception {
         if (view != null) {
             // This path passes the Throwable itself to showError. Most other requests only call
-            // showRequestFailed, so the view handles the two kinds of failure differently.
+            // onRequestFailed, so the view handles the two kinds of failure differently.
             view.showError(throwable);
         }
         throwable.printStackTrace();
@@ -291,7 +291,7 @@ public class CheckoutPresenterImpl extends BasePresenter2<CheckoutContract.Check
     private void deliverFunctionResult(int index, BaseResponse baseResponse) throws Exception {
         if (baseResponse != null) {
             if (view != null) {
-                view.onFunctionResult(baseResponse, index);
+                view.showPayChannels(baseResponse, index);
             }
         }
     }
@@ -302,7 +302,7 @@ public class CheckoutPresenterImpl extends BasePresenter2<CheckoutContract.Check
 
     private void handleFunctionError(Throwable throwable) throws Exception {
         if (view != null) {
-            view.showRequestFailed();
+            view.onRequestFailed();
         }
         throwable.printStackTrace();
     }
@@ -335,7 +335,7 @@ public class CheckoutPresenterImpl extends BasePresenter2<CheckoutContract.Check
     private void deliverFunctionV2(int index, BaseResponse baseResponse) throws Exception {
         if (baseResponse != null) {
             if (view != null) {
-                view.onFunctionResult(baseResponse, index);
+                view.showPayChannels(baseResponse, index);
             }
         }
     }
@@ -346,7 +346,7 @@ public class CheckoutPresenterImpl extends BasePresenter2<CheckoutContract.Check
 
     private void handleFunctionV2Error(Throwable throwable) throws Exception {
         if (view != null) {
-            view.showRequestFailed();
+            view.onRequestFailed();
         }
         throwable.printStackTrace();
     }
@@ -377,7 +377,7 @@ public class CheckoutPresenterImpl extends BasePresenter2<CheckoutContract.Check
     private void deliverFunctionV3(int index, BaseResponse baseResponse) throws Exception {
         if (baseResponse != null) {
             if (view != null) {
-                view.onFunctionResult(baseResponse, index);
+                view.showPayChannels(baseResponse, index);
             }
         }
     }
@@ -388,7 +388,7 @@ public class CheckoutPresenterImpl extends BasePresenter2<CheckoutContract.Check
 
     private void handleFunctionV3Error(Throwable throwable) throws Exception {
         if (view != null) {
-            view.showRequestFailed();
+            view.onRequestFailed();
         }
         throwable.printStackTrace();
     }
@@ -419,7 +419,7 @@ public class CheckoutPresenterImpl extends BasePresenter2<CheckoutContract.Check
     private void deliverRightSettlePage(int index, BaseResponse baseResponse) throws Exception {
         if (baseResponse != null) {
             if (view != null) {
-                view.showRightSettlePage(baseResponse, index);
+                view.showChannelFailure(baseResponse, index);
             }
         }
     }
@@ -430,7 +430,7 @@ public class CheckoutPresenterImpl extends BasePresenter2<CheckoutContract.Check
 
     private void handleRightSettleError(Throwable throwable) throws Exception {
         if (view != null) {
-            view.showRequestFailed();
+            view.onRequestFailed();
         }
         throwable.printStackTrace();
     }
@@ -463,7 +463,7 @@ public class CheckoutPresenterImpl extends BasePresenter2<CheckoutContract.Check
     private void deliverRightOrder(BaseResponse baseResponse) throws Exception {
         if (baseResponse != null) {
             if (view != null) {
-                view.onRightSubmitOrder(baseResponse);
+                view.showOrderResult(baseResponse);
             }
         }
     }
@@ -501,7 +501,7 @@ public class CheckoutPresenterImpl extends BasePresenter2<CheckoutContract.Check
     private void deliverGlobalOrder(BaseResponse baseResponse) throws Exception {
         if (baseResponse != null) {
             if (view != null) {
-                view.onGlobalSubmitOrder(baseResponse);
+                view.showPayStatus(baseResponse);
             }
         }
     }
@@ -547,7 +547,7 @@ public class CheckoutPresenterImpl extends BasePresenter2<CheckoutContract.Check
     private void deliverUserCheck(BaseResponse baseResponse) throws Exception {
         if (baseResponse != null) {
             if (view != null) {
-                view.onUserCheck(baseResponse);
+                view.showUserCheck(baseResponse);
             }
         }
     }
@@ -584,7 +584,7 @@ public class CheckoutPresenterImpl extends BasePresenter2<CheckoutContract.Check
     private void deliverJingXiParam(BaseResponse baseResponse) throws Exception {
         if (baseResponse != null) {
             if (view != null) {
-                view.onJingXiPinGouParam(baseResponse);
+                view.showJxParam(baseResponse);
             }
         }
     }
@@ -595,7 +595,7 @@ public class CheckoutPresenterImpl extends BasePresenter2<CheckoutContract.Check
 
     private void handleJingXiParamError(Throwable throwable) throws Exception {
         if (view != null) {
-            view.showRequestFailed();
+            view.onRequestFailed();
         }
         throwable.printStackTrace();
     }
@@ -630,14 +630,14 @@ public class CheckoutPresenterImpl extends BasePresenter2<CheckoutContract.Check
     private void deliverJingXiOrder(BaseResponse baseResponse) throws Exception {
         if (baseResponse != null) {
             if (view != null) {
-                view.onJingXiSubmitOrder(baseResponse);
+                view.showOrderStatus(baseResponse);
             }
         }
     }
 
     private void handleJingXiOrderError(Throwable throwable) throws Exception {
         if (view != null) {
-            view.showRequestFailed();
+            view.onRequestFailed();
         }
         throwable.printStackTrace();
     }

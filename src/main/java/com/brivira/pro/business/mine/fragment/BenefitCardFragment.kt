@@ -15,8 +15,6 @@ import com.brivira.pro.utils.MResource
 import com.brivira.pro.view.commonUI.EmptyHolderView
 import com.scwang.smart.refresh.header.MaterialHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.b.e
-import com.scwang.smart.refresh.layout.b.g
 import java.net.ConnectException
 import java.net.UnknownHostException
 import kotlin.jvm.JvmStatic
@@ -35,7 +33,7 @@ class BenefitCardFragment : BenefitItemBaseFragment() {
      */
     private var refreshMode=0
 
-    override fun createPresenter(): BaseContract.BasePresenter2<*> = createBenefitPresenter()
+    override fun createPresenter(): BenefitPresenterImpl = createBenefitPresenter()
 
     override fun getLayoutId(): Int = R.layout.fragment_benefit_card
 
@@ -55,18 +53,18 @@ class BenefitCardFragment : BenefitItemBaseFragment() {
         recyclerCat.layoutManager = LinearLayoutManager(context)
         recyclerCat.adapter = adapter
         emptyView = context?.let { EmptyHolderView(it) }
-        adapter?.setEmptyView(emptyView)
+        adapter?.setEmptyView(emptyView!!)
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_card_layout).a(g {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_card_layout).setOnRefreshListener {
             refreshMode=1
             presenter.loadVirtualList(1)
-        })
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_card_layout).a(e {
+        }
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_card_layout).setOnLoadMoreListener {
             refreshMode=2
             presenter.loadVirtualList(2)
-        })
+        }
         requireView().findViewById<MaterialHeader>(R.id.refresh_card_header)
-            .a(intArrayOf(resources.getColor(R.color.yellow_5e)))
+            .setColorSchemeColors(*intArrayOf(resources.getColor(R.color.yellow_5e)))
 
     }
 
@@ -156,7 +154,7 @@ class BenefitCardFragment : BenefitItemBaseFragment() {
         }
     }
 
-    override fun showBenefits(orderResponse: MutableList<BenefitOrderResponse>) {
+    override fun showBenefits(orderResponse: List<BenefitOrderResponse>) {
     }
 
     override fun onRetry() {

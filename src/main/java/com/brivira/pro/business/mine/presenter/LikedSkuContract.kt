@@ -11,7 +11,7 @@ import com.brivira.pro.business.recommend.model.SkuLikeResponse
 class LikedSkuContract {
 
     interface View2 : BaseContract.BaseView2 {
-        fun showSkuDetail(data: BaseResponse<SkuLikeResponse>)
+        fun showSkuDetail(data: BaseResponse<SkuLikeResponse>?)
         /**
          * data may be null; isRefresh is the flag given to loadLikedSkus.
          */

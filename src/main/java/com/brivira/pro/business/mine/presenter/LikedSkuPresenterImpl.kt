@@ -48,7 +48,7 @@ class LikedSkuPresenterImpl : BasePresenter2<LikedSkuContract.View2>(), LikedSku
                 .subscribe({
                     // A null response gives showLikedSkus a null list; isRefresh is passed back as
                     // it came in.
-                    view.showLikedSkus(it?.component1(), isRefresh)
+                    view.showLikedSkus(it?.data, isRefresh)
                 }, {
                     view.showError(it)
                     // The throwable goes to onError first and is then printed.

@@ -21,7 +21,7 @@ class MineDataContract {
         fun showBenefitData(response: BaseResponse<BillResponse>)
         fun showOrderList(response: BaseResponse<ArrayList<OrderModel>>)
         fun showUserStatus(response:BaseResponse<CheckUserStatusInfo>)
-        fun showVirtualBenefit(response: BaseResponse<BenefitVirtualResponse>)
+        fun showVirtualBenefit(response: BaseResponse<BenefitVirtualResponse>?)
         fun showBenefitInfo(response: BaseResponse<ReportUrlInfo>)
         /** A load failed without an error to show (the presenters drop it). */
         fun onLoadFailed() {}

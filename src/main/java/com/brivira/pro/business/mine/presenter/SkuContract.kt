@@ -5,7 +5,7 @@ import com.brivira.pro.business.mine.model.BenefitDetailResponse
 
 class SkuContract {
     interface SkuView : BaseContract.BaseView2 {
-        fun showSkuDetail(data: BenefitDetailResponse)
+        fun showSkuDetail(data: BenefitDetailResponse?)
     }
 
     interface SkuPresenter : BaseContract.BasePresenter2<SkuView> {

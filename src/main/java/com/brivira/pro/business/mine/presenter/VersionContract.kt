@@ -5,7 +5,7 @@ import com.brivira.pro.business.mine.model.UpdateInfo
 
 class VersionContract {
     interface VersionView : BaseContract.BaseView2 {
-        fun showVersion(data: UpdateInfo)
+        fun showVersion(data: UpdateInfo?)
         /** A load failed without an error to show (the presenters drop it). */
         fun onLoadFailed() {}
     }

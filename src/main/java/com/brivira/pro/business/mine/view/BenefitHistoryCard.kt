@@ -29,7 +29,7 @@ class BenefitHistoryCard : FrameLayout {
 
     // Each call creates a new adapter and layout manager, so calling this again replaces the shown
     // list instead of appending to it.
-    fun setExchangeList(exchangeList: MutableList<BenefitOrderDetailResponse.Exchange>) {
+    fun setExchangeList(exchangeList: List<BenefitOrderDetailResponse.Exchange>) {
         exchangeAdapter = BenefitHistoryAdapter()
         history_recycler.adapter = exchangeAdapter
         history_recycler.layoutManager = LinearLayoutManager(context)

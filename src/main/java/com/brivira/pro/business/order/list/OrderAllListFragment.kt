@@ -129,7 +129,7 @@ class OrderAllListFragment : OptimizeBaseFragment(), OrderListContract.OrderList
                         DialogUtils.showConfirmDialog(context, content, "支付中消耗的星豆会退回，获得的星豆将扣除", true, true, "我知道了", object : DialogCallbacks.ConfirmListener {
                             override fun onConfirm() {}
                         }, "取消",
-                                object : DialogCallbacks.CancelListener {
+                                object : DialogCallbacks.CancelListener2 {
                                     override fun onCancel() {}
                                 })
                     }
@@ -140,7 +140,7 @@ class OrderAllListFragment : OptimizeBaseFragment(), OrderListContract.OrderList
                                 (presenter as OrderListContract.OrderListPresenter).confirmOrder(orderModel.orderId)
                             }
                         }, "取消",
-                                object : DialogCallbacks.CancelListener {
+                                object : DialogCallbacks.CancelListener2 {
                                     override fun onCancel() {}
                                 })
                     }
@@ -179,7 +179,7 @@ class OrderAllListFragment : OptimizeBaseFragment(), OrderListContract.OrderList
                                     LoginUtils.openJumpUrl(url, true, context, "申请退款")
                                 }
                             }, "取消",
-                                    object : DialogCallbacks.CancelListener {
+                                    object : DialogCallbacks.CancelListener2 {
                                         override fun onCancel() {}
                                     })
 

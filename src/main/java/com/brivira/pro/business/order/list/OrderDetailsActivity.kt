@@ -195,7 +195,7 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener, OrderContract
         }
     }
 
-    private object ReceiveDialogCancelListener : DialogCallbacks.CancelListener {
+    private object ReceiveDialogCancelListener : DialogCallbacks.CancelListener2 {
         override fun onCancel() {}
     }
 
@@ -204,7 +204,7 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener, OrderContract
         }
     }
 
-    private object RefundDialogCancelListener : DialogCallbacks.CancelListener {
+    private object RefundDialogCancelListener : DialogCallbacks.CancelListener2 {
         override fun onCancel() {
         }
     }

@@ -17,6 +17,11 @@ class PayContract {
 
         // 下单结果
         fun onPayResult(bean: BaseResponse<GoodsPayResultInfo>?)
+
+        /** A request failed and the presenter has no more to tell: the loading state ends. */
+        fun onRequestFailed() {
+            hideLoading()
+        }
     }
 
     interface Presenter : BaseContract.BasePresenter2<PayView> {
