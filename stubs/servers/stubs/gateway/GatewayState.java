@@ -104,6 +104,29 @@ public final class GatewayState {
         }
     }
 
+    /** Test hook: a paid order is handed to the carrier; its logistics record gets a pick-up and an in-transit node. */
+    public synchronized void markShipped(String orderId, String waybillCode) {
+        for (JsonObject o : orders) {
+            if (o.get("orderId").getAsString().equals(orderId) && o.get("status").getAsInt() == 1) {
+                long now = System.currentTimeMillis();
+                JsonArray nodes = new JsonArray();
+                for (String[] n : new String[][]{{"已揽件", "快递员已揽件", "7200000"}, {"运输中", "快件已到达分拣中心", "0"}}) {
+                    JsonObject node = new JsonObject();
+                    node.addProperty("groupState", n[0]);
+                    node.addProperty("content", n[1]);
+                    node.addProperty("msgTime", now - Long.parseLong(n[2]));
+                    nodes.add(node);
+                }
+                JsonObject r = new JsonObject();
+                r.addProperty("logisticsName", "Stand-in Express");
+                r.addProperty("waybillCode", waybillCode);
+                r.add("logisticsNodes", nodes);
+                o.getAsJsonArray("orderLogisticsResults").add(r);
+                o.addProperty("logisticsName", "Stand-in Express");
+            }
+        }
+    }
+
     JsonObject call(String functionId, JsonObject body) {
         Handler h = handlers.get(functionId);
         if (h == null) {

@@ -28,6 +28,15 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     public abstract void bindView(ViewHolder holder, int position, int selectedPosition, T item);
 
+    /** The rows become the given list's items (none for null). */
+    public void replaceAll(List<T> items) {
+        dataList.clear();
+        if (items != null) {
+            dataList.addAll(items);
+        }
+        notifyDataSetChanged();
+    }
+
     public void toggleSelection(int position) {
         selectedPosition = selectedPosition == position ? -1 : position;
         notifyDataSetChanged();

@@ -133,7 +133,7 @@ class AddressListDialogFragment : BaseDialogFragment<BaseContract.BasePresenter2
 
     }
 
-    override fun showAdsHtml(response: AdsHtmlResponse) {
+    override fun showAdsSection(response: AdsHtmlResponse) {
 
     }
 

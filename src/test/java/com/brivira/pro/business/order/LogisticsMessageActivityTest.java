@@ -1,0 +1,79 @@
+package com.brivira.pro.business.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brivira.pro.MXXQApplication;
+import com.brivira.pro.R;
+import com.brivira.pro.business.order.list.LogisticsMessageActivity;
+import com.brivira.pro.domain.RetrofitApiHolder;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import stubs.StubServers;
+import stubs.gateway.GatewayServer;
+
+/** Logistics of a shipped order, opened with the intent the order list builds: address line, waybill, carrier and the nodes newest first. */
+@RunWith(RobolectricTestRunner.class)
+public class LogisticsMessageActivityTest {
+
+    @Test
+    public void shippedOrderShowsItsCarrierAndNodes() throws Exception {
+        StubServers.startAll();
+        GatewayServer.state().reset();
+        RetrofitApiHolder.ApiService api = MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class);
+        long addressId = ((Number) api.requestAdsHtml(form("mxxq_address_save", "name", "Han Meimei",
+                "mobile", "13700000000", "address", "No. 3 Road")).blockingFirst().data).longValue();
+        JSONArray goods = new JSONArray().put(new JSONObject().put("skuId", "100002").put("goodsCount", 1));
+        String orderId = api.submitWalletOrder(form("mxxq_walletOrder_mxxqSubmitOrder",
+                "addressId", addressId, "goodsParams", goods, "channelId", "wxpay")).blockingFirst().data.getOrderId();
+        GatewayServer.state().markPaid(orderId);
+        GatewayServer.state().markShipped(orderId, "SF100200300");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LogisticsMessageActivity.class);
+        intent.putExtra("ORDER_ID", orderId);
+        intent.putExtra("WAYBILLCODE", "");
+        LogisticsMessageActivity activity = Robolectric.buildActivity(LogisticsMessageActivity.class, intent).setup().get();
+        TextView carrier = activity.findViewById(R.id.tv_logistics_name);
+        for (int i = 0; i < 500 && carrier.getText().length() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Stand-in Express", carrier.getText().toString());
+        assertEquals("SF100200300", ((TextView) activity.findViewById(R.id.tv_waybill_code)).getText().toString());
+        assertTrue(((TextView) activity.findViewById(R.id.tv_logistics_address)).getText().toString().contains("Han Meimei"));
+        ListView nodes = activity.findViewById(R.id.lv_logistics_msg);
+        assertEquals(2, nodes.getAdapter().getCount());
+        assertEquals("运输中", ((com.brivira.pro.business.order.model.OrderLogisticsBean.LogisticsNodesBean) nodes.getAdapter().getItem(0)).getGroupState());
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static <V> Map<String, V> form(String functionId, Object... kv) {
+        Map<String, Object> body = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            body.put((String) kv[i], kv[i + 1]);
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("appid", "YOUR_APP_ID");
+        params.put("functionId", functionId);
+        params.put("body", new JSONObject(body).toString());
+        params.put("t", String.valueOf(System.currentTimeMillis()));
+        params.put("sign", com.weltetia.sdk.gatewaysign.b.a(params, "YOUR_SIGN_KEY"));
+        return (Map) params;
+    }
+}
