@@ -229,7 +229,7 @@ class GoodsDetailActivity : BaseActivity(), MarketContract.View2, OnMessageListe
                 } else {
                     "0"
                 }
-                tv_price.text = PriceFormatter.formatWithSpans(showPrice, 12, 22, 16)
+                tv_price.text = PriceFormatter.formatWithSpans(showPrice!!, 12, 22, 16)
             }
 
             //计算返现
@@ -375,7 +375,7 @@ class GoodsDetailActivity : BaseActivity(), MarketContract.View2, OnMessageListe
         }
     }
 
-    override fun showGoodsDetail(data: GoodsDetail?) {
+    override fun showGoodsDetail(data: GoodsDetail) {
         if (data != null) {
             val price = data.price
             if (TextUtils.isEmpty(price) || data.skuStatus == "0") {//无价格或者下架了
@@ -387,15 +387,15 @@ class GoodsDetailActivity : BaseActivity(), MarketContract.View2, OnMessageListe
         }
     }
 
-    override fun showReceiveResult(response: BaseResponse<NewUserGiftBagInfo?>?, type: Int) {
+    override fun showReceiveResult(response: BaseResponse<NewUserGiftBagInfo>, type: Int) {
 
     }
 
-    override fun showMarketInfo(response: BaseResponse<MarketInfo?>) {
+    override fun showMarketInfo(response: BaseResponse<MarketInfo>) {
 
     }
 
-    override fun showAuthResult(response: BaseResponse<UserAuthResponse?>?, type: Int) {
+    override fun showAuthResult(response: BaseResponse<UserAuthResponse>, type: Int) {
         // Only code 10 is handled. An authorized user gets the pay dialog for the same buy type;
         // otherwise the auth URL opens if present. All other codes are ignored.
         if (response?.code != null && response.code == 10) {

@@ -18,7 +18,8 @@ import com.brivira.pro.business.recommend.event.RecommendLikeEvent
 import com.brivira.pro.business.recommend.model.GoodsDetail
 import com.brivira.pro.business.recommend.model.SkuLikeResponse
 import com.brivira.pro.business.recommend.presenter.GoodsListPresenter
-import com.brivira.pro.utils.MResource
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
+import com.brivira.pro.utils.ThemeUtils
 import com.brivira.pro.utils.analytics.QidianReporter
 import com.brivira.pro.view.AdapterItemListener
 import com.brivira.pro.view.commonUI.EmptyHolderView
@@ -32,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 首页推荐Fragment
  */
-class HomeItemFragment : HomeItemBaseFragment<GoodsListPresenter>() {
+class HomeItemFragment : HomeItemBaseFragment() {
     private var isDataLoaded = false
     private var adapter: RecommendGoodsAdapter? = null
     private var emptyView: EmptyHolderView? = null
@@ -64,7 +65,7 @@ class HomeItemFragment : HomeItemBaseFragment<GoodsListPresenter>() {
     override fun initViews(view: View) {
         // Incremented every time this fragment's view is created, so the shared counter grows once
         // per view creation.
-        HomeMainIndexItemFragment.selectedTab++
+        HomeMainIndexItemFragment.setSelectedTab(HomeMainIndexItemFragment.getSelectedTab() + 1)
         goodsGroupType = arguments?.getString(EXTRA_GOODS_GROUP_TYPE)
         goodsGroupName = arguments?.getString(EXTRA_GOODS_GROUP_NAME)
         adapter = RecommendGoodsAdapter(
@@ -73,9 +74,9 @@ class HomeItemFragment : HomeItemBaseFragment<GoodsListPresenter>() {
             goodsGroupType,
             goodsGroupName
         )
-        adapter?.l(6)
-        adapter?.e(true)
-        adapter?.a(AdapterItemListener())
+        adapter?.loadMoreModule?.preLoadNumber = 6
+        adapter?.loadMoreModule?.isEnableLoadMore = true
+        adapter?.setOnItemClickListener(AdapterItemListener())
 
 
         feed_recycler.layoutManager =
@@ -83,18 +84,18 @@ class HomeItemFragment : HomeItemBaseFragment<GoodsListPresenter>() {
         feed_recycler.setHasFixedSize(true)
         feed_recycler.adapter = adapter
         emptyView = EmptyHolderView(requireContext())
-        adapter?.h(emptyView)
+        adapter?.setEmptyView(emptyView!!)
     }
 
     override fun initData() {
         EventBus.getDefault().register(this)
-        adapter?.setOnLoadMoreListener({
+        adapter?.loadMoreModule?.setOnLoadMoreListener(OnLoadMoreListener {
             // Pages advance only when a group type was passed in.
             if (!TextUtils.isEmpty(goodsGroupType)) {
                 pageIndex++
                 presenter.loadGoodsGroup(goodsGroupType!!, pageIndex, true)
             }
-        }, feed_recycler)
+        })
 
         feed_recycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -134,7 +135,7 @@ class HomeItemFragment : HomeItemBaseFragment<GoodsListPresenter>() {
     }
 
     override fun onPrepared() {
-        setVisible(true)
+        visible = true
         // The first page and the video view are set up only until a list response has been
         // received; later visits just resume the video.
         if (!isDataLoaded) {
@@ -148,7 +149,7 @@ class HomeItemFragment : HomeItemBaseFragment<GoodsListPresenter>() {
     }
 
     override fun onCompleted() {
-        setVisible(false)
+        visible = false
         videoView?.onPageLeave()
     }
 
@@ -158,14 +159,14 @@ class HomeItemFragment : HomeItemBaseFragment<GoodsListPresenter>() {
         isDataLoaded = true
         if (list.isNullOrEmpty()) {
             if (isLoadMore) {
-                adapter?.m()
+                adapter?.loadMoreModule?.loadMoreEnd()
             }
 
             // The placeholder appears only when nothing has been loaded; an empty load-more page
             // keeps the existing items.
             if (adapter?.data?.size == 0) {
                 emptyView?.run {
-                    val drawable = MResource.getAttrDrawable(
+                    val drawable = ThemeUtils.getThemeDrawable(
                         R.attr.attr_icon_no_data, activity)
                     setImageDrawable(drawable)
                     setText("暂无数据")
@@ -175,12 +176,12 @@ class HomeItemFragment : HomeItemBaseFragment<GoodsListPresenter>() {
             return
         } else {
             if (isLoadMore) {
-                adapter?.n()
-                adapter?.a(list as Collection<GoodsDetail>)
+                adapter?.loadMoreModule?.loadMoreComplete()
+                adapter?.addData(list as Collection<GoodsDetail>)
             } else {
                 // Called only for a first page, with that page's item count.
                 itemData?.onItemSelected(list.size)
-                adapter?.a(list)
+                adapter?.setList(list)
             }
         }
         // Waits 500 ms for the new items to lay out; the view may be gone by then, hence the null
@@ -200,7 +201,7 @@ class HomeItemFragment : HomeItemBaseFragment<GoodsListPresenter>() {
             "M7001|34573")
     }
 
-    override fun showSkuLikeSuccess(response: BaseResponse<SkuLikeResponse>?) {
+    override fun showLikeResult(response: BaseResponse<SkuLikeResponse>) {
     }
 
     /**
@@ -216,7 +217,7 @@ class HomeItemFragment : HomeItemBaseFragment<GoodsListPresenter>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLike(event: RecommendLikeEvent) {
-        if (!isPageActive()) {
+        if (!visible) {
             return
         }
         //只处理来源为group的收藏事件
@@ -268,8 +269,8 @@ class HomeItemFragment : HomeItemBaseFragment<GoodsListPresenter>() {
         }
     }
 
-    override fun onLoadError(error: Throwable?) {
-        super.onLoadError(error)
+    override fun onError(error: Throwable?) {
+        super.onError(error)
         // Only host-lookup and connection failures count as no network; an empty list gets a retry
         // placeholder, otherwise a general network error is shown.
         if (error is UnknownHostException || error is ConnectException)
@@ -289,15 +290,15 @@ class HomeItemFragment : HomeItemBaseFragment<GoodsListPresenter>() {
                 showNetworkError()
             }
         }
-        if (adapter?.l()!!) {
-            adapter?.o()
+        if (adapter?.loadMoreModule?.isLoading!!) {
+            adapter?.loadMoreModule?.loadMoreFail()
         }
     }
 
-    override fun onLoadFinished() {
-        super.onLoadFinished()
-        if (adapter?.l()!!) {
-            adapter?.o()
+    override fun onComplete() {
+        super.onComplete()
+        if (adapter?.loadMoreModule?.isLoading!!) {
+            adapter?.loadMoreModule?.loadMoreFail()
         }
     }
 
@@ -308,10 +309,10 @@ class HomeItemFragment : HomeItemBaseFragment<GoodsListPresenter>() {
     }
 
     private fun initVideoLayoutParams() {
-        setVideoView(VideoMuteHelper.createVideoView())
+        videoView = VideoMuteHelper.createVideoView()
         // Square size shared by the card and the video view inside it.
         videoLayoutParams = RelativeLayout.LayoutParams(
-            RecommendGoodsAdapter.itemSize, RecommendGoodsAdapter.itemSize)
+            RecommendGoodsAdapter.getItemWidth(), RecommendGoodsAdapter.getItemWidth())
     }
 
     private fun playVisibleVideo(layoutManager: StaggeredGridLayoutManager) {
@@ -345,7 +346,7 @@ class HomeItemFragment : HomeItemBaseFragment<GoodsListPresenter>() {
                 stop()
                 alpha = 0f
             }
-            cardView.alpha = 0f
+            getCardView().alpha = 0f
             playingPosition = -1
             return
         }
@@ -361,7 +362,7 @@ class HomeItemFragment : HomeItemBaseFragment<GoodsListPresenter>() {
             stop()
             alpha = 0f
         }
-        cardView.alpha = 0f
+        getCardView().alpha = 0f
 
         LogUtils.d("first position = $playingPosition, view type = ${adapter?.getItemViewType(
             playingPosition)}")
@@ -372,10 +373,10 @@ class HomeItemFragment : HomeItemBaseFragment<GoodsListPresenter>() {
             val contentLayout = playingItem?.findViewById<RelativeLayout>(R.id.goods_content_rv)
 
             (videoView?.parent as? ViewGroup)?.removeView(videoView)
-            (cardView.parent as? ViewGroup)?.removeView(cardView)
+            (getCardView().parent as? ViewGroup)?.removeView(getCardView())
 
-            cardView.addView(videoView, videoLayoutParams)
-            contentLayout?.addView(cardView, videoLayoutParams)
+            getCardView().addView(videoView, videoLayoutParams)
+            contentLayout?.addView(getCardView(), videoLayoutParams)
 
             videoView?.run {
                 setVideoPath(url)
@@ -395,7 +396,7 @@ class HomeItemFragment : HomeItemBaseFragment<GoodsListPresenter>() {
                     // then muted and looped.
                     override fun onPrepared(player: IMediaPlayer2) {
                         alpha = 1f
-                        cardView.alpha = 1f
+                        getCardView().alpha = 1f
                         //设置是否开启静音播放,true:静音播放
                         setPlayerMute(true)
                         setLooping(true)
@@ -413,15 +414,17 @@ class HomeItemFragment : HomeItemBaseFragment<GoodsListPresenter>() {
         return R.layout.layout_home_item_fragment
     }
 
-    override fun showGoodsArrayList(list: ArrayList<GoodsDetail>?, isLoadMore: Boolean) {
+    override fun showGoodsList(list: ArrayList<GoodsDetail>?, isLoadMore: Boolean) {
+        showGoodsList(list as List<GoodsDetail>?, isLoadMore)
     }
 
-    override fun showActionResult(response: BaseResponse<String>?) {
+    override fun showContentLikeResult(response: BaseResponse<String>) {
     }
 
-    override fun initListener() {
+    fun initListener() {
     }
 
-    override fun onRefresh() {
+    fun onRefresh() {
     }
+
 }

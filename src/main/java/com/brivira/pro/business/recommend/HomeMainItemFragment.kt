@@ -24,7 +24,7 @@ import com.brivira.pro.business.recommend.model.TopActivityResponse
 import com.brivira.pro.business.recommend.presenter.RecommendGoodsPresenter
 import com.brivira.pro.business.recommend.view.BrandGridView
 import com.brivira.pro.business.recommend.view.operation.HomeOperationView
-import com.brivira.pro.utils.MResource
+import com.brivira.pro.utils.ThemeUtils
 import com.brivira.pro.view.AdapterItemListener
 import com.brivira.pro.view.commonUI.EmptyHolderView
 import kotlinx.android.synthetic.main.layout_home_main_item_fragment.*
@@ -206,7 +206,7 @@ class HomeMainItemFragment : HomeMainBaseFragment() {
                 emptyView?.let {
                     it.setBackgroundDrawable(R.attr.attr_bg_channel_operation_view)
                     it.setImageDrawable(
-                        MResource.getAttrDrawable(
+                        ThemeUtils.getThemeDrawable(
                             R.attr.attr_icon_no_data,
                             activity
                         )

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.SPUtils
 import com.bumptech.glide.Glide
-import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.danikula.videocache.CacheListener
 import com.fenrelin.video.player.IMediaPlayer2
 import com.fenrelin.video.player.OnPlayerStateListener
@@ -24,10 +24,10 @@ import com.brivira.pro.business.recommend.event.HomeRefreshEvent
 import com.brivira.pro.business.recommend.event.RecommendLikeEvent
 import com.brivira.pro.business.recommend.model.GoodsDetail
 import com.brivira.pro.business.recommend.model.SkuLikeResponse
-import com.brivira.pro.business.recommend.presenter.RecommendPresenter
+import com.brivira.pro.business.recommend.presenter.GoodsListPresenter
 import com.brivira.pro.utils.DeviceInfoUtils
 import com.brivira.pro.utils.DialogUtils
-import com.brivira.pro.utils.MResource
+import com.brivira.pro.utils.ThemeUtils
 import com.brivira.pro.utils.SpUtils
 import com.brivira.pro.utils.analytics.QidianReporter
 import com.brivira.pro.view.AdapterItemListener
@@ -40,7 +40,7 @@ import java.io.File
 import java.net.ConnectException
 import java.net.UnknownHostException
 
-class RecommendFragment: HomeItemBaseFragment<RecommendPresenter>(), CacheListener {
+class RecommendFragment: HomeItemBaseFragment(), CacheListener {
 
     companion object {
 
@@ -73,30 +73,30 @@ class RecommendFragment: HomeItemBaseFragment<RecommendPresenter>(), CacheListen
     // 当前正在播放的视频索引
     private var playingPosition: Int = -1
 
-    override fun createPresenter(): RecommendPresenter {
-        return RecommendPresenter()
+    override fun createPresenter(): GoodsListPresenter {
+        return GoodsListPresenter()
     }
 
     override fun initViews(view: View) {
-        HomeMainIndexItemFragment.selectedTab += 1
+        HomeMainIndexItemFragment.setSelectedTab(HomeMainIndexItemFragment.getSelectedTab() + 1)
         adapter = RecommendGoodsAdapter(requireContext(), "recommend")
-        adapter?.l(6)
-        adapter?.e(true)
-        adapter?.a(AdapterItemListener())
+        adapter?.loadMoreModule?.preLoadNumber = 6
+        adapter?.loadMoreModule?.isEnableLoadMore = true
+        adapter?.setOnItemClickListener(AdapterItemListener())
         feed_recycler.layoutManager = layoutManager
         feed_recycler.setHasFixedSize(true)
         feed_recycler.adapter = adapter
         emptyView = EmptyHolderView(requireContext())
-        adapter?.h(emptyView)
+        adapter?.setEmptyView(emptyView!!)
         // 初始化播放窗口
         initVideoLayoutParams()
     }
 
     override fun initData() {
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
         // The page is advanced before the request, so the request carries the new page; loadData
         // resets it to 1.
-        adapter?.a(BaseQuickAdapter.e { page += 1; presenter.loadDiscoveryFeed("", page, true, true) }, feed_recycler)
+        adapter?.loadMoreModule?.setOnLoadMoreListener(OnLoadMoreListener { page += 1; presenter.loadDiscoveryFeed("", page, true, true) })
         feed_recycler.addOnScrollListener(object: RecyclerView.OnScrollListener(){
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -118,16 +118,16 @@ class RecommendFragment: HomeItemBaseFragment<RecommendPresenter>(), CacheListen
                         }, 500)
                         context?.run {
                             val glide = Glide.with(this)
-                            if (glide.a()) {
-                                Glide.with(this).i()
+                            if (glide.isPaused) {
+                                Glide.with(this).resumeRequests()
                             }
                         }
                     }
                     RecyclerView.SCROLL_STATE_DRAGGING -> {
                         context?.run {
                             val glide = Glide.with(this)
-                            if (glide.a()) {
-                                Glide.with(this).i()
+                            if (glide.isPaused) {
+                                Glide.with(this).resumeRequests()
                             }
                         }
                     }
@@ -136,7 +136,7 @@ class RecommendFragment: HomeItemBaseFragment<RecommendPresenter>(), CacheListen
                     RecyclerView.SCROLL_STATE_SETTLING -> {
                         context?.run {
                             if (scrolledDown) {
-                                Glide.with(this).e()
+                                Glide.with(this).pauseRequests()
                             }
                         }
                         releaseVideo()
@@ -159,7 +159,7 @@ class RecommendFragment: HomeItemBaseFragment<RecommendPresenter>(), CacheListen
     override fun onDestroyView() {
         super.onDestroyView()
         // This pairs with the EventBus call made in initData.
-        EventBus.a().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun initContent() {
@@ -196,30 +196,30 @@ class RecommendFragment: HomeItemBaseFragment<RecommendPresenter>(), CacheListen
         if (list.isNullOrEmpty()) {
             //空页面
             if (isRefresh) {
-                adapter?.n()
+                adapter?.loadMoreModule?.loadMoreComplete()
             }
             if (adapter?.data?.size == 0) {
                 emptyView?.let {
                     it.setImageDrawable(
-                        MResource.getAttrDrawable(
+                        ThemeUtils.getThemeDrawable(
                             R.attr.attr_icon_no_data,
                             activity
                         )
                     )
                     it.setText("暂无数据")
-                    it.show()
+                    it.visibility = View.VISIBLE
                 }
             }
             return
         }
 
         if (isRefresh) {
-            adapter?.n()
-            adapter?.a(list as Collection<GoodsDetail>)
+            adapter?.loadMoreModule?.loadMoreComplete()
+            adapter?.addData(list as Collection<GoodsDetail>)
         } else {
             // This is reported only for appended pages, with the count of new items.
             itemData?.onItemSelected(list.size)
-            adapter?.a(list)
+            adapter?.setList(list)
         }
 
         // Once the list is applied, visible video playback is attempted after 500 ms.
@@ -229,34 +229,38 @@ class RecommendFragment: HomeItemBaseFragment<RecommendPresenter>(), CacheListen
             }, 500)
         }
 
-        QidianReporter.trackEvent(context, "RecommendFragment", "M7001|34573")
+        QidianReporter.reportExhibitionPrice(context, "RecommendFragment", "M7001|34573")
     }
 
-    override fun showGoodsList(goodsDetailList: List<GoodsDetail?>?, isRefresh: Boolean) {}
+    override fun showGoodsList(goodsDetailList: List<GoodsDetail>?, isRefresh: Boolean) {}
 
-    override fun onPageEnter() {
-        setVisible(true)
-        attachPresenter()?.onPageEnter()
+    override fun onPrepared() {
+        visible = true
+        videoView?.onPageEnter()
     }
 
-    override fun onPageLeave() {
-        setVisible(false)
-        attachPresenter()?.onPageLeave()
+    override fun onCompleted() {
+        visible = false
+        videoView?.onPageLeave()
     }
 
-    override fun loadData() {
-        setVisible(true)
+    override fun onError() {
+        loadData()
+    }
+
+    fun loadData() {
+        visible = true
         if (presenter != null) {
             page = 1
             presenter.loadDiscoveryFeed("", page, false, true)
         }
     }
 
-    override fun showLikeResult(response: BaseResponse<SkuLikeResponse>?) {
+    override fun showLikeResult(response: BaseResponse<SkuLikeResponse>) {
         // 暂时不处理
     }
 
-    override fun showContentLikeResult(response: BaseResponse<String>?) {
+    override fun showContentLikeResult(response: BaseResponse<String>) {
         // 暂时不处理
     }
 
@@ -293,7 +297,7 @@ class RecommendFragment: HomeItemBaseFragment<RecommendPresenter>(), CacheListen
                         it.setImage(R.mipmap.order_net_work_list)
                         it.setText("请检查网络")
                         it.setButton("刷新", View.OnClickListener {
-                            EventBus.a().d(HomeRefreshEvent(true))
+                            EventBus.getDefault().post(HomeRefreshEvent(true))
                         })
                     }
                 } else {
@@ -304,15 +308,15 @@ class RecommendFragment: HomeItemBaseFragment<RecommendPresenter>(), CacheListen
             }
         }
 
-        if (adapter?.l()!!) {
-            adapter?.o()
+        if (adapter?.loadMoreModule?.isLoading!!) {
+            adapter?.loadMoreModule?.loadMoreFail()
         }
     }
 
-    override fun finishLoading() {
-        super.finishLoading()
-        if (adapter?.l()!!) {
-            adapter?.o()
+    override fun onComplete() {
+        super.onComplete()
+        if (adapter?.loadMoreModule?.isLoading!!) {
+            adapter?.loadMoreModule?.loadMoreFail()
         }
     }
 
@@ -322,7 +326,7 @@ class RecommendFragment: HomeItemBaseFragment<RecommendPresenter>(), CacheListen
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLike(event: RecommendLikeEvent) {
-        if (!detachPresenter()) {
+        if (!visible) {
             return
         }
         // Only events tagged "recommend" are handled, the same tag this adapter is built with.
@@ -380,7 +384,7 @@ class RecommendFragment: HomeItemBaseFragment<RecommendPresenter>(), CacheListen
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLike(event: ContentLikeEvent) {
-        if (!detachPresenter()) {
+        if (!visible) {
             return
         }
         presenter.likeContent(event.contentId, event.operation)
@@ -407,11 +411,11 @@ class RecommendFragment: HomeItemBaseFragment<RecommendPresenter>(), CacheListen
     override fun onRetry() {}
 
     private fun initVideoLayoutParams() {
-        setVideoView(VideoMuteHelper.createVideoView())
+        videoView = VideoMuteHelper.createVideoView()
         // The window is square, using the adapter's item size for width and height.
         videoLayoutParams = RelativeLayout.LayoutParams(
-            RecommendGoodsAdapter.getItemSize(),
-            RecommendGoodsAdapter.getItemSize())
+            RecommendGoodsAdapter.getItemWidth(),
+            RecommendGoodsAdapter.getItemWidth())
     }
 
     private fun playVisibleVideo(layoutManager: StaggeredGridLayoutManager) {
@@ -445,9 +449,9 @@ class RecommendFragment: HomeItemBaseFragment<RecommendPresenter>(), CacheListen
         // -1 so the next video item is not treated as already playing.
         if (url.isNullOrEmpty()) {
             // 回收当前正在播放的视频
-            attachPresenter()?.stop()
-            attachPresenter()?.setAlpha(0f)
-            cardView.alpha = 0f
+            videoView?.stop()
+            videoView?.setAlpha(0f)
+            getCardView().alpha = 0f
             playingPosition = -1
             return
         }
@@ -459,21 +463,21 @@ class RecommendFragment: HomeItemBaseFragment<RecommendPresenter>(), CacheListen
         // The new position is recorded before the old player is stopped, so repeat calls for this
         // item return at the check above.
         playingPosition = imagePosition
-        attachPresenter()?.stop()
-        attachPresenter()?.setAlpha(0f)
-        cardView.alpha = 0f
+        videoView?.stop()
+        videoView?.setAlpha(0f)
+        getCardView().alpha = 0f
         LogUtils.d("first position = $playingPosition, view type = ${adapter?.getItemViewType(playingPosition)}")
         // 4. 播放视频类型的 item
         if (adapter?.getItemViewType(playingPosition) == 100) {
             val view = layoutManager.findViewByPosition(playingPosition)
             val videoLayout: RelativeLayout? = view?.findViewById(R.id.video_layout)
             // 5. 移除播放器与用户每次看到的窗口，然后重新添加进来
-            (attachPresenter()?.parent as? ViewGroup)?.removeView(attachPresenter())
-            (cardView.parent as? ViewGroup)?.removeView(cardView)
-            cardView.addView(attachPresenter(), videoLayoutParams)
-            videoLayout?.addView(cardView, videoLayoutParams)
+            (videoView?.parent as? ViewGroup)?.removeView(videoView)
+            (getCardView().parent as? ViewGroup)?.removeView(getCardView())
+            getCardView().addView(videoView, videoLayoutParams)
+            videoLayout?.addView(getCardView(), videoLayoutParams)
             // 6. 让视频播放剪切之后的视频
-            val presenter = attachPresenter()
+            val presenter = videoView
             presenter?.run {
                 val path = videoProxy.getProxyUrl(url)
                 LogUtils.d("cache path $path ${videoProxy.isCached(url)}")
@@ -494,7 +498,7 @@ class RecommendFragment: HomeItemBaseFragment<RecommendPresenter>(), CacheListen
                     // playback is then muted and looping.
                     override fun onPrepared(player: IMediaPlayer2) {
                         presenter.setAlpha(1f)
-                        cardView.alpha = 1f
+                        getCardView().alpha = 1f
                         presenter.setPlayerMute(true)
                         presenter.setLooping(true)
 
@@ -521,11 +525,11 @@ class RecommendFragment: HomeItemBaseFragment<RecommendPresenter>(), CacheListen
      * them under a new item.
      */
     private fun releaseVideo() {
-        attachPresenter()?.stop()
-        attachPresenter()?.setAlpha(0f)
-        cardView.alpha = 0f
-        (attachPresenter()?.parent as? ViewGroup)?.removeView(attachPresenter())
-        (cardView.parent as? ViewGroup)?.removeView(cardView)
+        videoView?.stop()
+        videoView?.setAlpha(0f)
+        getCardView().alpha = 0f
+        (videoView?.parent as? ViewGroup)?.removeView(videoView)
+        (getCardView().parent as? ViewGroup)?.removeView(getCardView())
     }
 
     override fun onCacheAvailable(cacheFile: File?, url: String?, percentsAvailable: Int) {

@@ -309,7 +309,7 @@ class SingleFeedImageActivity : BaseActivity(), OnMessageListener, OnGoodsPayCli
             }
             (emptyView?.parent as? ViewGroup)?.removeView(emptyView)
             emptyView?.let { adapter?.setEmptyView(it) }
-            adapter?.addFooterView(emptyView)
+            adapter?.addFooterView(emptyView!!)
             return
         }
         emptyView?.let { adapter?.setEmptyView(it) }

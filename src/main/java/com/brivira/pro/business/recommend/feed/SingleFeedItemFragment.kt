@@ -430,7 +430,7 @@ class SingleFeedItemFragment: SingleFeedBaseFragment() {
         if (response?.tabInfo.isNullOrEmpty()) {
             (activity as SingleFeedContainerActivity).showDetailSheet("")
         } else {
-            val infos = response!!.tabInfo
+            val infos = response!!.tabInfo!!
             if (!TextUtils.isEmpty(infos[0].mUrl)) {
                 //取第一个
                 (activity as SingleFeedContainerActivity).showDetailSheet(infos[0].mUrl!!)

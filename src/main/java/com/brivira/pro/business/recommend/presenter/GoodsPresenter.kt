@@ -295,7 +295,7 @@ class GoodsPresenter : BasePresenter2<RecommendDataContract.DataView>(), Recomme
             })
     }
 
-    override fun checkAuth(goodsDetail: GoodsDetail?, currentIndex: Int) {
+    override fun checkAuth(goodsDetail: GoodsDetail, currentIndex: Int) {
         val params = HashMap<String, String>()
         params += "appid" to "YOUR_APP_ID"
         params += "functionId" to "mxxq_order_marketing_checkAuth"

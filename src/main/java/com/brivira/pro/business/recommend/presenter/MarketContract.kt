@@ -23,17 +23,17 @@ class MarketContract {
     }
 
     interface View2 : BaseContract.BaseView2 {
-        fun showMarketInfo(info:BaseResponse<MarketInfo?>)
+        fun showMarketInfo(info:BaseResponse<MarketInfo>)
         fun showApolloTab(response: DetailInfoResponse)
         /**
          * type is the value given to receiveMarketing, passed back unchanged so the view can tell
          * calls apart.
          */
-        fun showReceiveResult(response: BaseResponse<NewUserGiftBagInfo?>?,type: Int)
+        fun showReceiveResult(response: BaseResponse<NewUserGiftBagInfo>,type: Int)
         /**
          * type is the value given to checkMarketingAuth, passed back unchanged.
          */
-        fun showAuthResult(response: BaseResponse<UserAuthResponse?>?,type: Int)
-        fun showGoodsDetail(goodsDetail: GoodsDetail?)
+        fun showAuthResult(response: BaseResponse<UserAuthResponse>,type: Int)
+        fun showGoodsDetail(goodsDetail: GoodsDetail)
     }
 }

@@ -18,7 +18,7 @@ import com.brivira.pro.business.recommend.callback.OnGoodsPayClickListener
 import com.brivira.pro.business.recommend.model.GoodsDetail
 import com.brivira.pro.utils.LoginUtils
 import com.brivira.pro.utils.PriceFormatter
-import com.brivira.pro.view.commonUI.PriceFontUtil
+import com.brivira.pro.view.commonUI.JdFontUtil
 import kotlinx.android.synthetic.main.layout_goods_detail_price_info.view.*
 
 /***
@@ -150,7 +150,7 @@ class GoodsDetailPriceView: FrameLayout {
             }
 
             tv_sold_out.visibility = View.GONE
-            PriceFontUtil.applyFont(context, tv_price)
+            JdFontUtil.setJdFont(context, tv_price)
 
             // A non-empty remark replaces both the plan count and the subsidy line.
             if(b.marketInfo?.remark.isNullOrEmpty()) {

@@ -32,7 +32,7 @@ import com.brivira.pro.business.recommend.model.GoodsDetail
 import com.brivira.pro.utils.LoginUtils
 import com.brivira.pro.utils.PriceFormatter
 import com.brivira.pro.utils.analytics.QidianReporter
-import com.brivira.pro.view.commonUI.FontUtil
+import com.brivira.pro.view.commonUI.JdFontUtil
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerImageAdapter
 import com.youth.banner.config.IndicatorConfig
@@ -295,7 +295,7 @@ class SingleFeedImageItemCardView : FrameLayout, OnFeedPagerListener {
                 findViewById<TextView>(R.id.tv_return1).visibility = VISIBLE
                 findViewById<TextView>(R.id.tv_return1).text = rebate_num1
             }
-            FontUtil.setNumberFont(context, findViewById<TextView>(R.id.tv_price))
+            JdFontUtil.setJdFont(context, findViewById<TextView>(R.id.tv_price))
 
             if (goodsDetail.coupon?.couponDesc.isNullOrEmpty()) {
                 findViewById<TextView>(R.id.tv_coupon).visibility = GONE
