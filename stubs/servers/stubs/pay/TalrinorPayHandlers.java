@@ -10,8 +10,8 @@ import static stubs.pay.PayStubServer.ok;
 
 /**
  * Prepares the order of a session (channels with their coupons and plans), answers the channel,
- * coupon and plan queries, checks the pay password and SMS code a pay carries, and answers every
- * payment as unpaid (JDP_PAY_FAIL) unless a test set the server to paid. Also the pay settings
+ * coupon and plan queries, checks the pay password and SMS code a pay carries, and refuses every
+ * payment as unpaid (errorCode UNPAID) unless a test set the server to paid. Also the pay settings
  * list and its switches.
  */
 public final class TalrinorPayHandlers {
@@ -22,6 +22,7 @@ public final class TalrinorPayHandlers {
     }
 
     public static void register() {
+        TalrinorCounterHandlers.register();
         PayStubServer.Handler prepare = req -> {
             JsonObject order = PayStubServer.store().order(req.field("sessionKey"), req.field("payParam"));
             JsonObject config = new JsonObject();
@@ -138,21 +139,25 @@ public final class TalrinorPayHandlers {
         if (needSms && !req.has("activeCode")) {
             PayStubServer.store().sendSms(smsKey);
             JsonObject sms = new JsonObject();
-            sms.addProperty("nextStep", "JDP_CHECKSMS");
-            return ok(sms);
+            sms.addProperty("nextStep", "InputSMS");
+            JsonObject answer = ok(sms);
+            // resultCode 2: the pay waits for the SMS code
+            answer.addProperty("resultCode", 2);
+            answer.addProperty("resultMsg", "The code was sent to the phone the bank knows");
+            return answer;
         }
         if (needSms && !PayStubServer.store().checkSms(smsKey, req.field("activeCode"))) {
             return error("SMS_ERROR", "Wrong SMS code");
         }
-        JsonObject result = new JsonObject();
-        boolean paid = PayStubServer.isPaid();
-        result.addProperty("payStatus", paid ? "JDP_PAY_SUCCESS" : "JDP_PAY_FAIL");
-        if (!paid) {
-            result.addProperty("errorCode", "UNPAID");
-            result.addProperty("errorMessage", "The payment was not made");
+        if (!PayStubServer.isPaid()) {
+            // the counter takes an answer with a next step as a made payment: unpaid is a refusal
+            return error("UNPAID", "The payment was not made");
         }
+        JsonObject result = new JsonObject();
+        result.addProperty("payStatus", "JDP_PAY_SUCCESS");
         JsonObject response = new JsonObject();
         response.addProperty("nextStep", "JDP_FINISH");
+        response.addProperty("fullSuccess", true);
         response.add("resultInfo", result);
         return ok(response);
     }

@@ -10,9 +10,9 @@ public class CPOrderPayParam implements Serializable {
     public String bizParam;
     public String tdSignedData;
     public String payWayType;
-    private String sessionKey;
-    private String source;
-    private String mode;
+    public String sessionKey;
+    public String source;
+    public String mode;
     private String extraInfo;
     private String uiMode;
     private String businessType;
