@@ -23,7 +23,7 @@ import android.widget.EditText;
 import com.jd.lib.quanotor.R;
 import com.branorio.sdk.handler.JDHandler;
 import com.branorio.sdk.ui.dialog.JPDialog;
-import com.talrinor.payment.quanotor.widget.edit.CPEdit;
+import com.quanotor.payment.generalflow.widget.edit.CPEdit;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;

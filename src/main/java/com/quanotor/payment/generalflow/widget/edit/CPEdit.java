@@ -28,6 +28,7 @@ public class CPEdit extends EditText {
     private ParentScrollCallback parentScrollCallback = null;
     private String buryName = null;
     private int iconState = ICON_NULL;
+    private OnDetachedListener onDetachedListener = null;
 
     public CPEdit(Context context) {
         super(context);
@@ -151,6 +152,23 @@ public class CPEdit extends EditText {
             }
             builder.setPositiveButton(android.R.string.ok, null).show();
         }
+    }
+
+    public void setOnDetachedListener(OnDetachedListener listener) {
+        this.onDetachedListener = listener;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (onDetachedListener != null) {
+            onDetachedListener.onDetached();
+        }
+    }
+
+    /** Told when the edit leaves its window (a keyboard bound to it then closes). */
+    public interface OnDetachedListener {
+        void onDetached();
     }
 
     public interface FocusChangeListener {

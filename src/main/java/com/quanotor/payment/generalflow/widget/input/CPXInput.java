@@ -5,9 +5,12 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.KeyListener;
+import android.text.style.AbsoluteSizeSpan;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,7 +86,7 @@ public class CPXInput extends LinearLayout implements InputView
 
             if (textChangeListener != null)
             {
-                textChangeListener.onFocusChanged(v, hasFocus, getText());
+                textChangeListener.onFocusChange(v, hasFocus, getText());
             }
         }
     };
@@ -384,6 +387,38 @@ public class CPXInput extends LinearLayout implements InputView
 
     }
 
+    /**
+     * Hint at its own text size (sp), smaller or larger than the typed text.
+     */
+    public void setHint(String str, int textSizeSp)
+    {
+        SpannableString hint = new SpannableString(str == null ? "" : str);
+        hint.setSpan(new AbsoluteSizeSpan(textSizeSp, true), 0, hint.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        edit.setHint(hint);
+    }
+
+    /**
+     * Whether the content is acceptable; a plain input only needs content. Inputs with a format
+     * override it.
+     */
+    public boolean verify()
+    {
+        return !isEmpty();
+    }
+
+    /**
+     * Marks a failed check: the error tip shows under the field and the field takes focus.
+     */
+    protected void onVerifyFail()
+    {
+        if (!TextUtils.isEmpty(errorTip))
+        {
+            tipView.setText(errorTip);
+            tipView.setVisibility(VISIBLE);
+        }
+        requestEditFocus();
+    }
+
     public void setInputFilter(InputFilter[] array)
     {
         edit.setFilters(array);
@@ -544,15 +579,15 @@ public class CPXInput extends LinearLayout implements InputView
     {
         /**
          * Each callback gets, as its last argument, the trimmed field text at call time. In
-         * onBeforeTextChanged that is still the old text.
+         * beforeTextChanged that is still the old text.
          */
-        void onAfterTextChanged(Editable s, String textInEditText);
+        void afterTextChanged(Editable s, String textInEditText);
 
-        void onBeforeTextChanged(CharSequence s, int start, int count, int after, String textInEditText);
+        void beforeTextChanged(CharSequence s, int start, int count, int after, String textInEditText);
 
-        void onFocusChanged(View v, boolean hasFocus, String textInEditText);
+        void onFocusChange(View v, boolean hasFocus, String textInEditText);
 
-        void onTextChanged2(CharSequence s, int start, int before, int count, String textInEditText);
+        void onTextChanged(CharSequence s, int start, int before, int count, String textInEditText);
     }
 
     /**
@@ -583,7 +618,7 @@ public class CPXInput extends LinearLayout implements InputView
             }
             if (textChangeListener != null)
             {
-                textChangeListener.onAfterTextChanged(s, getText());
+                textChangeListener.afterTextChanged(s, getText());
             }
         }
 
@@ -592,7 +627,7 @@ public class CPXInput extends LinearLayout implements InputView
         {
             if (textChangeListener != null)
             {
-                textChangeListener.onBeforeTextChanged(s, start, count, after, getText());
+                textChangeListener.beforeTextChanged(s, start, count, after, getText());
             }
         }
 
@@ -601,7 +636,7 @@ public class CPXInput extends LinearLayout implements InputView
         {
             if (textChangeListener != null)
             {
-                textChangeListener.onTextChanged2(s, start, before, count, getText());
+                textChangeListener.onTextChanged(s, start, before, count, getText());
             }
         }
     };

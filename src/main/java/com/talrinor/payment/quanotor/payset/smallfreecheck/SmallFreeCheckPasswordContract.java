@@ -2,7 +2,7 @@ package com.talrinor.payment.quanotor.payset.smallfreecheck;
 
 import android.view.View;
 import com.talrinor.payment.quanotor.core.ui.CPActivity;
-import com.talrinor.payment.quanotor.widget.input.CPXPasswordInput;
+import com.quanotor.payment.generalflow.widget.input.CPXPasswordInput;
 
 public class SmallFreeCheckPasswordContract {
     public interface Presenter {

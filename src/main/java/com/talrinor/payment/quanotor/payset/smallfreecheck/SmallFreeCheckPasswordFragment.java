@@ -26,7 +26,7 @@ import com.talrinor.payment.quanotor.widget.CPSecurityKeyBoard;
 import com.talrinor.payment.quanotor.widget.CPTextView;
 import com.talrinor.payment.quanotor.widget.KeyboardUtil;
 import com.talrinor.payment.quanotor.widget.input.CPMobilePwdInput;
-import com.talrinor.payment.quanotor.widget.input.CPXPasswordInput;
+import com.quanotor.payment.generalflow.widget.input.CPXPasswordInput;
 import com.talrinor.payment.quanotor.widget.title.CPTitleBar;
 
 public class SmallFreeCheckPasswordFragment extends CPFragment implements SmallFreeCheckPasswordContract.View {
@@ -138,14 +138,14 @@ public class SmallFreeCheckPasswordFragment extends CPFragment implements SmallF
         mMobilePaypwdInput.setPassword(true);
         mPCpwdInput = (CPXPasswordInput) mView.findViewById(R.id.jdpay_paycheck_input_paypwd);
         mPCpwdInput.setKeepleft(true);
-        mPCpwdInput.setCipherText(true);
+        mPCpwdInput.setPasswordShow(false);
         mPCpwdInput.setHint(mActivity.getString(R.string.jdpay_checkpcpwd_hint));
         mPCpwdInput.setKeyText("");
         mSureBtn = (CPButton) mView.findViewById(R.id.btn_sure);
         mKeyBoard = (CPSecurityKeyBoard) mView.findViewById(R.id.security_keyboard);
         // init must come before the keyboard is hidden or any edit text is registered on it.
         mKeyBoard.init(mActivity);
-        mPCpwdInput.setCipherText(true);
+        mPCpwdInput.setPasswordShow(false);
         mCPTextViewMesg = (CPTextView) mView.findViewById(R.id.jdpay_small_free_message);
 
         mKeyBoard.hideCustomKeyboard();
@@ -169,7 +169,7 @@ public class SmallFreeCheckPasswordFragment extends CPFragment implements SmallF
 
         mPCpwdInput.getEdit().requestFocus();
         // The sure button's state follows the PC password input, and a click runs checkPWD.
-        mSureBtn.observer(mPCpwdInput.getInput());
+        mSureBtn.observer(mPCpwdInput.getEdit());
         mKeyBoard.showCustomKeyboard(mPCpwdInput.getEdit());
         mSureBtn.setOnClickListener(checkPWD);
     }

@@ -22,7 +22,7 @@ import com.talrinor.payment.quanotor.util.QuanoTorLog;
 import com.talrinor.payment.quanotor.util.ListUtil;
 import com.talrinor.payment.quanotor.widget.dialog.CPDialog;
 import com.talrinor.payment.quanotor.widget.dialog.PayNewErrorDialog;
-import com.talrinor.payment.quanotor.widget.input.CPXPasswordInput;
+import com.quanotor.payment.generalflow.widget.input.CPXPasswordInput;
 
 /**
  * 小额免密验证支付密码

@@ -6,10 +6,11 @@ import android.text.InputType;
 import android.util.AttributeSet;
 
 import com.jd.lib.quanotor.R;
+import com.quanotor.payment.generalflow.widget.input.CPXInput;
 import com.branorio.sdk.ui.toast.ToastUtil;
 import com.talrinor.payment.quanotor.core.RunningContext;
 import com.talrinor.payment.quanotor.util.CheckUtil;
-import com.talrinor.payment.quanotor.widget.FormatTextWatcher;
+import com.quanotor.payment.generalflow.widget.CertNumTextWatcher;
 
 import java.util.ArrayList;
 
@@ -53,7 +54,7 @@ public class CPBankCardInput extends CPXInput {
 
         // 设置提示
         if (!hasHint()) {
-            mEdit.setHint(context.getString(R.string.jdpay_input_hint_cardinput));
+            edit.setHint(context.getString(R.string.jdpay_input_hint_cardinput));
         }
 
         mInsertIndex = new ArrayList<Integer>();
@@ -65,11 +66,11 @@ public class CPBankCardInput extends CPXInput {
         mInsertIndex.add(14);
         mInsertIndex.add(19);
 
-        mEdit.setId(R.id.cp_input_bankcard);
-        mEdit.addTextChangedListener(new FormatTextWatcher(mEdit, mInsertIndex, mInsertChar)); // 监听
-        mEdit.setInputType(InputType.TYPE_CLASS_NUMBER); // 弹出数字键盘
+        edit.setId(R.id.cp_input_bankcard);
+        edit.addTextChangedListener(new CertNumTextWatcher(edit, mInsertIndex, mInsertChar)); // 监听
+        edit.setInputType(InputType.TYPE_CLASS_NUMBER); // 弹出数字键盘
         // 23 is 19 digits plus the 4 separators above.
-        mEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAXLENGTH)});
+        edit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAXLENGTH)});
     }
 
     /**
@@ -81,13 +82,13 @@ public class CPBankCardInput extends CPXInput {
         if (show) {
             setKeyText("卡号");
             // The hint text is size 14 with the label shown and 16 without it.
-            setHint(mEdit.getHint().toString(), 14);
+            setHint(edit.getHint().toString(), 14);
         } else {
             setKeyText("");
             int leftPadding = getResources().getDimensionPixelSize(R.dimen.jp_pay_margin_xxmiddle);
             int rightPadding = getResources().getDimensionPixelSize(R.dimen.jp_pay_margin_xxmiddle);
-            mEdit.setPadding(rightPadding, 0, leftPadding, 0);
-            setHint(mEdit.getHint().toString(), 16);
+            edit.setPadding(rightPadding, 0, leftPadding, 0);
+            setHint(edit.getHint().toString(), 16);
         }
     }
 

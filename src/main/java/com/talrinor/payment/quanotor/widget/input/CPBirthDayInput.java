@@ -6,11 +6,12 @@ import android.text.InputType;
 import android.util.AttributeSet;
 
 import com.jd.lib.quanotor.R;
+import com.quanotor.payment.generalflow.widget.input.CPXInput;
 import com.branorio.sdk.ui.toast.ToastUtil;
 import com.talrinor.payment.quanotor.core.RunningContext;
 import com.talrinor.payment.quanotor.util.CheckUtil;
 import com.talrinor.payment.quanotor.util.QuanoTorLog;
-import com.talrinor.payment.quanotor.widget.edit.TipContent;
+import com.quanotor.payment.generalflow.widget.edit.TipContent2;
 
 import java.util.ArrayList;
 
@@ -47,16 +48,16 @@ public class CPBirthDayInput extends CPXInput {
         setErrorTip(context.getString(R.string.jdpay_pay_birthday_error));
         setHint(getContext().getString(R.string.jdpay_pay_birthday_hint));
 
-        // When mEdit is missing, the error tip and hint are already set but the numeric keyboard
+        // When edit is missing, the error tip and hint are already set but the numeric keyboard
         // and 8-character limit are not.
-        if (mEdit == null) {
+        if (edit == null) {
             QuanoTorLog.e(QuanoTorLog.JDPAY_EXCEPTION, "mEdit is null");
             return;
         }
 
-        mEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-        mEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAXLENGTH)});
-        mEdit.setTipable(false);
+        edit.setInputType(InputType.TYPE_CLASS_NUMBER);
+        edit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAXLENGTH)});
+        edit.setTipable(false);
     }
 
     /**
@@ -91,10 +92,10 @@ public class CPBirthDayInput extends CPXInput {
     }
 
     @Override
-    protected TipContent getTipContent() {
-        TipContent content = new TipContent();
-        content.titleId = R.string.jdpay_pay_birthday_info_title;
-        content.describeId = R.string.jdpay_pay_birthday_info_des;
+    protected TipContent2 getTipContent() {
+        TipContent2 content = new TipContent2();
+        content.titleRes = R.string.jdpay_pay_birthday_info_title;
+        content.descRes = R.string.jdpay_pay_birthday_info_des;
         return content;
     }
 }

@@ -6,11 +6,12 @@ import android.text.InputType;
 import android.util.AttributeSet;
 
 import com.jd.lib.quanotor.R;
+import com.quanotor.payment.generalflow.widget.input.CPXInput;
 import com.branorio.sdk.ui.toast.ToastUtil;
 import com.talrinor.payment.quanotor.core.RunningContext;
 import com.talrinor.payment.quanotor.util.CheckUtil;
 import com.talrinor.payment.quanotor.util.QuanoTorLog;
-import com.talrinor.payment.quanotor.widget.edit.TipContent;
+import com.quanotor.payment.generalflow.widget.edit.TipContent2;
 
 /**
  * cvv输入框
@@ -28,25 +29,25 @@ public class CPCVVInput extends CPXInput {
     }
 
     protected void initView(Context context) {
-        // This runs before the mEdit check, so the label is set even when the edit is missing.
+        // This runs before the edit check, so the label is set even when the edit is missing.
         if (!hasKeyText()) {
             setKeyText(context.getString(R.string.input_key_cvv2));
         }
 
-        if (mEdit == null) {
+        if (edit == null) {
             QuanoTorLog.e(QuanoTorLog.JDPAY_EXCEPTION, "mEdit is null");
             return;
         }
-        mEdit.setId(R.id.cp_input_cvv);
+        edit.setId(R.id.cp_input_cvv);
 
         setErrorTip(context.getString(R.string.tip_format_error_bankcard_cvv));
         setHint(getContext().getString(R.string.counter_card_cvv));
-        mEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
+        edit.setInputType(InputType.TYPE_CLASS_NUMBER);
         // Input is capped at 3 digits; longer pastes are cut off by the filter.
-        mEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(3)});
+        edit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(3)});
         // Enables the tip built in getTipContent, which has an icon and a description but no
         // title.
-        mEdit.setTipable(true);
+        edit.setTipable(true);
     }
 
     @Override
@@ -62,10 +63,10 @@ public class CPCVVInput extends CPXInput {
     }
 
     @Override
-    protected TipContent getTipContent() {
-        TipContent content = new TipContent();
-        content.imgId = R.drawable.jdpay_tip_icon_safenum;
-        content.describeId = R.string.describe_security_num;
+    protected TipContent2 getTipContent() {
+        TipContent2 content = new TipContent2();
+        content.iconRes = R.drawable.jdpay_tip_icon_safenum;
+        content.descRes = R.string.describe_security_num;
         return content;
     }
 }

@@ -8,6 +8,7 @@ import android.text.method.NumberKeyListener;
 import android.util.AttributeSet;
 
 import com.jd.lib.quanotor.R;
+import com.quanotor.payment.generalflow.widget.input.CPXInput;
 import com.branorio.sdk.ui.toast.ToastUtil;
 import com.talrinor.payment.quanotor.core.RunningContext;
 import com.talrinor.payment.quanotor.util.CheckUtil;
@@ -50,8 +51,8 @@ public class CPIdCardInput extends CPXInput {
             setKeyText(context.getString(R.string.input_key_idcard));
         }
 
-        // If mEdit is missing, only the label has been set.
-        if (mEdit == null) {
+        // If edit is missing, only the label has been set.
+        if (edit == null) {
             QuanoTorLog.e(QuanoTorLog.JDPAY_EXCEPTION, "mEdit is null");
             return;
         }
@@ -62,12 +63,12 @@ public class CPIdCardInput extends CPXInput {
         mInsertIndex.add(6);
         mInsertIndex.add(15);
 
-        if (mEdit == null) {
+        if (edit == null) {
             QuanoTorLog.e(QuanoTorLog.JDPAY_EXCEPTION, "mEdit is null");
             return;
         }
 
-        mEdit.setId(R.id.cp_input_idcard);
+        edit.setId(R.id.cp_input_idcard);
         NumberKeyListener digitsFilter = new NumberKeyListener() {
 
             @Override
@@ -83,7 +84,7 @@ public class CPIdCardInput extends CPXInput {
                 return digitChar;
             }
         };
-        mEdit.setKeyListener(digitsFilter);
+        edit.setKeyListener(digitsFilter);
         InputFilter capitalFilter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -92,7 +93,7 @@ public class CPIdCardInput extends CPXInput {
         };//设置为大写字母
         // Filters run in array order: the 18-character cap applies first, then uppercasing, which
         // keeps the length unchanged.
-        mEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAXLENTHG), capitalFilter});
+        edit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAXLENTHG), capitalFilter});
     }
 
     /**
@@ -125,7 +126,7 @@ public class CPIdCardInput extends CPXInput {
         }
 
         // 已掩码显示时不再提示
-        if (isMasked()) {
+        if (containsAsterisk()) {
             return true;
         }
 

@@ -5,15 +5,16 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.jd.lib.quanotor.R;
+import com.quanotor.payment.generalflow.widget.input.CPXInput;
 import com.branorio.sdk.ui.toast.ToastUtil;
 import com.talrinor.payment.quanotor.core.RunningContext;
 import com.talrinor.payment.quanotor.util.CheckUtil;
 import com.talrinor.payment.quanotor.util.QuanoTorLog;
-import com.talrinor.payment.quanotor.widget.FormatTextWatcher;
+import com.quanotor.payment.generalflow.widget.CertNumTextWatcher;
 import com.talrinor.payment.quanotor.widget.JPPayKeyBoard;
 import com.talrinor.payment.quanotor.widget.KeyboardUtil;
-import com.talrinor.payment.quanotor.widget.edit.CPEdit;
-import com.talrinor.payment.quanotor.widget.edit.TipContent;
+import com.quanotor.payment.generalflow.widget.edit.CPEdit;
+import com.quanotor.payment.generalflow.widget.edit.TipContent2;
 
 import java.util.ArrayList;
 
@@ -70,13 +71,13 @@ public class JDPCertNumInput extends CPXInput {
         } else {
             jpPayKeyBoard.resetRegisterEditText(getEdit(), KeyboardUtil.KeyMode.MODE_QWE);
         }
-        // Each call adds another FormatTextWatcher to mEdit; this method removes none.
-        mEdit.addTextChangedListener(new FormatTextWatcher(mEdit, mInsertIndex, mInsertChar));
+        // Each call adds another FormatTextWatcher to edit; this method removes none.
+        edit.addTextChangedListener(new CertNumTextWatcher(edit, mInsertIndex, mInsertChar));
         this.mCertType = mCertType;
     }
 
     public void setCertType(String mCertType, Context context, JPPayKeyBoard jpPayKeyBoard) {
-        mEdit.addTextChangedListener(new FormatTextWatcher(mEdit, mInsertIndex, mInsertChar));
+        edit.addTextChangedListener(new CertNumTextWatcher(edit, mInsertIndex, mInsertChar));
         this.mCertType = mCertType;
     }
 
@@ -94,10 +95,10 @@ public class JDPCertNumInput extends CPXInput {
     }
 
     @Override
-    protected TipContent getTipContent() {
-        TipContent tipContent = new TipContent();
-        tipContent.titleId = R.string.tip_idcard;
-        tipContent.describeId = R.string.tip_idcard_desc;
+    protected TipContent2 getTipContent() {
+        TipContent2 tipContent = new TipContent2();
+        tipContent.titleRes = R.string.tip_idcard;
+        tipContent.descRes = R.string.tip_idcard_desc;
         return tipContent;
     }
 

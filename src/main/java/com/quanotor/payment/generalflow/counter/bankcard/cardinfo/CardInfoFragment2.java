@@ -121,17 +121,17 @@ public class CardInfoFragment2 extends BackInterceptFragment implements CardInfo
      */
     private CPXInput.TextChangeListener phoneTextListener = new CPXInput.TextChangeListener() {
         @Override
-        public void onBeforeTextChanged(CharSequence s, int start, int count, int after,
+        public void beforeTextChanged(CharSequence s, int start, int count, int after,
                                         String fieldTag) {
         }
 
         @Override
-        public void onTextChanged2(CharSequence s, int start, int before, int count,
+        public void onTextChanged(CharSequence s, int start, int before, int count,
                                    String fieldTag) {
         }
 
         @Override
-        public void onAfterTextChanged(Editable s, String fieldTag) {
+        public void afterTextChanged(Editable s, String fieldTag) {
             // The check is on the length of fieldTag, not on the typed text. A tag of exactly 13
             // characters scrolls the page down to the next button.
             int pos = 13;
@@ -142,7 +142,7 @@ public class CardInfoFragment2 extends BackInterceptFragment implements CardInfo
         }
 
         @Override
-        public void onFocusChanged(View v, boolean hasFocus, String fieldTag) {
+        public void onFocusChange(View v, boolean hasFocus, String fieldTag) {
             // The help icon is hidden while the phone field has focus and returns when focus
             // leaves.
             phoneTipView.setVisibility(hasFocus ? View.GONE : View.VISIBLE);
@@ -153,12 +153,12 @@ public class CardInfoFragment2 extends BackInterceptFragment implements CardInfo
      */
     private CPXInput.TextChangeListener validDateTextListener = new CPXInput.TextChangeListener() {
         @Override
-        public void onBeforeTextChanged(CharSequence s, int start, int count, int after,
+        public void beforeTextChanged(CharSequence s, int start, int count, int after,
                                         String fieldTag) {
         }
 
         @Override
-        public void onTextChanged2(CharSequence s, int start, int before, int count,
+        public void onTextChanged(CharSequence s, int start, int before, int count,
                                    String fieldTag) {
             // Any text change or focus change removes the date error icon and shows the tip icon
             // again. This way a stale error never stays next to edited input.
@@ -166,12 +166,12 @@ public class CardInfoFragment2 extends BackInterceptFragment implements CardInfo
         }
 
         @Override
-        public void onAfterTextChanged(Editable s, String fieldTag) {
+        public void afterTextChanged(Editable s, String fieldTag) {
             clearValidDateError();
         }
 
         @Override
-        public void onFocusChanged(View v, boolean hasFocus, String fieldTag) {
+        public void onFocusChange(View v, boolean hasFocus, String fieldTag) {
             clearValidDateError();
         }
     };
@@ -180,21 +180,21 @@ public class CardInfoFragment2 extends BackInterceptFragment implements CardInfo
      */
     private CPXInput.TextChangeListener cvvTextListener = new CPXInput.TextChangeListener() {
         @Override
-        public void onBeforeTextChanged(CharSequence s, int start, int count, int after,
+        public void beforeTextChanged(CharSequence s, int start, int count, int after,
                                         String fieldTag) {
         }
 
         @Override
-        public void onTextChanged2(CharSequence s, int start, int before, int count,
+        public void onTextChanged(CharSequence s, int start, int before, int count,
                                    String fieldTag) {
         }
 
         @Override
-        public void onAfterTextChanged(Editable s, String fieldTag) {
+        public void afterTextChanged(Editable s, String fieldTag) {
         }
 
         @Override
-        public void onFocusChanged(View v, boolean hasFocus, String fieldTag) {
+        public void onFocusChange(View v, boolean hasFocus, String fieldTag) {
             cvvTipView.setVisibility(hasFocus ? View.GONE : View.VISIBLE);
         }
     };

@@ -42,10 +42,10 @@ import com.talrinor.payment.quanotor.widget.edit.TipContent;
 import com.talrinor.payment.quanotor.widget.image.CPImageView;
 import com.talrinor.payment.quanotor.widget.input.CPBankCardInput;
 import com.talrinor.payment.quanotor.widget.input.CPCVVInput;
-import com.talrinor.payment.quanotor.widget.input.CPNameInput;
-import com.talrinor.payment.quanotor.widget.input.CPPhoneInput;
-import com.talrinor.payment.quanotor.widget.input.CPValidDateInput;
-import com.talrinor.payment.quanotor.widget.input.CPXInput;
+import com.quanotor.payment.generalflow.widget.input.CPNameInput;
+import com.quanotor.payment.generalflow.widget.input.CPPhoneInput;
+import com.quanotor.payment.generalflow.widget.input.CPValidDateInput;
+import com.quanotor.payment.generalflow.widget.input.CPXInput;
 import com.talrinor.payment.quanotor.widget.input.JDPCertNumInput;
 import com.talrinor.payment.quanotor.widget.input.JDPCertTypeInput;
 import com.talrinor.payment.quanotor.widget.picker.DatePicker;
@@ -1238,7 +1238,7 @@ public class CardInfoFragment extends CPFragment implements CardInfoContract.Vie
             CPCheckCodeEdit et = (CPCheckCodeEdit) phoneInput;
             return et.verifyText();
         } else {
-            return !phoneInput.isBlank();
+            return !phoneInput.isEmpty();
         }
     }
 

@@ -67,11 +67,11 @@ import com.talrinor.payment.quanotor.widget.edit.CPCheckCodeEdit;
 import com.talrinor.payment.quanotor.widget.edit.TipContent;
 import com.talrinor.payment.quanotor.widget.input.CPBankCardInput;
 import com.talrinor.payment.quanotor.widget.input.CPCVVInput;
-import com.talrinor.payment.quanotor.widget.input.CPNameInput;
-import com.talrinor.payment.quanotor.widget.input.CPPhoneInput;
-import com.talrinor.payment.quanotor.widget.input.CPValidDateInput;
-import com.talrinor.payment.quanotor.widget.input.CPXInput;
-import com.talrinor.payment.quanotor.widget.input.CPXInput.TextChangeListener;
+import com.quanotor.payment.generalflow.widget.input.CPNameInput;
+import com.quanotor.payment.generalflow.widget.input.CPPhoneInput;
+import com.quanotor.payment.generalflow.widget.input.CPValidDateInput;
+import com.quanotor.payment.generalflow.widget.input.CPXInput;
+import com.quanotor.payment.generalflow.widget.input.CPXInput.TextChangeListener;
 import com.talrinor.payment.quanotor.widget.input.JDPCertNumInput;
 import com.talrinor.payment.quanotor.widget.input.JDPCertTypeInput;
 import com.talrinor.payment.quanotor.widget.picker.DatePicker;
@@ -1913,7 +1913,7 @@ public class CardOptimizeFragment extends CPFragment implements CardOptimizeCont
         // Focus goes to the first field that still needs input, in this order: a blank valid date,
         // CVV, an untagged name (one not prefilled by the server), certificate number, mobile.
         // Each field must be shown and enabled to be chosen.
-        if (mValidDateInput.isShown() && mValidDateInput.isEnabled() && mValidDateInput.isBlank()) {
+        if (mValidDateInput.isShown() && mValidDateInput.isEnabled() && mValidDateInput.isEmpty()) {
             mKeyBoard.hideCustomKeyboard();
             // The custom keyboard is hidden first so that it cannot cover the date picker. If the
             // picker is already open, it is not triggered a second time.
@@ -2217,7 +2217,7 @@ public class CardOptimizeFragment extends CPFragment implements CardOptimizeCont
             if (verifier instanceof CPCheckCodeEdit) {
                 return ((CPCheckCodeEdit) verifier).verifyText();
             } else {
-                return !verifier.isBlank();
+                return !verifier.isEmpty();
             }
         }
         return true;

@@ -22,8 +22,8 @@ import com.talrinor.payment.quanotor.widget.CPButton;
 import com.talrinor.payment.quanotor.widget.CPSecurityKeyBoard;
 import com.talrinor.payment.quanotor.widget.dialog.TipDialog;
 import com.talrinor.payment.quanotor.widget.edit.TipContent;
-import com.talrinor.payment.quanotor.widget.input.CPNameInput;
-import com.talrinor.payment.quanotor.widget.input.CPXInput;
+import com.quanotor.payment.generalflow.widget.input.CPNameInput;
+import com.quanotor.payment.generalflow.widget.input.CPXInput;
 import com.talrinor.payment.quanotor.widget.input.JDPCertNumInput;
 import com.talrinor.payment.quanotor.widget.title.CPTitleBar;
 

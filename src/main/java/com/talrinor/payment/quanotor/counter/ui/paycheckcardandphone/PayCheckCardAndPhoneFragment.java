@@ -23,7 +23,7 @@ import com.talrinor.payment.quanotor.widget.CPSecurityKeyBoard;
 import com.talrinor.payment.quanotor.widget.JPButton;
 import com.talrinor.payment.quanotor.widget.KeyboardUtil;
 import com.talrinor.payment.quanotor.widget.dialog.PayNewErrorDialog;
-import com.talrinor.payment.quanotor.widget.edit.CPEdit;
+import com.quanotor.payment.generalflow.widget.edit.CPEdit;
 import com.talrinor.payment.quanotor.widget.title.CPTitleBar;
 
 /**

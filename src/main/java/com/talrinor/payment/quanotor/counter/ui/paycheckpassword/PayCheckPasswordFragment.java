@@ -52,9 +52,9 @@ import com.talrinor.payment.quanotor.widget.dialog.CPDialog;
 import com.talrinor.payment.quanotor.widget.dialog.PayNewErrorDialog;
 import com.talrinor.payment.quanotor.widget.input.CPCVVInput;
 import com.talrinor.payment.quanotor.widget.input.CPMobilePwdInput;
-import com.talrinor.payment.quanotor.widget.input.CPMobilePwdSmallInput;
-import com.talrinor.payment.quanotor.widget.input.CPXInput;
-import com.talrinor.payment.quanotor.widget.input.CPXPasswordInput;
+import com.quanotor.payment.generalflow.widget.input.CPMobilePwdSmallInput;
+import com.quanotor.payment.generalflow.widget.input.CPXInput;
+import com.quanotor.payment.generalflow.widget.input.CPXPasswordInput;
 import com.talrinor.payment.quanotor.widget.title.CPTitleBar;
 
 import java.util.ArrayList;
@@ -448,7 +448,7 @@ public class PayCheckPasswordFragment extends CPFragment implements PayCheckPass
         mPcPwdInput.setHint(mActivity.getString(R.string.jdpay_counter_pc_paypwd_check_hint));
         mPcPwdInput.setKeyText("");
         mPcPwdInput.setKeepleft(true);
-        mPcPwdInput.setCipherText(true);
+        mPcPwdInput.setPasswordShow(false);
         mPcPwdInput.getEdit().requestFocus();
         mPcPwdInput.setTextChangeListener(new CPXInput.TextChangeListener() {
             // The presenter is notified only on the first text change after each showPcPwd call.
@@ -485,7 +485,7 @@ public class PayCheckPasswordFragment extends CPFragment implements PayCheckPass
             mKeyBoard.showCustomKeyboard(mPcPwdInput.getEdit());
         }
         // The confirm button's enabled state follows this input's content.
-        mSureBtn.observer(mPcPwdInput.getInput());
+        mSureBtn.observer(mPcPwdInput.getEdit());
         mForgetPwdText.setVisibility(View.VISIBLE);
         mForgetPwdText.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -4,7 +4,7 @@ import android.view.View;
 import com.talrinor.payment.quanotor.core.ui.CPActivity;
 import com.talrinor.payment.quanotor.counter.entity.CheckErrorInfo;
 import com.talrinor.payment.quanotor.counter.entity.ControlInfo;
-import com.talrinor.payment.quanotor.widget.input.CPPhoneInput;
+import com.quanotor.payment.generalflow.widget.input.CPPhoneInput;
 
 public class PayCheckPhoneNumberContract {
     public interface Presenter {

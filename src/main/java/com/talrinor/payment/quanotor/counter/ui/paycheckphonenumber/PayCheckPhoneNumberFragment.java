@@ -22,7 +22,7 @@ import com.talrinor.payment.quanotor.widget.CPSecurityKeyBoard;
 import com.talrinor.payment.quanotor.widget.JPButton;
 import com.talrinor.payment.quanotor.widget.KeyboardUtil;
 import com.talrinor.payment.quanotor.widget.dialog.PayNewErrorDialog;
-import com.talrinor.payment.quanotor.widget.input.CPPhoneInput;
+import com.quanotor.payment.generalflow.widget.input.CPPhoneInput;
 import com.talrinor.payment.quanotor.widget.title.CPTitleBar;
 
 /**
