@@ -1,0 +1,59 @@
+package com.brivira.pro.view.webview.js;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+
+import com.brivira.pro.view.x5.X5WebView;
+import com.fenrelin.fcsdk.camera.FsCameraTextureView;
+import com.selroza.risk.identity.face.R;
+import com.selroza.risk.identity.face.activity.VerityFaceDialogActivity;
+import com.selroza.risk.identity.verify.IdentityVerityEngineTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+
+import stubs.face.FaceVerifyServer;
+
+/** A page's face check through the app's JS bridge: the result is handed to the page's callback. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class JsBridgeTest {
+    @Test
+    public void thePageGetsTheFaceCheckResultInItsCallback() throws Exception {
+        FaceVerifyServer.start();
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        X5WebView page = new X5WebView(activity);
+        JsBridge bridge = new JsBridge(activity, page);
+
+        bridge.callFaceVerify("{\"IdentityParams\":{\"businessId\":\"pay\",\"verifyToken\":\"tok-7\"}}", "app.onFace");
+
+        Intent intent = IdentityVerityEngineTest.nextStarted(activity);
+        VerityFaceDialogActivity screen = Robolectric.buildActivity(VerityFaceDialogActivity.class, intent).setup().get();
+        Camera camera = ((FsCameraTextureView) screen.findViewById(R.id.cameraTextureViewId)).getCameraProxy().getCamera();
+        android.webkit.WebView host = (android.webkit.WebView) page.getChildAt(0);
+        byte[] frame = new byte[640 * 480 * 3 / 2];
+        for (int i = 0; i < 200 && shadowOf(host).getLastEvaluatedJavascript() == null; i++) {
+            shadowOf(camera).invokePreviewCallback(frame);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        }
+        String script = shadowOf(host).getLastEvaluatedJavascript();
+        assertNotNull(script);
+        assertTrue(script, script.startsWith("javaScript:window[\"app\"][\"onFace\"]({"));
+        assertTrue(script, script.contains("\"verifyToken\":\"tok-7\""));
+    }
+}
