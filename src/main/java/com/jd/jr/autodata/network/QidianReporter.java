@@ -300,7 +300,7 @@ public class QidianReporter implements ReportCallback {
         // count. For example, "9" sorts after "10".
         Arrays.sort(fileNames);
         // Only the first file is sent per call. If it is already being uploaded, nothing is sent.
-        if (fileNames.length > 0 && !pendingFilePaths.contains(fileNames[0])) {
+        if (fileNames.length > 0 && !pendingFilePaths.contains(dir + File.separator + fileNames[0])) {
             String curFileName = fileNames[0];
             reportFile(dir + File.separator + curFileName);
         }
