@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
+import android.widget.Button;
 
 import com.brivira.pro.utils.DeviceUtils2;
 import com.google.gson.JsonObject;
@@ -36,11 +38,19 @@ import stubs.qidian.QidianCollector;
 public class AppInitTest {
 
     static class ShopPage extends Activity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            Button buy = new Button(this);
+            buy.setText("加入购物车");
+            buy.setOnClickListener(v -> v.setTag("bought"));
+            setContentView(buy);
+        }
     }
 
-    private static JsonObject pageView(String page) {
+    private static JsonObject record(String key, String value, String page) {
         for (JsonObject r : QidianCollector.records()) {
-            if ("7".equals(r.has("typ") ? r.get("typ").getAsString() : null)
+            if (r.has(key) && value.equals(r.get(key).getAsString())
                     && r.has("ctp") && r.get("ctp").getAsString().contains(page)) {
                 return r;
             }
@@ -59,18 +69,23 @@ public class AppInitTest {
 
         AppInit.init();
 
-        // an activity shown after start-up gets its page view reported on its own
-        Robolectric.buildActivity(ShopPage.class).setup();
+        // an activity shown after start-up gets its page view and its clicks reported on their own
+        ShopPage page = Robolectric.buildActivity(ShopPage.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Button buy = (Button) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        buy.performClick();
+        assertEquals("bought", buy.getTag());
         String channel = DeviceBrandChecker.getFactorySource();
-        for (int i = 0; i < 100 && (pageView("ShopPage") == null
+        for (int i = 0; i < 100 && (record("typ", "7", "ShopPage") == null || record("ela", "加入购物车", "ShopPage") == null
                 || PushStubServer.token(deviceId, channel) == null
                 || !JddcsStubServer.broker().clients().contains(deviceId)); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
             Thread.sleep(100);
         }
-        JsonObject pv = pageView("ShopPage");
+        JsonObject pv = record("typ", "7", "ShopPage");
         assertNotNull("page view at the collector: " + QidianCollector.records(), pv);
         assertEquals(deviceId, pv.get("uid").getAsString());
+        assertNotNull("click at the collector: " + QidianCollector.records(), record("ela", "加入购物车", "ShopPage"));
         assertEquals(deviceId, PushStubServer.token(deviceId, channel));
         assertTrue(JddcsStubServer.broker().clients().contains(deviceId));
         // the gateway and the attribution SDK read the app's identity
