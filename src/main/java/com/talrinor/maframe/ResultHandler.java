@@ -4,6 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Runs a result's callbacks on the main thread: each notify becomes a message of mHandler, handled
  * there by the on... methods; the typed handler adds its own messages (handleExternalMessage).
@@ -13,11 +18,56 @@ public abstract class ResultHandler<DataType> implements ResultNotifier<DataType
     private static final int MESSAGE_VERIFY_FAILURE = 2;
     private static final int MESSAGE_FINISH = 3;
 
+    /** The handlers of each owner (a screen), so the owner can cancel what it waits for. */
+    private static final Map<Object, List<ResultHandler<?>>> OWNED = new WeakHashMap<>();
+
     private boolean mFinished;
+    private boolean mCancelled;
+
+    public ResultHandler() {
+    }
+
+    /** A handler whose results the owner can cancel ({@link #cancel(Object)}). */
+    public ResultHandler(Object owner) {
+        if (owner != null) {
+            synchronized (OWNED) {
+                List<ResultHandler<?>> list = OWNED.get(owner);
+                if (list == null) {
+                    list = new ArrayList<>();
+                    OWNED.put(owner, list);
+                }
+                list.add(this);
+            }
+        }
+    }
+
+    /**
+     * Drops the results still on their way to the owner's handlers; an owner that listens hears
+     * the interruption.
+     */
+    public static void cancel(Object owner) {
+        List<ResultHandler<?>> list;
+        synchronized (OWNED) {
+            list = OWNED.remove(owner);
+        }
+        if (list == null) {
+            return;
+        }
+        for (ResultHandler<?> handler : list) {
+            handler.mCancelled = true;
+            handler.mHandler.removeCallbacksAndMessages(null);
+        }
+        if (owner instanceof OnResultInterruptListener) {
+            ((OnResultInterruptListener) owner).onResultInterrupt(-1, "cancelled");
+        }
+    }
 
     protected final Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
+            if (mCancelled) {
+                return;
+            }
             switch (msg.what) {
                 case MESSAGE_FAILURE:
                     onFailure(msg.arg1, (String) msg.obj);
