@@ -7,6 +7,8 @@ import com.talrinor.payment.quanotor.counter.entity.ChannelInstallment;
 import com.talrinor.payment.quanotor.counter.ui.pay.PayData;
 import com.talrinor.payment.quanotor.counter.ui.paymentinfo.PayInfoFragment;
 import com.talrinor.payment.quanotor.counter.ui.paymentinfo.PayInfoModel;
+import com.talrinor.payment.quanotor.counter.ui.paywithhold.PayWithHoldFragment;
+import com.talrinor.payment.quanotor.util.Constants;
 
 /**
  * The installment page of the pay info page's channel: the channel's plans, or (after a coupon
@@ -98,6 +100,11 @@ public class InstallmentPresenter implements InstallmentContract.Presenter {
         if (mView.getActivityContext() == null) {
             return;
         }
-        mView.getActivityContext().backToStackFragment(PayInfoFragment.class, mPayData);
+        // back to the page the choice was made for (the coupon page may lie between)
+        if (Constants.FROM_PAYWITHHOLD_FRAGMENT) {
+            mView.getActivityContext().backToStackFragment(PayWithHoldFragment.class, mPayData);
+        } else {
+            mView.getActivityContext().backToStackFragment(PayInfoFragment.class, mPayData);
+        }
     }
 }
