@@ -620,10 +620,11 @@ public final class GatewayState {
     private JsonObject appVersion(JsonObject b) {
         JsonObject v = data.getAsJsonObject("appVersion");
         JsonObject r = new JsonObject();
-        for (String k : new String[]{"versionName", "versionCode", "md5", "url", "os", "description", "createdDate",
+        for (String k : new String[]{"versionName", "versionCode", "md5", "url", "os", "createdDate",
                 "newUserAmount", "newUserUrl"}) {
             r.add(k, v.get(k));
         }
+        r.add("desc", v.get("description"));
         int client = num(b, "versionCode", 0);
         r.addProperty("isForce", client < v.get("forceBelow").getAsInt() ? 1 : 0);
         r.addProperty("hideWhiteStripe", 0);
