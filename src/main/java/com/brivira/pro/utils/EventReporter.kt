@@ -16,8 +16,8 @@ class EventReporter {
         fun reportEvent(eventNumber: String) {
             val json = JSONObject()
             json.put("oaId", "")
-            json.put("gisinfo", ActivationUtils.getLocationInfo())
-            json.put("devicecode", DeviceInfoUtils.getDeviceCode())
+            json.put("gisinfo", ActivationUtils.locationInfo)
+            json.put("devicecode", ActivationUtils.imei)
             json.put("isFromOpenApp", false)
             json.put("eventNumber", eventNumber)
             LogUtils.d("fire eye event = $json")
@@ -36,8 +36,8 @@ class EventReporter {
         fun reportActive(eventNumber: String) {
             val json = JSONObject()
             json.put("oaId", "")
-            json.put("gisinfo", ActivationUtils.getLocationInfo())
-            json.put("devicecode", DeviceInfoUtils.getDeviceCode())
+            json.put("gisinfo", ActivationUtils.locationInfo)
+            json.put("devicecode", ActivationUtils.imei)
             json.put("isFromOpenApp", true)
             json.put("eventNumber", eventNumber)
             LogUtils.d("fire eye active = $json")

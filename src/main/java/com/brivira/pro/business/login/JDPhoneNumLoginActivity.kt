@@ -249,7 +249,7 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
                 val length = charSequence.length
                 Log.i(
                     "==输入==",
-                    "$length==onTextChanged：$i第二个:$i1第三个:$i2"
+                    "$length==onTextChanged：${i}第二个:${i1}第三个:$i2"
                 )
                 if (length == 1) {
                     uiHandler.sendEmptyMessage(MSG_PHONE_FILLED)
@@ -270,7 +270,7 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
                 val length = charSequence.length
                 Log.i(
                     "==输入==",
-                    "$length==onTextChanged：$i第二个:$i1第三个:$i2"
+                    "$length==onTextChanged：${i}第二个:${i1}第三个:$i2"
                 )
                 if (length == 1) {
                     uiHandler.sendEmptyMessage(MSG_CODE_FILLED)
@@ -963,7 +963,7 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
                         )
                         (presenter as AdsHtmlContract.BaseAdsHtmlPresenter).load(
                             1,
-                            ArrayList(),
+                            ArrayList<Any>(),
                             BiometricTokenHelper.fetchToken("JDJR-MXXQ-WT")
                         )
                     }
@@ -1513,11 +1513,11 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
         if (jumpData != null) {
             //走交易跳转
             if (jumpData!!.activityMaterial != null) {
-                OperationNavigator.openMaterial(this, jumpData!!.activityMaterial)
+                OperationNavigator.openMaterial(this, jumpData!!.activityMaterial!!)
             } else if (jumpData!!.activityVO != null) {
                 OperationNavigator.openSku(
                     this,
-                    jumpData!!.activityVO,
+                    jumpData!!.activityVO!!,
                     jumpData!!.contentType,
                     jumpData!!.skuId
                 )

@@ -52,7 +52,7 @@ class LoginAnimator(val activity: Activity, private val rootView: ViewGroup, pri
         }
 
         //涟漪动画
-        rippleView?.updateListener = object : RippleView.RippleListener {
+        rippleView?.setUpdateListener(object : RippleView.RippleListener {
             // The fade starts when the ripple animation starts, not when show() runs.
             override fun onAnimationStart2() {
                 animator?.let {
@@ -69,7 +69,7 @@ class LoginAnimator(val activity: Activity, private val rootView: ViewGroup, pri
                     }
                 }, 2000)
             }
-        }
+        })
     }
 
     interface AnimationListener {

@@ -51,10 +51,10 @@ class AdsHtmlPresenter : AdsHtmlContract.BaseAdsHtmlPresenter() {
         requestParams["sign"] = sign
         MXXQApplication.getDomainService(RetrofitApiHolder.ApiService::class.java)
                 .postParams(requestParams)
-                .a(SchedulerUtils.provideIoMainTransformer())
-                .a(view?.bindLifecycle())
-                .b(EmptyAction)
-                .b(object : Consumer<Any> {
+                .compose(SchedulerUtils.provideIoMainTransformer())
+                .compose(view?.bindLifecycle())
+                .doFinally(EmptyAction)
+                .subscribe(object : Consumer<Any> {
                     private fun handleResponse(response: AdsHtmlResponse?) {
                         response?.let {
                             // A null response or a detached view drops the result.
