@@ -24,7 +24,7 @@ import com.brivira.pro.business.recommend.model.TopActivityResponse
 import com.brivira.pro.business.recommend.presenter.RecommendGoodsPresenter
 import com.brivira.pro.business.recommend.view.BrandGridView
 import com.brivira.pro.business.recommend.view.operation.HomeOperationView
-import com.brivira.pro.utils.MResource
+import com.brivira.pro.utils.ThemeUtils
 import com.brivira.pro.view.AdapterItemListener
 import com.brivira.pro.view.commonUI.EmptyHolderView
 import kotlinx.android.synthetic.main.layout_home_main_item_fragment.*
@@ -206,7 +206,7 @@ class HomeMainItemFragment : HomeMainBaseFragment() {
                 emptyView?.let {
                     it.setBackgroundDrawable(R.attr.attr_bg_channel_operation_view)
                     it.setImageDrawable(
-                        MResource.getAttrDrawable(
+                        ThemeUtils.getThemeDrawable(
                             R.attr.attr_icon_no_data,
                             activity
                         )
@@ -312,7 +312,7 @@ class HomeMainItemFragment : HomeMainBaseFragment() {
             view.alpha = 1f
             fragment.getCardView().alpha = 1f
             view.setPlayerMute(true)
-            view.isLooping = true
+            view.setLooping(true)
         }
 
         override fun onCompletion(player: IMediaPlayer2) {
@@ -350,7 +350,7 @@ class HomeMainItemFragment : HomeMainBaseFragment() {
         // with no fully visible item gives -1, e.g. [4, -1].
         val firstPositions = layoutManager.findFirstCompletelyVisibleItemPositions(IntArray(2))
         // Continues only if at least one span has a fully visible item.
-        if (!firstPositions.isNullOrEmpty() && (firstPositions[0] >= 0 || firstPositions[1] >= 0)) {
+        if (!firstPositions.isEmpty() && (firstPositions[0] >= 0 || firstPositions[1] >= 0)) {
             var videoUrl: String? = null
             var position = 0
             // Stops at the first span, left before right, whose item has a non-empty cutVideoUrl.
