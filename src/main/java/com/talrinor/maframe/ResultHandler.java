@@ -5,30 +5,67 @@ import android.os.Looper;
 import android.os.Message;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Runs a result's callbacks on the main thread: each notify becomes a message of mHandler, handled
  * there by the on... methods; the typed handler adds its own messages (handleExternalMessage).
- * Each handler may belong to an owner (usually the activity that started the work);
- * {@link #cancel(Object)} drops every result still pending for that owner.
  */
 public abstract class ResultHandler<DataType> implements ResultNotifier<DataType> {
     private static final int MESSAGE_FAILURE = 1;
     private static final int MESSAGE_VERIFY_FAILURE = 2;
     private static final int MESSAGE_FINISH = 3;
 
-    private static final List<ResultHandler<?>> LIVE = new ArrayList<>();
+    /** The handlers of each owner (a screen), so the owner can cancel what it waits for. */
+    private static final Map<Object, List<ResultHandler<?>>> OWNED = new WeakHashMap<>();
 
-    private final Object owner;
-    private volatile boolean cancelled;
     private boolean mFinished;
+    private boolean mCancelled;
+
+    public ResultHandler() {
+    }
+
+    /** A handler whose results the owner can cancel ({@link #cancel(Object)}). */
+    public ResultHandler(Object owner) {
+        if (owner != null) {
+            synchronized (OWNED) {
+                List<ResultHandler<?>> list = OWNED.get(owner);
+                if (list == null) {
+                    list = new ArrayList<>();
+                    OWNED.put(owner, list);
+                }
+                list.add(this);
+            }
+        }
+    }
+
+    /**
+     * Drops the results still on their way to the owner's handlers; an owner that listens hears
+     * the interruption.
+     */
+    public static void cancel(Object owner) {
+        List<ResultHandler<?>> list;
+        synchronized (OWNED) {
+            list = OWNED.remove(owner);
+        }
+        if (list == null) {
+            return;
+        }
+        for (ResultHandler<?> handler : list) {
+            handler.mCancelled = true;
+            handler.mHandler.removeCallbacksAndMessages(null);
+        }
+        if (owner instanceof OnResultInterruptListener) {
+            ((OnResultInterruptListener) owner).onResultInterrupt(-1, "cancelled");
+        }
+    }
 
     protected final Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            if (cancelled) {
+            if (mCancelled) {
                 return;
             }
             switch (msg.what) {
@@ -48,31 +85,6 @@ public abstract class ResultHandler<DataType> implements ResultNotifier<DataType
         }
     };
 
-    public ResultHandler() {
-        this(null);
-    }
-
-    public ResultHandler(Object owner) {
-        this.owner = owner;
-        synchronized (LIVE) {
-            LIVE.add(this);
-        }
-    }
-
-    /** Drops the pending results of every handler of this owner. */
-    public static void cancel(Object owner) {
-        synchronized (LIVE) {
-            for (Iterator<ResultHandler<?>> it = LIVE.iterator(); it.hasNext(); ) {
-                ResultHandler<?> h = it.next();
-                if (h.owner == owner) {
-                    h.cancelled = true;
-                    h.mHandler.removeCallbacksAndMessages(null);
-                    it.remove();
-                }
-            }
-        }
-    }
-
     protected void onFailure(int code, String message) {
     }
 
@@ -91,9 +103,6 @@ public abstract class ResultHandler<DataType> implements ResultNotifier<DataType
     protected final void finish() {
         if (!mFinished) {
             mFinished = true;
-            synchronized (LIVE) {
-                LIVE.remove(this);
-            }
             onFinish();
         }
     }
