@@ -536,6 +536,23 @@ public final class GatewayState {
         r.add("goodComments", good);
         r.add("badComments", bad);
         r.add("commentTagStatVoList", tagList);
+        // The single-goods comments sheet pages through all comments (page/pageSize) and shows a count text.
+        summary.addProperty("commentCountStr", String.valueOf(count));
+        JsonArray all = g.getAsJsonArray("comments");
+        int size = num(b, "pageSize", 10);
+        JsonArray page = new JsonArray();
+        for (int i = (num(b, "page", 1) - 1) * size; i >= 0 && i < all.size() && page.size() < size; i++) {
+            JsonObject c = all.get(i).getAsJsonObject();
+            JsonObject o = new JsonObject();
+            for (String k : new String[]{"guid", "content", "userImage"}) {
+                o.add(k, c.get(k));
+            }
+            o.add("nickName", c.get("pin"));
+            o.addProperty("creationTimeStr", new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.ROOT)
+                    .format(new java.util.Date(c.get("creationTime").getAsLong())));
+            page.add(o);
+        }
+        r.add("totalComments", page);
         r.add("commentSummary", summary);
         return reply(r);
     }
