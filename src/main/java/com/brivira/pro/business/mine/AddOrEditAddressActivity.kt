@@ -27,7 +27,7 @@ import com.brivira.pro.business.main.bean.UserAddressInfo
 import com.brivira.pro.business.main.contract.AddressAdsContract
 import com.brivira.pro.business.main.presenter.AddressPresenter
 import com.brivira.pro.business.pay.adapter.TagFlowAdapter
-import com.brivira.pro.utils.PhoneUtils
+import com.brivira.pro.utils.PhoneUtils2
 import com.brivira.pro.utils.ToastHelper
 import com.brivira.pro.view.flowlayout.FlowAdapter
 import com.brivira.pro.view.flowlayout.FlowLayout
@@ -292,10 +292,10 @@ class AddOrEditAddressActivity : BaseActivity(), View.OnClickListener, AddressAd
 
                 Log.i("==地址编辑==", "$addressHash==:===" + trim1.hashCode())
 
-                // The format check (starts with "1", 11 to 12 characters, then PhoneUtils) runs
+                // The format check (starts with "1", 11 to 12 characters, then PhoneUtils2) runs
                 // only when the phone differs from the one loaded in fillForm.
                 if (trim1.hashCode() != addressHash) {
-                    if (!(trim1.startsWith("1") && trim1.length >= 11 && trim1.length <= 12 && PhoneUtils.isPhoneNumber(trim1))) {
+                    if (!(trim1.startsWith("1") && trim1.length >= 11 && trim1.length <= 12 && PhoneUtils2.isValidPhone(trim1))) {
                         ToastHelper.getInstance(this).showShort("手机号码格式错误")
                         return
                     }

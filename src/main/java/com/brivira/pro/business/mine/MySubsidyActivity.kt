@@ -16,12 +16,12 @@ import com.brivira.pro.business.mine.model.SubsidyResponse
 import com.brivira.pro.business.mine.presenter.WalletContract
 import com.brivira.pro.business.mine.presenter.WalletPresenter
 import com.brivira.pro.utils.LoginUtils
-import com.brivira.pro.utils.MResource
+import com.brivira.pro.utils.ThemeUtils
 import com.brivira.pro.utils.NumberFormatter
 import com.brivira.pro.utils.SpUtils
 import com.brivira.pro.utils.analytics.QidianReporter
 import com.brivira.pro.view.commonUI.EmptyHolderView
-import com.brivira.pro.view.commonUI.FontUtil
+import com.brivira.pro.view.commonUI.DinFontUtil
 import com.brivira.pro.view.webview.WebActivity
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
@@ -87,10 +87,10 @@ class MySubsidyActivity : BaseActivity(), WalletContract.View2 {
         detail_recycler.adapter = adapter
         emptyView = EmptyHolderView(this)
         adapter?.setEmptyView(emptyView!!)
-        FontUtil.setDigitFont(this, tv_available_value)
-        FontUtil.setDigitFont(this, tv_income_value)
-        FontUtil.setDigitFont(this, tv_payout_value)
-        FontUtil.setDigitFont(this, tv_all_value)
+        DinFontUtil.setBoldFont(this, tv_available_value)
+        DinFontUtil.setBoldFont(this, tv_income_value)
+        DinFontUtil.setBoldFont(this, tv_payout_value)
+        DinFontUtil.setBoldFont(this, tv_all_value)
         refresh_layout.setEnableRefresh(false)
         refresh_layout.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
@@ -220,7 +220,7 @@ class MySubsidyActivity : BaseActivity(), WalletContract.View2 {
             // button.
             if (bean.userWalletFlowVOSList == null || bean.userWalletFlowVOSList!!.size == 0) {
                 if (emptyView != null) {
-                    val drawable: Drawable = MResource.getAttrDrawable(
+                    val drawable: Drawable = ThemeUtils.getThemeDrawable(
                         R.attr.attr_icon_no_data,
                         this
                     )

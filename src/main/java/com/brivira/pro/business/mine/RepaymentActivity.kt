@@ -15,7 +15,7 @@ import com.brivira.pro.business.mine.model.PayBackInfo
 import com.brivira.pro.business.mine.presenter.CardListContract
 import com.brivira.pro.business.mine.presenter.CardListPresenter
 import com.brivira.pro.utils.LoginUtils
-import com.brivira.pro.utils.MResource
+import com.brivira.pro.utils.ThemeUtils
 import com.brivira.pro.utils.analytics.QidianReporter
 import com.brivira.pro.view.commonUI.EmptyHolderView
 
@@ -85,7 +85,7 @@ class RepaymentActivity : BaseActivity(), CardListContract.View2 {
         if (data.isNullOrEmpty()) {
             if (emptyView != null) {
                 emptyView!!.run {
-                    MResource.getAttrDrawable(R.attr.attr_icon_no_data, this@RepaymentActivity).let {
+                    ThemeUtils.getThemeDrawable(R.attr.attr_icon_no_data, this@RepaymentActivity).let {
                         setImageDrawable(it)
                     }
                     setGravity(Gravity.CENTER)

@@ -413,8 +413,8 @@ class AddOrEditAddressDialogFragment : BaseDialogFragment<BaseContract.BasePrese
                 }
                 Log.i("==地址编辑==", "$originalPhoneHash==:===$phoneHash")
                 // An unchanged phone in edit mode bypasses the checks. Otherwise the number must
-                // start with 1, have length 11 or 12, and pass PhoneUtils2.isMobileNumber.
-                if (phoneHash != originalPhoneHash && (!phone.startsWith("1") || phone.length < 11 || phone.length > 12 || !PhoneUtils2.isMobileNumber(phone))) {
+                // start with 1, have length 11 or 12, and pass PhoneUtils2.isValidPhone.
+                if (phoneHash != originalPhoneHash && (!phone.startsWith("1") || phone.length < 11 || phone.length > 12 || !PhoneUtils2.isValidPhone(phone))) {
                     ToastHelper.getInstance(context).showShort("手机号码格式错误")
                     return
                 }

@@ -11,7 +11,7 @@ import com.brivira.pro.business.mine.adapter.BenefitVirtualAdapter
 import com.brivira.pro.business.mine.model.BenefitOrderResponse
 import com.brivira.pro.business.mine.model.BenefitVirtualResponse
 import com.brivira.pro.business.mine.presenter.BenefitPresenterImpl
-import com.brivira.pro.utils.MResource
+import com.brivira.pro.utils.ThemeUtils
 import com.brivira.pro.view.commonUI.EmptyHolderView
 import com.scwang.smart.refresh.header.MaterialHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -85,7 +85,7 @@ class BenefitCardFragment : BenefitItemBaseFragment() {
             if (pageNo==1||pageNo==0){
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh_card_layout).finishRefreshWithNoMoreData()
                 emptyView?.apply {
-                    this.setImageDrawable(MResource.getAttrDrawable(R.attr.attr_icon_no_data, activity))
+                    this.setImageDrawable(ThemeUtils.getThemeDrawable(R.attr.attr_icon_no_data, activity))
                     setGravity(Gravity.CENTER)
                     setText("什么都没有~")
                     hideButton()

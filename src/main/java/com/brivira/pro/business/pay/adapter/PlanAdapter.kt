@@ -12,7 +12,7 @@ import com.brivira.pro.MXXQApplication
 import com.brivira.pro.R
 import com.brivira.pro.business.pay.listener.PlanSelectListener
 import com.brivira.pro.business.pay.model.PayChannelsInfo
-import com.brivira.pro.view.commonUI.FontUtil
+import com.brivira.pro.view.commonUI.JdFontUtil
 
 class PlanAdapter(private val context: Context) : RecyclerView.Adapter<PlanAdapter.PlanViewHolder>() {
 
@@ -53,7 +53,7 @@ class PlanAdapter(private val context: Context) : RecyclerView.Adapter<PlanAdapt
         holder.priceView.text="¥"+data.firstPay+" * " + plan + "期"
 
         val appContext = MXXQApplication.getAppContext()
-        FontUtil.setFont(appContext, holder.priceView)
+        JdFontUtil.setJdFont(appContext, holder.priceView)
         //点击该分期变色
         if (selectedPosition == position&&selectedPosition!=-1) {
             holder.priceView.setBackgroundResource(R.drawable.gv_pay_bill_free)

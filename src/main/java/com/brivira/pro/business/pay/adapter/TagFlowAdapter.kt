@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.brivira.pro.R
-import com.brivira.pro.utils.PhoneUtils2
 import com.brivira.pro.view.flowlayout.FlowAdapter
 import com.brivira.pro.view.flowlayout.FlowLayout
 
@@ -62,10 +61,10 @@ class TagFlowAdapter(dataList: MutableList<String>?) : FlowAdapter() {
 
     /**
      * The add cell's item is the Int count, not a String. The result is null when
-     * PhoneUtils2.isEmpty reports tags empty.
+     * tags is null or empty.
      */
     override fun getItem(position: Int): Any? {
-        if (PhoneUtils2.isEmpty(tags)) {
+        if (tags.isNullOrEmpty()) {
             return null
         }
         return if (position == count - 1) {
