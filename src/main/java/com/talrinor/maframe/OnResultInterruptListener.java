@@ -1,6 +1,9 @@
 package com.talrinor.maframe;
 
-/** Hears that the results a screen waited for were interrupted (cancelled), with a code and message. */
+/**
+ * Told when a running request's result is interrupted (e.g. the host went away) with a code and a
+ * message.
+ */
 public interface OnResultInterruptListener {
     void onResultInterrupt(int code, String message);
 }

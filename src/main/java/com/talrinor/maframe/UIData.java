@@ -2,6 +2,9 @@ package com.talrinor.maframe;
 
 import java.io.Serializable;
 
-/** The data a screen keeps across its recreation (saved in the activity's state). */
+/**
+ * The data of one cashier screen flow: kept by the host activity and saved with its instance
+ * state, so it must be serializable.
+ */
 public interface UIData extends Serializable {
 }
