@@ -14,7 +14,8 @@ import com.jd.lib.quanotor.R;
 import com.talrinor.payment.quanotor.core.ui.CPActivity;
 import com.talrinor.payment.quanotor.core.ui.CPFragment;
 import com.talrinor.payment.quanotor.counter.entity.CPPayChannel;
-import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
+import com.talrinor.payment.quanotor.JDPay;
+import com.talrinor.payment.quanotor.counter.entity.CPPaySettingEntranceParam;
 import com.talrinor.payment.quanotor.widget.dialog.CPDialog;
 import com.talrinor.payment.quanotor.widget.image.CPImageView;
 import com.talrinor.payment.quanotor.widget.title.CPTitleBar;
@@ -60,8 +61,13 @@ public class ChannelFragment extends CPFragment implements ChannelContract.View 
         mSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mActivity instanceof CounterActivity) {
-                    ((CounterActivity) mActivity).toPayList(false);
+                // the SDK's pay settings, for the user of this order
+                if (mActivity != null && mPayData != null && mPayData.getOrderPayParam() != null) {
+                    CPPaySettingEntranceParam param = new CPPaySettingEntranceParam();
+                    param.sessionKey = mPayData.getOrderPayParam().getSessionKey();
+                    param.mode = mPayData.getOrderPayParam().getMode();
+                    param.source = mPayData.getOrderPayParam().getSource();
+                    JDPay.paySetting(mActivity, param);
                 }
             }
         });
