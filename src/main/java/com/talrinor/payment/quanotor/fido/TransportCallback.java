@@ -1,6 +1,6 @@
 package com.talrinor.payment.quanotor.fido;
 
-public interface TransportCallback {
+public interface TransportCallback extends LoadingCallback {
     boolean isInterrupted();
     void onSuccess(String p0);
     void onFailure(String p0);

@@ -5,12 +5,17 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 
+import com.quanotor.payment.generalflow.widget.InputView;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
 
 /**
  * The SDK's button. It can observe input fields: it is enabled only while every observed field
@@ -19,6 +24,7 @@ import java.util.List;
 public class CPButton extends AppCompatButton {
 
     private final List<TextView> mObserved = new ArrayList<>();
+    private final List<InputView> mObservedInputs = new ArrayList<>();
     private boolean mAutoPerformClick = false;
 
     public CPButton(Context context) {
@@ -59,10 +65,31 @@ public class CPButton extends AppCompatButton {
         update(false);
     }
 
+    /** Observes an input widget of the pay pages (CPXInput and the others): its content counts like a field's. */
+    public void observer(final InputView input) {
+        if (input == null) {
+            return;
+        }
+        mObservedInputs.add(input);
+        input.setObserver(new Observer() {
+            @Override
+            public void update(Observable o, Object arg) {
+                CPButton.this.update(true);
+            }
+        });
+        update(false);
+    }
+
     private void update(boolean byInput) {
         boolean filled = true;
         for (TextView v : mObserved) {
             if (v.getVisibility() == VISIBLE && TextUtils.isEmpty(v.getText())) {
+                filled = false;
+                break;
+            }
+        }
+        for (InputView input : mObservedInputs) {
+            if (input instanceof View && ((View) input).getVisibility() == VISIBLE && !input.isFilled()) {
                 filled = false;
                 break;
             }

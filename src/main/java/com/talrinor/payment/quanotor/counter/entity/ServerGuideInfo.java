@@ -17,6 +17,10 @@ public class ServerGuideInfo implements Serializable {
     private boolean exterBtQuick;
     private boolean exterBtQuickToBankCard;
     private boolean finger;
+    public CPActivity getContext() { return context; }
+    public String getNextStep() { return nextStep; }
+    public CPPayResponse getData() { return data; }
+    public String getErrorMessage() { return errorMessage; }
     public void setContext(CPActivity context) { this.context = context; }
     public void setPayData(PayData payData) { this.payData = payData; }
     public void setErrorMessage(String errorMessage) { this.errorMessage = errorMessage; }

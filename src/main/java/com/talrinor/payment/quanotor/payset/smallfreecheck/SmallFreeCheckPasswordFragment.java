@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.jd.lib.quanotor.R;
 import com.selroza.generalKeyboard.common.KeyboardUiMode;
 import com.branorio.safekeyboard.edit.PwdEditText;
-import com.branorio.safekeyboard.keyboard.b;
+import com.branorio.safekeyboard.keyboard.KeyboardListener;
 import com.talrinor.payment.quanotor.bury.old.BuryWrapper;
 import com.talrinor.payment.quanotor.core.RunningContext;
 import com.talrinor.payment.quanotor.core.ui.CPActivity;
@@ -96,8 +96,8 @@ public class SmallFreeCheckPasswordFragment extends CPFragment implements SmallF
 
     private void hideSecureKeyBord() {
         try {
-            if (mSecureMobilePwdInput != null && mSecureMobilePwdInput.e()) {
-                mSecureMobilePwdInput.f();
+            if (mSecureMobilePwdInput != null && mSecureMobilePwdInput.isKeyboardShowing()) {
+                mSecureMobilePwdInput.hideKeyboard();
             }
         } catch (Exception e) {
             BuryWrapper.onEvent("SECURE_KEYBORD_HIDE_EXCEPTION", e.toString());
@@ -111,8 +111,8 @@ public class SmallFreeCheckPasswordFragment extends CPFragment implements SmallF
     @Override
     protected boolean onBackPressed() {
         try {
-            if (mSecureMobilePwdInput != null && mSecureMobilePwdInput.e()) {
-                mSecureMobilePwdInput.f();
+            if (mSecureMobilePwdInput != null && mSecureMobilePwdInput.isKeyboardShowing()) {
+                mSecureMobilePwdInput.hideKeyboard();
                 return true;
             }
         } catch (Exception e) {
@@ -204,7 +204,7 @@ public class SmallFreeCheckPasswordFragment extends CPFragment implements SmallF
         try {
             // Reaching the end of secure input records and checks the mobile password, then clicks
             // the sure button as well, but only when it exists and is enabled.
-            mSecureMobilePwdInput.setFinishCallback(new b() {
+            mSecureMobilePwdInput.setFinishCallback(new KeyboardListener() {
                 @Override
                 public void onFinish(String content) {
                     mPresenter.updateMobilePassword();
@@ -225,7 +225,7 @@ public class SmallFreeCheckPasswordFragment extends CPFragment implements SmallF
 
                 }
             });
-            mSecureMobilePwdInput.b();
+            mSecureMobilePwdInput.showKeyboard();
         } catch (Exception e) {
             BuryWrapper.onEvent("SECURE_KEYBORD_INPUT_EXCEPTION", e.toString());
         }
@@ -260,7 +260,7 @@ public class SmallFreeCheckPasswordFragment extends CPFragment implements SmallF
         }
         try {
             if (mSecureMobilePwdInput != null) {
-                mSecureMobilePwdInput.d();
+                mSecureMobilePwdInput.clearPassword();
             }
         } catch (Exception e) {
             BuryWrapper.onEvent("SECURE_KEYBORD_CLEAR_PWD_EXCEPTION", e.toString());
@@ -399,7 +399,7 @@ public class SmallFreeCheckPasswordFragment extends CPFragment implements SmallF
         // keyboard is in use; a failure is reported, not thrown.
         if (null != mActivity && !mActivity.isFinishing() && RunningContext.SECURE_KEYBOARD_CANUSE && mSecureMobilePwdInput != null) {
             try {
-                mSecureMobilePwdInput.c();
+                mSecureMobilePwdInput.release();
             }catch (Exception e){
                 BuryWrapper.onEvent("SECURE_KEYBORD_RELEASE_EXCEPTION", e.toString());
             }

@@ -99,12 +99,12 @@ public class AreaPickView extends LinearLayout implements AreaView.OnChosenClick
     }
 
     private void initListener() {
-        mViewPager.addOnPageChangeListener(new TabLayout.g(mAddressTab));
-        mAddressTab.a(new TabLayout.c() {
+        mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mAddressTab));
+        mAddressTab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.f tab) {
-                int position = tab.d();
-                View customView = tab.b();
+            public void onTabSelected(TabLayout.Tab tab) {
+                int position = tab.getPosition();
+                View customView = tab.getCustomView();
                 if (customView != null) {
                     TextView tabTitle = customView.findViewById(R.id.tab_item_name);
                     tabTitle.setTextColor(RunningContext.getThemeMainColor());
@@ -113,8 +113,8 @@ public class AreaPickView extends LinearLayout implements AreaView.OnChosenClick
             }
 
             @Override
-            public void onTabUnselected(TabLayout.f tab) {
-                View customView = tab.b();
+            public void onTabUnselected(TabLayout.Tab tab) {
+                View customView = tab.getCustomView();
                 if (customView != null) {
                     TextView tabTitle = customView.findViewById(R.id.tab_item_name);
                     View indicatorView = customView.findViewById(R.id.tab_item_indicator);
@@ -124,7 +124,7 @@ public class AreaPickView extends LinearLayout implements AreaView.OnChosenClick
             }
 
             @Override
-            public void onTabReselected(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -331,9 +331,9 @@ public class AreaPickView extends LinearLayout implements AreaView.OnChosenClick
      * Does nothing if the tab or its custom view is missing.
      */
     private void changeTabName(int tabIndex, String name) {
-        TabLayout.f tab = mAddressTab.a(tabIndex);
+        TabLayout.Tab tab = mAddressTab.getTabAt(tabIndex);
         if (tab != null) {
-            View customView = tab.b();
+            View customView = tab.getCustomView();
             if (customView != null) {
                 TextView textView = customView.findViewById(R.id.tab_item_name);
                 textView.setText(name);
@@ -344,9 +344,9 @@ public class AreaPickView extends LinearLayout implements AreaView.OnChosenClick
     private void switchTab(int index) {
         int tabCount = pagerAdapter.getCount();
         if (tabCount > index) {
-            TabLayout.f tab = mAddressTab.a(index);
+            TabLayout.Tab tab = mAddressTab.getTabAt(index);
             if (tab != null) {
-                tab.f();
+                tab.select();
             }
         } else {
             createAreaViewAndSelect();
@@ -372,7 +372,7 @@ public class AreaPickView extends LinearLayout implements AreaView.OnChosenClick
             view.reset();
             areaViewPool.release(view);
             data.remove(position);
-            mAddressTab.b(position);
+            mAddressTab.removeTabAt(position);
         }
         pagerAdapter.notifyDataSetChanged();
     }
@@ -383,8 +383,8 @@ public class AreaPickView extends LinearLayout implements AreaView.OnChosenClick
         View view = LayoutInflater.from(context).inflate(R.layout.area_picker_tab_item, mAddressTab, false);
         TextView tabTitle = view.findViewById(R.id.tab_item_name);
         tabTitle.setText("请选择");
-        TabLayout.f tab = mAddressTab.b().a(view);
-        mAddressTab.a(tab);
+        TabLayout.Tab tab = mAddressTab.newTab().setCustomView(view);
+        mAddressTab.addTab(tab);
     }
 
     /**
@@ -397,9 +397,9 @@ public class AreaPickView extends LinearLayout implements AreaView.OnChosenClick
         pagerAdapter.addData(view);
         addTab(mContext);
         if (mAddressTab.getTabCount() > 0) {
-            TabLayout.f tab=mAddressTab.a(mAddressTab.getTabCount() - 1);
+            TabLayout.Tab tab=mAddressTab.getTabAt(mAddressTab.getTabCount() - 1);
             if(tab!=null){
-               tab.f();
+               tab.select();
             }
             mViewPager.setCurrentItem(mAddressTab.getTabCount() - 1);
         }

@@ -560,7 +560,7 @@ public class CardOptimizeFragment extends CPFragment implements CardOptimizeCont
      * 点击输入卡开始埋点
      */
     private void initBankCardBury() {
-        mBankCardInput.addTextChangedListener(mBankCardInputWatcher);
+        mBankCardInput.addTextWatcher(mBankCardInputWatcher);
     }
 
     private TextWatcher mBankCardInputWatcher = new TextWatcher() {
@@ -905,7 +905,7 @@ public class CardOptimizeFragment extends CPFragment implements CardOptimizeCont
             mBankCardInput.setEnabled(false);
         }
 
-        mBankCardInput.addTextChangedListener(cardTextWatcher);
+        mBankCardInput.addTextWatcher(cardTextWatcher);
         reSetCardNoLayout(true);
     }
 
@@ -1699,7 +1699,7 @@ public class CardOptimizeFragment extends CPFragment implements CardOptimizeCont
             if ((certInfo.isNameMask && certInfo.isEditNameMask) || (!certInfo.isNameMask && certInfo.isEditFullName)) {
                 mRealNameInput.setEnabled(true);
                 if ("2".equals(certInfo.certlevel)) {
-                    mRealNameInput.addTextChangedListener(textWatcher);
+                    mRealNameInput.addTextWatcher(textWatcher);
                 }
             } else {
                 mRealNameInput.setTextColor(mActivity.getResources().getColor(R.color.common_text_color_not_modify));

@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentManager;
 import com.jd.lib.quanotor.R;
 import com.selroza.generalKeyboard.common.KeyboardUiMode;
 import com.branorio.safekeyboard.edit.PwdEditText;
-import com.branorio.safekeyboard.keyboard.b;
+import com.branorio.safekeyboard.keyboard.KeyboardListener;
 import com.branorio.sdk.ui.toast.ToastUtil;
 import com.talrinor.payment.quanotor.bury.BuryManager;
 import com.talrinor.payment.quanotor.bury.old.BuryWrapper;
@@ -551,7 +551,7 @@ public class PayCheckPasswordFragment extends CPFragment implements PayCheckPass
         isSecureKeyBord = true;
         mSecureMobilePwdInput.requestFocus();
         try {
-            mSecureMobilePwdInput.setFinishCallback(new b() {
+            mSecureMobilePwdInput.setFinishCallback(new KeyboardListener() {
                 @Override
                 public void onFinish(String pwd) {
                     if(mPresenter!=null) {
@@ -572,7 +572,7 @@ public class PayCheckPasswordFragment extends CPFragment implements PayCheckPass
 
                 }
             });
-            mSecureMobilePwdInput.b();
+            mSecureMobilePwdInput.showKeyboard();
         }
         catch (Exception e){
             BuryManager.getJPBury().e("PAYCHECKPASSWORDFRAGMENT_ERROR", TAG + " setSecureKeyBord() exception " + Log.getStackTraceString(e));
@@ -682,8 +682,8 @@ public class PayCheckPasswordFragment extends CPFragment implements PayCheckPass
 
     private void hideSecureKeyBord(){
         try {
-            if (mSecureMobilePwdInput != null && mSecureMobilePwdInput.e()) {
-                mSecureMobilePwdInput.f();
+            if (mSecureMobilePwdInput != null && mSecureMobilePwdInput.isKeyboardShowing()) {
+                mSecureMobilePwdInput.hideKeyboard();
             }
         }
         catch (Exception e){
@@ -695,8 +695,8 @@ public class PayCheckPasswordFragment extends CPFragment implements PayCheckPass
     @Override
     protected boolean onBackPressed() {
         try {
-            if (mSecureMobilePwdInput != null && mSecureMobilePwdInput.e()) {
-                mSecureMobilePwdInput.f();
+            if (mSecureMobilePwdInput != null && mSecureMobilePwdInput.isKeyboardShowing()) {
+                mSecureMobilePwdInput.hideKeyboard();
                 return true;
             }
         } catch (Exception e) {
@@ -812,7 +812,7 @@ public class PayCheckPasswordFragment extends CPFragment implements PayCheckPass
             mMobilePwdInput.setText("");
         try {
             if(mSecureMobilePwdInput!=null)
-                mSecureMobilePwdInput.d();
+                mSecureMobilePwdInput.clearPassword();
         }
         catch (Exception e){
             BuryWrapper.onEvent("SECURE_KEYBORD_CLEAR_PWD_EXCEPTION", e.toString());
@@ -861,9 +861,9 @@ public class PayCheckPasswordFragment extends CPFragment implements PayCheckPass
         if (mUIList == null || mUIList.size() == 0) return;
         if (mUIList.get(0) instanceof EditText) {
             if (isSecureKeyBord) {
-                if (mSecureMobilePwdInput != null && !mSecureMobilePwdInput.e()) {
+                if (mSecureMobilePwdInput != null && !mSecureMobilePwdInput.isKeyboardShowing()) {
                     try{
-                        mSecureMobilePwdInput.b();
+                        mSecureMobilePwdInput.showKeyboard();
                     }
                     catch (Exception e){
                         BuryWrapper.onEvent("SECURE_KEYBORD_SHOW_EXCEPTION", e.toString());
@@ -987,7 +987,7 @@ public class PayCheckPasswordFragment extends CPFragment implements PayCheckPass
         // finishing.
         if (mActivity != null && !mActivity.isFinishing() && isSecureKeyBord && mSecureMobilePwdInput != null) {
             try {
-                mSecureMobilePwdInput.c();
+                mSecureMobilePwdInput.release();
             }
             catch (Exception e){
                 BuryWrapper.onEvent("SECURE_KEYBORD_RELEASE_EXCEPTION", e.toString());

@@ -1,0 +1,19 @@
+package com.talrinor.payment.quanotor.payset.smallfreecheck;
+
+import com.talrinor.payment.quanotor.counter.entity.PayWayResultData;
+import com.talrinor.payment.quanotor.counter.ui.pay.PayData;
+
+/**
+ * The password check before fingerprint pay is turned on: the same check as for password-free
+ * payment, with the fingerprint's signed data on the switch request.
+ */
+public class FingerprintCheckPasswordPresenter extends SmallFreeCheckPasswordPresenter {
+
+    public FingerprintCheckPasswordPresenter(SmallFreeCheckPasswordContract.View view, PayData payData,
+                                             PayWayResultData wayResultData, String fidoData) {
+        super(view, payData, wayResultData);
+        if (payData != null && payData.getRequestParam() != null) {
+            payData.getRequestParam().setFidoSignedData(fidoData);
+        }
+    }
+}
