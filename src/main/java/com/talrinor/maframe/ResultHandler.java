@@ -4,20 +4,33 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
 /**
  * Runs a result's callbacks on the main thread: each notify becomes a message of mHandler, handled
  * there by the on... methods; the typed handler adds its own messages (handleExternalMessage).
+ * Each handler may belong to an owner (usually the activity that started the work);
+ * {@link #cancel(Object)} drops every result still pending for that owner.
  */
 public abstract class ResultHandler<DataType> implements ResultNotifier<DataType> {
     private static final int MESSAGE_FAILURE = 1;
     private static final int MESSAGE_VERIFY_FAILURE = 2;
     private static final int MESSAGE_FINISH = 3;
 
+    private static final List<ResultHandler<?>> LIVE = new ArrayList<>();
+
+    private final Object owner;
+    private volatile boolean cancelled;
     private boolean mFinished;
 
     protected final Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
+            if (cancelled) {
+                return;
+            }
             switch (msg.what) {
                 case MESSAGE_FAILURE:
                     onFailure(msg.arg1, (String) msg.obj);
@@ -34,6 +47,31 @@ public abstract class ResultHandler<DataType> implements ResultNotifier<DataType
             }
         }
     };
+
+    public ResultHandler() {
+        this(null);
+    }
+
+    public ResultHandler(Object owner) {
+        this.owner = owner;
+        synchronized (LIVE) {
+            LIVE.add(this);
+        }
+    }
+
+    /** Drops the pending results of every handler of this owner. */
+    public static void cancel(Object owner) {
+        synchronized (LIVE) {
+            for (Iterator<ResultHandler<?>> it = LIVE.iterator(); it.hasNext(); ) {
+                ResultHandler<?> h = it.next();
+                if (h.owner == owner) {
+                    h.cancelled = true;
+                    h.mHandler.removeCallbacksAndMessages(null);
+                    it.remove();
+                }
+            }
+        }
+    }
 
     protected void onFailure(int code, String message) {
     }
@@ -53,6 +91,9 @@ public abstract class ResultHandler<DataType> implements ResultNotifier<DataType
     protected final void finish() {
         if (!mFinished) {
             mFinished = true;
+            synchronized (LIVE) {
+                LIVE.remove(this);
+            }
             onFinish();
         }
     }
