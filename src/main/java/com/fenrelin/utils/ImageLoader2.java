@@ -10,11 +10,17 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -32,15 +38,41 @@ public class ImageLoader2 {
 
     private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3);
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    /** The last picture asked for each view, so a late older answer doesn't replace a newer one. */
+    private static final Map<ImageView, String> WANTED = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
 
     public static void load(Context context, String url, ImageView view) {
         loadWithCallback(context, url, view, null);
     }
 
+    /** Shows the placeholder, then the picture with rounded corners of radiusPx. */
+    public static void loadResized(Context context, String url, final ImageView view, final int radiusPx, int placeholderRes) {
+        if (view != null && placeholderRes != 0) {
+            view.setImageResource(placeholderRes);
+        }
+        if (view != null) {
+            WANTED.put(view, url);
+        }
+        loadWithCallback(context, url, null, new LoadCallback() {
+            @Override
+            public void onFail() {
+            }
+
+            @Override
+            public void onSuccess(Drawable drawable) {
+                if (view != null && drawable instanceof BitmapDrawable && isWanted(view, url)) {
+                    RoundedBitmapDrawable rounded = RoundedBitmapDrawableFactory.create(view.getResources(), ((BitmapDrawable) drawable).getBitmap());
+                    rounded.setCornerRadius(radiusPx);
+                    view.setImageDrawable(rounded);
+                }
+            }
+        });
+    }
+
     public static void loadWithCallback(final Context context, final String url, final ImageView view, final LoadCallback callback) {
         final Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (view != null) {
-            view.setTag(view.getId(), url);
+            WANTED.put(view, url);
         }
         EXECUTOR.execute(new Runnable() {
             @Override
@@ -61,7 +93,7 @@ public class ImageLoader2 {
                             return;
                         }
                         BitmapDrawable drawable = new BitmapDrawable(app.getResources(), result);
-                        if (view != null && (url == null || url.equals(view.getTag(view.getId())))) {
+                        if (view != null && isWanted(view, url)) {
                             view.setImageDrawable(drawable);
                         }
                         if (callback != null) {
@@ -71,6 +103,11 @@ public class ImageLoader2 {
                 });
             }
         });
+    }
+
+    private static boolean isWanted(ImageView view, String url) {
+        String wanted = WANTED.get(view);
+        return wanted == null ? url == null : wanted.equals(url);
     }
 
     private static Bitmap decode(Context context, String url) throws Exception {
