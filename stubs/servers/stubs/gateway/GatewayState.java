@@ -104,6 +104,29 @@ public final class GatewayState {
         }
     }
 
+    /** Test hook: a paid order is handed to the carrier; its logistics record gets a pick-up and an in-transit node. */
+    public synchronized void markShipped(String orderId, String waybillCode) {
+        for (JsonObject o : orders) {
+            if (o.get("orderId").getAsString().equals(orderId) && o.get("status").getAsInt() == 1) {
+                long now = System.currentTimeMillis();
+                JsonArray nodes = new JsonArray();
+                for (String[] n : new String[][]{{"已揽件", "快递员已揽件", "7200000"}, {"运输中", "快件已到达分拣中心", "0"}}) {
+                    JsonObject node = new JsonObject();
+                    node.addProperty("groupState", n[0]);
+                    node.addProperty("content", n[1]);
+                    node.addProperty("msgTime", now - Long.parseLong(n[2]));
+                    nodes.add(node);
+                }
+                JsonObject r = new JsonObject();
+                r.addProperty("logisticsName", "Stand-in Express");
+                r.addProperty("waybillCode", waybillCode);
+                r.add("logisticsNodes", nodes);
+                o.getAsJsonArray("orderLogisticsResults").add(r);
+                o.addProperty("logisticsName", "Stand-in Express");
+            }
+        }
+    }
+
     JsonObject call(String functionId, JsonObject body) {
         Handler h = handlers.get(functionId);
         if (h == null) {
@@ -513,6 +536,23 @@ public final class GatewayState {
         r.add("goodComments", good);
         r.add("badComments", bad);
         r.add("commentTagStatVoList", tagList);
+        // The single-goods comments sheet pages through all comments (page/pageSize) and shows a count text.
+        summary.addProperty("commentCountStr", String.valueOf(count));
+        JsonArray all = g.getAsJsonArray("comments");
+        int size = num(b, "pageSize", 10);
+        JsonArray page = new JsonArray();
+        for (int i = (num(b, "page", 1) - 1) * size; i >= 0 && i < all.size() && page.size() < size; i++) {
+            JsonObject c = all.get(i).getAsJsonObject();
+            JsonObject o = new JsonObject();
+            for (String k : new String[]{"guid", "content", "userImage"}) {
+                o.add(k, c.get(k));
+            }
+            o.add("nickName", c.get("pin"));
+            o.addProperty("creationTimeStr", new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.ROOT)
+                    .format(new java.util.Date(c.get("creationTime").getAsLong())));
+            page.add(o);
+        }
+        r.add("totalComments", page);
         r.add("commentSummary", summary);
         return reply(r);
     }
@@ -620,10 +660,11 @@ public final class GatewayState {
     private JsonObject appVersion(JsonObject b) {
         JsonObject v = data.getAsJsonObject("appVersion");
         JsonObject r = new JsonObject();
-        for (String k : new String[]{"versionName", "versionCode", "md5", "url", "os", "description", "createdDate",
+        for (String k : new String[]{"versionName", "versionCode", "md5", "url", "os", "createdDate",
                 "newUserAmount", "newUserUrl"}) {
             r.add(k, v.get(k));
         }
+        r.add("desc", v.get("description"));
         int client = num(b, "versionCode", 0);
         r.addProperty("isForce", client < v.get("forceBelow").getAsInt() ? 1 : 0);
         r.addProperty("hideWhiteStripe", 0);

@@ -5,32 +5,32 @@ import android.os.Looper;
 import android.os.Message;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Set;
-import java.util.WeakHashMap;
+import java.util.Iterator;
+import java.util.List;
 
 /**
  * Runs a result's callbacks on the main thread: each notify becomes a message of mHandler, handled
  * there by the on... methods; the typed handler adds its own messages (handleExternalMessage).
+ * Each handler may belong to an owner (usually the activity that started the work);
+ * {@link #cancel(Object)} drops every result still pending for that owner.
  */
 public abstract class ResultHandler<DataType> implements ResultNotifier<DataType> {
     private static final int MESSAGE_FAILURE = 1;
     private static final int MESSAGE_VERIFY_FAILURE = 2;
     private static final int MESSAGE_FINISH = 3;
 
+    private static final List<ResultHandler<?>> LIVE = new ArrayList<>();
+
+    private final Object owner;
+    private volatile boolean cancelled;
     private boolean mFinished;
-
-    /** The handlers whose results may still arrive (see {@link #cancel(Object)}). */
-    private static final Set<ResultHandler<?>> LIVE = Collections.synchronizedSet(
-            Collections.newSetFromMap(new WeakHashMap<ResultHandler<?>, Boolean>()));
-
-    {
-        LIVE.add(this);
-    }
 
     protected final Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
+            if (cancelled) {
+                return;
+            }
             switch (msg.what) {
                 case MESSAGE_FAILURE:
                     onFailure(msg.arg1, (String) msg.obj);
@@ -48,6 +48,31 @@ public abstract class ResultHandler<DataType> implements ResultNotifier<DataType
         }
     };
 
+    public ResultHandler() {
+        this(null);
+    }
+
+    public ResultHandler(Object owner) {
+        this.owner = owner;
+        synchronized (LIVE) {
+            LIVE.add(this);
+        }
+    }
+
+    /** Drops the pending results of every handler of this owner. */
+    public static void cancel(Object owner) {
+        synchronized (LIVE) {
+            for (Iterator<ResultHandler<?>> it = LIVE.iterator(); it.hasNext(); ) {
+                ResultHandler<?> h = it.next();
+                if (h.owner == owner) {
+                    h.cancelled = true;
+                    h.mHandler.removeCallbacksAndMessages(null);
+                    it.remove();
+                }
+            }
+        }
+    }
+
     protected void onFailure(int code, String message) {
     }
 
@@ -64,9 +89,11 @@ public abstract class ResultHandler<DataType> implements ResultNotifier<DataType
     }
 
     protected final void finish() {
-        LIVE.remove(this);
         if (!mFinished) {
             mFinished = true;
+            synchronized (LIVE) {
+                LIVE.remove(this);
+            }
             onFinish();
         }
     }
@@ -84,17 +111,5 @@ public abstract class ResultHandler<DataType> implements ResultNotifier<DataType
     @Override
     public void notifyFinish() {
         mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_FINISH));
-    }
-
-    /**
-     * The user left the screen in front (owner) while results were on their way: the results
-     * still waiting are dropped, so none reaches the screen.
-     */
-    public static void cancel(Object owner) {
-        for (ResultHandler<?> handler : new ArrayList<>(LIVE)) {
-            handler.mHandler.removeCallbacksAndMessages(null);
-            handler.mFinished = true;
-            LIVE.remove(handler);
-        }
     }
 }

@@ -15,7 +15,7 @@ import com.brivira.pro.business.mine.model.PayBackInfo
 import com.brivira.pro.business.mine.presenter.CardListContract
 import com.brivira.pro.business.mine.presenter.CardListPresenter
 import com.brivira.pro.utils.LoginUtils
-import com.brivira.pro.utils.MResource
+import com.brivira.pro.utils.ThemeUtils
 import com.brivira.pro.utils.analytics.QidianReporter
 import com.brivira.pro.view.commonUI.EmptyHolderView
 
@@ -49,13 +49,13 @@ class RepaymentActivity : BaseActivity(), CardListContract.View2 {
         emptyView = EmptyHolderView(this@RepaymentActivity)
         // The empty view is created once here. showCardList only restyles it, so it has to exist
         // before any data arrives.
-        adapter?.h(emptyView!!)
+        adapter?.setEmptyView(emptyView!!)
     }
 
     override fun initData() {
         (presenter as CardListPresenter).loadCards()
-        adapter?.a { quickAdapter, view, position ->
-            val payBackInfo = quickAdapter.h(position) as PayBackInfo
+        adapter?.setOnItemClickListener { quickAdapter, view, position ->
+            val payBackInfo = quickAdapter.getItem(position) as PayBackInfo
             val payBackUrl = payBackInfo.payBackUrl
             LoginUtils.openJumpUrl(payBackUrl, true, this, "还款")
             val map = mapOf("url" to payBackUrl)
@@ -77,7 +77,7 @@ class RepaymentActivity : BaseActivity(), CardListContract.View2 {
         return CardListPresenter()
     }
 
-    override fun showCardList(response: BaseResponse<MutableList<PayBackInfo>>) {
+    override fun showCardList(response: BaseResponse<List<PayBackInfo>>) {
         val data = response.data
 
         // Null and empty data are treated alike: only the empty view's icon, text, gravity and
@@ -85,7 +85,7 @@ class RepaymentActivity : BaseActivity(), CardListContract.View2 {
         if (data.isNullOrEmpty()) {
             if (emptyView != null) {
                 emptyView!!.run {
-                    MResource.getAttrDrawable(R.attr.attr_icon_no_data, this@RepaymentActivity).let {
+                    ThemeUtils.getThemeDrawable(R.attr.attr_icon_no_data, this@RepaymentActivity).let {
                         setImageDrawable(it)
                     }
                     setGravity(Gravity.CENTER)
@@ -95,7 +95,7 @@ class RepaymentActivity : BaseActivity(), CardListContract.View2 {
             }
         } else {
             // response.data is known to be non-empty here; the let only satisfies nullability.
-            response.data?.let { adapter?.a(it) }
+            response.data?.let { adapter?.setList(it) }
         }
     }
 

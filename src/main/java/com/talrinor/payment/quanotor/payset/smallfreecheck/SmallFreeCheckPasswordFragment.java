@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.jd.lib.quanotor.R;
 import com.selroza.generalKeyboard.common.KeyboardUiMode;
 import com.branorio.safekeyboard.edit.PwdEditText;
-import com.branorio.safekeyboard.keyboard.b;
+import com.branorio.safekeyboard.keyboard.KeyboardListener;
 import com.talrinor.payment.quanotor.bury.old.BuryWrapper;
 import com.talrinor.payment.quanotor.core.RunningContext;
 import com.talrinor.payment.quanotor.core.ui.CPActivity;
@@ -26,7 +26,7 @@ import com.talrinor.payment.quanotor.widget.CPSecurityKeyBoard;
 import com.talrinor.payment.quanotor.widget.CPTextView;
 import com.talrinor.payment.quanotor.widget.KeyboardUtil;
 import com.talrinor.payment.quanotor.widget.input.CPMobilePwdInput;
-import com.talrinor.payment.quanotor.widget.input.CPXPasswordInput;
+import com.quanotor.payment.generalflow.widget.input.CPXPasswordInput;
 import com.talrinor.payment.quanotor.widget.title.CPTitleBar;
 
 public class SmallFreeCheckPasswordFragment extends CPFragment implements SmallFreeCheckPasswordContract.View {
@@ -96,8 +96,8 @@ public class SmallFreeCheckPasswordFragment extends CPFragment implements SmallF
 
     private void hideSecureKeyBord() {
         try {
-            if (mSecureMobilePwdInput != null && mSecureMobilePwdInput.e()) {
-                mSecureMobilePwdInput.f();
+            if (mSecureMobilePwdInput != null && mSecureMobilePwdInput.isKeyboardShowing()) {
+                mSecureMobilePwdInput.hideKeyboard();
             }
         } catch (Exception e) {
             BuryWrapper.onEvent("SECURE_KEYBORD_HIDE_EXCEPTION", e.toString());
@@ -111,8 +111,8 @@ public class SmallFreeCheckPasswordFragment extends CPFragment implements SmallF
     @Override
     protected boolean onBackPressed() {
         try {
-            if (mSecureMobilePwdInput != null && mSecureMobilePwdInput.e()) {
-                mSecureMobilePwdInput.f();
+            if (mSecureMobilePwdInput != null && mSecureMobilePwdInput.isKeyboardShowing()) {
+                mSecureMobilePwdInput.hideKeyboard();
                 return true;
             }
         } catch (Exception e) {
@@ -138,14 +138,14 @@ public class SmallFreeCheckPasswordFragment extends CPFragment implements SmallF
         mMobilePaypwdInput.setPassword(true);
         mPCpwdInput = (CPXPasswordInput) mView.findViewById(R.id.jdpay_paycheck_input_paypwd);
         mPCpwdInput.setKeepleft(true);
-        mPCpwdInput.setCipherText(true);
+        mPCpwdInput.setPasswordShow(false);
         mPCpwdInput.setHint(mActivity.getString(R.string.jdpay_checkpcpwd_hint));
         mPCpwdInput.setKeyText("");
         mSureBtn = (CPButton) mView.findViewById(R.id.btn_sure);
         mKeyBoard = (CPSecurityKeyBoard) mView.findViewById(R.id.security_keyboard);
         // init must come before the keyboard is hidden or any edit text is registered on it.
         mKeyBoard.init(mActivity);
-        mPCpwdInput.setCipherText(true);
+        mPCpwdInput.setPasswordShow(false);
         mCPTextViewMesg = (CPTextView) mView.findViewById(R.id.jdpay_small_free_message);
 
         mKeyBoard.hideCustomKeyboard();
@@ -169,7 +169,7 @@ public class SmallFreeCheckPasswordFragment extends CPFragment implements SmallF
 
         mPCpwdInput.getEdit().requestFocus();
         // The sure button's state follows the PC password input, and a click runs checkPWD.
-        mSureBtn.observer(mPCpwdInput.getInput());
+        mSureBtn.observer(mPCpwdInput.getEdit());
         mKeyBoard.showCustomKeyboard(mPCpwdInput.getEdit());
         mSureBtn.setOnClickListener(checkPWD);
     }
@@ -204,7 +204,7 @@ public class SmallFreeCheckPasswordFragment extends CPFragment implements SmallF
         try {
             // Reaching the end of secure input records and checks the mobile password, then clicks
             // the sure button as well, but only when it exists and is enabled.
-            mSecureMobilePwdInput.setFinishCallback(new b() {
+            mSecureMobilePwdInput.setFinishCallback(new KeyboardListener() {
                 @Override
                 public void onFinish(String content) {
                     mPresenter.updateMobilePassword();
@@ -225,7 +225,7 @@ public class SmallFreeCheckPasswordFragment extends CPFragment implements SmallF
 
                 }
             });
-            mSecureMobilePwdInput.b();
+            mSecureMobilePwdInput.showKeyboard();
         } catch (Exception e) {
             BuryWrapper.onEvent("SECURE_KEYBORD_INPUT_EXCEPTION", e.toString());
         }
@@ -260,7 +260,7 @@ public class SmallFreeCheckPasswordFragment extends CPFragment implements SmallF
         }
         try {
             if (mSecureMobilePwdInput != null) {
-                mSecureMobilePwdInput.d();
+                mSecureMobilePwdInput.clearPassword();
             }
         } catch (Exception e) {
             BuryWrapper.onEvent("SECURE_KEYBORD_CLEAR_PWD_EXCEPTION", e.toString());
@@ -399,7 +399,7 @@ public class SmallFreeCheckPasswordFragment extends CPFragment implements SmallF
         // keyboard is in use; a failure is reported, not thrown.
         if (null != mActivity && !mActivity.isFinishing() && RunningContext.SECURE_KEYBOARD_CANUSE && mSecureMobilePwdInput != null) {
             try {
-                mSecureMobilePwdInput.c();
+                mSecureMobilePwdInput.release();
             }catch (Exception e){
                 BuryWrapper.onEvent("SECURE_KEYBORD_RELEASE_EXCEPTION", e.toString());
             }

@@ -67,11 +67,11 @@ import com.talrinor.payment.quanotor.widget.edit.CPCheckCodeEdit;
 import com.talrinor.payment.quanotor.widget.edit.TipContent;
 import com.talrinor.payment.quanotor.widget.input.CPBankCardInput;
 import com.talrinor.payment.quanotor.widget.input.CPCVVInput;
-import com.talrinor.payment.quanotor.widget.input.CPNameInput;
-import com.talrinor.payment.quanotor.widget.input.CPPhoneInput;
-import com.talrinor.payment.quanotor.widget.input.CPValidDateInput;
-import com.talrinor.payment.quanotor.widget.input.CPXInput;
-import com.talrinor.payment.quanotor.widget.input.CPXInput.TextChangeListener;
+import com.quanotor.payment.generalflow.widget.input.CPNameInput;
+import com.quanotor.payment.generalflow.widget.input.CPPhoneInput;
+import com.quanotor.payment.generalflow.widget.input.CPValidDateInput;
+import com.quanotor.payment.generalflow.widget.input.CPXInput;
+import com.quanotor.payment.generalflow.widget.input.CPXInput.TextChangeListener;
 import com.talrinor.payment.quanotor.widget.input.JDPCertNumInput;
 import com.talrinor.payment.quanotor.widget.input.JDPCertTypeInput;
 import com.talrinor.payment.quanotor.widget.picker.DatePicker;
@@ -560,7 +560,7 @@ public class CardOptimizeFragment extends CPFragment implements CardOptimizeCont
      * 点击输入卡开始埋点
      */
     private void initBankCardBury() {
-        mBankCardInput.addTextChangedListener(mBankCardInputWatcher);
+        mBankCardInput.addTextWatcher(mBankCardInputWatcher);
     }
 
     private TextWatcher mBankCardInputWatcher = new TextWatcher() {
@@ -905,7 +905,7 @@ public class CardOptimizeFragment extends CPFragment implements CardOptimizeCont
             mBankCardInput.setEnabled(false);
         }
 
-        mBankCardInput.addTextChangedListener(cardTextWatcher);
+        mBankCardInput.addTextWatcher(cardTextWatcher);
         reSetCardNoLayout(true);
     }
 
@@ -1699,7 +1699,7 @@ public class CardOptimizeFragment extends CPFragment implements CardOptimizeCont
             if ((certInfo.isNameMask && certInfo.isEditNameMask) || (!certInfo.isNameMask && certInfo.isEditFullName)) {
                 mRealNameInput.setEnabled(true);
                 if ("2".equals(certInfo.certlevel)) {
-                    mRealNameInput.addTextChangedListener(textWatcher);
+                    mRealNameInput.addTextWatcher(textWatcher);
                 }
             } else {
                 mRealNameInput.setTextColor(mActivity.getResources().getColor(R.color.common_text_color_not_modify));
@@ -1913,7 +1913,7 @@ public class CardOptimizeFragment extends CPFragment implements CardOptimizeCont
         // Focus goes to the first field that still needs input, in this order: a blank valid date,
         // CVV, an untagged name (one not prefilled by the server), certificate number, mobile.
         // Each field must be shown and enabled to be chosen.
-        if (mValidDateInput.isShown() && mValidDateInput.isEnabled() && mValidDateInput.isBlank()) {
+        if (mValidDateInput.isShown() && mValidDateInput.isEnabled() && mValidDateInput.isEmpty()) {
             mKeyBoard.hideCustomKeyboard();
             // The custom keyboard is hidden first so that it cannot cover the date picker. If the
             // picker is already open, it is not triggered a second time.
@@ -2217,7 +2217,7 @@ public class CardOptimizeFragment extends CPFragment implements CardOptimizeCont
             if (verifier instanceof CPCheckCodeEdit) {
                 return ((CPCheckCodeEdit) verifier).verifyText();
             } else {
-                return !verifier.isBlank();
+                return !verifier.isEmpty();
             }
         }
         return true;

@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentManager;
 import com.jd.lib.quanotor.R;
 import com.selroza.generalKeyboard.common.KeyboardUiMode;
 import com.branorio.safekeyboard.edit.PwdEditText;
-import com.branorio.safekeyboard.keyboard.b;
+import com.branorio.safekeyboard.keyboard.KeyboardListener;
 import com.branorio.sdk.ui.toast.ToastUtil;
 import com.talrinor.payment.quanotor.bury.BuryManager;
 import com.talrinor.payment.quanotor.bury.old.BuryWrapper;
@@ -52,9 +52,9 @@ import com.talrinor.payment.quanotor.widget.dialog.CPDialog;
 import com.talrinor.payment.quanotor.widget.dialog.PayNewErrorDialog;
 import com.talrinor.payment.quanotor.widget.input.CPCVVInput;
 import com.talrinor.payment.quanotor.widget.input.CPMobilePwdInput;
-import com.talrinor.payment.quanotor.widget.input.CPMobilePwdSmallInput;
-import com.talrinor.payment.quanotor.widget.input.CPXInput;
-import com.talrinor.payment.quanotor.widget.input.CPXPasswordInput;
+import com.quanotor.payment.generalflow.widget.input.CPMobilePwdSmallInput;
+import com.quanotor.payment.generalflow.widget.input.CPXInput;
+import com.quanotor.payment.generalflow.widget.input.CPXPasswordInput;
 import com.talrinor.payment.quanotor.widget.title.CPTitleBar;
 
 import java.util.ArrayList;
@@ -448,7 +448,7 @@ public class PayCheckPasswordFragment extends CPFragment implements PayCheckPass
         mPcPwdInput.setHint(mActivity.getString(R.string.jdpay_counter_pc_paypwd_check_hint));
         mPcPwdInput.setKeyText("");
         mPcPwdInput.setKeepleft(true);
-        mPcPwdInput.setCipherText(true);
+        mPcPwdInput.setPasswordShow(false);
         mPcPwdInput.getEdit().requestFocus();
         mPcPwdInput.setTextChangeListener(new CPXInput.TextChangeListener() {
             // The presenter is notified only on the first text change after each showPcPwd call.
@@ -485,7 +485,7 @@ public class PayCheckPasswordFragment extends CPFragment implements PayCheckPass
             mKeyBoard.showCustomKeyboard(mPcPwdInput.getEdit());
         }
         // The confirm button's enabled state follows this input's content.
-        mSureBtn.observer(mPcPwdInput.getInput());
+        mSureBtn.observer(mPcPwdInput.getEdit());
         mForgetPwdText.setVisibility(View.VISIBLE);
         mForgetPwdText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -551,7 +551,7 @@ public class PayCheckPasswordFragment extends CPFragment implements PayCheckPass
         isSecureKeyBord = true;
         mSecureMobilePwdInput.requestFocus();
         try {
-            mSecureMobilePwdInput.setFinishCallback(new b() {
+            mSecureMobilePwdInput.setFinishCallback(new KeyboardListener() {
                 @Override
                 public void onFinish(String pwd) {
                     if(mPresenter!=null) {
@@ -572,7 +572,7 @@ public class PayCheckPasswordFragment extends CPFragment implements PayCheckPass
 
                 }
             });
-            mSecureMobilePwdInput.b();
+            mSecureMobilePwdInput.showKeyboard();
         }
         catch (Exception e){
             BuryManager.getJPBury().e("PAYCHECKPASSWORDFRAGMENT_ERROR", TAG + " setSecureKeyBord() exception " + Log.getStackTraceString(e));
@@ -682,8 +682,8 @@ public class PayCheckPasswordFragment extends CPFragment implements PayCheckPass
 
     private void hideSecureKeyBord(){
         try {
-            if (mSecureMobilePwdInput != null && mSecureMobilePwdInput.e()) {
-                mSecureMobilePwdInput.f();
+            if (mSecureMobilePwdInput != null && mSecureMobilePwdInput.isKeyboardShowing()) {
+                mSecureMobilePwdInput.hideKeyboard();
             }
         }
         catch (Exception e){
@@ -695,8 +695,8 @@ public class PayCheckPasswordFragment extends CPFragment implements PayCheckPass
     @Override
     protected boolean onBackPressed() {
         try {
-            if (mSecureMobilePwdInput != null && mSecureMobilePwdInput.e()) {
-                mSecureMobilePwdInput.f();
+            if (mSecureMobilePwdInput != null && mSecureMobilePwdInput.isKeyboardShowing()) {
+                mSecureMobilePwdInput.hideKeyboard();
                 return true;
             }
         } catch (Exception e) {
@@ -812,7 +812,7 @@ public class PayCheckPasswordFragment extends CPFragment implements PayCheckPass
             mMobilePwdInput.setText("");
         try {
             if(mSecureMobilePwdInput!=null)
-                mSecureMobilePwdInput.d();
+                mSecureMobilePwdInput.clearPassword();
         }
         catch (Exception e){
             BuryWrapper.onEvent("SECURE_KEYBORD_CLEAR_PWD_EXCEPTION", e.toString());
@@ -861,9 +861,9 @@ public class PayCheckPasswordFragment extends CPFragment implements PayCheckPass
         if (mUIList == null || mUIList.size() == 0) return;
         if (mUIList.get(0) instanceof EditText) {
             if (isSecureKeyBord) {
-                if (mSecureMobilePwdInput != null && !mSecureMobilePwdInput.e()) {
+                if (mSecureMobilePwdInput != null && !mSecureMobilePwdInput.isKeyboardShowing()) {
                     try{
-                        mSecureMobilePwdInput.b();
+                        mSecureMobilePwdInput.showKeyboard();
                     }
                     catch (Exception e){
                         BuryWrapper.onEvent("SECURE_KEYBORD_SHOW_EXCEPTION", e.toString());
@@ -987,7 +987,7 @@ public class PayCheckPasswordFragment extends CPFragment implements PayCheckPass
         // finishing.
         if (mActivity != null && !mActivity.isFinishing() && isSecureKeyBord && mSecureMobilePwdInput != null) {
             try {
-                mSecureMobilePwdInput.c();
+                mSecureMobilePwdInput.release();
             }
             catch (Exception e){
                 BuryWrapper.onEvent("SECURE_KEYBORD_RELEASE_EXCEPTION", e.toString());
