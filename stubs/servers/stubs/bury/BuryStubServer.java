@@ -1,4 +1,4 @@
-// Stand-in for the bury (event report) server of com.branorio.common.bury: takes JSON reports by POST on 127.0.0.1 and keeps them.
+// Stand-in for the bury (event report) server of com.branorio.common.bury (and the mall analytics reports of com.weltetia.jdma): takes JSON reports by POST on 127.0.0.1 and keeps them.
 package stubs.bury;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -90,7 +90,7 @@ public class JPPayTest {
         Intent intent = new JPPay().startSetting(mine, "s-setting", "native", "fenQiApp_cps");
         JPPayActivity pay = Robolectric.buildActivity(JPPayActivity.class, intent).setup().get();
         assertNotNull(await(() -> fragment(pay, JPPPaySettingFragment.class)));
-        assertNotNull(PayStubServer.store().last("service/showPayWayList"));
+        assertNotNull(await(() -> PayStubServer.store().last("service/showPayWayList")));
     }
 
     private static <T extends Fragment> T fragment(JPPayActivity activity, Class<T> type) {
