@@ -25,13 +25,13 @@ class RoundedCornersTransform() : BitmapTransformation() {
         outWidth: Int,
         outHeight: Int
     ): Bitmap {
-        val bitmap: Bitmap = TransformationUtils.a(pool, toTransform, outWidth, outHeight)
+        val bitmap: Bitmap = TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight)
         return toRoundedBitmap(pool, bitmap)
     }
 
     private fun toRoundedBitmap(pool: BitmapPool?, bitmap: Bitmap): Bitmap {
         // reuse a pooled bitmap when one is available
-        var output: Bitmap? = pool?.a(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
+        var output: Bitmap? = pool?.get(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
         if (output == null) {
             output = Bitmap.createBitmap(
                 bitmap.width,
