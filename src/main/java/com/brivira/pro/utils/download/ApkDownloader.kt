@@ -75,7 +75,7 @@ class ApkDownloader(val context: Context, val fileName: String, val downloadUrl:
     }
 
     // 监听下载状态
-    private val completeReceiver: BroadcastReceiver = object : BroadcastReceiver() {
+    private val completeReceiver: BroadcastReceiver by lazy { object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val query = DownloadManager.Query().setFilterById(downloadId!!)
             downloadManager!!.query(query).apply {
@@ -132,7 +132,7 @@ class ApkDownloader(val context: Context, val fileName: String, val downloadUrl:
                 context.startActivity(install)
             }
         }
-    }
+    } }
 
     companion object {
         private const val PREF_SHOW_APP_LIST_PERMISSION = "sp_application_list_permission"
@@ -143,13 +143,13 @@ class ApkDownloader(val context: Context, val fileName: String, val downloadUrl:
                 DialogUtils.showConfirmDialog(
                     context,
                     "「示例App」要取用应用列表", "为了保证您能够及时更新示例App，请您允许示例App使用应用列表权限。",
-                    showPermissionToast = true,
-                    autoDismiss = true,
-                    confirmText = "我知道了",
+                    true,
+                    true,
+                    "我知道了",
                     null,
                     "",
                     null,
-                    callback = object : DialogCallbacks.CancelListener3 {
+                    object : DialogCallbacks.CancelListener3 {
                         override fun onDismiss() {
                             callback.invoke()
                         }
