@@ -499,7 +499,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                 } else if (goodsKind == 1) {
                     if (checkUserKnowledge) {
                         detachPresenter()
-                        SpUtils.putValue("isCheckGlobalUserKnowledge", true)
+                        SpUtils.put("isCheckGlobalUserKnowledge", true)
                     } else {
                         // With no context, confirmDialog stays null, no dialog appears and the
                         // payment does not proceed.
@@ -516,7 +516,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                         confirmDialog?.setConfirmButton("同意并支付", object : PayAuthDialog.ConfirmCallback {
                             override fun onConfirm() {
                                 detachPresenter()
-                                SpUtils.putValue("isCheckGlobalUserKnowledge", true)
+                                SpUtils.put("isCheckGlobalUserKnowledge", true)
                             }
                         })
                         confirmDialog?.show()
@@ -690,7 +690,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                             // This runs after the channel branch has set the button text, so an
                             // out-of-stock state always overrides it.
                             if (payChannelsInfo!!.stockStatus == 0) {
-                                updatePayState(false,R.drawable.commodity_ok_cc_shape,resources.getColor(R.color.white), 0)
+                                updatePayButton(false,R.drawable.commodity_ok_cc_shape,resources.getColor(R.color.white), 0)
                                 tv_pay_text!!.text = "缺货,无法购买"
                             }
                         }
@@ -765,7 +765,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
         })
         lottie_pay_loading.imageAssetsFolder = "lottie/pay/"
         lottie_pay_loading.setAnimation("pay_loading_data.json")
-        lottie_pay_loading.cacheComposition = true
+        lottie_pay_loading.setCacheComposition(true)
         lottie_pay_loading.adjustViewBounds = true
         lottie_pay_loading.scaleType = ImageView.ScaleType.CENTER_CROP
 
@@ -884,7 +884,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
             requestCheckout()
         }
 
-        showGoodsImageAndCoupon(bigImageUrl, goodsDetail.coupon?.couponText)
+        showGoodsImageAndCoupon(bigImageUrl, goodsDetail.coupon?.couponDesc)
         buildTypeViews(goodsDetail.colorSizeInfoJson)
         openJdUnionLink(goodsDetail)
     }
@@ -1366,10 +1366,10 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                     if (detail.jingXiSkuVO != null) {
                         val miaoShaVO = detail.jingXiSkuVO!!
                         price = miaoShaVO.jingXiPrice
-                        // An empty or "0.00" jingXi price falls back to jingdongPrice, so the
+                        // An empty or "0.00" jingXi price falls back to jdPrice, so the
                         // flash-sale price is never shown as zero when a second price exists.
                         if (price.isNullOrEmpty() || price == "0.00") {
-                            price = miaoShaVO.jingdongPrice
+                            price = miaoShaVO.jdPrice
                         }
                     } else {
                         price = detail.price
@@ -1396,7 +1396,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                             ,View.VISIBLE)
                     }
                 }
-                showGoodsImageAndCoupon(goodsImage, detail.coupon?.desc)
+                showGoodsImageAndCoupon(goodsImage, detail.coupon?.couponDesc)
                 refreshPriceTag()
                 // flagRe is set to -1 here, so only the first detail load with flagRe == 1 resets
                 // quantity, the minimum and the type views. Later reloads keep the user's choice.
@@ -1817,7 +1817,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                     map["wskey"] = LoginUtils.getLoginHelper().a2
                     val tradeNum = JSONObject(map).toString()
                     var url: String = "?source=app" + "&" + "body=" + tradeNum
-                    UrlRouter.getInstance().route(url)
+                    UrlRouter.getInstance().navigate(url)
                 } else { //京东支付sdk
                     val sdkParam = data.sdkParam
 
@@ -1838,12 +1838,14 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                 // nothing.
                 confirmDialog = context?.let { PayAuthDialog(it) }
                 confirmDialog?.setHint("根据海关要求，购买海外直购商品需要认证您的身份信息（仅支持大陆居民身份证认证）")
-                confirmDialog?.setCancelButton(false, "取消") {
+                confirmDialog?.setCancelButton(false, "取消", object : PayAuthDialog.CancelCallback {
+                    override fun onCancel() {
                     confirmDialog?.dismiss()
-                }
-                confirmDialog?.setConfirmButton("去认证") {
+                }})
+                confirmDialog?.setConfirmButton("去认证", object : PayAuthDialog.ConfirmCallback {
+                    override fun onConfirm() {
                     LoginUtils.openJumpUrl("https://verify.example/realname-face/?channelName=1229&businessReturnUrl=https%3A%2F%2Fportal.example%2Fcommunity%23%2FcertificationSucceed", true, activity, "实名认证")
-                }
+                }})
                 confirmDialog?.show()
             }
         } else {

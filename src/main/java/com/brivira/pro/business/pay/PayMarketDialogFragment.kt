@@ -121,7 +121,7 @@ class PayMarketDialogFragment : BaseDialogFragment<BaseContract.BasePresenter2<*
                 break
             }
         }
-        val mAdapter = PayChannelAdapter(context, list)
+        val mAdapter = PayChannelAdapter(requireContext(), list)
         lv_pay_type!!.adapter = mAdapter
         val tvAddPay = tv_add_pay
         if (list.isNotEmpty()) {

@@ -42,7 +42,7 @@ import jd.wjlogin_sdk.common.WJLoginHelper
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
-class PayTypeActivity : BaseActivity(), View.OnClickListener, PayContract.View {
+class PayTypeActivity : BaseActivity(), View.OnClickListener, PayContract.PayView {
 
     private var orderId: String? = null
     private var planInfo: String? = null
@@ -72,7 +72,7 @@ class PayTypeActivity : BaseActivity(), View.OnClickListener, PayContract.View {
                 rl_show_pay_loading.visibility = View.GONE
                 val lottie_pay_type_loading = findViewById<LottieAnimationView>(R.id.lottie_pay_type_loading)
                 lottie_pay_type_loading.cancelAnimation()
-                mPresenter.submitOrder(buildPayParams())
+                (presenter as PayPresenter).submitOrder(buildPayParams())
             }
         }
     }
@@ -128,14 +128,14 @@ class PayTypeActivity : BaseActivity(), View.OnClickListener, PayContract.View {
         val lottiePayTypeLoading1 = findViewById<LottieAnimationView>(R.id.lottie_pay_type_loading)
         lottiePayTypeLoading1.setAnimation("pay_loading_data.json")
         val lottiePayTypeLoading2 = findViewById<LottieAnimationView>(R.id.lottie_pay_type_loading)
-        lottiePayTypeLoading2.cacheComposition = true
+        lottiePayTypeLoading2.setCacheComposition(true)
         val lottiePayTypeLoading3 = findViewById<LottieAnimationView>(R.id.lottie_pay_type_loading)
         lottiePayTypeLoading3.setAdjustViewBounds(true)
         val lottiePayTypeLoading4 = findViewById<LottieAnimationView>(R.id.lottie_pay_type_loading)
         lottiePayTypeLoading4.scaleType = ImageView.ScaleType.CENTER_CROP
         val param = orderId?.let { buildPrepayParams(it) }
         if (param != null) {
-            mPresenter.requestPayPage(param)
+            (presenter as PayPresenter).requestPayPage(param)
         }
         channelAdapter = JxBuyAdapter(this)
 
@@ -149,7 +149,7 @@ class PayTypeActivity : BaseActivity(), View.OnClickListener, PayContract.View {
                 // onPayChannels later falls back to index 0 if that channel cannot be used.
                 selectedIndex = i
                 val data: List<PayChannelsInfo.PayChannelListBean> =
-                    baseQuickAdapter.q() as List<PayChannelsInfo.PayChannelListBean>
+                    baseQuickAdapter.data as List<PayChannelsInfo.PayChannelListBean>
                 val dataBean = data[i]
                 val canUse = dataBean.canUse
                 val guideOpen = dataBean.guideOpen
@@ -179,7 +179,7 @@ class PayTypeActivity : BaseActivity(), View.OnClickListener, PayContract.View {
                         data[j].isCheckPay = false
                     }
                 }
-                channelAdapter?.b(data)
+                channelAdapter?.setList(data)
                 var title = ""
                 if (channelId == "JDP_WEIXIN") {
                     // WeChat has no installment plan, so planId is reset to 0 for buildPayParams.
@@ -220,7 +220,7 @@ class PayTypeActivity : BaseActivity(), View.OnClickListener, PayContract.View {
         param["pageViewUUID"] = pageViewUuid
         param["jdOrderId"] = it
         // Defaults to an empty string when no IP has been stored.
-        param["ip"] = SpUtils.getValue("COMMAND_IP", "") as String
+        param["ip"] = SpUtils.get("COMMAND_IP", "") as String
         param["deviceInfo"] = deviceInfo
         return param
     }
@@ -231,7 +231,7 @@ class PayTypeActivity : BaseActivity(), View.OnClickListener, PayContract.View {
      */
     private val deviceInfo: JSONObject
         private get() {
-            val all = SpUtils.all
+            val all = SpUtils.getAll()
             return JSONObject(all as Map<String?, Any?>)
         }
 
@@ -277,7 +277,7 @@ class PayTypeActivity : BaseActivity(), View.OnClickListener, PayContract.View {
                     } else {
                         selectChannel(returnData)
                         payPrice =
-                            if (!returnData.canUse) channelsInfo!!.totalMoney else returnData.planList!![0].realPayAmount
+                            if (!returnData!!.canUse) channelsInfo!!.totalMoney else returnData!!.planList!![0].realPayAmount
                         title = "白条支付"
                     }
                     val tv_pay_pay_price = findViewById<TextView>(R.id.tv_pay_pay_price)
@@ -306,7 +306,7 @@ class PayTypeActivity : BaseActivity(), View.OnClickListener, PayContract.View {
                     JSONObject(jsonOject)
                 val jsonString: String = jsonPay.toString()
                 val weixinOpenApiUrl = "?source=app&body=" + jsonString
-                UrlRouter.getInstance().openUrl(weixinOpenApiUrl)
+                UrlRouter.getInstance().navigate(weixinOpenApiUrl)
                 finish()
             } else {
                 val SdkParam = data.sdkParam
@@ -352,7 +352,7 @@ class PayTypeActivity : BaseActivity(), View.OnClickListener, PayContract.View {
     private fun showFirstPayDialog() {
         // The flag is saved before the user answers, so the dialog shows at most once even if it
         // is cancelled.
-        val isFirstPay = SpUtils.getValue("is_first_pay", false) as Boolean
+        val isFirstPay = SpUtils.get("is_first_pay", false) as Boolean
         if (!isFirstPay) {
             SpUtils.put("is_first_pay", true)
             DialogUtils.showConfirmDialog(
@@ -457,7 +457,7 @@ class PayTypeActivity : BaseActivity(), View.OnClickListener, PayContract.View {
      */
     private fun onPaySuccess() {
         EventBus.getDefault()
-            .d(
+            .post(
                 JDJXPayResultEvent(
                     "251",
                     ""

@@ -13,10 +13,10 @@ class PayContract {
     interface PayView : BaseContract.BaseView2 {
 
         // 支付页面数据 以及 支付渠道
-        fun onPayChannels(bean: BaseResponse<PayChannelsInfo>?)
+        fun onPayChannels(bean: BaseResponse<PayChannelsInfo>)
 
         // 下单结果
-        fun onPayResult(bean: BaseResponse<GoodsPayResultInfo>?)
+        fun onPayResult(bean: BaseResponse<GoodsPayResultInfo>)
 
         /** A request failed and the presenter has no more to tell: the loading state ends. */
         fun onRequestFailed() {
