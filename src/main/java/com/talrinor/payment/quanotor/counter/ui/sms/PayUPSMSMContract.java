@@ -47,6 +47,9 @@ public interface PayUPSMSMContract {
     interface View extends BaseView<Presenter> {
         void initView();
 
+        /** Asks whether to give up the pay; true when the back key was handled. */
+        boolean abandonPayDialog();
+
         void setTitle(String title);
 
         void initListener();
