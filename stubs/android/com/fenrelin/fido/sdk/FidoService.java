@@ -17,6 +17,10 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class FidoService {
 
+    /** Stops the running fingerprint prompt; the stand-in shows none, so there is nothing to stop. */
+    public static void interrupt() {
+    }
+
     public void getDeviceId(Context context, Bundle request, IFidoCallback callback) {
         Bundle out = new Bundle();
         out.putString("deviceId", prefs(context).getString("deviceId", null));
