@@ -1,0 +1,103 @@
+package com.talrinor.payment.quanotor.counter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.jd.lib.quanotor.R;
+import com.talrinor.payment.quanotor.JDPay;
+import com.talrinor.payment.quanotor.counter.entity.CPOrderPayParam;
+import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
+import com.talrinor.payment.quanotor.counter.ui.paycheckpassword.PayCheckPasswordFragment;
+import com.talrinor.payment.quanotor.counter.ui.paymentinfo.PayInfoFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.function.Supplier;
+
+import stubs.StubServers;
+import stubs.pay.PayStubServer;
+
+/** The counter as JDPayStarter's old-SDK path opens it (JDPay.pay), against the stand-in pay server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class JDPayCounterTest {
+
+    @BeforeClass
+    public static void servers() {
+        StubServers.startAll();
+    }
+
+    @Test
+    public void counterPreparesShowsThePayInfoAndPaymentComesBackUnpaid() throws Exception {
+        Activity checkout = Robolectric.buildActivity(Activity.class).setup().get();
+        CPOrderPayParam cpOrderPayParam = new CPOrderPayParam();
+        cpOrderPayParam.appId = "jd_android_app4";
+        cpOrderPayParam.sessionKey = "s-counter";
+        cpOrderPayParam.payParam = "orderId=C11&amount=8.80";
+        cpOrderPayParam.mode = "native";
+        cpOrderPayParam.source = "jdapp";
+        JDPay.pay(checkout, cpOrderPayParam);
+
+        Intent started = shadowOf(checkout).getNextStartedActivity();
+        assertEquals(CounterActivity.class.getName(), started.getComponent().getClassName());
+        CounterActivity counter = Robolectric.buildActivity(CounterActivity.class, started).setup().get();
+
+        PayInfoFragment info = await(() -> fragment(counter, PayInfoFragment.class));
+        assertNotNull(String.valueOf(PayStubServer.store().receivedRequests()), PayStubServer.store().last("talrinor/service/preparePay"));
+        View sure = info.getView().findViewById(R.id.jdpay_payinfo_btn_sure);
+        await(() -> sure.isEnabled() ? Boolean.TRUE : null);
+        sure.performClick();
+
+        // the channel asks the short pay password (the one the stand-in keeps)
+        PayCheckPasswordFragment pwd = await(() -> fragment(counter, PayCheckPasswordFragment.class));
+        ((EditText) pwd.getView().findViewById(R.id.input_mobile_paypwd)).setText("246810");
+
+        ShadowActivity shadow = shadowOf(counter);
+        await(() -> counter.isFinishing() ? Boolean.TRUE : null);
+        assertEquals(1024, shadow.getResultCode());
+        String result = shadow.getResultIntent().getStringExtra(JDPay.JDPAY_RESULT);
+        assertTrue(result, result.contains("UNPAID") || result.contains("FAIL"));
+    }
+
+    private static <T extends Fragment> T fragment(CounterActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the value is there (the requests run on worker threads). */
+    private static <T> T await(Supplier<T> value) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T v = value.get();
+            if (v != null) {
+                return v;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+}
