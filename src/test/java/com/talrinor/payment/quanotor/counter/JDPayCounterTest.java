@@ -71,11 +71,18 @@ public class JDPayCounterTest {
         PayCheckPasswordFragment pwd = await(() -> fragment(counter, PayCheckPasswordFragment.class));
         ((EditText) pwd.getView().findViewById(R.id.input_mobile_paypwd)).setText("246810");
 
+        // the server answers the pay UNPAID: the counter stays on the password page; the user leaves
+        await(() -> PayStubServer.store().last("talrinor/service/pay"));
         ShadowActivity shadow = shadowOf(counter);
+        for (int i = 0; i < 3 && !counter.isFinishing(); i++) {
+            counter.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         await(() -> counter.isFinishing() ? Boolean.TRUE : null);
         assertEquals(1024, shadow.getResultCode());
         String result = shadow.getResultIntent().getStringExtra(JDPay.JDPAY_RESULT);
-        assertTrue(result, result.contains("UNPAID") || result.contains("FAIL"));
+        // not paid: the counter hands back a cancelled payment
+        assertTrue(result, result.contains("JDP_PAY_CANCEL"));
     }
 
     private static <T extends Fragment> T fragment(CounterActivity activity, Class<T> type) {
