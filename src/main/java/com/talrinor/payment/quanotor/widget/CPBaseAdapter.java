@@ -21,6 +21,10 @@ public abstract class CPBaseAdapter<T> extends BaseAdapter {
         mContext = context;
     }
 
+    /** For adapters that inflate their rows from the parent's context. */
+    public CPBaseAdapter() {
+    }
+
     public void setData(List<T> data) {
         mData.clear();
         if (data != null) {
@@ -35,7 +39,7 @@ public abstract class CPBaseAdapter<T> extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int position) {
+    public T getItem(int position) {
         return mData.get(position);
     }
 

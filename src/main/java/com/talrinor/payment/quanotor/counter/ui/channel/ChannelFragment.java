@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,11 +15,11 @@ import com.talrinor.payment.quanotor.core.ui.CPFragment;
 import com.talrinor.payment.quanotor.counter.entity.CPPayChannel;
 import com.talrinor.payment.quanotor.JDPay;
 import com.talrinor.payment.quanotor.counter.entity.CPPaySettingEntranceParam;
+import com.talrinor.payment.quanotor.widget.CPBaseAdapter;
 import com.talrinor.payment.quanotor.widget.dialog.CPDialog;
 import com.talrinor.payment.quanotor.widget.image.CPImageView;
 import com.talrinor.payment.quanotor.widget.title.CPTitleBar;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The pay channel list: a tap chooses the channel (the presenter decides where to go next). */
@@ -190,32 +189,12 @@ public class ChannelFragment extends CPFragment implements ChannelContract.View 
         mAdapter.notifyDataSetChanged();
     }
 
-    private final class ChannelAdapter extends BaseAdapter {
-        private final List<CPPayChannel> items = new ArrayList<>();
+    private final class ChannelAdapter extends CPBaseAdapter<CPPayChannel> {
         private String selectedId;
 
         void set(List<CPPayChannel> channels, String selected) {
-            items.clear();
-            if (channels != null) {
-                items.addAll(channels);
-            }
             selectedId = selected;
-            notifyDataSetChanged();
-        }
-
-        @Override
-        public int getCount() {
-            return items.size();
-        }
-
-        @Override
-        public CPPayChannel getItem(int position) {
-            return items.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+            setData(channels);
         }
 
         @Override

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,9 +12,9 @@ import com.jd.lib.quanotor.R;
 import com.talrinor.payment.quanotor.core.ui.CPFragment;
 import com.talrinor.payment.quanotor.counter.entity.CPPayChannel;
 import com.talrinor.payment.quanotor.counter.entity.CommonChannelCoupon;
+import com.talrinor.payment.quanotor.widget.CPBaseAdapter;
 import com.talrinor.payment.quanotor.widget.title.CPTitleBar;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The common coupons of the chosen channel (its discountOffInfo). */
@@ -149,32 +148,12 @@ public class CommonCouponFragment extends CPFragment implements CommonCouponCont
         dismissProgress();
     }
 
-    private static final class CommonCouponAdapter extends BaseAdapter {
-        private final List<CommonChannelCoupon> items = new ArrayList<>();
+    private static final class CommonCouponAdapter extends CPBaseAdapter<CommonChannelCoupon> {
         private String selectedId;
 
         void set(List<CommonChannelCoupon> coupons, String selected) {
-            items.clear();
-            if (coupons != null) {
-                items.addAll(coupons);
-            }
             selectedId = selected;
-            notifyDataSetChanged();
-        }
-
-        @Override
-        public int getCount() {
-            return items.size();
-        }
-
-        @Override
-        public CommonChannelCoupon getItem(int position) {
-            return items.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+            setData(coupons);
         }
 
         @Override

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,9 +13,9 @@ import com.jd.lib.quanotor.R;
 import com.talrinor.payment.quanotor.core.ui.CPActivity;
 import com.talrinor.payment.quanotor.core.ui.CPFragment;
 import com.talrinor.payment.quanotor.counter.entity.ChannelCoupon;
+import com.talrinor.payment.quanotor.widget.CPBaseAdapter;
 import com.talrinor.payment.quanotor.widget.title.CPTitleBar;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The coupons of the chosen channel: a tap chooses one, "do not use now" chooses none. */
@@ -160,32 +159,12 @@ public class CouponFragment extends CPFragment implements CouponContract.View {
         dismissProgress();
     }
 
-    private static final class CouponAdapter extends BaseAdapter {
-        private final List<ChannelCoupon> items = new ArrayList<>();
+    private static final class CouponAdapter extends CPBaseAdapter<ChannelCoupon> {
         private String selectedId;
 
         void set(List<ChannelCoupon> coupons, String selected) {
-            items.clear();
-            if (coupons != null) {
-                items.addAll(coupons);
-            }
             selectedId = selected;
-            notifyDataSetChanged();
-        }
-
-        @Override
-        public int getCount() {
-            return items.size();
-        }
-
-        @Override
-        public ChannelCoupon getItem(int position) {
-            return items.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+            setData(coupons);
         }
 
         @Override
