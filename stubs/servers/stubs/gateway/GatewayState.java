@@ -193,15 +193,18 @@ public final class GatewayState {
             return reply(new com.google.gson.JsonPrimitive(true));
         });
         for (String id : new String[]{"mxxq_walletOrder_mxxqSubmitOrder", "mxxq_walletOrder_cpsSubmitOrder",
-                "mxxq_order_walletOrder_globalSubmitOrder", "mxxq_order_walletOrder_jingXiSubmitOrder"}) {
+                "mxxq_order_walletOrder_globalSubmitOrder"}) {
             handlers.put(id, this::submitOrder);
         }
+        // the JingXi cashier pays an order placed on the JingXi order page, named by its jdOrderId
+        handlers.put("mxxq_order_walletOrder_jingXiSubmitOrder", b -> b.has("jdOrderId") ? payResult(jdOrder(need(b, "jdOrderId"))) : submitOrder(b));
         handlers.put("mxxq_order_walletOrde_rightSubmitOrder", this::submitRightOrder);
         for (String id : new String[]{"mxxq_pay_getMxxqSettlePage_v2", "mxxq_pay_getCpsSettlePage_v2",
                 "mxxq_order_pay_getGlobalSettlePage", "mxxq_order_pay_getMxxqFullSettlePageV2", "mxxq_pay_getCpsFullSettlePage",
-                "mxxq_order_pay_getGlobalFullSettlePage", "mxxq_order_pay_getJingXiPayPage"}) {
+                "mxxq_order_pay_getGlobalFullSettlePage"}) {
             handlers.put(id, b -> settlePage(lines(b)));
         }
+        handlers.put("mxxq_order_pay_getJingXiPayPage", b -> settlePage(b.has("jdOrderId") ? jdOrderLines(jdOrder(need(b, "jdOrderId"))) : lines(b)));
         handlers.put("mxxq_order_pay_getRightSettlePage_v2", b -> settlePage(rightLines(b)));
         handlers.put("mxxq_order_pay_getJingXiPinGouParam", this::jingXiParam);
         handlers.put("mxxq_order_getOrderList", this::orderList);
@@ -336,6 +339,9 @@ public final class GatewayState {
         o.addProperty("skuStatus", g.get("stock").getAsInt() > 0 ? "1" : "0");
         o.addProperty("contentType", 0);
         o.addProperty("maxPlan", "12");
+        // how the goods are sold (0 own goods, 1 union goods, 2 global goods): it picks the settle page
+        o.addProperty("type", g.has("type") ? g.get("type").getAsString() : "0");
+        o.addProperty("isOverseaPurchase", "2".equals(o.get("type").getAsString()) ? 1 : 0);
         JsonElement coupon = g.get("coupon");
         if (coupon != null && coupon.isJsonObject()) {
             o.addProperty("afterCouponPrice", fmt(price(g).subtract(money(coupon.getAsJsonObject().get("discount").getAsString()))));
@@ -1042,6 +1048,24 @@ public final class GatewayState {
             }
         }
         throw new Refused(GatewayServer.BAD_REQUEST, "no order " + id);
+    }
+
+    private JsonObject jdOrder(String jdOrderId) {
+        login();
+        for (JsonObject o : orders) {
+            if (o.get("jdOrderId").getAsString().equals(jdOrderId)) {
+                return o;
+            }
+        }
+        throw new Refused(GatewayServer.BAD_REQUEST, "no order " + jdOrderId);
+    }
+
+    private static List<JsonObject> jdOrderLines(JsonObject o) {
+        List<JsonObject> lines = new ArrayList<>();
+        for (JsonElement l : o.getAsJsonArray("orderGoodsVOS")) {
+            lines.add(l.getAsJsonObject());
+        }
+        return lines;
     }
 
     private JsonObject orderList(JsonObject b) {

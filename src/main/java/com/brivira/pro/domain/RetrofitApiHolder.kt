@@ -3,6 +3,7 @@ package com.brivira.pro.domain
 import com.brivira.pro.bean.AdsHtmlResponse
 import com.brivira.pro.bean.BaseResponse
 import com.brivira.pro.business.main.bean.NewUserGiftBagInfo
+import com.brivira.pro.business.main.bean.PaymentInfo
 import com.brivira.pro.business.main.bean.UserAddressInfo
 import com.brivira.pro.business.mine.model.BenefitDetailResponse
 import com.brivira.pro.business.mine.model.BenefitOrderDetailResponse
@@ -396,6 +397,11 @@ class RetrofitApiHolder private constructor() {
         @FormUrlEncoded
         @POST(PATH)
         fun orderDetail(@FieldMap params: Map<String, String>): Observable<BaseResponse<OrderDetailsModel>>
+
+        /** mxxq_order_getOrderDetail, read for what the pay result shows of the order's payment */
+        @FormUrlEncoded
+        @POST(PATH)
+        fun getPaymentInfo(@FieldMap params: Map<String, String>): Observable<BaseResponse<PaymentInfo>>
 
         /** mxxq_sku_detail */
         @FormUrlEncoded

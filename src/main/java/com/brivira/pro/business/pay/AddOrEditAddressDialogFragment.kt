@@ -337,7 +337,7 @@ class AddOrEditAddressDialogFragment : BaseDialogFragment<BaseContract.BasePrese
     override fun showAdsBannerAt(response: AdsHtmlResponse, index: Int) {
         cities = ArrayList()
         // A JSON parse failure is only logged, and any regions parsed before it are still used.
-        val contentObject = response.data as String
+        val contentObject = response.data as String?
         if (contentObject != null) {
 
             try {

@@ -955,7 +955,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                             val itemCount = items.size
                             for (j in 0 until itemCount) {
                                 val skuList = items[j].skuList
-                                if (items.isNotEmpty()) {
+                                if (skuList.isNotEmpty()) {
                                     for (sku in skuList) {
                                         if (sku == extraParam) {
                                             // Adds one SKU list per option that contains the
@@ -994,7 +994,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                                 val item = items[j]
                                 item.viewTag = i
                                 val skuList = item.skuList
-                                if (items.size >= 1) {
+                                if (skuList.isNotEmpty()) {
                                     for (sku in skuList) {
                                         if (sku == extraParam) {
                                             item.position = j
@@ -1355,11 +1355,11 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                 } else {
                     view!!.findViewById<LinearLayout>(R.id.ll_oversea_purchase).visibility = View.GONE
                 }
-                val miaoShaFlag = detail.miaoShaFlag
+                val miaoShaFlag = detail.jingXiFlag
                 if (miaoShaFlag != null && miaoShaFlag == 1) {  //判断是否为秒杀
-                    // A flash sale sets payProductType to 3, overriding the 2 set just above for
-                    // oversea goods. It also enables the pay button at once, without requesting
-                    // pay channels or a settle page.
+                    // A JingXi sale (jingXiFlag 1, its prices in jingXiSkuVO) sets payProductType
+                    // to 3, overriding the 2 set just above for oversea goods. It also enables the
+                    // pay button at once, without requesting pay channels or a settle page.
                     payProductType = 3
                     //处理秒杀的情况
                     var price: String?
@@ -1404,7 +1404,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                     flagRe = -1
                     val lowestBuyNum = detail.lowestBuyNum
                     quantity = lowestBuyNum
-                    view!!.findViewById<SwitchNumber>(R.id.tv_goods_switch_number).showNumber = quantity
+                    view!!.findViewById<SwitchNumber>(R.id.tv_goods_switch_number).setShowNumber(quantity)
                     view!!.findViewById<SwitchNumber>(R.id.tv_goods_switch_number).setMinimum(quantity)
                     clearQuantity = lowestBuyNum
                     buildTypeViews(detail.colorSizeInfoJson)
@@ -2270,9 +2270,9 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                 }
                 requireView().findViewById<TextView>(R.id.tv_show_tag).text = content
 
-                // Fulfil type 1 reads prices from jingXiSkuVO, which must be non-null here. An
-                // empty or "0.00" jingXiPrice falls back to jdPrice.
-                if (goodsDetail!!.fulfillType == 1) {
+                // JingXi goods (jingXiFlag 1) read prices from jingXiSkuVO, which must be non-null
+                // here. An empty or "0.00" jingXiPrice falls back to jdPrice.
+                if (goodsDetail!!.jingXiFlag == 1) {
                     val jingXiPrice = goodsDetail!!.jingXiSkuVO!!.jingXiPrice
                     showMoney = if (!jingXiPrice.isNullOrEmpty() && jingXiPrice != "0.00") {
                         jingXiPrice
@@ -3006,9 +3006,9 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
             tvPayNullCheck.visibility = View.GONE
             val textView = requireView().findViewById<TextView>(R.id.tv_bill_money)
             textView.visibility = View.VISIBLE
-            // The event id comes from haveChooseTag3 as it stands before this plan's values are
-            // stored below. Values other than 3, 6 and 12 leave it empty.
-            when (haveChooseTag3) {
+            // The event id comes from the chosen plan's months. Values other than 3, 6 and 12
+            // leave it empty.
+            when (plan!!.plan) {
                 3 -> eventId = "M7015|25290"
                 6 -> eventId = "M7015|25291"
                 12 -> eventId = "M7015|25292"

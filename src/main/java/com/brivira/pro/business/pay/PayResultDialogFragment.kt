@@ -15,6 +15,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
+import androidx.fragment.app.FragmentManager
 import com.airbnb.lottie.LottieAnimationView
 import com.brivira.pro.R
 import com.brivira.pro.base.BaseContract
@@ -32,7 +33,7 @@ import com.brivira.pro.view.number.NumberRollingView
 import com.brivira.pro.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 
-class PayResultDialogFragment : BaseDialogFragment<BaseContract.BasePresenter2<*>>(), View.OnClickListener, OnMessageListener, PaymentContract.PaymentView, ValueListener {
+class PayResultDialogFragment : BaseDialogFragment<OrderPayMentPresenter>(), View.OnClickListener, OnMessageListener, PaymentContract.PaymentView, ValueListener {
     private var affordType = 1
 
     var benefitSku: String? = null
@@ -58,7 +59,7 @@ class PayResultDialogFragment : BaseDialogFragment<BaseContract.BasePresenter2<*
         }
     }
 
-    override fun createPresenter(): BaseContract.BasePresenter2<*> {
+    override fun createPresenter(): OrderPayMentPresenter {
         return createPaymentPresenter()
     }
 
@@ -97,6 +98,14 @@ class PayResultDialogFragment : BaseDialogFragment<BaseContract.BasePresenter2<*
 
     override fun getLayoutId(): Int {
         return R.layout.pay_result_dialog_layout
+    }
+
+    /**
+     * Shows the dialog as show does, but commits allowing state loss: the pay result can arrive
+     * after the host saved its state.
+     */
+    fun show2(manager: FragmentManager, tag: String) {
+        manager.beginTransaction().add(this, tag).commitAllowingStateLoss()
     }
 
     override fun initView(view: View) {
@@ -266,9 +275,8 @@ class PayResultDialogFragment : BaseDialogFragment<BaseContract.BasePresenter2<*
         releaseMoneyVoice()
     }
 
-    var presenter: OrderPayMentPresenter? = null
     /**
-     * The presenter is kept in a field so the handler can call it directly.
+     * The presenter is kept in the base's field so the handler can call it directly.
      */
     protected fun createPaymentPresenter(): OrderPayMentPresenter {
         presenter = OrderPayMentPresenter()

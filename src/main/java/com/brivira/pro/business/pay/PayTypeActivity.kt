@@ -389,8 +389,8 @@ class PayTypeActivity : BaseActivity(), View.OnClickListener, PayContract.PayVie
      * planId and planInfo come from the last selectChannel call, or 0 for WeChat. affordType and
      * zeroOrder are fixed.
      */
-    private fun buildPayParams(): Map<String?, Any?> {
-        val param: MutableMap<String?, Any?> = java.util.HashMap()
+    private fun buildPayParams(): Map<String, Any?> {
+        val param: MutableMap<String, Any?> = java.util.HashMap()
         param["channelId"] = channelId
         param["planInfo"] = planInfo
         param["planId"] = planId

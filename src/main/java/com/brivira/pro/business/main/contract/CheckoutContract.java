@@ -62,7 +62,7 @@ public interface CheckoutContract {
         void payWithBalance(String channel, Map<String, Object> params, int action);
         void checkoutOrder(Map<String, Object> params);
         void confirmOrder(Map<String, Object> params);
-        void queryUserAddress(Map<String, Object> params);
+        void queryOrderStatus(Map<String, Object> params);
         void submitOrderWithChannel(Map<String, Object> params, int action);
         void selectAddress(String address);
     }

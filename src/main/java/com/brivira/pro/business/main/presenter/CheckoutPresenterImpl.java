@@ -601,7 +601,7 @@ public class CheckoutPresenterImpl extends BasePresenter2<CheckoutContract.Check
     }
 
     @Override
-    public void queryUserAddress(Map<String, Object> params) {
+    public void queryOrderStatus(Map<String, Object> params) {
         //获取当前时间戳（毫秒）
         long currentTimeStr = System.currentTimeMillis();
         Log.i("==当前时间戳==", "===="+String.valueOf(currentTimeStr));

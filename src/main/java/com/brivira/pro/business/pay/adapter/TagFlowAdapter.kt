@@ -13,8 +13,8 @@ import com.brivira.pro.view.flowlayout.FlowLayout
  * One extra "add" cell follows the tags. For example, 3 tags give 4 cells and index 3 is the add
  * cell. A null list gives 0 cells.
  */
-class TagFlowAdapter(dataList: MutableList<String>?) : FlowAdapter() {
-    private var tags: MutableList<String>? = dataList
+class TagFlowAdapter(dataList: List<String>?) : FlowAdapter() {
+    private var tags: MutableList<String>? = dataList?.toMutableList()
     private var selectedIndex = -1
 
     fun selectTag(index: Int) {

@@ -1,0 +1,150 @@
+// Pending (not compiled yet): needs GoodsDetailActivity and PayDialogFragment, which enter with the start block.
+package com.brivira.pro.business.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.branorio.pay.JPPayActivity;
+import com.brivira.pro.MXXQApplication;
+import com.brivira.pro.R;
+import com.brivira.pro.bean.AdsHtmlResponse;
+import com.brivira.pro.business.recommend.GoodsDetailActivity;
+import com.brivira.pro.domain.RetrofitApiHolder;
+import com.brivira.pro.utils.LoginUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Supplier;
+
+import jd.wjlogin_sdk.common.listener.OnCommonCallback;
+import stubs.StubServers;
+import stubs.gateway.GatewayServer;
+
+/**
+ * The checkout sheet as goods detail opens it: address, goods and price from the gateway stand-in,
+ * submit, the pay SDK opens with the order, the pay stand-in answers unpaid and the sheet shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CheckoutSheetTest {
+
+    @Test
+    public void fromGoodsDetailTheSheetSubmitsAndTheUnpaidResultComesBack() throws Exception {
+        StubServers.startAll();
+        GatewayServer.state().reset();
+        LoginUtils.getLoginHelper().loginWithToken("checkout-test", new OnCommonCallback() {
+            @Override
+            public void onSuccess() {
+            }
+        });
+        idle();
+        Map<String, Object> address = new HashMap<>();
+        address.put("name", "Li Lei");
+        address.put("mobile", "13800000000");
+        address.put("address", "No. 1 Road");
+        assertEquals(10, gateway("mxxq_address_save", address).code);
+
+        Intent intent = new Intent(MXXQApplication.getAppContext(), GoodsDetailActivity.class)
+                .putExtra(GoodsDetailActivity.EXTRA_FROM_WEB, true)
+                .putExtra(GoodsDetailActivity.EXTRA_GOODS_SKU, "100002");
+        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
+        View buy = detail.findViewById(R.id.tv_buy);
+        await(() -> buy.hasOnClickListeners() ? Boolean.TRUE : null);
+        buy.performClick();
+
+        PayDialogFragment sheet = await(() -> (PayDialogFragment) detail.getSupportFragmentManager().findFragmentByTag("orderDialog"));
+        View root = await(sheet::getView);
+        await(() -> text(root, R.id.tv_dialog_name).equals("Li Lei") ? Boolean.TRUE : null);
+        assertTrue(text(root, R.id.tv_dialog_address), text(root, R.id.tv_dialog_address).contains("No. 1 Road"));
+        await(() -> text(root, R.id.tv_pay_price).contains("299") ? Boolean.TRUE : null);
+
+        // submit: a new payer first confirms the pay notice, then the order goes to the gateway
+        View submit = root.findViewById(R.id.rl_order_pay);
+        await(() -> submit.isClickable() ? Boolean.TRUE : null);
+        submit.performClick();
+        Dialog notice = ShadowDialog.getLatestDialog();
+        if (notice != null && notice.isShowing()) {
+            View ok = withText(notice.getWindow().getDecorView(), "我知道了");
+            assertNotNull("no confirm on the pay notice", ok);
+            ok.performClick();
+        }
+        Intent pay = await(() -> shadowOf(detail).peekNextStartedActivityForResult() == null ? null
+                : shadowOf(detail).peekNextStartedActivityForResult().intent);
+        assertEquals(JPPayActivity.class.getName(), pay.getComponent().getClassName());
+
+        // the order list shows the submitted order, unpaid
+        AdsHtmlResponse orders = gateway("mxxq_order_getOrderList", new HashMap<>());
+        assertTrue(String.valueOf(orders.data), String.valueOf(orders.data).contains("100002"));
+
+        // the pay stand-in answers unpaid: result 1024 with jdpay_Result, read by goods detail and the sheet
+        Intent result = new Intent().putExtra("jdpay_Result", "{\"payStatus\":\"JDP_PAY_FAIL\",\"errorCode\":\"UNPAID\"}");
+        shadowOf(detail).receiveResult(pay, 1024, result);
+        assertEquals("提示：支付失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A signed gateway call through the app's service, as the presenters make it. */
+    private static AdsHtmlResponse gateway(String functionId, Map<String, Object> body) {
+        Map<String, String> form = new HashMap<>();
+        form.put("appid", "YOUR_APP_ID");
+        form.put("functionId", functionId);
+        form.put("body", new JSONObject(body).toString());
+        form.put("t", String.valueOf(System.currentTimeMillis()));
+        form.put("sign", com.weltetia.sdk.gatewaysign.b.a(form, "YOUR_SIGN_SECRET"));
+        return MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class).postParams(new HashMap<>(form)).blockingFirst();
+    }
+
+    private static String text(View root, int id) {
+        return String.valueOf(((TextView) root.findViewById(id)).getText());
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper (and its clock, for the loading animation) until the value is there. */
+    private static <T> T await(Supplier<T> value) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            T v = value.get();
+            if (v != null) {
+                return v;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+}

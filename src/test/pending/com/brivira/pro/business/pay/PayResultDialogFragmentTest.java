@@ -1,0 +1,109 @@
+// Pending (not compiled yet): needs PayResultDialogFragment, which enters with the start block.
+package com.brivira.pro.business.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.brivira.pro.MXXQApplication;
+import com.brivira.pro.R;
+import com.brivira.pro.bean.AdsHtmlResponse;
+import com.brivira.pro.domain.RetrofitApiHolder;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Supplier;
+
+import stubs.StubServers;
+import stubs.gateway.GatewayServer;
+
+/** The pay result as the checkout sheet opens it for a paid order: its payment line comes from the gateway stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class PayResultDialogFragmentTest {
+
+    @Test
+    public void paidOrderShowsWhenItsBeansArrive() throws Exception {
+        StubServers.startAll();
+        GatewayServer.state().reset();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        Map<String, Object> address = new HashMap<>();
+        address.put("name", "Li Lei");
+        address.put("mobile", "13800000000");
+        address.put("address", "No. 1 Road");
+        long addressId = ((Number) gateway("mxxq_address_save", address).data).longValue();
+        Map<String, Object> order = new HashMap<>();
+        order.put("addressId", addressId);
+        order.put("goodsParams", new JSONArray().put(new JSONObject().put("skuId", "100002").put("goodsCount", 1)));
+        order.put("channelId", "baitiao");
+        String orderId = String.valueOf(((Map<?, ?>) gateway("mxxq_walletOrder_mxxqSubmitOrder", order).data).get("orderId"));
+        // only a test marks an order paid
+        GatewayServer.state().markPaid(orderId);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PayResultDialogFragment dialog = new PayResultDialogFragment();
+        Bundle args = new Bundle();
+        args.putString(PayDialogFragment.EXTRA_IMAGE_URL, "http://127.0.0.1/img/100002.png");
+        args.putString("extra_title", "Goods 100002");
+        args.putString(PayDialogFragment.EXTRA_BENEFIT_SKU, "100002");
+        args.putString("FEE", "12.00");
+        args.putInt("GOOD_PAY_TYPE", 0);
+        args.putString("ORDERID", orderId);
+        args.putInt("AFFORD_TYPE", 1);
+        dialog.setArguments(args);
+        dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.dialogFullScreen);
+        dialog.show(host.getSupportFragmentManager(), "payResultDialog");
+
+        View root = await(dialog::getView);
+        assertEquals("星豆已预存至星豆罐", text(root, R.id.tv_pay_result_hint));
+        await(() -> text(root, R.id.tv_show_goods_status).equals("支付完成即可到账，下次购物可抵扣") ? Boolean.TRUE : null);
+    }
+
+    /** A signed gateway call through the app's service, as the presenters make it. */
+    private static AdsHtmlResponse gateway(String functionId, Map<String, Object> body) {
+        Map<String, String> form = new HashMap<>();
+        form.put("appid", "YOUR_APP_ID");
+        form.put("functionId", functionId);
+        form.put("body", new JSONObject(body).toString());
+        form.put("t", String.valueOf(System.currentTimeMillis()));
+        form.put("sign", com.weltetia.sdk.gatewaysign.b.a(form, "YOUR_SIGN_SECRET"));
+        AdsHtmlResponse response = MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class)
+                .postParams(new HashMap<>(form)).blockingFirst();
+        assertEquals(response.message, 10, response.code);
+        return response;
+    }
+
+    private static String text(View root, int id) {
+        return String.valueOf(((TextView) root.findViewById(id)).getText());
+    }
+
+    /** Runs the main looper (and its clock, for the delayed payment request) until the value is there. */
+    private static <T> T await(Supplier<T> value) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            T v = value.get();
+            if (v != null) {
+                return v;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+}

@@ -1,0 +1,101 @@
+// Pending (not compiled yet): needs PayTypeActivity, which enters with the start block.
+package com.brivira.pro.business.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.branorio.pay.JPPayActivity;
+import com.brivira.pro.MXXQApplication;
+import com.brivira.pro.R;
+import com.brivira.pro.bean.AdsHtmlResponse;
+import com.brivira.pro.domain.RetrofitApiHolder;
+import com.brivira.pro.utils.LoginUtils;
+import com.brivira.pro.utils.SpUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Supplier;
+
+import jd.wjlogin_sdk.common.listener.OnCommonCallback;
+import stubs.StubServers;
+import stubs.gateway.GatewayServer;
+
+/** The JingXi cashier started with the JingXi order id it reads: channels and price from the gateway stand-in, then the pay SDK. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class PayTypeActivityTest {
+
+    @Test
+    public void cashierShowsTheOrdersChannelAndPaysThroughTheSdk() throws Exception {
+        StubServers.startAll();
+        GatewayServer.state().reset();
+        LoginUtils.getLoginHelper().loginWithToken("jx-test", new OnCommonCallback() {
+            @Override
+            public void onSuccess() {
+            }
+        });
+        Map<String, Object> address = new HashMap<>();
+        address.put("name", "Li Lei");
+        address.put("mobile", "13800000000");
+        address.put("address", "No. 1 Road");
+        long addressId = ((Number) gateway("mxxq_address_save", address).data).longValue();
+        Map<String, Object> order = new HashMap<>();
+        order.put("addressId", addressId);
+        order.put("goodsParams", new JSONArray().put(new JSONObject().put("skuId", "100002").put("goodsCount", 1)));
+        String jdOrderId = String.valueOf(((Map<?, ?>) gateway("mxxq_walletOrder_mxxqSubmitOrder", order).data).get("jdOrderId"));
+
+        Intent intent = new Intent(MXXQApplication.getAppContext(), PayTypeActivity.class).putExtra("JX_ORDER_ID", jdOrderId);
+        PayTypeActivity cashier = Robolectric.buildActivity(PayTypeActivity.class, intent).setup().get();
+        TextView payText = cashier.findViewById(R.id.tv_pay_type_text);
+        await(() -> payText.getText().length() > 0 ? Boolean.TRUE : null);
+        assertTrue(String.valueOf(payText.getText()), payText.getText().toString().startsWith("白条支付¥"));
+
+        // a returning payer: no notice, the loading plays and the order goes to the pay SDK
+        SpUtils.put("is_first_pay", true);
+        payText.performClick();
+        Intent pay = await(() -> shadowOf(cashier).peekNextStartedActivityForResult() == null ? null
+                : shadowOf(cashier).peekNextStartedActivityForResult().intent);
+        assertEquals(JPPayActivity.class.getName(), pay.getComponent().getClassName());
+    }
+
+    /** A signed gateway call through the app's service, as the presenters make it. */
+    private static AdsHtmlResponse gateway(String functionId, Map<String, Object> body) {
+        Map<String, String> form = new HashMap<>();
+        form.put("appid", "YOUR_APP_ID");
+        form.put("functionId", functionId);
+        form.put("body", new JSONObject(body).toString());
+        form.put("t", String.valueOf(System.currentTimeMillis()));
+        form.put("sign", com.weltetia.sdk.gatewaysign.b.a(form, "YOUR_SIGN_SECRET"));
+        AdsHtmlResponse response = MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class)
+                .postParams(new HashMap<>(form)).blockingFirst();
+        assertEquals(response.message, 10, response.code);
+        return response;
+    }
+
+    /** Runs the main looper (and its clock, for the loading animation) until the value is there. */
+    private static <T> T await(Supplier<T> value) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            T v = value.get();
+            if (v != null) {
+                return v;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+}
