@@ -145,10 +145,10 @@ class GoodsDetailActivity : BaseActivity(), MarketContract.View2, OnMessageListe
             val title = parcelable?.title
             val imageUrl = parcelable?.smallImage
             shareDialog?.also {
-                it.title = shareUrl
-                it.imageUrl = title
+                it.title = title
+                it.imageUrl = imageUrl
                 it.content = shareContent
-                it.linkUrl = imageUrl
+                it.linkUrl = shareUrl
             }
         }
 
@@ -267,10 +267,10 @@ class GoodsDetailActivity : BaseActivity(), MarketContract.View2, OnMessageListe
             val title = it.title ?: it.title
             val imageUrl = it.smallImage
             shareDialog?.also { dialog ->
-                dialog.title = shareUrl
-                dialog.imageUrl = title
+                dialog.title = title
+                dialog.imageUrl = imageUrl
                 dialog.content = shareContent
-                dialog.linkUrl = imageUrl
+                dialog.linkUrl = shareUrl
             }
             //coupon
             if (TextUtils.isEmpty(it.coupon?.couponDesc)) {

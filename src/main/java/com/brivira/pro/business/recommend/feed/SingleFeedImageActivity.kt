@@ -448,10 +448,10 @@ class SingleFeedImageActivity : BaseActivity(), OnMessageListener, OnGoodsPayCli
             val description = detail.title
             val logo = detail.smallImage
 
-            shareDialog!!.setTitle("https://share.example/h5/#/pages/weapp/weapp?skuId=$currentSku&type=goods&from=share")
-            shareDialog!!.setImageUrl(description)
-            shareDialog!!.setContent(title)
-            shareDialog!!.setLinkUrl(logo)
+            shareDialog!!.linkUrl = "https://share.example/h5/#/pages/weapp/weapp?skuId=$currentSku&type=goods&from=share"
+            shareDialog!!.content = description
+            shareDialog!!.title = title
+            shareDialog!!.imageUrl = logo
             shareButton?.setOnClickListener {
                 shareDialog!!.setStyle(
                     DialogFragment.STYLE_NORMAL,
