@@ -341,6 +341,15 @@ public final class GatewayState {
             o.addProperty("afterCouponPrice", fmt(price(g).subtract(money(coupon.getAsJsonObject().get("discount").getAsString()))));
         }
         o.add("marketInfo", staging(price(g), 12));
+        JsonArray videos = g.getAsJsonArray("videos");
+        if (videos != null) {
+            JsonObject attr = new JsonObject();
+            attr.add("name", g.get("title"));
+            attr.add("value", videos);
+            JsonArray attrs = new JsonArray();
+            attrs.add(attr);
+            o.add("videoAttr", attrs);
+        }
         return o;
     }
 
@@ -607,10 +616,16 @@ public final class GatewayState {
         }
         list.sort(desc ? order.reversed() : order);
         JsonObject r = new JsonObject();
-        r.add("goodsDetailVOS", goodsPage(list, b));
-        r.addProperty("showWordOne", need(b, "key"));
+        JsonArray page = goodsPage(list, b);
+        r.add("goodsDetailVOS", page);
         r.add("showWordOthers", new JsonArray());
-        r.add("relevantWords", related(key));
+        // other words to try: the hot words when nothing matched, the related words under the last page
+        int size = Math.max(1, num(b, "pageSize", 20));
+        if (list.isEmpty()) {
+            r.add("relevantWords", data.getAsJsonObject("searchWords").getAsJsonArray("hot"));
+        } else if (page.size() > 0 && Math.max(1, num(b, "page", 1)) * size >= list.size()) {
+            r.add("relevantWords", related(key));
+        }
         return reply(r);
     }
 
