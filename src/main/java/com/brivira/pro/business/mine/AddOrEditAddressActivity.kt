@@ -65,21 +65,21 @@ class AddOrEditAddressActivity : BaseActivity(), View.OnClickListener, AddressAd
     private val areaIds = IntArray(4)
     val areaNames = arrayOfNulls<String>(4)
 
-    var presenter: AddressPresenter? = null
+    var presenter2: AddressPresenter? = null
 
 
     /**
      * Builds the presenter and attaches this view. initData dereferences presenter with !!, so
      * this must have run before initData.
      */
-    override fun detachPresenter(): BaseContract.Presenter<*> {
-        return initPresenter() as BaseContract.Presenter<*>
+    override fun createPresenter(): BaseContract.BasePresenter2<*> {
+        return initPresenter()
     }
 
     protected open fun initPresenter(): AddressPresenter {
-        presenter = AddressPresenter()
-        presenter!!.attachView(this)
-        return presenter as AddressPresenter
+        presenter2 = AddressPresenter()
+        presenter2!!.attachView(this)
+        return presenter2 as AddressPresenter
     }
 
     override fun getLayoutId(): Int {
@@ -112,9 +112,9 @@ class AddOrEditAddressActivity : BaseActivity(), View.OnClickListener, AddressAd
         }
 
         addressAdapter = TagFlowAdapter(tagList)
-        address_flow_layout.adapter = addressAdapter
+        address_flow_layout.setAdapter(addressAdapter)
 
-        address_flow_layout.setOnItemClickListener(object : FlowLayout.OnItemClickListener {
+        address_flow_layout.setOnItemClickListener(object : FlowLayout.OnItemClickListener2 {
             override fun onItemClick(parent: FlowLayout, adapter: FlowAdapter, groupIndex: Int, position: Int) {
                 // Only the chosen tag text is stored. selectedItem is not put into the save
                 // params, which send an empty tag.
@@ -137,7 +137,7 @@ class AddOrEditAddressActivity : BaseActivity(), View.OnClickListener, AddressAd
 
         // Loads the top-level regions up front. Their response lands in showAdsBannerAt with
         // tabLevel 0 and fills popupCities.
-        presenter!!.loadAddresses(0, "")
+        presenter2!!.loadAddresses(0, "")
         /**
          * 输入框监听、变粗
          */
@@ -360,9 +360,9 @@ class AddOrEditAddressActivity : BaseActivity(), View.OnClickListener, AddressAd
                 // actionTag 0 sends through loadAdsSection. Any other value sends through
                 // loadAddressBanner, which gets the addressId added above.
                 if (actionTag == 0) {
-                    presenter!!.loadAdsSection(params)
+                    presenter2!!.loadAdsSection(params)
                 } else {
-                    presenter!!.loadAddressBanner(params)
+                    presenter2!!.loadAddressBanner(params)
                 }
 
             }
@@ -447,22 +447,22 @@ class AddOrEditAddressActivity : BaseActivity(), View.OnClickListener, AddressAd
                     0 -> {
                         areaNames[0] = cityName
                         areaIds[0] = selectedCityId
-                        presenter!!.loadAddresses(1, selectedCityId)
+                        presenter2!!.loadAddresses(1, selectedCityId)
                     }
                     1 -> {
                         areaNames[1] = cityName
                         areaIds[1] = selectedCityId
-                        presenter!!.loadAddresses(2, selectedCityId)
+                        presenter2!!.loadAddresses(2, selectedCityId)
                     }
                     2 -> {
                         areaNames[2] = cityName
                         areaIds[2] = selectedCityId
-                        presenter!!.loadAddresses(3, selectedCityId)
+                        presenter2!!.loadAddresses(3, selectedCityId)
                     }
                     3 -> {
                         areaNames[3] = cityName
                         areaIds[3] = selectedCityId
-                        presenter!!.loadAddresses(4, selectedCityId)
+                        presenter2!!.loadAddresses(4, selectedCityId)
                         // Fourth level picked: the field gets the four names joined and the popup
                         // closes.
                         tv_check_address!!.text = areaNames[0] + areaNames[1] + areaNames[2] + areaNames[3]
@@ -478,19 +478,19 @@ class AddOrEditAddressActivity : BaseActivity(), View.OnClickListener, AddressAd
             override fun onTabSelected(selector: AddressSelector, tab: AddressSelector.Tab) {
                 when (tab.index) {
                     0 -> {
-                        presenter!!.loadAddresses(1, "")
+                        presenter2!!.loadAddresses(1, "")
                     }
                     1 -> {
-                        presenter!!.loadAddresses(2, areaIds[0])
+                        presenter2!!.loadAddresses(2, areaIds[0])
                         tab.setText(areaNames[1])
                     }
                     2 -> {
-                        presenter!!.loadAddresses(3, areaIds[1])
+                        presenter2!!.loadAddresses(3, areaIds[1])
                         tab.setText(areaNames[2])
                     }
                     3 -> {
                         tab.setText(areaNames[3])
-                        presenter!!.loadAddresses(4, areaIds[2])
+                        presenter2!!.loadAddresses(4, areaIds[2])
                     }
                 }
             }
@@ -595,7 +595,7 @@ class AddOrEditAddressActivity : BaseActivity(), View.OnClickListener, AddressAd
         /**
          * 获取地址标签
          */
-        val tagList: List<String>
+        val tagList: MutableList<String>
             get() {
                 // Returns a new list on each call, so callers can change it without affecting
                 // addressTags.

@@ -59,8 +59,8 @@ class MyFavoriteActivity : BaseActivity(),LikedSkuContract.View2{
 
         tv_title_bar.text = "我的喜欢"
 
+        // Two columns: the grid's span count below (the adapter's item width is half the screen).
         adapter = RecommendGoodsAdapter(this, "like")
-        adapter?.setColumns(2)
         val staggeredGridLayoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
 
         // With gap handling off, items are not shifted automatically. ScrollListener instead
@@ -140,7 +140,7 @@ class MyFavoriteActivity : BaseActivity(),LikedSkuContract.View2{
             // Load-more appends to the list, while a refresh replaces it.
             if(loadMore){
                 refresh_layout.finishLoadMore()
-                adapter?.appendData(list)
+                adapter?.addData(list)
             }else{
                 refresh_layout.finishRefresh()
                 adapter?.replaceData(list)
@@ -152,9 +152,9 @@ class MyFavoriteActivity : BaseActivity(),LikedSkuContract.View2{
 
     override fun showSkuDetail(response: BaseResponse<SkuLikeResponse>?) {
         if(response != null){
-            // currentPosition is set in onLike. The bound check keeps a stale index from touching
-            // a row that no longer exists.
-            if(currentPosition < adapter?.data?.size!!) adapter?.refreshItem(currentPosition)
+            // currentPosition is set in onLike: the un-liked goods leave the list. The bound check
+            // keeps a stale index from touching a row that no longer exists.
+            if(currentPosition < adapter?.data?.size!!) adapter?.removeAt(currentPosition)
             // If the list is empty after the update, the placeholder switches to a prompt to like
             // something.
             if(adapter?.data?.size == 0){
