@@ -6,6 +6,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.fenrelin.utils.device.signal.SignalUtil;
+
 /**
  * The device facts that the live log carries.
  */
@@ -56,10 +58,6 @@ public final class DeviceInfo2 {
     }
 
     public static String getSignalStrength(Context context) {
-        TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        if (manager == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.P || manager.getSignalStrength() == null) {
-            return "";
-        }
-        return String.valueOf(manager.getSignalStrength().getLevel());
+        return String.valueOf(SignalUtil.getSignalLevel(context));
     }
 }

@@ -2,6 +2,9 @@ package com.selroza.risk.identity.face.presenter;
 
 import android.content.Context;
 import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import com.selroza.risk.identity.face.IdentityTracker;
 import com.selroza.risk.identity.face.bean.IdentitySdkParams;
@@ -67,6 +70,15 @@ public class CameraResizePresenter implements MVPPresenter {
 
     private TrackerHelper mTrackerHelper;
 
+    private final Handler mResizeTimeoutHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == MSAG_RESIZE_TIMEOUT) {
+                handleResizeTimeout();
+            }
+        }
+    };
+
     public  CameraResizePresenter(CameraResizeView cameraResizeView, boolean changePreviewSizeEnable ,
                                   boolean perform_get_support_preview_size, int lock_camera_preview_width, int lock_camera_preview_height,
                                   int lock_preview_rule_count,
@@ -97,6 +109,7 @@ public class CameraResizePresenter implements MVPPresenter {
         // Every later use of the view checks for null, so callbacks arriving after destroy are
         // dropped.
         this.mCameraResizeView = null ;
+        mResizeTimeoutHandler.removeMessages(MSAG_RESIZE_TIMEOUT);
     }
 
     public boolean isChangePreviewSizeEnable() {
@@ -190,6 +203,8 @@ public class CameraResizePresenter implements MVPPresenter {
 
             try {
                 mChangePreviewSizeProcessing = true;
+                mResizeTimeoutHandler.removeMessages(MSAG_RESIZE_TIMEOUT);
+                mResizeTimeoutHandler.sendEmptyMessageDelayed(MSAG_RESIZE_TIMEOUT, RESIZE_TIMEOUT);
                 mResizeStopPreviewTime1 = System.currentTimeMillis();
                 // The preview is stopped before setParameters, because Android requires the
                 // preview to be stopped before its size changes.
@@ -266,6 +281,7 @@ public class CameraResizePresenter implements MVPPresenter {
                 }
             } catch (Exception exception) {
                 JDCNLogUtils.e(VerifyFaceContants.LOG_TAG, "changePreviewSize", exception);
+                mResizeTimeoutHandler.removeMessages(MSAG_RESIZE_TIMEOUT);
 
                 if(null != mCameraResizeView) {
                     mCameraResizeView.cameraResizeResult(result_changeError);

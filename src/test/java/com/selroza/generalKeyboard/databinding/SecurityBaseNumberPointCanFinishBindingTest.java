@@ -1,0 +1,51 @@
+package com.selroza.generalKeyboard.databinding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.LayoutInflater;
+
+import androidx.databinding.DataBindingUtil;
+
+import com.selroza.generalKeyboard.R;
+import com.selroza.generalKeyboard.common.KeyboardUiMode;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SecurityBaseNumberPointCanFinishBindingTest {
+    @Test
+    public void inflatesBindsTheKeysAndPaintsTheDarkTheme() {
+        Application app = RuntimeEnvironment.getApplication();
+        KeyboardUiMode.dynamicToDarkMode();
+        try {
+            SecurityBaseNumberPointCanFinishBinding binding =
+                    SecurityBaseNumberPointCanFinishBinding.inflate(LayoutInflater.from(app));
+
+            assertTrue(binding instanceof SecurityBaseNumberPointCanFinishBindingImpl);
+            assertEquals(R.id.btnOk, binding.btnOk.getId());
+            assertEquals(R.id.okLayout, binding.okLayout.getId());
+            assertEquals(".", binding.symbolKey.getTag());
+            assertSame(binding, DataBindingUtil.getBinding(binding.getRoot()));
+            assertTrue(binding.hasPendingBindings());
+
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(binding.hasPendingBindings());
+            assertEquals(app.getColor(R.color.keyboard_color_keyboard_bg_dark),
+                    ((ColorDrawable) binding.getRoot().getBackground()).getColor());
+        } finally {
+            KeyboardUiMode.dynamicToNormalMode();
+        }
+    }
+}
