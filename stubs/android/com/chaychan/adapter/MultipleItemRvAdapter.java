@@ -26,6 +26,11 @@ public abstract class MultipleItemRvAdapter<T, V extends BaseViewHolder> extends
 
     protected abstract int getViewType(T t);
 
+    /** The provider registered for a view type (null when none). */
+    public BaseItemProvider getItemProvider(int viewType) {
+        return mProviderDelegate == null ? null : mProviderDelegate.getItemProviders().get(viewType);
+    }
+
     public abstract void registerItemProvider();
 
     @Override

@@ -114,7 +114,7 @@ class AddOrEditAddressActivity : BaseActivity(), View.OnClickListener, AddressAd
         addressAdapter = TagFlowAdapter(tagList)
         address_flow_layout.adapter = addressAdapter
 
-        address_flow_layout.setOnItemClickListener(object : FlowLayout.OnItemClickListener {
+        address_flow_layout.setOnItemClickListener(object : FlowLayout.OnItemClickListener2 {
             override fun onItemClick(parent: FlowLayout, adapter: FlowAdapter, groupIndex: Int, position: Int) {
                 // Only the chosen tag text is stored. selectedItem is not put into the save
                 // params, which send an empty tag.

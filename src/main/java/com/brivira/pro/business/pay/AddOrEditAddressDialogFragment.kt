@@ -514,7 +514,7 @@ class AddOrEditAddressDialogFragment : BaseDialogFragment<BaseContract.BasePrese
 
     private fun showAddressPicker(parent: View) {
         val windowWidth = resources.displayMetrics.heightPixels
-        AddressPicker.builder().setLayoutRes(R.layout.pop_address_selector_bottom).setAnimationStyle(R.style.AnimUp).setBackgroundDrawable(BitmapDrawable()).setSize(ViewGroup.LayoutParams.MATCH_PARENT, (windowWidth * 0.6f).roundToInt()).setPickerViewListener(this).setOutsideTouchable(true).setBackgroundAlpha(0.7f).setBackgroundDrawable(ColorDrawable(999999)).create(context).show(parent, context)
+        AddressPicker.builder().layout(R.layout.pop_address_selector_bottom).animStyle(R.style.AnimUp).background(BitmapDrawable()).size(ViewGroup.LayoutParams.MATCH_PARENT, (windowWidth * 0.6f).roundToInt()).listener(this).outsideTouchable(true).dim(0.7f).background(ColorDrawable(999999)).create(context).show(parent, context)
 
 
     }
@@ -522,7 +522,7 @@ class AddOrEditAddressDialogFragment : BaseDialogFragment<BaseContract.BasePrese
     /**
      * Only the address selector layout is wired; other layouts are ignored.
      */
-    override fun onPopupViewCreated(mPopupWindow: PopupWindow, contentView: View, layoutId: Int) {
+    override fun onPopupInflated(mPopupWindow: PopupWindow, contentView: View, layoutId: Int) {
         if (layoutId == R.layout.pop_address_selector_bottom) {
             val ivClose = contentView.findViewById<ImageView>(R.id.img_guanbi)
             val addressSelector = contentView.findViewById<AddressSelector>(R.id.address)

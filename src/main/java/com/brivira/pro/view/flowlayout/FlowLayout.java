@@ -98,7 +98,7 @@ public class FlowLayout extends ViewGroup {
     }
 
 
-    public FlowAdapter getFlowLayoutAdapter() {
+    public FlowAdapter getAdapter() {
         return adapter;
     }
 
