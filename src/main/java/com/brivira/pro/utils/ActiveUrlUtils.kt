@@ -9,7 +9,7 @@ object ActiveUrlUtils {
 
     private const val activeFullKey = "active_full"
 
-    private val communityUrl : String by lazy {
+    val communityUrl : String by lazy {
         if (ApiManager.BETA_ENABLED) {
             "https://free-pre.example/community"
         } else {

@@ -38,4 +38,12 @@ public class DialogUtils {
         showConfirmDialog(context, title, content, isFlagCancel, isCancelOutSide, flagText, confirmListener, cancelText, cancelListener2, null);
     }
 
+    /**
+     * A one-time notice with a confirm and a cancel button, shown as the confirm dialog without a
+     * dismiss callback.
+     */
+    public static void showTipDialog(Context context, String title, String content, boolean isFlagCancel, boolean isCancelOutSide, String flagText, DialogCallbacks.ConfirmListener confirmListener, String cancelText, DialogCallbacks.CancelListener2 cancelListener2) {
+        showConfirmDialog(context, title, content, isFlagCancel, isCancelOutSide, flagText, confirmListener, cancelText, cancelListener2, null);
+    }
+
 }

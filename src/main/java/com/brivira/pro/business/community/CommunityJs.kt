@@ -196,7 +196,7 @@ class CommunityJs(val activity: Activity, var fragmentTransaction: FragmentTrans
     @JavascriptInterface
     fun getAppIsBlack(): Boolean {
         //拿到黑色模式是否开启
-        return ThemeManager.getInstance().isNightMode
+        return ThemeManager.instance.isNightMode()
     }
 
     @JavascriptInterface
@@ -351,10 +351,10 @@ class CommunityJs(val activity: Activity, var fragmentTransaction: FragmentTrans
     fun onShare(title: String, content: String, imageUrl: String, url: String) {
         val sd = ShareDialog(activity)
         sd.bindShareButtons()
-        sd.setLinkUrl(url)
-        sd.setContent(content)
-        sd.setTitle(title)
-        sd.setImageUrl(imageUrl)
+        sd.linkUrl = url
+        sd.content = content
+        sd.title = title
+        sd.imageUrl = imageUrl
         sd.show()
     }
 

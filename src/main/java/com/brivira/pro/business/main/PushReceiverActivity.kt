@@ -73,8 +73,8 @@ class PushReceiverActivity : BaseEmptyActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLogin(event: LoginEvent) {
-        if (event.isSuccess && event.loginAction == 5) {
-            SchedulerUtils.getMainWorker().schedule({
+        if (event.success && event.loginAction == 5) {
+            SchedulerUtils.mainWorker.schedule({
                 startActivity(Intent(this, MySubsidyActivity::class.java))
                 finish()
             }, 2, TimeUnit.SECONDS)

@@ -131,7 +131,7 @@ class BenefitDetailActivity : BaseActivity(), SkuContract.SkuView {
                         findViewById<TextView>(R.id.tv_buy).setOnClickListener {
                             // Logged-out users go to login with action 3, which onLogin matches to
                             // reload this SKU.
-                            if (LoginUtils.instance.hasLogin()) {
+                            if (LoginUtils.getLoginHelper().hasLogin()) {
                                 //打开订单弹窗
                                 val orderFragment = PayDialogFragment()
                                 orderFragment.setStyle(

@@ -99,7 +99,7 @@ class MineFragment : BaseFragment<MineCenterPresenter>(), MineDataContract.MineD
             val map = mutableMapOf<String, Any>()
             val pin = LoginUtils.getLoginHelper().pin
             map["staid"] = pin
-            QidianReporter.mxxqReportMapEvent(act, " M7004|30537", "MXXQMineFragment", map)
+            QidianReporter.reportMapEvent(act, " M7004|30537", "MXXQMineFragment", map)
         }
     }
 

@@ -115,6 +115,31 @@ public class QidianReporter {
     }
 
     /**
+     * Page exposure (e.g. a tab shown): a page view of the page with the pin as staid.
+     */
+    public static void reportPageExposure(final Activity activity, final String pageName, final String business_id) {
+        QidianAnalysis.getInstance(activity).reportPVDataWithConverter(activity, new QidianAnalysis.QiDianDataConverter() {
+            @Override
+            public PVReportInfo converPVData() {
+                String pin = LoginUtils.getLoginHelper().getPin();
+                PVReportInfo pvReportInfo = new PVReportInfo(activity, 7);
+                pvReportInfo.business_id = business_id;
+                pvReportInfo.pageName = pageName;
+                pvReportInfo.pin = pin;
+                ArrayMap<String, Object> paramJson = new ArrayMap<>();
+                paramJson.put("staid", pin);
+                pvReportInfo.param_json = GsonUtils.toJson(paramJson);
+                return pvReportInfo;
+            }
+
+            @Override
+            public EventReportInfo converEventData() {
+                return null;
+            }
+        });
+    }
+
+    /**
      * Sets no business_id or pin; the style is sent as its decimal text, e.g. 12 becomes "12".
      */
     public static void reportStylePageView(final Activity activity, final String pageName, final long style) {

@@ -17,7 +17,7 @@ import com.brivira.pro.utils.ShareUtils
  * Bottom share sheet; title, content, imageUrl and linkUrl are read when a button is tapped, so
  * they can be set any time before that.
  */
-class ShareDialogFragment(var mContext: Context) : BaseDialogFragment(), View.OnClickListener{
+class ShareDialogFragment(var mContext: Context) : BaseDialogFragment<BasePresenter2<*>>(), View.OnClickListener{
     var title: String? = null
     var content: String? = null
     var imageUrl: String? = null

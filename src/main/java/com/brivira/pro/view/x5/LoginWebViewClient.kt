@@ -153,7 +153,7 @@ class LoginWebViewClient : ApmX5WebViewClient {
     }
 
     private fun bindAccount(token: String?) {
-        LoginUtils.getLoginHelper().bindAccountLogin(token, object : OnCommonCallback {
+        LoginUtils.getLoginHelper().bindAccountLogin(token, object : OnCommonCallback() {
             override fun onSuccess() {
                 openLoginActivity(200)
             }
