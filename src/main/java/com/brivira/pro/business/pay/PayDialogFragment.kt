@@ -149,7 +149,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
      */
     private var buyNumber = 1
     private var quantity = 1
-    private var addressState = 0
+    private val addressState: Int get() = addressFlag
     private var orderId: String? = null
 
     /**
@@ -208,13 +208,13 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
         get() = goodPayType
         set(value) { goodPayType = value }
     private val payMethod: String? get() = payChannelCode
-    private var payAmount: String? = null
-    private var sdkPath: String? = null
-    private var adsCardId = 0
-    private var campaignId = 0
-    private var customAttributes: String? = null
-    private var couponPrice: String? = null
-    private var pageTypeParam = 1
+    private val payAmount: String? get() = beanCount
+    private val sdkPath: String? get() = addressDetail
+    private val adsCardId: Int get() = extraParamThree
+    private val campaignId: Int get() = extraParamFour
+    private val customAttributes: String? get() = extraParamOne
+    private val couponPrice: String? get() = channelAmount
+    private val pageTypeParam: Int get() = affordType
     private var currentSelection: String = ""
     private var isCheck: Boolean = false
     private var imageOptions: RequestOptions? = null
