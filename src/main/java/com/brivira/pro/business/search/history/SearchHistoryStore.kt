@@ -36,8 +36,9 @@ class SearchHistoryStore(context: Context, name: String) {
     @Synchronized
     fun getAllHistory(): List<SearchHistoryInfo>? = read().mapIndexed { i, w -> SearchHistoryInfo(i, w, 0) }
 
+    /** An ArrayList (the search screen keeps it as one), at most count entries. */
     @Synchronized
-    fun getHistory(count: Int): List<SearchHistoryInfo> = getAllHistory().orEmpty().take(count)
+    fun getHistory(count: Int): List<SearchHistoryInfo> = ArrayList(getAllHistory().orEmpty().take(count))
 
     @Synchronized
     fun clearHistory() {

@@ -1,0 +1,65 @@
+// Pending: runs once the start block (LoginUtils, QidianReporter, this part's screens) is in the build; then move to src/test/java (same path).
+package com.brivira.pro.business.recommend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.brivira.pro.R;
+import com.brivira.pro.business.login.JDPhoneNumLoginActivity;
+import com.brivira.pro.view.x5.X5WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import stubs.StubServers;
+import stubs.gateway.GatewayServer;
+
+/** Goods detail opened as MainActivity opens it (sku + from-web flag): price after coupon from the gateway; the coupon asks a signed-out user to sign in, and opens the coupon page with a jump token once signed in. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsDetailActivityTest {
+
+    @Test
+    public void detailShowsCouponPriceAndCouponOpensAfterSignIn() throws Exception {
+        StubServers.startAll();
+        GatewayServer.state().reset();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class);
+        intent.putExtra("extra_goods_sku", "100001");
+        intent.putExtra("extra_from_web", true);
+        GoodsDetailActivity activity = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
+
+        TextView price = activity.findViewById(R.id.tv_price);
+        FeedTestSupport.await("price", () -> price.getText().toString().contains("879"));
+        TextView coupon = activity.findViewById(R.id.tv_coupon);
+        assertEquals(View.VISIBLE, coupon.getVisibility());
+        assertEquals("20 off orders over 200", coupon.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_sold_out).getVisibility());
+
+        coupon.performClick();
+        assertEquals(JDPhoneNumLoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        FeedTestSupport.signIn();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        coupon.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("coupon");
+        assertTrue(dialog instanceof GetCouponDialogFragment);
+        android.webkit.WebView page = (android.webkit.WebView) ((X5WebView) dialog.requireView().findViewById(R.id.webView)).getChildAt(0);
+        FeedTestSupport.await("coupon page", () -> shadowOf(page).getLastLoadedUrl() != null);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.contains("?wjmpkey=") && url.contains("&to=http%3A%2F%2F127.0.0.1%2Fcoupon%2F100001"));
+    }
+}

@@ -1,0 +1,81 @@
+// Pending: runs once the start block (LoginUtils, QidianReporter, this part's screens) is in the build; then move to src/test/java (same path).
+package com.brivira.pro.business.search;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivira.pro.R;
+import com.brivira.pro.business.recommend.FeedTestSupport;
+import com.brivira.pro.business.recommend.adapter.RecommendGoodsAdapter;
+import com.brivira.pro.business.recommend.model.GoodsDetail;
+import com.brivira.pro.business.search.model.SearchHistoryInfo;
+import com.brivira.pro.business.search.view.flowlayout.TagFlowLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.StubServers;
+import stubs.gateway.GatewayServer;
+
+/** Search as the home tab's search bar opens it: hot words, a typed word finds the goods that hold it, price sort both ways, and the word kept in the history. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    private static SearchActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        intent.putExtra("SEARCH_TAG", 0);
+        return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+    }
+
+    private static List<String> titles(RecyclerView results) {
+        List<String> titles = new ArrayList<>();
+        for (GoodsDetail g : ((RecommendGoodsAdapter) results.getAdapter()).getData()) {
+            titles.add(g.getTitle());
+        }
+        return titles;
+    }
+
+    @Test
+    public void typedWordFindsItsGoodsSortsByPriceAndStaysInHistory() throws Exception {
+        StubServers.startAll();
+        GatewayServer.state().reset();
+        SearchActivity activity = open();
+        RecyclerView hotWords = activity.findViewById(R.id.rv_search_find_list);
+        FeedTestSupport.await("hot words", () -> hotWords.getAdapter().getItemCount() == 4);
+
+        EditText field = activity.findViewById(R.id.et_search_name);
+        field.setText("running");
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        SearchFragment fragment = (SearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_search_list);
+        RecyclerView results = fragment.requireView().findViewById(R.id.search_recycler);
+        FeedTestSupport.await("search results", () -> titles(results).size() == 2);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_search_result).getVisibility());
+        // first by likes: 430 before 120
+        assertEquals("[Running Shoes Air, Trail Running Shoes]", titles(results).toString());
+
+        ((CheckBox) activity.findViewById(R.id.cb_search_price)).setChecked(true);
+        FeedTestSupport.await("price high to low", () -> titles(results).toString().equals("[Trail Running Shoes, Running Shoes Air]"));
+        ((CheckBox) activity.findViewById(R.id.cb_search_price)).setChecked(false);
+        FeedTestSupport.await("price low to high", () -> titles(results).toString().equals("[Running Shoes Air, Trail Running Shoes]"));
+        assertEquals("asc", fragment.getSortType());
+
+        SearchActivity again = open();
+        TagFlowLayout history = again.findViewById(R.id.fl_search_records);
+        FeedTestSupport.await("history tags", () -> history.getAdapter() != null && history.getAdapter().getCount() == 1);
+        assertEquals("running", ((SearchHistoryInfo) history.getAdapter().getItem(0)).getName());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ll_search_history).getVisibility());
+    }
+}
