@@ -731,7 +731,8 @@ public final class GatewayState {
         flow.addProperty("createdDate", System.currentTimeMillis());
         flow.addProperty("remark", "prize");
         walletFlows.add(flow);
-        return reply(new com.google.gson.JsonPrimitive(money(prize).intValue()));
+        // 1: claimed (the wallet screen reads any other value as a failed claim)
+        return reply(new com.google.gson.JsonPrimitive(1));
     }
 
     private JsonObject userCheck(JsonObject b) {
@@ -773,7 +774,8 @@ public final class GatewayState {
     // ---------- addresses ----------
 
     private JsonObject areas(JsonObject b) {
-        String parent = need(b, "parentId");
+        // the address forms ask for the top level with an empty parentId
+        String parent = str(b, "parentId") == null || str(b, "parentId").isEmpty() ? "0" : str(b, "parentId");
         JsonArray out = new JsonArray();
         for (JsonElement e : data.getAsJsonArray("areas")) {
             if (e.getAsJsonObject().get("parentId").getAsString().equals(parent)) {

@@ -59,7 +59,7 @@ public class WalletPresenterTest {
         BigDecimal prize = new BigDecimal(before.getTakeAmount());
 
         presenter.takePrize("prize");
-        assertEquals(prize.intValue(), ((BaseResponse<Integer>) await("onTakePrize")).data.intValue());
+        assertEquals(1, ((BaseResponse<Integer>) await("onTakePrize")).data.intValue());
 
         presenter.loadWallet(1);
         SubsidyResponse after = (SubsidyResponse) await("showWallet");

@@ -62,6 +62,9 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderModel, BaseViewHolde
                     helper.getView(R.id.order_cancel).setVisibility(View.VISIBLE);
                     addOnClickListener(helper, R.id.order_cancel);
                     addOnClickListener(helper, R.id.tv_order_right);
+                    // the buttons in these two groups: refund and confirm receipt
+                    addOnClickListener(helper, R.id.order_check_refund);
+                    addOnClickListener(helper, R.id.tv_confirm_receipt);
                     helper.getView(R.id.tv_order_right).setVisibility(View.VISIBLE);
                 }
                 helper.getView(R.id.ll_logistics).setVisibility(vis);
@@ -101,6 +104,9 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderModel, BaseViewHolde
                     }
                     helper.getView(R.id.tv_order_action).setVisibility(View.VISIBLE);
                     addOnClickListener(helper, R.id.tv_order_action);
+                    // the buttons of this group: after-sale and buy again
+                    addOnClickListener(helper, R.id.order_check_apply_customer_service);
+                    addOnClickListener(helper, R.id.tv_go_comment);
                 }
                 // Status 2 never shows the right button, cancel or order_check_ep, whatever the
                 // type.

@@ -1,0 +1,50 @@
+// Pending with the start block (MineFragment needs LoginUtils, the login screen and the order screens).
+package com.brivira.pro.business.mine;
+
+import static com.brivira.pro.business.mine.MineTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.brivira.pro.R;
+import com.brivira.pro.business.login.JDPhoneNumLoginActivity;
+import com.brivira.pro.business.mine.event.LoginEvent;
+import com.brivira.pro.business.mine.event.LogoutEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The "mine" tab as MainActivity adds it: the signed-in user's name and pin from the gateway; logout and login events switch it to the guest state and back. */
+@RunWith(RobolectricTestRunner.class)
+public class MineFragmentTest {
+
+    @Test
+    public void signedInUserShowsAndTheLoginEventsSwitchTheTab() throws Exception {
+        MineTestSupport.freshStart();
+        MineTestSupport.signIn();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MineFragment mine = MineFragment.Companion.newInstance("");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        TextView nick = mine.requireView().findViewById(R.id.tv_nick_name);
+        await("the user's nick name", () -> "Tester".contentEquals(nick.getText()));
+        assertEquals("用户名：test_user", ((TextView) mine.requireView().findViewById(R.id.tv_user_pin)).getText().toString());
+
+        EventBus.getDefault().post(new LogoutEvent(true));
+        MineTestSupport.idle();
+        assertEquals("登录享优惠", nick.getText().toString());
+
+        EventBus.getDefault().post(new LoginEvent(0, 0, true));
+        await("the user again after the login event", () -> "Tester".contentEquals(nick.getText()));
+
+        MineTestSupport.freshStart();
+        mine.requireView().findViewById(R.id.ll_user).performClick();
+        assertEquals(JDPhoneNumLoginActivity.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,110 @@
+// Pending with the start block (LoginUtils): what the mine/order screen tests share: sign-in through the login SDK, waiting on the main looper, gateway forms.
+package com.brivira.pro.business.mine;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.brivira.pro.MXXQApplication;
+import com.brivira.pro.domain.RetrofitApiHolder;
+import com.brivira.pro.utils.LoginUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import jd.wjlogin_sdk.common.SmsOutbox;
+import jd.wjlogin_sdk.common.WJLoginHelper;
+import jd.wjlogin_sdk.common.listener.OnDataCallback;
+import jd.wjlogin_sdk.common.listener.OnLoginCallback;
+import jd.wjlogin_sdk.model.FailResult;
+import stubs.StubServers;
+import stubs.gateway.GatewayServer;
+
+public final class MineTestSupport {
+
+    private MineTestSupport() {
+    }
+
+    /** Stand-in servers up, the gateway back to its data, the app signed out. */
+    public static void freshStart() {
+        StubServers.startAll();
+        GatewayServer.state().reset();
+        LoginUtils.getLoginHelper().clearLocalOnlineState();
+    }
+
+    /** Signs in as a user does: the SMS code is asked for, read from the phone and given back. */
+    public static void signIn() throws InterruptedException {
+        WJLoginHelper helper = LoginUtils.getLoginHelper();
+        String phone = "13800000000";
+        helper.sendMsgCodeForPhoneNumLogin4JD(phone, "86", "", "", new OnDataCallback<Object>() {
+            @Override
+            public void onSuccess(Object result) {
+            }
+        });
+        idle();
+        helper.checkMsgCodeForPhoneNumLogin4JD(phone, SmsOutbox.lastCode(phone), "86", new OnLoginCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFail(FailResult failResult) {
+                throw new AssertionError(failResult.getMessage());
+            }
+        });
+        idle();
+        assertTrue(helper.hasLogin());
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (the gateway answers on a pool thread). */
+    public static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("waited in vain for " + what);
+    }
+
+    public static RetrofitApiHolder.ApiService api() {
+        return MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class);
+    }
+
+    /** A signed gateway form, as the app's presenters build it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static <V> Map<String, V> form(String functionId, Object... kv) {
+        Map<String, Object> body = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            body.put((String) kv[i], kv[i + 1]);
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("appid", "YOUR_APP_ID");
+        params.put("functionId", functionId);
+        params.put("body", new JSONObject(body).toString());
+        params.put("t", String.valueOf(System.currentTimeMillis()));
+        params.put("sign", com.weltetia.sdk.gatewaysign.b.a(params, "YOUR_SIGN_KEY"));
+        return (Map) params;
+    }
+
+    /** An address and a paid order of one goods item, made on the gateway as checkout makes them; returns the order id. */
+    public static String paidOrder(String skuId) throws Exception {
+        long addressId = ((Number) api().requestAdsHtml(form("mxxq_address_save", "name", "Han Meimei",
+                "mobile", "13700000000", "address", "No. 3 Road")).blockingFirst().data).longValue();
+        JSONArray goods = new JSONArray().put(new JSONObject().put("skuId", skuId).put("goodsCount", 1));
+        String orderId = api().submitWalletOrder(form("mxxq_walletOrder_mxxqSubmitOrder",
+                "addressId", addressId, "goodsParams", goods, "channelId", "wxpay")).blockingFirst().data.getOrderId();
+        GatewayServer.state().markPaid(orderId);
+        return orderId;
+    }
+}

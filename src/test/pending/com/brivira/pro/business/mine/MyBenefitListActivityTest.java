@@ -1,0 +1,60 @@
+// Pending with the start block (the benefit card tab opens BenefitCardDialog; the package detail needs its history card).
+package com.brivira.pro.business.mine;
+
+import static com.brivira.pro.business.mine.MineTestSupport.api;
+import static com.brivira.pro.business.mine.MineTestSupport.await;
+import static com.brivira.pro.business.mine.MineTestSupport.form;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.brivira.pro.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.gateway.GatewayServer;
+
+/** My benefits: a paid benefit package shows on the "套餐礼包" tab waiting to be activated; its button opens the package's order detail, which shows it as not yet active. */
+@RunWith(RobolectricTestRunner.class)
+public class MyBenefitListActivityTest {
+
+    @Test
+    public void paidPackageWaitsForActivationAndOpensItsDetail() throws Exception {
+        MineTestSupport.freshStart();
+        MineTestSupport.signIn();
+        String orderId = api().submitRightOrder(form("mxxq_order_walletOrde_rightSubmitOrder", "skuId", "900001"))
+                .blockingFirst().data.getOrderId();
+        GatewayServer.state().markPaid(orderId);
+
+        MyBenefitListActivity list = Robolectric.buildActivity(MyBenefitListActivity.class).setup().get();
+        ((ViewPager) list.findViewById(R.id.benefit_viewPager)).setCurrentItem(1);
+        RecyclerView packages = list.findViewById(R.id.recycler_set_meal);
+        await("the package row", () -> packages.getAdapter() != null && packages.getAdapter().getItemCount() == 1
+                && packages.getChildCount() == 1);
+        View row = packages.getChildAt(0);
+        assertEquals("Video membership pack", ((TextView) row.findViewById(com.branorio.pay.R.id.tv_title)).getText().toString());
+        TextView activate = row.findViewById(R.id.tv_active_status);
+        assertEquals("激活", activate.getText().toString());
+
+        activate.performClick();
+        Intent detailIntent = shadowOf(list).getNextStartedActivity();
+        assertEquals(BenefitOrderDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+        assertEquals(Long.parseLong(orderId), detailIntent.getLongExtra(BenefitOrderDetailActivity.EXTRA_ORDER_ID, 0));
+
+        BenefitOrderDetailActivity detail = Robolectric.buildActivity(BenefitOrderDetailActivity.class, detailIntent).setup().get();
+        TextView status = detail.findViewById(R.id.tv_status);
+        await("the package's state", () -> status.getText().length() > 0);
+        assertEquals("（待激活）", status.getText().toString());
+        assertEquals("13800000000", ((TextView) detail.findViewById(R.id.tv_account)).getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_active_btn).getVisibility());
+    }
+}

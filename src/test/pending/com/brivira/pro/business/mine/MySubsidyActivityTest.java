@@ -1,0 +1,40 @@
+// Pending with the start block (MySubsidyActivity needs LoginUtils and QidianReporter).
+package com.brivira.pro.business.mine;
+
+import static com.brivira.pro.business.mine.MineTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivira.pro.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The wallet screen of a real-named user: the prize waits as the available amount; claiming it from a record row moves it into the balance. */
+@RunWith(RobolectricTestRunner.class)
+public class MySubsidyActivityTest {
+
+    @Test
+    public void claimingMovesThePrizeIntoTheBalance() throws Exception {
+        MineTestSupport.freshStart();
+        MineTestSupport.signIn();
+        MySubsidyActivity wallet = Robolectric.buildActivity(MySubsidyActivity.class).setup().get();
+        RecyclerView records = wallet.findViewById(R.id.detail_recycler);
+        TextView available = wallet.findViewById(R.id.tv_available_value);
+        await("the wallet records", () -> records.getChildCount() == 2 && available.getText().length() > 0);
+        assertEquals("8.00", available.getText().toString());
+        assertTrue(((TextView) wallet.findViewById(R.id.tv_all_value)).getText().toString().startsWith("星豆总数17.50"));
+
+        records.getChildAt(0).findViewById(R.id.tv_get_money).performClick();
+        await("the claim", () -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        await("the wallet after the claim", () -> "0.00".contentEquals(available.getText()));
+        assertTrue(((TextView) wallet.findViewById(R.id.tv_all_value)).getText().toString().startsWith("星豆总数25.50"));
+    }
+}

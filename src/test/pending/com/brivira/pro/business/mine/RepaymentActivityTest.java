@@ -1,0 +1,42 @@
+// Pending with the start block (RepaymentActivity needs LoginUtils and QidianReporter).
+package com.brivira.pro.business.mine;
+
+import static com.brivira.pro.business.mine.MineTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivira.pro.R;
+import com.brivira.pro.view.webview.WebActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Repayment: the user's cards are listed; a card opens its repayment page in the web view. */
+@RunWith(RobolectricTestRunner.class)
+public class RepaymentActivityTest {
+
+    @Test
+    public void cardOpensItsRepaymentPage() throws Exception {
+        MineTestSupport.freshStart();
+        MineTestSupport.signIn();
+        RepaymentActivity repayment = Robolectric.buildActivity(RepaymentActivity.class).setup().get();
+        RecyclerView cards = repayment.findViewById(R.id.pay_back_recycler);
+        await("the card list", () -> cards.getChildCount() == 1
+                && cards.getChildAt(0).findViewById(R.id.tv_back_name) != null);
+        assertEquals("Demo Bank", ((TextView) cards.getChildAt(0).findViewById(R.id.tv_back_name)).getText().toString());
+
+        cards.getChildAt(0).performClick();
+        MineTestSupport.idle();
+        Intent page = shadowOf(repayment).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.toUri(0), page.toUri(0).contains("payback"));
+    }
+}

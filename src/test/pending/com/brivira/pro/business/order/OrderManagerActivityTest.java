@@ -1,0 +1,62 @@
+// Pending with the start block (the order screens need LoginUtils, QidianReporter, WebNavigator and the feed screen).
+package com.brivira.pro.business.order;
+
+import static com.brivira.pro.business.mine.MineTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivira.pro.R;
+import com.brivira.pro.business.mine.MineTestSupport;
+import com.brivira.pro.business.order.activity.OrderManagerActivity;
+import com.brivira.pro.business.order.list.OrderDetailsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** My orders: a paid order is listed (an unpaid one is not); it opens its detail, where the receipt is confirmed and the order becomes finished. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderManagerActivityTest {
+
+    @Test
+    public void paidOrderIsListedAndItsReceiptConfirmedInTheDetail() throws Exception {
+        MineTestSupport.freshStart();
+        MineTestSupport.signIn();
+        String orderId = MineTestSupport.paidOrder("100002");
+
+        Application app = RuntimeEnvironment.getApplication();
+        OrderManagerActivity.Companion.start(app, 0);
+        OrderManagerActivity orders = Robolectric.buildActivity(OrderManagerActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView list = orders.findViewById(R.id.recyclerView);
+        await("the paid order", () -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.tv_order_status) != null);
+        assertEquals(orders.getString(R.string.order_dfh),
+                ((TextView) list.getChildAt(0).findViewById(R.id.tv_order_status)).getText().toString());
+
+        list.getChildAt(0).findViewById(R.id.ll_item_layout).performClick();
+        Intent detailIntent = shadowOf(orders).getNextStartedActivity();
+        assertEquals(OrderDetailsActivity.class.getName(), detailIntent.getComponent().getClassName());
+        assertEquals(orderId, detailIntent.getStringExtra("ORDER_ID"));
+
+        OrderDetailsActivity detail = Robolectric.buildActivity(OrderDetailsActivity.class, detailIntent).setup().get();
+        TextView shownId = detail.findViewById(R.id.tv_de_order_id);
+        await("the order detail", () -> orderId.contentEquals(shownId.getText()));
+        assertEquals("Han Meimei", ((TextView) detail.findViewById(R.id.tv_receiver_name)).getText().toString());
+
+        detail.findViewById(R.id.tv_order_affirm_reap).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tv_dialog_confirm).performClick();
+        TextView state = detail.findViewById(R.id.tv_order_detail_title);
+        await("the finished order", () -> detail.getString(R.string.order_wc).contentEquals(state.getText()));
+    }
+}
