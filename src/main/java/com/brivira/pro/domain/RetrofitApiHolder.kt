@@ -2,6 +2,7 @@ package com.brivira.pro.domain
 
 import com.brivira.pro.bean.AdsHtmlResponse
 import com.brivira.pro.bean.BaseResponse
+import com.brivira.pro.business.main.bean.ActivityPopupInfo
 import com.brivira.pro.business.main.bean.NewUserGiftBagInfo
 import com.brivira.pro.business.main.bean.PaymentInfo
 import com.brivira.pro.business.main.bean.UserAddressInfo
@@ -377,6 +378,11 @@ class RetrofitApiHolder private constructor() {
         @FormUrlEncoded
         @POST(PATH)
         fun getVirtualList(@FieldMap params: Map<String, Any?>): Observable<BaseResponse<List<BenefitVirtualResponse>>>
+
+        /** mxxq_index_activity_popup (the home page's popup: new-user gift or benefit card) */
+        @FormUrlEncoded
+        @POST(PATH)
+        fun getActivityPopup(@FieldMap params: Map<String, Any?>): Observable<BaseResponse<ActivityPopupInfo>>
 
         /** mxxq_order_mxxqorder_virtual_activated */
         @FormUrlEncoded

@@ -119,7 +119,7 @@ class PayResultDialogFragment : BaseDialogFragment<OrderPayMentPresenter>(), Vie
         requireView().findViewById<View>(R.id.iv_space_share).setOnClickListener(this)
         // Registers this fragment so WXEntryActivity can call onMessage2 and close the dialog
         // after a share.
-        WXEntryActivity.setListener(this)
+        WXEntryActivity.setOnMessageListener(this)
     }
 
     override fun initData() {
