@@ -1,0 +1,89 @@
+// Pending with the start block (the address screens' callers: MineFragment and the checkout sheet).
+package com.brivira.pro.business.mine;
+
+import static com.brivira.pro.business.mine.MineTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.brivira.pro.R;
+import com.brivira.pro.view.selectaddress.AddressSelector;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The address book: empty at first; an address filled in with the region picker and saved shows in the list. */
+@RunWith(RobolectricTestRunner.class)
+public class UserAddressActivityTest {
+
+    @Test
+    public void addressAddedThroughTheFormShowsInTheList() throws Exception {
+        MineTestSupport.freshStart();
+        MineTestSupport.signIn();
+        ActivityController<UserAddressActivity> listController = Robolectric.buildActivity(UserAddressActivity.class).setup();
+        UserAddressActivity list = listController.get();
+        await("the empty address book", () -> list.findViewById(R.id.ll_null_address).getVisibility() == View.VISIBLE);
+
+        list.findViewById(R.id.rl_to_user_add).performClick();
+        Intent addIntent = shadowOf(list).getNextStartedActivity();
+        AddOrEditAddressActivity form = Robolectric.buildActivity(AddOrEditAddressActivity.class, addIntent).setup().get();
+        ((EditText) form.findViewById(R.id.et_user_name)).setText("Li Lei");
+        ((EditText) form.findViewById(R.id.et_user_phone)).setText("13912345678");
+        ((EditText) form.findViewById(R.id.et_address_detail)).setText("No. 5 Garden Road");
+        for (int i = 0; i < 30; i++) { // the top regions load with the form
+            MineTestSupport.idle();
+            Thread.sleep(10);
+        }
+
+        TextView region = form.findViewById(R.id.tv_check_address);
+        region.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView regions = listOf(popup.getContentView().findViewById(R.id.address));
+        for (String name : new String[]{"Beijing", "Chaoyang", "Wangjing"}) {
+            await(name + " in the picker", () -> indexOf(regions, name) >= 0);
+            regions.performItemClick(null, indexOf(regions, name), 0);
+        }
+        await("the picked region", () -> "BeijingChaoyangWangjing".contentEquals(region.getText()));
+
+        form.findViewById(R.id.rl_address_btn).performClick();
+        await("the saved form to close", form::isFinishing);
+
+        listController.pause().resume();
+        ListView rows = list.findViewById(R.id.lv_user_address);
+        await("the new address in the list", () -> rows.getAdapter().getCount() == 1);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("Li Lei", ((TextView) row.findViewById(R.id.tv_ars_user_name)).getText().toString().trim());
+        assertTrue(((TextView) row.findViewById(R.id.tv_ars)).getText().toString().contains("No. 5 Garden Road"));
+    }
+
+    private static ListView listOf(AddressSelector selector) {
+        for (int i = 0; i < selector.getChildCount(); i++) {
+            if (selector.getChildAt(i) instanceof ListView) {
+                return (ListView) selector.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no region list in the selector");
+    }
+
+    private static int indexOf(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View v = list.getAdapter().getView(i, null, (ViewGroup) list);
+            if (v instanceof TextView && name.contentEquals(((TextView) v).getText())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}
