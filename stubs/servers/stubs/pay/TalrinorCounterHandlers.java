@@ -12,7 +12,7 @@ import static stubs.pay.PayStubServer.ok;
  * The counter's page requests (all under "talrinor/"): setting the short pay password (kept), the
  * long password check, the combined payment of a channel, common coupons, an SMS code sent again,
  * the cross-border real name, the quick-bind bank list, the credit quick pay's bound cards and SMS,
- * and the default pay tool report. Payments these lead to stay unpaid (see TalrinorPayHandlers).
+ * the default pay tool report and the digital certificate SMS. Payments these lead to stay unpaid (see TalrinorPayHandlers).
  */
 final class TalrinorCounterHandlers {
 
@@ -90,6 +90,65 @@ final class TalrinorCounterHandlers {
             data.addProperty("title", "Bind a card quickly");
             return ok(data);
         });
+        // a card number to bind: a number that fails the check digit is refused, else the bank it belongs to
+        PayStubServer.register(P + "verifyCardBin", req -> {
+            String no = req.field("cardNo");
+            if (!luhn(no)) {
+                return error("CARD_ERROR", "The card number is not valid");
+            }
+            JsonObject cert = new JsonObject();
+            cert.addProperty("isShowCertInfo", true);
+            cert.addProperty("isEditFullName", true);
+            cert.addProperty("isEditCertNumMask", true);
+            cert.addProperty("defaultCertType", "ID");
+            cert.addProperty("certType", "ID");
+            JsonObject card = new JsonObject();
+            card.addProperty("bankName", PayStore.str(PayStubServer.store().data(), "bindBankName", "Bank"));
+            card.addProperty("bankCardType", "DEBIT");
+            card.addProperty("bankCodeEn", "SIB");
+            card.add("certInfo", cert);
+            JsonObject data = new JsonObject();
+            data.addProperty("token", "bind-" + no.substring(no.length() - 4));
+            data.add("bankCardInfo", card);
+            return ok(data);
+        });
+        // the card scanner's token for this session
+        PayStubServer.register(P + "ocr/getToken", req -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("ocrToken", "ocr-" + req.field("sessionKey"));
+            return ok(data);
+        });
+        // a QR code the user scanned: its token names the order the counter then prepares
+        PayStubServer.register(P + "qrVisitControl", req -> {
+            String token = req.field("token");
+            if (token == null || token.isEmpty()) {
+                return error("QR_ERROR", "The code cannot be read");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("nextStep", "TOPAYINDEX");
+            data.addProperty("appId", "qr_pay");
+            data.addProperty("payParam", "orderId=QR-" + token + "&amount=1.00");
+            return ok(data);
+        });
+        // the digital certificate: an SMS code is sent to the user, the right code installs it
+        String cert = TalrinorPayHandlers.PREFIX + "account/certificate/";
+        PayStubServer.register(cert + "sendSms", req -> {
+            PayStubServer.store().sendSms("cert:" + req.field("sessionKey"));
+            JsonObject info = new JsonObject();
+            info.addProperty("title", "Install the certificate");
+            info.addProperty("smsDesc", "A code was sent to the phone on the account");
+            info.addProperty("signResult", "cert-" + req.field("sessionKey"));
+            JsonObject data = new JsonObject();
+            data.add("sendSmsInfo", info);
+            return ok(data);
+        });
+        PayStubServer.register(cert + "confirmSms", req -> {
+            if (!PayStubServer.store().checkSms("cert:" + req.field("sessionKey"), req.field("activeCode"))) {
+                return error("SMS_ERROR", "Wrong SMS code");
+            }
+            PayStubServer.store().settings().put("CERT", "1");
+            return ok(new JsonObject());
+        });
         PayStubServer.register(P + "btQuickEncryptData", req -> {
             JsonObject data = new JsonObject();
             JsonArray cards = new JsonArray();
@@ -122,6 +181,22 @@ final class TalrinorCounterHandlers {
             response.add("resultInfo", result);
             return ok(response);
         });
+    }
+
+    /** The card number's check digit (Luhn) is right. */
+    static boolean luhn(String no) {
+        if (no == null || !no.matches("\\d{12,19}")) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < no.length(); i++) {
+            int d = no.charAt(no.length() - 1 - i) - '0';
+            if (i % 2 == 1) {
+                d = d * 2 > 9 ? d * 2 - 9 : d * 2;
+            }
+            sum += d;
+        }
+        return sum % 10 == 0;
     }
 
     /** A channel as one part of a combined payment. */

@@ -37,7 +37,12 @@ public final class TalrinorPayHandlers {
             }
             config.addProperty("defaultPayChannel", def);
             JsonObject dis = new JsonObject();
-            dis.addProperty("tradeType", "NORMAL");
+            // an order's payParam may name its kind: tradeType=PAY_SIGN (a withholding contract),
+            // crossBorder=1 (the buyer's real name is checked first)
+            java.util.Map<String, String> kind = PayRequest.parseQuery(req.field("payParam"));
+            dis.addProperty("tradeType", kind.getOrDefault("tradeType", "NORMAL"));
+            config.addProperty("crossBorderNeedRealName", "1".equals(kind.get("crossBorder")));
+            config.addProperty("supportOCR", true);
             dis.addProperty("amount", PayStore.str(order, "amount", "0.01"));
             dis.addProperty("orderPayDesc", PayStore.str(order, "orderPayDesc", ""));
             config.add("orderDisInfo", dis);
@@ -53,8 +58,15 @@ public final class TalrinorPayHandlers {
         PayStubServer.register(PREFIX + "service/preparePay", prepare);
         PayStubServer.register(PREFIX + "service/external/preparePay", prepare);
         PayStubServer.register(PREFIX + "service/access", req -> {
+            // an outside merchant's order: it must come signed, then it is paid as an order of this user
+            if (!req.has("merchant") || !req.has("signData")) {
+                return error("ACCESS_ERROR", "The order is not signed by a merchant");
+            }
             JsonObject data = new JsonObject();
             data.addProperty("pin", PayStubServer.store().order(req.field("sessionKey"), req.field("orderId")).get("pin").getAsString());
+            data.addProperty("nextStep", "TOPAYINDEX");
+            data.addProperty("appId", "access_" + req.field("merchant"));
+            data.addProperty("payParam", "orderId=" + req.field("orderId") + "&amount=" + PayStore.str(PayStubServer.store().data().getAsJsonObject("order"), "amount", "0.01"));
             return ok(data);
         });
         PayStubServer.register(PREFIX + "service/switch/configParam", req -> ok(new JsonObject()));
@@ -75,6 +87,9 @@ public final class TalrinorPayHandlers {
                     JsonObject way = e.getAsJsonObject().deepCopy();
                     String type = PayStore.str(way, "payWayType", "");
                     way.addProperty("isOpen", "1".equals(PayStubServer.store().settings().get(type)));
+                    way.addProperty("open", "1".equals(PayStubServer.store().settings().get(type)));
+                    way.addProperty("canUse", true);
+                    way.addProperty("show", true);
                     list.add(way);
                 }
             }
@@ -87,6 +102,21 @@ public final class TalrinorPayHandlers {
             String type = req.field("payWayType");
             out.addProperty("payWayType", type);
             out.addProperty("isOpen", "1".equals(PayStubServer.store().settings().get(type)));
+            // the switch asks the short pay password; small amounts go up to one of these limits
+            out.addProperty("open", "1".equals(PayStubServer.store().settings().get(type)));
+            out.addProperty("isCanSwitch", true);
+            out.addProperty("switchShouldCheck", true);
+            out.addProperty("closeShouldCheck", true);
+            out.addProperty("checkType", "pwd");
+            JsonArray limits = new JsonArray();
+            for (String pid : new String[]{"200", "500"}) {
+                JsonObject limit = new JsonObject();
+                limit.addProperty("pid", pid);
+                limit.addProperty("desc", "Up to " + pid);
+                limits.add(limit);
+            }
+            out.add("smallFreeInfo", limits);
+            out.addProperty("openSmallFreeId", "200");
             return ok(out);
         });
         PayStubServer.register(PREFIX + "service/unifiedSwitch", req -> {
@@ -94,10 +124,10 @@ public final class TalrinorPayHandlers {
             if (type == null) {
                 return error("PARAM_ERROR", "payWayType missing");
             }
-            if (!PayStubServer.store().checkPassword(req.field("mobilePayPwd"), req.field("pcPwd"))) {
+            if (!PayStubServer.store().checkPassword(req.has("mobilePwd") ? req.field("mobilePwd") : req.field("mobilePayPwd"), req.field("pcPwd"))) {
                 return error("PWD_ERROR", "Wrong pay password");
             }
-            boolean open = "1".equals(req.field("operation")) || "true".equals(req.field("isOpen"));
+            boolean open = "1".equals(req.field("operation")) || "true".equals(req.field("isOpen")) || "open".equalsIgnoreCase(req.field("opType"));
             PayStubServer.store().settings().put(type, open ? "1" : "0");
             JsonObject out = new JsonObject();
             out.addProperty("payWayType", type);
@@ -106,13 +136,24 @@ public final class TalrinorPayHandlers {
         });
     }
 
+    /**
+     * The coupons (couponList) or the plans (planInfo) of the channel the request names by id or
+     * token; a plan query for a coupon gives the channel's plans with the default plan kept.
+     */
     private static Object part(PayRequest req, String name) {
         JsonObject ch = PayStubServer.store().channel(req.field("payChannelId"));
+        for (JsonElement e : PayStubServer.store().channels()) {
+            if (ch == null && req.field("token") != null && req.field("token").equals(PayStore.str(e.getAsJsonObject(), "token", null))) {
+                ch = e.getAsJsonObject();
+            }
+        }
         if (ch == null) {
             return error("CHANNEL_ERROR", "Unknown pay channel");
         }
         JsonObject out = new JsonObject();
-        if (ch.has(name)) {
+        if ("couponInfo".equals(name) && ch.has(name)) {
+            out.add("couponList", ch.getAsJsonObject(name).get("couponList"));
+        } else if (ch.has(name)) {
             out.add(name, ch.get(name));
         }
         return ok(out);
@@ -134,7 +175,14 @@ public final class TalrinorPayHandlers {
                 && !PayStubServer.store().checkPassword(req.field("mobilePayPwd"), req.field("pcPwd"))) {
             return error("PWD_ERROR", "Wrong pay password");
         }
-        boolean needSms = ch.has("needSms") && ch.get("needSms").getAsBoolean();
+        // a new card is bound with the bank's SMS code: the card the pay carries is kept once the code is right
+        boolean newCard = "NEWCARD".equals(PayStore.str(ch, "payEnum", ""));
+        JsonObject card = req.json != null && req.json.has("bankCard") && req.json.get("bankCard").isJsonObject()
+                ? req.json.getAsJsonObject("bankCard") : null;
+        if (newCard && (card == null || PayStore.str(card, "bankCardNum", null) == null)) {
+            return error("CARD_ERROR", "The card to bind is missing");
+        }
+        boolean needSms = newCard || ch.has("needSms") && ch.get("needSms").getAsBoolean();
         String smsKey = req.field("sessionKey") != null ? req.field("sessionKey") : channelId;
         if (needSms && !req.has("activeCode")) {
             PayStubServer.store().sendSms(smsKey);
@@ -148,6 +196,11 @@ public final class TalrinorPayHandlers {
         }
         if (needSms && !PayStubServer.store().checkSms(smsKey, req.field("activeCode"))) {
             return error("SMS_ERROR", "Wrong SMS code");
+        }
+        if (newCard) {
+            JsonObject cert = card.has("certInfo") && card.get("certInfo").isJsonObject() ? card.getAsJsonObject("certInfo") : new JsonObject();
+            PayStubServer.store().bindCard(PayStore.str(card, "bankCardNum", null), PayStore.str(PayStubServer.store().data(), "bindBankName", null),
+                    PayStore.str(cert, "fullName", null), PayStore.str(card, "telephone", null));
         }
         if (!PayStubServer.isPaid()) {
             // the counter takes an answer with a next step as a made payment: unpaid is a refusal

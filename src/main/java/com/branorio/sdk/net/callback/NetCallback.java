@@ -23,14 +23,14 @@ public abstract class NetCallback<DATA> {
         onSuccess(data, message);
     }
 
-    public void onFailure(int resultCode, String message, String errorCode) {
+    public void onFailure(int resultCode, String errorCode, String message) {
         onFailure(resultCode, message);
     }
 
     public void onFailure(int resultCode, String message) {
     }
 
-    public void onVerifyFailure(String message, String errorCode) {
-        onFailure(1, message, errorCode);
+    public void onVerifyFailure(String errorCode, String message) {
+        onFailure(1, errorCode, message);
     }
 }

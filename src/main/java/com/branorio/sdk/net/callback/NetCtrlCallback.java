@@ -32,14 +32,14 @@ public abstract class NetCtrlCallback<DATA, CTRL> {
     public void onSMS(DATA data, String message, CTRL ctrl) {
     }
 
-    public void onFailure(int resultCode, String message, String errorCode, CTRL ctrl) {
+    public void onFailure(int resultCode, String errorCode, String message, CTRL ctrl) {
         onFailure(resultCode, message, ctrl);
     }
 
     public void onFailure(int resultCode, String message, CTRL ctrl) {
     }
 
-    public void onVerifyFailure(String message, String errorCode, CTRL ctrl) {
+    public void onVerifyFailure(String errorCode, String message, CTRL ctrl) {
         onVerifyFailure(message, ctrl);
     }
 

@@ -191,7 +191,7 @@ public class BaseNetService {
         if (error != null || response == null) {
             JPLog.e(error != null ? String.valueOf(error) : "empty response");
             String code = error instanceof ParseException || error == null ? PARSE_ERROR_CODE : NET_ERROR_CODE;
-            callback.onFailure(ResponseBean.CODE_LOCAL_ERROR, NET_ERROR_MESSAGE, code, null);
+            callback.onFailure(ResponseBean.CODE_LOCAL_ERROR, code, NET_ERROR_MESSAGE, null);
             return;
         }
         switch (response.getCode()) {
@@ -202,13 +202,13 @@ public class BaseNetService {
                 callback.onSMS(response.getData(), response.getMessage(), response.getCtrl());
                 break;
             case ResponseBean.CODE_FAILURE:
-                callback.onVerifyFailure(response.getMessage(), response.getErrorCode(), response.getCtrl());
+                callback.onVerifyFailure(response.getErrorCode(), response.getMessage(), response.getCtrl());
                 break;
             case ResponseBean.CODE_INTERNAL_VERIFY:
                 callback.onInternalVerifyFailure(response.getErrorCode(), response.getMessage());
                 break;
             default:
-                callback.onFailure(response.getCode(), response.getMessage(), response.getErrorCode(), response.getCtrl());
+                callback.onFailure(response.getCode(), response.getErrorCode(), response.getMessage(), response.getCtrl());
                 break;
         }
     }
@@ -236,18 +236,18 @@ public class BaseNetService {
             }
 
             @Override
-            public void onFailure(int resultCode, String message, String errorCode, Object ctrl) {
-                callback.onFailure(resultCode, message, errorCode);
+            public void onFailure(int resultCode, String errorCode, String message, Object ctrl) {
+                callback.onFailure(resultCode, errorCode, message);
             }
 
             @Override
-            public void onVerifyFailure(String message, String errorCode, Object ctrl) {
-                callback.onVerifyFailure(message, errorCode);
+            public void onVerifyFailure(String errorCode, String message, Object ctrl) {
+                callback.onVerifyFailure(errorCode, message);
             }
 
             @Override
             public void onInternalVerifyFailure(String errorCode, String message) {
-                callback.onVerifyFailure(message, errorCode);
+                callback.onVerifyFailure(errorCode, message);
             }
         };
     }

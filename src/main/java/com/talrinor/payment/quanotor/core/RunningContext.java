@@ -116,6 +116,7 @@ public class RunningContext {
         if (sAppContext == null) {
             sAppContext = mApplication.getApplicationContext();
         }
+        com.talrinor.maframe.are.RunningEnvironment.init(mApplication); // the input widgets (CPXInput) read it
         KeyCenter.getInstance().init();
     }
 

@@ -165,6 +165,9 @@ public class SmallFreeSetInfoUtil {
             return;
         }
         CPFreeCheckParam param = mPayData.counterProcessor.getCPSmallFreeParam();
+        if (mPayData.getRequestParam() == null) {
+            mPayData.setRequestParam(new CPFreeCheckParam()); // JDPay.smallFree(activity, pin) comes with none
+        }
         // The request object must already be on mPayData. guideToSetSmallFree puts it there for
         // the small-free entry, with bizId "quanotor" and the accountParam from displayData.
         CPFreeCheckParam freePayparam = mPayData.getRequestParam();

@@ -172,7 +172,7 @@ public class BaseNetServiceTest {
         final List<String> events = new CopyOnWriteArrayList<>();
         service.enqueue(service.api.cardBin("", param()), new NetCtrlCallback<CardInfo, Ctrl>() {
             @Override
-            public void onVerifyFailure(String message, String errorCode, Ctrl ctrl) {
+            public void onVerifyFailure(String errorCode, String message, Ctrl ctrl) {
                 events.add(message + "/" + errorCode + "/" + ctrl.title);
             }
 
@@ -192,7 +192,7 @@ public class BaseNetServiceTest {
         final Throwable[] heard = new Throwable[1];
         service.enqueue(service.api.cardBin("", param()), new NetCallback<CardInfo>() {
             @Override
-            public void onFailure(int code, String message, String errorCode) {
+            public void onFailure(int code, String errorCode, String message) {
                 events.add(code + "/" + errorCode);
             }
 
@@ -223,7 +223,7 @@ public class BaseNetServiceTest {
         final List<String> events = new CopyOnWriteArrayList<>();
         service.enqueue(service.api.cardBin("", param()), new NetCallback<CardInfo>() {
             @Override
-            public void onFailure(int code, String message, String errorCode) {
+            public void onFailure(int code, String errorCode, String message) {
                 events.add(code + "/" + errorCode);
             }
 

@@ -28,7 +28,7 @@ public class BankCardInfo implements Serializable {
     private BankCardInfo payParamBankCard;
     private String cardNumber;
     private CPActiveInfo activeInfo;
-    public BankCardInfo getPayParamBankCard() { return payParamBankCard; }
+    public BankCardInfo getPayParamBankCard() { return payParamBankCard != null ? payParamBankCard : this; } // the card as the pay request carries it
     public void setActiveInfo(CPActiveInfo activeInfo) { this.activeInfo = activeInfo; }
     public String getCardNumber() { return cardNumber; }
     public CPActiveInfo getActiveInfo() { return activeInfo; }

@@ -15,4 +15,10 @@ public class CPInstallDigitalCertEntranceParam implements Serializable {
     public String getMode() { return mode; }
     public String getUiMode() { return uiMode; }
     public int getRequestCode() { return requestCode; }
+    // what the host sets before JDPay.installDigitalCert
+    public void setSessionKey(String sessionKey) { this.sessionKey = sessionKey; }
+    public void setPin(String pin) { this.pin = pin; }
+    public void setSource(String source) { this.source = source; }
+    public void setMode(String mode) { this.mode = mode; }
+    public void setRequestCode(int requestCode) { this.requestCode = requestCode; }
 }

@@ -1,15 +1,9 @@
 package com.talrinor.payment.quanotor.counter.entity;
 
-import java.io.Serializable;
-
-public class QRCodeParam implements Serializable {
-    public String sessionKey;
-    public String source;
+/**
+ * A scanned QR code to pay: an order param whose appId and payParam the visit control answer fills
+ * (CounterActivity.get2CodePay writes them through the processor's order param).
+ */
+public class QRCodeParam extends CPOrderPayParam {
     public String code;
-    public String mode;
-    private String uiMode;
-    public String getSessionKey() { return sessionKey; }
-    public String getSource() { return source; }
-    public String getMode() { return mode; }
-    public String getUiMode() { return uiMode; }
 }

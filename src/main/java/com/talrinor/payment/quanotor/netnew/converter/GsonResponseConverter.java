@@ -12,7 +12,19 @@ import com.talrinor.payment.quanotor.util.crypto.AESEncryptUtil;
 /** A plain JSON answer read into the call's response type. */
 public class GsonResponseConverter<T> implements Converter<String, T> {
 
-    static final Gson GSON = new Gson();
+    /** A Void part (a call without control info) reads as null. */
+    static final Gson GSON = new com.google.gson.GsonBuilder().registerTypeAdapter(Void.class, new com.google.gson.TypeAdapter<Void>() {
+        @Override
+        public void write(com.google.gson.stream.JsonWriter out, Void value) throws java.io.IOException {
+            out.nullValue();
+        }
+
+        @Override
+        public Void read(com.google.gson.stream.JsonReader in) throws java.io.IOException {
+            in.skipValue();
+            return null;
+        }
+    }).create();
 
     protected final ResponseType<?> responseType;
 

@@ -100,11 +100,11 @@ public class InstallmentPresenter implements InstallmentContract.Presenter {
         if (mView.getActivityContext() == null) {
             return;
         }
-        // back to the page the choice was made for (the coupon page may lie between)
+        // back to the page the choice was made for (the whole stack pops: the coupon page may lie between)
         if (Constants.FROM_PAYWITHHOLD_FRAGMENT) {
-            mView.getActivityContext().backToStackFragment(PayWithHoldFragment.class, mPayData);
+            mView.getActivityContext().backToFragment(PayWithHoldFragment.class, mPayData, InstallmentFragment.class);
         } else {
-            mView.getActivityContext().backToStackFragment(PayInfoFragment.class, mPayData);
+            mView.getActivityContext().backToFragment(PayInfoFragment.class, mPayData, InstallmentFragment.class);
         }
     }
 }

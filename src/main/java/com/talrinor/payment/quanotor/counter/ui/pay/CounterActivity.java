@@ -2834,7 +2834,7 @@ public class CounterActivity extends CPActivity {
             // queryStatus and payWayInfoList. Every other case uses 1024.
             if (mPayData != null && mPayData.getControlViewUtil().isComeAccountSecurityEntrance()) {
                 resultInfo.queryStatus = mPayData.queryStatus;
-                resultInfo.payWayInfoList = mPayData.mPayResponse.resultInfo.payWayInfoList;
+                resultInfo.payWayInfoList = mPayData.mPayResponse == null ? null : mPayData.mPayResponse.resultInfo.payWayInfoList; // none when the settings query failed
                 setResult(3000, getResultJson(resultInfo));
             } else {
                 setResult(1024, getResultJson(resultInfo));

@@ -1,0 +1,74 @@
+package com.talrinor.payment.quanotor.counter;
+
+import static com.talrinor.payment.quanotor.counter.CounterFlow.await;
+import static com.talrinor.payment.quanotor.counter.CounterFlow.tapRow;
+import static com.talrinor.payment.quanotor.counter.CounterFlow.text;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.ListView;
+
+import com.jd.lib.quanotor.R;
+import com.talrinor.payment.quanotor.counter.ui.channel.ChannelFragment;
+import com.talrinor.payment.quanotor.counter.ui.coupon.CouponFragment;
+import com.talrinor.payment.quanotor.counter.ui.installment.InstallmentFragment;
+import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
+import com.talrinor.payment.quanotor.counter.ui.paymentinfo.PayInfoFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import stubs.StubServers;
+import stubs.pay.PayStubServer;
+
+/** The choice pages the pay info page opens inside the counter: channel, coupon, installment. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CounterChoiceTest {
+
+    @BeforeClass
+    public static void servers() {
+        StubServers.startAll();
+    }
+
+    @Test
+    public void channelListChoosesTheBalance() {
+        CounterActivity counter = CounterFlow.open("s-channel");
+        PayInfoFragment info = await(counter, PayInfoFragment.class);
+        info.getView().findViewById(R.id.layout_change_mode).performClick();
+        ChannelFragment channels = await(counter, ChannelFragment.class);
+        tapRow(channels.getView().findViewById(R.id.jdpay_channel_list), "Balance");
+        PayInfoFragment back = await(counter, PayInfoFragment.class);
+        await(() -> text(back.getView().findViewById(R.id.jdpay_payinfo_txt_mode)).contains("Balance") ? Boolean.TRUE : null);
+    }
+
+    @Test
+    public void couponChoiceAsksThePlansOfThatCoupon() {
+        CounterActivity counter = CounterFlow.open("s-coupon");
+        PayInfoFragment info = await(counter, PayInfoFragment.class);
+        await(() -> info.getView().findViewById(R.id.jdpay_payinfo_coupon_layout).hasOnClickListeners() ? Boolean.TRUE : null);
+        info.getView().findViewById(R.id.jdpay_payinfo_coupon_layout).performClick();
+        CouponFragment coupons = await(counter, CouponFragment.class);
+        tapRow(coupons.getView().findViewById(R.id.jdpay_coupon_list), "0.01 off");
+        CounterFlow.request("fetchPlanInfo");
+        assertNotNull(await(counter, PayInfoFragment.class));
+    }
+
+    @Test
+    public void installmentChoiceShowsOnThePayInfo() {
+        CounterActivity counter = CounterFlow.open("s-plan");
+        PayInfoFragment info = await(counter, PayInfoFragment.class);
+        await(() -> info.getView().findViewById(R.id.jdpay_payinfo_fenqi_layout).hasOnClickListeners() ? Boolean.TRUE : null);
+        info.getView().findViewById(R.id.jdpay_payinfo_fenqi_layout).performClick();
+        InstallmentFragment plans = await(counter, InstallmentFragment.class);
+        tapRow(plans.getView().findViewById(R.id.jdpay_pay_fenqi_listview), "3 installments");
+        PayInfoFragment back = await(counter, PayInfoFragment.class);
+        await(() -> text(back.getView().findViewById(R.id.jdpay_payinfo_txt_fenqi_content)).contains("3 x 2.93") ? Boolean.TRUE : null);
+    }
+}

@@ -1,0 +1,179 @@
+package com.talrinor.payment.quanotor.counter;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.talrinor.payment.quanotor.JDPay;
+import com.talrinor.payment.quanotor.counter.entity.CPOrderPayParam;
+import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
+
+import org.robolectric.Robolectric;
+
+import java.util.function.Supplier;
+
+/** Opens the counter as JDPayStarter does (JDPay.pay) and finds its pages; the requests run on worker threads. */
+public final class CounterFlow {
+
+    private CounterFlow() {
+    }
+
+    public static CounterActivity open(String session) {
+        return open(session, "");
+    }
+
+    /** The order's payParam gets the extra "&key=value" parts (its kind, for the stand-in). */
+    public static CounterActivity open(String session, String extra) {
+        Activity checkout = Robolectric.buildActivity(Activity.class).setup().get();
+        CPOrderPayParam param = new CPOrderPayParam();
+        param.appId = "jd_android_app4";
+        param.sessionKey = session;
+        param.payParam = "orderId=" + session + "&amount=8.80" + extra;
+        param.mode = "native";
+        param.source = "jdapp";
+        JDPay.pay(checkout, param);
+        return start(checkout, CounterActivity.class);
+    }
+
+    public static <A extends Activity> A start(Activity from, Class<A> type) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    /** The shown page of a type (its view made), or null. */
+    public static <T extends Fragment> T page(androidx.fragment.app.FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null && f.isResumed()) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    public static <T extends Fragment> T await(androidx.fragment.app.FragmentActivity activity, Class<T> type) {
+        try {
+            return await(() -> page(activity, type));
+        } catch (AssertionError e) {
+            StringBuilder seen = new StringBuilder();
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                seen.append(f.getClass().getSimpleName()).append(f.isResumed() ? "(resumed) " : " ");
+            }
+            for (stubs.pay.PayRequest r : stubs.pay.PayStubServer.store().receivedRequests()) {
+                seen.append(r.path).append(' ');
+            }
+            throw new AssertionError("no " + type.getSimpleName() + "; pages and requests: " + seen);
+        }
+    }
+
+    /** Taps the list row whose text holds the word. */
+    public static void tapRow(ListView list, String word) {
+        await(() -> list.getAdapter().getCount() > 0 ? Boolean.TRUE : null);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (text(row).contains(word)) {
+                AdapterView.OnItemClickListener l = list.getOnItemClickListener();
+                l.onItemClick(list, row, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + word + " in " + list.getAdapter().getCount());
+    }
+
+    /** The first view of a type in the tree, or null. */
+    public static View find(View v, Class<? extends View> type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), type);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static String text(View v) {
+        if (v instanceof android.widget.TextView) {
+            return String.valueOf(((android.widget.TextView) v).getText());
+        }
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(text(((ViewGroup) v).getChildAt(i))).append(' ');
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Waits for the stand-in pay server to receive a request on the path ("talrinor/service/" + name). */
+    public static stubs.pay.PayRequest request(String name) {
+        try {
+            return await(() -> stubs.pay.PayStubServer.store().last("talrinor/service/" + name));
+        } catch (AssertionError e) {
+            StringBuilder seen = new StringBuilder();
+            for (stubs.pay.PayRequest r : stubs.pay.PayStubServer.store().receivedRequests()) {
+                seen.append(r.path).append(' ');
+            }
+            throw new AssertionError("no " + name + "; received: " + seen);
+        }
+    }
+
+    /** Waits until a toast or the latest dialog showed the words. */
+    public static void awaitShown(String words) {
+        try {
+            await(() -> shown(words) ? Boolean.TRUE : null);
+        } catch (AssertionError e) {
+            StringBuilder seen = new StringBuilder();
+            for (stubs.pay.PayRequest r : stubs.pay.PayStubServer.store().receivedRequests()) {
+                seen.append(r.path).append(' ');
+            }
+            throw new AssertionError("not shown: " + words + "; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "; requests: " + seen);
+        }
+    }
+
+    private static boolean shown(String words) {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (t != null && (String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).contains(words)
+                || (t.getView() != null && text(t.getView()).contains(words)))) {
+            return true;
+        }
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.getWindow() != null && text(d.getWindow().getDecorView()).contains(words);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the value is there. */
+    public static <T> T await(Supplier<T> value) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            T v = value.get();
+            if (v != null) {
+                return v;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+}

@@ -1,0 +1,63 @@
+package com.talrinor.payment.quanotor.counter;
+
+import static com.talrinor.payment.quanotor.counter.CounterFlow.await;
+import static com.talrinor.payment.quanotor.counter.CounterFlow.request;
+import static com.talrinor.payment.quanotor.counter.CounterFlow.text;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.jd.lib.quanotor.R;
+import com.talrinor.payment.quanotor.counter.ui.paycheckpassword.PayCheckPasswordFragment;
+import com.talrinor.payment.quanotor.counter.ui.crossborder.CrossBorderFragment;
+import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
+import com.talrinor.payment.quanotor.counter.ui.paymentinfo.PayInfoFragment;
+import com.talrinor.payment.quanotor.counter.ui.paywithhold.PayWithHoldFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import stubs.StubServers;
+
+/** The first page the counter routes an order to by its kind: a withholding contract, a cross-border order. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CounterRoutesTest {
+
+    @BeforeClass
+    public static void servers() {
+        StubServers.startAll();
+    }
+
+    @Test
+    public void withholdingOrderShowsTheWithholdPageWhosePayAsksThePassword() {
+        CounterActivity counter = CounterFlow.open("s-withhold", "&tradeType=PAY_SIGN");
+        PayWithHoldFragment withhold = await(counter, PayWithHoldFragment.class);
+        await(() -> text(withhold.getView().findViewById(R.id.jdpay_payinfo_txt_mode)).contains("Credit") ? Boolean.TRUE : null);
+        android.view.View sure = withhold.getView().findViewById(R.id.jdpay_payinfo_btn_sure);
+        await(() -> sure.isEnabled() && sure.hasOnClickListeners() ? Boolean.TRUE : null);
+        sure.performClick();
+        await(counter, PayCheckPasswordFragment.class);
+    }
+
+    @Test
+    public void crossBorderOrderChecksTheRealNameBeforeThePayInfo() {
+        CounterActivity counter = CounterFlow.open("s-cross", "&crossBorder=1");
+        CrossBorderFragment real = await(counter, CrossBorderFragment.class);
+        android.view.View page = real.getView();
+        CheckBox agree = page.findViewById(R.id.jdpay_cross_border_real_name_check_protocol);
+        agree.setChecked(true);
+        ((EditText) CounterFlow.find(page.findViewById(R.id.jdpay_cross_border_input_name), EditText.class)).setText("Li Lei");
+        ((EditText) CounterFlow.find(page.findViewById(R.id.jdpay_cross_border_input_cert), EditText.class)).setText("11010519491231002X");
+        page.findViewById(R.id.jdpay_cross_border_real_name_next).performClick();
+        assertEquals("Li Lei", request("crossBorderRealName").field("cardHolder"));
+        await(counter, PayInfoFragment.class);
+    }
+}

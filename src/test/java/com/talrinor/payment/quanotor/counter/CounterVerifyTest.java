@@ -1,0 +1,78 @@
+package com.talrinor.payment.quanotor.counter;
+
+import static com.talrinor.payment.quanotor.counter.CounterFlow.await;
+import static com.talrinor.payment.quanotor.counter.CounterFlow.awaitShown;
+import static com.talrinor.payment.quanotor.counter.CounterFlow.request;
+import static com.talrinor.payment.quanotor.counter.CounterFlow.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.EditText;
+
+import com.jd.lib.quanotor.R;
+import com.talrinor.payment.quanotor.counter.ui.channel.ChannelFragment;
+import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
+import com.talrinor.payment.quanotor.counter.ui.paycheckpassword.PayCheckPasswordFragment;
+import com.talrinor.payment.quanotor.counter.ui.paymentinfo.PayInfoFragment;
+import com.talrinor.payment.quanotor.counter.ui.sms.PaySMSFragment;
+import com.talrinor.payment.quanotor.widget.CPSmsCheckCode;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import stubs.StubServers;
+import stubs.pay.PayStubServer;
+
+/** The checks a pay passes inside the counter: the pay password and the SMS code, both checked by the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CounterVerifyTest {
+
+    @BeforeClass
+    public static void servers() {
+        StubServers.startAll();
+    }
+
+    private static View payButton(PayInfoFragment info) {
+        View sure = info.getView().findViewById(R.id.jdpay_payinfo_btn_sure);
+        await(() -> sure.isEnabled() ? Boolean.TRUE : null);
+        return sure;
+    }
+
+    @Test
+    public void wrongPayPasswordIsRefused() {
+        CounterActivity counter = CounterFlow.open("s-wrongpwd");
+        payButton(await(counter, PayInfoFragment.class)).performClick();
+        PayCheckPasswordFragment pwd = await(counter, PayCheckPasswordFragment.class);
+        ((EditText) pwd.getView().findViewById(R.id.input_mobile_paypwd)).setText("111111");
+        assertEquals("111111", request("pay").field("mobilePayPwd"));
+        awaitShown("Wrong pay password");
+    }
+
+    @Test
+    public void smsPageChecksTheCodeTheServerSent() {
+        CounterActivity counter = CounterFlow.open("s-sms");
+        PayInfoFragment info = await(counter, PayInfoFragment.class);
+        info.getView().findViewById(R.id.layout_change_mode).performClick();
+        tapRow(await(counter, ChannelFragment.class).getView().findViewById(R.id.jdpay_channel_list), "Card with SMS");
+        payButton(await(counter, PayInfoFragment.class)).performClick();
+        PaySMSFragment sms = await(counter, PaySMSFragment.class);
+        stubs.pay.PayRequest pay = request("pay");
+        String sent = PayStubServer.store().smsSentTo(pay.has("sessionKey") ? pay.field("sessionKey") : pay.field("payChannelId"));
+        assertNotNull(sent);
+        CPSmsCheckCode code = sms.getView().findViewById(R.id.cp_checkcode_sms);
+        code.setCheckCode(sent.equals("000000") ? "111111" : "000000");
+        sms.getView().findViewById(R.id.jdpay_sms_sure_btn).performClick();
+        awaitShown("Wrong SMS code");
+        code.setCheckCode(sent);
+        sms.getView().findViewById(R.id.jdpay_sms_sure_btn).performClick();
+        awaitShown("The payment was not made");
+    }
+}

@@ -1,0 +1,82 @@
+package com.talrinor.payment.quanotor.payset;
+
+import static com.talrinor.payment.quanotor.counter.CounterFlow.await;
+import static com.talrinor.payment.quanotor.counter.CounterFlow.awaitShown;
+import static com.talrinor.payment.quanotor.counter.CounterFlow.tapRow;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.jd.lib.quanotor.R;
+import com.talrinor.payment.quanotor.JDPay;
+import com.talrinor.payment.quanotor.counter.CounterFlow;
+import com.talrinor.payment.quanotor.counter.entity.CPPaySettingEntranceParam;
+import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
+import com.talrinor.payment.quanotor.payset.accountsecurityentranceguide.AccountSecurityEntranceGuidePageFragment;
+import com.talrinor.payment.quanotor.payset.paysetpage.PaySetPaywayFragment;
+import com.talrinor.payment.quanotor.payset.smallfreecheck.SmallFreeCheckPasswordFragment;
+import com.talrinor.payment.quanotor.payset.smallfreeinfoset.SmallFreeInfoSetFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import stubs.StubServers;
+import stubs.pay.PayStubServer;
+
+/** The pay settings of the SDK as the app opens them (JDPay.paySetting, JDPay.smallFree), against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class PaySettingsTest {
+
+    @BeforeClass
+    public static void servers() {
+        StubServers.startAll();
+    }
+
+    @Test
+    public void smallFreeOpensAfterTheRightPassword() {
+        PayStubServer.store().settings().put("smallfree", "0");
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        JDPay.smallFree(app, "user-1");
+        CounterActivity counter = CounterFlow.start(app, CounterActivity.class);
+        AccountSecurityEntranceGuidePageFragment guide = await(counter, AccountSecurityEntranceGuidePageFragment.class);
+        guide.getView().findViewById(R.id.jdpay_simple_button).performClick();
+        // the limits page: open with the default limit
+        SmallFreeInfoSetFragment limits = await(counter, SmallFreeInfoSetFragment.class);
+        limits.getView().findViewById(R.id.jdpay_simple_button).performClick();
+        SmallFreeCheckPasswordFragment check = await(counter, SmallFreeCheckPasswordFragment.class);
+        EditText pwd = check.getView().findViewById(R.id.small_free_input_mobile_paypwd);
+        pwd.setText("135790");
+        awaitShown("Wrong pay password");
+        assertEquals("0", PayStubServer.store().settings().get("smallfree"));
+        pwd.setText("246810");
+        await(() -> "1".equals(PayStubServer.store().settings().get("smallfree")) ? Boolean.TRUE : null);
+    }
+
+    @Test
+    public void paySettingListsThePayWaysAndOpensTheSmallFreeGuide() {
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        CPPaySettingEntranceParam param = new CPPaySettingEntranceParam();
+        param.mode = "native";
+        param.sessionKey = "s-settings";
+        param.source = "jdapp";
+        param.setPin("user-1");
+        JDPay.paySetting(app, param);
+        CounterActivity counter = CounterFlow.start(app, CounterActivity.class);
+        PaySetPaywayFragment list = await(counter, PaySetPaywayFragment.class);
+        ViewGroup content = list.getView().findViewById(R.id.jdpay_simple_content);
+        tapRow((ListView) content.getChildAt(0), "Small amounts");
+        AccountSecurityEntranceGuidePageFragment guide = await(counter, AccountSecurityEntranceGuidePageFragment.class);
+        assertEquals("smallfree", CounterFlow.request("queryPayWayStatus").field("payWayType"));
+    }
+}
