@@ -19,7 +19,7 @@ public final class StubServers {
         System.setProperty("jddcs.configUrl", stubs.jddcs.JddcsStubServer.start());
         System.setProperty("branorio.bury.url", stubs.bury.BuryStubServer.start());
         System.setProperty("jdma.reportUrl", stubs.bury.BuryStubServer.start()); // the mall analytics events go to the same JSON report collector
-        String pay = stubs.pay.PayStubServer.start(); for (String k : new String[]{"branorio.v2.baseUrl"}) System.setProperty(k, pay);
+        String pay = stubs.pay.PayStubServer.start(); for (String k : new String[]{"branorio.v2.baseUrl"}) System.setProperty(k, pay); System.setProperty("branorio.pay.rsaPublicKey", System.getProperty("stubs.pay.publicKey", ""));
         System.setProperty("talrinor.pay.baseUrl", stubs.pay.PayStubServer.baseUrl() + "talrinor"); System.setProperty("talrinor.pay.rsaPublicKey", System.getProperty("stubs.pay.publicKey", ""));
         System.setProperty("quanotor.pay.baseUrl", stubs.pay.PayStubServer.baseUrl() + "quanotor"); System.setProperty("quanotor.pay.rsaPublicKey", System.getProperty("stubs.pay.publicKey", ""));
         stubs.gateway.GatewayServer.start();

@@ -42,18 +42,26 @@ public final class BranorioPayHandlers {
             d.add("payChannelList", store.channels());
             return ok(d);
         });
+        // an external app's order: its id and merchant become the pay param of the cashier
         PayStubServer.register("service/access", req -> {
             JsonObject d = new JsonObject();
             d.addProperty("supportCert", false);
-            d.addProperty("payParam", req.field("payParam"));
-            d.addProperty("appId", req.field("appId"));
+            d.addProperty("payParam", req.has("payParam") ? req.field("payParam") : "orderId=" + req.field("orderId"));
+            d.addProperty("appId", req.has("appId") ? req.field("appId") : req.field("merchant"));
             d.addProperty("nextStep", "PayInfo");
             return ok(d);
         });
+        // a scanned code stands for the order the data file issued it for; any other is refused
         PayStubServer.register("service/qrVisitControl", req -> {
+            JsonObject codes = store.data().has("qrCodes") ? store.data().getAsJsonObject("qrCodes") : new JsonObject();
+            String code = req.field("token");
+            if (code == null || !codes.has(code)) {
+                return error("QR_INVALID", "the code is not valid");
+            }
             JsonObject d = new JsonObject();
-            d.addProperty("payParam", req.field("payParam"));
-            d.addProperty("appId", req.field("appId"));
+            d.addProperty("payParam", codes.get(code).getAsString());
+            d.addProperty("appId", "qrcode");
+            d.addProperty("nextStep", "PayInfo");
             return ok(d);
         });
         PayStubServer.register("service/fetchCouponInfo", req -> {
@@ -105,12 +113,33 @@ public final class BranorioPayHandlers {
             store.sendSms(req.field("sessionKey"));
             return ok(new JsonObject());
         });
+        // credit: opening it needs the user's own identity, then an SMS code
         PayStubServer.register("service/btQuickPaySendSMS", req -> {
+            JsonObject user = store.data().getAsJsonObject("user");
+            String identity = cardField(req, "certInfo", "certNum");
+            if (identity != null && !identity.equalsIgnoreCase(PayStore.str(user, "identity", ""))) {
+                return error("IDENTITY", "the identity does not match the account");
+            }
             store.sendSms(req.field("sessionKey"));
-            return ok(new JsonObject());
+            JsonObject d = new JsonObject();
+            d.addProperty("token", "bt-" + System.nanoTime());
+            d.addProperty("title", "Credit");
+            d.addProperty("commonTip", "Code sent to " + mask(PayStore.str(user, "mobile", "")));
+            return ok(d);
         });
-        PayStubServer.register("service/btQuickQuery", req -> ok(new JsonObject()));
-        PayStubServer.register("service/external/btQuickQuery", req -> ok(new JsonObject()));
+        PayStubServer.Handler btQuery = req -> {
+            JsonObject user = store.data().getAsJsonObject("user");
+            JsonObject d = new JsonObject();
+            d.addProperty("token", "btq-" + System.nanoTime());
+            d.addProperty("commendPayWay", "activeCode");
+            d.addProperty("nameMask", "*" + PayStore.str(user, "name", "").substring(1));
+            d.addProperty("certNumMask", mask(PayStore.str(user, "identity", "")));
+            d.addProperty("phoneMask", mask(PayStore.str(user, "mobile", "")));
+            d.addProperty("checkProtocol", true);
+            return ok(d);
+        };
+        PayStubServer.register("service/btQuickQuery", btQuery);
+        PayStubServer.register("service/external/btQuickQuery", btQuery);
         PayStubServer.register("service/btQuickEncryptData", req -> ok(new JsonObject()));
         PayStubServer.register("service/external/btQuickEncryptData", req -> ok(new JsonObject()));
 
@@ -152,22 +181,33 @@ public final class BranorioPayHandlers {
         // settings
         PayStubServer.register("service/showPayWayList", req -> {
             JsonObject d = new JsonObject();
-            d.add("payWayInfoList", store.data().has("payWays") ? store.data().get("payWays") : new JsonArray());
+            JsonArray ways = store.data().has("payWays") ? store.data().getAsJsonArray("payWays").deepCopy() : new JsonArray();
+            for (JsonElement e : ways) {
+                JsonObject way = e.getAsJsonObject();
+                way.addProperty("isOpen", "1".equals(store.settings().get(PayStore.str(way, "payWayType", ""))));
+                way.addProperty("isShow", true);
+                way.addProperty("canUse", true);
+                way.addProperty("canSwitch", true);
+            }
+            d.add("payWayInfoList", ways);
             return ok(d);
         });
         PayStubServer.register("service/queryPayWayStatus", req -> {
-            JsonObject d = new JsonObject();
             String type = req.field("payWayType");
+            JsonObject d = payWayStatus(store, type);
             d.addProperty("payWayType", type);
-            d.addProperty("isOpen", "1".equals(store.settings().get(String.valueOf(type))));
             return ok(d);
         });
         PayStubServer.register("service/unifiedSwitch", req -> {
             if ((req.has("mobilePwd") || req.has("pcPwd")) && !store.checkPassword(req.field("mobilePwd"), req.field("pcPwd"))) {
                 return error("PWD_ERROR", "pay password is wrong");
             }
-            store.settings().put(String.valueOf(req.field("payWayType")), "OPEN".equalsIgnoreCase(req.field("opType")) ? "1" : "0");
-            return ok(new JsonObject());
+            String type = String.valueOf(req.field("payWayType"));
+            store.settings().put(type, "OPEN".equalsIgnoreCase(req.field("opType")) ? "1" : "0");
+            if (req.has("openSmallFreeId")) {
+                store.settings().put(type + ".amount", req.field("openSmallFreeId"));
+            }
+            return ok(payWayStatus(store, type));
         });
         PayStubServer.register("service/defaultPayTool/report", req -> ok(new JsonObject()));
         PayStubServer.register("account/certificate/getStatus", req -> {
@@ -194,10 +234,16 @@ public final class BranorioPayHandlers {
         d.add("orderDisInfo", order);
         JsonObject account = new JsonObject();
         account.addProperty("hasMobilePwd", store.hasPassword());
-        account.addProperty("hasPcPwd", false);
+        account.addProperty("hasPcPwd", store.hasLongPassword());
         account.addProperty("hasFingerprint", false);
         account.addProperty("isShowPaySet", true);
         d.add("accountInfo", account);
+        // the user's real-name data from the data file; an order of a cross-border shop
+        // ("crossBorder=1" in its pay param) asks the real name until the user gave it
+        JsonObject cert = store.data().has("certInfo") ? store.data().getAsJsonObject("certInfo").deepCopy() : new JsonObject();
+        cert.addProperty("crossBorderNeedRealName", String.valueOf(req.field("payParam")).contains("crossBorder=1")
+                && !store.settings().containsKey("REALNAME"));
+        d.add("certInfo", cert);
         JsonArray channels = store.channels();
         for (JsonElement e : channels) {
             if (!e.getAsJsonObject().has("realAmount")) {
@@ -254,6 +300,48 @@ public final class BranorioPayHandlers {
             }
         }
         return ok(finish(req));
+    }
+
+    /**
+     * The state of a pay way the settings pages show: open or not, the password it asks for to
+     * switch, and for small-free the amounts of the data file.
+     */
+    private static JsonObject payWayStatus(PayStore store, String type) {
+        JsonObject d = new JsonObject();
+        d.addProperty("isOpen", "1".equals(store.settings().get(String.valueOf(type))));
+        d.addProperty("canSwitch", true);
+        d.addProperty("switchShouldCheck", true);
+        d.addProperty("closeShouldCheck", true);
+        d.addProperty("checkType", "pwd");
+        d.addProperty("safeKeyboard", true);
+        d.addProperty("bizTokenKey", "tk-" + type);
+        if (store.data().has("smallFreeAmounts")) {
+            d.add("smallFreeInfo", store.data().get("smallFreeAmounts"));
+            String amount = store.settings().get(type + ".amount");
+            d.addProperty("openSmallFreeId", amount != null ? amount
+                    : store.data().getAsJsonArray("smallFreeAmounts").get(0).getAsJsonObject().get("pid").getAsString());
+        }
+        return d;
+    }
+
+    private static String mask(String value) {
+        return value.length() < 8 ? value : value.substring(0, 3) + "****" + value.substring(value.length() - 4);
+    }
+
+    /** A field of an object field of the request's card ("bankCard"), or null. */
+    private static String cardField(PayRequest req, String object, String name) {
+        JsonObject card;
+        try {
+            JsonElement e = req.json.get("bankCard");
+            card = e == null ? null : e.isJsonObject() ? e.getAsJsonObject()
+                    : com.google.gson.JsonParser.parseString(e.getAsString()).getAsJsonObject();
+        } catch (Exception notAnObject) {
+            card = null;
+        }
+        if (card == null) {
+            return null;
+        }
+        return card.has(object) && card.get(object).isJsonObject() ? PayRequest.str(card.getAsJsonObject(object), name) : null;
     }
 
     private static JsonObject next(String step) {

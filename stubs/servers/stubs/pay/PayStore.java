@@ -146,6 +146,14 @@ public final class PayStore {
         password = value;
     }
 
+    public boolean hasLongPassword() {
+        return longPassword != null && !longPassword.isEmpty();
+    }
+
+    public void setLongPassword(String value) {
+        longPassword = value;
+    }
+
     public JsonObject bindCard(String cardNo, String bankName, String holder, String mobile) {
         JsonObject card = new JsonObject();
         card.addProperty("cardId", String.valueOf(boundCards.size() + 1));

@@ -20,12 +20,12 @@ import com.branorio.pay.core.channel.JPPPayChannelFragment;
 import com.branorio.pay.core.paysetting.JPPPaySettingFragment;
 import com.branorio.pay.core.verify.JPPPasswordFragment;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -50,13 +50,17 @@ public class JPPayTest {
         StubServers.startAll();
     }
 
+    @After
+    public void close() {
+        PayPages.closeAll();
+    }
+
     @Test
     public void cashierShowsTheOrderAndPaymentComesBackUnpaid() throws Exception {
         Activity checkout = Robolectric.buildActivity(Activity.class).setup().get();
         Intent intent = new JPPay().startCashier(checkout, "s-cashier", "native", "fenQiApp_cps",
                 "fenQiApp_cps", "orderId=T77&amount=12.50");
-        ActivityController<JPPayActivity> controller = Robolectric.buildActivity(JPPayActivity.class, intent).setup();
-        JPPayActivity pay = controller.get();
+        JPPayActivity pay = PayPages.host(intent);
 
         JPPCashierFragment cashier = await(() -> fragment(pay, JPPCashierFragment.class));
         View root = cashier.getView();
@@ -88,7 +92,7 @@ public class JPPayTest {
     public void settingModeOpensThePaySettings() throws Exception {
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
         Intent intent = new JPPay().startSetting(mine, "s-setting", "native", "fenQiApp_cps");
-        JPPayActivity pay = Robolectric.buildActivity(JPPayActivity.class, intent).setup().get();
+        JPPayActivity pay = PayPages.host(intent);
         assertNotNull(await(() -> fragment(pay, JPPPaySettingFragment.class)));
         assertNotNull(await(() -> PayStubServer.store().last("service/showPayWayList")));
     }

@@ -29,12 +29,9 @@ public class CodePayController extends ExternalSmsPresenter {
         return flow;
     }
 
-    /**
-     * Returning false leaves every event unconsumed by this controller.
-     */
     @Override
     public boolean onJPEvent(JPEvent event) {
-        return false;
+        return super.onJPEvent(event);
     }
 
     /**

@@ -546,6 +546,11 @@ public abstract class PayFlowController<BOOT extends JPPBootBean, INTERACTOR ext
     public void submitIdentification(String name, String identity, String mobile) {
         Pay.BankCardBean card = bankCard != null ? bankCard : new Pay.BankCardBean();
         card.telephone = mobile;
+        // the credit path sends the card, not the pay request: the identity goes with the card
+        card.identification = new Pay.IdentificationBean();
+        card.identification.type = Pay.IdentificationBean.TYPE_ID;
+        card.identification.number = identity;
+        card.identification.name = name;
         bankCard = card;
         Pay.ReqBean req = buildPayRequest();
         req.realname = name;

@@ -40,7 +40,7 @@ public class ExternalPrepare extends BaseRequest<ExternalPrepare.ReqBean, JPPRes
 
         // Only the RSA-encrypted form is sent, as "data". secretKey itself is transient and
         // @JPExclusion, so it is never serialized.
-        input.encryptedSecretKey = RSA.encryptToBase64("MIIBIjANBgkqhkiG9w0KMQQNYODDOR8PWXQNPeXWGEEL6M53i59pNXLh6MD+/H3Op5C3/3Bj8NYpu7RAEby6s5ypFHaL6RL5F5Is3RQ1R1JpgclRBAuSSuSDuC1NO0n4L11LXuaTrzRnCU6kvVrjrroEJJpIim1rB3D1Z8Uch9Fa0QJ8E3DKElgLwf1hvE6SY8mkKIHYtfAE2L/lS5vZ9yJ/2ohiN5CvTa4I7cjNcUcclHuiCeM5yPKo4JLYfY0Cog0BZLJ/cwPkOXFXfYG2gMUZ5qFp9Cd92KdwjsSFmHuN1Eu9M7Zw9Pg6ZOAYIyVqSUOKNGN2IiZRy0t63Q9bs8Cueev2SwQoCiY+Fnegxazt3M3LmTFHssNxsPeb5jjeerCGHHOV",
+        input.encryptedSecretKey = RSA.encryptToBase64(System.getProperty("branorio.pay.rsaPublicKey", "MIIBIjANBgkqhkiG9w0KMQQNYODDOR8PWXQNPeXWGEEL6M53i59pNXLh6MD+/H3Op5C3/3Bj8NYpu7RAEby6s5ypFHaL6RL5F5Is3RQ1R1JpgclRBAuSSuSDuC1NO0n4L11LXuaTrzRnCU6kvVrjrroEJJpIim1rB3D1Z8Uch9Fa0QJ8E3DKElgLwf1hvE6SY8mkKIHYtfAE2L/lS5vZ9yJ/2ohiN5CvTa4I7cjNcUcclHuiCeM5yPKo4JLYfY0Cog0BZLJ/cwPkOXFXfYG2gMUZ5qFp9Cd92KdwjsSFmHuN1Eu9M7Zw9Pg6ZOAYIyVqSUOKNGN2IiZRy0t63Q9bs8Cueev2SwQoCiY+Fnegxazt3M3LmTFHssNxsPeb5jjeerCGHHOV"),
                 input.secretKey); // 公钥加密key
 
         HttpRequestAdapter httpRequestAdapter = service.getApi().externalPrepare(input);

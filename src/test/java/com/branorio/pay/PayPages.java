@@ -1,0 +1,131 @@
+package com.branorio.pay;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+/**
+ * What the pay page tests share: the pay host started with the intent the app's entries build, and
+ * waiting for pages and views while the requests run on worker threads.
+ */
+public final class PayPages {
+
+    private PayPages() {
+    }
+
+    private static final List<ActivityController<JPPayActivity>> HOSTS = new ArrayList<>();
+
+    /** The pay host as JDPayStarter opens it for the cashier of an order. */
+    public static JPPayActivity cashier(String session, String payParam) {
+        Activity checkout = Robolectric.buildActivity(Activity.class).setup().get();
+        return host(new JPPay().startCashier(checkout, session, "native", "fenQiApp_cps", "fenQiApp_cps", payParam));
+    }
+
+    /** The pay host started with an intent (the boot extras of another business type). */
+    public static JPPayActivity host(Intent intent) {
+        ActivityController<JPPayActivity> controller = Robolectric.buildActivity(JPPayActivity.class, intent);
+        HOSTS.add(controller);
+        return controller.setup().get();
+    }
+
+    /**
+     * Destroys the hosts of a test: a flow stops taking the pages' events (they go through one
+     * static event manager) only when its host is destroyed.
+     */
+    public static void closeAll() {
+        for (ActivityController<JPPayActivity> controller : HOSTS) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished and destroyed before
+            }
+        }
+        HOSTS.clear();
+    }
+
+    /** The showing page of a type, waited for. */
+    public static <T extends Fragment> T page(FragmentActivity activity, Class<T> type) throws InterruptedException {
+        return await(() -> {
+            T found = null;
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null && f.isResumed()) {
+                    found = type.cast(f);
+                }
+            }
+            return found;
+        });
+    }
+
+    public static String text(View root, int id) {
+        return String.valueOf(((TextView) root.findViewById(id)).getText());
+    }
+
+    /** A view by its text or content description, waited for. */
+    public static View view(View root, String text) throws InterruptedException {
+        return await(() -> {
+            ArrayList<View> found = new ArrayList<>();
+            root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            return found.isEmpty() ? null : found.get(0);
+        });
+    }
+
+    /** Clicks a view and its parents up to the first one that takes clicks. */
+    public static void click(View v) {
+        View target = v;
+        while (target != null && !target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        // the pages drop a second click within 500 ms (OnClick): the clock moves on first
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue("nothing takes the click", target != null && target.performClick());
+        idle();
+    }
+
+    /** Types on the pay keyboard (its keys are described "key_" + character). */
+    public static void type(Activity activity, String keys) throws InterruptedException {
+        for (char c : keys.toCharArray()) {
+            view(activity.getWindow().getDecorView(), "key_" + c).performClick();
+            idle();
+        }
+    }
+
+    /** The result the pay host closed with (result code 1024, "jdpay_Result"). */
+    public static String result(Activity activity) throws InterruptedException {
+        await(() -> activity.isFinishing() ? Boolean.TRUE : null);
+        return shadowOf(activity).getResultIntent().getStringExtra(JPPayActivity.EXTRA_RESULT);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the value is there (the requests run on worker threads). */
+    public static <T> T await(Supplier<T> value) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            T v = value.get();
+            if (v != null) {
+                return v;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+}

@@ -1,0 +1,77 @@
+package com.branorio.pay.core.baitiao;
+
+import static com.branorio.pay.PayPages.await;
+import static com.branorio.pay.PayPages.cashier;
+import static com.branorio.pay.PayPages.click;
+import static com.branorio.pay.PayPages.page;
+import static com.branorio.pay.PayPages.result;
+import static com.branorio.pay.PayPages.view;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+
+import com.branorio.pay.JPPayActivity;
+import com.branorio.pay.PayPages;
+import com.branorio.pay.R;
+import com.branorio.pay.core.cashier.JPPCashierFragment;
+import com.branorio.pay.core.channel.JPPPayChannelFragment;
+import com.branorio.pay.core.verify.JPPSMSFragment;
+import com.branorio.pay.widget.JPPSmsCodeView;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import stubs.StubServers;
+import stubs.pay.PayStubServer;
+
+/** Credit quick pay: the cashier's credit-opening channel, the confirm page, the credit SMS. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CreditConfirmTest {
+
+    @BeforeClass
+    public static void servers() {
+        StubServers.startAll();
+    }
+
+    @After
+    public void close() {
+        PayPages.closeAll();
+    }
+
+    @Test
+    public void creditOpensWithTheAccountsOwnIdentityOnly() throws Exception {
+        JPPayActivity pay = cashier("s-credit", "orderId=C1&amount=99.00");
+        click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
+        click(view(page(pay, JPPPayChannelFragment.class).getView(), "Open credit"));
+        click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
+
+        View confirm = page(pay, JPPBTConfirmFragment.class).getView();
+        ((TextView) confirm.findViewById(R.id.jpp_bt_confirm_name)).setText("Han Meimei");
+        ((TextView) confirm.findViewById(R.id.jpp_bt_confirm_identity)).setText("11010519491231002X");
+        ((TextView) confirm.findViewById(R.id.jpp_bt_confirm_mobile)).setText("13800000000");
+        click(confirm.findViewById(R.id.jpp_bt_confirm_action));
+        await(() -> PayStubServer.store().last("service/btQuickPaySendSMS"));
+        assertNull(PayStubServer.store().smsSentTo("s-credit"));
+        assertFalse(pay.isFinishing());
+
+        ((TextView) confirm.findViewById(R.id.jpp_bt_confirm_identity)).setText("110105199003070017");
+        click(confirm.findViewById(R.id.jpp_bt_confirm_action));
+        JPPSMSFragment sms = page(pay, JPPSMSFragment.class);
+        ((JPPSmsCodeView) sms.getView().findViewById(R.id.jpp_sms_code)).getSmsEdit()
+                .setText(await(() -> PayStubServer.store().smsSentTo("s-credit")));
+        click(sms.getView().findViewById(R.id.jpp_sms_next));
+        String result = result(pay);
+        assertTrue(result, result.contains("UNPAID"));
+    }
+}

@@ -1,0 +1,78 @@
+package com.branorio.pay.core.external;
+
+import static com.branorio.pay.PayPages.click;
+import static com.branorio.pay.PayPages.host;
+import static com.branorio.pay.PayPages.page;
+import static com.branorio.pay.PayPages.result;
+import static com.branorio.pay.PayPages.text;
+import static com.branorio.pay.PayPages.type;
+import static com.branorio.pay.PayPages.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.branorio.pay.JPPayActivity;
+import com.branorio.pay.PayPages;
+import com.branorio.pay.R;
+import com.branorio.pay.core.boot.JPPBoot;
+import com.branorio.pay.core.cashier.JPPCashierFragment;
+import com.branorio.pay.core.channel.JPPPayChannelFragment;
+import com.branorio.pay.core.verify.JPPPasswordFragment;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import stubs.StubServers;
+import stubs.pay.PayStubServer;
+
+/** External app pay ("JDPAY_ACCESS"): a merchant app's order opened in the pay host. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ExternalPayTest {
+
+    @BeforeClass
+    public static void servers() {
+        StubServers.startAll();
+    }
+
+    @After
+    public void close() {
+        PayPages.closeAll();
+    }
+
+    @Test
+    public void merchantOrderOpensTheCashierAndPaysUnpaid() throws Exception {
+        Activity merchant = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent intent = new Intent(merchant, JPPayActivity.class)
+                .putExtra(JPPBoot.KEY_BIZ_TYPE, "JDPAY_ACCESS")
+                .putExtra(JPPBoot.KEY_PACKAGE, "com.merchant.app")
+                .putExtra(JPPBoot.KEY_SOURCE, "merchant")
+                .putExtra(JPPBoot.KEY_SESSION, "s-ext")
+                .putExtra(JPPBoot.KEY_SESSION_MODE, "native")
+                .putExtra(JPPBoot.KEY_ORDER_ID, "E77")
+                .putExtra(JPPBoot.KEY_MERCHANT_ID, "M1");
+        JPPayActivity pay = host(intent);
+
+        JPPCashierFragment cashier = page(pay, JPPCashierFragment.class);
+        assertEquals("E77", PayStubServer.store().order("s-ext", null).get("orderNum").getAsString());
+        assertTrue(PayStubServer.store().last("service/external/preparePay") != null);
+        click(cashier.getView().findViewById(R.id.jpp_cashier_paychannel));
+        click(view(page(pay, JPPPayChannelFragment.class).getView(), "Balance"));
+        click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
+        page(pay, JPPPasswordFragment.class);
+        type(pay, "246810");
+        String result = result(pay);
+        assertTrue(result, result.contains("UNPAID"));
+        assertTrue(PayStubServer.store().last("service/external/pay").body.length() > 0);
+    }
+}

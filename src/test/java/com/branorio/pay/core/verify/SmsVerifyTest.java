@@ -1,0 +1,73 @@
+package com.branorio.pay.core.verify;
+
+import static com.branorio.pay.PayPages.await;
+import static com.branorio.pay.PayPages.cashier;
+import static com.branorio.pay.PayPages.click;
+import static com.branorio.pay.PayPages.page;
+import static com.branorio.pay.PayPages.result;
+import static com.branorio.pay.PayPages.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.EditText;
+
+import com.branorio.pay.JPPayActivity;
+import com.branorio.pay.PayPages;
+import com.branorio.pay.R;
+import com.branorio.pay.core.cashier.JPPCashierFragment;
+import com.branorio.pay.core.channel.JPPPayChannelFragment;
+import com.branorio.pay.widget.JPPSmsCodeView;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import stubs.StubServers;
+import stubs.pay.PayStubServer;
+
+/** The SMS page as the cashier reaches it: a card channel whose pay the server confirms by SMS. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class SmsVerifyTest {
+
+    @BeforeClass
+    public static void servers() {
+        StubServers.startAll();
+    }
+
+    @After
+    public void close() {
+        PayPages.closeAll();
+    }
+
+    @Test
+    public void smsCodeTheServerSentPaysAndAWrongOneIsRejected() throws Exception {
+        JPPayActivity pay = cashier("s-sms", "orderId=S1&amount=3.00");
+        click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
+        click(view(page(pay, JPPPayChannelFragment.class).getView(), "Card with SMS"));
+        click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
+
+        JPPSMSFragment sms = page(pay, JPPSMSFragment.class);
+        String sent = await(() -> PayStubServer.store().smsSentTo("s-sms"));
+        EditText code = ((JPPSmsCodeView) sms.getView().findViewById(R.id.jpp_sms_code)).getSmsEdit();
+
+        code.setText(sent.equals("000000") ? "111111" : "000000");
+        click(sms.getView().findViewById(R.id.jpp_sms_next));
+        await(() -> PayStubServer.store().last("service/pay") != null ? Boolean.TRUE : null);
+        assertFalse(pay.isFinishing());
+        assertEquals(sent, PayStubServer.store().smsSentTo("s-sms"));
+
+        code.setText(sent);
+        click(sms.getView().findViewById(R.id.jpp_sms_next));
+        String result = result(pay);
+        assertTrue(result, result.contains("UNPAID"));
+        assertEquals(null, PayStubServer.store().smsSentTo("s-sms"));
+    }
+}
