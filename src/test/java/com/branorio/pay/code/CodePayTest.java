@@ -61,7 +61,7 @@ public class CodePayTest {
 
     @Test
     public void scannedCodeOpensItsOrderAndPaysUnpaid() throws Exception {
-        JPPayActivity pay = scan("s-qr", "QR-SHOP-1");
+        JPPayActivity pay = scan("s-code", "QR-SHOP-1");
         JPPCashierFragment cashier = page(pay, JPPCashierFragment.class);
         assertTrue(text(cashier.getView(), R.id.jpp_cashier_amount).contains("5.00"));
         click(cashier.getView().findViewById(R.id.jpp_cashier_paychannel));
