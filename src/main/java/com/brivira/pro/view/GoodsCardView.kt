@@ -117,7 +117,7 @@ class GoodsCardView : FrameLayout {
         var priceStr: String? = "0"
         //skuStatus 为 "0" 或没有价格时按已下架处理
         if (goods.skuStatus != "0" && goods.price != null) {
-            if (goods.isJingXiSku != 1) {
+            if (goods.jingXiFlag != 1) {
                 findViewById<RelativeLayout>(R.id.rl_pay_btn_bg).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_no_goods).visibility = View.GONE
 
@@ -157,7 +157,7 @@ class GoodsCardView : FrameLayout {
             } else {
                 findViewById<RelativeLayout>(R.id.rl_pay_btn_bg).visibility = View.GONE
                 findViewById<TextView>(R.id.tv_no_goods).visibility = View.VISIBLE
-                // When isJingXiSku is 1, jingXiSkuVO must not be null, or this line throws a
+                // When jingXiFlag is 1, jingXiSkuVO must not be null, or this line throws a
                 // NullPointerException.
                 val jx = goods.jingXiSkuVO!!
                 priceStr = jx.jingXiPrice

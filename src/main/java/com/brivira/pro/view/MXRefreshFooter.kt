@@ -58,6 +58,10 @@ class MXRefreshFooter : LinearLayout, RefreshFooter {
         return this
     }
 
+    override fun autoOpen(duration: Int, dragRate: Float, animationOnly: Boolean): Boolean {
+        return false
+    }
+
     override fun getSpinnerStyle(): SpinnerStyle {
         return SpinnerStyle.Translate
     }

@@ -6,17 +6,17 @@ import android.view.View
 import android.widget.LinearLayout
 import com.airbnb.lottie.LottieAnimationView
 import com.brivira.pro.R
-import com.scwang.smart.refresh.layout.a.d
-import com.scwang.smart.refresh.layout.a.e
-import com.scwang.smart.refresh.layout.a.f
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.api.RefreshKernel
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
-import com.scwang.smart.refresh.layout.constant.b
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
 
 /**
  * All three constructors inflate the same layout and load the same asset,
  * lottie/white_refresh.json, so a change to either must be repeated in each.
  */
-class MXRefreshHeader: LinearLayout, d {
+class MXRefreshHeader: LinearLayout, RefreshHeader {
 
     private var viewCache: HashMap<Int, View?>? = null
 
@@ -40,18 +40,18 @@ class MXRefreshHeader: LinearLayout, d {
         lottieView.setAnimation("lottie/white_refresh.json")
     }
 
-    override fun getSpinnerStyle(): b {
-        return b.a
+    override fun getSpinnerStyle(): SpinnerStyle {
+        return SpinnerStyle.Translate
     }
 
-    override fun a(kernel: e, height: Int, maxDragHeight: Int) {
+    override fun onInitialized(kernel: RefreshKernel, height: Int, maxDragHeight: Int) {
 
     }
 
     /**
      * Stops the animation whatever success is, and always returns 100.
      */
-    override fun a(refreshLayout: f, success: Boolean): Int {
+    override fun onFinish(refreshLayout: RefreshLayout, success: Boolean): Int {
         val lottieView = findViewById<LottieAnimationView>(R.id.lottie_view)
         lottieView.cancelAnimation()
         return 100
@@ -61,11 +61,11 @@ class MXRefreshHeader: LinearLayout, d {
 
     }
 
-    override fun a(): Boolean {
+    override fun isSupportHorizontalDrag(): Boolean {
         return false
     }
 
-    override fun a(
+    override fun onMoving(
         isDragging: Boolean,
         percent: Float,
         offset: Int,
@@ -76,10 +76,10 @@ class MXRefreshHeader: LinearLayout, d {
     }
 
     /**
-     * Playback starts from three places: here, in b, and on entering PullDownToRefresh. Only the
-     * Int-returning a stops it.
+     * Playback starts from three places: here, in onStartAnimator, and on entering
+     * PullDownToRefresh. Only onFinish stops it.
      */
-    override fun a(refreshLayout: f, height: Int, maxDragHeight: Int) {
+    override fun onReleased(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
         val lottieView = findViewById<LottieAnimationView>(R.id.lottie_view)
         lottieView.playAnimation()
     }
@@ -88,17 +88,21 @@ class MXRefreshHeader: LinearLayout, d {
         return this
     }
 
-    override fun a(percent: Float, offset: Int, offsetMax: Int) {
+    override fun autoOpen(duration: Int, dragRate: Float, animationOnly: Boolean): Boolean {
+        return false
+    }
+
+    override fun onHorizontalDrag(percent: Float, offset: Int, offsetMax: Int) {
 
     }
 
-    override fun b(refreshLayout: f, height: Int, maxDragHeight: Int) {
+    override fun onStartAnimator(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
         val lottieView = findViewById<LottieAnimationView>(R.id.lottie_view)
         lottieView.playAnimation()
     }
 
-    override fun a(
-        refreshLayout: f,
+    override fun onStateChanged(
+        refreshLayout: RefreshLayout,
         oldState: RefreshState,
         newState: RefreshState
     ) {

@@ -7,17 +7,17 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.brivira.pro.R
-import com.scwang.smart.refresh.layout.a.c
-import com.scwang.smart.refresh.layout.a.e
-import com.scwang.smart.refresh.layout.a.f
+import com.scwang.smart.refresh.layout.api.RefreshFooter
+import com.scwang.smart.refresh.layout.api.RefreshKernel
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
-import com.scwang.smart.refresh.layout.constant.b
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
 
 /**
  * While noMoreData is set, its text overrides everything. State changes and the result callback
  * leave the text and the animation's visibility alone.
  */
-class SingleFeedLoadFooter: LinearLayout, c {
+class SingleFeedLoadFooter: LinearLayout, RefreshFooter {
 
     private var noMoreData = false
     private var viewCache: HashMap<Int, View?>? = null
@@ -48,11 +48,11 @@ class SingleFeedLoadFooter: LinearLayout, c {
         lottieView.setAnimation("lottie/single_feed_loading.json")
     }
 
-    override fun getSpinnerStyle(): b {
-        return b.a
+    override fun getSpinnerStyle(): SpinnerStyle {
+        return SpinnerStyle.Translate
     }
 
-    override fun a(kernel: e, height: Int, maxDragHeight: Int) {
+    override fun onInitialized(kernel: RefreshKernel, height: Int, maxDragHeight: Int) {
 
     }
 
@@ -60,7 +60,7 @@ class SingleFeedLoadFooter: LinearLayout, c {
      * The animation always stops, but the result text is shown only while more data may follow.
      * Returns 500 after showing it, or 0 when noMoreData is set.
      */
-    override fun a(refreshLayout: f, success: Boolean): Int {
+    override fun onFinish(refreshLayout: RefreshLayout, success: Boolean): Int {
         val lottieView = findViewById<LottieAnimationView>(R.id.lottie_view)
         lottieView.cancelAnimation()
         if (!noMoreData) {
@@ -71,7 +71,7 @@ class SingleFeedLoadFooter: LinearLayout, c {
         return 0
     }
 
-    override fun a(
+    override fun onMoving(
         isDragging: Boolean,
         percent: Float,
         offset: Int,
@@ -81,7 +81,7 @@ class SingleFeedLoadFooter: LinearLayout, c {
 
     }
 
-    override fun a(refreshLayout: f, height: Int, maxDragHeight: Int) {
+    override fun onReleased(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
 
     }
 
@@ -89,20 +89,24 @@ class SingleFeedLoadFooter: LinearLayout, c {
         return this
     }
 
-    override fun a(percent: Float, offset: Int, offsetMax: Int) {
+    override fun autoOpen(duration: Int, dragRate: Float, animationOnly: Boolean): Boolean {
+        return false
+    }
+
+    override fun onHorizontalDrag(percent: Float, offset: Int, offsetMax: Int) {
 
     }
 
     /**
      * Plays whatever noMoreData is, even while the animation view may be GONE.
      */
-    override fun b(refreshLayout: f, height: Int, maxDragHeight: Int) {
+    override fun onStartAnimator(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
         val lottieView = findViewById<LottieAnimationView>(R.id.lottie_view)
         lottieView.playAnimation()
     }
 
-    override fun a(
-        refreshLayout: f,
+    override fun onStateChanged(
+        refreshLayout: RefreshLayout,
         oldState: RefreshState,
         newState: RefreshState
     ) {
@@ -132,7 +136,7 @@ class SingleFeedLoadFooter: LinearLayout, c {
 
     }
 
-    override fun a(): Boolean {
+    override fun isSupportHorizontalDrag(): Boolean {
         return false
     }
 
@@ -140,7 +144,7 @@ class SingleFeedLoadFooter: LinearLayout, c {
      * Views change only when the flag actually flips, so repeated calls with the same value do
      * nothing. The return is always true.
      */
-    override fun a(noMoreData: Boolean): Boolean {
+    override fun setNoMoreData(noMoreData: Boolean): Boolean {
         if (this.noMoreData != noMoreData) {
             this.noMoreData = noMoreData
             if (noMoreData) {
@@ -150,7 +154,7 @@ class SingleFeedLoadFooter: LinearLayout, c {
                 lottieView.visibility = View.GONE
             } else {
                 // Clearing the flag shows the animation view again but does not start playback;
-                // that waits for the next Loading state or for b.
+                // that waits for the next Loading state or for onStartAnimator.
                 findViewById<TextView>(R.id.tv_loading).text = TEXT_IDLE
 
                 val lottieView = findViewById<LottieAnimationView>(R.id.lottie_view)

@@ -133,8 +133,9 @@ class CommandBannerActivity : BaseEmptyActivity() {
 
 
         // Jumps to the chosen page without animation; the label is set here as well for that first
-        // page.
-        findViewById<Banner<BannerDataBean, MediaBannerAdapter>>(R.id.banner).setCurrentItem(position,false)
+        // page. The looping banner's pager has a copy of the last page first, so data page n is
+        // pager page n + 1.
+        findViewById<Banner<BannerDataBean, MediaBannerAdapter>>(R.id.banner).setCurrentItem(position + 1,false)
         findViewById<TextView>(R.id.tv_banner_number).text = "${(position + 1)}/${count}"
 
 

@@ -60,7 +60,7 @@ class MediaBannerAdapter(private val context: Context, mBannerData: MutableList<
      */
     override fun getItemViewType(position: Int): Int {
 
-        return getData(getRealPosition(position)).getType()!!
+        return getData(getRealPosition(position)).viewType!!
     }
 
 
@@ -79,7 +79,7 @@ class MediaBannerAdapter(private val context: Context, mBannerData: MutableList<
                     // No controller; playback is driven by the container tap and the play button.
                     videoViewHolder.player.setVideoController(null);
 
-                    videoViewHolder.player.setVideoPath(bean?.getUrl())
+                    videoViewHolder.player.setVideoPath(bean?.imageUrl)
 
 
                     videoViewHolder.player.setOnPlayerStateChanged(PlayerStateListener(videoViewHolder))
@@ -90,7 +90,7 @@ class MediaBannerAdapter(private val context: Context, mBannerData: MutableList<
                     val coverView = ImageView(context)
                     coverView.scaleType = ImageView.ScaleType.CENTER_CROP
 
-                    Glide.with(context).load(bean?.getCoverUrl()).into(coverView)
+                    Glide.with(context).load(bean?.coverImg).into(coverView)
 
                     LogUtils.e("==声音=="+VideoMuteHelper.isMuted())
 
@@ -127,9 +127,9 @@ class MediaBannerAdapter(private val context: Context, mBannerData: MutableList<
 
 
                 }
-                2 -> {
+                else -> {
                     val imageViewHolder = holder as BannerImageHolder
-                    Glide.with(context).load(bean?.getUrl()).into(imageViewHolder.imageView)
+                    Glide.with(context).load(bean?.imageUrl).into(imageViewHolder.imageView)
 
                 }
             }
