@@ -13,7 +13,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.branorio.pay.JPPayActivity;
+import com.branorio.pay.core.cashier.JPPCashierFragment;
+import com.branorio.pay.core.channel.JPPPayChannelFragment;
+import com.branorio.pay.core.verify.JPPPasswordFragment;
 import com.brivira.pro.MXXQApplication;
 import com.brivira.pro.R;
 import com.brivira.pro.bean.AdsHtmlResponse;
@@ -30,6 +37,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -94,10 +102,38 @@ public class CheckoutSheetTest {
         AdsHtmlResponse orders = gateway("mxxq_order_getOrderList", new HashMap<>());
         assertTrue(String.valueOf(orders.data), String.valueOf(orders.data).contains("100002"));
 
-        // the pay stand-in answers unpaid: result 1024 with jdpay_Result, read by goods detail and the sheet
-        Intent result = new Intent().putExtra("jdpay_Result", "{\"payStatus\":\"JDP_PAY_FAIL\",\"errorCode\":\"UNPAID\"}");
+        // the pay SDK's cashier shows the order; paying with the balance, the pay stand-in answers unpaid
+        JPPayActivity cashier = Robolectric.buildActivity(JPPayActivity.class, pay).setup().get();
+        View home = await(() -> fragmentView(cashier, JPPCashierFragment.class));
+        home.findViewById(com.branorio.pay.R.id.jpp_cashier_paychannel).performClick();
+        RecyclerView channels = await(() -> fragmentView(cashier, JPPPayChannelFragment.class)).findViewById(com.branorio.pay.R.id.list);
+        await(() -> channels.getChildCount() > 1 ? Boolean.TRUE : null);
+        channels.getChildAt(1).performClick();
+        await(() -> fragmentView(cashier, JPPCashierFragment.class)).findViewById(com.branorio.pay.R.id.jpp_action).performClick();
+        await(() -> fragmentView(cashier, JPPPasswordFragment.class));
+        for (char c : "246810".toCharArray()) {
+            ArrayList<View> key = new ArrayList<>();
+            cashier.getWindow().getDecorView().findViewsWithText(key, "key_" + c, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            key.get(0).performClick();
+            idle();
+        }
+        await(() -> cashier.isFinishing() ? Boolean.TRUE : null);
+        assertEquals(1024, shadowOf(cashier).getResultCode());
+        Intent result = shadowOf(cashier).getResultIntent();
+        assertTrue(result.getStringExtra("jdpay_Result"), result.getStringExtra("jdpay_Result").contains("JDP_PAY_FAIL"));
+
+        // goods detail reads result 1024 with "jdpay_Result" and the sheet shows the failed payment
         shadowOf(detail).receiveResult(pay, 1024, result);
         assertEquals("提示：支付失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static View fragmentView(FragmentActivity activity, Class<? extends Fragment> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        return null;
     }
 
     /** A signed gateway call through the app's service, as the presenters make it. */
