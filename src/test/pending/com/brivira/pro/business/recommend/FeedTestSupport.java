@@ -50,6 +50,11 @@ public final class FeedTestSupport {
         return (Map) params;
     }
 
+    /** No user signed in (the login helper outlives a test, so an earlier test's sign-in would stay). */
+    public static void signOut() {
+        LoginUtils.getLoginHelper().exitLogin();
+    }
+
     /** Signs in through the login SDK's phone-code path, as the login screen does. */
     public static void signIn() throws InterruptedException {
         WJLoginHelper helper = LoginUtils.getLoginHelper();

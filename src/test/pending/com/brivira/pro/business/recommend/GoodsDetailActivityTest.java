@@ -35,6 +35,7 @@ public class GoodsDetailActivityTest {
     public void detailShowsCouponPriceAndCouponOpensAfterSignIn() throws Exception {
         StubServers.startAll();
         GatewayServer.state().reset();
+        FeedTestSupport.signOut();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class);
         intent.putExtra("extra_goods_sku", "100001");
         intent.putExtra("extra_from_web", true);

@@ -34,7 +34,7 @@ public class SingleFeedCommentDialogFragmentTest {
         host.get().setTheme(R.style.AppTheme);
         AppCompatActivity activity = host.setup().get();
 
-        SingleFeedCommentDialogFragment sheet = SingleFeedCommentDialogFragment.newInstance("100004", "");
+        SingleFeedCommentDialogFragment sheet = SingleFeedCommentDialogFragment.Companion.newInstance("100004", "");
         sheet.show(activity.getSupportFragmentManager(), "comment");
         activity.getSupportFragmentManager().executePendingTransactions();
 

@@ -25,6 +25,7 @@ public class OperationNavigatorTest {
     @Test
     public void gatedBlockAsksForLoginThenPlayTypePicksTheFeed() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FeedTestSupport.signOut();
         ActivityMaterial imageFeed = new ActivityMaterial("1", "http://127.0.0.1/img/act.png", 1, "100004", 0, 1, 1);
 
         OperationNavigator.INSTANCE.openMaterial(activity, imageFeed);
