@@ -22,7 +22,20 @@ public class CommonCouponInfo implements Serializable {
     public boolean hasAvailableDefaultCouponId() { return defaultCouponId != null && !defaultCouponId.isEmpty(); }
     public boolean isDoNotUseNow() { return doNotUseNow; }
     public boolean hasAvailableCoupon() { return defaultCommonCoupon != null && defaultCommonCoupon.isCanUse(); }
-    public CommonChannelCoupon getDefaultCommonCoupon() { return defaultCommonCoupon; }
+    /** The coupon of defaultCouponId (the user's choice) when the list has it, else the server's default. */
+    public CommonChannelCoupon getDefaultCommonCoupon() {
+        if (commonCouponList != null && defaultCouponId != null) {
+            for (CommonChannelCoupon coupon : commonCouponList) {
+                if (coupon != null && defaultCouponId.equals(coupon.getPid())) {
+                    return coupon;
+                }
+            }
+        }
+        return defaultCommonCoupon;
+    }
     public String getDefaultCouponDesc() { return defaultCouponDesc; }
-    public String getDefaultCouponPayInfo() { return defaultCouponPayInfo; }
+    public String getDefaultCouponPayInfo() {
+        CommonChannelCoupon chosen = getDefaultCommonCoupon();
+        return chosen != null && chosen != defaultCommonCoupon && chosen.getCouponPayInfo() != null ? chosen.getCouponPayInfo() : defaultCouponPayInfo;
+    }
 }

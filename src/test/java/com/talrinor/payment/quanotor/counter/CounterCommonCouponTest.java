@@ -1,0 +1,71 @@
+package com.talrinor.payment.quanotor.counter;
+
+import static com.talrinor.payment.quanotor.counter.CounterFlow.await;
+import static com.talrinor.payment.quanotor.counter.CounterFlow.request;
+import static com.talrinor.payment.quanotor.counter.CounterFlow.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.EditText;
+
+import com.jd.lib.quanotor.R;
+import com.talrinor.payment.quanotor.counter.ui.channel.ChannelFragment;
+import com.talrinor.payment.quanotor.counter.ui.commoncoupon.CommonCouponFragment;
+import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
+import com.talrinor.payment.quanotor.counter.ui.paycheckpassword.PayCheckPasswordFragment;
+import com.talrinor.payment.quanotor.counter.ui.paymentinfo.PayInfoFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import stubs.StubServers;
+
+/** The common coupons of a channel (the balance here): the chosen one goes with the pay, "not now" asks the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CounterCommonCouponTest {
+
+    @BeforeClass
+    public static void servers() {
+        StubServers.startAll();
+    }
+
+    private static PayInfoFragment balance(CounterActivity counter) {
+        await(counter, PayInfoFragment.class).getView().findViewById(R.id.layout_change_mode).performClick();
+        tapRow(await(counter, ChannelFragment.class).getView().findViewById(R.id.jdpay_channel_list), "Balance");
+        PayInfoFragment info = await(counter, PayInfoFragment.class);
+        View row = info.getView().findViewById(R.id.jdpay_payinfo_common_coupon_layout);
+        await(() -> row.isShown() && row.hasOnClickListeners() ? Boolean.TRUE : null);
+        row.performClick();
+        return info;
+    }
+
+    @Test
+    public void chosenCommonCouponGoesWithThePay() {
+        CounterActivity counter = CounterFlow.open("s-ccoupon");
+        balance(counter);
+        tapRow(await(counter, CommonCouponFragment.class).getView().findViewById(R.id.jdpay_coupon_list), "0.50 off");
+        View sure = await(counter, PayInfoFragment.class).getView().findViewById(R.id.jdpay_payinfo_btn_sure);
+        await(() -> sure.isEnabled() ? Boolean.TRUE : null);
+        sure.performClick();
+        ((EditText) await(counter, PayCheckPasswordFragment.class).getView().findViewById(R.id.input_mobile_paypwd)).setText("246810");
+        String pay = request("pay").body + request("pay").json;
+        assertTrue(pay, pay.contains("cc2-pay"));
+    }
+
+    @Test
+    public void notUsingACouponNowIsAskedOfTheServer() {
+        CounterActivity counter = CounterFlow.open("s-ccoupon-no");
+        balance(counter);
+        await(counter, CommonCouponFragment.class).getView().findViewById(R.id.jdpay_coupon_not_use).performClick();
+        assertEquals("JDPCOUPONDISUSE", request("fetchCommonCoupon").field("couponId"));
+        await(counter, PayInfoFragment.class);
+    }
+}
