@@ -163,9 +163,12 @@ public final class BranorioPayHandlers {
             d.add("bankList", store.data().has("quickBindBanks") ? store.data().get("quickBindBanks") : new JsonArray());
             return ok(d);
         });
+        // quick bind: the bank's sign page; the token it hands back binds the card when paid with
         PayStubServer.register("service/sdkBankSign", req -> {
+            String token = "qb-" + System.nanoTime();
+            store.settings().put("quickbind:" + token, String.valueOf(req.field("bankCode")));
             JsonObject d = new JsonObject();
-            d.addProperty("url", PayStubServer.baseUrl() + "bank/sign?bank=" + req.field("bankCode"));
+            d.addProperty("url", PayStubServer.baseUrl() + "bank/sign?bank=" + req.field("bankCode") + "&token=" + token);
             return ok(d);
         });
         PayStubServer.register("service/modifyBankCardInfo", req -> ok(new JsonObject()));
@@ -174,9 +177,20 @@ public final class BranorioPayHandlers {
             d.addProperty("jumpUrl", req.field("url"));
             return ok(d);
         });
-        PayStubServer.register("bank/sign", req -> "<html><body>bank sign</body></html>");
-        PayStubServer.register("service/crossBorderRealName", req -> ok(new JsonObject()));
-        PayStubServer.register("service/external/crossBorderRealName", req -> ok(new JsonObject()));
+        PayStubServer.register("bank/sign", req -> "<html><body>bank sign<script>QuanoTor.notifyQuickToCardResult(JSON.stringify("
+                + "{code: '0', oneKeyBindCardToken: '" + PayRequest.parseQuery(req.query).get("token") + "'}))</script></body></html>");
+        // the cross-border real name: the account holder's own name and identity number only
+        PayStubServer.Handler realName = req -> {
+            JsonObject user = store.data().getAsJsonObject("user");
+            if (!PayStore.str(user, "name", "").equals(req.field("realName"))
+                    || !PayStore.str(user, "identity", "").equalsIgnoreCase(String.valueOf(req.field("idNo")))) {
+                return error("REALNAME", "the name and identity do not match the account");
+            }
+            store.settings().put("REALNAME", "1");
+            return ok(new JsonObject());
+        };
+        PayStubServer.register("service/crossBorderRealName", realName);
+        PayStubServer.register("service/external/crossBorderRealName", realName);
 
         // settings
         PayStubServer.register("service/showPayWayList", req -> {
@@ -211,8 +225,15 @@ public final class BranorioPayHandlers {
         });
         PayStubServer.register("service/defaultPayTool/report", req -> ok(new JsonObject()));
         PayStubServer.register("account/certificate/getStatus", req -> {
+            boolean installed = "1".equals(store.settings().get("CERT"));
             JsonObject d = new JsonObject();
-            d.addProperty("status", "1".equals(store.settings().get("CERT")) ? "1" : "0");
+            d.addProperty("status", installed ? "1" : "0");
+            // what the certificate page shows
+            JsonObject cert = new JsonObject();
+            cert.addProperty("title", "Digital certificate");
+            cert.addProperty("mainDesc", installed ? "Installed on this device" : "Not installed");
+            cert.addProperty("buttonText", installed ? "Delete" : "Install");
+            d.add("certificateInfo", cert);
             return ok(d);
         });
         PayStubServer.register("account/certificate/sendSms", req -> {
@@ -252,6 +273,7 @@ public final class BranorioPayHandlers {
         }
         d.add("payChannelList", channels);
         d.addProperty("safeKeyboard", true);
+        d.addProperty("isSupQuickBindCard", store.data().has("quickBindBanks") && store.data().getAsJsonArray("quickBindBanks").size() > 0);
         d.addProperty("businessType", req.field("businessType"));
         for (JsonElement e : channels) {
             if (e.getAsJsonObject().has("canUse") && e.getAsJsonObject().get("canUse").getAsBoolean()) {
@@ -273,6 +295,10 @@ public final class BranorioPayHandlers {
             return error("CHANNEL", "pay channel not available");
         }
         store.order(session, req.field("payParam"));
+        String quickBound = req.has("signResult") ? store.settings().remove("quickbind:" + req.field("signResult")) : null;
+        if (quickBound != null) {
+            store.bindCard("QB" + Long.toString(System.nanoTime() % 10000), quickBound, null, null);
+        }
         if (req.has("cardNo")) {
             store.bindCard(req.field("cardNo"), req.field("bankName"), req.field("cardHolder"), req.field("mobile"));
         }
@@ -291,7 +317,8 @@ public final class BranorioPayHandlers {
         if (channel.has("needSms") && channel.get("needSms").getAsBoolean()) {
             if (!req.has("activeCode")) {
                 store.sendSms(session);
-                JsonObject d = next("InputSMS");
+                // the page the channel asks the code on (the half or the full SMS page)
+                JsonObject d = next(PayStore.str(channel, "smsStep", "InputSMS"));
                 d.addProperty("repeatParam", session);
                 return ok(d);
             }
@@ -357,6 +384,15 @@ public final class BranorioPayHandlers {
         if (PayStubServer.isPaid()) {
             result.addProperty("payStatus", "JDP_PAY_SUCCESS");
             d.addProperty("fullSuccess", true);
+            // the success page's data: the order paid and the channel
+            JsonObject order = PayStubServer.store().order(req.field("sessionKey"), req.field("payParam"));
+            JsonObject ui = new JsonObject();
+            ui.addProperty("title", "Payment completed");
+            ui.addProperty("amount", PayStore.str(order, "amount", ""));
+            ui.addProperty("orderPayDesc", PayStore.str(order, "orderPayDesc", ""));
+            JsonObject channel = PayStubServer.store().channel(req.field("payChannelId"));
+            ui.addProperty("payChannelDes", channel == null ? "" : PayStore.str(channel, "desc", ""));
+            d.add("displayData", ui);
         } else {
             result.addProperty("payStatus", "JDP_PAY_FAIL");
             result.addProperty("errorCode", "UNPAID");

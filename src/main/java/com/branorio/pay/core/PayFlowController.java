@@ -129,6 +129,11 @@ public abstract class PayFlowController<BOOT extends JPPBootBean, INTERACTOR ext
                     throw new JPPExitExcepton(RESULT_CODE, new PayResultBean("JDP_PAY_FAIL", resp));
                 }
                 prepareBean = resp.data;
+                // a cross-border order asks the buyer's real name first; its page comes back here
+                if (prepareBean.realname != null && prepareBean.realname.isCrossBorder) {
+                    interactor.showCrossBorderRealName(prepareBean);
+                    return;
+                }
                 if (!dispatchPayWay(prepareBean)) {
                     interactor.showCashier(prepareBean, false);
                 }
@@ -151,6 +156,11 @@ public abstract class PayFlowController<BOOT extends JPPBootBean, INTERACTOR ext
                 Pay.RespBean resp = getPayResponse();
                 PayResultBean result = resp != null && resp.result != null ? resp.result : new PayResultBean("JDP_PAY_SUCCESS");
                 interactor.onPaySuccess(flow);
+                // the server's success page, when it sends one, closes the flow itself
+                if (resp != null && resp.ui != null) {
+                    interactor.showPaySuccessResult(resp.ui);
+                    return;
+                }
                 finishPay(result.payStatus, resp);
             }
         };
@@ -636,15 +646,11 @@ public abstract class PayFlowController<BOOT extends JPPBootBean, INTERACTOR ext
     }
 
     /**
-     * The pay answer's extra data (the host page's result) submitted again.
+     * The success pages' done (event 258): the flow ends with the result of the pay answer they
+     * showed.
      */
     public void submitExtraData(Pay.RespBean data) {
-        Pay.ReqBean req = buildPayRequest();
-        if (data != null) {
-            req.signResult = data.signResult;
-            req.nextMethod = data.nextMethod;
-        }
-        submitPay(req);
+        finishPay(data != null && data.result != null ? data.result.payStatus : "JDP_PAY_SUCCESS", data);
     }
 
     public void handleFingerprintResult(FingerprintVerifyResultBean result) {

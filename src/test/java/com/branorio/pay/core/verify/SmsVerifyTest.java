@@ -70,4 +70,19 @@ public class SmsVerifyTest {
         assertTrue(result, result.contains("UNPAID"));
         assertEquals(null, PayStubServer.store().smsSentTo("s-sms"));
     }
+
+    @Test
+    public void aChannelThatAsksTheFullSmsPagePaysWithTheCodeOnIt() throws Exception {
+        JPPayActivity pay = cashier("s-sms-full", "orderId=S2&amount=4.00");
+        click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
+        click(view(page(pay, JPPPayChannelFragment.class).getView(), "Card with full-page SMS"));
+        click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
+
+        JPPSMSFullFragment sms = page(pay, JPPSMSFullFragment.class);
+        ((JPPSmsCodeView) sms.getView().findViewById(R.id.jpp_sms_full_code)).getSmsEdit()
+                .setText(await(() -> PayStubServer.store().smsSentTo("s-sms-full")));
+        click(sms.getView().findViewById(R.id.jpp_sms_full_action));
+        String result = result(pay);
+        assertTrue(result, result.contains("UNPAID"));
+    }
 }

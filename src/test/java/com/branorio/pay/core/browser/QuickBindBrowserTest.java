@@ -1,0 +1,106 @@
+package com.branorio.pay.core.browser;
+
+import static com.branorio.pay.PayPages.await;
+import static com.branorio.pay.PayPages.cashier;
+import static com.branorio.pay.PayPages.click;
+import static com.branorio.pay.PayPages.page;
+import static com.branorio.pay.PayPages.result;
+import static com.branorio.pay.PayPages.type;
+import static com.branorio.pay.PayPages.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.net.Uri;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
+
+import com.branorio.pay.JPPayActivity;
+import com.branorio.pay.PayPages;
+import com.branorio.pay.R;
+import com.branorio.pay.core.bindcard.JPPQuickBindChoseCardTypeFragment;
+import com.branorio.pay.core.bindcard.JPPVerifyBankNumberFragment;
+import com.branorio.pay.core.cashier.JPPCashierFragment;
+import com.branorio.pay.core.channel.JPPPayChannelFragment;
+import com.branorio.pay.core.verify.JPPPasswordFragment;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import stubs.StubServers;
+import stubs.pay.PayStubServer;
+
+/**
+ * Quick bind through the bank's page: the bank picked on the card-number page, its card type,
+ * the bank page in the SDK's browser, whose script hands the bind token back over the JS bridge.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class QuickBindBrowserTest {
+
+    @BeforeClass
+    public static void servers() {
+        StubServers.startAll();
+    }
+
+    @After
+    public void close() {
+        PayPages.closeAll();
+    }
+
+    @Test
+    public void theBankPagesTokenBindsTheCardAndPays() throws Exception {
+        int before = PayStubServer.store().boundCards().size();
+        JPPayActivity pay = cashier("s-quickbind", "orderId=QB1&amount=9.00");
+        click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
+        click(view(page(pay, JPPPayChannelFragment.class).getView(), "Add a card"));
+        click(view(page(pay, JPPVerifyBankNumberFragment.class).getView(), "Quick Bank"));
+
+        JPPQuickBindChoseCardTypeFragment type = page(pay, JPPQuickBindChoseCardTypeFragment.class);
+        click(view(type.getView(), "Debit card"));
+        click(type.getView().findViewById(R.id.jpp_qb_bank_chose_type_next));
+
+        JPPBrowserFragment browser = page(pay, JPPBrowserFragment.class);
+        WebView web = await(() -> findWebView(browser.getView()));
+        String url = await(() -> shadowOf(web).getLastLoadedUrl());
+        assertTrue(url, url.contains("bank/sign?bank=QKB"));
+        // what the bank page's script does: QuanoTor.notifyQuickToCardResult(...) reaches the
+        // page's bridge as the prompt the injected "QuanoTor" object sends
+        JSONObject call = new JSONObject().put("obj", "QuanoTor").put("func", "notifyQuickToCardResult")
+                .put("args", new JSONArray().put(new JSONObject().put("code", "0")
+                        .put("oneKeyBindCardToken", Uri.parse(url).getQueryParameter("token")).toString()));
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, url, "native:" + call, "", new JsPromptResult(r -> { }));
+
+        // the bound card pays the cashier's channel, which asks the password
+        page(pay, JPPPasswordFragment.class);
+        type(pay, "246810");
+        String result = result(pay);
+        assertTrue(result, result.contains("UNPAID"));
+        assertEquals(before + 1, PayStubServer.store().boundCards().size());
+        assertEquals("QKB", PayStubServer.store().boundCards().get(before).get("bankName").getAsString());
+    }
+
+    private static WebView findWebView(android.view.View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                WebView w = findWebView(((android.view.ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+}

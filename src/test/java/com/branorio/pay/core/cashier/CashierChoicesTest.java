@@ -1,0 +1,72 @@
+package com.branorio.pay.core.cashier;
+
+import static com.branorio.pay.PayPages.cashier;
+import static com.branorio.pay.PayPages.click;
+import static com.branorio.pay.PayPages.page;
+import static com.branorio.pay.PayPages.result;
+import static com.branorio.pay.PayPages.text;
+import static com.branorio.pay.PayPages.type;
+import static com.branorio.pay.PayPages.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.branorio.pay.JPPayActivity;
+import com.branorio.pay.PayPages;
+import com.branorio.pay.R;
+import com.branorio.pay.core.coupon.JPPCouponFragment;
+import com.branorio.pay.core.installment.JPPInstallmentFragment;
+import com.branorio.pay.core.verify.JPPPasswordFragment;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import stubs.StubServers;
+import stubs.pay.PayRequest;
+import stubs.pay.PayStubServer;
+
+/** The cashier's installment and coupon pages, and the pay that carries what was picked. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CashierChoicesTest {
+
+    @BeforeClass
+    public static void servers() {
+        StubServers.startAll();
+    }
+
+    @After
+    public void close() {
+        PayPages.closeAll();
+    }
+
+    @Test
+    public void theInstallmentAndCouponPickedGoWithThePay() throws Exception {
+        JPPayActivity pay = cashier("s-choices", "orderId=K1&amount=30.00");
+        JPPCashierFragment cashier = page(pay, JPPCashierFragment.class);
+        click(cashier.getView().findViewById(R.id.jpp_cashier_installment_label));
+        click(view(page(pay, JPPInstallmentFragment.class).getView(), "3 installments"));
+        cashier = page(pay, JPPCashierFragment.class);
+        assertTrue(text(cashier.getView(), R.id.jpp_cashier_installment_text).contains("3 months"));
+
+        click(cashier.getView().findViewById(R.id.jpp_cashier_coupon_label));
+        click(view(page(pay, JPPCouponFragment.class).getView(), "1.00 off with 3 installments"));
+        cashier = page(pay, JPPCashierFragment.class);
+        assertTrue(text(cashier.getView(), R.id.jpp_cashier_coupon_text).contains("1.00 off"));
+        click(cashier.getView().findViewById(R.id.jpp_action));
+        page(pay, JPPPasswordFragment.class);
+        type(pay, "246810");
+        String result = result(pay);
+        assertTrue(result, result.contains("UNPAID"));
+        PayRequest paid = PayStubServer.store().last("service/pay");
+        assertEquals("JDP_BAITIAO", paid.field("payChannelId"));
+        assertTrue(paid.json.toString(), paid.json.toString().contains("c3"));
+    }
+}

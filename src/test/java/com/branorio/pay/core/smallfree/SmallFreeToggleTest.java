@@ -1,0 +1,66 @@
+package com.branorio.pay.core.smallfree;
+
+import static com.branorio.pay.PayPages.await;
+import static com.branorio.pay.PayPages.click;
+import static com.branorio.pay.PayPages.host;
+import static com.branorio.pay.PayPages.page;
+import static com.branorio.pay.PayPages.type;
+import static com.branorio.pay.PayPages.view;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.branorio.pay.JPPay;
+import com.branorio.pay.JPPayActivity;
+import com.branorio.pay.PayPages;
+import com.branorio.pay.R;
+import com.branorio.pay.core.paysetting.JPPPaySettingFragment;
+import com.branorio.pay.core.verify.JPPFullPasswordFragment;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import stubs.StubServers;
+import stubs.pay.PayStubServer;
+
+/** Pay settings: small amounts without a password, opened with an amount and the pay password. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class SmallFreeToggleTest {
+
+    @BeforeClass
+    public static void servers() {
+        StubServers.startAll();
+    }
+
+    @After
+    public void close() {
+        PayPages.closeAll();
+    }
+
+    @Test
+    public void smallFreeOpensWithTheChosenAmountAfterThePassword() throws Exception {
+        Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
+        JPPayActivity pay = host(new JPPay().startSetting(mine, "s-smallfree", "native", "fenQiApp_cps"));
+        click(view(page(pay, JPPPaySettingFragment.class).getView(), "Small amounts without password"));
+
+        click(page(pay, JPPSmallFreeToggleFragment.class).getView().findViewById(R.id.jpp_small_free_toggle_action));
+        JPPSmallFreeOptionFragment options = page(pay, JPPSmallFreeOptionFragment.class);
+        click(view(options.getView(), "500"));
+        click(options.getView().findViewById(R.id.jpp_small_free_option_action));
+
+        page(pay, JPPFullPasswordFragment.class);
+        type(pay, "246810");
+        await(() -> "1".equals(PayStubServer.store().settings().get("smallfree")) ? Boolean.TRUE : null);
+        assertEquals("sf500", PayStubServer.store().last("service/unifiedSwitch").field("openSmallFreeId"));
+        page(pay, JPPPaySettingFragment.class);
+    }
+}
