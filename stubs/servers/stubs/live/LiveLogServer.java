@@ -1,4 +1,4 @@
-// Stand-in for the live gateway: the live SDK log collector (uploadInfo) and the room picture calls; it takes the uploadInfo calls, decrypts "info" as the SDK encrypts it and keeps the records.
+// Stand-in for the live gateway: the live SDK log collector (uploadInfo) the room picture calls and the room's stream state (queryConfig); it takes the uploadInfo calls, decrypts "info" as the SDK encrypts it and keeps the records.
 package stubs.live;
 
 import com.google.gson.JsonObject;
@@ -32,6 +32,7 @@ public final class LiveLogServer {
     private static final List<JsonObject> RECORDS = new ArrayList<>();
     private static final java.util.Map<String, List<JsonObject>> ROOMS = new java.util.HashMap<>();
     private static final java.util.Map<String, String> USED = new java.util.HashMap<>();
+    private static final java.util.Map<String, Integer> LIVE_STATUS = new java.util.HashMap<>();
     private static int imageSeq;
 
     private LiveLogServer() {
@@ -63,7 +64,7 @@ public final class LiveLogServer {
                     out.write(answer);
                 }
             });
-            for (String name : new String[]{"getImageList", "getUsedImage", "updateImageList", "updateUsedImage", "uploadImage", "uploadImageEvent"}) {
+            for (String name : new String[]{"getImageList", "getUsedImage", "updateImageList", "updateUsedImage", "uploadImage", "uploadImageEvent", "queryConfig"}) {
                 server.createContext("/gw/generic/live/na/m/" + name, exchange -> {
                     byte[] answer;
                     try {
@@ -83,6 +84,11 @@ public final class LiveLogServer {
             System.setProperty("fenrelin.live.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/gw/generic/live/na/m/");
         }
         return System.getProperty("fenrelin.live.baseUrl");
+    }
+
+    /** Sets a room's stream state as queryConfig answers it (0 not started, 1 live, 2 host gone, 3 room off, 4 cut). */
+    public static synchronized void setLiveStatus(String room, int status) {
+        LIVE_STATUS.put(room, status);
     }
 
     /** Waits up to timeoutMs for a record with this track; null when none came. */
@@ -152,6 +158,8 @@ public final class LiveLogServer {
                     int at = order.indexOf(i.get("imgId").getAsString());
                     return at < 0 ? Integer.MAX_VALUE : at;
                 }));
+            } else if ("queryConfig".equals(name)) {
+                data.addProperty("liveStatus", LIVE_STATUS.getOrDefault(room, 0));
             } else if ("updateUsedImage".equals(name)) {
                 USED.put(room, req.has("imageId") ? req.get("imageId").getAsString() : "");
             }

@@ -298,7 +298,8 @@ public class JDCNLiveRoomPullView extends RelativeLayout implements ILiveRoomPul
         if (screenOri == SCREEN_LAND) {
             if (lay_scale_horizontal != null) {
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) lay_scale_horizontal.getLayoutParams();
-                params.topToBottom = R.id.parent;
+                params.topToBottom = ConstraintLayout.LayoutParams.UNSET;
+                params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
                 params.height = ConstraintLayout.LayoutParams.MATCH_PARENT;
                 params.topMargin = 0;
                 lay_scale_horizontal.setLayoutParams(params);
@@ -328,6 +329,7 @@ public class JDCNLiveRoomPullView extends RelativeLayout implements ILiveRoomPul
             if (lay_scale_horizontal != null) {
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) lay_scale_horizontal.getLayoutParams();
                 params.topToBottom = R.id.roomInfoLayId;
+                params.topToTop = ConstraintLayout.LayoutParams.UNSET;
                 // The strip height is the shorter screen side times 9/16, so it is the same
                 // whichever way the device is held. On a 1080 x 2340 screen that gives 1080 * 9 /
                 // 16 = 607 px. Multiplying before dividing keeps integer division from losing more

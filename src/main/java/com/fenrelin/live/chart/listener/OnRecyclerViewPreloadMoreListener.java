@@ -1,0 +1,5 @@
+package com.fenrelin.live.chart.listener;
+
+public interface OnRecyclerViewPreloadMoreListener {
+    void onRecyclerViewPreloadMore();
+}

@@ -1,0 +1,173 @@
+package com.fenrelin.live.chart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenrelin.live.R;
+import com.fenrelin.live.chart.adapter.ChartMgrAdapter;
+import com.fenrelin.live.chart.adapter.PictureImageGridAdapter;
+import com.fenrelin.live.chart.ucrop.LiveCrop;
+import com.fenrelin.live.chart.ucrop.LiveCropActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import stubs.StubServers;
+
+/** The room's picture manager: empty list, add -> pick a device photo -> crop and upload -> listed, previewed and edited. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ChartMgrActivityTest {
+
+    /** The device's picture store: one 750x600 picture in the "Camera" folder. */
+    public static class DevicePictures extends ContentProvider {
+        static String file;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (args == null || "11".equals(args[0])) {
+                cursor.addRow(new Object[]{7L, file, "image/png", 2048L, 750, 600, 11L, "Camera"});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void addedPhotoIsCroppedUploadedListedPreviewedAndEdited() throws Exception {
+        StubServers.startAll();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.buildContentProvider(DevicePictures.class).create("media");
+        Bitmap photo = Bitmap.createBitmap(750, 600, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        File file = new File(app.getCacheDir(), "p7.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        DevicePictures.file = file.getAbsolutePath();
+        Uri photoUri = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/7");
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(photoUri, () -> {
+            try {
+                return new FileInputStream(file);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+
+        Intent open = new Intent(app, ChartMgrActivity.class).putExtra("liveRoomId", "room-mgr").putExtra("userId", "u1");
+        ActivityController<ChartMgrActivity> mgr = Robolectric.buildActivity(ChartMgrActivity.class, open).setup();
+        RecyclerView list = mgr.get().findViewById(R.id.live_edit_photos);
+        ChartMgrAdapter listAdapter = (ChartMgrAdapter) list.getAdapter();
+        await(() -> !mgr.get().findViewById(R.id.live_view_mgr_loading).isShown());
+        assertEquals(2, listAdapter.getItemCount());
+        layout(mgr.get());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Intent pick = shadowOf(mgr.get()).getNextStartedActivity();
+        assertEquals(LivePhotoSelectActivity.class.getName(), pick.getComponent().getClassName());
+        LivePhotoSelectActivity picker = Robolectric.buildActivity(LivePhotoSelectActivity.class, pick).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.live_photo_list);
+        await(() -> grid.getAdapter().getItemCount() == 1);
+        assertEquals(photoUri.toString(), ((PictureImageGridAdapter) grid.getAdapter()).getItem(0).getPath());
+        layout(picker);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Intent cropIntent = shadowOf(picker).getNextStartedActivity();
+        assertEquals(LiveCropActivity.class.getName(), cropIntent.getComponent().getClassName());
+        assertEquals("room-mgr", cropIntent.getStringExtra("liveRoomId"));
+        LiveCropActivity crop = Robolectric.buildActivity(LiveCropActivity.class, cropIntent).setup().get();
+        crop.findViewById(R.id.live_title_right).performClick();
+        await(crop::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        Uri saved = shadowOf(crop).getResultIntent().getParcelableExtra(LiveCrop.EXTRA_OUTPUT_URI);
+        Bitmap cropped = android.graphics.BitmapFactory.decodeFile(saved.getPath());
+        assertEquals(750, cropped.getWidth());
+        assertEquals(384, cropped.getHeight());
+
+        mgr.pause().resume();
+        await(() -> listAdapter.getData().size() == 1);
+        assertEquals(View.VISIBLE, mgr.get().findViewById(R.id.live_title_right).getVisibility());
+        layout(mgr.get());
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_photo_mgr_img).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        mgr.get().findViewById(R.id.live_title_right).performClick();
+        Intent edit = shadowOf(mgr.get()).getNextStartedActivity();
+        assertEquals(ChartMgrEditActivity.class.getName(), edit.getComponent().getClassName());
+        ChartMgrEditActivity editor = Robolectric.buildActivity(ChartMgrEditActivity.class, edit).setup().get();
+        RecyclerView rows = editor.findViewById(R.id.live_edit_photos);
+        assertEquals(1, rows.getAdapter().getItemCount());
+    }
+}
