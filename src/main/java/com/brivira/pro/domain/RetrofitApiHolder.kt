@@ -2,7 +2,9 @@ package com.brivira.pro.domain
 
 import com.brivira.pro.bean.AdsHtmlResponse
 import com.brivira.pro.bean.BaseResponse
+import com.brivira.pro.business.main.bean.ActivityPopupInfo
 import com.brivira.pro.business.main.bean.NewUserGiftBagInfo
+import com.brivira.pro.business.main.bean.PaymentInfo
 import com.brivira.pro.business.main.bean.UserAddressInfo
 import com.brivira.pro.business.mine.model.BenefitDetailResponse
 import com.brivira.pro.business.mine.model.BenefitOrderDetailResponse
@@ -377,6 +379,11 @@ class RetrofitApiHolder private constructor() {
         @POST(PATH)
         fun getVirtualList(@FieldMap params: Map<String, Any?>): Observable<BaseResponse<List<BenefitVirtualResponse>>>
 
+        /** mxxq_index_activity_popup (the home page's popup: new-user gift or benefit card) */
+        @FormUrlEncoded
+        @POST(PATH)
+        fun getActivityPopup(@FieldMap params: Map<String, Any?>): Observable<BaseResponse<ActivityPopupInfo>>
+
         /** mxxq_order_mxxqorder_virtual_activated */
         @FormUrlEncoded
         @POST(PATH)
@@ -396,6 +403,11 @@ class RetrofitApiHolder private constructor() {
         @FormUrlEncoded
         @POST(PATH)
         fun orderDetail(@FieldMap params: Map<String, String>): Observable<BaseResponse<OrderDetailsModel>>
+
+        /** mxxq_order_getOrderDetail, read for what the pay result shows of the order's payment */
+        @FormUrlEncoded
+        @POST(PATH)
+        fun getPaymentInfo(@FieldMap params: Map<String, String>): Observable<BaseResponse<PaymentInfo>>
 
         /** mxxq_sku_detail */
         @FormUrlEncoded
