@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.View;
 
 import com.branorio.pay.JPPay;
 import com.branorio.pay.JPPayActivity;
@@ -48,11 +49,14 @@ public class SmallFreeToggleTest {
 
     @Test
     public void smallFreeOpensWithTheChosenAmountAfterThePassword() throws Exception {
+        PayStubServer.store().settings().put("smallfree", "0"); // other tests may have opened it in the shared stand-in
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
         JPPayActivity pay = host(new JPPay().startSetting(mine, "s-smallfree", "native", "fenQiApp_cps"));
         click(view(page(pay, JPPPaySettingFragment.class).getView(), "Small amounts without password"));
 
-        click(page(pay, JPPSmallFreeToggleFragment.class).getView().findViewById(R.id.jpp_small_free_toggle_action));
+        View action = page(pay, JPPSmallFreeToggleFragment.class).getView().findViewById(R.id.jpp_small_free_toggle_action);
+        await(() -> action.isShown() ? Boolean.TRUE : null); // the page shows its action once the status arrived
+        click(action);
         JPPSmallFreeOptionFragment options = page(pay, JPPSmallFreeOptionFragment.class);
         click(view(options.getView(), "500"));
         click(options.getView().findViewById(R.id.jpp_small_free_option_action));
