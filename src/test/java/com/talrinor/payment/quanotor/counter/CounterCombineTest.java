@@ -1,0 +1,55 @@
+package com.talrinor.payment.quanotor.counter;
+
+import static com.talrinor.payment.quanotor.counter.CounterFlow.await;
+import static com.talrinor.payment.quanotor.counter.CounterFlow.request;
+import static com.talrinor.payment.quanotor.counter.CounterFlow.tapRow;
+import static com.talrinor.payment.quanotor.counter.CounterFlow.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+
+import com.jd.lib.quanotor.R;
+import com.talrinor.payment.quanotor.counter.ui.channel.ChannelFragment;
+import com.talrinor.payment.quanotor.counter.ui.combinepayment.PayCombinationByFragment;
+import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
+import com.talrinor.payment.quanotor.counter.ui.paymentinfo.PayInfoFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import stubs.StubServers;
+
+/** A channel that cannot pay the whole order is combined with another one the server recommends. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CounterCombineTest {
+
+    @BeforeClass
+    public static void servers() {
+        StubServers.startAll();
+    }
+
+    @Test
+    public void limitedChannelIsPaidTogetherWithTheRecommendedOne() {
+        CounterActivity counter = CounterFlow.open("s-combine");
+        await(counter, PayInfoFragment.class).getView().findViewById(R.id.layout_change_mode).performClick();
+        tapRow(await(counter, ChannelFragment.class).getView().findViewById(R.id.jdpay_channel_list), "Card with a limit");
+        assertEquals("JDP_CARD_LIMIT", request("getCombinInfo").field("channelId"));
+        View page = await(counter, PayCombinationByFragment.class).getView();
+        await(() -> text(page.findViewById(R.id.jdpay_text_combination_payment_channel_name)).contains("Card with a limit") ? Boolean.TRUE : null);
+        assertTrue(text(page.findViewById(R.id.jdpay_text_combination_payment_channel_name_passive)).contains("Credit"));
+        page.findViewById(R.id.jdpay_combination_pay_btn).performClick();
+        // the pay goes with the recommended channel as the combination's part
+        stubs.pay.PayRequest pay = await(() -> request("pay").json.toString().contains("combinId") ? request("pay") : null);
+        assertEquals("JDP_BAITIAO", pay.field("payChannelId"));
+        assertTrue(pay.field("extraInfo"), pay.field("extraInfo").contains("\"combinId\":\"JDP_BAITIAO\""));
+        CounterFlow.awaitShown("The payment was not made");
+    }
+}
