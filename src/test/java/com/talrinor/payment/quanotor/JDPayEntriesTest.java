@@ -51,6 +51,12 @@ public class JDPayEntriesTest {
         StubServers.startAll();
     }
 
+    @org.junit.After
+    public void noCertificateAgain() {
+        // the other SDK's certificate test shares the stand-in: no certificate to start with
+        PayStubServer.store().settings().put("CERT", "0");
+    }
+
     private static Activity host() {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }

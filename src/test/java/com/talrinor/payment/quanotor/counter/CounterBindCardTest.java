@@ -61,7 +61,7 @@ public class CounterBindCardTest {
         awaitShown("The card number is not valid");
         number.setText("4111111111111111");
         page.findViewById(R.id.card_optimize_check_card_btn_next).performClick();
-        assertEquals("4111111111111111", request("verifyCardBin").field("cardNo"));
+        await(() -> "4111111111111111".equals(request("verifyCardBin").field("cardNo")) ? Boolean.TRUE : null);
         // the checked card: the holder's phone is asked next
         await(() -> page.findViewById(R.id.jdpay_input_mobile).isShown() && page.findViewById(R.id.btn_next).isShown() ? Boolean.TRUE : null);
         edit(page, R.id.jdpay_input_mobile).setText("13800001234");

@@ -43,6 +43,12 @@ public class PaySettingsTest {
         StubServers.startAll();
     }
 
+    @org.junit.After
+    public void closeSmallFreeAgain() {
+        // the other SDK's settings tests share the stand-in: small-free starts closed
+        PayStubServer.store().settings().put("smallfree", "0");
+    }
+
     @Test
     public void smallFreeOpensAfterTheRightPassword() {
         PayStubServer.store().settings().put("smallfree", "0");
