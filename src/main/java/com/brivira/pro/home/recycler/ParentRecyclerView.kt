@@ -2,6 +2,7 @@ package com.brivira.pro.home.recycler
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
@@ -25,6 +26,14 @@ class ParentRecyclerView @JvmOverloads constructor(
         val lastRow = layoutManager?.findViewByPosition(count - 1)
             ?: return if (canScrollVertically(1)) Int.MAX_VALUE else 0
         return (lastRow.top - stickyHeight).coerceAtLeast(0)
+    }
+
+    override fun onInterceptTouchEvent(e: MotionEvent): Boolean {
+        // once the feed row sticks, drags belong to the feed; what it leaves comes back as nested scroll
+        if (e.actionMasked != MotionEvent.ACTION_DOWN && distanceToSticky() == 0) {
+            return false
+        }
+        return super.onInterceptTouchEvent(e)
     }
 
     override fun onStartNestedScroll(child: View, target: View, nestedScrollAxes: Int): Boolean {

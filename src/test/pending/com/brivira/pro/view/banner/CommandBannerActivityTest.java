@@ -1,0 +1,46 @@
+package com.brivira.pro.view.banner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.brivira.pro.R;
+import com.brivira.pro.view.banner.bean.BannerDataBean;
+import com.youth.banner.Banner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommandBannerActivityTest {
+
+    @Test
+    public void opensOnTheTappedPhotoWithItsNumberAndCloses() {
+        ArrayList<BannerDataBean> photos = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            // comment photos: type 0 is an image (1 would be a video)
+            photos.add(new BannerDataBean(0, null, null, 0, 0));
+        }
+        Activity comments = Robolectric.buildActivity(Activity.class).setup().get();
+        CommandBannerActivity.Companion.launch(comments, 2, photos, "three photos", null);
+        Intent intent = shadowOf(comments).getNextStartedActivity();
+
+        CommandBannerActivity page = Robolectric.buildActivity(CommandBannerActivity.class, intent).setup().get();
+        assertEquals("3/3", ((TextView) page.findViewById(R.id.tv_banner_number)).getText().toString());
+        Banner<?, ?> banner = page.findViewById(R.id.banner);
+        // the looping pager shows a copy of the last photo first, so photo 3 is pager page 3
+        assertEquals(3, banner.getCurrentItem());
+        assertEquals(3, banner.getIndicatorConfig().getIndicatorSize());
+
+        page.findViewById(R.id.iv_video_close).performClick();
+        assertTrue(page.isFinishing());
+    }
+}
