@@ -8,10 +8,13 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.selroza.generalKeyboard.databinding.SecurityBaseNumberPointCanFinishBindingImpl;
+import com.selroza.generalKeyboard.databinding.SecurityBaseNumberPointNoFinishBindingImpl;
 import com.selroza.generalKeyboard.databinding.SecurityBaseNumberPureNoFinishBindingImpl;
 import com.selroza.generalKeyboard.databinding.SecurityBaseNumberXCanFinishBindingImpl;
+import com.selroza.generalKeyboard.databinding.SecurityBaseNumberXNoFinishBindingImpl;
 import com.selroza.generalKeyboard.databinding.SecuritySixSqaureInputLayoutBindingImpl;
 import com.selroza.generalKeyboard.databinding.SecuritySixUnderlineInputLayoutBindingImpl;
+import com.selroza.generalKeyboard.databinding.SecurityTotalSymbolKeyboardBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,9 +29,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_X_CAN_FINISH = 3;
     private static final int LAYOUT_SIX_SQAURE_INPUT = 4;
     private static final int LAYOUT_SIX_UNDERLINE_INPUT = 5;
+    private static final int LAYOUT_POINT_NO_FINISH = 6;
+    private static final int LAYOUT_X_NO_FINISH = 7;
+    private static final int LAYOUT_TOTAL_SYMBOL = 8;
 
-    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(5);
-    private static final HashMap<String, Integer> LAYOUT_IDS = new HashMap<>(5);
+    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(8);
+    private static final HashMap<String, Integer> LAYOUT_IDS = new HashMap<>(8);
 
     static {
         add(R.layout.security_base_number_point_can_finish, "layout/security_base_number_point_can_finish_0", LAYOUT_POINT_CAN_FINISH);
@@ -36,6 +42,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.security_base_number_x_can_finish, "layout/security_base_number_x_can_finish_0", LAYOUT_X_CAN_FINISH);
         add(R.layout.security_six_sqaure_input_layout, "layout/security_six_sqaure_input_layout_0", LAYOUT_SIX_SQAURE_INPUT);
         add(R.layout.security_six_underline_input_layout, "layout/security_six_underline_input_layout_0", LAYOUT_SIX_UNDERLINE_INPUT);
+        add(R.layout.security_base_number_point_no_finish, "layout/security_base_number_point_no_finish_0", LAYOUT_POINT_NO_FINISH);
+        add(R.layout.security_base_number_x_no_finish, "layout/security_base_number_x_no_finish_0", LAYOUT_X_NO_FINISH);
+        add(R.layout.security_total_symbol_keyboard, "layout/security_total_symbol_keyboard_0", LAYOUT_TOTAL_SYMBOL);
     }
 
     private static void add(int layoutId, String tag, int internalId) {
@@ -77,6 +86,21 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             case LAYOUT_SIX_UNDERLINE_INPUT:
                 if ("layout/security_six_underline_input_layout_0".equals(tag)) {
                     return new SecuritySixUnderlineInputLayoutBindingImpl(component, view);
+                }
+                break;
+            case LAYOUT_POINT_NO_FINISH:
+                if ("layout/security_base_number_point_no_finish_0".equals(tag)) {
+                    return new SecurityBaseNumberPointNoFinishBindingImpl(component, view);
+                }
+                break;
+            case LAYOUT_X_NO_FINISH:
+                if ("layout/security_base_number_x_no_finish_0".equals(tag)) {
+                    return new SecurityBaseNumberXNoFinishBindingImpl(component, view);
+                }
+                break;
+            case LAYOUT_TOTAL_SYMBOL:
+                if ("layout/security_total_symbol_keyboard_0".equals(tag)) {
+                    return new SecurityTotalSymbolKeyboardBindingImpl(component, view);
                 }
                 break;
             default:

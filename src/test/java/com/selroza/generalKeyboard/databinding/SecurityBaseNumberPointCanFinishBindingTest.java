@@ -44,6 +44,9 @@ public class SecurityBaseNumberPointCanFinishBindingTest {
             assertFalse(binding.hasPendingBindings());
             assertEquals(app.getColor(R.color.keyboard_color_keyboard_bg_dark),
                     ((ColorDrawable) binding.getRoot().getBackground()).getColor());
+
+            SecurityTotalSymbolKeyboardBinding symbols = SecurityTotalSymbolKeyboardBinding.inflate(LayoutInflater.from(app));
+            assertEquals(R.id.btnSymbolSure, symbols.btnSymbolSure.getId());
         } finally {
             KeyboardUiMode.dynamicToNormalMode();
         }
