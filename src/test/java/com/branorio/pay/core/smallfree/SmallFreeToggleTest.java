@@ -52,10 +52,14 @@ public class SmallFreeToggleTest {
         PayStubServer.store().settings().put("smallfree", "0"); // other tests may have opened it in the shared stand-in
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
         JPPayActivity pay = host(new JPPay().startSetting(mine, "s-smallfree", "native", "fenQiApp_cps"));
-        click(view(page(pay, JPPPaySettingFragment.class).getView(), "Small amounts without password"));
+        View row = view(page(pay, JPPPaySettingFragment.class).getView(), "Small amounts without password");
+        int asked = statusQueries();
+        click(row);
 
         View action = page(pay, JPPSmallFreeToggleFragment.class).getView().findViewById(R.id.jpp_small_free_toggle_action);
-        await(() -> action.isShown() ? Boolean.TRUE : null); // the page shows its action once the status arrived
+        await(() -> statusQueries() > asked ? Boolean.TRUE : null); // the page acts once its status has arrived
+        Thread.sleep(300);
+        PayPages.idle();
         click(action);
         JPPSmallFreeOptionFragment options = page(pay, JPPSmallFreeOptionFragment.class);
         click(view(options.getView(), "500"));
@@ -66,5 +70,13 @@ public class SmallFreeToggleTest {
         await(() -> "1".equals(PayStubServer.store().settings().get("smallfree")) ? Boolean.TRUE : null);
         assertEquals("sf500", PayStubServer.store().last("service/unifiedSwitch").field("openSmallFreeId"));
         page(pay, JPPPaySettingFragment.class);
+    }
+
+    private static int statusQueries() {
+        int n = 0;
+        for (stubs.pay.PayRequest r : PayStubServer.store().receivedRequests()) {
+            n += r.path.endsWith("queryPayWayStatus") ? 1 : 0;
+        }
+        return n;
     }
 }
