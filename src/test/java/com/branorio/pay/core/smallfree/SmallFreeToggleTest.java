@@ -48,6 +48,8 @@ public class SmallFreeToggleTest {
 
     @Test
     public void smallFreeOpensWithTheChosenAmountAfterThePassword() throws Exception {
+        // other tests share the stand-in's settings: start from small-free closed
+        PayStubServer.store().settings().put("smallfree", "0");
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
         JPPayActivity pay = host(new JPPay().startSetting(mine, "s-smallfree", "native", "fenQiApp_cps"));
         click(view(page(pay, JPPPaySettingFragment.class).getView(), "Small amounts without password"));
