@@ -5,6 +5,7 @@ import android.content.Context;
 import com.blankj.utilcode.util.AppUtils;
 import com.brivira.pro.MXXQApplication;
 import com.brivira.pro.utils.DeviceUtils2;
+import com.brivira.pro.utils.LoginUtils;
 import com.meituan.android.walle.WalleChannelReader;
 
 /**
@@ -38,11 +39,11 @@ final class AppIdentity {
 
     /** The signed-in user's pin, "" when nobody is signed in. */
     static String pin() {
-        return "";
+        return LoginUtils.getLoginHelper().getPin();
     }
 
     /** The signed-in user's login token (A2), "" when nobody is signed in. */
     static String a2() {
-        return "";
+        return LoginUtils.getLoginHelper().getA2();
     }
 }

@@ -230,11 +230,11 @@ public class GuideActivity extends BaseActivity implements GuideDataListener, Gu
                         Toast.makeText(this, "请选择性别", Toast.LENGTH_LONG).show();
                         return;
                     } else {
-                        selectedIds.add(genderId);
                         if (ageId == -1) {
                             Toast.makeText(this, "请选择年龄段", Toast.LENGTH_LONG).show();
                             return;
                         } else {
+                            selectedIds.add(genderId);
                             selectedIds.add(ageId);
                             pageNum.setText(2 + "/");
                             interestsFragment = new GuideCheckInterestsFragment();

@@ -20,6 +20,8 @@ import com.brivira.pro.business.guide.GuideActivity;
 import com.brivira.pro.startup.AppInit;
 import com.brivira.pro.view.dialog.PrivacyDialog;
 
+import org.junit.Before;
+import stubs.StubServers;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,15 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PortalActivityTest {
+
+    /** A fresh start: the stand-in servers up, no preferences kept from an earlier test. */
+    @Before
+    public void freshStart() throws Exception {
+        StubServers.startAll();
+        SPUtils.getInstance().clear();
+        SPUtils.getInstance("mxxqApp").clear();
+    }
+
 
     private Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -1,0 +1,78 @@
+package com.brivira.pro.business.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.brivira.pro.R;
+import com.brivira.pro.business.community.CommunityFragment;
+import com.brivira.pro.business.login.JDPhoneNumLoginActivity;
+import com.brivira.pro.business.recommend.HomeMainFragment;
+import com.flyco.tablayout.CommonTabLayout;
+
+import org.junit.Before;
+import stubs.StubServers;
+import com.brivira.pro.utils.LoginUtils;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    /** A fresh start: the stand-in servers up, no preferences kept from an earlier test, nobody signed in. */
+    @Before
+    public void freshStart() throws Exception {
+        StubServers.startAll();
+        SPUtils.getInstance().clear();
+        SPUtils.getInstance("mxxqApp").clear();
+        LoginUtils.getLoginHelper().exitLogin();
+    }
+
+
+    private static Fragment shown(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (!f.isHidden()) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theHomeOpensOnItsFeedTabAndTheTabsSwitchPages() {
+        SPUtils.getInstance().put(PortalActivity.FIRST_USE_KEY, false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CommonTabLayout tabs = main.findViewById(R.id.tab_layout);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("推荐", tabs.getTitleView(0).getText().toString());
+        assertTrue(shown(main) instanceof HomeMainFragment);
+
+        main.switchTab(MainActivity.TYPE_COMMUNITY, main);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(main) instanceof CommunityFragment);
+        assertEquals(MainActivity.TYPE_COMMUNITY, main.getCurrentTab());
+    }
+
+    @Test
+    public void aSignedOutUserIsOfferedTheLoginScreen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View bar = main.findViewById(R.id.login_bar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        main.findViewById(R.id.login_btn).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(JDPhoneNumLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(4, next.getIntExtra("extra_login_action", 0));
+    }
+}
