@@ -6,7 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** A benefit package opened as the deep links open it: a guest's buy leads to login (action 3); after that login the buy opens the checkout sheet for the package. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,9 +28,9 @@ public class BenefitDetailActivityTest {
     @Test
     public void guestLogsInThenBuyOpensCheckout() throws Exception {
         MineTestSupport.freshStart();
-        Application app = RuntimeEnvironment.getApplication();
-        BenefitDetailActivity.LAUNCHER.start(app, 900001L);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Activity deepLink = Robolectric.buildActivity(Activity.class).setup().get();
+        BenefitDetailActivity.LAUNCHER.start(deepLink, 900001L);
+        Intent intent = shadowOf(deepLink).getNextStartedActivity();
         BenefitDetailActivity detail = Robolectric.buildActivity(BenefitDetailActivity.class, intent).setup().get();
         TextView title = detail.findViewById(R.id.tv_title_bar);
         await("the package name", () -> "Video membership pack".contentEquals(title.getText()));

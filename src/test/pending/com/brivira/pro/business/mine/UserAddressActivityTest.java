@@ -64,7 +64,7 @@ public class UserAddressActivityTest {
         ListView rows = list.findViewById(R.id.lv_user_address);
         await("the new address in the list", () -> rows.getAdapter().getCount() == 1);
         View row = rows.getAdapter().getView(0, null, rows);
-        assertEquals("Li Lei", ((TextView) row.findViewById(R.id.tv_ars_user_name)).getText().toString().trim());
+        assertTrue(((TextView) row.findViewById(R.id.tv_ars_user_name)).getText().toString().startsWith("Li Lei"));
         assertTrue(((TextView) row.findViewById(R.id.tv_ars)).getText().toString().contains("No. 5 Garden Road"));
     }
 

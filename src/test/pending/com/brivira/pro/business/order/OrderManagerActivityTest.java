@@ -5,7 +5,7 @@ import static com.brivira.pro.business.mine.MineTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** My orders: a paid order is listed (an unpaid one is not); it opens its detail, where the receipt is confirmed and the order becomes finished. */
@@ -34,10 +33,10 @@ public class OrderManagerActivityTest {
         MineTestSupport.signIn();
         String orderId = MineTestSupport.paidOrder("100002");
 
-        Application app = RuntimeEnvironment.getApplication();
-        OrderManagerActivity.Companion.start(app, 0);
+        Activity mineTab = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderManagerActivity.Companion.start(mineTab, 0);
         OrderManagerActivity orders = Robolectric.buildActivity(OrderManagerActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+                shadowOf(mineTab).getNextStartedActivity()).setup().get();
         RecyclerView list = orders.findViewById(R.id.recyclerView);
         await("the paid order", () -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.tv_order_status) != null);
         assertEquals(orders.getString(R.string.order_dfh),
