@@ -1,5 +1,7 @@
 package com.brivira.pro.business.main;
 
+import com.brivira.pro.DebouncedClicks;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +35,7 @@ public class MainActivityTest {
     @Before
     public void freshStart() throws Exception {
         StubServers.startAll();
+        DebouncedClicks.reset();
         SPUtils.getInstance().clear();
         SPUtils.getInstance("mxxqApp").clear();
         LoginUtils.getLoginHelper().exitLogin();

@@ -56,7 +56,10 @@ public class CounterCommonCouponTest {
         await(() -> sure.isEnabled() ? Boolean.TRUE : null);
         sure.performClick();
         ((EditText) await(counter, PayCheckPasswordFragment.class).getView().findViewById(R.id.input_mobile_paypwd)).setText("246810");
-        String pay = request("pay").body + request("pay").json;
+        String pay = await(() -> {
+            String sent = request("pay").body + request("pay").json;
+            return sent.contains("s-ccoupon") ? sent : null; // this test's pay, not an earlier test's
+        });
         assertTrue(pay, pay.contains("cc2-pay"));
     }
 

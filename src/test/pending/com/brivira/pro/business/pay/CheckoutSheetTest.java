@@ -1,6 +1,8 @@
 // Pending (not compiled yet): needs GoodsDetailActivity and PayDialogFragment, which enter with the start block.
 package com.brivira.pro.business.pay;
 
+import com.brivira.pro.DebouncedClicks;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -56,6 +58,7 @@ public class CheckoutSheetTest {
 
     @Test
     public void fromGoodsDetailTheSheetSubmitsAndTheUnpaidResultComesBack() throws Exception {
+        DebouncedClicks.reset();
         StubServers.startAll();
         GatewayServer.state().reset();
         LoginUtils.getLoginHelper().loginWithToken("checkout-test", new OnCommonCallback() {

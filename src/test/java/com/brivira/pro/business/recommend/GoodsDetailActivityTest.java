@@ -1,6 +1,8 @@
 // Pending: runs once the start block (LoginUtils, QidianReporter, this part's screens) is in the build; then move to src/test/java (same path).
 package com.brivira.pro.business.recommend;
 
+import com.brivira.pro.DebouncedClicks;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +35,7 @@ public class GoodsDetailActivityTest {
 
     @Test
     public void detailShowsCouponPriceAndCouponOpensAfterSignIn() throws Exception {
+        DebouncedClicks.reset();
         StubServers.startAll();
         GatewayServer.state().reset();
         FeedTestSupport.signOut();

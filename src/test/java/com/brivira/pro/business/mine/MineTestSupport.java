@@ -1,6 +1,8 @@
 // Pending with the start block (LoginUtils): what the mine/order screen tests share: sign-in through the login SDK, waiting on the main looper, gateway forms.
 package com.brivira.pro.business.mine;
 
+import com.brivira.pro.DebouncedClicks;
+
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +34,7 @@ public final class MineTestSupport {
 
     /** Stand-in servers up, the gateway back to its data, the app signed out. */
     public static void freshStart() {
+        DebouncedClicks.reset();
         StubServers.startAll();
         GatewayServer.state().reset();
         LoginUtils.getLoginHelper().clearLocalOnlineState();

@@ -1,0 +1,25 @@
+package com.brivira.pro;
+
+import com.blankj.utilcode.util.ClickUtils;
+
+import java.lang.reflect.Field;
+
+/**
+ * ClickUtils' debounced listeners share one static switch that a delayed main-looper message turns back on; the
+ * test runner drops that message between tests, so a test that clicked leaves later tests' clicks ignored.
+ */
+public final class DebouncedClicks {
+
+    private DebouncedClicks() {
+    }
+
+    public static void reset() {
+        try {
+            Field enabled = ClickUtils.OnDebouncingClickListener.class.getDeclaredField("mEnabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
