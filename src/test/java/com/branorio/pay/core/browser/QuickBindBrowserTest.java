@@ -71,9 +71,12 @@ public class QuickBindBrowserTest {
 
         JPPBrowserFragment browser = page(pay, JPPBrowserFragment.class);
         WebView web = await(() -> findWebView(browser.getView()));
-        // the bank page opens first; the bridge's javascript: loads that follow may already have replaced it
-        String url = await(() -> shadowOf(web).getLastLoadedUrl());
-        assertTrue(url, url.contains("bank/sign?bank=QKB") || url.startsWith("javascript:"));
+        // the bank page the browser was sent to (the bridge's javascript: loads may already have followed it)
+        String url = await(() -> {
+            stubs.pay.PayRequest h5 = PayStubServer.store().last("service/dealH5Url");
+            return h5 != null && String.valueOf(h5.field("url")).contains("bank/sign?bank=QKB") ? h5.field("url") : null;
+        });
+        assertTrue(url, shadowOf(web).getLastLoadedUrl() != null);
         // what the bank page's script does: QuanoTor.notifyQuickToCardResult(...) reaches the
         // page's bridge as the prompt the injected "QuanoTor" object sends
         JSONObject call = new JSONObject().put("obj", "QuanoTor").put("func", "notifyQuickToCardResult")
