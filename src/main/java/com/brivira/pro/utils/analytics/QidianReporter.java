@@ -94,17 +94,9 @@ public class QidianReporter {
         QidianAnalysis.getInstance(activity).reportPVDataWithConverter(activity, new QidianAnalysis.QiDianDataConverter() {
             @Override
             public PVReportInfo converPVData() {
-                String pin = LoginUtils.getLoginHelper().getPin();
-                PVReportInfo pvReportInfo = new PVReportInfo(activity, 7);
-                pvReportInfo.business_id = business_id;
-                pvReportInfo.pageName = pageName;
-                pvReportInfo.pin = pin;
                 ArrayMap<String, Object> paramJson = new ArrayMap<>();
-                paramJson.put("staid", pin);
                 paramJson.put("skuid", skuId);
-
-                pvReportInfo.param_json = GsonUtils.toJson(paramJson);
-                return pvReportInfo;
+                return buildPageViewInfo(activity, pageName, business_id, paramJson);
             }
 
             @Override
@@ -121,15 +113,7 @@ public class QidianReporter {
         QidianAnalysis.getInstance(activity).reportPVDataWithConverter(activity, new QidianAnalysis.QiDianDataConverter() {
             @Override
             public PVReportInfo converPVData() {
-                String pin = LoginUtils.getLoginHelper().getPin();
-                PVReportInfo pvReportInfo = new PVReportInfo(activity, 7);
-                pvReportInfo.business_id = business_id;
-                pvReportInfo.pageName = pageName;
-                pvReportInfo.pin = pin;
-                ArrayMap<String, Object> paramJson = new ArrayMap<>();
-                paramJson.put("staid", pin);
-                pvReportInfo.param_json = GsonUtils.toJson(paramJson);
-                return pvReportInfo;
+                return buildPageViewInfo(activity, pageName, business_id, new ArrayMap<String, Object>());
             }
 
             @Override
@@ -137,6 +121,23 @@ public class QidianReporter {
                 return null;
             }
         });
+    }
+
+    /**
+     * A page view (type 7) with the pin as pin and as staid, plus the caller's own JSON keys
+     * (a key put with a null value is still sent).
+     */
+    private static PVReportInfo buildPageViewInfo(Activity activity, String pageName, String business_id,
+                                                  ArrayMap<String, Object> paramJson) {
+        String pin = LoginUtils.getLoginHelper().getPin();
+        PVReportInfo pvReportInfo = new PVReportInfo(activity, 7);
+        pvReportInfo.business_id = business_id;
+        pvReportInfo.pageName = pageName;
+        pvReportInfo.pin = pin;
+        paramJson.put("staid", pin);
+
+        pvReportInfo.param_json = GsonUtils.toJson(paramJson);
+        return pvReportInfo;
     }
 
     /**
