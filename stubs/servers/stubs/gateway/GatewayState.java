@@ -214,7 +214,7 @@ public final class GatewayState {
         // benefits (rights)
         handlers.put("mxxq_index_right_getSkuDetail", b -> reply(benefitDetail(benefit(need(b, "skuId")))));
         handlers.put("mxxq_order_right_getRightOrderList", b -> reply(rightOrderList()));
-        handlers.put("mxxq_order_right_getRightOrderDetail", b -> reply(rightOrderDetail(rightOrder(need(b, "orderId")))));
+        handlers.put("mxxq_order_right_getRightOrderDetail", b -> reply(rightOrderDetail(rightOrder(need(b, "mxxqOrderId")))));
         handlers.put("mxxq_order_right_active", b -> exchangeRight(b, false));
         handlers.put("mxxq_order_right_change", b -> exchangeRight(b, true));
         handlers.put("mxxq_order_mxxqorder_virtual_list", b -> reply(virtualList(false)));
@@ -725,7 +725,7 @@ public final class GatewayState {
         r.addProperty("takeAmount", prizeTaken ? "0.00" : fmt(money(data.getAsJsonObject("wallet").get("prize").getAsString())));
         r.addProperty("walletIncome", fmt(income));
         r.addProperty("walletPay", fmt(pay));
-        r.add("userWalletFlowVOSList", toArray(flows));
+        r.add("userWalletFlowVOS", toArray(flows));
         return reply(r);
     }
 
@@ -1171,7 +1171,7 @@ public final class GatewayState {
         JsonObject d = new JsonObject();
         d.addProperty("againBuy", orderId == 0 ? 0 : 1);
         d.addProperty("buyStatus", r.get("stock").getAsInt() > 0 ? 1 : 0);
-        d.add("cPrice", r.get("cPrice"));
+        d.add("cprice", r.get("cPrice"));
         d.add("price", r.get("price"));
         JsonArray imgs = new JsonArray();
         imgs.add(r.get("coverImg"));
@@ -1216,7 +1216,7 @@ public final class GatewayState {
             JsonObject r = benefit(o.get("pkgSkuId").getAsString());
             JsonObject m = new JsonObject();
             m.add("coverImg", r.get("coverImg"));
-            m.add("orderId", o.get("uid"));
+            m.add("mxxqOrderId", o.get("uid"));
             m.add("name", r.get("name"));
             m.add("pkgSkuId", o.get("pkgSkuId"));
             m.add("status", o.get("status"));
@@ -1272,46 +1272,64 @@ public final class GatewayState {
         return false;
     }
 
-    /** Activates a right of a benefit order (change: replaces the last one chosen). */
+    /**
+     * Activates a benefit order with the rights chosen in each group (the app's body: mxxqOrderId, mobile,
+     * rightInterestGroupParamList [{rightGroupCode, rightSkuIdList}]); change: replaces the named groups' rights.
+     */
     private JsonObject exchangeRight(JsonObject b, boolean change) {
-        JsonObject o = rightOrder(need(b, "orderId"));
-        String rightSkuId = need(b, "rightSkuId");
+        JsonObject o = rightOrder(need(b, "mxxqOrderId"));
         JsonObject r = benefit(o.get("pkgSkuId").getAsString());
-        JsonObject right = null;
-        String groupCode = null;
-        for (JsonElement e : r.getAsJsonArray("groups")) {
-            for (JsonElement x : e.getAsJsonObject().getAsJsonArray("rights")) {
-                if (x.getAsJsonObject().get("rightSkuId").getAsString().equals(rightSkuId)) {
-                    right = x.getAsJsonObject();
-                    groupCode = e.getAsJsonObject().get("groupCode").getAsString();
-                }
-            }
-        }
-        if (right == null) {
-            throw new Refused(GatewayServer.BAD_REQUEST, "no right " + rightSkuId);
-        }
         JsonArray exchanges = o.getAsJsonArray("exchanges");
         if (change != (exchanges.size() > 0)) {
             throw new Refused(GatewayServer.BAD_REQUEST, change ? "nothing to change" : "already active");
         }
-        if (change) {
-            exchanges.remove(exchanges.size() - 1);
+        String mobile = str(b, "mobile") != null ? str(b, "mobile") : login().get("mobile").getAsString();
+        for (JsonElement p : b.getAsJsonArray("rightInterestGroupParamList")) {
+            String groupCode = p.getAsJsonObject().get("rightGroupCode").getAsString();
+            JsonObject group = null;
+            for (JsonElement e : r.getAsJsonArray("groups")) {
+                if (e.getAsJsonObject().get("groupCode").getAsString().equals(groupCode)) {
+                    group = e.getAsJsonObject();
+                }
+            }
+            JsonArray ids = p.getAsJsonObject().getAsJsonArray("rightSkuIdList");
+            if (group == null || ids.size() != group.get("mustChooseNum").getAsInt()) {
+                throw new Refused(GatewayServer.BAD_REQUEST, "choose " + (group == null ? "a group" : group.get("mustChooseNum")) + " of " + groupCode);
+            }
+            for (int i = exchanges.size() - 1; i >= 0; i--) {
+                if (exchanges.get(i).getAsJsonObject().get("rightGroupCode").getAsString().equals(groupCode)) {
+                    exchanges.remove(i);
+                }
+            }
+            for (JsonElement id : ids) {
+                JsonObject right = null;
+                for (JsonElement x : group.getAsJsonArray("rights")) {
+                    if (x.getAsJsonObject().get("rightSkuId").getAsString().equals(id.getAsString())) {
+                        right = x.getAsJsonObject();
+                    }
+                }
+                if (right == null) {
+                    throw new Refused(GatewayServer.BAD_REQUEST, "no right " + id.getAsString());
+                }
+                JsonObject x = new JsonObject();
+                x.addProperty("exchangeOrderId", Long.parseLong(newId()));
+                x.add("mxxqOrderId", o.get("uid"));
+                x.add("pkgSkuId", o.get("pkgSkuId"));
+                x.add("rightSkuId", right.get("rightSkuId"));
+                x.addProperty("rightGroupCode", groupCode);
+                x.add("name", right.get("name"));
+                x.add("bgImg", r.get("coverImg"));
+                x.addProperty("mobile", mobile);
+                x.addProperty("paymentFee", 0d);
+                x.addProperty("status", 1);
+                x.addProperty("assetOrderStatus", 1);
+                x.add("validityStartDate", o.get("createdTime"));
+                x.addProperty("validityEndDate", validityEnd(o, r));
+                exchanges.add(x);
+            }
         }
-        JsonObject x = new JsonObject();
-        x.addProperty("exchangeOrderId", Long.parseLong(newId()));
-        x.add("mxxqOrderId", o.get("uid"));
-        x.add("pkgSkuId", o.get("pkgSkuId"));
-        x.addProperty("rightSkuId", Long.parseLong(rightSkuId));
-        x.addProperty("rightGroupCode", groupCode);
-        x.add("name", right.get("name"));
-        x.add("bgImg", r.get("coverImg"));
-        x.add("mobile", login().get("mobile"));
-        x.addProperty("paymentFee", 0d);
-        x.addProperty("status", 1);
-        x.addProperty("assetOrderStatus", 1);
-        x.add("validityStartDate", o.get("createdTime"));
-        x.addProperty("validityEndDate", validityEnd(o, r));
-        exchanges.add(x);
+        // 2: active (the list then offers "change", the detail shows it active)
+        o.addProperty("status", 2);
         return reply(new com.google.gson.JsonPrimitive("success"));
     }
 

@@ -19,6 +19,7 @@ import com.brivira.pro.business.login.JDPhoneNumLoginActivity;
 import com.brivira.pro.business.recommend.HomeMainFragment;
 import com.flyco.tablayout.CommonTabLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import stubs.StubServers;
 import com.brivira.pro.utils.LoginUtils;
@@ -27,6 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -42,6 +47,22 @@ public class MainActivityTest {
     }
 
 
+    /** The screens a test opened: closed after it, so their answers still on the way (the version check's upgrade dialog) do not reach the next test. */
+    private final List<ActivityController<MainActivity>> opened = new ArrayList<>();
+
+    private MainActivity open() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<MainActivity> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+    }
+
     private static Fragment shown(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (!f.isHidden()) {
@@ -54,7 +75,7 @@ public class MainActivityTest {
     @Test
     public void theHomeOpensOnItsFeedTabAndTheTabsSwitchPages() {
         SPUtils.getInstance().put(PortalActivity.FIRST_USE_KEY, false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open();
         shadowOf(Looper.getMainLooper()).idle();
         CommonTabLayout tabs = main.findViewById(R.id.tab_layout);
         assertEquals(3, tabs.getTabCount());
@@ -69,7 +90,7 @@ public class MainActivityTest {
 
     @Test
     public void aSignedOutUserIsOfferedTheLoginScreen() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open();
         shadowOf(Looper.getMainLooper()).idle();
         View bar = main.findViewById(R.id.login_bar);
         assertEquals(View.VISIBLE, bar.getVisibility());

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brivira.pro.R;
+import com.brivira.pro.business.mine.adapter.BenefitAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +39,9 @@ public class MyBenefitListActivityTest {
         MyBenefitListActivity list = Robolectric.buildActivity(MyBenefitListActivity.class).setup().get();
         ((ViewPager) list.findViewById(R.id.benefit_viewPager)).setCurrentItem(1);
         RecyclerView packages = list.findViewById(R.id.recycler_set_meal);
-        await("the package row", () -> packages.getAdapter() != null && packages.getAdapter().getItemCount() == 1
-                && packages.getChildCount() == 1);
+        // until the list arrives the one item shown is the adapter's empty view
+        await("the package row", () -> packages.getAdapter() != null
+                && ((BenefitAdapter) packages.getAdapter()).getData().size() == 1 && packages.getChildCount() == 1);
         View row = packages.getChildAt(0);
         assertEquals("Video membership pack", ((TextView) row.findViewById(com.branorio.pay.R.id.tv_title)).getText().toString());
         TextView activate = row.findViewById(R.id.tv_active_status);

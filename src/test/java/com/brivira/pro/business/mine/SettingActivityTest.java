@@ -44,9 +44,10 @@ public class SettingActivityTest {
         assertEquals(View.VISIBLE, settings.findViewById(R.id.rl_logout).getVisibility());
 
         settings.findViewById(R.id.rl_pay_setting).performClick();
-        MineTestSupport.idle();
-        Intent paySettings = shadowOf(settings).getNextStartedActivity();
-        assertTrue(paySettings.getComponent().getClassName().startsWith("com.branorio.pay."));
+        // the pay SDK asks its server which pages to open first (a pool thread)
+        Intent[] paySettings = new Intent[1];
+        MineTestSupport.await("the pay settings", () -> (paySettings[0] = shadowOf(settings).getNextStartedActivity()) != null);
+        assertTrue(paySettings[0].getComponent().getClassName().startsWith("com.branorio.pay."));
 
         EventBus.getDefault().register(this);
         try {

@@ -1,0 +1,59 @@
+package com.brivira.pro.business.mine;
+
+import static com.brivira.pro.business.mine.MineTestSupport.api;
+import static com.brivira.pro.business.mine.MineTestSupport.await;
+import static com.brivira.pro.business.mine.MineTestSupport.form;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivira.pro.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.gateway.GatewayServer;
+
+/** A paid benefit package: one right picked in its group, activation confirmed, the package shows active. */
+@RunWith(RobolectricTestRunner.class)
+public class BenefitOrderDetailActivityTest {
+
+    @Test
+    public void pickedRightActivatesThePackage() throws Exception {
+        MineTestSupport.freshStart();
+        MineTestSupport.signIn();
+        String orderId = api().submitRightOrder(form("mxxq_order_walletOrde_rightSubmitOrder", "skuId", "900001"))
+                .blockingFirst().data.getOrderId();
+        GatewayServer.state().markPaid(orderId);
+
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        BenefitOrderDetailActivity.BenefitOrderDetailLauncher.start(list, Long.parseLong(orderId));
+        BenefitOrderDetailActivity detail = Robolectric.buildActivity(BenefitOrderDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        TextView status = detail.findViewById(R.id.tv_status);
+        await("the package's state", () -> "（待激活）".contentEquals(status.getText()));
+
+        LinearLayout cards = detail.findViewById(R.id.ll_card_container);
+        RecyclerView rights = cards.getChildAt(0).findViewById(R.id.recycler);
+        await("the group's rights", () -> rights.getChildCount() == 2);
+        rights.getChildAt(0).performClick();
+        detail.findViewById(R.id.tv_active_btn).performClick();
+
+        Intent confirmIntent = shadowOf(detail).getNextStartedActivity();
+        BenefitDialogActivity confirm = Robolectric.buildActivity(BenefitDialogActivity.class, confirmIntent).setup().get();
+        confirm.findViewById(R.id.tv_ok_btn).performClick();
+        shadowOf(detail).receiveResult(confirmIntent, shadowOf(confirm).getResultCode(), null);
+
+        await("the active package", () -> "（已激活）".contentEquals(status.getText()));
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_active_btn).getVisibility());
+    }
+}
