@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.function.Supplier;
 
 import stubs.StubServers;
-import stubs.pay.PayStubServer;
+import stubs.pay.PayWait;
 
 /**
  * The pay pages as the app's checkout and settings open them (JDPayStarter's new-SDK path: the
@@ -94,7 +94,7 @@ public class JPPayTest {
         Intent intent = new JPPay().startSetting(mine, "s-setting", "native", "fenQiApp_cps");
         JPPayActivity pay = PayPages.host(intent);
         assertNotNull(await(() -> fragment(pay, JPPPaySettingFragment.class)));
-        assertNotNull(await(() -> PayStubServer.store().last("service/showPayWayList")));
+        PayWait.request("service/showPayWayList");
     }
 
     private static <T extends Fragment> T fragment(JPPayActivity activity, Class<T> type) {
@@ -123,15 +123,6 @@ public class JPPayTest {
 
     /** Runs the main looper until the value is there (the requests run on worker threads). */
     private static <T> T await(Supplier<T> value) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            T v = value.get();
-            if (v != null) {
-                return v;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
+        return PayWait.until(value);
     }
 }

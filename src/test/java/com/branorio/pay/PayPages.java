@@ -15,6 +15,8 @@ import androidx.fragment.app.FragmentActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import stubs.pay.PayWait;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -117,15 +119,6 @@ public final class PayPages {
 
     /** Runs the main looper until the value is there (the requests run on worker threads). */
     public static <T> T await(Supplier<T> value) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            T v = value.get();
-            if (v != null) {
-                return v;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
+        return PayWait.until(value);
     }
 }

@@ -1,6 +1,5 @@
 package com.branorio.pay.cert;
 
-import static com.branorio.pay.PayPages.await;
 import static com.branorio.pay.PayPages.click;
 import static com.branorio.pay.PayPages.host;
 import static com.branorio.pay.PayPages.page;
@@ -25,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import stubs.StubServers;
-import stubs.pay.PayStubServer;
+import stubs.pay.PayWait;
 
 /** Pay settings: the digital certificate page asks its state from the server and offers the install. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +49,7 @@ public class DigitalCertTest {
         click(view(page(pay, JPPPaySettingFragment.class).getView(), "Digital certificate"));
 
         JPPDigitalCertToggleFragment toggle = page(pay, JPPDigitalCertToggleFragment.class);
-        await(() -> PayStubServer.store().last("account/certificate/getStatus"));
+        PayWait.request("account/certificate/getStatus");
         click(toggle.getView().findViewById(R.id.jpp_digital_cert_toggle_action));
         page(pay, JPPDigitalCertInstallFragment.class);
     }

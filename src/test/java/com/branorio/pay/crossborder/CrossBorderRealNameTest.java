@@ -1,6 +1,5 @@
 package com.branorio.pay.crossborder;
 
-import static com.branorio.pay.PayPages.await;
 import static com.branorio.pay.PayPages.cashier;
 import static com.branorio.pay.PayPages.click;
 import static com.branorio.pay.PayPages.page;
@@ -26,6 +25,7 @@ import org.robolectric.annotation.LooperMode;
 
 import stubs.StubServers;
 import stubs.pay.PayStubServer;
+import stubs.pay.PayWait;
 
 /** A cross-border order asks the buyer's real name before the cashier. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +53,7 @@ public class CrossBorderRealNameTest {
         owner.setText("Li Lei");
         identity.setText("110105199003070017");
         click(form.findViewById(R.id.jpp_cbrn_action));
-        await(() -> PayStubServer.store().last("service/crossBorderRealName"));
+        PayWait.request("service/crossBorderRealName");
         PayPages.idle();
         assertNull(PayStubServer.store().settings().get("REALNAME"));
 

@@ -32,6 +32,7 @@ import org.robolectric.annotation.LooperMode;
 
 import stubs.StubServers;
 import stubs.pay.PayStubServer;
+import stubs.pay.PayWait;
 
 /** Credit quick pay: the cashier's credit-opening channel, the confirm page, the credit SMS. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +62,7 @@ public class CreditConfirmTest {
         ((TextView) confirm.findViewById(R.id.jpp_bt_confirm_identity)).setText("11010519491231002X");
         ((TextView) confirm.findViewById(R.id.jpp_bt_confirm_mobile)).setText("13800000000");
         click(confirm.findViewById(R.id.jpp_bt_confirm_action));
-        await(() -> PayStubServer.store().last("service/btQuickPaySendSMS"));
+        PayWait.request("service/btQuickPaySendSMS");
         assertNull(PayStubServer.store().smsSentTo("s-credit"));
         assertFalse(pay.isFinishing());
 

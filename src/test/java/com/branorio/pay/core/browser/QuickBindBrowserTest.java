@@ -37,6 +37,7 @@ import org.robolectric.annotation.LooperMode;
 
 import stubs.StubServers;
 import stubs.pay.PayStubServer;
+import stubs.pay.PayWait;
 
 /**
  * Quick bind through the bank's page: the bank picked on the card-number page, its card type,
@@ -72,10 +73,7 @@ public class QuickBindBrowserTest {
         JPPBrowserFragment browser = page(pay, JPPBrowserFragment.class);
         WebView web = await(() -> findWebView(browser.getView()));
         // the bank page the browser was sent to (the bridge's javascript: loads may already have followed it)
-        String url = await(() -> {
-            stubs.pay.PayRequest h5 = PayStubServer.store().last("service/dealH5Url");
-            return h5 != null && String.valueOf(h5.field("url")).contains("bank/sign?bank=QKB") ? h5.field("url") : null;
-        });
+        String url = PayWait.request("service/dealH5Url", h5 -> String.valueOf(h5.field("url")).contains("bank/sign?bank=QKB")).field("url");
         assertTrue(url, shadowOf(web).getLastLoadedUrl() != null);
         // what the bank page's script does: QuanoTor.notifyQuickToCardResult(...) reaches the
         // page's bridge as the prompt the injected "QuanoTor" object sends

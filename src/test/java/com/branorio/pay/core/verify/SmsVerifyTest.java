@@ -30,6 +30,7 @@ import org.robolectric.annotation.LooperMode;
 
 import stubs.StubServers;
 import stubs.pay.PayStubServer;
+import stubs.pay.PayWait;
 
 /** The SMS page as the cashier reaches it: a card channel whose pay the server confirms by SMS. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +61,7 @@ public class SmsVerifyTest {
 
         code.setText(sent.equals("000000") ? "111111" : "000000");
         click(sms.getView().findViewById(R.id.jpp_sms_next));
-        await(() -> PayStubServer.store().last("service/pay") != null ? Boolean.TRUE : null);
+        PayWait.request("service/pay");
         assertFalse(pay.isFinishing());
         assertEquals(sent, PayStubServer.store().smsSentTo("s-sms"));
 

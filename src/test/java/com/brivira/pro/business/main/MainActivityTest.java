@@ -19,6 +19,7 @@ import com.brivira.pro.business.login.JDPhoneNumLoginActivity;
 import com.brivira.pro.business.recommend.HomeMainFragment;
 import com.flyco.tablayout.CommonTabLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import stubs.StubServers;
 import com.brivira.pro.utils.LoginUtils;
@@ -27,6 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -39,6 +44,26 @@ public class MainActivityTest {
         SPUtils.getInstance().clear();
         SPUtils.getInstance("mxxqApp").clear();
         LoginUtils.getLoginHelper().exitLogin();
+    }
+
+    private final List<ActivityController<MainActivity>> opened = new ArrayList<>();
+
+    /**
+     * Destroys the screens a test opened: the gateway answers still on their way (the upgrade
+     * dialog, the popups) then end with them instead of showing in the next test.
+     */
+    @After
+    public void closeScreens() {
+        for (ActivityController<MainActivity> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        opened.clear();
+    }
+
+    private MainActivity open() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
 
@@ -54,7 +79,7 @@ public class MainActivityTest {
     @Test
     public void theHomeOpensOnItsFeedTabAndTheTabsSwitchPages() {
         SPUtils.getInstance().put(PortalActivity.FIRST_USE_KEY, false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open();
         shadowOf(Looper.getMainLooper()).idle();
         CommonTabLayout tabs = main.findViewById(R.id.tab_layout);
         assertEquals(3, tabs.getTabCount());
@@ -69,7 +94,7 @@ public class MainActivityTest {
 
     @Test
     public void aSignedOutUserIsOfferedTheLoginScreen() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open();
         shadowOf(Looper.getMainLooper()).idle();
         View bar = main.findViewById(R.id.login_bar);
         assertEquals(View.VISIBLE, bar.getVisibility());

@@ -1,10 +1,6 @@
 package com.quanotor.payment.generalflow.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.branorio.sdk.net.callback.NetCtrlCallback;
 import com.quanotor.payment.generalflow.core.RunningContext;
@@ -22,6 +18,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import stubs.StubServers;
 import stubs.pay.PayRequest;
 import stubs.pay.PayStubServer;
+import stubs.pay.PayWait;
 
 /**
  * The SDK's pay call: signed, its order part encrypted, and polled (asyncQueryStatus) while the
@@ -47,13 +44,8 @@ public class PayRequestManagerTest {
         return param;
     }
 
-    private static void await(AtomicReference<?> ref) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (ref.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertNotNull("no answer", ref.get());
+    private static void await(AtomicReference<?> ref) {
+        PayWait.until(ref::get);
     }
 
     @Test

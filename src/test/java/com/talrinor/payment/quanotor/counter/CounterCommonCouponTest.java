@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import stubs.StubServers;
+import stubs.pay.PayWait;
 
 /** The common coupons of a channel (the balance here): the chosen one goes with the pay, "not now" asks the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,10 +57,9 @@ public class CounterCommonCouponTest {
         await(() -> sure.isEnabled() ? Boolean.TRUE : null);
         sure.performClick();
         ((EditText) await(counter, PayCheckPasswordFragment.class).getView().findViewById(R.id.input_mobile_paypwd)).setText("246810");
-        String pay = await(() -> {
-            String sent = request("pay").body + request("pay").json;
-            return sent.contains("s-ccoupon") ? sent : null; // this test's pay, not an earlier test's
-        });
+        // this test's pay, not an earlier test's
+        stubs.pay.PayRequest paid = PayWait.request("talrinor/service/pay", r -> (r.body + r.json).contains("s-ccoupon"));
+        String pay = paid.body + paid.json;
         assertTrue(pay, pay.contains("cc2-pay"));
     }
 

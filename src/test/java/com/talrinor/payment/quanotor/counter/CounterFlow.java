@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 
 import java.util.function.Supplier;
 
+import stubs.pay.PayWait;
+
 /** Opens the counter as JDPayStarter does (JDPay.pay) and finds its pages; the requests run on worker threads. */
 public final class CounterFlow {
 
@@ -68,9 +70,7 @@ public final class CounterFlow {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
                 seen.append(f.getClass().getSimpleName()).append(f.isResumed() ? "(resumed) " : " ");
             }
-            for (stubs.pay.PayRequest r : stubs.pay.PayStubServer.store().receivedRequests()) {
-                seen.append(r.path).append(' ');
-            }
+            seen.append(PayWait.receivedPaths());
             throw new AssertionError("no " + type.getSimpleName() + "; pages and requests: " + seen);
         }
     }
@@ -121,15 +121,7 @@ public final class CounterFlow {
 
     /** Waits for the stand-in pay server to receive a request on the path ("talrinor/service/" + name). */
     public static stubs.pay.PayRequest request(String name) {
-        try {
-            return await(() -> stubs.pay.PayStubServer.store().last("talrinor/service/" + name));
-        } catch (AssertionError e) {
-            StringBuilder seen = new StringBuilder();
-            for (stubs.pay.PayRequest r : stubs.pay.PayStubServer.store().receivedRequests()) {
-                seen.append(r.path).append(' ');
-            }
-            throw new AssertionError("no " + name + "; received: " + seen);
-        }
+        return PayWait.request("talrinor/service/" + name);
     }
 
     /** Waits until a toast or the latest dialog showed the words. */
@@ -137,11 +129,7 @@ public final class CounterFlow {
         try {
             await(() -> shown(words) ? Boolean.TRUE : null);
         } catch (AssertionError e) {
-            StringBuilder seen = new StringBuilder();
-            for (stubs.pay.PayRequest r : stubs.pay.PayStubServer.store().receivedRequests()) {
-                seen.append(r.path).append(' ');
-            }
-            throw new AssertionError("not shown: " + words + "; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "; requests: " + seen);
+            throw new AssertionError("not shown: " + words + "; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "; requests: " + PayWait.receivedPaths());
         }
     }
 
@@ -161,19 +149,6 @@ public final class CounterFlow {
 
     /** Runs the main looper until the value is there. */
     public static <T> T await(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            T v = value.get();
-            if (v != null) {
-                return v;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out");
+        return PayWait.until(value);
     }
 }

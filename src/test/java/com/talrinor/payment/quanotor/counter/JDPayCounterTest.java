@@ -34,6 +34,7 @@ import java.util.function.Supplier;
 
 import stubs.StubServers;
 import stubs.pay.PayStubServer;
+import stubs.pay.PayWait;
 
 /** The counter as JDPayStarter's old-SDK path opens it (JDPay.pay), against the stand-in pay server. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +73,7 @@ public class JDPayCounterTest {
         ((EditText) pwd.getView().findViewById(R.id.input_mobile_paypwd)).setText("246810");
 
         // the server answers the pay UNPAID: the counter stays on the password page; the user leaves
-        await(() -> PayStubServer.store().last("talrinor/service/pay"));
+        PayWait.request("talrinor/service/pay");
         ShadowActivity shadow = shadowOf(counter);
         for (int i = 0; i < 3 && !counter.isFinishing(); i++) {
             counter.onBackPressed();
@@ -96,15 +97,6 @@ public class JDPayCounterTest {
 
     /** Runs the main looper until the value is there (the requests run on worker threads). */
     private static <T> T await(Supplier<T> value) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T v = value.get();
-            if (v != null) {
-                return v;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
+        return PayWait.until(value);
     }
 }

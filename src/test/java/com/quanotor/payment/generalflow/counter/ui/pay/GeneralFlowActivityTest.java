@@ -39,10 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.concurrent.Callable;
+import java.util.function.Supplier;
 
 import stubs.StubServers;
 import stubs.pay.PayStubServer;
+import stubs.pay.PayWait;
 
 /**
  * The general flow started as a host starts it: the processor as extra "jdpay_Processer" and a
@@ -77,16 +78,8 @@ public class GeneralFlowActivityTest {
     }
 
     /** Runs the main looper until the condition holds (the server answers on other threads). */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
+    private static void waitFor(Supplier<Boolean> condition) {
+        PayWait.until(() -> condition.get() ? Boolean.TRUE : null);
     }
 
     private static Fragment shown(GeneralFlowActivity activity) {

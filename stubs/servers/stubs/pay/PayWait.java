@@ -1,0 +1,62 @@
+// Test helper beside the stand-in pay server: runs Robolectric's main looper until a value or a received request is there (the pay SDKs send from worker threads).
+package stubs.pay;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+
+public final class PayWait {
+
+    private PayWait() {
+    }
+
+    /** Runs the main looper until the value is there (15 s at most). */
+    public static <T> T until(Supplier<T> value) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T v = value.get();
+            if (v != null) {
+                return v;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The last request received on the path, waited for. */
+    public static PayRequest request(String path) {
+        return request(path, r -> true);
+    }
+
+    /**
+     * The last request received on the path once the test's check takes it (the store is shared:
+     * the last one may still be an earlier test's).
+     */
+    public static PayRequest request(String path, Predicate<PayRequest> mine) {
+        try {
+            return until(() -> {
+                PayRequest last = PayStubServer.store().last(path);
+                return last != null && mine.test(last) ? last : null;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("no " + path + "; received: " + receivedPaths());
+        }
+    }
+
+    /** The paths received so far, in order (for failure messages). */
+    public static String receivedPaths() {
+        StringBuilder seen = new StringBuilder();
+        for (PayRequest r : PayStubServer.store().receivedRequests()) {
+            seen.append(r.path).append(' ');
+        }
+        return seen.toString();
+    }
+}
