@@ -46,6 +46,26 @@ public class MainActivityTest {
         LoginUtils.getLoginHelper().exitLogin();
     }
 
+    private final List<ActivityController<MainActivity>> opened = new ArrayList<>();
+
+    /**
+     * Destroys the screens a test opened: the gateway answers still on their way (the upgrade
+     * dialog, the popups) then end with them instead of showing in the next test.
+     */
+    @After
+    public void closeScreens() {
+        for (ActivityController<MainActivity> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        opened.clear();
+    }
+
+    private MainActivity open() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
 
     /** The screens a test opened: closed after it, so their answers still on the way (the version check's upgrade dialog) do not reach the next test. */
     private final List<ActivityController<MainActivity>> opened = new ArrayList<>();
