@@ -67,22 +67,6 @@ public class MainActivityTest {
     }
 
 
-    /** The screens a test opened: closed after it, so their answers still on the way (the version check's upgrade dialog) do not reach the next test. */
-    private final List<ActivityController<MainActivity>> opened = new ArrayList<>();
-
-    private MainActivity open() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<MainActivity> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-    }
-
     private static Fragment shown(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (!f.isHidden()) {
