@@ -776,7 +776,7 @@ public final class GatewayState {
         BigDecimal limit = money(channel("baitiao").get("availableLimit").getAsString());
         JsonObject r = new JsonObject();
         r.addProperty("shouldPayAmount", fmt(due));
-        r.addProperty("limitPayDateFormat", new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.ROOT)
+        r.addProperty("limitPayDateFormate", new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.ROOT)
                 .format(new java.util.Date(System.currentTimeMillis() + 30 * DAY)));
         r.addProperty("availableLimit", fmt(limit.subtract(due).max(BigDecimal.ZERO)));
         r.addProperty("active", true);

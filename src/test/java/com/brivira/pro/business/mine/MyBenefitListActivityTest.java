@@ -7,6 +7,7 @@ import static com.brivira.pro.business.mine.MineTestSupport.form;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -16,11 +17,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brivira.pro.R;
 import com.brivira.pro.business.mine.adapter.BenefitAdapter;
+import com.brivira.pro.business.mine.adapter.BenefitVirtualAdapter;
+import com.brivira.pro.view.dialog.BenefitCardDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.gateway.GatewayServer;
 
@@ -58,5 +62,26 @@ public class MyBenefitListActivityTest {
         assertEquals("（待激活）", status.getText().toString());
         assertEquals("13800000000", ((TextView) detail.findViewById(R.id.tv_account)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_active_btn).getVisibility());
+    }
+
+    /** The "权益卡" tab (the first) lists the paid package as a card; the card opens its rights in the card dialog. */
+    @Test
+    public void paidPackageShowsAsACardWithItsRights() throws Exception {
+        MineTestSupport.freshStart();
+        MineTestSupport.signIn();
+        String orderId = api().submitRightOrder(form("mxxq_order_walletOrde_rightSubmitOrder", "skuId", "900001"))
+                .blockingFirst().data.getOrderId();
+        GatewayServer.state().markPaid(orderId);
+
+        MyBenefitListActivity list = Robolectric.buildActivity(MyBenefitListActivity.class).setup().get();
+        RecyclerView cards = list.findViewById(R.id.recycler_benefit_cat);
+        await("the package card", () -> cards.getAdapter() != null
+                && ((BenefitVirtualAdapter) cards.getAdapter()).getData().size() == 1 && cards.getChildCount() == 1);
+        cards.getChildAt(0).findViewById(R.id.fl_virtual).performClick();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(BenefitCardDialog.class, dialog.getClass());
+        assertEquals("Video membership pack", ((TextView) dialog.findViewById(R.id.tv_benefit_name)).getText().toString());
+        assertEquals(1, ((RecyclerView) dialog.findViewById(R.id.rv_benefit_card_item)).getAdapter().getItemCount());
     }
 }
