@@ -5,14 +5,17 @@ import static com.brivira.pro.business.mine.MineTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.brivira.pro.DebouncedClicks;
 import com.brivira.pro.R;
 import com.brivira.pro.business.login.JDPhoneNumLoginActivity;
 import com.brivira.pro.business.mine.event.LoginEvent;
 import com.brivira.pro.business.mine.event.LogoutEvent;
+import com.brivira.pro.business.order.activity.OrderManagerActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -46,5 +49,31 @@ public class MineFragmentTest {
         mine.requireView().findViewById(R.id.ll_user).performClick();
         assertEquals(JDPhoneNumLoginActivity.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A signed-in user's rows of the tab open the part's screens (the orders row after its short delay). */
+    @Test
+    public void rowsOpenThePartsScreens() throws Exception {
+        MineTestSupport.freshStart();
+        MineTestSupport.signIn();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MineFragment mine = MineFragment.Companion.newInstance("");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        TextView nick = mine.requireView().findViewById(R.id.tv_nick_name);
+        await("the user's nick name", () -> "Tester".contentEquals(nick.getText()));
+
+        Object[][] rows = {
+                {R.id.iv_set_up, SettingActivity.class}, {R.id.iv_detail, MySubsidyActivity.class},
+                {R.id.tv_repayment, RepaymentActivity.class}, {R.id.rl_address, UserAddressActivity.class},
+                {R.id.rl_my_favorite, MyFavoriteActivity.class}, {R.id.rl_benefit, MyBenefitListActivity.class},
+                {R.id.ll_order, OrderManagerActivity.class},
+        };
+        for (Object[] row : rows) {
+            DebouncedClicks.reset();
+            mine.requireView().findViewById((Integer) row[0]).performClick();
+            Intent[] next = new Intent[1];
+            await(((Class<?>) row[1]).getSimpleName(), () -> (next[0] = shadowOf(host).getNextStartedActivity()) != null);
+            assertEquals(((Class<?>) row[1]).getName(), next[0].getComponent().getClassName());
+        }
     }
 }
