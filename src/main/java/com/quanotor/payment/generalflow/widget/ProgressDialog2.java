@@ -12,18 +12,27 @@ import com.quanotor.payment.generalflow.R;
  */
 public class ProgressDialog2 extends Dialog {
 
+    private final int layoutId;
+    private final int messageId;
     private String message;
     private TextView messageView;
 
     public ProgressDialog2(Context context) {
+        this(context, R.layout.jdpay_general_cp_progressdialog, R.id.id_tv_loadingmsg);
+    }
+
+    /** The same dialog on another layout, whose message view has the id. */
+    protected ProgressDialog2(Context context, int layoutId, int messageId) {
         super(context);
+        this.layoutId = layoutId;
+        this.messageId = messageId;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.jdpay_general_cp_progressdialog);
-        messageView = findViewById(R.id.id_tv_loadingmsg);
+        setContentView(layoutId);
+        messageView = findViewById(messageId);
         messageView.setText(message);
     }
 

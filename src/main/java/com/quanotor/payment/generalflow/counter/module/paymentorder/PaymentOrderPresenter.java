@@ -1,12 +1,11 @@
 package com.quanotor.payment.generalflow.counter.module.paymentorder;
 
-import com.branorio.sdk.net.callback.NetSimpleCallback;
 import com.branorio.sdk.ui.toast.ToastUtil;
 import com.google.gson.JsonObject;
 import com.quanotor.payment.generalflow.BasePresenter2;
 import com.quanotor.payment.generalflow.core.RunningContext;
 import com.quanotor.payment.generalflow.core.ui.CPActivity;
-import com.quanotor.payment.generalflow.counter.entity.ControlInfo;
+import com.quanotor.payment.generalflow.core.ui.HostProgressCallback;
 import com.quanotor.payment.generalflow.counter.entity.SetDefaultPayWayParam;
 import com.quanotor.payment.generalflow.counter.protocol.JDPQueryPaymentOrderParam;
 import com.quanotor.payment.generalflow.counter.ui.pay.GeneralFlowActivity;
@@ -49,21 +48,7 @@ public class PaymentOrderPresenter implements BasePresenter2 {
         }
         param.data = RunningContext.AES_KEY_RSA;
         param.payWayOrder = model.getOrderIds();
-        PayRequestManager.getInstance().setDefaultPayWay(param, new NetSimpleCallback<JsonObject, ControlInfo>() {
-            @Override
-            public boolean onStart() {
-                CPActivity activity = fragment.getHostActivity();
-                return activity != null && activity.showNetProgress(null);
-            }
-
-            @Override
-            public void onFinish() {
-                CPActivity activity = fragment.getHostActivity();
-                if (activity != null) {
-                    activity.dismissProgress();
-                }
-            }
-
+        PayRequestManager.getInstance().setDefaultPayWay(param, new HostProgressCallback<JsonObject>(fragment) {
             @Override
             public void onSuccess(JsonObject data) {
                 GeneralFlowActivity activity = host();

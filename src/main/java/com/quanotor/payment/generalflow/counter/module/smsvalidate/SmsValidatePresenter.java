@@ -8,6 +8,7 @@ import com.branorio.sdk.ui.toast.ToastUtil;
 import com.quanotor.payment.generalflow.BasePresenter2;
 import com.quanotor.payment.generalflow.R;
 import com.quanotor.payment.generalflow.core.ui.CPActivity;
+import com.quanotor.payment.generalflow.core.ui.HostProgressCallback;
 import com.quanotor.payment.generalflow.counter.entity.ControlInfo;
 import com.quanotor.payment.generalflow.counter.entity.PayResponse;
 import com.quanotor.payment.generalflow.counter.protocol.CPAuthConfirmParam;
@@ -106,21 +107,7 @@ public class SmsValidatePresenter implements BasePresenter2 {
         }
         param.token = model.getToken();
         param.activeCode = code;
-        PayRequestManager.getInstance().confirmAuth(param, new NetSimpleCallback<PayResponse, ControlInfo>() {
-            @Override
-            public boolean onStart() {
-                CPActivity activity = fragment.getHostActivity();
-                return activity != null && activity.showNetProgress(null);
-            }
-
-            @Override
-            public void onFinish() {
-                CPActivity activity = fragment.getHostActivity();
-                if (activity != null) {
-                    activity.dismissProgress();
-                }
-            }
-
+        PayRequestManager.getInstance().confirmAuth(param, new HostProgressCallback<PayResponse>(fragment) {
             @Override
             public void onSuccess(PayResponse response) {
                 finish(response);

@@ -1,11 +1,10 @@
 package com.quanotor.payment.generalflow.counter.module.verifyuser;
 
-import com.branorio.sdk.net.callback.NetSimpleCallback;
 import com.branorio.sdk.ui.toast.ToastUtil;
 import com.quanotor.payment.generalflow.BasePresenter2;
 import com.quanotor.payment.generalflow.core.ui.CPActivity;
+import com.quanotor.payment.generalflow.core.ui.HostProgressCallback;
 import com.quanotor.payment.generalflow.counter.entity.AuthVerifyResponse;
-import com.quanotor.payment.generalflow.counter.entity.ControlInfo;
 import com.quanotor.payment.generalflow.counter.entity.UserInfo;
 import com.quanotor.payment.generalflow.counter.protocol.AuthVerifyParam;
 import com.quanotor.payment.generalflow.counter.protocol.CPQueryUserInfoParam;
@@ -57,21 +56,7 @@ public class VerifyUserPresenter implements BasePresenter2 {
         param.certType = user.certType;
         param.certNum = user.certNum;
         param.encrypt();
-        PayRequestManager.getInstance().verifyAuth(param, new NetSimpleCallback<AuthVerifyResponse, ControlInfo>() {
-            @Override
-            public boolean onStart() {
-                CPActivity activity = fragment.getHostActivity();
-                return activity != null && activity.showNetProgress(null);
-            }
-
-            @Override
-            public void onFinish() {
-                CPActivity activity = fragment.getHostActivity();
-                if (activity != null) {
-                    activity.dismissProgress();
-                }
-            }
-
+        PayRequestManager.getInstance().verifyAuth(param, new HostProgressCallback<AuthVerifyResponse>(fragment) {
             @Override
             public void onSuccess(AuthVerifyResponse response) {
                 GeneralFlowActivity activity = host();
