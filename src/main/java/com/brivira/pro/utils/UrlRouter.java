@@ -53,17 +53,8 @@ public final class UrlRouter {
     public boolean openShare(String url, String title, String content, Bitmap thumb, int index) {
         WXWebpageObject page = new WXWebpageObject();
         page.webpageUrl = url;
-        WXMediaMessage msg = new WXMediaMessage(page);
-        msg.title = title;
-        msg.description = content;
-        if (thumb != null) {
-            msg.setThumbImage(thumb);
-        }
-        SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = "webpage" + System.currentTimeMillis();
-        req.message = msg;
-        req.scene = index == SHARE_TO_SESSION ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
-        return api.sendReq(req);
+        return share(page, title, content, thumb, "webpage",
+                index == SHARE_TO_SESSION ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline);
     }
 
     public boolean openMiniProgramShare(String title, String content, String path, String pageUrl, Bitmap thumb) {
@@ -72,16 +63,22 @@ public final class UrlRouter {
         program.userName = MINI_PROGRAM_ID;
         program.path = path;
         program.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
-        WXMediaMessage msg = new WXMediaMessage(program);
+        return share(program, title, content, thumb, "miniProgram", SendMessageToWX.Req.WXSceneSession);
+    }
+
+    /** Sends the object as a message (title, text, the thumb when there is one) to the scene. */
+    private boolean share(WXMediaMessage.IMediaObject object, String title, String content, Bitmap thumb,
+                          String kind, int scene) {
+        WXMediaMessage msg = new WXMediaMessage(object);
         msg.title = title;
         msg.description = content;
         if (thumb != null) {
             msg.setThumbImage(thumb);
         }
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = "miniProgram" + System.currentTimeMillis();
+        req.transaction = kind + System.currentTimeMillis();
         req.message = msg;
-        req.scene = SendMessageToWX.Req.WXSceneSession;
+        req.scene = scene;
         return api.sendReq(req);
     }
 
