@@ -892,7 +892,16 @@ public final class GatewayState {
     private List<JsonObject> rightLines(JsonObject b) {
         String skuId = str(b, "skuId");
         if (skuId == null && b.has("goodsParams")) {
-            return lines(b);
+            // the checkout sheet sends a benefit pack as goodsParams [{skuId, goodsCount}] too
+            JsonElement params = b.get("goodsParams");
+            if (params.isJsonPrimitive()) {
+                params = JsonParser.parseString(params.getAsString());
+            }
+            skuId = params.isJsonArray() && params.getAsJsonArray().size() > 0
+                    ? str(params.getAsJsonArray().get(0).getAsJsonObject(), "skuId") : null;
+            if (skuId == null || !isBenefit(skuId)) {
+                return lines(b);
+            }
         }
         JsonObject r = benefit(skuId == null ? need(b, "skuId") : skuId);
         if (r.get("stock").getAsInt() < 1) {
@@ -944,7 +953,7 @@ public final class GatewayState {
         r.addProperty("deliveryMoney", fmt(delivery(lines)));
         r.addProperty("totalMoney", fmt(total));
         r.addProperty("originGoodsTotalPrice", fmt(goodsMoney));
-        r.addProperty("stockStatus", 0);
+        r.addProperty("stockStatus", 1); // 1 = in stock (0 is "缺货" to the sheet); lines() refuses what is not
         r.addProperty("requireUUID", "req-" + newId());
         r.addProperty("transferJson", toArray(lines).toString());
         JsonArray channels = new JsonArray();
@@ -1161,6 +1170,15 @@ public final class GatewayState {
         throw new Refused(GatewayServer.BAD_REQUEST, "no benefit " + skuId);
     }
 
+    private boolean isBenefit(String skuId) {
+        for (JsonElement e : data.getAsJsonArray("benefits")) {
+            if (e.getAsJsonObject().get("skuId").getAsString().equals(skuId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private JsonObject benefitDetail(JsonObject r) {
         long orderId = 0;
         for (JsonObject o : rightOrders) {
@@ -1171,7 +1189,7 @@ public final class GatewayState {
         JsonObject d = new JsonObject();
         d.addProperty("againBuy", orderId == 0 ? 0 : 1);
         d.addProperty("buyStatus", r.get("stock").getAsInt() > 0 ? 1 : 0);
-        d.add("cPrice", r.get("cPrice"));
+        d.add("cprice", r.get("cPrice")); // the wire name BenefitDetailResponse reads
         d.add("price", r.get("price"));
         JsonArray imgs = new JsonArray();
         imgs.add(r.get("coverImg"));

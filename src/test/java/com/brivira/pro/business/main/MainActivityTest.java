@@ -19,6 +19,7 @@ import com.brivira.pro.business.login.JDPhoneNumLoginActivity;
 import com.brivira.pro.business.recommend.HomeMainFragment;
 import com.flyco.tablayout.CommonTabLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import stubs.StubServers;
 import com.brivira.pro.utils.LoginUtils;
@@ -27,9 +28,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    private final List<ActivityController<MainActivity>> hosts = new ArrayList<>();
+
+    /** The home's version check answers late: its screen is destroyed so the upgrade dialog can't show in a later test. */
+    @After
+    public void close() {
+        for (ActivityController<MainActivity> host : hosts) {
+            host.pause().stop().destroy();
+        }
+    }
+
+    private MainActivity start() {
+        ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class);
+        hosts.add(host);
+        return host.setup().get();
+    }
 
     /** A fresh start: the stand-in servers up, no preferences kept from an earlier test, nobody signed in. */
     @Before
@@ -54,7 +75,7 @@ public class MainActivityTest {
     @Test
     public void theHomeOpensOnItsFeedTabAndTheTabsSwitchPages() {
         SPUtils.getInstance().put(PortalActivity.FIRST_USE_KEY, false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start();
         shadowOf(Looper.getMainLooper()).idle();
         CommonTabLayout tabs = main.findViewById(R.id.tab_layout);
         assertEquals(3, tabs.getTabCount());
@@ -69,7 +90,7 @@ public class MainActivityTest {
 
     @Test
     public void aSignedOutUserIsOfferedTheLoginScreen() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start();
         shadowOf(Looper.getMainLooper()).idle();
         View bar = main.findViewById(R.id.login_bar);
         assertEquals(View.VISIBLE, bar.getVisibility());

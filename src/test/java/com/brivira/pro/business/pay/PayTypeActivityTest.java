@@ -1,5 +1,6 @@
-// Pending (not compiled yet): needs PayTypeActivity, which enters with the start block.
 package com.brivira.pro.business.pay;
+
+import com.brivira.pro.DebouncedClicks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,6 +41,7 @@ public class PayTypeActivityTest {
 
     @Test
     public void cashierShowsTheOrdersChannelAndPaysThroughTheSdk() throws Exception {
+        DebouncedClicks.reset();
         StubServers.startAll();
         GatewayServer.state().reset();
         LoginUtils.getLoginHelper().loginWithToken("jx-test", new OnCommonCallback() {

@@ -1,4 +1,3 @@
-// Pending (not compiled yet): needs GoodsDetailActivity and PayDialogFragment, which enter with the start block.
 package com.brivira.pro.business.pay;
 
 import com.brivira.pro.DebouncedClicks;
@@ -20,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branorio.pay.JPPayActivity;
+import com.branorio.pay.PayPages;
 import com.branorio.pay.core.cashier.JPPCashierFragment;
 import com.branorio.pay.core.channel.JPPPayChannelFragment;
 import com.branorio.pay.core.verify.JPPPasswordFragment;
@@ -31,10 +31,12 @@ import com.brivira.pro.domain.RetrofitApiHolder;
 import com.brivira.pro.utils.LoginUtils;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +58,17 @@ import stubs.gateway.GatewayServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CheckoutSheetTest {
 
+    private ActivityController<GoodsDetailActivity> detailHost;
+
+    /** The pay host's flow takes the pay pages' events until it is destroyed (and the sheet its EventBus events). */
+    @After
+    public void close() {
+        PayPages.closeAll();
+        if (detailHost != null) {
+            detailHost.pause().stop().destroy();
+        }
+    }
+
     @Test
     public void fromGoodsDetailTheSheetSubmitsAndTheUnpaidResultComesBack() throws Exception {
         DebouncedClicks.reset();
@@ -76,7 +89,8 @@ public class CheckoutSheetTest {
         Intent intent = new Intent(MXXQApplication.getAppContext(), GoodsDetailActivity.class)
                 .putExtra(GoodsDetailActivity.EXTRA_FROM_WEB, true)
                 .putExtra(GoodsDetailActivity.EXTRA_GOODS_SKU, "100002");
-        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
+        detailHost = Robolectric.buildActivity(GoodsDetailActivity.class, intent);
+        GoodsDetailActivity detail = detailHost.setup().get();
         View buy = detail.findViewById(R.id.tv_buy);
         await(() -> buy.hasOnClickListeners() ? Boolean.TRUE : null);
         buy.performClick();
@@ -106,7 +120,7 @@ public class CheckoutSheetTest {
         assertTrue(String.valueOf(orders.data), String.valueOf(orders.data).contains("100002"));
 
         // the pay SDK's cashier shows the order; paying with the balance, the pay stand-in answers unpaid
-        JPPayActivity cashier = Robolectric.buildActivity(JPPayActivity.class, pay).setup().get();
+        JPPayActivity cashier = PayPages.host(pay);
         View home = await(() -> fragmentView(cashier, JPPCashierFragment.class));
         home.findViewById(com.branorio.pay.R.id.jpp_cashier_paychannel).performClick();
         RecyclerView channels = await(() -> fragmentView(cashier, JPPPayChannelFragment.class)).findViewById(com.branorio.pay.R.id.list);
