@@ -36,22 +36,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private final List<ActivityController<MainActivity>> hosts = new ArrayList<>();
-
-    /** The home's version check answers late: its screen is destroyed so the upgrade dialog can't show in a later test. */
-    @After
-    public void close() {
-        for (ActivityController<MainActivity> host : hosts) {
-            host.pause().stop().destroy();
-        }
-    }
-
-    private MainActivity start() {
-        ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class);
-        hosts.add(host);
-        return host.setup().get();
-    }
-
     /** A fresh start: the stand-in servers up, no preferences kept from an earlier test, nobody signed in. */
     @Before
     public void freshStart() throws Exception {
@@ -60,6 +44,26 @@ public class MainActivityTest {
         SPUtils.getInstance().clear();
         SPUtils.getInstance("mxxqApp").clear();
         LoginUtils.getLoginHelper().exitLogin();
+    }
+
+    private final List<ActivityController<MainActivity>> opened = new ArrayList<>();
+
+    /**
+     * Destroys the screens a test opened: the gateway answers still on their way (the upgrade
+     * dialog, the popups) then end with them instead of showing in the next test.
+     */
+    @After
+    public void closeScreens() {
+        for (ActivityController<MainActivity> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        opened.clear();
+    }
+
+    private MainActivity open() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
 
@@ -75,7 +79,7 @@ public class MainActivityTest {
     @Test
     public void theHomeOpensOnItsFeedTabAndTheTabsSwitchPages() {
         SPUtils.getInstance().put(PortalActivity.FIRST_USE_KEY, false);
-        MainActivity main = start();
+        MainActivity main = open();
         shadowOf(Looper.getMainLooper()).idle();
         CommonTabLayout tabs = main.findViewById(R.id.tab_layout);
         assertEquals(3, tabs.getTabCount());
@@ -90,7 +94,7 @@ public class MainActivityTest {
 
     @Test
     public void aSignedOutUserIsOfferedTheLoginScreen() {
-        MainActivity main = start();
+        MainActivity main = open();
         shadowOf(Looper.getMainLooper()).idle();
         View bar = main.findViewById(R.id.login_bar);
         assertEquals(View.VISIBLE, bar.getVisibility());
