@@ -10,6 +10,16 @@ import static stubs.pay.PayStubServer.ok;
 
 public final class BranorioPayHandlers {
 
+    /** The service number the user sends the code of an up-SMS confirm to. */
+    public static final String UP_SMS_NUMBER = "10690000";
+    /** SMS that reached UP_SMS_NUMBER, by sender mobile. */
+    private static final java.util.Map<String, String> UP_SMS_RECEIVED = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The SMS network: an SMS from a mobile reaches the service number (what the user sends from the phone). */
+    public static void smsToServiceNumber(String fromMobile, String text) {
+        UP_SMS_RECEIVED.put(fromMobile, text);
+    }
+
     /** Sessions the password was asked for. */
     private static final java.util.Set<String> ASKED_PWD = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
@@ -71,11 +81,26 @@ public final class BranorioPayHandlers {
                     ? ch.getAsJsonObject("couponInfo").get("couponList") : new JsonArray());
             return ok(d);
         });
+        // a common coupon asked by id (all of the channel's without one); "not use" is the order's full amount
         PayStubServer.register("service/fetchCommonCoupon", req -> {
             JsonObject ch = store.channel(req.field("payChannelId"));
+            String id = req.field("couponId");
+            JsonArray list = new JsonArray();
+            if ("JDPCOUPONDISUSE".equals(id)) {
+                JsonObject notUse = new JsonObject();
+                notUse.addProperty("pid", id);
+                notUse.addProperty("canUse", true);
+                notUse.addProperty("realAmount", PayStore.str(store.order(req.field("sessionKey"), req.field("payParam")), "amount", null));
+                list.add(notUse);
+            } else if (ch != null && ch.has("discountOffInfo") && ch.getAsJsonObject("discountOffInfo").has("commonCouponList")) {
+                for (JsonElement e : ch.getAsJsonObject("discountOffInfo").getAsJsonArray("commonCouponList")) {
+                    if (id == null || id.equals(PayStore.str(e.getAsJsonObject(), "pid", null))) {
+                        list.add(e);
+                    }
+                }
+            }
             JsonObject d = new JsonObject();
-            d.add("couponList", ch != null && ch.has("discountOffInfo") && ch.getAsJsonObject("discountOffInfo").has("couponList")
-                    ? ch.getAsJsonObject("discountOffInfo").get("couponList") : new JsonArray());
+            d.add("couponList", list);
             return ok(d);
         });
         PayStubServer.register("service/fetchPlanInfo", req -> {
@@ -91,15 +116,30 @@ public final class BranorioPayHandlers {
             }
             return ok(d);
         });
+        // combined pay: the channel up to its limit (data file), the rest with another usable channel
         PayStubServer.register("service/getCombinInfo", req -> {
+            JsonObject top = store.channel(req.field("channelId"));
+            if (top == null || !top.has("limit")) {
+                return error("CHANNEL", "the channel pays no part of an order");
+            }
+            java.math.BigDecimal amount = new java.math.BigDecimal(PayStore.str(store.order(req.field("sessionKey"), req.field("payParam")), "amount", "0"));
+            java.math.BigDecimal part = amount.min(new java.math.BigDecimal(top.get("limit").getAsString()));
             JsonObject d = new JsonObject();
+            d.add("topChannel", combinPart(top, part.toPlainString()));
             JsonArray list = new JsonArray();
             for (JsonElement e : store.channels()) {
-                if (!e.getAsJsonObject().get("id").getAsString().equals(req.field("channelId"))) {
-                    list.add(e);
+                JsonObject ch = e.getAsJsonObject();
+                if (ch != top && ch.get("canUse").getAsBoolean() && !ch.has("limit") && !"NEWCARD".equals(PayStore.str(ch, "payEnum", ""))) {
+                    JsonObject option = combinPart(ch, amount.subtract(part).toPlainString());
+                    option.addProperty("payBtnText", "Pay " + amount.subtract(part).toPlainString() + " with " + PayStore.str(ch, "desc", ""));
+                    list.add(option);
                 }
             }
-            d.add("payChannelList", list);
+            d.add("combinList", list);
+            if (list.size() > 0) {
+                d.addProperty("commendChannel", list.get(0).getAsJsonObject().get("pid").getAsString());
+            }
+            d.addProperty("combinTips", PayStore.str(top, "desc", "") + " pays up to " + top.get("limit").getAsString());
             return ok(d);
         });
 
@@ -108,6 +148,15 @@ public final class BranorioPayHandlers {
         PayStubServer.register("service/pay*", pay);
         PayStubServer.register("service/external/pay*", pay);
         PayStubServer.register("service/btQuickPayConfirm", pay);
+        // the user's SMS (UP_SMS_NUMBER) must have come from the account's mobile with the code sent
+        PayStubServer.register("service/upSmsConfirm", req -> {
+            String mobile = PayStore.str(store.data().getAsJsonObject("user"), "mobile", "");
+            String received = UP_SMS_RECEIVED.remove(mobile);
+            if (received == null || !store.checkSms(req.field("sessionKey"), received.trim())) {
+                return error("SMS_NOT_RECEIVED", "your SMS has not arrived");
+            }
+            return ok(finish(req));
+        });
         PayStubServer.register("service/asyncQueryStatus", req -> ok(finish(req)));
         PayStubServer.register("service/repeatActiveCode", req -> {
             store.sendSms(req.field("sessionKey"));
@@ -223,7 +272,17 @@ public final class BranorioPayHandlers {
             }
             return ok(payWayStatus(store, type));
         });
-        PayStubServer.register("service/defaultPayTool/report", req -> ok(new JsonObject()));
+        // the guide's answer: "1" makes the channel of the token the user's default pay way
+        PayStubServer.register("service/defaultPayTool/report", req -> {
+            String token = String.valueOf(req.field("defaultPayToolToken"));
+            if (!token.startsWith("dpt-")) {
+                return error("TOKEN", "unknown pay way");
+            }
+            if ("1".equals(req.field("status"))) {
+                store.settings().put("defaultPayTool", token.substring(4));
+            }
+            return ok(new JsonObject());
+        });
         PayStubServer.register("account/certificate/getStatus", req -> {
             boolean installed = "1".equals(store.settings().get("CERT"));
             JsonObject d = new JsonObject();
@@ -267,6 +326,11 @@ public final class BranorioPayHandlers {
         d.add("certInfo", cert);
         JsonArray channels = store.channels();
         for (JsonElement e : channels) {
+            // the data file's common coupons, under the name this SDK reads them by
+            JsonObject off = e.getAsJsonObject().has("discountOffInfo") ? e.getAsJsonObject().getAsJsonObject("discountOffInfo") : null;
+            if (off != null && off.has("commonCouponList")) {
+                off.add("couponList", off.get("commonCouponList"));
+            }
             if (!e.getAsJsonObject().has("realAmount")) {
                 e.getAsJsonObject().addProperty("realAmount", PayStore.str(order, "amount", null));
             }
@@ -295,15 +359,55 @@ public final class BranorioPayHandlers {
             return error("CHANNEL", "pay channel not available");
         }
         store.order(session, req.field("payParam"));
+        String combinId = PayRequest.str(object(req, "extraInfo"), "combinId");
+        if (channel.has("limit") && (combinId == null || store.channel(combinId) == null || store.channel(combinId).has("limit"))) {
+            return error("COMBIN", "the rest of the order needs another pay channel");
+        }
         String quickBound = req.has("signResult") ? store.settings().remove("quickbind:" + req.field("signResult")) : null;
         if (quickBound != null) {
             store.bindCard("QB" + Long.toString(System.nanoTime() % 10000), quickBound, null, null);
         }
-        if (req.has("cardNo")) {
+        // a card the server asks to bind again: its own number (data file tail) and the account's mobile
+        if (channel.has("reBindTail")) {
+            String cardNo = req.field("cardNo");
+            if (cardNo == null) {
+                JsonObject d = new JsonObject();
+                d.addProperty("reBindCardType", "silent");
+                JsonObject ui = new JsonObject();
+                ui.addProperty("commonTip", "Enter the number and the mobile of " + PayStore.str(channel, "desc", "") + " again");
+                d.add("displayData", ui);
+                return ok(d);
+            }
+            if (!cardNo.replace(" ", "").endsWith(channel.get("reBindTail").getAsString())
+                    || !PayStore.str(store.data().getAsJsonObject("user"), "mobile", "").equals(cardField(req, "telephone"))) {
+                return error("REBIND", "the card number or mobile does not match the card");
+            }
+        } else if (req.has("cardNo")) {
             store.bindCard(req.field("cardNo"), req.field("bankName"), req.field("cardHolder"), req.field("mobile"));
         }
         boolean pwdSent = req.has("mobilePayPwd") || req.has("pcPwd");
-        if (channel.has("needCheckPwd") && channel.get("needCheckPwd").getAsBoolean()) {
+        // fingerprint instead of the password: only with the pay way open for the user and the device's signed session
+        boolean fingerprint = "fingerprint".equals(req.field("payWayType"));
+        if (fingerprint && (!"1".equals(store.settings().get("fingerprint")) || !req.has("signResult"))) {
+            return error("FINGERPRINT", "fingerprint pay is not open");
+        }
+        // a face-checked channel: the face check of a token issued here, then the pay with that token
+        if ("jdFacePay".equals(PayStore.str(channel, "commendPayWay", null))) {
+            String issued = store.settings().get("face:" + session);
+            if (issued == null || !"face".equals(req.field("payWayType"))) {
+                issued = "fv-" + System.nanoTime();
+                store.settings().put("face:" + session, issued);
+                JsonObject d = next("FaceDetect");
+                d.addProperty("faceBusinessId", "pay");
+                d.addProperty("faceToken", issued);
+                return ok(d);
+            }
+            if (!issued.equals(req.field("signResult"))) {
+                return error("FACE", "the face check does not match");
+            }
+            store.settings().remove("face:" + session);
+        }
+        if (channel.has("needCheckPwd") && channel.get("needCheckPwd").getAsBoolean() && !fingerprint) {
             boolean asked = ASKED_PWD.contains(String.valueOf(session));
             if (!pwdSent && !req.has("activeCode") && !asked) {
                 ASKED_PWD.add(String.valueOf(session));
@@ -316,10 +420,18 @@ public final class BranorioPayHandlers {
         }
         if (channel.has("needSms") && channel.get("needSms").getAsBoolean()) {
             if (!req.has("activeCode")) {
-                store.sendSms(session);
-                // the page the channel asks the code on (the half or the full SMS page)
+                String code = store.sendSms(session);
+                // the page the channel asks the code on (the half or the full SMS page, or the
+                // user's own SMS with the code to the service number, confirmed at upSmsConfirm)
                 JsonObject d = next(PayStore.str(channel, "smsStep", "InputSMS"));
                 d.addProperty("repeatParam", session);
+                if ("ConfirmUpSMS".equals(PayStore.str(channel, "smsStep", null))) {
+                    d.addProperty("nextMethod", "upSmsConfirm");
+                    JsonObject ui = new JsonObject();
+                    ui.addProperty("title", "Confirm by SMS");
+                    ui.addProperty("commonTip", "Send " + code + " to " + UP_SMS_NUMBER);
+                    d.add("displayData", ui);
+                }
                 return ok(d);
             }
             if (!store.checkSms(session, req.field("activeCode"))) {
@@ -351,20 +463,41 @@ public final class BranorioPayHandlers {
         return d;
     }
 
+    /** A channel as a part of a combined pay, with the amount it pays. */
+    private static JsonObject combinPart(JsonObject channel, String amount) {
+        JsonObject p = new JsonObject();
+        p.addProperty("pid", PayStore.str(channel, "id", ""));
+        p.addProperty("desc", PayStore.str(channel, "desc", ""));
+        p.addProperty("token", PayStore.str(channel, "token", ""));
+        p.addProperty("payEnum", PayStore.str(channel, "payEnum", ""));
+        p.addProperty("canUse", true);
+        p.addProperty("amountDesc", amount);
+        return p;
+    }
+
     private static String mask(String value) {
         return value.length() < 8 ? value : value.substring(0, 3) + "****" + value.substring(value.length() - 4);
     }
 
-    /** A field of an object field of the request's card ("bankCard"), or null. */
-    private static String cardField(PayRequest req, String object, String name) {
-        JsonObject card;
+    /** An object field of the request (sent as an object or as JSON text), or null. */
+    private static JsonObject object(PayRequest req, String name) {
         try {
-            JsonElement e = req.json.get("bankCard");
-            card = e == null ? null : e.isJsonObject() ? e.getAsJsonObject()
+            JsonElement e = req.json.get(name);
+            return e == null || e.isJsonNull() ? null : e.isJsonObject() ? e.getAsJsonObject()
                     : com.google.gson.JsonParser.parseString(e.getAsString()).getAsJsonObject();
         } catch (Exception notAnObject) {
-            card = null;
+            return null;
         }
+    }
+
+    /** A field of the request's card ("bankCard"), or null. */
+    private static String cardField(PayRequest req, String name) {
+        return PayRequest.str(object(req, "bankCard"), name);
+    }
+
+    /** A field of an object field of the request's card ("bankCard"), or null. */
+    private static String cardField(PayRequest req, String object, String name) {
+        JsonObject card = object(req, "bankCard");
         if (card == null) {
             return null;
         }
@@ -392,6 +525,17 @@ public final class BranorioPayHandlers {
             ui.addProperty("orderPayDesc", PayStore.str(order, "orderPayDesc", ""));
             JsonObject channel = PayStubServer.store().channel(req.field("payChannelId"));
             ui.addProperty("payChannelDes", channel == null ? "" : PayStore.str(channel, "desc", ""));
+            ui.addProperty("needSucPage", true);
+            // a channel that is not the user's default yet: the guide to make it the default
+            if (channel != null && !PayStore.str(channel, "id", "").equals(PayStubServer.store().settings().get("defaultPayTool"))) {
+                JsonObject set = new JsonObject();
+                set.addProperty("title", "Pay with " + PayStore.str(channel, "desc", "") + " first next time?");
+                set.addProperty("buttonText", "Set as default");
+                set.addProperty("notSetInfo", "Not now");
+                set.addProperty("defaultPayToolToken", "dpt-" + PayStore.str(channel, "id", ""));
+                ui.addProperty("needSet", true);
+                ui.add("paySetInfo", set);
+            }
             d.add("displayData", ui);
         } else {
             result.addProperty("payStatus", "JDP_PAY_FAIL");

@@ -534,8 +534,8 @@ public abstract class AbstractPayFlow<H extends AppCompatActivity, UC extends Pa
                 showPayChannelSelector(AbstractPayFlow.REQ_CHANNEL_NORMAL);
             }
         } else if (id == 49) {
-            // What happens depends on requestId. In normal mode, a combination-enabled channel is
-            // accepted with no change. The add-new-card channel opens bank number verification
+            // What happens depends on requestId. In normal mode, a combination-enabled channel
+            // opens the combined pay page. The add-new-card channel opens bank number verification
             // unless isQrLimit is set, and with isQrLimit the event is consumed with no action.
             // Any other channel becomes the selection.
             if (event instanceof JPPPayChannelSelectEvent) {
@@ -546,6 +546,8 @@ public abstract class AbstractPayFlow<H extends AppCompatActivity, UC extends Pa
                 }
                 if (channelSelectEvent.requestId == REQ_CHANNEL_NORMAL) {
                     if (selectedChannel.isCombinationEnabled) {
+                        showCombinationPay(selectedChannel, flowController.getPrepareBean().businessType
+                                , flowController.getBootBean().appId, flowController.getBootBean().payParam);
                         return true;
                     }
                     if ("JDP_ADD_NEWCARD".equals(selectedChannel.id)) {

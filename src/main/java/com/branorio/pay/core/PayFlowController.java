@@ -9,10 +9,12 @@ import com.branorio.pay.R;
 import com.branorio.pay.core.baitiao.BTEncryptInfo;
 import com.branorio.pay.core.baitiao.BTInfoBean;
 import com.branorio.pay.core.baitiao.BTQuery;
+import com.branorio.pay.core.bean.CombinationChannelBean;
 import com.branorio.pay.core.bean.JPPRespBean;
 import com.branorio.pay.core.bean.PasswordPageBean;
 import com.branorio.pay.core.bean.PayChannelBean;
 import com.branorio.pay.core.bean.PayResultBean;
+import com.branorio.pay.core.bean.PayResultConstants;
 import com.branorio.pay.core.bean.PrepareBean;
 import com.branorio.pay.core.bean.SMSInfoBean;
 import com.branorio.pay.core.bean.UiInfoBean;
@@ -25,7 +27,9 @@ import com.branorio.pay.core.pay.Pay;
 import com.branorio.pay.core.pay.err.ControlBean;
 import com.branorio.pay.core.verify.JPPUnReceiveCheckPhonePayBean;
 import com.branorio.pay.log.PayLogger;
+import com.branorio.pay.verify.fingerprint.FingerprintVerifyReqBean;
 import com.branorio.pay.verify.fingerprint.FingerprintVerifyResultBean;
+import com.branorio.pay.verify.fingerprint.JPPMFingerprint;
 import com.branorio.usercase.Flow;
 import com.branorio.usercase.FlowCallback;
 import com.branorio.usercase.Step;
@@ -65,6 +69,15 @@ public abstract class PayFlowController<BOOT extends JPPBootBean, INTERACTOR ext
     private BTInfoBean btInfo;
     private String downgradePayWay;
     private String selectedCardId;
+    private CombinationInfoBean combination;
+    private Pay.RespBean upSmsAnswer;
+
+    /** The success page showing: none, animation, real-name result, pay result, guide. */
+    private static final int SUCCESS_ANIMATION = 1;
+    private static final int SUCCESS_REAL_NAME = 2;
+    private static final int SUCCESS_RESULT = 3;
+    private static final int SUCCESS_GUIDE = 4;
+    private int successPage;
     private boolean finished;
 
     public PayFlowController(BOOT bootBean, INTERACTOR interactor) {
@@ -147,21 +160,16 @@ public abstract class PayFlowController<BOOT extends JPPBootBean, INTERACTOR ext
     }
 
     /**
-     * The last step: reached after a paid answer; the flow ends with the success result.
+     * The last step: reached after a paid answer; the success animation shows, and its end leads
+     * through the success pages the answer asks for (submitExtraData).
      */
     protected Step createSuccessStep() {
         return new SimpleStep() {
             @Override
             public void onExecute(Flow flow, Step prev) {
-                Pay.RespBean resp = getPayResponse();
-                PayResultBean result = resp != null && resp.result != null ? resp.result : new PayResultBean("JDP_PAY_SUCCESS");
                 interactor.onPaySuccess(flow);
-                // the server's success page, when it sends one, closes the flow itself
-                if (resp != null && resp.ui != null) {
-                    interactor.showPaySuccessResult(resp.ui);
-                    return;
-                }
-                finishPay(result.payStatus, resp);
+                successPage = SUCCESS_ANIMATION;
+                interactor.showPaySuccessAnimation();
             }
         };
     }
@@ -174,10 +182,15 @@ public abstract class PayFlowController<BOOT extends JPPBootBean, INTERACTOR ext
     }
 
     /**
-     * A pay answer that is neither a check nor the end: the cashier again.
+     * A pay answer that is neither a check nor the end: a card the server asks to bind again
+     * (reBindCardType) gets the silent bind page (card number and mobile); else the cashier again.
      */
     public void handlePayResponse(Flow flow, Pay.RespBean payResp) {
         PayLogger.info("Next step:" + (payResp == null ? null : payResp.nextStep));
+        if (payResp != null && !TextUtils.isEmpty(payResp.reBindCardType) && prepareBean != null) {
+            interactor.showSilentBindCard(prepareBean.getSelectedPayChannel(), payResp.ui != null ? payResp.ui.tip : null);
+            return;
+        }
         if (prepareBean != null) {
             interactor.showCashier(prepareBean, false);
         }
@@ -250,12 +263,19 @@ public abstract class PayFlowController<BOOT extends JPPBootBean, INTERACTOR ext
                     interactor.showFullSms(AbstractPayFlow.REQ_PAY_START, toSmsInfo(data.ui), null);
                     break;
                 case Pay.NEXT_STEP_SMS_UP:
+                    // its confirm goes to the method this answer names, however often it is sent
+                    upSmsAnswer = data;
                     interactor.showUpSms(prepare != null && prepare.order != null ? prepare.order.id : null, data.ui);
                     break;
                 case Pay.NEXT_STEP_FACE:
-                    interactor.verifyFace(1, data.faceBusinessId, data.faceVerifyToken, null, null);
+                    interactor.verifyFace(AbstractPayFlow.REQ_FACE_VERIFY, data.faceBusinessId, data.faceVerifyToken, null, null);
                     break;
                 case Pay.NEXT_STEP_FINISH:
+                    // a combined pay of which one part went through: its page says how to go on
+                    if (data.partSuccess != null && data.result != null && PayResultConstants.PARTIAL_SUCCESS.equals(data.result.payStatus)) {
+                        interactor.showCombinationPartSuccess(data.partSuccess, data.ui != null ? data.ui.title : null);
+                        break;
+                    }
                     if (data.isComplete || (data.result != null && "JDP_PAY_SUCCESS".equals(data.result.payStatus))) {
                         flow.proceed();
                     } else {
@@ -387,6 +407,8 @@ public abstract class PayFlowController<BOOT extends JPPBootBean, INTERACTOR ext
         bindCardPayBean = null;
         bankCard = null;
         btInfo = null;
+        combination = null;
+        upSmsAnswer = null;
     }
 
     //endregion
@@ -450,6 +472,21 @@ public abstract class PayFlowController<BOOT extends JPPBootBean, INTERACTOR ext
                 req.extra = extra;
             }
         }
+        // a combined pay: its main channel with the other channel (and that one's choices) for the rest
+        if (combination != null && combination.masterChannel != null) {
+            CombinationChannelBean master = combination.masterChannel;
+            req.payChannelId = master.id;
+            req.payChannelToken = master.token;
+            req.payChannelSign = master.sign;
+            req.payEnum = master.payEnum;
+            req.bizMethod = master.bizMethod;
+            req.extra = new Pay.ExtraInfoBean();
+            req.extra.businessType = req.businessType;
+            req.extra.combinId = combination.slaveChannelId;
+            if (combination.findSlaveOption() != null) {
+                req.extra.readCombinationChannel(combination.findSlaveOption());
+            }
+        }
         if (!TextUtils.isEmpty(downgradePayWay)) {
             req.payWayType = downgradePayWay;
         }
@@ -481,7 +518,39 @@ public abstract class PayFlowController<BOOT extends JPPBootBean, INTERACTOR ext
             interactor.showBankNumberVerify(channel, prepareBean.uris != null ? prepareBean.uris.protocolUrl : null, null);
             return;
         }
+        // a channel the cashier offers with fingerprint: this device's fingerprint check first
+        if ("fingerprint".equals(channel.commendPayWay) && TextUtils.isEmpty(downgradePayWay)) {
+            verifyFingerprint();
+            return;
+        }
         submitPay(buildPayRequest());
+    }
+
+    /**
+     * The fingerprint module's check of this session on the device; its result pays or falls back
+     * to the password (handleFingerprintResult).
+     */
+    protected void verifyFingerprint() {
+        if (interactor.getFingerprint() == null) {
+            interactor.initFingerprint();
+        }
+        JPPMFingerprint fingerprint = interactor.getFingerprint();
+        if (fingerprint == null) {
+            handleFingerprintResult(new FingerprintVerifyResultBean(JPPMFingerprint.CODE_NO_MODULE));
+            return;
+        }
+        final Step<FingerprintVerifyReqBean, FingerprintVerifyResultBean> verify =
+                fingerprint.createVerifyBusiness(AbstractPayFlow.REQ_PAY_START, interactor.getActivity());
+        verify.setInput(new FingerprintVerifyReqBean(fingerprint.getDeviceId(), bootBean.session));
+        new Flow().thenWith(verify, PayCore.getUserCaseManager())
+                .thenWith(new SimpleStep() {
+                    @Override
+                    public void onExecute(Flow flow, Step prev) {
+                        handleFingerprintResult(verify.getOutput());
+                        flow.proceed();
+                    }
+                }, PayCore.getUserCaseManager())
+                .start(errorCallback());
     }
 
     public void submitBasicPay() {
@@ -521,7 +590,7 @@ public abstract class PayFlowController<BOOT extends JPPBootBean, INTERACTOR ext
      */
     public void submitSmsConfirm() {
         Pay.ReqBean req = buildPayRequest();
-        Pay.RespBean last = getPayResponse();
+        Pay.RespBean last = upSmsAnswer != null ? upSmsAnswer : getPayResponse();
         if (last != null) {
             req.nextMethod = last.nextMethod;
             req.signResult = last.signResult;
@@ -573,18 +642,13 @@ public abstract class PayFlowController<BOOT extends JPPBootBean, INTERACTOR ext
         }
     }
 
+    /**
+     * The combined pay page's choice: the pay requests of this round (and the checks they ask for)
+     * go with it.
+     */
     public void submitCombination(CombinationInfoBean combination) {
-        Pay.ReqBean req = buildPayRequest();
-        if (combination != null) {
-            if (req.extra == null) {
-                req.extra = new Pay.ExtraInfoBean();
-            }
-            req.extra.combinId = combination.slaveChannelId;
-            if (combination.findSlaveOption() != null) {
-                req.extra.readCombinationChannel(combination.findSlaveOption());
-            }
-        }
-        submitPay(req);
+        this.combination = combination;
+        submitPay(buildPayRequest());
     }
 
     public void submitBindCard(JPPBindCardPayBean input) {
@@ -646,10 +710,30 @@ public abstract class PayFlowController<BOOT extends JPPBootBean, INTERACTOR ext
     }
 
     /**
-     * The success pages' done (event 258): the flow ends with the result of the pay answer they
-     * showed.
+     * The success pages' done (event 258): the next page the pay answer asks for, in the order
+     * animation, real-name result (needAuthPage), pay result (needSucPage), default pay-way guide
+     * (needSet with its setting); after the last one the flow ends with the answer's result. The
+     * guide ends the flow itself once its choice is reported.
      */
     public void submitExtraData(Pay.RespBean data) {
+        UiInfoBean ui = data == null ? null : data.ui;
+        if (ui != null) {
+            if (successPage < SUCCESS_REAL_NAME && ui.isShowRealnameSuccess) {
+                successPage = SUCCESS_REAL_NAME;
+                interactor.showRealNameSuccess(ui);
+                return;
+            }
+            if (successPage < SUCCESS_RESULT && ui.isShowSuccess) {
+                successPage = SUCCESS_RESULT;
+                interactor.showPaySuccessResult(ui);
+                return;
+            }
+            if (successPage < SUCCESS_GUIDE && ui.isGuide && ui.setInfo != null) {
+                successPage = SUCCESS_GUIDE;
+                interactor.showGuideDefaultPay(ui.setInfo);
+                return;
+            }
+        }
         finishPay(data != null && data.result != null ? data.result.payStatus : "JDP_PAY_SUCCESS", data);
     }
 

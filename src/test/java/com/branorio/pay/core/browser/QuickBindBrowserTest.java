@@ -33,7 +33,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.StubServers;
 import stubs.pay.PayStubServer;
@@ -43,7 +51,7 @@ import stubs.pay.PayStubServer;
  * the bank page in the SDK's browser, whose script hands the bind token back over the JS bridge.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, shadows = QuickBindBrowserTest.RecordingWebView.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class QuickBindBrowserTest {
 
@@ -71,12 +79,9 @@ public class QuickBindBrowserTest {
 
         JPPBrowserFragment browser = page(pay, JPPBrowserFragment.class);
         WebView web = await(() -> findWebView(browser.getView()));
-        // the bank page the browser was sent to (the bridge's javascript: loads may already have followed it)
-        String url = await(() -> {
-            stubs.pay.PayRequest h5 = PayStubServer.store().last("service/dealH5Url");
-            return h5 != null && String.valueOf(h5.field("url")).contains("bank/sign?bank=QKB") ? h5.field("url") : null;
-        });
-        assertTrue(url, shadowOf(web).getLastLoadedUrl() != null);
+        // the bank page the browser loaded (the bridge's javascript: loads may have followed it)
+        String url = await(() -> ((RecordingWebView) Shadow.extract(web)).lastPage());
+        assertTrue(url, url.contains("/bank/sign?bank=QKB&token="));
         // what the bank page's script does: QuanoTor.notifyQuickToCardResult(...) reaches the
         // page's bridge as the prompt the injected "QuanoTor" object sends
         JSONObject call = new JSONObject().put("obj", "QuanoTor").put("func", "notifyQuickToCardResult")
@@ -91,6 +96,29 @@ public class QuickBindBrowserTest {
         assertTrue(result, result.contains("UNPAID"));
         assertEquals(before + 1, PayStubServer.store().boundCards().size());
         assertEquals("QKB", PayStubServer.store().boundCards().get(before).get("bankName").getAsString());
+    }
+
+    /** The shadow WebView that keeps every address loaded, in order. */
+    @Implements(WebView.class)
+    public static class RecordingWebView extends ShadowWebView {
+        private final List<String> loaded = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url, Map<String, String> headers) {
+            loaded.add(url);
+            super.loadUrl(url, headers);
+        }
+
+        /** The last address loaded that is a page, not a javascript: call; null before one. */
+        String lastPage() {
+            for (int i = loaded.size() - 1; i >= 0; i--) {
+                if (!loaded.get(i).startsWith("javascript:")) {
+                    return loaded.get(i);
+                }
+            }
+            return null;
+        }
     }
 
     private static WebView findWebView(android.view.View v) {

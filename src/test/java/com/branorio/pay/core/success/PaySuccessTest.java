@@ -6,9 +6,13 @@ import static com.branorio.pay.PayPages.page;
 import static com.branorio.pay.PayPages.result;
 import static com.branorio.pay.PayPages.type;
 import static com.branorio.pay.PayPages.view;
+import static com.branorio.pay.PayPages.text;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 
 import com.branorio.pay.JPPayActivity;
@@ -26,10 +30,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
+import java.time.Duration;
+
 import stubs.StubServers;
 import stubs.pay.PayStubServer;
 
-/** The success page after a paid answer (the test sets the stand-in to paid; the app never can). */
+/**
+ * The success pages after a paid answer (the test sets the stand-in to paid; the app never can):
+ * the animation, the result page, and the guide to make the channel the default pay way.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -43,11 +52,12 @@ public class PaySuccessTest {
     @After
     public void close() {
         PayStubServer.setPaidForTest(false);
+        PayStubServer.store().settings().remove("defaultPayTool");
         PayPages.closeAll();
     }
 
     @Test
-    public void aPaidAnswerShowsTheSuccessPageAndItsDoneEndsWithSuccess() throws Exception {
+    public void aPaidAnswerShowsTheSuccessPagesAndTheGuideSetsTheDefaultPayWay() throws Exception {
         PayStubServer.setPaidForTest(true);
         JPPayActivity pay = cashier("s-success", "orderId=P9&amount=18.80&desc=Tea");
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
@@ -56,10 +66,18 @@ public class PaySuccessTest {
         page(pay, JPPPasswordFragment.class);
         type(pay, "246810");
 
+        // the tick animation plays first; its end shows the result page
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         View success = page(pay, JPPPaySuccessResultFragment.class).getView();
         view(success, "18.80");
+        assertEquals("Set as default", text(success, R.id.jpp_pay_success_result_done));
         click(success.findViewById(R.id.jpp_pay_success_result_done));
+
+        View guide = page(pay, JPPGuide4DefaultPayFragment.class).getView();
+        view(guide, "Pay with Balance first next time?");
+        click(guide.findViewById(R.id.jpp_guide_4_default_pay_action));
         String result = result(pay);
         assertTrue(result, result.contains("JDP_PAY_SUCCESS"));
+        assertEquals("JDP_BALANCE", PayStubServer.store().settings().get("defaultPayTool"));
     }
 }

@@ -1,0 +1,85 @@
+package com.branorio.pay.core.commoncoupon;
+
+import static com.branorio.pay.PayPages.await;
+import static com.branorio.pay.PayPages.cashier;
+import static com.branorio.pay.PayPages.click;
+import static com.branorio.pay.PayPages.page;
+import static com.branorio.pay.PayPages.result;
+import static com.branorio.pay.PayPages.text;
+import static com.branorio.pay.PayPages.type;
+import static com.branorio.pay.PayPages.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+
+import com.branorio.pay.JPPayActivity;
+import com.branorio.pay.PayPages;
+import com.branorio.pay.R;
+import com.branorio.pay.core.cashier.JPPCashierFragment;
+import com.branorio.pay.core.channel.JPPPayChannelFragment;
+import com.branorio.pay.core.verify.JPPPasswordFragment;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import stubs.StubServers;
+import stubs.pay.PayRequest;
+import stubs.pay.PayStubServer;
+
+/** The common coupon page of a channel as the cashier reaches it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CommonCouponTest {
+
+    @BeforeClass
+    public static void servers() {
+        StubServers.startAll();
+    }
+
+    @After
+    public void close() {
+        PayPages.closeAll();
+    }
+
+    private static View openCoupons(JPPayActivity pay) throws InterruptedException {
+        click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_common_coupon_label));
+        return page(pay, JPPCommonCouponFragment.class).getView();
+    }
+
+    @Test
+    public void notUsingTheCouponPaysTheServersFullAmountAndAPickedOneGoesWithThePay() throws Exception {
+        JPPayActivity pay = cashier("s-ccoupon", "orderId=CC1&amount=8.80");
+        click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
+        click(view(page(pay, JPPPayChannelFragment.class).getView(), "Balance"));
+
+        // "not use" is asked from the server: the order's full amount
+        click(view(openCoupons(pay), pay.getString(R.string.jpp_coupon_not_use)));
+        View cashier = page(pay, JPPCashierFragment.class).getView();
+        String notUse = pay.getString(R.string.jpp_coupon_not_use);
+        TextView row = cashier.findViewById(R.id.jpp_cashier_common_coupon_text);
+        await(() -> notUse.equals(String.valueOf(row.getHint())) ? Boolean.TRUE : null);
+        assertEquals("JDPCOUPONDISUSE", PayStubServer.store().last("service/fetchCommonCoupon").field("couponId"));
+        assertEquals("¥8.80", text(cashier, R.id.jpp_cashier_amount));
+
+        click(view(openCoupons(pay), "0.50 off"));
+        View again = page(pay, JPPCashierFragment.class).getView();
+        assertEquals("0.50 off", text(again, R.id.jpp_cashier_common_coupon_text));
+        click(again.findViewById(R.id.jpp_action));
+        page(pay, JPPPasswordFragment.class);
+        type(pay, "246810");
+        String result = result(pay);
+        assertTrue(result, result.contains("UNPAID"));
+        PayRequest paid = PayStubServer.store().last("service/pay");
+        assertEquals("JDP_BALANCE", paid.field("payChannelId"));
+        assertTrue(paid.field("extraInfo"), paid.field("extraInfo").contains("cc2-pay"));
+    }
+}

@@ -1,0 +1,86 @@
+package com.branorio.pay.verify.fingerprint;
+
+import static com.branorio.pay.PayPages.cashier;
+import static com.branorio.pay.PayPages.click;
+import static com.branorio.pay.PayPages.page;
+import static com.branorio.pay.PayPages.result;
+import static com.branorio.pay.PayPages.type;
+import static com.branorio.pay.PayPages.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Bundle;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.branorio.pay.JPPayActivity;
+import com.branorio.pay.PayPages;
+import com.branorio.pay.R;
+import com.branorio.pay.core.cashier.JPPCashierFragment;
+import com.branorio.pay.core.channel.JPPPayChannelFragment;
+import com.branorio.pay.core.verify.JPPPasswordFragment;
+import com.fenrelin.fido.sdk.FidoService;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import stubs.StubServers;
+import stubs.pay.PayRequest;
+import stubs.pay.PayStubServer;
+
+/** A channel the cashier offers with fingerprint: the device's check pays, an unenrolled device falls back to the password. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class FingerprintPayTest {
+
+    @BeforeClass
+    public static void servers() {
+        StubServers.startAll();
+    }
+
+    @After
+    public void close() {
+        PayPages.closeAll();
+        PayStubServer.store().settings().put("fingerprint", "0");
+    }
+
+    private static JPPayActivity payWithFingerprintCard(String session) throws InterruptedException {
+        JPPayActivity pay = cashier(session, "orderId=" + session + "&amount=4.00");
+        click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
+        click(view(page(pay, JPPPayChannelFragment.class).getView(), "Card with fingerprint"));
+        click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
+        return pay;
+    }
+
+    @Test
+    public void anEnrolledDevicePaysWithItsSignedSession() throws Exception {
+        // the user opened fingerprint pay: on the server and on this device
+        PayStubServer.store().settings().put("fingerprint", "1");
+        Bundle enrol = new Bundle();
+        enrol.putString("A2", "s-finger");
+        new FidoService().regist(RuntimeEnvironment.getApplication(), enrol, (code, data) -> { });
+
+        String result = result(payWithFingerprintCard("s-finger"));
+        assertTrue(result, result.contains("UNPAID"));
+        PayRequest paid = PayStubServer.store().last("service/pay");
+        assertEquals("fingerprint", paid.field("payWayType"));
+        assertTrue(paid.has("signResult"));
+    }
+
+    @Test
+    public void aDeviceWithoutFingerprintAsksThePassword() throws Exception {
+        JPPayActivity pay = payWithFingerprintCard("s-finger-pwd");
+        page(pay, JPPPasswordFragment.class);
+        type(pay, "246810");
+        String result = result(pay);
+        assertTrue(result, result.contains("UNPAID"));
+        assertEquals("mobilePwd", PayStubServer.store().last("service/pay").field("payWayType"));
+    }
+}
