@@ -45,6 +45,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.StubServers;
 import stubs.pay.PayStubServer;
+import stubs.pay.PayWait;
 
 /**
  * Quick bind through the bank's page: the bank picked on the card-number page, its card type,
