@@ -236,6 +236,7 @@ public final class BranorioPayHandlers {
                 return error("REALNAME", "the name and identity do not match the account");
             }
             store.settings().put("REALNAME", "1");
+            store.settings().put("REALNAME:" + req.field("sessionKey"), "1");
             return ok(new JsonObject());
         };
         PayStubServer.register("service/crossBorderRealName", realName);
@@ -526,6 +527,11 @@ public final class BranorioPayHandlers {
             JsonObject channel = PayStubServer.store().channel(req.field("payChannelId"));
             ui.addProperty("payChannelDes", channel == null ? "" : PayStore.str(channel, "desc", ""));
             ui.addProperty("needSucPage", true);
+            // a pay in which the user gave the real name: its result page first
+            if (PayStubServer.store().settings().containsKey("REALNAME:" + req.field("sessionKey"))) {
+                ui.addProperty("needAuthPage", true);
+                ui.addProperty("payResultTitle", "Real name verified");
+            }
             // a channel that is not the user's default yet: the guide to make it the default
             if (channel != null && !PayStore.str(channel, "id", "").equals(PayStubServer.store().settings().get("defaultPayTool"))) {
                 JsonObject set = new JsonObject();

@@ -870,7 +870,10 @@ public abstract class PayFlowController<BOOT extends JPPBootBean, INTERACTOR ext
                         if (resp.data != null) {
                             btInfo = resp.data;
                         }
-                        interactor.verifyFace(1, btInfo.faceBusinessId, btInfo.faceToken, btInfo.faceTitle, btInfo.faceTip);
+                        // the face page with the credit's title and tip; its result comes back by the request code
+                        interactor.showFaceVerify(btInfo.isAddCard() ? AbstractPayFlow.REQ_CHANNEL_SELECT_NEW : AbstractPayFlow.REQ_CHANNEL_ALT,
+                                btInfo.faceBusinessId, btInfo.faceToken, null, null, btInfo.faceTitle, btInfo.faceTip,
+                                prepareBean == null ? null : prepareBean.brand);
                         flow.proceed();
                     }
                 }, PayCore.getUserCaseManager())

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.branorio.pay.JPPayActivity;
 import com.branorio.pay.PayPages;
@@ -21,6 +22,7 @@ import com.branorio.pay.R;
 import com.branorio.pay.core.cashier.JPPCashierFragment;
 import com.branorio.pay.core.channel.JPPPayChannelFragment;
 import com.branorio.pay.core.verify.JPPPasswordFragment;
+import com.branorio.pay.crossborder.JPPCrossBorderRealNameFragment;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -53,6 +55,8 @@ public class PaySuccessTest {
     public void close() {
         PayStubServer.setPaidForTest(false);
         PayStubServer.store().settings().remove("defaultPayTool");
+        PayStubServer.store().settings().remove("REALNAME");
+        PayStubServer.store().settings().remove("REALNAME:s-success-rn");
         PayPages.closeAll();
     }
 
@@ -79,5 +83,24 @@ public class PaySuccessTest {
         String result = result(pay);
         assertTrue(result, result.contains("JDP_PAY_SUCCESS"));
         assertEquals("JDP_BALANCE", PayStubServer.store().settings().get("defaultPayTool"));
+    }
+
+    @Test
+    public void aPayThatGaveTheRealNameShowsItsResultBeforeThePayResult() throws Exception {
+        PayStubServer.setPaidForTest(true);
+        JPPayActivity pay = cashier("s-success-rn", "orderId=P10&amount=5.00&crossBorder=1");
+        View form = page(pay, JPPCrossBorderRealNameFragment.class).getView();
+        ((TextView) form.findViewById(R.id.jpp_cbrn_owner).findViewById(R.id.jpp_std_input_edit)).setText("Han Meimei");
+        ((TextView) form.findViewById(R.id.jpp_cbrn_identification).findViewById(R.id.jpp_std_input_edit)).setText("110105199003070017");
+        click(form.findViewById(R.id.jpp_cbrn_action));
+        click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
+        page(pay, JPPPasswordFragment.class);
+        type(pay, "246810");
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        View realName = page(pay, JPPRealNameSuccessFragment.class).getView();
+        assertEquals("Real name verified", text(realName, R.id.jpp_real_name_success_status_desc));
+        click(realName.findViewById(R.id.jpp_real_name_success_next));
+        view(page(pay, JPPPaySuccessResultFragment.class).getView(), "5.00");
     }
 }
