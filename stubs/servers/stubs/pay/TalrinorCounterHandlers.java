@@ -112,6 +112,59 @@ final class TalrinorCounterHandlers {
             data.add("bankCardInfo", card);
             return ok(data);
         });
+        // the details of a card the bank knows, for the page that completes them (its phone)
+        PayStubServer.register(P + "modifyBankCardInfo", req -> {
+            JsonObject known = knownCard(req.field("payChannelId"));
+            if (known == null) {
+                return error("CARD_ERROR", "Unknown card");
+            }
+            JsonObject cert = PayStubServer.store().data().has("certInfo")
+                    ? PayStubServer.store().data().getAsJsonObject("certInfo").deepCopy() : new JsonObject();
+            JsonObject card = new JsonObject();
+            card.addProperty("bankName", PayStore.str(PayStubServer.store().data(), "bindBankName", "Bank"));
+            card.addProperty("bankCardType", "DEBIT");
+            card.addProperty("bankCodeEn", "SIB");
+            card.add("certInfo", cert);
+            JsonObject data = new JsonObject();
+            data.addProperty("token", "modify-" + req.field("payChannelId"));
+            data.add("bankCardInfo", card);
+            return ok(data);
+        });
+        // an outside merchant's order (open pay): a user with no session logs in inside the counter first
+        PayStubServer.register(P + "visitControl", req -> {
+            if (!req.has("merchant") || !req.has("orderId")) {
+                return error("VISIT_ERROR", "The merchant's order is missing");
+            }
+            JsonObject data = new JsonObject();
+            if (!req.has("sessionKey")) {
+                data.addProperty("nextStep", "TOLOGINPAGE");
+                return ok(data);
+            }
+            data.addProperty("nextStep", "TOPAYINDEX");
+            data.addProperty("appId", "open_" + req.field("merchant"));
+            data.addProperty("payParam", openPayParam(req));
+            return ok(data);
+        });
+        // the login inside the counter: the account's phone and the SMS code sent to it
+        PayStubServer.register(P + "login", req -> {
+            String mobile = PayStore.str(PayStubServer.store().data().getAsJsonObject("user"), "mobile", "");
+            JsonObject data = new JsonObject();
+            if (!mobile.equals(req.field("phoneNum"))) {
+                return error("LOGIN_ERROR", "No account has this phone number");
+            }
+            if (!PayStubServer.store().checkSms(mobile, req.field("activeCode"))) {
+                data.addProperty("isSuccess", false);
+                data.addProperty("commonTip", "Wrong SMS code");
+                return ok(data);
+            }
+            data.addProperty("isSuccess", true);
+            data.addProperty("nextStep", "TOPAYINDEX");
+            data.addProperty("appId", "open_" + req.field("merchant"));
+            data.addProperty("payParam", openPayParam(req));
+            return ok(data);
+        });
+        // the prize a made payment won: none is on offer
+        PayStubServer.register(P + "prizeAfterPayQuery", req -> ok(new JsonObject()));
         // the card scanner's token for this session
         PayStubServer.register(P + "ocr/getToken", req -> {
             JsonObject data = new JsonObject();
@@ -152,6 +205,18 @@ final class TalrinorCounterHandlers {
         PayStubServer.register(P + "btQuickEncryptData", req -> {
             JsonObject data = new JsonObject();
             JsonArray cards = new JsonArray();
+            // the cards the bank knows (data file), then the ones bound since
+            JsonArray known = PayStubServer.store().data().has("bankCards") ? PayStubServer.store().data().getAsJsonArray("bankCards") : new JsonArray();
+            for (JsonElement e : known) {
+                JsonObject card = e.getAsJsonObject();
+                String no = PayStore.str(card, "cardNo", "");
+                String phone = PayStore.str(card, "phone", "");
+                JsonObject c = new JsonObject();
+                c.addProperty("bankCardId", PayStore.str(card, "channelId", ""));
+                c.addProperty("cardDesc", PayStore.str(PayStubServer.store().data(), "bindBankName", "Bank") + " " + no.substring(Math.max(0, no.length() - 4)));
+                c.addProperty("phoneMask", phone.isEmpty() ? "" : "****" + phone.substring(phone.length() - 4));
+                cards.add(c);
+            }
             for (JsonObject card : PayStubServer.store().boundCards()) {
                 JsonObject c = new JsonObject();
                 c.addProperty("bankCardId", PayStore.str(card, "cardId", ""));
@@ -161,6 +226,10 @@ final class TalrinorCounterHandlers {
             }
             data.add("bankCardList", cards);
             data.addProperty("token", req.field("token"));
+            // the credit line is opened with an SMS code to the account's phone
+            data.addProperty("commendPayWay", "activeCode");
+            String mobile = PayStore.str(PayStubServer.store().data().getAsJsonObject("user"), "mobile", "");
+            data.addProperty("phoneMask", mobile.isEmpty() ? "" : "****" + mobile.substring(mobile.length() - 4));
             return ok(data);
         });
         PayStubServer.register(P + "btQuickPaySendSMS", req -> {
@@ -174,13 +243,126 @@ final class TalrinorCounterHandlers {
             if (!PayStubServer.store().checkSms(key, req.field("activeCode"))) {
                 return error("SMS_ERROR", "Wrong SMS code");
             }
+            if (!PayStubServer.isPaid()) {
+                // the counter takes an answer with a next step as a made payment: unpaid is a refusal
+                return error("UNPAID", "The payment was not made");
+            }
             JsonObject result = new JsonObject();
-            result.addProperty("payStatus", PayStubServer.isPaid() ? "JDP_PAY_SUCCESS" : "JDP_PAY_FAIL");
+            result.addProperty("payStatus", "JDP_PAY_SUCCESS");
             JsonObject response = new JsonObject();
             response.addProperty("nextStep", "JDP_FINISH");
             response.add("resultInfo", result);
             return ok(response);
         });
+    }
+
+    /**
+     * What the counter shows after a made payment: the paid amount and channel; a user without a
+     * short pay password is offered to set one, else an order that asks for it ("successPage=1" in
+     * its payParam) gets the success page.
+     */
+    static JsonObject displayAfterPay(PayRequest req, JsonObject ch) {
+        JsonObject order = PayStubServer.store().order(req.field("sessionKey"), req.field("payParam"));
+        JsonObject d = new JsonObject();
+        d.addProperty("payChannelDes", PayStore.str(ch, "desc", ""));
+        d.addProperty("amount", PayStore.str(order, "amount", ""));
+        d.addProperty("orderPayDesc", PayStore.str(order, "orderPayDesc", ""));
+        if (!PayStubServer.store().hasPassword()) {
+            JsonObject set = new JsonObject();
+            set.addProperty("setType", "pwd");
+            set.addProperty("needGuide", true);
+            set.addProperty("title", "Set a pay password");
+            set.addProperty("mainDesc", "Pay faster next time with a six-digit pay password");
+            set.addProperty("buttonText", "Set now");
+            set.addProperty("notSetInfo", "Later");
+            d.addProperty("needSet", true);
+            d.add("paySetInfo", set);
+        } else if ("1".equals(PayRequest.parseQuery(req.field("payParam")).get("successPage"))) {
+            d.addProperty("needSucPage", true);
+            d.addProperty("title", "Paid");
+        }
+        return d;
+    }
+
+    /** The pay param of a merchant's order: its id and the data file's amount. */
+    private static String openPayParam(PayRequest req) {
+        return "orderId=" + req.field("orderId") + "&amount="
+                + PayStore.str(PayStubServer.store().data().getAsJsonObject("order"), "amount", "0.01");
+    }
+
+    /** The user's card the bank knows for a channel (the data file's "bankCards"), or null. */
+    static JsonObject knownCard(String channelId) {
+        JsonObject data = PayStubServer.store().data();
+        if (channelId != null && data.has("bankCards")) {
+            for (JsonElement e : data.getAsJsonArray("bankCards")) {
+                if (channelId.equals(PayStore.str(e.getAsJsonObject(), "channelId", null))) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A pay on a card the bank knows: a card the counter must confirm needs its whole number and
+     * phone as the bank has them; a card without a phone, or whose phone the bank changed
+     * (bankPhone), is refused with a button to the page that asks it, and the phone sent there
+     * is kept. Null when the pay may go on.
+     */
+    static Object checkKnownCard(JsonObject ch, JsonObject sent) {
+        JsonObject known = knownCard(PayStore.str(ch, "id", null));
+        if (known == null) {
+            return null;
+        }
+        String no = sent == null ? null : PayStore.str(sent, "bankCardNum", null);
+        String tel = sent == null ? null : PayStore.str(sent, "telephone", null);
+        JsonObject info = ch.has("bankCardInfo") ? ch.getAsJsonObject("bankCardInfo") : new JsonObject();
+        JsonObject active = info.has("activeInfo") ? info.getAsJsonObject("activeInfo") : new JsonObject();
+        if (flag(ch, "needCheckCardNumberAndPhone")
+                && (flag(active, "needCheckCardNo") && !PayStore.str(known, "cardNo", "").equals(no)
+                || flag(active, "needCheckPhoneNo") && !PayStore.str(known, "phone", "").equals(tel))) {
+            return error("CARD_CHECK_ERROR", "The card number or phone does not match the card");
+        }
+        if (known.has("bankPhone")) {
+            if (tel == null) {
+                return control("CARD_PHONE_CHANGED", "The bank has another phone for this card", "TOMODIFYPHONE");
+            }
+            if (!tel.equals(PayStore.str(known, "bankPhone", null))) {
+                return error("CARD_CHECK_ERROR", "The phone is not the one the bank has");
+            }
+            known.addProperty("phone", tel);
+            known.remove("bankPhone");
+        } else if (!known.has("phone")) {
+            if (tel == null || !tel.matches("1\\d{10}")) {
+                return control("CARD_INFO_MISSING", "The bank needs this card's phone number", "TOMODIFYCARDINFO");
+            }
+            known.addProperty("phone", tel);
+        }
+        return null;
+    }
+
+    private static boolean flag(JsonObject o, String name) {
+        return o.has(name) && o.get(name).getAsBoolean();
+    }
+
+    /** A refusal whose dialog has a button to the page that mends it (btnLink) and one that closes it. */
+    private static JsonObject control(String code, String message, String link) {
+        JsonObject answer = error(code, message);
+        JsonObject go = new JsonObject();
+        go.addProperty("btnText", "Complete");
+        go.addProperty("btnLink", link);
+        JsonObject close = new JsonObject();
+        close.addProperty("btnText", "Cancel");
+        close.addProperty("btnLink", "");
+        JsonArray buttons = new JsonArray();
+        buttons.add(go);
+        buttons.add(close);
+        JsonObject ctrl = new JsonObject();
+        ctrl.addProperty("msgTitle", "Complete the card");
+        ctrl.addProperty("msgContent", message);
+        ctrl.add("controlList", buttons);
+        answer.add("resultCtrl", ctrl);
+        return answer;
     }
 
     /** The card number's check digit (Luhn) is right. */

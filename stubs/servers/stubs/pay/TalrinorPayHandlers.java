@@ -35,11 +35,15 @@ public final class TalrinorPayHandlers {
                     def = ch.get("id").getAsString();
                 }
             }
-            config.addProperty("defaultPayChannel", def);
             JsonObject dis = new JsonObject();
             // an order's payParam may name its kind: tradeType=PAY_SIGN (a withholding contract),
-            // crossBorder=1 (the buyer's real name is checked first)
+            // crossBorder=1 (the buyer's real name is checked first), payChannel=<id> (the channel
+            // the order comes with, which the counter then goes to at once)
             java.util.Map<String, String> kind = PayRequest.parseQuery(req.field("payParam"));
+            if (PayStubServer.store().channel(kind.get("payChannel")) != null) {
+                def = kind.get("payChannel");
+            }
+            config.addProperty("defaultPayChannel", def);
             dis.addProperty("tradeType", kind.getOrDefault("tradeType", "NORMAL"));
             config.addProperty("crossBorderNeedRealName", "1".equals(kind.get("crossBorder")));
             config.addProperty("supportOCR", true);
@@ -179,6 +183,11 @@ public final class TalrinorPayHandlers {
         boolean newCard = "NEWCARD".equals(PayStore.str(ch, "payEnum", ""));
         JsonObject card = req.json != null && req.json.has("bankCard") && req.json.get("bankCard").isJsonObject()
                 ? req.json.getAsJsonObject("bankCard") : null;
+        // (a pay that carries the SMS code was checked when the code was sent)
+        Object cardCheck = req.has("activeCode") ? null : TalrinorCounterHandlers.checkKnownCard(ch, card);
+        if (cardCheck != null) {
+            return cardCheck;
+        }
         if (newCard && (card == null || PayStore.str(card, "bankCardNum", null) == null)) {
             return error("CARD_ERROR", "The card to bind is missing");
         }
@@ -212,6 +221,7 @@ public final class TalrinorPayHandlers {
         response.addProperty("nextStep", "JDP_FINISH");
         response.addProperty("fullSuccess", true);
         response.add("resultInfo", result);
+        response.add("displayData", TalrinorCounterHandlers.displayAfterPay(req, ch));
         return ok(response);
     }
 }

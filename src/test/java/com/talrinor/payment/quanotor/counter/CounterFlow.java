@@ -106,6 +106,22 @@ public final class CounterFlow {
         return null;
     }
 
+    /** The first text view whose text holds the words, or null. */
+    public static View findText(View v, String words) {
+        if (v instanceof android.widget.TextView && v.isShown() && String.valueOf(((android.widget.TextView) v).getText()).contains(words)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findText(((ViewGroup) v).getChildAt(i), words);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
     public static String text(View v) {
         if (v instanceof android.widget.TextView) {
             return String.valueOf(((android.widget.TextView) v).getText());

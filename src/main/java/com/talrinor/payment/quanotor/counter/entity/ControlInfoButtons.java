@@ -14,8 +14,8 @@ import com.talrinor.payment.quanotor.counter.ui.paymentinfo.PayInfoFragment;
 
 /**
  * The actions of a server error's buttons (ControlInfo.onButtonClick runs them once the counter's
- * pages are in the build): end the pay, back to the pay info page, choose another channel, or open
- * a web page.
+ * pages are in the build): end the pay, back to the pay info page, choose another channel, complete
+ * the chosen card's details or its phone, or open a web page.
  */
 public final class ControlInfoButtons {
     /** The pay ends. */
@@ -25,6 +25,10 @@ public final class ControlInfoButtons {
     public static final String LINK_TO_PAY_INDEX = "TOPAYINDEX";
     /** Choose another pay channel. */
     public static final String LINK_TO_SELECT_CHANNEL = "TOSELECTPAYCHANNEL";
+    /** Complete the chosen card's details (the card info page). */
+    public static final String LINK_TO_MODIFY_CARD_INFO = "TOMODIFYCARDINFO";
+    /** Give the chosen card's new phone number. */
+    public static final String LINK_TO_MODIFY_PHONE = "TOMODIFYPHONE";
 
     private ControlInfoButtons() {
     }
@@ -64,6 +68,14 @@ public final class ControlInfoButtons {
                 ChannelFragment channelFragment = ChannelFragment.newInstance();
                 new ChannelPresenter(channelFragment, payData, model, false);
                 activity.startFragment(channelFragment);
+            }
+        } else if (LINK_TO_MODIFY_CARD_INFO.equals(link) || LINK_TO_MODIFY_PHONE.equals(link)) {
+            if (activity instanceof CounterActivity && payInfo != null && payInfo.getPayChannel() != null) {
+                if (LINK_TO_MODIFY_CARD_INFO.equals(link)) {
+                    ((CounterActivity) activity).toModifyBankcardInfo(payInfo, false);
+                } else {
+                    ((CounterActivity) activity).toModifyPhoneNumber(payInfo, false);
+                }
             }
         } else if (link.startsWith("http://") || link.startsWith("https://")) {
             if (activity instanceof CounterActivity) {

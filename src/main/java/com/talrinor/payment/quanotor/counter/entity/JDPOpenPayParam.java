@@ -1,17 +1,8 @@
 package com.talrinor.payment.quanotor.counter.entity;
 
-import java.io.Serializable;
-
-public class JDPOpenPayParam implements Serializable {
+/** An outside merchant's order (open pay); like AccessParam it is the counter's order param too (its payParam and appId come from the visit control). */
+public class JDPOpenPayParam extends CPOrderPayParam {
     public String merchant;
     public String orderId;
-    public String source;
-    public String sessionKey;
     public String extraInfo;
-    private String mode;
-    private String uiMode;
-    public String getSessionKey() { return sessionKey; }
-    public String getSource() { return source; }
-    public String getMode() { return mode; }
-    public String getUiMode() { return uiMode; }
 }

@@ -19,6 +19,7 @@ public class ServerGuideInfo implements Serializable {
     private boolean finger;
     public CPActivity getContext() { return context; }
     public String getNextStep() { return nextStep; }
+    public PayData getPayData() { return payData; }
     public CPPayResponse getData() { return data; }
     public String getErrorMessage() { return errorMessage; }
     public void setContext(CPActivity context) { this.context = context; }

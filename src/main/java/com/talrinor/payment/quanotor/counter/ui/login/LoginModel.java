@@ -7,6 +7,15 @@ public class LoginModel implements Serializable {
     private String pinPhone;
     private boolean editPhone;
     private String repeatParam;
+
+    /** The login page's data: the phone known for the user (editable or not) and what a code resend sends back. */
+    public LoginModel(String pinPhone, boolean editPhone, String repeatParam, String helpUrl) {
+        this.pinPhone = pinPhone;
+        this.editPhone = editPhone;
+        this.repeatParam = repeatParam;
+        this.helpUrl = helpUrl;
+    }
+
     public String getHelpUrl() { return helpUrl; }
     public String getPinPhone() { return pinPhone; }
     public boolean isEditPhone() { return editPhone; }

@@ -101,7 +101,9 @@ public class CounterPresenter {
 
                     @Override
                     public void onSuccess(BtFastResultDataResponse data, String message, ControlInfo ctrl) {
-                        ReceiptLoanShortCutModel model = new ReceiptLoanShortCutModel(mPayData, data, mPayInfo, null);
+                        // the card the answer lists first is the one chosen until the user picks another
+                        String firstCard = data != null && data.isBankListNonEmpty() ? data.getBankCardList().get(0).getBankCardId() : null;
+                        ReceiptLoanShortCutModel model = new ReceiptLoanShortCutModel(mPayData, data, mPayInfo, firstCard);
                         if (model.isCheckFail()) {
                             ToastUtil.showText(mActivity.getString(R.string.error_pay_exception));
                             return;

@@ -1,0 +1,139 @@
+package com.talrinor.payment.quanotor.counter;
+
+import static com.talrinor.payment.quanotor.counter.CounterFlow.await;
+import static com.talrinor.payment.quanotor.counter.CounterFlow.awaitShown;
+import static com.talrinor.payment.quanotor.counter.CounterFlow.request;
+import static com.talrinor.payment.quanotor.counter.CounterFlow.tapRow;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.jd.lib.quanotor.R;
+import com.talrinor.payment.quanotor.counter.ui.cardInfo.CardInfoFragment;
+import com.talrinor.payment.quanotor.counter.ui.channel.ChannelFragment;
+import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
+import com.talrinor.payment.quanotor.counter.ui.paycheckcardandphone.PayCheckCardAndPhoneFragment;
+import com.talrinor.payment.quanotor.counter.ui.paycheckphonenumber.PayCheckPhoneNumberFragment;
+import com.talrinor.payment.quanotor.counter.ui.paymentinfo.PayInfoFragment;
+import com.talrinor.payment.quanotor.counter.ui.sms.PaySMSFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.StubServers;
+
+/**
+ * The checks of a card the bank knows before it pays (the data file's bankCards): its whole number
+ * and phone, a phone it lacks (the card info page), a phone the bank changed (the phone page).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CounterCardChecksTest {
+
+    @BeforeClass
+    public static void servers() {
+        StubServers.startAll();
+    }
+
+    /** Chooses the channel on the pay info page and taps pay. */
+    private static void payWith(CounterActivity counter, String channel) {
+        await(counter, PayInfoFragment.class).getView().findViewById(R.id.layout_change_mode).performClick();
+        tapRow(await(counter, ChannelFragment.class).getView().findViewById(R.id.jdpay_channel_list), channel);
+        View sure = await(counter, PayInfoFragment.class).getView().findViewById(R.id.jdpay_payinfo_btn_sure);
+        await(() -> sure.isEnabled() ? Boolean.TRUE : null);
+        sure.performClick();
+    }
+
+    /** Taps the button of the shown error dialog. */
+    private static void tapDialogButton(String text) {
+        View button = await(() -> {
+            android.app.Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() ? find(d.getWindow().getDecorView(), text) : null;
+        });
+        button.performClick();
+        CounterFlow.idle();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof Button && text.contentEquals(((Button) v).getText())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static EditText edit(View page, int id) {
+        return (EditText) CounterFlow.find(page.findViewById(id), EditText.class);
+    }
+
+    @Test
+    public void cardToConfirmNeedsItsWholeNumberAndPhone() {
+        CounterActivity counter = CounterFlow.open("s-tied");
+        payWith(counter, "Card to confirm");
+        View page = await(counter, PayCheckCardAndPhoneFragment.class).getView();
+        ((EditText) page.findViewById(R.id.jdpay_check_card_edit_text)).setText("6222020200112230000");
+        ((EditText) page.findViewById(R.id.jdpay_check_phone_edit_text)).setText("13800000000");
+        page.findViewById(R.id.btn_sure).performClick();
+        awaitShown("does not match");
+        ((EditText) page.findViewById(R.id.jdpay_check_card_edit_text)).setText("6222020200112233445");
+        page.findViewById(R.id.btn_sure).performClick();
+        await(counter, PaySMSFragment.class);
+        assertEquals("6222020200112233445", request("pay").json.getAsJsonObject("bankCard").get("bankCardNum").getAsString());
+    }
+
+    @Test
+    public void cardTheBankTiesSilentlyPaysWithoutTheCheckPage() {
+        CounterActivity counter = CounterFlow.open("s-silent");
+        payWith(counter, "Card tied silently");
+        await(counter, PaySMSFragment.class);
+        assertEquals("JDP_SILENT_CARD", request("pay").field("payChannelId"));
+        assertEquals(null, CounterFlow.page(counter, PayCheckCardAndPhoneFragment.class));
+    }
+
+    @Test
+    public void cardWithoutPhoneIsCompletedOnTheCardInfoPage() {
+        CounterActivity counter = CounterFlow.open("s-nophone");
+        payWith(counter, "Card without phone");
+        tapDialogButton("Complete");
+        View page = await(counter, CardInfoFragment.class).getView();
+        assertEquals("JDP_NOPHONE_CARD", request("modifyBankCardInfo").field("payChannelId"));
+        edit(page, R.id.jdpay_input_mobile).setText("13800005678");
+        ((CheckBox) page.findViewById(R.id.jdpay_bank_protocol_check)).setChecked(true);
+        page.findViewById(R.id.btn_next).performClick();
+        // the bank keeps the phone and sends its code to it
+        await(counter, PaySMSFragment.class);
+        assertEquals("13800005678", stubs.pay.PayStubServer.store().data().getAsJsonArray("bankCards")
+                .get(1).getAsJsonObject().get("phone").getAsString());
+    }
+
+    @Test
+    public void changedPhoneIsAskedOnThePhonePage() {
+        CounterActivity counter = CounterFlow.open("s-newphone");
+        payWith(counter, "Card with a changed phone");
+        tapDialogButton("Complete");
+        View page = await(counter, PayCheckPhoneNumberFragment.class).getView();
+        edit(page, R.id.edit_phone).setText("13800000000");
+        page.findViewById(R.id.btn_sure).performClick();
+        awaitShown("not the one the bank has");
+        edit(page, R.id.edit_phone).setText("13900000009");
+        page.findViewById(R.id.btn_sure).performClick();
+        await(counter, PaySMSFragment.class);
+    }
+}

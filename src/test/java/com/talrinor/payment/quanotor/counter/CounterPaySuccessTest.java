@@ -1,0 +1,117 @@
+package com.talrinor.payment.quanotor.counter;
+
+import static com.talrinor.payment.quanotor.counter.CounterFlow.await;
+import static com.talrinor.payment.quanotor.counter.CounterFlow.request;
+import static com.talrinor.payment.quanotor.counter.CounterFlow.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.EditText;
+
+import com.jd.lib.quanotor.R;
+import com.talrinor.payment.quanotor.JDPay;
+import com.talrinor.payment.quanotor.counter.ui.channel.ChannelFragment;
+import com.talrinor.payment.quanotor.counter.ui.guidtosetmobilepasswords.GuidToSetMobilePasswordFragment;
+import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
+import com.talrinor.payment.quanotor.counter.ui.paycheckpassword.PayCheckPasswordFragment;
+import com.talrinor.payment.quanotor.counter.ui.paymentinfo.PayInfoFragment;
+import com.talrinor.payment.quanotor.counter.ui.paysuccessset.PaySuccessSetFragment;
+import com.talrinor.payment.quanotor.counter.ui.setmobilepaypasswords.SetMobilePayPasswordFragment;
+import com.talrinor.payment.quanotor.counter.ui.sms.PaySMSFragment;
+import com.talrinor.payment.quanotor.widget.CPSmsCheckCode;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import stubs.StubServers;
+import stubs.pay.PayStubServer;
+
+/** The pages after a made payment (only a test sets the stand-in to paid): the success page, the offer to set a pay password. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CounterPaySuccessTest {
+
+    @BeforeClass
+    public static void servers() {
+        StubServers.startAll();
+    }
+
+    @After
+    public void unpaidAgain() {
+        PayStubServer.setPaidForTest(false);
+        PayStubServer.store().setPassword(PayStubServer.store().data().get("payPassword").getAsString());
+    }
+
+    private static View payButton(CounterActivity counter) {
+        View sure = await(counter, PayInfoFragment.class).getView().findViewById(R.id.jdpay_payinfo_btn_sure);
+        await(() -> sure.isEnabled() ? Boolean.TRUE : null);
+        return sure;
+    }
+
+    /** A page that opens after the pay's success animation (the clock moves on, the SMS page's tick is drawn). */
+    private static <T extends androidx.fragment.app.Fragment> T afterSuccess(CounterActivity counter, Class<T> type) {
+        return await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            View tick = counter.findViewById(R.id.jdpay_cardinfo_img_pay);
+            if (tick != null && tick.getWidth() > 0) {
+                tick.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(tick.getWidth(), tick.getHeight(),
+                        android.graphics.Bitmap.Config.ARGB_8888)));
+            }
+            return CounterFlow.page(counter, type);
+        });
+    }
+
+    private static void awaitClosedWithSuccess(CounterActivity counter) {
+        await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            return counter.isFinishing() ? Boolean.TRUE : null;
+        });
+        assertEquals(1024, shadowOf(counter).getResultCode());
+        String result = shadowOf(counter).getResultIntent().getStringExtra(JDPay.JDPAY_RESULT);
+        assertTrue(result, result.contains("JDP_PAY_SUCCESS"));
+    }
+
+    @Test
+    public void orderWithASuccessPageShowsItAfterThePay() {
+        PayStubServer.setPaidForTest(true);
+        CounterActivity counter = CounterFlow.open("s-sucpage", "&successPage=1");
+        payButton(counter).performClick();
+        ((EditText) await(counter, PayCheckPasswordFragment.class).getView().findViewById(R.id.input_mobile_paypwd)).setText("246810");
+        PaySuccessSetFragment page = afterSuccess(counter, PaySuccessSetFragment.class);
+        await(() -> CounterFlow.text(page.getView().findViewById(R.id.jdpay_pay_success_amount)).contains("8.80") ? Boolean.TRUE : null);
+        request("prizeAfterPayQuery");
+    }
+
+    @Test
+    public void userWithoutPayPasswordIsOfferedToSetOneAfterThePay() {
+        PayStubServer.setPaidForTest(true);
+        PayStubServer.store().setPassword("");
+        CounterActivity counter = CounterFlow.open("s-setpwd");
+        await(counter, PayInfoFragment.class).getView().findViewById(R.id.layout_change_mode).performClick();
+        tapRow(await(counter, ChannelFragment.class).getView().findViewById(R.id.jdpay_channel_list), "Card with SMS");
+        payButton(counter).performClick();
+        PaySMSFragment sms = await(counter, PaySMSFragment.class);
+        stubs.pay.PayRequest pay = request("pay");
+        ((CPSmsCheckCode) sms.getView().findViewById(R.id.cp_checkcode_sms))
+                .setCheckCode(PayStubServer.store().smsSentTo(pay.has("sessionKey") ? pay.field("sessionKey") : pay.field("payChannelId")));
+        sms.getView().findViewById(R.id.jdpay_sms_sure_btn).performClick();
+        GuidToSetMobilePasswordFragment guide = afterSuccess(counter, GuidToSetMobilePasswordFragment.class);
+        guide.getView().findViewById(R.id.jdpay_simple_button).performClick();
+        View set = await(counter, SetMobilePayPasswordFragment.class).getView();
+        EditText input = set.findViewById(R.id.jdpay_set_mobile_paypwd);
+        input.setText("135791");
+        CounterFlow.idle();
+        input.setText("135791");
+        await(() -> PayStubServer.store().checkPassword("135791", null) ? Boolean.TRUE : null);
+        awaitClosedWithSuccess(counter);
+    }
+}
