@@ -4,15 +4,20 @@ package stubs;
 
 public final class StubServers {
     private static boolean started;
+    /** The settings this class loader's servers set: Robolectric runs test classes in several sandboxes, each with its own servers. */
+    private static final java.util.Map<String, String> SETTINGS = new java.util.HashMap<>();
 
     private StubServers() {
     }
 
     public static synchronized void startAll() {
         if (started) {
+            // another sandbox may have pointed the settings at its own servers since: point them back at these
+            SETTINGS.forEach(System::setProperty);
             return;
         }
         started = true;
+        java.util.Properties before = (java.util.Properties) System.getProperties().clone();
         // each stand-in server starts here, one line each
         String qd = stubs.qidian.QidianCollector.start(); for (String k : new String[]{"qidian.collectBaseUrl", "qidian.apiBaseUrl", "qidian.cdnBaseUrl"}) System.setProperty(k, qd);
         System.setProperty("push.baseUrl", stubs.jdpush.PushStubServer.start());
@@ -27,5 +32,10 @@ public final class StubServers {
         stubs.live.LiveLogServer.start();
         System.setProperty("stubs.live.ingestUrl", stubs.live.StreamIngestServer.start());
         stubs.ocr.BankCardOcrServer.start();
+        for (String k : System.getProperties().stringPropertyNames()) {
+            if (!System.getProperty(k).equals(before.getProperty(k))) {
+                SETTINGS.put(k, System.getProperty(k));
+            }
+        }
     }
 }
