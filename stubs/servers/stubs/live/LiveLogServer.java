@@ -1,4 +1,4 @@
-// Stand-in for the live gateway: the live SDK log collector (uploadInfo) the room picture calls and the room's stream state (queryConfig); it takes the uploadInfo calls, decrypts "info" as the SDK encrypts it and keeps the records.
+// Stand-in for the live gateway: the live SDK log collector (uploadInfo) the room picture calls, the room's stream state (queryConfig) and the anchor's heartbeat (heartBeat); it takes the uploadInfo calls, decrypts "info" as the SDK encrypts it and keeps the records.
 package stubs.live;
 
 import com.google.gson.JsonObject;
@@ -33,6 +33,7 @@ public final class LiveLogServer {
     private static final java.util.Map<String, List<JsonObject>> ROOMS = new java.util.HashMap<>();
     private static final java.util.Map<String, String> USED = new java.util.HashMap<>();
     private static final java.util.Map<String, Integer> LIVE_STATUS = new java.util.HashMap<>();
+    private static final java.util.Map<String, List<String>> BEATS = new java.util.HashMap<>();
     private static int imageSeq;
 
     private LiveLogServer() {
@@ -64,7 +65,7 @@ public final class LiveLogServer {
                     out.write(answer);
                 }
             });
-            for (String name : new String[]{"getImageList", "getUsedImage", "updateImageList", "updateUsedImage", "uploadImage", "uploadImageEvent", "queryConfig"}) {
+            for (String name : new String[]{"getImageList", "getUsedImage", "updateImageList", "updateUsedImage", "uploadImage", "uploadImageEvent", "queryConfig", "heartBeat"}) {
                 server.createContext("/gw/generic/live/na/m/" + name, exchange -> {
                     byte[] answer;
                     try {
@@ -89,6 +90,11 @@ public final class LiveLogServer {
     /** Sets a room's stream state as queryConfig answers it (0 not started, 1 live, 2 host gone, 3 room off, 4 cut). */
     public static synchronized void setLiveStatus(String room, int status) {
         LIVE_STATUS.put(room, status);
+    }
+
+    /** The anchor's heartbeat events (eventType: start, beat, done) a room got, in order. */
+    public static synchronized List<String> heartBeats(String room) {
+        return new ArrayList<>(BEATS.getOrDefault(room, new ArrayList<>()));
     }
 
     /** Waits up to timeoutMs for a record with this track; null when none came. */
@@ -158,6 +164,16 @@ public final class LiveLogServer {
                     int at = order.indexOf(i.get("imgId").getAsString());
                     return at < 0 ? Integer.MAX_VALUE : at;
                 }));
+            } else if ("heartBeat".equals(name)) {
+                // the anchor's heartbeat: "start" puts the room on air, "done" closes it; answers the room's state
+                String event = req.has("eventType") ? req.get("eventType").getAsString() : "";
+                BEATS.computeIfAbsent(room, k -> new ArrayList<>()).add(event);
+                if ("start".equals(event)) {
+                    LIVE_STATUS.put(room, 1);
+                } else if ("done".equals(event)) {
+                    LIVE_STATUS.put(room, 3);
+                }
+                data.addProperty("liveStatus", LIVE_STATUS.getOrDefault(room, 0));
             } else if ("queryConfig".equals(name)) {
                 data.addProperty("liveStatus", LIVE_STATUS.getOrDefault(room, 0));
             } else if ("updateUsedImage".equals(name)) {

@@ -119,6 +119,7 @@ public class WealthConstant {
      */
     public static final String BIZ_URL_UPLOAD_LIVE_TRACK       = "uploadInfo";                       //视频相关打点记录
     public static final String BIZ_URL_UPLOAD_IMAGE            = "uploadImage";                       //上传base64图片
+    public static final String BIZ_URL_HEART_BEAT              = "heartBeat";                       //主播心跳
 
 
     public static final int BUSINESS_PUSH     = 2000;                //推流

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +20,6 @@ import com.fenrelin.live.chart.dialog.LivePreviewDialog;
 import com.fenrelin.live.chart.listener.OnItemClickListener;
 import com.fenrelin.live.chart.models.ChartInfo;
 import com.fenrelin.live.chart.provider.ChartDataProvider;
-import com.fenrelin.live.chart.widget.FullyLinearLayoutManager;
 import com.fenrelin.live.chart.widget.JDCNLoadingView;
 import com.fenrelin.live.models.ChartConfigResult;
 import com.fenrelin.live.permission.PermissionHelper;
@@ -45,8 +43,6 @@ public class ChartMgrActivity extends BaseActivity implements View.OnClickListen
     private RecyclerView  mPhotosRv;
     private ChartMgrAdapter  mAdapter;
     private SwipeRefreshLayout mSwipeLayout;
-    private ImageView mTitleBackImg;
-    private TextView mTitleCenterTxt;
     private TextView mTitleRightBtn;
     private JDCNLoadingView loadingView;
 
@@ -130,9 +126,7 @@ public class ChartMgrActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initRecycleView() {
-        mPhotosRv = (RecyclerView) findViewById(R.id.live_edit_photos);
-        FullyLinearLayoutManager  fullyGridLayoutManager = new FullyLinearLayoutManager(mContext);
-        mPhotosRv.setLayoutManager(fullyGridLayoutManager);
+        mPhotosRv = ChartScreenViews.initPhotoList(this);
 
     }
 
@@ -153,16 +147,11 @@ public class ChartMgrActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initTitleView(){
-        mTitleBackImg = (ImageView) findViewById(R.id.live_title_back);
-        mTitleBackImg.setOnClickListener(this);
-        mTitleCenterTxt = (TextView) findViewById(R.id.live_title_center);
-        mTitleCenterTxt.setText(R.string.jdcn_live_title_bar_photo_select_center);
-        mTitleRightBtn = (TextView) findViewById(R.id.live_title_right);
-        mTitleRightBtn.setOnClickListener(this);
+        mTitleRightBtn = ChartScreenViews.initTitleBar(this, this,
+                R.string.jdcn_live_title_bar_photo_select_center, R.string.jdcn_live_picture_edit);
 
         // Stays hidden until a load returns at least one image.
         mTitleRightBtn.setVisibility(View.GONE);
-        mTitleRightBtn.setText(R.string.jdcn_live_picture_edit);
         loadingView = findViewById(R.id.live_view_mgr_loading);
     }
 

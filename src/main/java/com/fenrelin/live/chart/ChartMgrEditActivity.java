@@ -3,7 +3,6 @@ package com.fenrelin.live.chart;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,7 +15,6 @@ import com.fenrelin.live.chart.dialog.LivePreviewDialog;
 import com.fenrelin.live.chart.listener.OnItemClickListener;
 import com.fenrelin.live.chart.models.ChartInfo;
 import com.fenrelin.live.chart.provider.ChartDataProvider;
-import com.fenrelin.live.chart.widget.FullyLinearLayoutManager;
 import com.fenrelin.live.models.ChartConfigResult;
 import com.fenrelin.utils.AppConfig;
 import com.fenrelin.utils.ToastUtils2;
@@ -44,17 +42,12 @@ public class ChartMgrEditActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initView() {
-        findViewById(R.id.live_title_back).setOnClickListener(this);
-        ((TextView) findViewById(R.id.live_title_center)).setText(R.string.jdcn_live_picture_edit);
-        TextView done = findViewById(R.id.live_title_right);
-        done.setText(R.string.jdcn_live_picture_done);
-        done.setOnClickListener(this);
+        ChartScreenViews.initTitleBar(this, this, R.string.jdcn_live_picture_edit, R.string.jdcn_live_picture_done);
         mDeleteBtn = findViewById(R.id.live_edit_delete);
         mDeleteBtn.setOnClickListener(this);
         mDeleteBtn.setEnabled(false);
 
-        RecyclerView photos = findViewById(R.id.live_edit_photos);
-        photos.setLayoutManager(new FullyLinearLayoutManager(mContext));
+        RecyclerView photos = ChartScreenViews.initPhotoList(this);
         mAdapter = new ChartMgrEditAdapter(mContext);
         mAdapter.setCheckedCallback(new JDCNCallback() {
             @Override

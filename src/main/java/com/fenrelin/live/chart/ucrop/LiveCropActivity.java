@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.fenrelin.base.BaseActivity;
 import com.fenrelin.live.R;
+import com.fenrelin.live.chart.ChartScreenViews;
 import com.fenrelin.live.chart.provider.ChartDataProvider;
 import com.fenrelin.utils.AppConfig;
 import com.fenrelin.utils.ToastUtils2;
@@ -39,11 +40,7 @@ public class LiveCropActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initView() {
-        findViewById(R.id.live_title_back).setOnClickListener(this);
-        ((TextView) findViewById(R.id.live_title_center)).setText(R.string.jdcn_live_crop_title);
-        mDone = findViewById(R.id.live_title_right);
-        mDone.setText(R.string.jdcn_live_crop_done);
-        mDone.setOnClickListener(this);
+        mDone = ChartScreenViews.initTitleBar(this, this, R.string.jdcn_live_crop_title, R.string.jdcn_live_crop_done);
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.brivira.pro.business.login.JDPhoneNumLoginActivity;
 import com.brivira.pro.business.recommend.HomeMainFragment;
 import com.flyco.tablayout.CommonTabLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import stubs.StubServers;
 import com.brivira.pro.utils.LoginUtils;
@@ -26,10 +27,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private ActivityController<MainActivity> controller;
+
+    /** The screen goes away after each test, so its late answers (the version check's dialog) end with it. */
+    @After
+    public void closeMain() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
 
     /** A fresh start: the stand-in servers up, no preferences kept from an earlier test, nobody signed in. */
     @Before
@@ -54,7 +65,7 @@ public class MainActivityTest {
     @Test
     public void theHomeOpensOnItsFeedTabAndTheTabsSwitchPages() {
         SPUtils.getInstance().put(PortalActivity.FIRST_USE_KEY, false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = (controller = Robolectric.buildActivity(MainActivity.class).setup()).get();
         shadowOf(Looper.getMainLooper()).idle();
         CommonTabLayout tabs = main.findViewById(R.id.tab_layout);
         assertEquals(3, tabs.getTabCount());
@@ -69,7 +80,7 @@ public class MainActivityTest {
 
     @Test
     public void aSignedOutUserIsOfferedTheLoginScreen() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = (controller = Robolectric.buildActivity(MainActivity.class).setup()).get();
         shadowOf(Looper.getMainLooper()).idle();
         View bar = main.findViewById(R.id.login_bar);
         assertEquals(View.VISIBLE, bar.getVisibility());
