@@ -180,7 +180,9 @@ public final class BranorioPayHandlers {
             JsonObject user = store.data().getAsJsonObject("user");
             JsonObject d = new JsonObject();
             d.addProperty("token", "btq-" + System.nanoTime());
-            d.addProperty("commendPayWay", "activeCode");
+            // the check the channel asks to open credit with (data file "btPayWay"): SMS code or face and SMS
+            JsonObject ch = store.channel(req.field("payChannelId"));
+            d.addProperty("commendPayWay", ch != null ? PayStore.str(ch, "btPayWay", "activeCode") : "activeCode");
             d.addProperty("nameMask", "*" + PayStore.str(user, "name", "").substring(1));
             d.addProperty("certNumMask", mask(PayStore.str(user, "identity", "")));
             d.addProperty("phoneMask", mask(PayStore.str(user, "mobile", "")));
@@ -189,8 +191,21 @@ public final class BranorioPayHandlers {
         };
         PayStubServer.register("service/btQuickQuery", btQuery);
         PayStubServer.register("service/external/btQuickQuery", btQuery);
-        PayStubServer.register("service/btQuickEncryptData", req -> ok(new JsonObject()));
-        PayStubServer.register("service/external/btQuickEncryptData", req -> ok(new JsonObject()));
+        // the face check credit opens with: a token issued for the session, and the page's texts
+        PayStubServer.Handler btEncrypt = req -> {
+            JsonObject d = new JsonObject();
+            d.addProperty("token", req.field("token"));
+            d.addProperty("commendPayWay", "btQuickFace");
+            d.addProperty("faceBusinessId", "credit");
+            String issued = "fv-" + System.nanoTime();
+            store.settings().put("btface:" + req.field("sessionKey"), issued);
+            d.addProperty("faceToken", issued);
+            d.addProperty("btFaceTitle", "Credit face check");
+            d.addProperty("btFaceCommonTip", "Opening credit needs a face check of the account holder");
+            return ok(d);
+        };
+        PayStubServer.register("service/btQuickEncryptData", btEncrypt);
+        PayStubServer.register("service/external/btQuickEncryptData", btEncrypt);
 
         // bind card
         PayStubServer.register("service/verifyCardBin", req -> {

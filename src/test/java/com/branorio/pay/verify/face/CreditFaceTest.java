@@ -1,0 +1,105 @@
+package com.branorio.pay.verify.face;
+
+import static com.branorio.pay.PayPages.cashier;
+import static com.branorio.pay.PayPages.click;
+import static com.branorio.pay.PayPages.page;
+import static com.branorio.pay.PayPages.result;
+import static com.branorio.pay.PayPages.text;
+import static com.branorio.pay.PayPages.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.branorio.pay.JPPayActivity;
+import com.branorio.pay.PayPages;
+import com.branorio.pay.R;
+import com.branorio.pay.core.baitiao.JPPBTConfirmFragment;
+import com.branorio.pay.core.cashier.JPPCashierFragment;
+import com.branorio.pay.core.channel.JPPPayChannelFragment;
+import com.branorio.pay.core.verify.JPPSMSFragment;
+import com.branorio.pay.widget.JPPSmsCodeView;
+import com.fenrelin.fcsdk.camera.FsCameraTextureView;
+import com.selroza.risk.identity.face.activity.VerityFaceDialogActivity;
+import com.selroza.risk.identity.face.bean.IdentitySdkParams;
+import com.selroza.risk.identity.verify.IdentityVerityEngineTest;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.time.Duration;
+
+import stubs.StubServers;
+import stubs.face.FaceVerifyServer;
+import stubs.pay.PayStubServer;
+import stubs.pay.PayWait;
+
+/** Credit the server opens with a face check: the face page with its texts, then the check of the issued token. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CreditFaceTest {
+
+    @BeforeClass
+    public static void servers() {
+        StubServers.startAll();
+        FaceVerifyServer.start();
+    }
+
+    @After
+    public void close() {
+        PayPages.closeAll();
+    }
+
+    @Test
+    public void theFacePageChecksTheIssuedTokenAndTheCreditPays() throws Exception {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        JPPayActivity pay = cashier("s-btface", "orderId=BF1&amount=12.00");
+        click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
+        click(view(page(pay, JPPPayChannelFragment.class).getView(), "Open credit with face"));
+        click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
+        View confirm = page(pay, JPPBTConfirmFragment.class).getView();
+        ((TextView) confirm.findViewById(R.id.jpp_bt_confirm_name)).setText("Han Meimei");
+        ((TextView) confirm.findViewById(R.id.jpp_bt_confirm_identity)).setText("110105199003070017");
+        ((TextView) confirm.findViewById(R.id.jpp_bt_confirm_mobile)).setText("13800000000");
+        click(confirm.findViewById(R.id.jpp_bt_confirm_action));
+
+        View facePage = page(pay, JPPFaceVerifyFragment.class).getView();
+        assertEquals("Opening credit needs a face check of the account holder", text(facePage, R.id.jpp_face_verify_description));
+        click(facePage.findViewById(R.id.jpp_face_verify_action));
+        Intent intent = IdentityVerityEngineTest.nextStarted(pay);
+        assertEquals(PayStubServer.store().settings().get("btface:s-btface"),
+                ((IdentitySdkParams) intent.getSerializableExtra("IdentitySdkParams")).getVerifyToken());
+        VerityFaceDialogActivity face = Robolectric.buildActivity(VerityFaceDialogActivity.class, intent).setup().get();
+        Camera camera = ((FsCameraTextureView) face.findViewById(com.selroza.risk.identity.face.R.id.cameraTextureViewId)).getCameraProxy().getCamera();
+        byte[] frame = new byte[640 * 480 * 3 / 2];
+        for (int i = 0; i < 200 && !face.isFinishing(); i++) {
+            shadowOf(camera).invokePreviewCallback(frame);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+
+        // the face passed: credit goes on with its SMS code
+        JPPSMSFragment sms = page(pay, JPPSMSFragment.class);
+        ((JPPSmsCodeView) sms.getView().findViewById(R.id.jpp_sms_code)).getSmsEdit()
+                .setText(PayWait.until(() -> PayStubServer.store().smsSentTo("s-btface")));
+        click(sms.getView().findViewById(R.id.jpp_sms_next));
+        String result = result(pay);
+        assertTrue(result, result.contains("UNPAID"));
+    }
+}
