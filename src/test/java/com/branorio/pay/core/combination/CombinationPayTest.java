@@ -32,6 +32,7 @@ import org.robolectric.annotation.LooperMode;
 import stubs.StubServers;
 import stubs.pay.PayRequest;
 import stubs.pay.PayStubServer;
+import stubs.pay.PayWait;
 
 /** Combined pay as the cashier reaches it: a channel with a limit pays a part, another the rest. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,11 +57,10 @@ public class CombinationPayTest {
         click(view(page(pay, JPPPayChannelFragment.class).getView(), "Card with a limit"));
 
         View combined = page(pay, JPPCombinationPayFragment.class).getView();
-        View action = combined.findViewById(R.id.jpp_combination_action);
-        await(() -> action.getVisibility() == View.VISIBLE ? Boolean.TRUE : null);
-        assertEquals("JDP_CARD_LIMIT", PayStubServer.store().last("service/getCombinInfo").field("channelId"));
-        assertEquals("Pay 3.00 with Credit", text(combined, R.id.jpp_combination_action_text));
-        click(action);
+        assertEquals("JDP_CARD_LIMIT", PayWait.request("service/getCombinInfo").field("channelId"));
+        // the rest (5.00 less the limit 2.00) with the recommended channel
+        await(() -> "Pay 3.00 with Credit".equals(text(combined, R.id.jpp_combination_action_text)) ? Boolean.TRUE : null);
+        click(combined.findViewById(R.id.jpp_combination_action));
 
         // the limited channel asks the password; the pay keeps the combination
         page(pay, JPPPasswordFragment.class);
