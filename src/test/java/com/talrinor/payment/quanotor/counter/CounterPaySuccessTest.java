@@ -60,19 +60,31 @@ public class CounterPaySuccessTest {
     /** A page that opens after the pay's success animation (the clock moves on, the SMS page's tick is drawn). */
     private static <T extends androidx.fragment.app.Fragment> T afterSuccess(CounterActivity counter, Class<T> type) {
         return await(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-            View tick = counter.findViewById(R.id.jdpay_cardinfo_img_pay);
-            if (tick != null && tick.getWidth() > 0) {
-                tick.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(tick.getWidth(), tick.getHeight(),
-                        android.graphics.Bitmap.Config.ARGB_8888)));
-            }
+            frame(counter);
             return CounterFlow.page(counter, type);
         });
     }
 
+    /** The clock moves on and the screen draws a frame (the success ticks animate in their draws). */
+    private static void frame(CounterActivity counter) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        draw(counter.findViewById(R.id.jdpay_cardinfo_img_pay));
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            draw(d.getWindow().getDecorView());
+        }
+    }
+
+    private static void draw(View v) {
+        if (v != null && v.getWidth() > 0 && v.getHeight() > 0) {
+            v.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(),
+                    android.graphics.Bitmap.Config.ARGB_8888)));
+        }
+    }
+
     private static void awaitClosedWithSuccess(CounterActivity counter) {
         await(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            frame(counter);
             return counter.isFinishing() ? Boolean.TRUE : null;
         });
         assertEquals(1024, shadowOf(counter).getResultCode());
@@ -89,6 +101,15 @@ public class CounterPaySuccessTest {
         PaySuccessSetFragment page = afterSuccess(counter, PaySuccessSetFragment.class);
         await(() -> CounterFlow.text(page.getView().findViewById(R.id.jdpay_pay_success_amount)).contains("8.80") ? Boolean.TRUE : null);
         request("prizeAfterPayQuery");
+    }
+
+    @Test
+    public void orderWithAChannelThatNeedsNoCheckPaysAtOnceAndTellsSo() {
+        PayStubServer.setPaidForTest(true);
+        CounterActivity counter = CounterFlow.open("s-once", "&payChannel=JDP_PAY_AT_ONCE");
+        afterSuccess(counter, com.talrinor.payment.quanotor.counter.ui.paysuccesstip.PaySuccessTipFragment.class);
+        assertEquals("JDP_PAY_AT_ONCE", request("pay").field("payChannelId"));
+        awaitClosedWithSuccess(counter);
     }
 
     @Test

@@ -597,6 +597,11 @@ public abstract class CPActivity extends BaseActivity implements IFeatureChange 
 				// named after that class instead of re-adding the page.
 				if(f.isAdded() && popBackStatClazz != null){
 					fm.popBackStackImmediate(popBackStatClazz.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+					// The withholding page stayed resumed under the page it opened: it reloads what was chosen there.
+					if (f instanceof PayWithHoldFragment) {
+						androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this)
+								.sendBroadcast(new Intent(PayWithHoldFragment.PAYWITHHOLDACTION));
+					}
 				}else {
 					startFirstFragment(f);
 				}
