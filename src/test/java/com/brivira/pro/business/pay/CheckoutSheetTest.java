@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,9 +27,12 @@ import com.branorio.pay.core.verify.JPPPasswordFragment;
 import com.brivira.pro.MXXQApplication;
 import com.brivira.pro.R;
 import com.brivira.pro.bean.AdsHtmlResponse;
+import com.brivira.pro.business.order.activity.OrderManagerActivity;
+import com.brivira.pro.business.order.list.OrderDetailsActivity;
 import com.brivira.pro.business.recommend.GoodsDetailActivity;
 import com.brivira.pro.domain.RetrofitApiHolder;
 import com.brivira.pro.utils.LoginUtils;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -52,20 +56,25 @@ import stubs.gateway.GatewayServer;
 
 /**
  * The checkout sheet as goods detail opens it: address, goods and price from the gateway stand-in,
- * submit, the pay SDK opens with the order, the pay stand-in answers unpaid and the sheet shows it.
+ * submit, the pay SDK opens with the order, the pay stand-in answers unpaid and the sheet shows it;
+ * the order list shows the order once paid.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CheckoutSheetTest {
 
     private ActivityController<GoodsDetailActivity> detailHost;
+    private ActivityController<OrderManagerActivity> ordersHost;
+    private ActivityController<OrderDetailsActivity> orderDetailHost;
 
     /** The pay host's flow takes the pay pages' events until it is destroyed (and the sheet its EventBus events). */
     @After
     public void close() {
         PayPages.closeAll();
-        if (detailHost != null) {
-            detailHost.pause().stop().destroy();
+        for (ActivityController<?> host : java.util.Arrays.asList(orderDetailHost, ordersHost, detailHost)) {
+            if (host != null) {
+                host.pause().stop().destroy();
+            }
         }
     }
 
@@ -142,6 +151,27 @@ public class CheckoutSheetTest {
         // goods detail reads result 1024 with "jdpay_Result" and the sheet shows the failed payment
         shadowOf(detail).receiveResult(pay, 1024, result);
         assertEquals("提示：支付失败", ShadowToast.getTextOfLatestToast());
+
+        // my orders, as the mine tab opens them: the app lists no unpaid order; once the payment is
+        // reported the order is listed with its goods, and its row opens its detail
+        String orderId = String.valueOf(((Map<?, ?>) ((java.util.List<?>) orders.data).get(0)).get("orderId"));
+        Activity mineTab = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderManagerActivity.Companion.start(mineTab, 0);
+        ordersHost = Robolectric.buildActivity(OrderManagerActivity.class, shadowOf(mineTab).getNextStartedActivity()).setup();
+        View ordersRoot = ordersHost.get().getWindow().getDecorView();
+        await(() -> withText(ordersRoot, "当前没有相关订单"));
+        GatewayServer.state().markPaid(orderId);
+        ((SmartRefreshLayout) ordersRoot.findViewById(R.id.refreshLayout)).autoRefresh();
+        RecyclerView list = ordersRoot.findViewById(R.id.recyclerView);
+        View row = await(() -> list.getChildCount() == 1 ? list.getChildAt(0).findViewById(R.id.ll_item_layout) : null);
+        assertEquals("Wireless Earbuds Lite", text(row, R.id.tv_order_title));
+        row.performClick();
+        Intent detailIntent = shadowOf(ordersHost.get()).getNextStartedActivity();
+        assertEquals(orderId, detailIntent.getStringExtra("ORDER_ID"));
+        orderDetailHost = Robolectric.buildActivity(OrderDetailsActivity.class, detailIntent).setup();
+        View detailRoot = orderDetailHost.get().getWindow().getDecorView();
+        await(() -> text(detailRoot, R.id.tv_de_order_id).equals(orderId) ? Boolean.TRUE : null);
+        assertEquals("Li Lei", text(detailRoot, R.id.tv_receiver_name));
     }
 
     private static View fragmentView(FragmentActivity activity, Class<? extends Fragment> type) {
