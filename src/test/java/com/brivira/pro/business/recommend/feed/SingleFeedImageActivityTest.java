@@ -1,4 +1,3 @@
-// Pending: runs once the start block (LoginUtils, QidianReporter, this part's screens) is in the build; then move to src/test/java (same path).
 package com.brivira.pro.business.recommend.feed;
 
 import static org.junit.Assert.assertEquals;
