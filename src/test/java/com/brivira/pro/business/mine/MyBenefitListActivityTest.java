@@ -77,6 +77,16 @@ public class MyBenefitListActivityTest {
         RecyclerView cards = list.findViewById(R.id.recycler_benefit_cat);
         await("the package card", () -> cards.getAdapter() != null
                 && ((BenefitVirtualAdapter) cards.getAdapter()).getData().size() == 1 && cards.getChildCount() == 1);
+        // the tab shown again loads its first page again: still the one card
+        ViewPager pager = list.findViewById(R.id.benefit_viewPager);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(0);
+        for (int i = 0; i < 30; i++) {
+            MineTestSupport.idle();
+            Thread.sleep(10);
+        }
+        await("the package card", () -> cards.getChildCount() == 1);
+        assertEquals(1, ((BenefitVirtualAdapter) cards.getAdapter()).getData().size());
         cards.getChildAt(0).findViewById(R.id.fl_virtual).performClick();
 
         Dialog dialog = ShadowDialog.getLatestDialog();

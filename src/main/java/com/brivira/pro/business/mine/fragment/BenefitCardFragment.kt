@@ -99,7 +99,8 @@ class BenefitCardFragment : BenefitItemBaseFragment() {
                 1->requireView().findViewById<SmartRefreshLayout>(R.id.refresh_card_layout).finishRefresh()
                 2->requireView().findViewById<SmartRefreshLayout>(R.id.refresh_card_layout).finishLoadMore()
             }
-            adapter?.addData(virtualResponse)
+            // A first page (the tab shown again, a refresh) replaces the cards; a later page appends.
+            if (pageNo == 1 || pageNo == 0) adapter?.setList(virtualResponse) else adapter?.addData(virtualResponse)
         }
     }
 
