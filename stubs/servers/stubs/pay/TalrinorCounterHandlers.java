@@ -277,6 +277,18 @@ final class TalrinorCounterHandlers {
             set.addProperty("notSetInfo", "Later");
             d.addProperty("needSet", true);
             d.add("paySetInfo", set);
+        } else if (PayRequest.parseQuery(req.field("payParam")).get("paySet") != null
+                && !"1".equals(PayStubServer.store().settings().get(PayRequest.parseQuery(req.field("payParam")).get("paySet")))) {
+            // an order that offers a pay way after the pay (paySet=fingerprint|jdFacePay): its guide, while the user has it off
+            JsonObject set = new JsonObject();
+            set.addProperty("setType", PayRequest.parseQuery(req.field("payParam")).get("paySet"));
+            set.addProperty("needGuide", true);
+            set.addProperty("title", "Pay faster");
+            set.addProperty("desc", "Pay next time without the password");
+            set.addProperty("buttonText", "Open now");
+            set.addProperty("notSetInfo", "Later");
+            d.addProperty("needSet", true);
+            d.add("paySetInfo", set);
         } else if ("1".equals(PayRequest.parseQuery(req.field("payParam")).get("successPage"))) {
             d.addProperty("needSucPage", true);
             d.addProperty("title", "Paid");

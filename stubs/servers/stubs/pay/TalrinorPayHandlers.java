@@ -174,7 +174,13 @@ public final class TalrinorPayHandlers {
         if (ch == null) {
             return error("CHANNEL_ERROR", "Unknown pay channel");
         }
-        boolean needPwd = ch.has("needCheckPwd") && ch.get("needCheckPwd").getAsBoolean();
+        // a small-free pay (no password) is taken only on a small-free channel while the user's small-free switch is on
+        boolean smallFree = "freepassword".equals(req.field("payWayType"));
+        if (smallFree && (!ch.has("smallFree") || !ch.get("smallFree").getAsBoolean()
+                || !"1".equals(PayStubServer.store().settings().get("smallfree")))) {
+            return error("SMALLFREE_OFF", "Small amounts without password are not open");
+        }
+        boolean needPwd = !smallFree && ch.has("needCheckPwd") && ch.get("needCheckPwd").getAsBoolean();
         if (needPwd && (req.has("mobilePayPwd") || req.has("pcPwd"))
                 && !PayStubServer.store().checkPassword(req.field("mobilePayPwd"), req.field("pcPwd"))) {
             return error("PWD_ERROR", "Wrong pay password");

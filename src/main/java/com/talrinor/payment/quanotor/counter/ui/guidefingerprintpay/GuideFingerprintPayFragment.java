@@ -81,7 +81,7 @@ public class GuideFingerprintPayFragment extends SimplePageFragment implements G
 
     @Override
     public boolean isFullScreen() {
-        return !fromCashier();
+        return fromCashier();
     }
 
     @Override
