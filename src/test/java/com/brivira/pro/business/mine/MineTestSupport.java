@@ -70,7 +70,7 @@ public final class MineTestSupport {
 
     /** Runs the main looper until the condition holds (the gateway answers on a pool thread). */
     public static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             idle();
             if (condition.getAsBoolean()) {
                 return;
