@@ -11,7 +11,7 @@ import static stubs.pay.PayStubServer.ok;
 /**
  * The counter's page requests (all under "talrinor/"): setting the short pay password (kept), the
  * long password check, the combined payment of a channel, common coupons, an SMS code sent again,
- * the cross-border real name, the quick-bind bank list, the credit quick pay's bound cards and SMS,
+ * the cross-border real name, the quick-bind bank list and the bank's sign page, the credit quick pay's bound cards and SMS,
  * the default pay tool report and the digital certificate SMS. Payments these lead to stay unpaid (see TalrinorPayHandlers).
  */
 final class TalrinorCounterHandlers {
@@ -74,6 +74,8 @@ final class TalrinorCounterHandlers {
             if (!req.has("cardHolder") || !req.has("cardNo")) {
                 return error("REAL_NAME_ERROR", "Name and certificate are needed");
             }
+            // the name given is the one the order's pay then verifies (its result page shows it)
+            PayStubServer.store().settings().put("crossBorderRealName:" + req.field("payParam"), req.field("cardHolder"));
             JsonObject data = new JsonObject();
             data.addProperty("realNameResult", true);
             return ok(data);
@@ -88,6 +90,23 @@ final class TalrinorCounterHandlers {
                     ? PayStubServer.store().data().getAsJsonArray("quickBindBanks") : new JsonArray();
             data.add("bankList", banks);
             data.addProperty("title", "Bind a card quickly");
+            return ok(data);
+        });
+        // quick bind: the chosen bank's sign page (the stand-in's bank page); the token it hands back binds the card
+        PayStubServer.register(P + "sdkBankSign", req -> {
+            String bank = null;
+            for (JsonElement e : PayStubServer.store().data().has("quickBindBanks") ? PayStubServer.store().data().getAsJsonArray("quickBindBanks") : new JsonArray()) {
+                if (PayStore.str(e.getAsJsonObject(), "bankCode", "").equals(req.field("bankCode"))) {
+                    bank = PayStore.str(e.getAsJsonObject(), "desc", null);
+                }
+            }
+            if (bank == null || req.field("cardType") == null) {
+                return error("BANK_ERROR", "This bank does not bind cards quickly");
+            }
+            String token = "qb-" + System.nanoTime();
+            PayStubServer.store().settings().put("quickbind:" + token, bank);
+            JsonObject data = new JsonObject();
+            data.addProperty("url", PayStubServer.baseUrl() + "bank/sign?bank=" + req.field("bankCode") + "&token=" + token);
             return ok(data);
         });
         // a card number to bind: a number that fails the check digit is refused, else the bank it belongs to
@@ -258,8 +277,9 @@ final class TalrinorCounterHandlers {
 
     /**
      * What the counter shows after a made payment: the paid amount and channel; a user without a
-     * short pay password is offered to set one, else an order that asks for it ("successPage=1" in
-     * its payParam) gets the success page.
+     * short pay password is offered to set one (after the long one, if the user has that), a
+     * cross-border order whose real name was given gets the real name page, else an order that asks
+     * for it ("successPage=1" in its payParam) gets the success page.
      */
     static JsonObject displayAfterPay(PayRequest req, JsonObject ch) {
         JsonObject order = PayStubServer.store().order(req.field("sessionKey"), req.field("payParam"));
@@ -275,8 +295,19 @@ final class TalrinorCounterHandlers {
             set.addProperty("mainDesc", "Pay faster next time with a six-digit pay password");
             set.addProperty("buttonText", "Set now");
             set.addProperty("notSetInfo", "Later");
+            if (PayStubServer.store().hasLongPassword()) {
+                // a user with a long (computer) pay password gives it before setting the short one
+                set.addProperty("needCheckType", "pcPwd");
+            }
             d.addProperty("needSet", true);
             d.add("paySetInfo", set);
+        } else if (PayStubServer.store().settings().get("crossBorderRealName:" + req.field("payParam")) != null) {
+            // a cross-border order's pay verified the buyer's real name: its result page
+            d.addProperty("authResult", true);
+            d.addProperty("needAuthPage", true);
+            d.addProperty("title", "Real name verified");
+            d.addProperty("authName", PayStubServer.store().settings().get("crossBorderRealName:" + req.field("payParam")));
+            d.addProperty("authDesc", "Cross-border orders of this account go in this name");
         } else if (PayRequest.parseQuery(req.field("payParam")).get("paySet") != null
                 && !"1".equals(PayStubServer.store().settings().get(PayRequest.parseQuery(req.field("payParam")).get("paySet")))) {
             // an order that offers a pay way after the pay (paySet=fingerprint|jdFacePay): its guide, while the user has it off
@@ -294,6 +325,71 @@ final class TalrinorCounterHandlers {
             d.addProperty("title", "Paid");
         }
         return d;
+    }
+
+    /** The card a quick bind's token (from the bank's page) binds, once; null for a token no bank page gave. */
+    static JsonObject quickBound(String token) {
+        String bank = PayStubServer.store().settings().remove("quickbind:" + token);
+        if (bank == null) {
+            return null;
+        }
+        JsonObject user = PayStubServer.store().data().getAsJsonObject("user");
+        return PayStubServer.store().bindCard(null, bank, PayStore.str(user, "name", null), PayStore.str(user, "mobile", null));
+    }
+
+    /**
+     * A combined pay of an order that is paid in part ("partPaid=1" in its payParam): the first
+     * time, the part of the channel with a limit is paid and the rest is not; the answer offers to
+     * pay the rest with another channel. Null for any other pay (then paid in full).
+     */
+    static JsonObject partlyPaid(PayRequest req) {
+        String extra = req.field("extraInfo");
+        if (extra == null || !extra.contains("combinId") || !"1".equals(PayRequest.parseQuery(req.field("payParam")).get("partPaid"))
+                || PayStubServer.store().settings().put("partPaid:" + req.field("payParam"), "1") != null) {
+            return null;
+        }
+        JsonObject top = null;
+        JsonArray rest = new JsonArray();
+        for (JsonElement e : PayStubServer.store().channels()) {
+            JsonObject ch = e.getAsJsonObject();
+            if (top == null && ch.has("limit")) {
+                top = ch;
+            } else {
+                rest.add(part(ch));
+            }
+        }
+        JsonObject paid = new JsonObject();
+        paid.addProperty("info", PayStore.str(top, "desc", "") + " " + PayStore.str(top, "limit", ""));
+        paid.addProperty("success", true);
+        paid.addProperty("remark", "Paid");
+        JsonObject unpaid = new JsonObject();
+        unpaid.addProperty("info", PayStore.str(rest.get(0).getAsJsonObject(), "desc", ""));
+        unpaid.addProperty("success", false);
+        unpaid.addProperty("remark", "Not paid, pay the rest again");
+        JsonArray parts = new JsonArray();
+        parts.add(paid);
+        parts.add(unpaid);
+        JsonObject result = new JsonObject();
+        result.add("resultInfo", parts);
+        result.addProperty("orderDesc", PayStore.str(PayStubServer.store().order(req.field("sessionKey"), req.field("payParam")), "orderPayDesc", ""));
+        result.addProperty("payBtnText", "Pay the rest");
+        result.addProperty("payBtnType", "CONTINUE_PAY");
+        JsonObject cont = new JsonObject();
+        cont.add("topChannel", part(top));
+        cont.add("combinList", rest);
+        cont.addProperty("commendChannel", PayStore.str(rest.get(0).getAsJsonObject(), "pid", ""));
+        cont.addProperty("combineTips", "Pay the rest with another channel");
+        JsonObject partData = new JsonObject();
+        partData.add("resultInfo", result);
+        partData.add("continuePayInfo", cont);
+        JsonObject status = new JsonObject();
+        status.addProperty("payStatus", "JDP_PAY_PARTIAL_SUCCESS");
+        JsonObject response = new JsonObject();
+        response.addProperty("nextStep", "JDP_FINISH");
+        response.addProperty("fullSuccess", false);
+        response.add("resultInfo", status);
+        response.add("partSuccessData", partData);
+        return response;
     }
 
     /** The pay param of a merchant's order: its id and the data file's amount. */

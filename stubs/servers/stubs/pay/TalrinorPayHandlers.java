@@ -24,6 +24,11 @@ public final class TalrinorPayHandlers {
     public static void register() {
         TalrinorCounterHandlers.register();
         PayStubServer.Handler prepare = req -> {
+            // prepared again after a quick bind: the bank page's token binds the card, which becomes the default
+            JsonObject quickCard = req.has("oneKeyBindCardToken") ? TalrinorCounterHandlers.quickBound(req.field("oneKeyBindCardToken")) : null;
+            if (req.has("oneKeyBindCardToken") && quickCard == null) {
+                return error("BIND_ERROR", "The bank did not bind the card");
+            }
             JsonObject order = PayStubServer.store().order(req.field("sessionKey"), req.field("payParam"));
             JsonObject config = new JsonObject();
             JsonArray channels = PayStubServer.store().channels();
@@ -38,15 +43,23 @@ public final class TalrinorPayHandlers {
             JsonObject dis = new JsonObject();
             // an order's payParam may name its kind: tradeType=PAY_SIGN (a withholding contract),
             // crossBorder=1 (the buyer's real name is checked first), payChannel=<id> (the channel
-            // the order comes with, which the counter then goes to at once)
+            // the order comes with, which the counter then goes to at once), quickBind=1 (see below)
             java.util.Map<String, String> kind = PayRequest.parseQuery(req.field("payParam"));
             if (PayStubServer.store().channel(kind.get("payChannel")) != null) {
                 def = kind.get("payChannel");
             }
+            if (quickCard != null) {
+                def = "CARD_" + quickCard.get("cardId").getAsString();
+                dis.addProperty("oneKeyBindCardSuccessDesc", PayStore.str(quickCard, "bankName", "") + " card bound");
+            }
             config.addProperty("defaultPayChannel", def);
+            // quickBind=1: the user may bind a card at a bank's own page (the quick-bind banks)
+            config.addProperty("supQuickBindCard", "1".equals(kind.get("quickBind")));
             dis.addProperty("tradeType", kind.getOrDefault("tradeType", "NORMAL"));
             config.addProperty("crossBorderNeedRealName", "1".equals(kind.get("crossBorder")));
             config.addProperty("supportOCR", true);
+            // the counter's links (help, agreements, password pages): the stand-in has none
+            config.add("url", new JsonObject());
             dis.addProperty("amount", PayStore.str(order, "amount", "0.01"));
             dis.addProperty("orderPayDesc", PayStore.str(order, "orderPayDesc", ""));
             config.add("orderDisInfo", dis);
@@ -220,6 +233,10 @@ public final class TalrinorPayHandlers {
         if (!PayStubServer.isPaid()) {
             // the counter takes an answer with a next step as a made payment: unpaid is a refusal
             return error("UNPAID", "The payment was not made");
+        }
+        JsonObject partly = TalrinorCounterHandlers.partlyPaid(req);
+        if (partly != null) {
+            return ok(partly);
         }
         JsonObject result = new JsonObject();
         result.addProperty("payStatus", "JDP_PAY_SUCCESS");

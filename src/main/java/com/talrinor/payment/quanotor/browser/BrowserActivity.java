@@ -106,11 +106,21 @@ public class BrowserActivity extends FragmentActivity {
         finish();
     }
 
-    /** A card was bound on the bank's page: the counter prepares the pay again with this token. */
+    /**
+     * The bank's page ended a quick bind with its result ({code, message, oneKeyBindCardToken}): a
+     * card is bound when the page hands back a token; the counter prepares the pay again with it.
+     */
     public void quickToCardResult(String result) {
+        String token = null;
+        try {
+            token = new org.json.JSONObject(result).optString("oneKeyBindCardToken", null);
+        } catch (Exception e) {
+            token = null;
+        }
         Intent data = new Intent();
         data.putExtra("TYPE", "5");
-        data.putExtra("tokenParam", result);
+        data.putExtra("tokenParam", token);
+        data.putExtra("jdpay_Result", "{\"payStatus\":" + quote(TextUtils.isEmpty(token) ? "JDP_PAY_FAIL" : "JDP_PAY_SUCCESS") + "}");
         setResult(RESULT_BROWSER, data);
         finish();
     }

@@ -9,16 +9,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.jd.lib.quanotor.R;
 import com.talrinor.payment.quanotor.JDPay;
 import com.talrinor.payment.quanotor.counter.ui.channel.ChannelFragment;
+import com.talrinor.payment.quanotor.counter.ui.checklongpasswordbeforesetshort.CheckLongPasswordBeforeSetShortFragment;
+import com.talrinor.payment.quanotor.counter.ui.combinepayment.PayCombinationByFragment;
+import com.talrinor.payment.quanotor.counter.ui.continuetopay.ContinueToPayFragment;
+import com.talrinor.payment.quanotor.counter.ui.crossborder.CrossBorderFragment;
+import com.talrinor.payment.quanotor.counter.ui.guidepayset.GuidePaySetFragment;
 import com.talrinor.payment.quanotor.counter.ui.guidtosetmobilepasswords.GuidToSetMobilePasswordFragment;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
 import com.talrinor.payment.quanotor.counter.ui.paycheckpassword.PayCheckPasswordFragment;
 import com.talrinor.payment.quanotor.counter.ui.paymentinfo.PayInfoFragment;
+import com.talrinor.payment.quanotor.counter.ui.paysuccesscombinationparts.PaySuccessCombinationPartFragment;
 import com.talrinor.payment.quanotor.counter.ui.paysuccessset.PaySuccessSetFragment;
+import com.talrinor.payment.quanotor.counter.ui.realname.CardRealNameSuccessFragment;
 import com.talrinor.payment.quanotor.counter.ui.setmobilepaypasswords.SetMobilePayPasswordFragment;
 import com.talrinor.payment.quanotor.counter.ui.sms.PaySMSFragment;
 import com.talrinor.payment.quanotor.widget.CPSmsCheckCode;
@@ -34,7 +42,11 @@ import org.robolectric.annotation.LooperMode;
 import stubs.StubServers;
 import stubs.pay.PayStubServer;
 
-/** The pages after a made payment (only a test sets the stand-in to paid): the success page, the offer to set a pay password. */
+/**
+ * The pages after a made payment (only a test sets the stand-in to paid): the success page, the offer to set a pay
+ * password (after the long one), the default pay tool guide, the verified real name of a cross-border order, a
+ * combined pay paid in part (the rest paid with another channel).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -49,6 +61,12 @@ public class CounterPaySuccessTest {
     public void unpaidAgain() {
         PayStubServer.setPaidForTest(false);
         PayStubServer.store().setPassword(PayStubServer.store().data().get("payPassword").getAsString());
+        PayStubServer.store().setLongPassword(PayStubServer.store().data().get("longPayPassword").getAsString());
+    }
+
+    private static void payWithPassword(CounterActivity counter) {
+        payButton(counter).performClick();
+        ((EditText) await(counter, PayCheckPasswordFragment.class).getView().findViewById(R.id.input_mobile_paypwd)).setText("246810");
     }
 
     private static View payButton(CounterActivity counter) {
@@ -133,6 +151,68 @@ public class CounterPaySuccessTest {
         CounterFlow.idle();
         input.setText("135791");
         await(() -> PayStubServer.store().checkPassword("135791", null) ? Boolean.TRUE : null);
+        awaitClosedWithSuccess(counter);
+    }
+
+    @Test
+    public void orderOfferingTheDefaultPayToolReportsThePaidChannelWhenTheUserTakesIt() {
+        PayStubServer.setPaidForTest(true);
+        CounterActivity counter = CounterFlow.open("s-paytool", "&paySet=defaultPayTool");
+        payWithPassword(counter);
+        View guide = afterSuccess(counter, GuidePaySetFragment.class).getView();
+        assertEquals("Open now", CounterFlow.text(guide.findViewById(R.id.jdpay_simple_button)));
+        guide.findViewById(R.id.jdpay_simple_button).performClick();
+        stubs.pay.PayWait.request("talrinor/service/defaultPayTool/report", r -> "JDP_BAITIAO".equals(r.field("payChannelId")));
+        awaitClosedWithSuccess(counter);
+    }
+
+    @Test
+    public void crossBorderPayShowsTheRealNameItVerified() {
+        PayStubServer.setPaidForTest(true);
+        CounterActivity counter = CounterFlow.open("s-realname", "&crossBorder=1");
+        View real = await(counter, CrossBorderFragment.class).getView();
+        ((CheckBox) real.findViewById(R.id.jdpay_cross_border_real_name_check_protocol)).setChecked(true);
+        ((EditText) CounterFlow.find(real.findViewById(R.id.jdpay_cross_border_input_name), EditText.class)).setText("Li Lei");
+        ((EditText) CounterFlow.find(real.findViewById(R.id.jdpay_cross_border_input_cert), EditText.class)).setText("11010519491231002X");
+        real.findViewById(R.id.jdpay_cross_border_real_name_next).performClick();
+        payWithPassword(counter);
+        View page = afterSuccess(counter, CardRealNameSuccessFragment.class).getView();
+        assertEquals("Li Lei", CounterFlow.text(page.findViewById(R.id.jdpay_simple_main)));
+        page.findViewById(R.id.jdpay_simple_button).performClick();
+        awaitClosedWithSuccess(counter);
+    }
+
+    @Test
+    public void userWithALongPasswordGivesItBeforeSettingTheShortOne() {
+        PayStubServer.setPaidForTest(true);
+        PayStubServer.store().setPassword("");
+        PayStubServer.store().setLongPassword("pc-pass-8");
+        CounterActivity counter = CounterFlow.open("s-longpwd", "&payChannel=JDP_PAY_AT_ONCE");
+        afterSuccess(counter, GuidToSetMobilePasswordFragment.class).getView().findViewById(R.id.jdpay_simple_button).performClick();
+        View check = await(counter, CheckLongPasswordBeforeSetShortFragment.class).getView();
+        EditText pwd = (EditText) CounterFlow.find(check.findViewById(R.id.jdpay_simple_content), EditText.class);
+        pwd.setText("pc-wrong-1");
+        check.findViewById(R.id.jdpay_simple_button).performClick();
+        await(() -> CounterFlow.text(check.findViewById(R.id.jdpay_simple_error)).contains("Wrong pay password") ? Boolean.TRUE : null);
+        pwd.setText("pc-pass-8");
+        check.findViewById(R.id.jdpay_simple_button).performClick();
+        await(counter, SetMobilePayPasswordFragment.class);
+    }
+
+    @Test
+    public void combinedPayPaidInPartOffersToPayTheRestWithAnotherChannel() {
+        PayStubServer.setPaidForTest(true);
+        CounterActivity counter = CounterFlow.open("s-partpaid", "&partPaid=1");
+        await(counter, PayInfoFragment.class).getView().findViewById(R.id.layout_change_mode).performClick();
+        tapRow(await(counter, ChannelFragment.class).getView().findViewById(R.id.jdpay_channel_list), "Card with a limit");
+        View combine = await(counter, PayCombinationByFragment.class).getView();
+        await(() -> CounterFlow.text(combine.findViewById(R.id.jdpay_text_combination_payment_channel_name)).contains("Card with a limit") ? Boolean.TRUE : null);
+        combine.findViewById(R.id.jdpay_combination_pay_btn).performClick();
+        View part = afterSuccess(counter, PaySuccessCombinationPartFragment.class).getView();
+        assertEquals("Not paid, pay the rest again", CounterFlow.text(part.findViewById(R.id.jdpay_combin_result_bottom_remark)));
+        part.findViewById(R.id.jdpay_combin_continu_pay_btn).performClick();
+        View rest = await(counter, ContinueToPayFragment.class).getView();
+        rest.findViewById(R.id.jdpay_combination_pay_btn).performClick();
         awaitClosedWithSuccess(counter);
     }
 }

@@ -12,7 +12,8 @@ import com.talrinor.payment.quanotor.util.ListUtil;
 
 /**
  * After a card was bound quickly (the bank's page): prepares the order again with the bind's
- * token, so the new card is among the channels, and shows the pay pages again.
+ * token, so the new card is among the channels (its default), and shows the quick-to-card pay page
+ * (the bind's result and the pay with the new card).
  */
 public class QuickToCardRefreshPre {
     private final CounterActivity mActivity;
@@ -54,7 +55,9 @@ public class QuickToCardRefreshPre {
                     return;
                 }
                 mPayData.setPayConfig(config);
-                mActivity.pageDispatch(config, true);
+                QuickToCardFragment fragment = new QuickToCardFragment();
+                new QuickToCardPresenter(fragment, mPayData, new QuickToCardMode(config));
+                mActivity.startFirstFragment(fragment);
             }
 
             @Override
