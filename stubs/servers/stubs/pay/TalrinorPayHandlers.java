@@ -99,6 +99,8 @@ public final class TalrinorPayHandlers {
             }
             JsonObject out = new JsonObject();
             out.add("payWayInfoList", list);
+            // the user's pin as this server hands it (the counter keeps it for the fingerprint registration)
+            out.addProperty("serverPin", PayStore.str(data.getAsJsonObject("user"), "pin", ""));
             return ok(out);
         });
         PayStubServer.register(PREFIX + "service/queryPayWayStatus", req -> {
@@ -121,12 +123,24 @@ public final class TalrinorPayHandlers {
             }
             out.add("smallFreeInfo", limits);
             out.addProperty("openSmallFreeId", "200");
+            if ("fingerprint".equals(type)) {
+                // the fingerprint pay page of the settings: open it, or close it when it is open
+                JsonObject set = new JsonObject();
+                set.addProperty("title", "Fingerprint pay");
+                set.addProperty("mainDesc", "Pay with your fingerprint instead of the password");
+                set.addProperty("buttonText", "1".equals(PayStubServer.store().settings().get(type)) ? "Close" : "Open now");
+                out.add("paySetInfo", set);
+            }
             return ok(out);
         });
         PayStubServer.register(PREFIX + "service/unifiedSwitch", req -> {
             String type = req.field("payWayType");
             if (type == null) {
                 return error("PARAM_ERROR", "payWayType missing");
+            }
+            // fingerprint pay opens only with the device's registration (its signed data)
+            if ("fingerprint".equals(type) && "open".equalsIgnoreCase(req.field("opType")) && !req.has("fidoSignedData")) {
+                return error("FIDO_ERROR", "The fingerprint is not registered on this device");
             }
             if (!PayStubServer.store().checkPassword(req.has("mobilePwd") ? req.field("mobilePwd") : req.field("mobilePayPwd"), req.field("pcPwd"))) {
                 return error("PWD_ERROR", "Wrong pay password");

@@ -13,7 +13,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Codes: 0 done, 101 not registered on this device, 102 bad request. Bundle keys: "deviceId",
- * "A2" (session), "challenge" (Base64 HMAC of the session with this device's key).
+ * "A2" (session) or "eytPin" with its key "visa" (the user's pin as the pay server handed it),
+ * "challenge" (Base64 HMAC of the session or pin with this device's key).
  */
 public class FidoService {
 
@@ -28,7 +29,7 @@ public class FidoService {
     }
 
     public void regist(Context context, Bundle request, IFidoCallback callback) {
-        String session = request == null ? null : request.getString("A2");
+        String session = user(request);
         if (session == null) {
             callback.response(102, null);
             return;
@@ -39,12 +40,11 @@ public class FidoService {
 
     public void unRegist(Context context, Bundle request, IFidoCallback callback) {
         prefs(context).edit().putBoolean("registered", false).apply();
-        callback.response(0, request == null || request.getString("A2") == null ? null
-                : challenge(context, request.getString("A2")));
+        callback.response(0, user(request) == null ? null : challenge(context, user(request)));
     }
 
     public void transport(Context context, Bundle request, IFidoCallback callback) {
-        String session = request == null ? null : request.getString("A2");
+        String session = user(request);
         if (session == null) {
             callback.response(102, null);
         } else if (!prefs(context).getBoolean("registered", false)) {
@@ -52,6 +52,17 @@ public class FidoService {
         } else {
             callback.response(0, challenge(context, session));
         }
+    }
+
+    /** Who asks: the session ("A2"), or the pin the pay server handed ("eytPin") with its key ("visa"). */
+    private static String user(Bundle request) {
+        if (request == null) {
+            return null;
+        }
+        if (request.getString("A2") != null) {
+            return request.getString("A2");
+        }
+        return request.getString("visa") == null ? null : request.getString("eytPin");
     }
 
     private static SharedPreferences prefs(Context context) {

@@ -5,20 +5,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.jd.lib.quanotor.R;
 import com.talrinor.payment.quanotor.JDPay;
+import com.talrinor.payment.quanotor.core.PinManager;
+import com.talrinor.payment.quanotor.counter.entity.CPPaySettingEntranceParam;
 import com.talrinor.payment.quanotor.counter.ui.guidefingerprintpay.GuideFingerprintPayFragment;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
 import com.talrinor.payment.quanotor.counter.ui.paycheckpassword.PayCheckPasswordFragment;
 import com.talrinor.payment.quanotor.counter.ui.paymentinfo.PayInfoFragment;
+import com.talrinor.payment.quanotor.payset.paysetpage.PaySetPaywayFragment;
+import com.talrinor.payment.quanotor.payset.smallfreecheck.SmallFreeCheckPasswordFragment;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
@@ -26,7 +34,11 @@ import org.robolectric.annotation.LooperMode;
 import stubs.StubServers;
 import stubs.pay.PayStubServer;
 
-/** After a made payment (only a test sets the stand-in to paid) an order may offer fingerprint pay: its guide opens from the answer's pay-set info; "later" ends the pay. */
+/**
+ * After a made payment (only a test sets the stand-in to paid) an order may offer fingerprint pay: its guide opens from
+ * the answer's pay-set info; "open now" registers the fingerprint with the user's pin, "later" ends the pay. The pay
+ * settings open it too (registration, then the password).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -40,27 +52,72 @@ public class CounterPayGuideTest {
     @After
     public void unpaidAgain() {
         PayStubServer.setPaidForTest(false);
+        PayStubServer.store().settings().put("fingerprint", "0");
+    }
+
+    /** Pays the order with the password (the stand-in set to paid) and waits for the fingerprint guide. */
+    private static GuideFingerprintPayFragment payAndAwaitGuide(CounterActivity counter) {
+        android.view.View sure = await(counter, PayInfoFragment.class).getView().findViewById(R.id.jdpay_payinfo_btn_sure);
+        await(() -> sure.isEnabled() ? Boolean.TRUE : null);
+        sure.performClick();
+        ((EditText) await(counter, PayCheckPasswordFragment.class).getView().findViewById(R.id.input_mobile_paypwd)).setText("246810");
+        return await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            return CounterFlow.page(counter, GuideFingerprintPayFragment.class);
+        });
+    }
+
+    private static String awaitResult(CounterActivity counter) {
+        await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            return counter.isFinishing() ? Boolean.TRUE : null;
+        });
+        return shadowOf(counter).getResultIntent().getStringExtra(JDPay.JDPAY_RESULT);
+    }
+
+    @Test
+    public void fingerprintGuideOpenNowRegistersTheFingerprintWithTheUsersPin() {
+        PayStubServer.setPaidForTest(true);
+        CounterActivity counter = CounterFlow.open("s-fpopen", "&paySet=fingerprint");
+        GuideFingerprintPayFragment guide = payAndAwaitGuide(counter);
+        // preparePay handed the user's pin; the counter kept it with the request's sealed key
+        assertEquals("user-1", PinManager.getPin().getPin());
+        guide.getView().findViewById(R.id.jdpay_simple_button).performClick();
+        String result = awaitResult(counter);
+        assertTrue(result, result.contains("JDP_PAY_SUCCESS"));
+        // the device's fingerprint part registered the user
+        assertTrue(counter.getSharedPreferences("fido_stand_in", 0).getBoolean("registered", false));
+    }
+
+    @Test
+    public void paySettingOpensFingerprintPayAfterRegistrationAndPassword() {
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        CPPaySettingEntranceParam param = new CPPaySettingEntranceParam();
+        param.mode = "native";
+        param.sessionKey = "s-fpset";
+        param.source = "jdapp";
+        param.setPin("user-1");
+        JDPay.paySetting(app, param);
+        CounterActivity counter = CounterFlow.start(app, CounterActivity.class);
+        PaySetPaywayFragment list = await(counter, PaySetPaywayFragment.class);
+        CounterFlow.tapRow((ListView) ((ViewGroup) list.getView().findViewById(R.id.jdpay_simple_content)).getChildAt(0), "Fingerprint");
+        GuideFingerprintPayFragment guide = await(counter, GuideFingerprintPayFragment.class);
+        guide.getView().findViewById(R.id.jdpay_simple_button).performClick();
+        SmallFreeCheckPasswordFragment check = await(counter, SmallFreeCheckPasswordFragment.class);
+        ((EditText) check.getView().findViewById(R.id.small_free_input_mobile_paypwd)).setText("246810");
+        await(() -> "1".equals(PayStubServer.store().settings().get("fingerprint")) ? Boolean.TRUE : null);
+        assertTrue(CounterFlow.request("unifiedSwitch").has("fidoSignedData"));
+        await(counter, PaySetPaywayFragment.class);
     }
 
     @Test
     public void fingerprintGuideOffersItAfterThePayAndLaterEndsThePay() {
         PayStubServer.setPaidForTest(true);
         CounterActivity counter = CounterFlow.open("s-fpguide", "&paySet=fingerprint");
-        android.view.View sure = await(counter, PayInfoFragment.class).getView().findViewById(R.id.jdpay_payinfo_btn_sure);
-        await(() -> sure.isEnabled() ? Boolean.TRUE : null);
-        sure.performClick();
-        ((EditText) await(counter, PayCheckPasswordFragment.class).getView().findViewById(R.id.input_mobile_paypwd)).setText("246810");
-        GuideFingerprintPayFragment guide = await(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-            return CounterFlow.page(counter, GuideFingerprintPayFragment.class);
-        });
+        GuideFingerprintPayFragment guide = payAndAwaitGuide(counter);
         assertEquals("Open now", CounterFlow.text(guide.getView().findViewById(R.id.jdpay_simple_button)));
         guide.getView().findViewById(R.id.jdpay_simple_second_button).performClick();
-        await(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-            return counter.isFinishing() ? Boolean.TRUE : null;
-        });
-        String result = shadowOf(counter).getResultIntent().getStringExtra(JDPay.JDPAY_RESULT);
+        String result = awaitResult(counter);
         assertTrue(result, result.contains("JDP_PAY_SUCCESS"));
     }
 }

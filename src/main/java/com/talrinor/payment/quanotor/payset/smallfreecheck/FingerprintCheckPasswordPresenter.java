@@ -5,7 +5,7 @@ import com.talrinor.payment.quanotor.counter.ui.pay.PayData;
 
 /**
  * The password check before fingerprint pay is turned on: the same check as for password-free
- * payment, with the fingerprint's signed data on the switch request.
+ * payment, switching fingerprint pay open with the fingerprint's signed data on the request.
  */
 public class FingerprintCheckPasswordPresenter extends SmallFreeCheckPasswordPresenter {
 
@@ -14,6 +14,12 @@ public class FingerprintCheckPasswordPresenter extends SmallFreeCheckPasswordPre
         super(view, payData, wayResultData);
         if (payData != null && payData.getRequestParam() != null) {
             payData.getRequestParam().setFidoSignedData(fidoData);
+            payData.getRequestParam().setOpType("open");
         }
+    }
+
+    @Override
+    protected String payWayType() {
+        return "fingerprint";
     }
 }

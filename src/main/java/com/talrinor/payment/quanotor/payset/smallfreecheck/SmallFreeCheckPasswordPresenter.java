@@ -198,7 +198,7 @@ public class SmallFreeCheckPasswordPresenter implements SmallFreeCheckPasswordCo
             return;
         }
 
-        mPayData.getRequestParam().setPayWayType("smallfree");
+        mPayData.getRequestParam().setPayWayType(payWayType());
         mPayData.getRequestParam().setTdSignedData(tdSignedData);
         // counterProcessor and its small-free param must be non-null here; this line has no guard.
         mPayData.getRequestParam().setPin(mPayData.counterProcessor.getCPSmallFreeParam().getPin());
@@ -271,6 +271,11 @@ public class SmallFreeCheckPasswordPresenter implements SmallFreeCheckPasswordCo
                                 "SmallFreeCheckPasswordPresenter onFailure 246  msg=" + failureTip + " ");
             }
         });
+    }
+
+    /** The pay way the checked password switches. */
+    protected String payWayType() {
+        return "smallfree";
     }
 
     private void smallFreeOnVerifyFailure(String message, ControlInfo controlInfo) {
