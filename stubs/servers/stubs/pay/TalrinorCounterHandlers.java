@@ -12,7 +12,7 @@ import static stubs.pay.PayStubServer.ok;
  * The counter's page requests (all under "talrinor/"): setting the short pay password (kept), the
  * long password check, the combined payment of a channel, common coupons, an SMS code sent again,
  * the cross-border real name, the quick-bind bank list and the bank's sign page, the credit quick pay's bound cards and SMS,
- * the default pay tool report and the digital certificate SMS. Payments these lead to stay unpaid (see TalrinorPayHandlers).
+ * the default pay tool report, the credit upgrade and the digital certificate SMS. Payments these lead to stay unpaid (see TalrinorPayHandlers).
  */
 final class TalrinorCounterHandlers {
 
@@ -79,6 +79,14 @@ final class TalrinorCounterHandlers {
             JsonObject data = new JsonObject();
             data.addProperty("realNameResult", true);
             return ok(data);
+        });
+        // the offer to upgrade the user's credit after a pay: the credit account the offer named is upgraded
+        PayStubServer.register(P + "baitiaoAccount/upgrade", req -> {
+            if (!req.has("accountParam")) {
+                return error("PARAM_ERROR", "The credit account is missing");
+            }
+            PayStubServer.store().settings().put("BT_UPGRADED", req.field("accountParam"));
+            return ok(new JsonObject());
         });
         PayStubServer.register(P + "defaultPayTool/report", req -> {
             PayStubServer.store().settings().put("DEFAULT_PAY_TOOL", req.field("payChannelId"));
@@ -310,7 +318,7 @@ final class TalrinorCounterHandlers {
             d.addProperty("authDesc", "Cross-border orders of this account go in this name");
         } else if (PayRequest.parseQuery(req.field("payParam")).get("paySet") != null
                 && !"1".equals(PayStubServer.store().settings().get(PayRequest.parseQuery(req.field("payParam")).get("paySet")))) {
-            // an order that offers a pay way after the pay (paySet=fingerprint|jdFacePay): its guide, while the user has it off
+            // an order that offers a pay way after the pay (paySet=fingerprint|jdFacePay|defaultPayTool|tasteBaiTiao): its guide, while the user has it off
             JsonObject set = new JsonObject();
             set.addProperty("setType", PayRequest.parseQuery(req.field("payParam")).get("paySet"));
             set.addProperty("needGuide", true);
@@ -318,6 +326,9 @@ final class TalrinorCounterHandlers {
             set.addProperty("desc", "Pay next time without the password");
             set.addProperty("buttonText", "Open now");
             set.addProperty("notSetInfo", "Later");
+            if ("tasteBaiTiao".equals(PayRequest.parseQuery(req.field("payParam")).get("paySet"))) {
+                set.addProperty("accountParam", "bt-" + PayStore.str(order, "pin", ""));
+            }
             d.addProperty("needSet", true);
             d.add("paySetInfo", set);
         } else if ("1".equals(PayRequest.parseQuery(req.field("payParam")).get("successPage"))) {

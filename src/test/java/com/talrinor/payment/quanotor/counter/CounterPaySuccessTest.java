@@ -11,6 +11,7 @@ import android.app.Application;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.jd.lib.quanotor.R;
 import com.talrinor.payment.quanotor.JDPay;
@@ -18,6 +19,7 @@ import com.talrinor.payment.quanotor.counter.ui.channel.ChannelFragment;
 import com.talrinor.payment.quanotor.counter.ui.checklongpasswordbeforesetshort.CheckLongPasswordBeforeSetShortFragment;
 import com.talrinor.payment.quanotor.counter.ui.combinepayment.PayCombinationByFragment;
 import com.talrinor.payment.quanotor.counter.ui.continuetopay.ContinueToPayFragment;
+import com.talrinor.payment.quanotor.counter.ui.continuetopay.FenQiCombinFragment;
 import com.talrinor.payment.quanotor.counter.ui.crossborder.CrossBorderFragment;
 import com.talrinor.payment.quanotor.counter.ui.guidepayset.GuidePaySetFragment;
 import com.talrinor.payment.quanotor.counter.ui.guidtosetmobilepasswords.GuidToSetMobilePasswordFragment;
@@ -44,8 +46,8 @@ import stubs.pay.PayStubServer;
 
 /**
  * The pages after a made payment (only a test sets the stand-in to paid): the success page, the offer to set a pay
- * password (after the long one), the default pay tool guide, the verified real name of a cross-border order, a
- * combined pay paid in part (the rest paid with another channel).
+ * password (after the long one), the default pay tool and credit upgrade guides, the verified real name of a cross-border order, a
+ * combined pay paid in part (the rest paid with another channel, in installments).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -167,6 +169,16 @@ public class CounterPaySuccessTest {
     }
 
     @Test
+    public void orderOfferingACreditUpgradeSendsItsAccountWhenTheUserTakesIt() {
+        PayStubServer.setPaidForTest(true);
+        CounterActivity counter = CounterFlow.open("s-btupgrade", "&paySet=tasteBaiTiao");
+        payWithPassword(counter);
+        afterSuccess(counter, GuidePaySetFragment.class).getView().findViewById(R.id.jdpay_simple_button).performClick();
+        assertEquals("bt-user-1", request("baitiaoAccount/upgrade").field("accountParam"));
+        awaitClosedWithSuccess(counter);
+    }
+
+    @Test
     public void crossBorderPayShowsTheRealNameItVerified() {
         PayStubServer.setPaidForTest(true);
         CounterActivity counter = CounterFlow.open("s-realname", "&crossBorder=1");
@@ -211,8 +223,18 @@ public class CounterPaySuccessTest {
         View part = afterSuccess(counter, PaySuccessCombinationPartFragment.class).getView();
         assertEquals("Not paid, pay the rest again", CounterFlow.text(part.findViewById(R.id.jdpay_combin_result_bottom_remark)));
         part.findViewById(R.id.jdpay_combin_continu_pay_btn).performClick();
-        View rest = await(counter, ContinueToPayFragment.class).getView();
-        rest.findViewById(R.id.jdpay_combination_pay_btn).performClick();
+        // the rest goes with the commended channel; its installments are chosen on their page
+        ListView channels = await(counter, ContinueToPayFragment.class).getView().findViewById(R.id.jdpay_combination_listview);
+        channels.getAdapter().getView(0, null, channels).findViewById(R.id.jdpay_pay_combination_by_installment_text_layout).performClick();
+        ListView plans = await(counter, FenQiCombinFragment.class).getView().findViewById(R.id.jdpay_pay_fenqi_listview);
+        for (int i = 0; i < plans.getAdapter().getCount(); i++) {
+            View row = plans.getAdapter().getView(i, null, plans);
+            if (CounterFlow.text(row).contains("3 installments")) {
+                row.findViewById(R.id.jdpay_pay_fenqi_layout_common_item).performClick();
+            }
+        }
+        await(counter, ContinueToPayFragment.class).getView().findViewById(R.id.jdpay_combination_pay_btn).performClick();
+        stubs.pay.PayWait.request("talrinor/service/pay", r -> String.valueOf(r.field("extraInfo")).contains("\"planId\":\"3\""));
         awaitClosedWithSuccess(counter);
     }
 }

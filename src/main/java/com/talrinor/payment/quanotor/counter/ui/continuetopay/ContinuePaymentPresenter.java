@@ -47,7 +47,7 @@ public class ContinuePaymentPresenter implements ContinuePaymentContract.Present
         mView.updateTopChannelInfo(mResponse.topChannel);
         mView.setContinuePayDesc(mResponse.getCombineTips());
         if (mView.getActivityContext() != null) {
-            mView.initPayChannelList(new CombinationAdapter(mView.getActivityContext(), mResponse, "continue"));
+            mView.initPayChannelList(new CombinationAdapter(mView.getActivityContext(), mResponse, CombinationAdapter.SOURCE_TYPE_CONTINUE));
         }
         if (mChannel != null) {
             mView.setPayButtonText(mChannel.payBtnText);
@@ -66,8 +66,8 @@ public class ContinuePaymentPresenter implements ContinuePaymentContract.Present
     }
 
     private CPPayInfo payInfo() {
-        CPPayInfo payInfo = new CPPayInfo();
-        payInfo.setPayChannel(mChannel.getCPPayChannel());
+        // with the channel's plan (the installment page sets it) and coupon
+        CPPayInfo payInfo = mChannel.getCPPayChannel().getDefaultPayInfo();
         payInfo = mResponse.setCombinePayParam(payInfo);
         if (mPayData.getPayConfig() != null) {
             payInfo.setBusinessTypeToPayParam(mPayData.getPayConfig().getBusinessType());
