@@ -12,7 +12,8 @@ import static stubs.pay.PayStubServer.ok;
  * The counter's page requests (all under "talrinor/"): setting the short pay password (kept), the
  * long password check, the combined payment of a channel, common coupons, an SMS code sent again,
  * the cross-border real name, the quick-bind bank list, the credit quick pay's bound cards and SMS,
- * the default pay tool report and the digital certificate SMS. Payments these lead to stay unpaid (see TalrinorPayHandlers).
+ * the default pay tool report, the digital certificate SMS and the face check tokens (a pay's
+ * FaceDetect, face pay's switch, the credit quick pay with the face). Payments these lead to stay unpaid (see TalrinorPayHandlers).
  */
 final class TalrinorCounterHandlers {
 
@@ -230,9 +231,53 @@ final class TalrinorCounterHandlers {
             data.addProperty("commendPayWay", "activeCode");
             String mobile = PayStore.str(PayStubServer.store().data().getAsJsonObject("user"), "mobile", "");
             data.addProperty("phoneMask", mobile.isEmpty() ? "" : "****" + mobile.substring(mobile.length() - 4));
+            // a channel opened with the face check (btPayWay btQuickFace) is confirmed with a face token of the session;
+            // one opened with the face and an SMS (btQuickFaceSms) first asks the holder's name, identity and phone
+            for (JsonElement e : PayStubServer.store().channels()) {
+                JsonObject ch = e.getAsJsonObject();
+                String way = PayStore.str(ch, "btPayWay", "");
+                if (way.startsWith("btQuickFace") && PayStore.str(ch, "token", "").equals(req.field("token"))) {
+                    data.addProperty("btFaceTitle", "Open credit with your face");
+                    data.addProperty("btFaceCommonTip", "Opening credit needs a face check of the account holder");
+                    if (way.equals("btQuickFaceSms")) {
+                        data.addProperty("faceSms", true);
+                        data.add("bankCardList", new JsonArray());
+                        JsonObject card = req.json.has("bankCard") && req.json.get("bankCard").isJsonObject() ? req.json.getAsJsonObject("bankCard") : null;
+                        if (card == null) {
+                            data.addProperty("commendPayWay", "btQuickFace");
+                            data.addProperty("editName", true);
+                            data.addProperty("nameMask", "Name");
+                            data.addProperty("editCertNo", true);
+                            data.addProperty("certNumMask", "Identity number");
+                            data.addProperty("editPhone", true);
+                            data.addProperty("phoneMask", "Phone");
+                            continue;
+                        }
+                        JsonObject user = PayStubServer.store().data().getAsJsonObject("user");
+                        JsonObject holder = card.has("certInfo") && card.get("certInfo").isJsonObject() ? card.getAsJsonObject("certInfo") : new JsonObject();
+                        if (!PayStore.str(user, "name", "").equals(PayStore.str(holder, "fullName", null))
+                                || !PayStore.str(user, "identity", "").equals(PayStore.str(holder, "certNum", null))
+                                || !PayStore.str(user, "mobile", "").equals(PayStore.str(card, "telephone", null))) {
+                            return error("ID_ERROR", "The name, identity or phone is not the account holder's");
+                        }
+                    }
+                    String token = issueFaceToken("tface:" + req.field("sessionKey"));
+                    data.addProperty("commendPayWay", "btQuickFace");
+                    data.addProperty("faceBusinessId", "credit");
+                    data.addProperty("faceToken", token);
+                    data.addProperty("faceRequestId", "fr-" + token);
+                }
+            }
             return ok(data);
         });
         PayStubServer.register(P + "btQuickPaySendSMS", req -> {
+            // a session given a face token sends the code only with the checked token
+            String face = "tface:" + req.field("sessionKey");
+            if (PayStubServer.store().settings().containsKey(face)
+                    && (!("fr-" + PayStubServer.store().settings().get(face)).equals(req.field("faceRequestId"))
+                    || !faceChecked(face, req.field("faceVerifyToken")))) {
+                return error("FACE_ERROR", "The face check does not match");
+            }
             PayStubServer.store().sendSms(req.has("token") ? req.field("token") : req.field("payChannelId"));
             JsonObject data = new JsonObject();
             data.addProperty("token", req.field("token"));
@@ -287,6 +332,13 @@ final class TalrinorCounterHandlers {
             set.addProperty("desc", "Pay next time without the password");
             set.addProperty("buttonText", "Open now");
             set.addProperty("notSetInfo", "Later");
+            if ("jdFacePay".equals(set.get("setType").getAsString())) {
+                // face pay opens with a face check of this token, after the user agrees to its terms
+                set.addProperty("faceToken", issueFaceToken("tfaceway:" + req.field("sessionKey")));
+                set.addProperty("faceBusinessId", "facepay");
+                set.addProperty("showDesc", "I agree to the face pay terms");
+                set.addProperty("protocalUrl", PayStubServer.baseUrl() + "talrinor/terms/facepay");
+            }
             d.addProperty("needSet", true);
             d.add("paySetInfo", set);
         } else if ("1".equals(PayRequest.parseQuery(req.field("payParam")).get("successPage"))) {
@@ -294,6 +346,56 @@ final class TalrinorCounterHandlers {
             d.addProperty("title", "Paid");
         }
         return d;
+    }
+
+    /** A new face check token for a key (kept until a request brings it back). */
+    static String issueFaceToken(String key) {
+        String token = "tf-" + System.nanoTime();
+        PayStubServer.store().settings().put(key, token);
+        return token;
+    }
+
+    /** The token is the one issued for the key (used once). */
+    static boolean faceChecked(String key, String token) {
+        String issued = PayStubServer.store().settings().get(key);
+        if (issued == null || !issued.equals(token)) {
+            return false;
+        }
+        PayStubServer.store().settings().remove(key);
+        return true;
+    }
+
+    /**
+     * The face check of a pay: an order whose data asks it ("faceCheck=1" in its payParam), or a
+     * session that was given a face token (the credit quick pay with the face), is first answered
+     * FaceDetect with a new token; the pay that comes back must carry the checked token and its
+     * request id. Null when the pay may go on.
+     */
+    static Object checkFace(PayRequest req) {
+        String key = "tface:" + req.field("sessionKey");
+        boolean asked = "1".equals(PayRequest.parseQuery(req.field("payParam")).get("faceCheck"))
+                || PayStubServer.store().settings().containsKey(key);
+        if (!asked) {
+            return null;
+        }
+        if (!req.has("faceVerifyToken")) {
+            String token = issueFaceToken(key);
+            JsonObject display = new JsonObject();
+            display.addProperty("title", "Confirm it is you");
+            display.addProperty("commonTip", "This pay needs a face check of the account holder");
+            JsonObject d = new JsonObject();
+            d.addProperty("nextStep", "FaceDetect");
+            d.addProperty("faceBusinessId", "pay");
+            d.addProperty("faceToken", token);
+            d.addProperty("faceRequestId", "fr-" + token);
+            d.add("displayData", display);
+            return ok(d);
+        }
+        if (!("fr-" + PayStubServer.store().settings().get(key)).equals(req.field("faceRequestId"))
+                || !faceChecked(key, req.field("faceVerifyToken"))) {
+            return error("FACE_ERROR", "The face check does not match");
+        }
+        return null;
     }
 
     /** The pay param of a merchant's order: its id and the data file's amount. */

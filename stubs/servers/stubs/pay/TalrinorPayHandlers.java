@@ -83,6 +83,8 @@ public final class TalrinorPayHandlers {
         PayStubServer.register(PREFIX + "service/fetchPlanInfo", req -> part(req, "planInfo"));
         PayStubServer.register(PREFIX + "service/pay*", TalrinorPayHandlers::pay);
         PayStubServer.register(PREFIX + "service/payConfirm", TalrinorPayHandlers::pay);
+        // a channel's bizMethod (the credit quick pay's "/btQuickQuery") is a path segment before the pay
+        PayStubServer.register(PREFIX + "service/btQuickQuery/pay*", TalrinorPayHandlers::pay);
         PayStubServer.register(PREFIX + "service/showPayWayList", req -> {
             JsonArray list = new JsonArray();
             JsonObject data = PayStubServer.store().data();
@@ -121,6 +123,20 @@ public final class TalrinorPayHandlers {
             }
             out.add("smallFreeInfo", limits);
             out.addProperty("openSmallFreeId", "200");
+            if ("jdFacePay".equals(type)) {
+                // face pay is switched with a face check of this token (open) or the token itself (close)
+                boolean open = "1".equals(PayStubServer.store().settings().get(type));
+                JsonObject set = new JsonObject();
+                set.addProperty("title", "Face pay");
+                set.addProperty("mainDesc", "Pay with your face instead of the password");
+                set.addProperty("buttonText", open ? "Close face pay" : "Open face pay");
+                set.addProperty("showDesc", "I agree to the face pay terms");
+                set.addProperty("faceBusinessId", "facepay");
+                set.addProperty("accountParam", "account-" + PayStore.str(PayStubServer.store().data().getAsJsonObject("user"), "pin", ""));
+                set.addProperty("faceToken", TalrinorCounterHandlers.issueFaceToken("tfaceway:" + req.field("sessionKey")));
+                out.add("paySetInfo", set);
+                out.addProperty("protocolUrl", PayStubServer.baseUrl() + "talrinor/terms/facepay");
+            }
             return ok(out);
         });
         PayStubServer.register(PREFIX + "service/unifiedSwitch", req -> {
@@ -128,7 +144,12 @@ public final class TalrinorPayHandlers {
             if (type == null) {
                 return error("PARAM_ERROR", "payWayType missing");
             }
-            if (!PayStubServer.store().checkPassword(req.has("mobilePwd") ? req.field("mobilePwd") : req.field("mobilePayPwd"), req.field("pcPwd"))) {
+            if ("jdFacePay".equals(type)) {
+                // face pay: the face check token issued for the session, not a password
+                if (!TalrinorCounterHandlers.faceChecked("tfaceway:" + req.field("sessionKey"), req.field("faceVerifyToken"))) {
+                    return error("FACE_ERROR", "The face check does not match");
+                }
+            } else if (!PayStubServer.store().checkPassword(req.has("mobilePwd") ? req.field("mobilePwd") : req.field("mobilePayPwd"), req.field("pcPwd"))) {
                 return error("PWD_ERROR", "Wrong pay password");
             }
             boolean open = "1".equals(req.field("operation")) || "true".equals(req.field("isOpen")) || "open".equalsIgnoreCase(req.field("opType"));
@@ -136,6 +157,7 @@ public final class TalrinorPayHandlers {
             JsonObject out = new JsonObject();
             out.addProperty("payWayType", type);
             out.addProperty("isOpen", open);
+            out.addProperty("open", open);
             return ok(out);
         });
     }
@@ -184,6 +206,10 @@ public final class TalrinorPayHandlers {
         if (needPwd && (req.has("mobilePayPwd") || req.has("pcPwd"))
                 && !PayStubServer.store().checkPassword(req.field("mobilePayPwd"), req.field("pcPwd"))) {
             return error("PWD_ERROR", "Wrong pay password");
+        }
+        Object face = TalrinorCounterHandlers.checkFace(req);
+        if (face != null) {
+            return face;
         }
         // a new card is bound with the bank's SMS code: the card the pay carries is kept once the code is right
         boolean newCard = "NEWCARD".equals(PayStore.str(ch, "payEnum", ""));

@@ -75,7 +75,13 @@ public class NetRequestAdapter {
      * Base URL, then the path arguments, then the relative path.
      */
     public String getUrl(String baseUrl) {
-        return (baseUrl == null ? "" : baseUrl) + path + api.relative();
+        String base = baseUrl == null ? "" : baseUrl;
+        if (path.isEmpty()) {
+            return base + api.relative();
+        }
+        // the path is a segment of its own: ".../" + "/btQuickQuery" + "pay" is ".../btQuickQuery/pay"
+        String segment = base.endsWith("/") && path.startsWith("/") ? path.substring(1) : path;
+        return base + segment + (segment.endsWith("/") ? "" : "/") + api.relative();
     }
 
     public Converter newRequestConverter() throws ReflectiveOperationException {

@@ -1,0 +1,204 @@
+package com.talrinor.payment.quanotor.counter;
+
+import static com.talrinor.payment.quanotor.counter.CounterFlow.await;
+import static com.talrinor.payment.quanotor.counter.CounterFlow.awaitShown;
+import static com.talrinor.payment.quanotor.counter.CounterFlow.request;
+import static com.talrinor.payment.quanotor.counter.CounterFlow.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.fenrelin.fcsdk.camera.FsCameraTextureView;
+import com.jd.lib.quanotor.R;
+import com.selroza.risk.identity.face.activity.VerityFaceDialogActivity;
+import com.selroza.risk.identity.face.bean.IdentitySdkParams;
+import com.selroza.risk.identity.verify.IdentityVerityEngineTest;
+import com.talrinor.payment.quanotor.JDPay;
+import com.talrinor.payment.quanotor.counter.entity.CPPaySettingEntranceParam;
+import com.talrinor.payment.quanotor.counter.ui.guidefacepay.GuideOpenFacePayFragment;
+import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
+import com.talrinor.payment.quanotor.counter.ui.paycheckpassword.PayCheckPasswordFragment;
+import com.talrinor.payment.quanotor.counter.ui.paymentinfo.PayInfoFragment;
+import com.talrinor.payment.quanotor.counter.ui.receiptloanshortcut.ReceiptLoanShortCutFragment;
+import com.talrinor.payment.quanotor.counter.ui.sms.PaySMSFragment;
+import com.talrinor.payment.quanotor.payset.paysetpage.PaySetPaywayFragment;
+import com.talrinor.payment.quanotor.widget.CPSmsCheckCode;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.time.Duration;
+
+import stubs.StubServers;
+import stubs.face.FaceVerifyServer;
+import stubs.pay.PayStubServer;
+
+/**
+ * The face pages of the counter: the face check a pay answer asks for (FaceDetect), the face pay
+ * guide after a made payment, face pay in the pay settings, and the credit quick pay opened with the face.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CounterFaceGuideTest {
+
+    @BeforeClass
+    public static void servers() {
+        StubServers.startAll();
+        FaceVerifyServer.start();
+    }
+
+    @After
+    public void reset() {
+        PayStubServer.setPaidForTest(false);
+        PayStubServer.store().settings().remove("jdFacePay");
+    }
+
+    @Test
+    public void aPayThatAsksTheFaceIsSentAgainWithTheCheckedToken() throws Exception {
+        CounterActivity counter = CounterFlow.open("s-facedetect", "&faceCheck=1");
+        payWithPassword(counter);
+        View page = await(counter, GuideOpenFacePayFragment.class).getView();
+        assertEquals("This pay needs a face check of the account holder", text(page.findViewById(R.id.jdpay_pay_guide_face_pay_main_desc)));
+        page.findViewById(R.id.jdpay_face_pay_guide_open_btn).performClick();
+        String issued = faceCheckPasses(counter);
+        awaitShown("The payment was not made");
+        assertEquals(issued, request("pay").field("faceVerifyToken"));
+    }
+
+    @Test
+    public void theFacePayGuideAfterAPayChecksTheFaceAndEndsThePay() throws Exception {
+        PayStubServer.setPaidForTest(true);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CounterActivity counter = CounterFlow.open("s-faceguide", "&paySet=jdFacePay");
+        payWithPassword(counter);
+        GuideOpenFacePayFragment guide = await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            return CounterFlow.page(counter, GuideOpenFacePayFragment.class);
+        });
+        View open = guide.getView().findViewById(R.id.jdpay_face_pay_guide_open_btn);
+        open.performClick();
+        awaitShown("agree");
+        ((CheckBox) guide.getView().findViewById(R.id.jdpay_face_protocol_check)).setChecked(true);
+        open.performClick();
+        assertTrue(faceCheckPasses(counter).startsWith("tf-"));
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            return counter.isFinishing() ? Boolean.TRUE : null;
+        });
+        String result = shadowOf(counter).getResultIntent().getStringExtra(JDPay.JDPAY_RESULT);
+        assertTrue(result, result.contains("JDP_PAY_SUCCESS"));
+    }
+
+    @Test
+    public void facePayIsClosedFromThePaySettingsWithItsToken() {
+        PayStubServer.store().settings().put("jdFacePay", "1");
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        CPPaySettingEntranceParam param = new CPPaySettingEntranceParam();
+        param.mode = "native";
+        param.sessionKey = "s-facepayset";
+        param.source = "jdapp";
+        param.setPin("user-1");
+        JDPay.paySetting(app, param);
+        CounterActivity counter = CounterFlow.start(app, CounterActivity.class);
+        ViewGroup content = await(counter, PaySetPaywayFragment.class).getView().findViewById(R.id.jdpay_simple_content);
+        CounterFlow.tapRow((ListView) content.getChildAt(0), "Face pay");
+        View close = await(counter, GuideOpenFacePayFragment.class).getView().findViewById(R.id.jdpay_face_pay_guide_close_btn);
+        assertEquals("Close face pay", text(close));
+        close.performClick();
+        await(() -> "0".equals(PayStubServer.store().settings().get("jdFacePay")) ? Boolean.TRUE : null);
+        await(counter, PaySetPaywayFragment.class);
+    }
+
+    @Test
+    public void creditOpenedWithTheFacePaysWithTheCheckedToken() throws Exception {
+        CounterActivity counter = CounterFlow.open("s-btfacecounter", "&payChannel=JDP_BTFACE");
+        await(counter, ReceiptLoanShortCutFragment.class).getView().findViewById(R.id.jdpay_simple_button).performClick();
+        View page = await(counter, GuideOpenFacePayFragment.class).getView();
+        assertEquals("Opening credit needs a face check of the account holder", text(page.findViewById(R.id.jdpay_pay_guide_face_pay_main_desc)));
+        page.findViewById(R.id.jdpay_face_pay_guide_open_btn).performClick();
+        String issued = faceCheckPasses(counter);
+        awaitShown("The payment was not made");
+        assertEquals(issued, request("btQuickQuery/pay").field("faceVerifyToken"));
+    }
+
+    @Test
+    public void creditOpenedWithTheFaceAndSmsChecksTheHolderTheFaceAndTheCode() throws Exception {
+        CounterActivity counter = CounterFlow.open("s-btfacesms", "&payChannel=JDP_BTFACESMS");
+        View page = await(counter, ReceiptLoanShortCutFragment.class).getView();
+        input(page, "Name").setText("Han Meimei");
+        input(page, "Identity number").setText("110105199003070017");
+        input(page, "Phone").setText("13800000000");
+        page.findViewById(R.id.jdpay_simple_button).performClick();
+        View face = await(counter, GuideOpenFacePayFragment.class).getView();
+        assertEquals("Opening credit needs a face check of the account holder", text(face.findViewById(R.id.jdpay_pay_guide_face_pay_main_desc)));
+        face.findViewById(R.id.jdpay_face_pay_guide_open_btn).performClick();
+        String issued = faceCheckPasses(counter);
+        PaySMSFragment sms = await(counter, PaySMSFragment.class);
+        assertEquals(issued, request("btQuickPaySendSMS").field("faceVerifyToken"));
+        ((CPSmsCheckCode) sms.getView().findViewById(R.id.cp_checkcode_sms))
+                .setCheckCode(PayStubServer.store().smsSentTo(request("btQuickPaySendSMS").field("token")));
+        sms.getView().findViewById(R.id.jdpay_sms_sure_btn).performClick();
+        awaitShown("The payment was not made");
+    }
+
+    /** The page's text field with the hint. */
+    private static EditText input(View v, String hint) {
+        if (v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint()))) {
+            return (EditText) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText found = input(((ViewGroup) v).getChildAt(i), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void payWithPassword(CounterActivity counter) {
+        View sure = await(counter, PayInfoFragment.class).getView().findViewById(R.id.jdpay_payinfo_btn_sure);
+        await(() -> sure.isEnabled() ? Boolean.TRUE : null);
+        sure.performClick();
+        ((EditText) await(counter, PayCheckPasswordFragment.class).getView().findViewById(R.id.input_mobile_paypwd)).setText("246810");
+    }
+
+    /** The face screen opens and passes on the camera's frames; the token it was opened for. */
+    private static String faceCheckPasses(CounterActivity counter) throws Exception {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        Intent intent = IdentityVerityEngineTest.nextStarted(counter);
+        String token = ((IdentitySdkParams) intent.getSerializableExtra("IdentitySdkParams")).getVerifyToken();
+        VerityFaceDialogActivity face = Robolectric.buildActivity(VerityFaceDialogActivity.class, intent).setup().get();
+        Camera camera = ((FsCameraTextureView) face.findViewById(com.selroza.risk.identity.face.R.id.cameraTextureViewId)).getCameraProxy().getCamera();
+        byte[] frame = new byte[640 * 480 * 3 / 2];
+        for (int i = 0; i < 200 && !face.isFinishing(); i++) {
+            shadowOf(camera).invokePreviewCallback(frame);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        return token;
+    }
+}
