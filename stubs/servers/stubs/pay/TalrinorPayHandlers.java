@@ -23,6 +23,7 @@ public final class TalrinorPayHandlers {
 
     public static void register() {
         TalrinorCounterHandlers.register();
+        TalrinorAddressHandlers.register();
         PayStubServer.Handler prepare = req -> {
             JsonObject order = PayStubServer.store().order(req.field("sessionKey"), req.field("payParam"));
             JsonObject config = new JsonObject();
@@ -71,6 +72,11 @@ public final class TalrinorPayHandlers {
             data.addProperty("nextStep", "TOPAYINDEX");
             data.addProperty("appId", "access_" + req.field("merchant"));
             data.addProperty("payParam", "orderId=" + req.field("orderId") + "&amount=" + PayStore.str(PayStubServer.store().data().getAsJsonObject("order"), "amount", "0.01"));
+            // a merchant's order the data file knows may name its kind (as "&key=value" parts)
+            JsonObject known = PayStubServer.store().data().getAsJsonObject("merchantOrders");
+            if (known != null && known.has(req.field("orderId"))) {
+                data.addProperty("payParam", data.get("payParam").getAsString() + "&" + known.get(req.field("orderId")).getAsString());
+            }
             return ok(data);
         });
         PayStubServer.register(PREFIX + "service/switch/configParam", req -> ok(new JsonObject()));
@@ -193,6 +199,10 @@ public final class TalrinorPayHandlers {
         Object cardCheck = req.has("activeCode") ? null : TalrinorCounterHandlers.checkKnownCard(ch, card);
         if (cardCheck != null) {
             return cardCheck;
+        }
+        Object addressCheck = TalrinorAddressHandlers.keepAddress(req, ch);
+        if (addressCheck != null) {
+            return addressCheck;
         }
         if (newCard && (card == null || PayStore.str(card, "bankCardNum", null) == null)) {
             return error("CARD_ERROR", "The card to bind is missing");

@@ -11,17 +11,12 @@ public class AccessParam extends CPOrderPayParam {
     private String orderId;
     private String signData;
     private boolean external;
-    private String uiMode;
-    private String extraInfo;
     public String getMerchant() { return merchant; }
     public String getOrderId() { return orderId; }
     public String getSignData() { return signData; }
     public boolean isExternal() { return external; }
-    public String getUiMode() { return uiMode; }
     public void setOrderId(String orderId) { this.orderId = orderId; }
     public void setMerchant(String merchant) { this.merchant = merchant; }
     public void setSource(String source) { this.source = source; }
     public void setSignData(String signData) { this.signData = signData; }
-    public void setExtraInfo(String extraInfo) { this.extraInfo = extraInfo; }
-    public String getExtraInfo() { return extraInfo; }
 }

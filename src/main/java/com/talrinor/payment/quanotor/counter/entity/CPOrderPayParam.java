@@ -23,6 +23,7 @@ public class CPOrderPayParam implements Serializable {
     public String getSource() { return source; }
     public String getMode() { return mode; }
     public String getExtraInfo() { return extraInfo; }
+    public void setExtraInfo(String extraInfo) { this.extraInfo = extraInfo; }
     public String getUiMode() { return uiMode; }
     public void setSessionKey(String sessionKey) { this.sessionKey = sessionKey; }
     public void setAndroidFingerCanUse(boolean androidFingerCanUse) { this.androidFingerCanUse = androidFingerCanUse; }
