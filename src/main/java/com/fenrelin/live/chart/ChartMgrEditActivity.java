@@ -16,7 +16,6 @@ import com.fenrelin.live.chart.listener.OnItemClickListener;
 import com.fenrelin.live.chart.models.ChartInfo;
 import com.fenrelin.live.chart.provider.ChartDataProvider;
 import com.fenrelin.live.models.ChartConfigResult;
-import com.fenrelin.utils.AppConfig;
 import com.fenrelin.utils.ToastUtils2;
 import com.fenrelin.utils.b.JdcnCallbackAdapter;
 
@@ -162,12 +161,7 @@ public class ChartMgrEditActivity extends BaseActivity implements View.OnClickLi
             }
         }
         showPleaseDialog();
-        Bundle bundle = new Bundle();
-        bundle.putString("appName", AppConfig.appName);
-        bundle.putString("appAuthorityKey", AppConfig.secretKey);
-        bundle.putString("businessId", AppConfig.appCode);
-        bundle.putString("liveRoomId", liveRoomId);
-        bundle.putString("userId", userId);
+        Bundle bundle = ChartDataProvider.roomRequest(liveRoomId, userId);
         bundle.putStringArrayList("orderList", orderList);
         bundle.putStringArrayList("deleteList", deleteList);
         ChartDataProvider.updateImageList(bundle, new JdcnCallbackAdapter() {

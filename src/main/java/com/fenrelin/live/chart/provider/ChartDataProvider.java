@@ -9,6 +9,7 @@ import com.fenrelin.live.models.ChartConfigResult;
 import com.fenrelin.live.models.ChartUsedInfo;
 import com.fenrelin.live.models.EmptyResult;
 import com.fenrelin.live.models.GwResponse;
+import com.fenrelin.utils.AppConfig;
 import com.fenrelin.utils.b.HttpHelper;
 import com.fenrelin.utils.b.JsonUtil2;
 import com.fenrelin.utils.b.JdcnCallbackAdapter;
@@ -368,5 +369,16 @@ public class ChartDataProvider extends WealthConstant {
                 }
             }
         });
+    }
+
+    /** A request bundle with the SDK's keys (AppConfig) and the room's ids, as the calls above read it. */
+    public static Bundle roomRequest(String liveRoomId, String userId) {
+        Bundle bundle = new Bundle();
+        bundle.putString(KEY_APP_NAME, AppConfig.appName);
+        bundle.putString(KEY_APP_KEY, AppConfig.secretKey);
+        bundle.putString(KEY_BUSINESS_ID, AppConfig.appCode);
+        bundle.putString(KEY_LIVE_ROOM_ID, liveRoomId);
+        bundle.putString(KEY_USER_ID, userId);
+        return bundle;
     }
 }

@@ -14,7 +14,6 @@ import com.fenrelin.base.BaseActivity;
 import com.fenrelin.live.R;
 import com.fenrelin.live.chart.ChartScreenViews;
 import com.fenrelin.live.chart.provider.ChartDataProvider;
-import com.fenrelin.utils.AppConfig;
 import com.fenrelin.utils.ToastUtils2;
 import com.fenrelin.utils.b.JdcnCallbackAdapter;
 
@@ -102,12 +101,7 @@ public class LiveCropActivity extends BaseActivity implements View.OnClickListen
         }
         mDone.setEnabled(false);
         showPleaseDialog();
-        Bundle bundle = new Bundle();
-        bundle.putString("appName", AppConfig.appName);
-        bundle.putString("appAuthorityKey", AppConfig.secretKey);
-        bundle.putString("businessId", AppConfig.appCode);
-        bundle.putString("liveRoomId", getIntent().getStringExtra("liveRoomId"));
-        bundle.putString("userId", getIntent().getStringExtra("userId"));
+        Bundle bundle = ChartDataProvider.roomRequest(getIntent().getStringExtra("liveRoomId"), getIntent().getStringExtra("userId"));
         bundle.putString("base64", Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP));
         ChartDataProvider.uploadImage(bundle, new JdcnCallbackAdapter() {
             @Override
