@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
+
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
@@ -58,5 +61,20 @@ public final class PayWait {
             seen.append(r.path).append(' ');
         }
         return seen.toString();
+    }
+
+    /** The pay tests' setup: the stand-in servers up (the settings pointed at them) before each test, the clean-up after it. */
+    public static TestRule servers(Runnable cleanUp) {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                stubs.StubServers.startAll();
+            }
+
+            @Override
+            protected void after() {
+                cleanUp.run();
+            }
+        };
     }
 }

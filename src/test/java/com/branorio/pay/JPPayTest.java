@@ -20,9 +20,9 @@ import com.branorio.pay.core.channel.JPPPayChannelFragment;
 import com.branorio.pay.core.paysetting.JPPPaySettingFragment;
 import com.branorio.pay.core.verify.JPPPasswordFragment;
 
-import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.function.Supplier;
 
-import stubs.StubServers;
 import stubs.pay.PayWait;
 
 /**
@@ -45,15 +44,8 @@ import stubs.pay.PayWait;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class JPPayTest {
 
-    @BeforeClass
-    public static void servers() {
-        StubServers.startAll();
-    }
-
-    @After
-    public void close() {
-        PayPages.closeAll();
-    }
+    @Rule
+    public final TestRule servers = PayPages.servers();
 
     @Test
     public void cashierShowsTheOrderAndPaymentComesBackUnpaid() throws Exception {

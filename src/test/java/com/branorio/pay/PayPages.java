@@ -33,6 +33,11 @@ public final class PayPages {
 
     private static final List<ActivityController<JPPayActivity>> HOSTS = new ArrayList<>();
 
+    /** The test class's rule: the stand-in servers up; the test's pay hosts closed after each test. */
+    public static org.junit.rules.TestRule servers() {
+        return PayWait.servers(PayPages::closeAll);
+    }
+
     /** The pay host as JDPayStarter opens it for the cashier of an order. */
     public static JPPayActivity cashier(String session, String payParam) {
         Activity checkout = Robolectric.buildActivity(Activity.class).setup().get();

@@ -14,16 +14,15 @@ import com.branorio.pay.PayPages;
 import com.branorio.pay.R;
 import com.branorio.pay.core.paysetting.JPPPaySettingFragment;
 
-import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-import stubs.StubServers;
 import stubs.pay.PayWait;
 
 /** Pay settings: the digital certificate page asks its state from the server and offers the install. */
@@ -32,15 +31,8 @@ import stubs.pay.PayWait;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DigitalCertTest {
 
-    @BeforeClass
-    public static void servers() {
-        StubServers.startAll();
-    }
-
-    @After
-    public void close() {
-        PayPages.closeAll();
-    }
+    @Rule
+    public final TestRule servers = PayPages.servers();
 
     @Test
     public void aUserWithoutCertificateIsOfferedTheInstall() throws Exception {

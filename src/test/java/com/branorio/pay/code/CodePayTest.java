@@ -21,16 +21,14 @@ import com.branorio.pay.core.cashier.JPPCashierFragment;
 import com.branorio.pay.core.channel.JPPPayChannelFragment;
 import com.branorio.pay.core.verify.JPPPasswordFragment;
 
-import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
-
-import stubs.StubServers;
 
 /** QR-code pay ("JDPAY_COUNTER_CODE"): a scanned code opens the order it stands for. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,15 +36,8 @@ import stubs.StubServers;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CodePayTest {
 
-    @BeforeClass
-    public static void servers() {
-        StubServers.startAll();
-    }
-
-    @After
-    public void close() {
-        PayPages.closeAll();
-    }
+    @Rule
+    public final TestRule servers = PayPages.servers();
 
     private static JPPayActivity scan(String session, String code) {
         Activity scanner = Robolectric.buildActivity(Activity.class).setup().get();

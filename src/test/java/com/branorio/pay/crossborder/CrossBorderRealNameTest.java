@@ -16,14 +16,14 @@ import com.branorio.pay.R;
 import com.branorio.pay.core.cashier.JPPCashierFragment;
 
 import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-import stubs.StubServers;
 import stubs.pay.PayStubServer;
 import stubs.pay.PayWait;
 
@@ -33,14 +33,11 @@ import stubs.pay.PayWait;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CrossBorderRealNameTest {
 
-    @BeforeClass
-    public static void servers() {
-        StubServers.startAll();
-    }
+    @Rule
+    public final TestRule servers = PayPages.servers();
 
     @After
     public void close() {
-        PayPages.closeAll();
         PayStubServer.store().settings().remove("REALNAME");
     }
 

@@ -17,16 +17,15 @@ import com.branorio.pay.PayPages;
 import com.branorio.pay.core.boot.JPPBoot;
 import com.branorio.pay.core.channel.JPPPayChannelFragment;
 
-import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-import stubs.StubServers;
 import stubs.pay.PayStubServer;
 
 /** Front channel: the host asks the user's channel before its own checkout and gets it back. */
@@ -35,15 +34,8 @@ import stubs.pay.PayStubServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class FrontChannelTest {
 
-    @BeforeClass
-    public static void servers() {
-        StubServers.startAll();
-    }
-
-    @After
-    public void close() {
-        PayPages.closeAll();
-    }
+    @Rule
+    public final TestRule servers = PayPages.servers();
 
     @Test
     public void theChosenChannelGoesBackToTheHost() throws Exception {

@@ -27,9 +27,9 @@ import com.branorio.pay.core.verify.JPPPasswordFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -43,7 +43,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import stubs.StubServers;
 import stubs.pay.PayStubServer;
 import stubs.pay.PayWait;
 
@@ -56,15 +55,8 @@ import stubs.pay.PayWait;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class QuickBindBrowserTest {
 
-    @BeforeClass
-    public static void servers() {
-        StubServers.startAll();
-    }
-
-    @After
-    public void close() {
-        PayPages.closeAll();
-    }
+    @Rule
+    public final TestRule servers = PayPages.servers();
 
     @Test
     public void theBankPagesTokenBindsTheCardAndPays() throws Exception {

@@ -19,15 +19,14 @@ import com.branorio.pay.core.coupon.JPPCouponFragment;
 import com.branorio.pay.core.installment.JPPInstallmentFragment;
 import com.branorio.pay.core.verify.JPPPasswordFragment;
 
-import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-import stubs.StubServers;
 import stubs.pay.PayRequest;
 import stubs.pay.PayStubServer;
 
@@ -37,15 +36,8 @@ import stubs.pay.PayStubServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CashierChoicesTest {
 
-    @BeforeClass
-    public static void servers() {
-        StubServers.startAll();
-    }
-
-    @After
-    public void close() {
-        PayPages.closeAll();
-    }
+    @Rule
+    public final TestRule servers = PayPages.servers();
 
     @Test
     public void theInstallmentAndCouponPickedGoWithThePay() throws Exception {

@@ -22,16 +22,15 @@ import com.branorio.pay.core.cashier.JPPCashierFragment;
 import com.branorio.pay.core.channel.JPPPayChannelFragment;
 import com.branorio.pay.core.verify.JPPPasswordFragment;
 
-import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-import stubs.StubServers;
 import stubs.pay.PayStubServer;
 
 /** External app pay ("JDPAY_ACCESS"): a merchant app's order opened in the pay host. */
@@ -40,15 +39,8 @@ import stubs.pay.PayStubServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ExternalPayTest {
 
-    @BeforeClass
-    public static void servers() {
-        StubServers.startAll();
-    }
-
-    @After
-    public void close() {
-        PayPages.closeAll();
-    }
+    @Rule
+    public final TestRule servers = PayPages.servers();
 
     @Test
     public void merchantOrderOpensTheCashierAndPaysUnpaid() throws Exception {

@@ -19,16 +19,15 @@ import com.branorio.pay.R;
 import com.branorio.pay.core.paysetting.JPPPaySettingFragment;
 import com.branorio.pay.core.verify.JPPFullPasswordFragment;
 
-import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-import stubs.StubServers;
 import stubs.pay.PayStubServer;
 
 /** Pay settings: small amounts without a password, opened with an amount and the pay password. */
@@ -37,15 +36,8 @@ import stubs.pay.PayStubServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SmallFreeToggleTest {
 
-    @BeforeClass
-    public static void servers() {
-        StubServers.startAll();
-    }
-
-    @After
-    public void close() {
-        PayPages.closeAll();
-    }
+    @Rule
+    public final TestRule servers = PayPages.servers();
 
     @Test
     public void smallFreeOpensWithTheChosenAmountAfterThePassword() throws Exception {

@@ -25,8 +25,9 @@ import com.branorio.pay.core.verify.JPPPasswordFragment;
 import com.branorio.pay.crossborder.JPPCrossBorderRealNameFragment;
 
 import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -34,7 +35,6 @@ import org.robolectric.annotation.LooperMode;
 
 import java.time.Duration;
 
-import stubs.StubServers;
 import stubs.pay.PayStubServer;
 
 /**
@@ -46,10 +46,8 @@ import stubs.pay.PayStubServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PaySuccessTest {
 
-    @BeforeClass
-    public static void servers() {
-        StubServers.startAll();
-    }
+    @Rule
+    public final TestRule servers = PayPages.servers();
 
     @After
     public void close() {
@@ -57,7 +55,6 @@ public class PaySuccessTest {
         PayStubServer.store().settings().remove("defaultPayTool");
         PayStubServer.store().settings().remove("REALNAME");
         PayStubServer.store().settings().remove("REALNAME:s-success-rn");
-        PayPages.closeAll();
     }
 
     @Test

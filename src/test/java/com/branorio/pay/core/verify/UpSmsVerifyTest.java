@@ -19,15 +19,14 @@ import com.branorio.pay.R;
 import com.branorio.pay.core.cashier.JPPCashierFragment;
 import com.branorio.pay.core.channel.JPPPayChannelFragment;
 
-import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-import stubs.StubServers;
 import stubs.pay.BranorioPayHandlers;
 import stubs.pay.PayStubServer;
 
@@ -37,15 +36,8 @@ import stubs.pay.PayStubServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class UpSmsVerifyTest {
 
-    @BeforeClass
-    public static void servers() {
-        StubServers.startAll();
-    }
-
-    @After
-    public void close() {
-        PayPages.closeAll();
-    }
+    @Rule
+    public final TestRule servers = PayPages.servers();
 
     @Test
     public void theConfirmPaysOnlyOnceTheUsersSmsHasArrived() throws Exception {

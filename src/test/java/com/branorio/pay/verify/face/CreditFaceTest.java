@@ -30,9 +30,9 @@ import com.selroza.risk.identity.face.activity.VerityFaceDialogActivity;
 import com.selroza.risk.identity.face.bean.IdentitySdkParams;
 import com.selroza.risk.identity.verify.IdentityVerityEngineTest;
 
-import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,8 +42,6 @@ import org.robolectric.shadows.ShadowCamera;
 
 import java.time.Duration;
 
-import stubs.StubServers;
-import stubs.face.FaceVerifyServer;
 import stubs.pay.PayStubServer;
 import stubs.pay.PayWait;
 
@@ -53,16 +51,8 @@ import stubs.pay.PayWait;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CreditFaceTest {
 
-    @BeforeClass
-    public static void servers() {
-        StubServers.startAll();
-        FaceVerifyServer.start();
-    }
-
-    @After
-    public void close() {
-        PayPages.closeAll();
-    }
+    @Rule
+    public final TestRule servers = PayPages.servers();
 
     @Test
     public void theFacePageChecksTheIssuedTokenAndTheCreditPays() throws Exception {

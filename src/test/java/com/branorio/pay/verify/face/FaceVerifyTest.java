@@ -24,9 +24,9 @@ import com.selroza.risk.identity.face.activity.VerityFaceDialogActivity;
 import com.selroza.risk.identity.face.bean.IdentitySdkParams;
 import com.selroza.risk.identity.verify.IdentityVerityEngineTest;
 
-import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,8 +36,6 @@ import org.robolectric.shadows.ShadowCamera;
 
 import java.time.Duration;
 
-import stubs.StubServers;
-import stubs.face.FaceVerifyServer;
 import stubs.pay.PayStubServer;
 
 /** The face check a face-checked channel's pay asks for, with the token the pay server issued. */
@@ -46,16 +44,8 @@ import stubs.pay.PayStubServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class FaceVerifyTest {
 
-    @BeforeClass
-    public static void servers() {
-        StubServers.startAll();
-        FaceVerifyServer.start();
-    }
-
-    @After
-    public void close() {
-        PayPages.closeAll();
-    }
+    @Rule
+    public final TestRule servers = PayPages.servers();
 
     @Test
     public void theFaceCheckOfTheIssuedTokenPays() throws Exception {

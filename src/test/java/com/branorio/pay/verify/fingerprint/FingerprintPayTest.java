@@ -23,14 +23,14 @@ import com.branorio.pay.core.verify.JPPPasswordFragment;
 import com.fenrelin.fido.sdk.FidoService;
 
 import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-import stubs.StubServers;
 import stubs.pay.PayRequest;
 import stubs.pay.PayStubServer;
 
@@ -40,14 +40,11 @@ import stubs.pay.PayStubServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class FingerprintPayTest {
 
-    @BeforeClass
-    public static void servers() {
-        StubServers.startAll();
-    }
+    @Rule
+    public final TestRule servers = PayPages.servers();
 
     @After
     public void close() {
-        PayPages.closeAll();
         PayStubServer.store().settings().put("fingerprint", "0");
     }
 

@@ -21,15 +21,14 @@ import com.talrinor.payment.quanotor.counter.ui.paycheckphonenumber.PayCheckPhon
 import com.talrinor.payment.quanotor.counter.ui.paymentinfo.PayInfoFragment;
 import com.talrinor.payment.quanotor.counter.ui.sms.PaySMSFragment;
 
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
-
-import stubs.StubServers;
 
 /**
  * The checks of a card the bank knows before it pays (the data file's bankCards): its whole number
@@ -40,10 +39,8 @@ import stubs.StubServers;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CounterCardChecksTest {
 
-    @BeforeClass
-    public static void servers() {
-        StubServers.startAll();
-    }
+    @Rule
+    public final TestRule servers = CounterFlow.servers();
 
     /** Chooses the channel on the pay info page and taps pay. */
     private static void payWith(CounterActivity counter, String channel) {

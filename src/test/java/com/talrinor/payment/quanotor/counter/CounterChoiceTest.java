@@ -16,15 +16,13 @@ import com.talrinor.payment.quanotor.counter.ui.installment.InstallmentFragment;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
 import com.talrinor.payment.quanotor.counter.ui.paymentinfo.PayInfoFragment;
 
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
-
-import stubs.StubServers;
-import stubs.pay.PayStubServer;
 
 /** The choice pages the pay info page opens inside the counter: channel, coupon, installment. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,10 +30,8 @@ import stubs.pay.PayStubServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CounterChoiceTest {
 
-    @BeforeClass
-    public static void servers() {
-        StubServers.startAll();
-    }
+    @Rule
+    public final TestRule servers = CounterFlow.servers();
 
     @Test
     public void channelListChoosesTheBalance() {

@@ -16,14 +16,13 @@ import com.talrinor.payment.quanotor.counter.ui.combinepayment.PayCombinationByF
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
 import com.talrinor.payment.quanotor.counter.ui.paymentinfo.PayInfoFragment;
 
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
-
-import stubs.StubServers;
 
 /** A channel that cannot pay the whole order is combined with another one the server recommends. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,10 +30,8 @@ import stubs.StubServers;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CounterCombineTest {
 
-    @BeforeClass
-    public static void servers() {
-        StubServers.startAll();
-    }
+    @Rule
+    public final TestRule servers = CounterFlow.servers();
 
     @Test
     public void limitedChannelIsPaidTogetherWithTheRecommendedOne() {

@@ -29,6 +29,11 @@ public final class CounterFlow {
     private CounterFlow() {
     }
 
+    /** The test class's rule: the stand-in servers up; the pay stand-in answers unpaid again after each test. */
+    public static org.junit.rules.TestRule servers() {
+        return PayWait.servers(() -> stubs.pay.PayStubServer.setPaidForTest(false));
+    }
+
     public static CounterActivity open(String session) {
         return open(session, "");
     }

@@ -16,14 +16,14 @@ import com.talrinor.payment.quanotor.counter.ui.paycheckpassword.PayCheckPasswor
 import com.talrinor.payment.quanotor.counter.ui.paymentinfo.PayInfoFragment;
 
 import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-import stubs.StubServers;
 import stubs.pay.PayStubServer;
 
 /** After a made payment (only a test sets the stand-in to paid) an order may offer fingerprint pay: its guide opens from the answer's pay-set info; "later" ends the pay. */
@@ -32,15 +32,8 @@ import stubs.pay.PayStubServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CounterPayGuideTest {
 
-    @BeforeClass
-    public static void servers() {
-        StubServers.startAll();
-    }
-
-    @After
-    public void unpaidAgain() {
-        PayStubServer.setPaidForTest(false);
-    }
+    @Rule
+    public final TestRule servers = CounterFlow.servers();
 
     @Test
     public void fingerprintGuideOffersItAfterThePayAndLaterEndsThePay() {

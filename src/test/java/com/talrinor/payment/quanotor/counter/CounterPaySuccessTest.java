@@ -24,14 +24,14 @@ import com.talrinor.payment.quanotor.counter.ui.sms.PaySMSFragment;
 import com.talrinor.payment.quanotor.widget.CPSmsCheckCode;
 
 import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-import stubs.StubServers;
 import stubs.pay.PayStubServer;
 
 /** The pages after a made payment (only a test sets the stand-in to paid): the success page, the offer to set a pay password. */
@@ -40,14 +40,11 @@ import stubs.pay.PayStubServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CounterPaySuccessTest {
 
-    @BeforeClass
-    public static void servers() {
-        StubServers.startAll();
-    }
+    @Rule
+    public final TestRule servers = CounterFlow.servers();
 
     @After
     public void unpaidAgain() {
-        PayStubServer.setPaidForTest(false);
         PayStubServer.store().setPassword(PayStubServer.store().data().get("payPassword").getAsString());
     }
 

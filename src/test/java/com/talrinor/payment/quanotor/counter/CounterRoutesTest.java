@@ -16,14 +16,13 @@ import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
 import com.talrinor.payment.quanotor.counter.ui.paymentinfo.PayInfoFragment;
 import com.talrinor.payment.quanotor.counter.ui.paywithhold.PayWithHoldFragment;
 
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
-
-import stubs.StubServers;
 
 /** The first page the counter routes an order to by its kind: a withholding contract, a cross-border order. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,10 +30,8 @@ import stubs.StubServers;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CounterRoutesTest {
 
-    @BeforeClass
-    public static void servers() {
-        StubServers.startAll();
-    }
+    @Rule
+    public final TestRule servers = CounterFlow.servers();
 
     @Test
     public void withholdingOrderShowsTheWithholdPageWhosePayAsksThePassword() {

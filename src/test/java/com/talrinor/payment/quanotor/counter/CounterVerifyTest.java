@@ -19,14 +19,14 @@ import com.talrinor.payment.quanotor.counter.ui.paymentinfo.PayInfoFragment;
 import com.talrinor.payment.quanotor.counter.ui.sms.PaySMSFragment;
 import com.talrinor.payment.quanotor.widget.CPSmsCheckCode;
 
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-import stubs.StubServers;
 import stubs.pay.PayStubServer;
 
 /** The checks a pay passes inside the counter: the pay password and the SMS code, both checked by the stand-in. */
@@ -35,10 +35,8 @@ import stubs.pay.PayStubServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CounterVerifyTest {
 
-    @BeforeClass
-    public static void servers() {
-        StubServers.startAll();
-    }
+    @Rule
+    public final TestRule servers = CounterFlow.servers();
 
     private static View payButton(PayInfoFragment info) {
         View sure = info.getView().findViewById(R.id.jdpay_payinfo_btn_sure);

@@ -12,14 +12,13 @@ import com.talrinor.payment.quanotor.counter.ui.channel.ChannelFragment;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
 import com.talrinor.payment.quanotor.counter.ui.paywithhold.PayWithHoldFragment;
 
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
-
-import stubs.StubServers;
 
 /** The withholding page stays under the pages it opens: back on it, it shows what they chose. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,10 +26,8 @@ import stubs.StubServers;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CounterWithholdTest {
 
-    @BeforeClass
-    public static void servers() {
-        StubServers.startAll();
-    }
+    @Rule
+    public final TestRule servers = CounterFlow.servers();
 
     @Test
     public void channelChosenFromTheWithholdPageShowsOnIt() {
