@@ -1,4 +1,4 @@
-// Test helper beside the stand-in pay server: runs Robolectric's main looper until a value or a received request is there (the pay SDKs send from worker threads).
+// Test helper beside the stand-in pay server: runs Robolectric's main looper until a value or a received request is there (the pay SDKs send from worker threads); the pay tests' setup rule.
 package stubs.pay;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +8,7 @@ import android.os.Looper;
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
 
+import java.time.Duration;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
@@ -18,9 +19,18 @@ public final class PayWait {
 
     /** Runs the main looper until the value is there (15 s at most). */
     public static <T> T until(Supplier<T> value) {
+        return until(value, null);
+    }
+
+    /** The same, moving the main looper's clock on by the step each round (for animations and delayed posts). */
+    public static <T> T until(Supplier<T> value, Duration clockStep) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            if (clockStep == null) {
+                shadowOf(Looper.getMainLooper()).idle();
+            } else {
+                shadowOf(Looper.getMainLooper()).idleFor(clockStep);
+            }
             T v = value.get();
             if (v != null) {
                 return v;

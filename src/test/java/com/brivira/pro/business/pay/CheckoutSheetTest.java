@@ -219,15 +219,6 @@ public class CheckoutSheetTest {
 
     /** Runs the main looper (and its clock, for the loading animation) until the value is there. */
     private static <T> T await(Supplier<T> value) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            T v = value.get();
-            if (v != null) {
-                return v;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
+        return stubs.pay.PayWait.until(value, java.time.Duration.ofMillis(100));
     }
 }
