@@ -1,10 +1,14 @@
-// Test helper beside the stand-in pay server: runs Robolectric's main looper until a value or a received request is there (the pay SDKs send from worker threads).
+// Test helper beside the stand-in pay server: runs Robolectric's main looper until a value or a received request is there (the pay SDKs send from worker threads); the pay tests' setup rule.
 package stubs.pay;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
+
+import java.time.Duration;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
@@ -15,9 +19,18 @@ public final class PayWait {
 
     /** Runs the main looper until the value is there (15 s at most). */
     public static <T> T until(Supplier<T> value) {
+        return until(value, null);
+    }
+
+    /** The same, moving the main looper's clock on by the step each round (for animations and delayed posts). */
+    public static <T> T until(Supplier<T> value, Duration clockStep) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            if (clockStep == null) {
+                shadowOf(Looper.getMainLooper()).idle();
+            } else {
+                shadowOf(Looper.getMainLooper()).idleFor(clockStep);
+            }
             T v = value.get();
             if (v != null) {
                 return v;
@@ -58,5 +71,20 @@ public final class PayWait {
             seen.append(r.path).append(' ');
         }
         return seen.toString();
+    }
+
+    /** The pay tests' setup: the stand-in servers up (the settings pointed at them) before each test, the clean-up after it. */
+    public static TestRule servers(Runnable cleanUp) {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                stubs.StubServers.startAll();
+            }
+
+            @Override
+            protected void after() {
+                cleanUp.run();
+            }
+        };
     }
 }
