@@ -226,15 +226,15 @@ final class TalrinorCounterHandlers {
             }
             data.add("bankCardList", cards);
             data.addProperty("token", req.field("token"));
-            // the credit line is opened with an SMS code to the account's phone
-            data.addProperty("commendPayWay", "activeCode");
-            // a channel whose bank checks the face with the SMS (the counter then asks an address it lacks)
             JsonObject bt = null;
             for (JsonElement e : PayStubServer.store().channels()) {
                 if (req.has("token") && req.field("token").equals(PayStore.str(e.getAsJsonObject(), "token", null))) {
                     bt = e.getAsJsonObject();
                 }
             }
+            // the credit line is opened with an SMS code to the account's phone, or the check the channel names ("btPayWay")
+            data.addProperty("commendPayWay", bt != null ? PayStore.str(bt, "btPayWay", "activeCode") : "activeCode");
+            // a channel whose bank checks the face with the SMS (the counter then asks an address it lacks)
             data.addProperty("faceSms", bt != null && bt.has("faceSms") && bt.get("faceSms").getAsBoolean());
             String mobile = PayStore.str(PayStubServer.store().data().getAsJsonObject("user"), "mobile", "");
             data.addProperty("phoneMask", mobile.isEmpty() ? "" : "****" + mobile.substring(mobile.length() - 4));

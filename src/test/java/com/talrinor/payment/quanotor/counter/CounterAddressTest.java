@@ -22,6 +22,7 @@ import com.talrinor.payment.quanotor.counter.entity.AccessParam;
 import com.talrinor.payment.quanotor.counter.ui.address.ConfirmAddressFragment;
 import com.talrinor.payment.quanotor.counter.ui.areapick.AreaPickFragment;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
+import com.talrinor.payment.quanotor.counter.ui.paycheckpassword.PayCheckPasswordFragment;
 import com.talrinor.payment.quanotor.counter.ui.receiptloanshortcut.ReceiptLoanShortCutFragment;
 
 import org.junit.BeforeClass;
@@ -54,7 +55,7 @@ public class CounterAddressTest {
 
     @Test
     public void addressPageTakesThePickedAreaAndTheStreetIntoThePay() {
-        CounterActivity counter = openAddressPage("s-address");
+        CounterActivity counter = openAddressPage("s-address", "EXT-ADDR");
         pickAreas(counter, "Beijing", "Chaoyang", "Sanlitun", "North Street");
         assertEquals("getTowns", PayWait.request("talrinor/service/address/getAddress").field("action"));
 
@@ -71,8 +72,8 @@ public class CounterAddressTest {
     }
 
     @Test
-    public void pickerReopensOnTheChosenAreasAndAnAreaWithoutTownsClosesIt() {
-        CounterActivity counter = openAddressPage("s-address-2");
+    public void pickerReopensOnTheChosenAreasAndAnotherAreaDropsTheTown() {
+        CounterActivity counter = openAddressPage("s-address-2", "EXT-ADDR");
         pickAreas(counter, "Beijing", "Chaoyang", "Sanlitun", "South Street");
         areaField(await(counter, ConfirmAddressFragment.class).getView()).performClick();
         PayRequest query = PayWait.request("talrinor/service/address/getAddressQueryList");
@@ -88,12 +89,28 @@ public class CounterAddressTest {
         assertEquals("BeijingChaoyangWangjing", areaField(back).getText().toString());
     }
 
+    @Test
+    public void creditWithPasswordAsksItAfterTheAddress() {
+        CounterActivity counter = openAddressPage("s-address-3", "EXT-ADDR-PWD");
+        // an area without towns closes the picker on the third level
+        pickAreas(counter, "Shanghai", "Pudong", "Lujiazui");
+        View back = await(counter, ConfirmAddressFragment.class).getView();
+        ((EditText) CounterFlow.find(back, EditText.class)).setText("1 Century Avenue");
+        back.findViewById(R.id.jdpay_simple_button).performClick();
+        ((EditText) await(counter, PayCheckPasswordFragment.class).getView().findViewById(R.id.input_mobile_paypwd)).setText("246810");
+        awaitShown("The payment was not made");
+        PayRequest pay = PayWait.request("talrinor/service/pay", r -> "JDP_BTADDR_PWD".equals(r.field("payChannelId")));
+        JsonObject kept = PayStubServer.store().order(pay.field("sessionKey"), pay.field("payParam")).getAsJsonObject("address");
+        assertEquals("2813", kept.get("areaId").getAsString());
+        assertEquals("1 Century Avenue", kept.get("addrDetail").getAsString());
+    }
+
     /** A merchant's order (JDPay.access) on the credit channel that asks the address, up to the address page. */
-    private static CounterActivity openAddressPage(String session) {
+    private static CounterActivity openAddressPage(String session, String orderId) {
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         AccessParam param = new AccessParam();
         param.setMerchant("M1");
-        param.setOrderId("EXT-ADDR");
+        param.setOrderId(orderId);
         param.setSource("jdapp");
         param.setSessionKey(session);
         param.setSignData("sig");
