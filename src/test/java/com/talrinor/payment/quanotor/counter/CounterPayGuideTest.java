@@ -23,15 +23,15 @@ import com.talrinor.payment.quanotor.payset.paysetpage.PaySetPaywayFragment;
 import com.talrinor.payment.quanotor.payset.smallfreecheck.SmallFreeCheckPasswordFragment;
 
 import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-import stubs.StubServers;
 import stubs.pay.PayStubServer;
 
 /**
@@ -44,14 +44,11 @@ import stubs.pay.PayStubServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CounterPayGuideTest {
 
-    @BeforeClass
-    public static void servers() {
-        StubServers.startAll();
-    }
+    @Rule
+    public final TestRule servers = CounterFlow.servers();
 
     @After
-    public void unpaidAgain() {
-        PayStubServer.setPaidForTest(false);
+    public void fingerprintOffAgain() {
         PayStubServer.store().settings().put("fingerprint", "0");
     }
 
