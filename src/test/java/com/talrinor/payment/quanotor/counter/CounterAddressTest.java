@@ -129,25 +129,10 @@ public class CounterAddressTest {
         }
     }
 
-    /** The address page's area field (the text view whose hint asks the area). */
+    /** The address page's area field (the first row of its content; a tap opens the area pick). */
     private static TextView areaField(View page) {
-        String hint = page.getContext().getString(R.string.jdpay_address_area_hint);
-        return await(() -> hinted(page, hint));
-    }
-
-    private static TextView hinted(View v, String hint) {
-        if (v instanceof TextView && hint.equals(String.valueOf(((TextView) v).getHint()))) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView f = hinted(((ViewGroup) v).getChildAt(i), hint);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
+        ViewGroup content = page.findViewById(R.id.jdpay_simple_content);
+        return await(() -> (TextView) content.getChildAt(0));
     }
 
     /** Taps the area in the picker's shown level once the stand-in's list is in. */
