@@ -102,6 +102,8 @@ public final class TalrinorPayHandlers {
         PayStubServer.register(PREFIX + "service/fetchPlanInfo", req -> part(req, "planInfo"));
         PayStubServer.register(PREFIX + "service/pay*", TalrinorPayHandlers::pay);
         PayStubServer.register(PREFIX + "service/payConfirm", TalrinorPayHandlers::pay);
+        // a channel's bizMethod (the credit quick pay's "/btQuickQuery") is a path segment before the pay
+        PayStubServer.register(PREFIX + "service/btQuickQuery/pay*", TalrinorPayHandlers::pay);
         PayStubServer.register(PREFIX + "service/showPayWayList", req -> {
             JsonArray list = new JsonArray();
             JsonObject data = PayStubServer.store().data();
@@ -150,6 +152,20 @@ public final class TalrinorPayHandlers {
                 set.addProperty("buttonText", "1".equals(PayStubServer.store().settings().get(type)) ? "Close" : "Open now");
                 out.add("paySetInfo", set);
             }
+            if ("jdFacePay".equals(type)) {
+                // face pay is switched with a face check of this token (open) or the token itself (close)
+                boolean open = "1".equals(PayStubServer.store().settings().get(type));
+                JsonObject set = new JsonObject();
+                set.addProperty("title", "Face pay");
+                set.addProperty("mainDesc", "Pay with your face instead of the password");
+                set.addProperty("buttonText", open ? "Close face pay" : "Open face pay");
+                set.addProperty("showDesc", "I agree to the face pay terms");
+                set.addProperty("faceBusinessId", "facepay");
+                set.addProperty("accountParam", "account-" + PayStore.str(PayStubServer.store().data().getAsJsonObject("user"), "pin", ""));
+                set.addProperty("faceToken", TalrinorCounterHandlers.issueFaceToken("tfaceway:" + req.field("sessionKey")));
+                out.add("paySetInfo", set);
+                out.addProperty("protocolUrl", PayStubServer.baseUrl() + "talrinor/terms/facepay");
+            }
             return ok(out);
         });
         PayStubServer.register(PREFIX + "service/unifiedSwitch", req -> {
@@ -161,7 +177,12 @@ public final class TalrinorPayHandlers {
             if ("fingerprint".equals(type) && "open".equalsIgnoreCase(req.field("opType")) && !req.has("fidoSignedData")) {
                 return error("FIDO_ERROR", "The fingerprint is not registered on this device");
             }
-            if (!PayStubServer.store().checkPassword(req.has("mobilePwd") ? req.field("mobilePwd") : req.field("mobilePayPwd"), req.field("pcPwd"))) {
+            if ("jdFacePay".equals(type)) {
+                // face pay: the face check token issued for the session, not a password
+                if (!TalrinorCounterHandlers.faceChecked("tfaceway:" + req.field("sessionKey"), req.field("faceVerifyToken"))) {
+                    return error("FACE_ERROR", "The face check does not match");
+                }
+            } else if (!PayStubServer.store().checkPassword(req.has("mobilePwd") ? req.field("mobilePwd") : req.field("mobilePayPwd"), req.field("pcPwd"))) {
                 return error("PWD_ERROR", "Wrong pay password");
             }
             boolean open = "1".equals(req.field("operation")) || "true".equals(req.field("isOpen")) || "open".equalsIgnoreCase(req.field("opType"));
@@ -169,6 +190,7 @@ public final class TalrinorPayHandlers {
             JsonObject out = new JsonObject();
             out.addProperty("payWayType", type);
             out.addProperty("isOpen", open);
+            out.addProperty("open", open);
             return ok(out);
         });
     }
@@ -217,6 +239,10 @@ public final class TalrinorPayHandlers {
         if (needPwd && (req.has("mobilePayPwd") || req.has("pcPwd"))
                 && !PayStubServer.store().checkPassword(req.field("mobilePayPwd"), req.field("pcPwd"))) {
             return error("PWD_ERROR", "Wrong pay password");
+        }
+        Object face = TalrinorCounterHandlers.checkFace(req);
+        if (face != null) {
+            return face;
         }
         // a new card is bound with the bank's SMS code: the card the pay carries is kept once the code is right
         boolean newCard = "NEWCARD".equals(PayStore.str(ch, "payEnum", ""));
