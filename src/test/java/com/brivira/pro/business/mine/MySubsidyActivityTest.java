@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivira.pro.R;
+import com.brivira.pro.utils.SpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +26,13 @@ public class MySubsidyActivityTest {
     public void claimingMovesThePrizeIntoTheBalance() throws Exception {
         MineTestSupport.freshStart();
         MineTestSupport.signIn();
+        SpUtils.put("USER_IS_AUTONYM", -2);
         MySubsidyActivity wallet = Robolectric.buildActivity(MySubsidyActivity.class).setup().get();
         RecyclerView records = wallet.findViewById(R.id.detail_recycler);
         TextView available = wallet.findViewById(R.id.tv_available_value);
         await("the wallet records", () -> records.getChildCount() == 2 && available.getText().length() > 0);
+        // a row claims only once the user's real-name status is in (a request of its own)
+        await("the user's status", () -> !Integer.valueOf(-2).equals(SpUtils.get("USER_IS_AUTONYM", -2)));
         assertEquals("8.00", available.getText().toString());
         assertTrue(((TextView) wallet.findViewById(R.id.tv_all_value)).getText().toString().startsWith("星豆总数17.50"));
 
