@@ -48,7 +48,7 @@ public class CounterPayGuideTest {
     public final TestRule servers = CounterFlow.servers();
 
     @After
-    public void unpaidAgain() {
+    public void fingerprintOffAgain() {
         PayStubServer.store().settings().put("fingerprint", "0");
     }
 
