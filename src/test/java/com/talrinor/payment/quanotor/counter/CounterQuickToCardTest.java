@@ -21,8 +21,9 @@ import com.talrinor.payment.quanotor.counter.ui.quicktocardselectcardtype.QuickT
 import com.talrinor.payment.quanotor.widget.web.PayJsFunction;
 import android.webkit.WebView;
 
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 
-import stubs.StubServers;
 import stubs.pay.PayStubServer;
 import stubs.pay.PayWait;
 
@@ -40,10 +40,8 @@ import stubs.pay.PayWait;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CounterQuickToCardTest {
 
-    @BeforeClass
-    public static void servers() {
-        StubServers.startAll();
-    }
+    @Rule
+    public final TestRule servers = CounterFlow.servers();
 
     @Test
     public void bankPageBindsTheCardAndTheQuickToCardPagePaysWithIt() {
