@@ -37,8 +37,9 @@ import com.talrinor.payment.quanotor.payset.paysetpage.PaySetPaywayFragment;
 import com.talrinor.payment.quanotor.widget.CPSmsCheckCode;
 
 import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -48,8 +49,6 @@ import org.robolectric.shadows.ShadowCamera;
 
 import java.time.Duration;
 
-import stubs.StubServers;
-import stubs.face.FaceVerifyServer;
 import stubs.pay.PayStubServer;
 
 /**
@@ -61,15 +60,11 @@ import stubs.pay.PayStubServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CounterFaceGuideTest {
 
-    @BeforeClass
-    public static void servers() {
-        StubServers.startAll();
-        FaceVerifyServer.start();
-    }
+    @Rule
+    public final TestRule servers = CounterFlow.servers();
 
     @After
     public void reset() {
-        PayStubServer.setPaidForTest(false);
         PayStubServer.store().settings().remove("jdFacePay");
     }
 
