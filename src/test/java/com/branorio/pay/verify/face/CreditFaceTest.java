@@ -8,12 +8,10 @@ import static com.branorio.pay.PayPages.text;
 import static com.branorio.pay.PayPages.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,7 +23,6 @@ import com.branorio.pay.core.cashier.JPPCashierFragment;
 import com.branorio.pay.core.channel.JPPPayChannelFragment;
 import com.branorio.pay.core.verify.JPPSMSFragment;
 import com.branorio.pay.widget.JPPSmsCodeView;
-import com.fenrelin.fcsdk.camera.FsCameraTextureView;
 import com.selroza.risk.identity.face.activity.VerityFaceDialogActivity;
 import com.selroza.risk.identity.face.bean.IdentitySdkParams;
 import com.selroza.risk.identity.verify.IdentityVerityEngineTest;
@@ -34,13 +31,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowCamera;
 
-import java.time.Duration;
 
 import stubs.pay.PayStubServer;
 import stubs.pay.PayWait;
@@ -75,14 +70,7 @@ public class CreditFaceTest {
         Intent intent = IdentityVerityEngineTest.nextStarted(pay);
         assertEquals(PayStubServer.store().settings().get("btface:s-btface"),
                 ((IdentitySdkParams) intent.getSerializableExtra("IdentitySdkParams")).getVerifyToken());
-        VerityFaceDialogActivity face = Robolectric.buildActivity(VerityFaceDialogActivity.class, intent).setup().get();
-        Camera camera = ((FsCameraTextureView) face.findViewById(com.selroza.risk.identity.face.R.id.cameraTextureViewId)).getCameraProxy().getCamera();
-        byte[] frame = new byte[640 * 480 * 3 / 2];
-        for (int i = 0; i < 200 && !face.isFinishing(); i++) {
-            shadowOf(camera).invokePreviewCallback(frame);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
+        IdentityVerityEngineTest.feedFace(intent, VerityFaceDialogActivity::isFinishing);
 
         // the face passed: credit goes on with its SMS code
         JPPSMSFragment sms = page(pay, JPPSMSFragment.class);

@@ -7,19 +7,16 @@ import static com.branorio.pay.PayPages.result;
 import static com.branorio.pay.PayPages.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.Looper;
 
 import com.branorio.pay.JPPayActivity;
 import com.branorio.pay.PayPages;
 import com.branorio.pay.R;
 import com.branorio.pay.core.cashier.JPPCashierFragment;
 import com.branorio.pay.core.channel.JPPPayChannelFragment;
-import com.fenrelin.fcsdk.camera.FsCameraTextureView;
 import com.selroza.risk.identity.face.activity.VerityFaceDialogActivity;
 import com.selroza.risk.identity.face.bean.IdentitySdkParams;
 import com.selroza.risk.identity.verify.IdentityVerityEngineTest;
@@ -28,13 +25,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowCamera;
 
-import java.time.Duration;
 
 import stubs.pay.PayStubServer;
 
@@ -61,14 +56,7 @@ public class FaceVerifyTest {
         Intent intent = IdentityVerityEngineTest.nextStarted(pay);
         String issued = PayStubServer.store().settings().get("face:s-face");
         assertEquals(issued, ((IdentitySdkParams) intent.getSerializableExtra("IdentitySdkParams")).getVerifyToken());
-        VerityFaceDialogActivity face = Robolectric.buildActivity(VerityFaceDialogActivity.class, intent).setup().get();
-        Camera camera = ((FsCameraTextureView) face.findViewById(com.selroza.risk.identity.face.R.id.cameraTextureViewId)).getCameraProxy().getCamera();
-        byte[] frame = new byte[640 * 480 * 3 / 2];
-        for (int i = 0; i < 200 && !face.isFinishing(); i++) {
-            shadowOf(camera).invokePreviewCallback(frame);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
+        IdentityVerityEngineTest.feedFace(intent, VerityFaceDialogActivity::isFinishing);
 
         String result = result(pay);
         assertTrue(result, result.contains("UNPAID"));

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 
+import com.fenrelin.fcsdk.camera.FsCameraTextureView;
 import com.selroza.risk.identity.face.VerityFaceEngine;
+import com.selroza.risk.identity.face.activity.VerityFaceDialogActivity;
 import com.selroza.risk.identity.face.bean.IdentitySdkParams;
 import com.selroza.risk.identity.face.bean.PolicyConfigForServer;
 
@@ -22,12 +25,26 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import stubs.face.FaceVerifyServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class IdentityVerityEngineTest {
+    /** Opens the face screen of the started intent and feeds it camera frames until done says so. */
+    public static VerityFaceDialogActivity feedFace(Intent intent, Predicate<VerityFaceDialogActivity> done) throws InterruptedException {
+        VerityFaceDialogActivity screen = Robolectric.buildActivity(VerityFaceDialogActivity.class, intent).setup().get();
+        Camera camera = ((FsCameraTextureView) screen.findViewById(com.selroza.risk.identity.face.R.id.cameraTextureViewId)).getCameraProxy().getCamera();
+        byte[] frame = new byte[640 * 480 * 3 / 2];
+        for (int i = 0; i < 200 && !done.test(screen); i++) {
+            shadowOf(camera).invokePreviewCallback(frame);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        }
+        return screen;
+    }
+
     public static Intent nextStarted(Activity activity) throws InterruptedException {
         for (int i = 0; i < 250; i++) {
             shadowOf(Looper.getMainLooper()).idle();

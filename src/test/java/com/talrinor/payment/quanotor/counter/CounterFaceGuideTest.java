@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
@@ -20,13 +19,11 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.fenrelin.fcsdk.camera.FsCameraTextureView;
 import com.jd.lib.quanotor.R;
 import com.selroza.risk.identity.face.activity.VerityFaceDialogActivity;
 import com.selroza.risk.identity.face.bean.IdentitySdkParams;
 import com.selroza.risk.identity.verify.IdentityVerityEngineTest;
 import com.talrinor.payment.quanotor.JDPay;
-import com.talrinor.payment.quanotor.counter.entity.CPPaySettingEntranceParam;
 import com.talrinor.payment.quanotor.counter.ui.guidefacepay.GuideOpenFacePayFragment;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
 import com.talrinor.payment.quanotor.counter.ui.paycheckpassword.PayCheckPasswordFragment;
@@ -41,7 +38,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
@@ -72,10 +68,7 @@ public class CounterFaceGuideTest {
     public void aPayThatAsksTheFaceIsSentAgainWithTheCheckedToken() throws Exception {
         CounterActivity counter = CounterFlow.open("s-facedetect", "&faceCheck=1");
         payWithPassword(counter);
-        View page = await(counter, GuideOpenFacePayFragment.class).getView();
-        assertEquals("This pay needs a face check of the account holder", text(page.findViewById(R.id.jdpay_pay_guide_face_pay_main_desc)));
-        page.findViewById(R.id.jdpay_face_pay_guide_open_btn).performClick();
-        String issued = faceCheckPasses(counter);
+        String issued = faceStepPasses(counter, "This pay needs a face check of the account holder");
         awaitShown("The payment was not made");
         assertEquals(issued, request("pay").field("faceVerifyToken"));
     }
@@ -107,14 +100,7 @@ public class CounterFaceGuideTest {
     @Test
     public void facePayIsClosedFromThePaySettingsWithItsToken() {
         PayStubServer.store().settings().put("jdFacePay", "1");
-        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
-        CPPaySettingEntranceParam param = new CPPaySettingEntranceParam();
-        param.mode = "native";
-        param.sessionKey = "s-facepayset";
-        param.source = "jdapp";
-        param.setPin("user-1");
-        JDPay.paySetting(app, param);
-        CounterActivity counter = CounterFlow.start(app, CounterActivity.class);
+        CounterActivity counter = CounterFlow.openPaySettings("s-facepayset");
         ViewGroup content = await(counter, PaySetPaywayFragment.class).getView().findViewById(R.id.jdpay_simple_content);
         CounterFlow.tapRow((ListView) content.getChildAt(0), "Face pay");
         View close = await(counter, GuideOpenFacePayFragment.class).getView().findViewById(R.id.jdpay_face_pay_guide_close_btn);
@@ -128,10 +114,7 @@ public class CounterFaceGuideTest {
     public void creditOpenedWithTheFacePaysWithTheCheckedToken() throws Exception {
         CounterActivity counter = CounterFlow.open("s-btfacecounter", "&payChannel=JDP_BTFACE");
         await(counter, ReceiptLoanShortCutFragment.class).getView().findViewById(R.id.jdpay_simple_button).performClick();
-        View page = await(counter, GuideOpenFacePayFragment.class).getView();
-        assertEquals("Opening credit needs a face check of the account holder", text(page.findViewById(R.id.jdpay_pay_guide_face_pay_main_desc)));
-        page.findViewById(R.id.jdpay_face_pay_guide_open_btn).performClick();
-        String issued = faceCheckPasses(counter);
+        String issued = faceStepPasses(counter, "Opening credit needs a face check of the account holder");
         awaitShown("The payment was not made");
         assertEquals(issued, request("btQuickQuery/pay").field("faceVerifyToken"));
     }
@@ -144,10 +127,7 @@ public class CounterFaceGuideTest {
         input(page, "Identity number").setText("110105199003070017");
         input(page, "Phone").setText("13800000000");
         page.findViewById(R.id.jdpay_simple_button).performClick();
-        View face = await(counter, GuideOpenFacePayFragment.class).getView();
-        assertEquals("Opening credit needs a face check of the account holder", text(face.findViewById(R.id.jdpay_pay_guide_face_pay_main_desc)));
-        face.findViewById(R.id.jdpay_face_pay_guide_open_btn).performClick();
-        String issued = faceCheckPasses(counter);
+        String issued = faceStepPasses(counter, "Opening credit needs a face check of the account holder");
         PaySMSFragment sms = await(counter, PaySMSFragment.class);
         assertEquals(issued, request("btQuickPaySendSMS").field("faceVerifyToken"));
         ((CPSmsCheckCode) sms.getView().findViewById(R.id.cp_checkcode_sms))
@@ -158,18 +138,7 @@ public class CounterFaceGuideTest {
 
     /** The page's text field with the hint. */
     private static EditText input(View v, String hint) {
-        if (v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint()))) {
-            return (EditText) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText found = input(((ViewGroup) v).getChildAt(i), hint);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (EditText) CounterFlow.find(v, t -> t instanceof EditText && hint.equals(String.valueOf(((EditText) t).getHint())));
     }
 
     private static void payWithPassword(CounterActivity counter) {
@@ -179,6 +148,14 @@ public class CounterFaceGuideTest {
         ((EditText) await(counter, PayCheckPasswordFragment.class).getView().findViewById(R.id.input_mobile_paypwd)).setText("246810");
     }
 
+    /** The face page tells why it asks; its button opens the face screen, which passes. */
+    private static String faceStepPasses(CounterActivity counter, String why) throws Exception {
+        View page = await(counter, GuideOpenFacePayFragment.class).getView();
+        assertEquals(why, text(page.findViewById(R.id.jdpay_pay_guide_face_pay_main_desc)));
+        page.findViewById(R.id.jdpay_face_pay_guide_open_btn).performClick();
+        return faceCheckPasses(counter);
+    }
+
     /** The face screen opens and passes on the camera's frames; the token it was opened for. */
     private static String faceCheckPasses(CounterActivity counter) throws Exception {
         Camera.CameraInfo front = new Camera.CameraInfo();
@@ -186,14 +163,7 @@ public class CounterFaceGuideTest {
         ShadowCamera.addCameraInfo(0, front);
         Intent intent = IdentityVerityEngineTest.nextStarted(counter);
         String token = ((IdentitySdkParams) intent.getSerializableExtra("IdentitySdkParams")).getVerifyToken();
-        VerityFaceDialogActivity face = Robolectric.buildActivity(VerityFaceDialogActivity.class, intent).setup().get();
-        Camera camera = ((FsCameraTextureView) face.findViewById(com.selroza.risk.identity.face.R.id.cameraTextureViewId)).getCameraProxy().getCamera();
-        byte[] frame = new byte[640 * 480 * 3 / 2];
-        for (int i = 0; i < 200 && !face.isFinishing(); i++) {
-            shadowOf(camera).invokePreviewCallback(frame);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
+        IdentityVerityEngineTest.feedFace(intent, VerityFaceDialogActivity::isFinishing);
         return token;
     }
 }

@@ -15,10 +15,12 @@ import androidx.fragment.app.Fragment;
 
 import com.talrinor.payment.quanotor.JDPay;
 import com.talrinor.payment.quanotor.counter.entity.CPOrderPayParam;
+import com.talrinor.payment.quanotor.counter.entity.CPPaySettingEntranceParam;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
 
 import org.robolectric.Robolectric;
 
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import stubs.pay.PayWait;
@@ -49,6 +51,18 @@ public final class CounterFlow {
         param.source = "jdapp";
         JDPay.pay(checkout, param);
         return start(checkout, CounterActivity.class);
+    }
+
+    /** Opens the pay settings as the app does (JDPay.paySetting) for the stand-in's user. */
+    public static CounterActivity openPaySettings(String session) {
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        CPPaySettingEntranceParam param = new CPPaySettingEntranceParam();
+        param.mode = "native";
+        param.sessionKey = session;
+        param.source = "jdapp";
+        param.setPin("user-1");
+        JDPay.paySetting(app, param);
+        return start(app, CounterActivity.class);
     }
 
     public static <A extends Activity> A start(Activity from, Class<A> type) {
@@ -95,14 +109,14 @@ public final class CounterFlow {
         throw new AssertionError("no row " + word + " in " + list.getAdapter().getCount());
     }
 
-    /** The first view of a type in the tree, or null. */
-    public static View find(View v, Class<? extends View> type) {
-        if (type.isInstance(v)) {
+    /** The first view in the tree that matches, or null. */
+    public static View find(View v, Predicate<View> match) {
+        if (match.test(v)) {
             return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), type);
+                View f = find(((ViewGroup) v).getChildAt(i), match);
                 if (f != null) {
                     return f;
                 }
@@ -111,20 +125,15 @@ public final class CounterFlow {
         return null;
     }
 
+    /** The first view of a type in the tree, or null. */
+    public static View find(View v, Class<? extends View> type) {
+        return find(v, type::isInstance);
+    }
+
     /** The first text view whose text holds the words, or null. */
     public static View findText(View v, String words) {
-        if (v instanceof android.widget.TextView && v.isShown() && String.valueOf(((android.widget.TextView) v).getText()).contains(words)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findText(((ViewGroup) v).getChildAt(i), words);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
+        return find(v, t -> t instanceof android.widget.TextView && t.isShown()
+                && String.valueOf(((android.widget.TextView) t).getText()).contains(words));
     }
 
     public static String text(View v) {

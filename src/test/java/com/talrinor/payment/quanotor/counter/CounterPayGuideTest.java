@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,7 +13,6 @@ import android.widget.ListView;
 import com.jd.lib.quanotor.R;
 import com.talrinor.payment.quanotor.JDPay;
 import com.talrinor.payment.quanotor.core.PinManager;
-import com.talrinor.payment.quanotor.counter.entity.CPPaySettingEntranceParam;
 import com.talrinor.payment.quanotor.counter.ui.guidefingerprintpay.GuideFingerprintPayFragment;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
 import com.talrinor.payment.quanotor.counter.ui.paycheckpassword.PayCheckPasswordFragment;
@@ -27,7 +25,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
@@ -88,14 +85,7 @@ public class CounterPayGuideTest {
 
     @Test
     public void paySettingOpensFingerprintPayAfterRegistrationAndPassword() {
-        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
-        CPPaySettingEntranceParam param = new CPPaySettingEntranceParam();
-        param.mode = "native";
-        param.sessionKey = "s-fpset";
-        param.source = "jdapp";
-        param.setPin("user-1");
-        JDPay.paySetting(app, param);
-        CounterActivity counter = CounterFlow.start(app, CounterActivity.class);
+        CounterActivity counter = CounterFlow.openPaySettings("s-fpset");
         PaySetPaywayFragment list = await(counter, PaySetPaywayFragment.class);
         CounterFlow.tapRow((ListView) ((ViewGroup) list.getView().findViewById(R.id.jdpay_simple_content)).getChildAt(0), "Fingerprint");
         GuideFingerprintPayFragment guide = await(counter, GuideFingerprintPayFragment.class);

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import com.jd.lib.quanotor.R;
 import com.talrinor.payment.quanotor.JDPay;
 import com.talrinor.payment.quanotor.counter.CounterFlow;
-import com.talrinor.payment.quanotor.counter.entity.CPPaySettingEntranceParam;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
 import com.talrinor.payment.quanotor.payset.accountsecurityentranceguide.AccountSecurityEntranceGuidePageFragment;
 import com.talrinor.payment.quanotor.payset.paysetpage.PaySetPaywayFragment;
@@ -71,14 +70,7 @@ public class PaySettingsTest {
 
     @Test
     public void paySettingListsThePayWaysAndOpensTheSmallFreeGuide() {
-        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
-        CPPaySettingEntranceParam param = new CPPaySettingEntranceParam();
-        param.mode = "native";
-        param.sessionKey = "s-settings";
-        param.source = "jdapp";
-        param.setPin("user-1");
-        JDPay.paySetting(app, param);
-        CounterActivity counter = CounterFlow.start(app, CounterActivity.class);
+        CounterActivity counter = CounterFlow.openPaySettings("s-settings");
         PaySetPaywayFragment list = await(counter, PaySetPaywayFragment.class);
         ViewGroup content = list.getView().findViewById(R.id.jdpay_simple_content);
         tapRow((ListView) content.getChildAt(0), "Small amounts");

@@ -8,12 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.Looper;
 
 import com.brivira.pro.view.x5.X5WebView;
-import com.fenrelin.fcsdk.camera.FsCameraTextureView;
-import com.selroza.risk.identity.face.R;
-import com.selroza.risk.identity.face.activity.VerityFaceDialogActivity;
 import com.selroza.risk.identity.verify.IdentityVerityEngineTest;
 
 import org.junit.Test;
@@ -42,15 +38,8 @@ public class JsBridgeTest {
         bridge.callFaceVerify("{\"IdentityParams\":{\"businessId\":\"pay\",\"verifyToken\":\"tok-7\"}}", "app.onFace");
 
         Intent intent = IdentityVerityEngineTest.nextStarted(activity);
-        VerityFaceDialogActivity screen = Robolectric.buildActivity(VerityFaceDialogActivity.class, intent).setup().get();
-        Camera camera = ((FsCameraTextureView) screen.findViewById(R.id.cameraTextureViewId)).getCameraProxy().getCamera();
         android.webkit.WebView host = (android.webkit.WebView) page.getChildAt(0);
-        byte[] frame = new byte[640 * 480 * 3 / 2];
-        for (int i = 0; i < 200 && shadowOf(host).getLastEvaluatedJavascript() == null; i++) {
-            shadowOf(camera).invokePreviewCallback(frame);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        }
+        IdentityVerityEngineTest.feedFace(intent, s -> shadowOf(host).getLastEvaluatedJavascript() != null);
         String script = shadowOf(host).getLastEvaluatedJavascript();
         assertNotNull(script);
         assertTrue(script, script.startsWith("javaScript:window[\"app\"][\"onFace\"]({"));

@@ -2,17 +2,14 @@ package com.selroza.risk.identity.face.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.Looper;
 
-import com.fenrelin.fcsdk.camera.FsCameraTextureView;
-import com.selroza.risk.identity.face.R;
 import com.selroza.risk.identity.verify.IdentityVerityEngine;
+import com.selroza.risk.identity.verify.IdentityVerityEngineTest;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -47,16 +44,8 @@ public class VerityFaceDialogActivityTest {
                         throw new AssertionError(e);
                     }
                 });
-        Intent intent = com.selroza.risk.identity.verify.IdentityVerityEngineTest.nextStarted(caller);
-        VerityFaceDialogActivity screen = Robolectric.buildActivity(VerityFaceDialogActivity.class, intent).setup().get();
-
-        Camera camera = ((FsCameraTextureView) screen.findViewById(R.id.cameraTextureViewId)).getCameraProxy().getCamera();
-        byte[] frame = new byte[640 * 480 * 3 / 2];
-        for (int i = 0; i < 200 && results.isEmpty(); i++) {
-            shadowOf(camera).invokePreviewCallback(frame);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        }
+        Intent intent = IdentityVerityEngineTest.nextStarted(caller);
+        VerityFaceDialogActivity screen = IdentityVerityEngineTest.feedFace(intent, s -> !results.isEmpty());
         assertEquals(1, results.size());
         assertEquals(0, results.get(0).getInt("code"));
         assertEquals("tok-9", results.get(0).getString("verifyToken"));
