@@ -44,20 +44,28 @@ public final class PayWait {
         throw new AssertionError("timed out");
     }
 
+    /** Where the running test's requests begin in the store's list (set by the servers rule). */
+    private static int testStart;
+
     /** The last request received on the path, waited for. */
     public static PayRequest request(String path) {
         return request(path, r -> true);
     }
 
     /**
-     * The last request received on the path once the test's check takes it (the store is shared:
-     * the last one may still be an earlier test's).
+     * The last request the running test's flows sent on the path, once the test's check takes it (the store is
+     * shared: an earlier test's requests are passed over).
      */
     public static PayRequest request(String path, Predicate<PayRequest> mine) {
         try {
             return until(() -> {
-                PayRequest last = PayStubServer.store().last(path);
-                return last != null && mine.test(last) ? last : null;
+                java.util.List<PayRequest> received = PayStubServer.store().receivedRequests();
+                for (int i = received.size() - 1; i >= testStart; i--) {
+                    if (received.get(i).path.equals(path)) {
+                        return mine.test(received.get(i)) ? received.get(i) : null;
+                    }
+                }
+                return null;
             });
         } catch (AssertionError e) {
             throw new AssertionError("no " + path + "; received: " + receivedPaths());
@@ -79,6 +87,7 @@ public final class PayWait {
             @Override
             protected void before() {
                 stubs.StubServers.startAll();
+                testStart = PayStubServer.store().receivedRequests().size();
             }
 
             @Override
