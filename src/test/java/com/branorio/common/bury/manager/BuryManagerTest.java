@@ -71,7 +71,8 @@ public class BuryManagerTest {
         BuryManager.init(context, "JPP", "3.00.31.10");
         assertNotNull(BuryStubServer.awaitReport("OFFLINE_EVENT", 5000));
         end = System.currentTimeMillis() + 5000;
-        while (String.valueOf(file.readData(context)).contains("OFFLINE_EVENT") && System.currentTimeMillis() < end) {
+        // each sent entry is removed by rewriting the file (a read in the middle of a rewrite may see part of it)
+        while (!String.valueOf(file.readData(context)).contains("\"burys\":[]") && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         assertFalse(String.valueOf(file.readData(context)).contains("OFFLINE_EVENT"));
