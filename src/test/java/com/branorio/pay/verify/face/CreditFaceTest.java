@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.hardware.Camera;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowCamera;
 
 
 import stubs.pay.PayStubServer;
@@ -51,9 +49,6 @@ public class CreditFaceTest {
 
     @Test
     public void theFacePageChecksTheIssuedTokenAndTheCreditPays() throws Exception {
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
         JPPayActivity pay = cashier("s-btface", "orderId=BF1&amount=12.00");
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
         click(view(page(pay, JPPPayChannelFragment.class).getView(), "Open credit with face"));

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.hardware.Camera;
 
 import com.branorio.pay.JPPayActivity;
 import com.branorio.pay.PayPages;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowCamera;
 
 
 import stubs.pay.PayStubServer;
@@ -44,9 +42,6 @@ public class FaceVerifyTest {
 
     @Test
     public void theFaceCheckOfTheIssuedTokenPays() throws Exception {
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
         JPPayActivity pay = cashier("s-face", "orderId=F1&amount=3.00");
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
         click(view(page(pay, JPPPayChannelFragment.class).getView(), "Card with face check"));

@@ -2,6 +2,7 @@ package com.brivira.pro.business.pay;
 
 import com.brivira.pro.DebouncedClicks;
 
+import static com.brivira.pro.business.pay.SignedGateway.gateway;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -30,11 +31,9 @@ import com.brivira.pro.bean.AdsHtmlResponse;
 import com.brivira.pro.business.order.activity.OrderManagerActivity;
 import com.brivira.pro.business.order.list.OrderDetailsActivity;
 import com.brivira.pro.business.recommend.GoodsDetailActivity;
-import com.brivira.pro.domain.RetrofitApiHolder;
 import com.brivira.pro.utils.LoginUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -184,16 +183,6 @@ public class CheckoutSheetTest {
     }
 
     /** A signed gateway call through the app's service, as the presenters make it. */
-    private static AdsHtmlResponse gateway(String functionId, Map<String, Object> body) {
-        Map<String, String> form = new HashMap<>();
-        form.put("appid", "YOUR_APP_ID");
-        form.put("functionId", functionId);
-        form.put("body", new JSONObject(body).toString());
-        form.put("t", String.valueOf(System.currentTimeMillis()));
-        form.put("sign", com.weltetia.sdk.gatewaysign.b.a(form, "YOUR_SIGN_SECRET"));
-        return MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class).postParams(new HashMap<>(form)).blockingFirst();
-    }
-
     private static String text(View root, int id) {
         return String.valueOf(((TextView) root.findViewById(id)).getText());
     }

@@ -1,5 +1,6 @@
 package com.brivira.pro.business.pay;
 
+import static com.brivira.pro.business.pay.SignedGateway.gateway;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.brivira.pro.MXXQApplication;
-import com.brivira.pro.bean.AdsHtmlResponse;
 import com.brivira.pro.bean.BaseResponse;
 import com.brivira.pro.business.main.contract.CheckoutContract;
 import com.brivira.pro.business.main.presenter.CheckoutPresenterImpl;
@@ -16,7 +15,6 @@ import com.brivira.pro.business.pay.model.GoodsPayResultInfo;
 import com.brivira.pro.business.pay.model.PayChannelsInfo;
 import com.brivira.pro.business.pay.presenter.PayContract;
 import com.brivira.pro.business.pay.presenter.PayPresenter;
-import com.brivira.pro.domain.RetrofitApiHolder;
 import com.trello.rxlifecycle2.RxLifecycle;
 
 import io.reactivex.Observable;
@@ -106,18 +104,5 @@ public class JingXiCashierPresenterTest {
         status.put("zeroOrder", 1);
         sheet.queryOrderStatus(status);
         assertEquals(10, ((BaseResponse<GoodsPayResultInfo>) await("showOrderStatus")).code);
-    }
-
-    private static AdsHtmlResponse gateway(String functionId, Map<String, Object> body) {
-        Map<String, String> form = new HashMap<>();
-        form.put("appid", "YOUR_APP_ID");
-        form.put("functionId", functionId);
-        form.put("body", new JSONObject(body).toString());
-        form.put("t", String.valueOf(System.currentTimeMillis()));
-        form.put("sign", com.weltetia.sdk.gatewaysign.b.a(form, "YOUR_SIGN_SECRET"));
-        AdsHtmlResponse response = MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class)
-                .postParams(new HashMap<>(form)).blockingFirst();
-        assertEquals(response.message, 10, response.code);
-        return response;
     }
 }

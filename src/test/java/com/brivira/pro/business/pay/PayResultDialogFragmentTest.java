@@ -1,8 +1,8 @@
 // Pending (not compiled yet): needs PayResultDialogFragment, which enters with the start block.
 package com.brivira.pro.business.pay;
 
+import static com.brivira.pro.business.pay.SignedGateway.gateway;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.view.View;
@@ -11,10 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.brivira.pro.MXXQApplication;
 import com.brivira.pro.R;
-import com.brivira.pro.bean.AdsHtmlResponse;
-import com.brivira.pro.domain.RetrofitApiHolder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -75,19 +72,6 @@ public class PayResultDialogFragmentTest {
     }
 
     /** A signed gateway call through the app's service, as the presenters make it. */
-    private static AdsHtmlResponse gateway(String functionId, Map<String, Object> body) {
-        Map<String, String> form = new HashMap<>();
-        form.put("appid", "YOUR_APP_ID");
-        form.put("functionId", functionId);
-        form.put("body", new JSONObject(body).toString());
-        form.put("t", String.valueOf(System.currentTimeMillis()));
-        form.put("sign", com.weltetia.sdk.gatewaysign.b.a(form, "YOUR_SIGN_SECRET"));
-        AdsHtmlResponse response = MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class)
-                .postParams(new HashMap<>(form)).blockingFirst();
-        assertEquals(response.message, 10, response.code);
-        return response;
-    }
-
     private static String text(View root, int id) {
         return String.valueOf(((TextView) root.findViewById(id)).getText());
     }

@@ -2,6 +2,7 @@ package com.brivira.pro.business.pay;
 
 import com.brivira.pro.DebouncedClicks;
 
+import static com.brivira.pro.business.pay.SignedGateway.gateway;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +13,6 @@ import android.widget.TextView;
 import com.branorio.pay.JPPayActivity;
 import com.brivira.pro.MXXQApplication;
 import com.brivira.pro.R;
-import com.brivira.pro.bean.AdsHtmlResponse;
-import com.brivira.pro.domain.RetrofitApiHolder;
 import com.brivira.pro.utils.LoginUtils;
 import com.brivira.pro.utils.SpUtils;
 
@@ -73,19 +72,6 @@ public class PayTypeActivityTest {
     }
 
     /** A signed gateway call through the app's service, as the presenters make it. */
-    private static AdsHtmlResponse gateway(String functionId, Map<String, Object> body) {
-        Map<String, String> form = new HashMap<>();
-        form.put("appid", "YOUR_APP_ID");
-        form.put("functionId", functionId);
-        form.put("body", new JSONObject(body).toString());
-        form.put("t", String.valueOf(System.currentTimeMillis()));
-        form.put("sign", com.weltetia.sdk.gatewaysign.b.a(form, "YOUR_SIGN_SECRET"));
-        AdsHtmlResponse response = MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class)
-                .postParams(new HashMap<>(form)).blockingFirst();
-        assertEquals(response.message, 10, response.code);
-        return response;
-    }
-
     /** Runs the main looper (and its clock, for the loading animation) until the value is there. */
     private static <T> T await(Supplier<T> value) throws InterruptedException {
         return stubs.pay.PayWait.until(value, java.time.Duration.ofMillis(100));

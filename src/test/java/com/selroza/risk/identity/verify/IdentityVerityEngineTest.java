@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,8 +33,11 @@ import stubs.face.FaceVerifyServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class IdentityVerityEngineTest {
-    /** Opens the face screen of the started intent and feeds it camera frames until done says so. */
+    /** Opens the face screen of the started intent on a front camera and feeds it frames until done says so. */
     public static VerityFaceDialogActivity feedFace(Intent intent, Predicate<VerityFaceDialogActivity> done) throws InterruptedException {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
         VerityFaceDialogActivity screen = Robolectric.buildActivity(VerityFaceDialogActivity.class, intent).setup().get();
         Camera camera = ((FsCameraTextureView) screen.findViewById(com.selroza.risk.identity.face.R.id.cameraTextureViewId)).getCameraProxy().getCamera();
         byte[] frame = new byte[640 * 480 * 3 / 2];

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowCamera;
 
 import java.time.Duration;
 
@@ -158,9 +156,6 @@ public class CounterFaceGuideTest {
 
     /** The face screen opens and passes on the camera's frames; the token it was opened for. */
     private static String faceCheckPasses(CounterActivity counter) throws Exception {
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
         Intent intent = IdentityVerityEngineTest.nextStarted(counter);
         String token = ((IdentitySdkParams) intent.getSerializableExtra("IdentitySdkParams")).getVerifyToken();
         IdentityVerityEngineTest.feedFace(intent, VerityFaceDialogActivity::isFinishing);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.hardware.Camera;
 
 import com.brivira.pro.view.x5.X5WebView;
 import com.selroza.risk.identity.verify.IdentityVerityEngineTest;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowCamera;
 
 import stubs.face.FaceVerifyServer;
 
@@ -28,9 +26,6 @@ public class JsBridgeTest {
     @Test
     public void thePageGetsTheFaceCheckResultInItsCallback() throws Exception {
         FaceVerifyServer.start();
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         X5WebView page = new X5WebView(activity);
         JsBridge bridge = new JsBridge(activity, page);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.hardware.Camera;
 
 import com.selroza.risk.identity.verify.IdentityVerityEngine;
 import com.selroza.risk.identity.verify.IdentityVerityEngineTest;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowCamera;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,9 +28,6 @@ public class VerityFaceDialogActivityTest {
     @Test
     public void passedLivenessIsVerifiedByTheServerAndReportedToTheCaller() throws Exception {
         FaceVerifyServer.start();
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         List<JSONObject> results = new ArrayList<>();
         IdentityVerityEngine.getInstance().checkIdentityVerity(caller, null,
