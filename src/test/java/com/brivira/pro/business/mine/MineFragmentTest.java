@@ -27,15 +27,22 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 
-    @Test
-    public void signedInUserShowsAndTheLoginEventsSwitchTheTab() throws Exception {
+    /** A signed-in user's tab added to the host, once it shows the user's nick name. */
+    private static MineFragment signedInTab(FragmentActivity host) throws InterruptedException {
         MineTestSupport.freshStart();
         MineTestSupport.signIn();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MineFragment mine = MineFragment.Companion.newInstance("");
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
         TextView nick = mine.requireView().findViewById(R.id.tv_nick_name);
         await("the user's nick name", () -> "Tester".contentEquals(nick.getText()));
+        return mine;
+    }
+
+    @Test
+    public void signedInUserShowsAndTheLoginEventsSwitchTheTab() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MineFragment mine = signedInTab(host);
+        TextView nick = mine.requireView().findViewById(R.id.tv_nick_name);
         assertEquals("用户名：test_user", ((TextView) mine.requireView().findViewById(R.id.tv_user_pin)).getText().toString());
 
         EventBus.getDefault().post(new LogoutEvent(true));
@@ -54,13 +61,9 @@ public class MineFragmentTest {
     /** A signed-in user's rows of the tab open the part's screens (the orders row after its short delay). */
     @Test
     public void rowsOpenThePartsScreens() throws Exception {
-        MineTestSupport.freshStart();
-        MineTestSupport.signIn();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MineFragment mine = MineFragment.Companion.newInstance("");
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        MineFragment mine = signedInTab(host);
         TextView nick = mine.requireView().findViewById(R.id.tv_nick_name);
-        await("the user's nick name", () -> "Tester".contentEquals(nick.getText()));
 
         Object[][] rows = {
                 {R.id.iv_set_up, SettingActivity.class}, {R.id.iv_detail, MySubsidyActivity.class},

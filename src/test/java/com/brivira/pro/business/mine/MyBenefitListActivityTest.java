@@ -32,13 +32,19 @@ import stubs.gateway.GatewayServer;
 @RunWith(RobolectricTestRunner.class)
 public class MyBenefitListActivityTest {
 
-    @Test
-    public void paidPackageWaitsForActivationAndOpensItsDetail() throws Exception {
+    /** Signs in and buys the benefit package (marked paid at the stand-in); its order id. */
+    private static String signedInWithPaidPackage() throws InterruptedException {
         MineTestSupport.freshStart();
         MineTestSupport.signIn();
         String orderId = api().submitRightOrder(form("mxxq_order_walletOrde_rightSubmitOrder", "skuId", "900001"))
                 .blockingFirst().data.getOrderId();
         GatewayServer.state().markPaid(orderId);
+        return orderId;
+    }
+
+    @Test
+    public void paidPackageWaitsForActivationAndOpensItsDetail() throws Exception {
+        String orderId = signedInWithPaidPackage();
 
         MyBenefitListActivity list = Robolectric.buildActivity(MyBenefitListActivity.class).setup().get();
         ((ViewPager) list.findViewById(R.id.benefit_viewPager)).setCurrentItem(1);
@@ -67,11 +73,7 @@ public class MyBenefitListActivityTest {
     /** The "权益卡" tab (the first) lists the paid package as a card; the card opens its rights in the card dialog. */
     @Test
     public void paidPackageShowsAsACardWithItsRights() throws Exception {
-        MineTestSupport.freshStart();
-        MineTestSupport.signIn();
-        String orderId = api().submitRightOrder(form("mxxq_order_walletOrde_rightSubmitOrder", "skuId", "900001"))
-                .blockingFirst().data.getOrderId();
-        GatewayServer.state().markPaid(orderId);
+        signedInWithPaidPackage();
 
         MyBenefitListActivity list = Robolectric.buildActivity(MyBenefitListActivity.class).setup().get();
         RecyclerView cards = list.findViewById(R.id.recycler_benefit_cat);
