@@ -32,6 +32,7 @@ public final class StubServers {
         stubs.live.LiveLogServer.start();
         System.setProperty("stubs.live.ingestUrl", stubs.live.StreamIngestServer.start());
         stubs.ocr.BankCardOcrServer.start();
+        stubs.jrgateway.EncryptedGatewayServer.start();
         for (String k : System.getProperties().stringPropertyNames()) {
             if (!System.getProperty(k).equals(before.getProperty(k))) {
                 SETTINGS.put(k, System.getProperty(k));

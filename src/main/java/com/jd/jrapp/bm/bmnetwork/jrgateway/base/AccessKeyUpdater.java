@@ -64,10 +64,8 @@ public class AccessKeyUpdater extends GatewayCallback implements GatewayConstant
             if (response == null) {
                 onUpdateFailed();
             } else {
-                // onKeyUpdated runs before the new keys are stored in GatewayFacade, so an
-                // override reading the facade still sees the old keys.
-                onKeyUpdated(response);
                 storeKeys(response.accesskey, response.secretkey);
+                onKeyUpdated(response);
             }
         } else {
             onUpdateFailed();

@@ -136,10 +136,14 @@ public class GateWayCodeInterceptor extends GatewayProcessorBase {
 		GatewayManager.setLockAvailable(false);
 		final AtomicBoolean successed = new AtomicBoolean(false);
 		NetworkClient client = new NetworkClient(context);
-		Response2 response = client.execute(new GatewayRequest.Builder()
-				.disableCache().disableSigning().putAllParams(params).noEncrypt().url(url).create());
+		GatewayRequest.Builder keyRequest = new GatewayRequest.Builder()
+				.disableCache().disableSigning().putAllParams(params).noEncrypt().url(url);
+		// the reply is read raw by AccessKeyUpdater: none of a gateway call's reply steps apply
+		keyRequest.clearResponseProcessors();
+		Response2 response = client.execute(keyRequest.create());
 
 		if (response == null) {
+			GatewayManager.setLockAvailable(true);
 			return false;
 		}
 		new AccessKeyUpdater(context, showErrorDailog, String.class) {
@@ -191,7 +195,7 @@ public class GateWayCodeInterceptor extends GatewayProcessorBase {
 				if (pendingRequest == null)
 					continue;
 				NetworkClient client = new NetworkClient(context);
-				client.enqueue(pendingRequest.getRequest(), pendingRequest.getHandler());
+				client.enqueue(((GatewayRequest) pendingRequest.getRequest()).newBuilder2().reset().build(), pendingRequest.getHandler());
 			}
 
 			//确保全部发送之后，将列表清空
