@@ -272,6 +272,7 @@ public class QidianLifecycleCallbacks implements Application.ActivityLifecycleCa
     @Override
     public void onActivityPaused(Activity activity) {
         Logger2.debug(TAG, "onActivityPaused," + activity.getClass().getSimpleName());
+        QiDianPageReport.getInstance().exitPage(activity, 0);
     }
 
     @Override

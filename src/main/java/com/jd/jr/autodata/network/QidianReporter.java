@@ -361,6 +361,7 @@ public class QidianReporter implements ReportCallback {
         }
         // The timestamp is set even when the method then returns because the network is offline.
         dauInfo.createTime = DeviceUtils2.getTimestamp();
+        dauInfo.fillDeviceInfo(QidianAnalysis.getContext());
         if (!NetworkUtils.isNetworkReachable(QidianAnalysis.getContext())) {
             return;
         }

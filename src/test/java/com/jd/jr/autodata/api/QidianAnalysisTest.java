@@ -2,13 +2,20 @@ package com.jd.jr.autodata.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
+import android.os.Handler;
+
 import com.google.gson.JsonObject;
+import com.jd.jr.autodata.Utils.DeviceUtils2;
+import com.jd.jr.autodata.core.QidianLifecycleCallbacks;
+import com.jd.jr.autodata.core.tracking.ListenerWrapperFactory;
+import com.jd.jr.autodata.storage.reportbean.DAUInfo;
 import com.jd.jr.autodata.storage.reportbean.EventReportInfo;
 import com.jd.jr.autodata.storage.reportbean.PVReportInfo;
 
@@ -28,6 +35,34 @@ import stubs.qidian.QidianCollector;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class QidianAnalysisTest {
+
+    static class ShopPage extends Activity {
+    }
+
+    /** The app's environment as the analytics SDK reads it (a signed-in user). */
+    private static QidianAnalysis.IRunningEnvironmentProxy user() {
+        return new QidianAnalysis.IRunningEnvironmentProxy() {
+            public String getPin() { return "pin-8"; }
+            public String getChannel() { return "test"; }
+            public String getReleaseVersion() { return "1"; }
+            public String getAndroidId() { return "and-8"; }
+            public String getToken() { return "eid-8"; }
+            public String getOaId() { return ""; }
+            public String getMmkvPath() { return null; }
+            public String getApv() { return "1.0"; }
+            public String getDeviceId() { return "dev-8"; }
+            public void reportNum(int waitRetryNum, int failPermanentNum, int failDAUNum, int failPVNum) { }
+        };
+    }
+
+    private static JsonObject waitFor(String key, String value) throws InterruptedException {
+        for (int i = 0; i < 100 && find(key, value) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+            Thread.sleep(100);
+        }
+        assertNotNull(key + " " + value + " at the collector: " + QidianCollector.records(), find(key, value));
+        return find(key, value);
+    }
 
     private static JsonObject find(String key, String value) {
         for (JsonObject r : QidianCollector.records()) {
@@ -92,5 +127,38 @@ public class QidianAnalysisTest {
         assertEquals("{\"eventNumber\":\"E1\"}", event.get("param_json").getAsString());
         List<JsonObject> all = QidianCollector.records();
         assertEquals(all.size(), all.stream().distinct().count());
+    }
+
+    @Test
+    public void leavingAPageReportsItsStayTime() throws Exception {
+        StubServers.startAll();
+        Application app = RuntimeEnvironment.getApplication();
+        QidianAnalysis.getInstance(app).startTrace("brivira", user());
+        app.registerActivityLifecycleCallbacks(new QidianLifecycleCallbacks(new Handler(app.getMainLooper()), new ListenerWrapperFactory()));
+
+        org.robolectric.android.controller.ActivityController<ShopPage> page = Robolectric.buildActivity(ShopPage.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the page view goes out
+        Thread.sleep(300);   // the stay is timed by the wall clock
+        page.pause().stop();
+        JsonObject stay = waitFor("typ", "701");
+        assertEquals("ShopPage", stay.get("ctp").getAsString());
+        assertTrue(stay.toString(), Long.parseLong(stay.get("sty").getAsString()) >= 300);
+    }
+
+    @Test
+    public void theDauRecordCarriesTheUser() throws Exception {
+        StubServers.startAll();
+        Application app = RuntimeEnvironment.getApplication();
+        // as on the first start: the record is made while the analytics know nothing of the user yet
+        QidianAnalysis.getInstance(app).startTrace("brivira", null);
+        DAUInfo dau = new DAUInfo("", "2", "1.0", "", "", "", "YOUR_APP_ID");
+        QidianAnalysis.getInstance(app).startTrace("brivira", user());
+        QidianAnalysis.getInstance(app).reportDAUData(dau);
+
+        JsonObject record = waitFor("typ", "8");
+        assertEquals(DeviceUtils2.getDeviceId2(app), record.get("uid").getAsString());
+        assertEquals(DeviceUtils2.getDeviceId2(app), record.get("deviceid").getAsString());
+        assertEquals("pin-8", record.get("pin").getAsString());
+        assertEquals("eid-8", record.get("token_eid").getAsString());
     }
 }

@@ -213,6 +213,15 @@ public abstract class ReportInfo {
     public static String sIp;
 
     public ReportInfo(Context context, int eventType) {
+        this.eventType = eventType;
+        fillDeviceInfo(context);
+    }
+
+    /**
+     * The device, network and user fields as they are now (a record made before start-up gets
+     * them again when it is sent).
+     */
+    public void fillDeviceInfo(Context context) {
         this.deviceId = DeviceUtils2.getDeviceId2(context);
         this.appName = QidianConfig.refererName;
         this.pin = QidianAnalysis.getInstance(context).getPin();
@@ -238,7 +247,6 @@ public abstract class ReportInfo {
         this.screen = sScreen;
         appVersion = DeviceUtils2.getAppVersion(context);
         this.operator = sIms;
-        this.eventType = eventType;
         this.machine_type = android.os.Build.BRAND;
         this.business_code = 0;
         this.releaseVersion = QidianAnalysis.getInstance(context).getReleaseVersion();
