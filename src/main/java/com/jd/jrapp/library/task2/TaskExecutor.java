@@ -56,11 +56,11 @@ public class TaskExecutor {
     /**
      * 异步执行所有提交的任务
      *
-     * @param callback
+     * @param resultCallback
      * @param timeout  整个任务的超时时间
      * @param tasks
      */
-    public static void executeAllWithTimeout(final BaseCallback callback, final int timeout, final BackgroundTask... tasks) {
+    public static void executeAllWithTimeout(final BaseCallback resultCallback, final int timeout, final BackgroundTask... tasks) {
         if (tasks == null || tasks.length <= 0) {
             return;
         }
@@ -92,16 +92,16 @@ public class TaskExecutor {
 
             @Override
             protected void onCustomMessage(int code, Object data) {
-                if (code == BaseCallback.CODE_SUCCESS && callback != null) {
-                    callback.onStart();
+                if (code == BaseCallback.CODE_SUCCESS && resultCallback != null) {
+                    resultCallback.onStart();
                 }
-                if (code == BaseCallback.CODE_FAILED && callback != null) {
-                    callback.onFinish();
+                if (code == BaseCallback.CODE_FAILED && resultCallback != null) {
+                    resultCallback.onFinish();
                 }
-                if (code == BaseCallback.CODE_CANCELED && callback != null && data instanceof Throwable) {
-                    callback.onError((Throwable) data);
-                } else if (code == BaseCallback.CODE_CANCELED && callback != null) {
-                    callback.onError(new Exception("uncaught exception"));
+                if (code == BaseCallback.CODE_CANCELED && resultCallback != null && data instanceof Throwable) {
+                    resultCallback.onError((Throwable) data);
+                } else if (code == BaseCallback.CODE_CANCELED && resultCallback != null) {
+                    resultCallback.onError(new Exception("uncaught exception"));
                 }
             }
 
@@ -156,10 +156,10 @@ public class TaskExecutor {
     /**
      * 串行执行一系列任务
      *
-     * @param callback
+     * @param resultCallback
      * @param tasks
      */
-    public static void executeSequence(final BaseCallback callback, final BackgroundTask... tasks) {
+    public static void executeSequence(final BaseCallback resultCallback, final BackgroundTask... tasks) {
         if (tasks == null || tasks.length <= 0) {
             return;
         }
@@ -209,18 +209,18 @@ public class TaskExecutor {
 
             @Override
             protected void onCancelled() {
-                if (callback != null) {
-                    callback.onError(new Exception("tasks cancel"));
+                if (resultCallback != null) {
+                    resultCallback.onError(new Exception("tasks cancel"));
                 }
             }
 
             @Override
             protected void onCustomMessage(int code, Object data) {
-                if (code == BaseCallback.CODE_SUCCESS && callback != null) {
-                    callback.onStart();
+                if (code == BaseCallback.CODE_SUCCESS && resultCallback != null) {
+                    resultCallback.onStart();
                 }
-                if (code == BaseCallback.CODE_FAILED && callback != null) {
-                    callback.onFinish();
+                if (code == BaseCallback.CODE_FAILED && resultCallback != null) {
+                    resultCallback.onFinish();
                 }
             }
 
