@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.jd.jrapp.push.vivo.VivoPushMessageReceiver;
 
@@ -52,7 +53,9 @@ public class PushClickTest {
         click.putExtra("jumpType", "5");
         click.putExtra("jumpShare", "0");
         click.putExtra("jumpUrl", "https://m.example/mybalance?a=1&b=2");
-        new VivoPushMessageReceiver().onReceive(app, click);
+        // the vivo client's broadcast reaches the receiver the manifest declares
+        app.sendBroadcast(click.setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
 
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertNotNull(opened);
