@@ -19,7 +19,7 @@ public final class StubServers {
         started = true;
         java.util.Properties before = (java.util.Properties) System.getProperties().clone();
         // each stand-in server starts here, one line each
-        String qd = stubs.qidian.QidianCollector.start(); for (String k : new String[]{"qidian.collectBaseUrl", "qidian.apiBaseUrl", "qidian.cdnBaseUrl"}) System.setProperty(k, qd);
+        String qd = stubs.qidian.QidianCollector.start(); for (String k : new String[]{"qidian.collectBaseUrl", "qidian.apiBaseUrl", "qidian.cdnBaseUrl", "qidian.snapshotBaseUrl"}) System.setProperty(k, qd);
         System.setProperty("push.baseUrl", stubs.jdpush.PushStubServer.start());
         System.setProperty("jddcs.configUrl", stubs.jddcs.JddcsStubServer.start());
         System.setProperty("branorio.bury.url", stubs.bury.BuryStubServer.start());

@@ -2,7 +2,9 @@
 // reports of /npvuv and /npvuv_en (records joined by "$:$"; with header qd-encrypted: v2 the body is
 // Base64 of AES/CBC/PKCS5Padding of gzip, key and IV from system properties stubs.qidian.aesKey/aesIv),
 // keeps each record for reading back, and answers the switch, ex5 switch, whitelist and config-URL
-// calls from qidian-data.json (system property stubs.qidian.data overrides the path).
+// calls from qidian-data.json (system property stubs.qidian.data overrides the path), the config-URL
+// one naming the tagging config file (Qidian.json) that it serves from the same data; takes the page
+// snapshots of /receiveStream (multipart "data" JSON and "image" file) for reading back.
 package stubs.qidian;
 
 import com.google.gson.JsonElement;
@@ -32,6 +34,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public final class QidianCollector {
     private static final List<JsonObject> RECORDS = new ArrayList<>();
+    private static final List<JsonObject> SNAPSHOTS = new ArrayList<>();
     private static HttpServer server;
     private static JsonObject data;
 
@@ -58,6 +61,13 @@ public final class QidianCollector {
     public static List<JsonObject> records() {
         synchronized (RECORDS) {
             return new ArrayList<>(RECORDS);
+        }
+    }
+
+    /** The page snapshots taken so far: their "data" JSON, with "imageBytes" the size of the picture. */
+    public static List<JsonObject> snapshots() {
+        synchronized (SNAPSHOTS) {
+            return new ArrayList<>(SNAPSHOTS);
         }
     }
 
@@ -96,7 +106,15 @@ public final class QidianCollector {
         } else if (path.endsWith("/configfile/whitelist")) {
             reply = data.get("whitelist");
         } else if (path.endsWith("/configfile/url")) {
-            reply = data.get("configUrl");
+            // the file's address is relative to this server in the data
+            JsonObject answer = data.getAsJsonObject("configUrl").deepCopy();
+            JsonObject result = answer.getAsJsonObject("resultData");
+            result.addProperty("url", start() + result.get("url").getAsString());
+            reply = answer;
+        } else if (path.endsWith("/Qidian.json")) {
+            reply = data.get("configFile");
+        } else if (path.endsWith("/receiveStream")) {
+            reply = takeSnapshot(ex.getRequestHeaders().getFirst("Content-Type"), body);
         } else {
             ex.sendResponseHeaders(404, -1);
             ex.close();
@@ -108,6 +126,35 @@ public final class QidianCollector {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** Reads the multipart parts; answers in the gateway's form, resultCode 0 once both parts came. */
+    private static JsonObject takeSnapshot(String contentType, byte[] body) {
+        String boundary = contentType == null || !contentType.contains("boundary=") ? "" : contentType.substring(contentType.indexOf("boundary=") + 9);
+        JsonObject snapshot = null;
+        int image = -1;
+        for (String part : new String(body, StandardCharsets.ISO_8859_1).split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (boundary.isEmpty() || head < 0) {
+                continue;
+            }
+            String content = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
+            if (part.substring(0, head).contains("name=\"data\"")) {
+                snapshot = JsonParser.parseString(new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8)).getAsJsonObject();
+            } else if (part.substring(0, head).contains("name=\"image\"")) {
+                image = content.length();
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("resultCode", snapshot != null && image > 0 ? 0 : 1);
+        answer.addProperty("resultMsg", snapshot != null && image > 0 ? "" : "snapshot needs its data and image");
+        if (snapshot != null && image > 0) {
+            snapshot.addProperty("imageBytes", image);
+            synchronized (SNAPSHOTS) {
+                SNAPSHOTS.add(snapshot);
+            }
+        }
+        return answer;
     }
 
     private static void keep(String text) {

@@ -131,7 +131,7 @@ public class SnapshotUploader {
     private void postSnapshot(String snapshot) throws UnsupportedEncodingException {
         MultipartBody2.MultipartBuilder multipartBuilder = new MultipartBody2.MultipartBuilder();
         GatewayRequest.Builder requestBuilder = new GatewayRequest.Builder();
-        String requestUrl = "https://snapshot.example/receiveStream";
+        String requestUrl = System.getProperty("qidian.snapshotBaseUrl", "https://snapshot.example/") + "receiveStream";
         requestBuilder.setUrlString(requestUrl);
         requestBuilder.disableCache();
         requestBuilder.addHeader("cookie", QidianConfig.sessionId);

@@ -17,6 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jd.jr.autodata.R;
+import com.jd.jr.autodata.api.QidianAnalysis;
+import com.jd.jr.autodata.storage.db.ConfigStore;
 import com.jd.jr.autodata.storage.reportbean.ConfigInfo;
 import com.jd.jr.autodata.widgets.floatwindow.FloatWindowManager;
 
@@ -63,7 +65,7 @@ public class VisualBurryActivity extends QidianBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle2("设置埋点");
+        setTitle2(configInfo == null ? "设置埋点" : "修改埋点");
     }
 
     @Override
@@ -174,7 +176,7 @@ public class VisualBurryActivity extends QidianBaseActivity {
                 //basePath有配置数据，并且是向上配置的的    viewPath的配置数据，显示
                 configInfo = viewInfo;
             }
-            currentId = viewInfo.id;
+            currentId = viewInfo != null ? viewInfo.id : null;
             configId = configInfo.id;
             fillExistingConfig();
             updateCheckState("1".equals(configInfo.upOrDown));
@@ -240,10 +242,38 @@ public class VisualBurryActivity extends QidianBaseActivity {
         ViewTracker.getInstance().setEnabled(true);
     }
 
+    /**
+     * Stores the tag where QidianConfigManager reads it: the base path's row, and with the
+     * position bound ("1") the exact path's row too, which loadConfig then shows.
+     */
     private void onSaveRequested(Boolean saveAction){
+        String name = nameInput.getText().toString().trim();
+        if (TextUtils.isEmpty(name) || TextUtils.isEmpty(basePath)) {
+            return;
+        }
+        String upOrDown = positionCheck.isChecked() ? "1" : "0";
+        saveTag(basePath, name, upOrDown);
+        if ("1".equals(upOrDown)) {
+            saveTag(viewPath, name, upOrDown);
+        }
+        if (saveAction) {
+            closeActivity();
+        }
+    }
+
+    private void saveTag(String path, String name, String upOrDown) {
+        ConfigInfo info = QidianConfigManager.getInstance(this).getConfigByViewPathId(path);
+        if (info == null) {
+            info = new ConfigInfo();
+            info.viewPathId = path;
+        }
+        info.name = name;
+        info.upOrDown = upOrDown;
+        ConfigStore.getInstance(QidianAnalysis.getContext()).save(info);
     }
 
     private void onPositionToggled(boolean isUp) {
+        loadConfig();
     }
 
 }
