@@ -36,7 +36,7 @@ import stubs.qidian.QidianCollector;
 @Config(application = Application.class)
 public class QidianAnalysisTest {
 
-    static class ShopPage extends Activity {
+    static class StayPage extends Activity {
     }
 
     /** The app's environment as the analytics SDK reads it (a signed-in user). */
@@ -55,20 +55,25 @@ public class QidianAnalysisTest {
         };
     }
 
-    private static JsonObject waitFor(String key, String value) throws InterruptedException {
-        for (int i = 0; i < 100 && find(key, value) == null; i++) {
+    private static JsonObject waitFor(String... pairs) throws InterruptedException {
+        for (int i = 0; i < 100 && find(pairs) == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
             Thread.sleep(100);
         }
-        assertNotNull(key + " " + value + " at the collector: " + QidianCollector.records(), find(key, value));
-        return find(key, value);
+        assertNotNull(java.util.Arrays.toString(pairs) + " at the collector: " + QidianCollector.records(), find(pairs));
+        return find(pairs);
     }
 
-    private static JsonObject find(String key, String value) {
+    /** The first record with all the given key, value pairs. */
+    private static JsonObject find(String... pairs) {
+        next:
         for (JsonObject r : QidianCollector.records()) {
-            if (r.has(key) && value.equals(r.get(key).getAsString())) {
-                return r;
+            for (int i = 0; i < pairs.length; i += 2) {
+                if (!r.has(pairs[i]) || !pairs[i + 1].equals(r.get(pairs[i]).getAsString())) {
+                    continue next;
+                }
             }
+            return r;
         }
         return null;
     }
@@ -136,12 +141,11 @@ public class QidianAnalysisTest {
         QidianAnalysis.getInstance(app).startTrace("brivira", user());
         app.registerActivityLifecycleCallbacks(new QidianLifecycleCallbacks(new Handler(app.getMainLooper()), new ListenerWrapperFactory()));
 
-        org.robolectric.android.controller.ActivityController<ShopPage> page = Robolectric.buildActivity(ShopPage.class).setup();
+        org.robolectric.android.controller.ActivityController<StayPage> page = Robolectric.buildActivity(StayPage.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the page view goes out
         Thread.sleep(300);   // the stay is timed by the wall clock
         page.pause().stop();
-        JsonObject stay = waitFor("typ", "701");
-        assertEquals("ShopPage", stay.get("ctp").getAsString());
+        JsonObject stay = waitFor("typ", "701", "ctp", "StayPage");
         assertTrue(stay.toString(), Long.parseLong(stay.get("sty").getAsString()) >= 300);
     }
 
@@ -151,11 +155,11 @@ public class QidianAnalysisTest {
         Application app = RuntimeEnvironment.getApplication();
         // as on the first start: the record is made while the analytics know nothing of the user yet
         QidianAnalysis.getInstance(app).startTrace("brivira", null);
-        DAUInfo dau = new DAUInfo("", "2", "1.0", "", "", "", "YOUR_APP_ID");
+        DAUInfo dau = new DAUInfo("", "2", "1.0", "", "dau-test", "", "YOUR_APP_ID");
         QidianAnalysis.getInstance(app).startTrace("brivira", user());
         QidianAnalysis.getInstance(app).reportDAUData(dau);
 
-        JsonObject record = waitFor("typ", "8");
+        JsonObject record = waitFor("typ", "8", "refer", "dau-test");
         assertEquals(DeviceUtils2.getDeviceId2(app), record.get("uid").getAsString());
         assertEquals(DeviceUtils2.getDeviceId2(app), record.get("deviceid").getAsString());
         assertEquals("pin-8", record.get("pin").getAsString());
