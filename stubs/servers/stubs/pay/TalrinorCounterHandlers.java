@@ -118,8 +118,8 @@ final class TalrinorCounterHandlers {
             data.addProperty("url", PayStubServer.baseUrl() + "bank/sign?bank=" + req.field("bankCode") + "&token=" + token);
             return ok(data);
         });
-        // a card number to bind: a number that fails the check digit is refused, else the bank it belongs to
-        PayStubServer.register(P + "verifyCardBin", req -> {
+        // a card number to bind (the front counter's check too): a number that fails the check digit is refused, else the bank it belongs to
+        PayStubServer.Handler cardBin = req -> {
             String no = req.field("cardNo");
             if (!luhn(no)) {
                 return error("CARD_ERROR", "The card number is not valid");
@@ -139,6 +139,22 @@ final class TalrinorCounterHandlers {
             data.addProperty("token", "bind-" + no.substring(no.length() - 4));
             data.add("bankCardInfo", card);
             return ok(data);
+        };
+        PayStubServer.register(P + "verifyCardBin", cardBin);
+        PayStubServer.register(P + "preVerifyCardBin", cardBin);
+        // the front counter: the channels of the data file and the cards bound; a checked card number is bound
+        PayStubServer.register(P + "getPrePayChannel", req -> {
+            JsonObject data = new JsonObject();
+            data.add("payChannelList", PayStubServer.store().channels());
+            return ok(data);
+        });
+        PayStubServer.register(P + "bindCard", req -> {
+            if (!luhn(req.field("cardNo"))) {
+                return error("CARD_ERROR", "The card number is not valid");
+            }
+            JsonObject card = PayStubServer.store().bindCard(req.field("cardNo"), PayStore.str(PayStubServer.store().data(), "bindBankName", null),
+                    req.field("fullName"), req.field("mobile"));
+            return ok(PayStubServer.store().channel("CARD_" + card.get("cardId").getAsString()));
         });
         // the details of a card the bank knows, for the page that completes them (its phone)
         PayStubServer.register(P + "modifyBankCardInfo", req -> {

@@ -86,6 +86,26 @@ public class JDPayEntriesTest {
     }
 
     @Test
+    public void frontListsTheChannelsAndHandsBackTheChosenOne() {
+        Activity app = host();
+        com.talrinor.payment.quanotor.counter.entity.CPOrderPayParam param = new com.talrinor.payment.quanotor.counter.entity.CPOrderPayParam();
+        param.appId = "jd_android_app4";
+        param.sessionKey = "s-front";
+        param.payParam = "orderId=F1&amount=8.80";
+        param.mode = "native";
+        param.source = "jdapp";
+        JDPay.front(app, param);
+        CounterActivity counter = CounterFlow.start(app, CounterActivity.class);
+        com.talrinor.payment.quanotor.counter.ui.channel.ChannelFragment channels =
+                await(counter, com.talrinor.payment.quanotor.counter.ui.channel.ChannelFragment.class);
+        assertEquals("orderId=F1&amount=8.80", request("getPrePayChannel").field("selectParam"));
+        CounterFlow.tapRow(channels.getView().findViewById(R.id.jdpay_channel_list), "Balance");
+        await(() -> counter.isFinishing() ? Boolean.TRUE : null);
+        String result = shadowOf(counter).getResultIntent().getStringExtra(JDPay.JDPAY_RESULT);
+        assertTrue(result, result.contains("JDP_PAY_SUCCESS") && result.contains("JDP_BALANCE"));
+    }
+
+    @Test
     public void accessOfAnOutsideOrderOpensThePayInfo() {
         Activity app = host();
         AccessParam param = new AccessParam();

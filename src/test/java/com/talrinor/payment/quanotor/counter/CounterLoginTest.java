@@ -55,6 +55,10 @@ public class CounterLoginTest {
         page.findViewById(R.id.jdpay_simple_second_button).performClick();
         assertEquals("13800000000", request("repeatActiveCode").field("phone"));
         String sent = await(() -> PayStubServer.store().smsSentTo("13800000000"));
+        phone.setText("13900000000");
+        page.findViewById(R.id.jdpay_simple_button).performClick();
+        awaitShown("No account has this phone number");
+        phone.setText("13800000000");
         code.setText(sent.equals("000000") ? "111111" : "000000");
         page.findViewById(R.id.jdpay_simple_button).performClick();
         awaitShown("Wrong SMS code");

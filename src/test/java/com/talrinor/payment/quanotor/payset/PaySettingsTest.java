@@ -66,6 +66,11 @@ public class PaySettingsTest {
         assertEquals("0", PayStubServer.store().settings().get("smallfree"));
         pwd.setText("246810");
         await(() -> "1".equals(PayStubServer.store().settings().get("smallfree")) ? Boolean.TRUE : null);
+        // the call ends with its result
+        await(() -> counter.isFinishing() ? Boolean.TRUE : null);
+        assertEquals(3000, org.robolectric.Shadows.shadowOf(counter).getResultCode());
+        String result = org.robolectric.Shadows.shadowOf(counter).getResultIntent().getStringExtra(JDPay.JDPAY_RESULT);
+        org.junit.Assert.assertTrue(result, result.contains("JDP_PAY_SUCCESS"));
     }
 
     @Test

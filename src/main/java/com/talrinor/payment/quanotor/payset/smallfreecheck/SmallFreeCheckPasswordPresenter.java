@@ -335,15 +335,16 @@ public class SmallFreeCheckPasswordPresenter implements SmallFreeCheckPasswordCo
             mWayResultData = mPayData.getPayConfig().getPayWayResultData();
             smallFreeSetInfoUtil.refreshPayWayInfoRemark(result);
         }
-        // Where the page goes next depends on how it was entered. The account-security and pay-set
-        // entries return to PaySetPaywayFragment. If no entry flag is set, the page stays where it
-        // is.
-        if (mPayData.getControlViewUtil().isComeAccountSecurityEntrance()) {
-            mView.getActivityContext().backToStackFragment(PaySetPaywayFragment.class, mPayData);
-        } else if (mPayData.getControlViewUtil().isComePaySet()) {
+        // Where the page goes next depends on how it was entered. The pay-set entry returns to
+        // PaySetPaywayFragment; JDPay.smallFree (account-security flag, no pay-way list stacked)
+        // ends with its result. If no entry flag is set, the page stays where it is.
+        if (mPayData.getControlViewUtil().isComePaySet()) {
             mView.getActivityContext().backToStackFragment(PaySetPaywayFragment.class, mPayData);
             // The pay-set flag is cleared so that a later entry is not taken for a pay-set visit.
             mPayData.getControlViewUtil().setComePaySet(false);
+        } else if (mPayData.getControlViewUtil().isComeAccountSecurityEntrance()) {
+            mPayData.mPayStatus = "JDP_PAY_SUCCESS";
+            ((CounterActivity) mView.getActivityContext()).payStatusFinish(null, null);
         } else if (mPayData.getControlViewUtil().isComePayGuide()) {
             // The success toast shows only when the result reports the setting as open, but the
             // counter finishes with success either way.

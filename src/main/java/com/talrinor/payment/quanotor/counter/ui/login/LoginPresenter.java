@@ -198,6 +198,12 @@ public class LoginPresenter implements LoginContract.Presenter {
             }
 
             @Override
+            public void onVerifyFailure(String errorCode, String message, ControlInfo p) {
+                // the server's refusal (an unknown phone): its message
+                mView.showErrorDialog(message, p);
+            }
+
+            @Override
             public boolean onStart() {
                 if (!mView.isViewAdded()) {
                     return false;
