@@ -38,7 +38,7 @@ import stubs.pay.PayWait;
 
 /** The counter as JDPayStarter's old-SDK path opens it (JDPay.pay), against the stand-in pay server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp")
 @LooperMode(LooperMode.Mode.PAUSED)
 public class JDPayCounterTest {
 
@@ -64,6 +64,11 @@ public class JDPayCounterTest {
         assertNotNull(String.valueOf(PayStubServer.store().receivedRequests()), PayStubServer.store().last("talrinor/service/preparePay"));
         View sure = info.getView().findViewById(R.id.jdpay_payinfo_btn_sure);
         await(() -> sure.isEnabled() ? Boolean.TRUE : null);
+        // amount, channel and confirm button lie on the 360x640 dp screen
+        for (int id : new int[] {R.id.jdpay_payinfo_txt_amount, R.id.jdpay_payinfo_txt_mode, R.id.jdpay_payinfo_btn_sure}) {
+            android.graphics.Rect r = new android.graphics.Rect();
+            assertTrue(info.getView().findViewById(id).getGlobalVisibleRect(r) && r.height() > 0);
+        }
         sure.performClick();
 
         // the channel asks the short pay password (the one the stand-in keeps)
