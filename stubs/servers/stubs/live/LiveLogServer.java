@@ -1,4 +1,4 @@
-// Stand-in for the live gateway: the live SDK log collector (uploadInfo) the room picture calls, the room's stream state (queryConfig) and the anchor's heartbeat (heartBeat); it takes the uploadInfo calls, decrypts "info" as the SDK encrypts it and keeps the records.
+// Stand-in for the live gateway: the live SDK log collector (uploadInfo) the room picture calls (and the uploaded pictures under /image/<id>), the room's stream state (queryConfig) and the anchor's heartbeat (heartBeat); it takes the uploadInfo calls, decrypts "info" as the SDK encrypts it and keeps the records.
 package stubs.live;
 
 import com.google.gson.JsonObject;
@@ -34,6 +34,7 @@ public final class LiveLogServer {
     private static final java.util.Map<String, String> USED = new java.util.HashMap<>();
     private static final java.util.Map<String, Integer> LIVE_STATUS = new java.util.HashMap<>();
     private static final java.util.Map<String, List<String>> BEATS = new java.util.HashMap<>();
+    private static final java.util.Map<String, byte[]> IMAGES = new java.util.HashMap<>();
     private static int imageSeq;
 
     private LiveLogServer() {
@@ -81,6 +82,23 @@ public final class LiveLogServer {
                     }
                 });
             }
+            server.createContext("/image/", exchange -> {
+                byte[] image;
+                synchronized (LiveLogServer.class) {
+                    image = IMAGES.get(exchange.getRequestURI().getPath().substring("/image/".length()));
+                }
+                if (image == null) {
+                    exchange.sendResponseHeaders(404, -1);
+                    exchange.close();
+                    return;
+                }
+                String type = java.net.URLConnection.guessContentTypeFromStream(new java.io.ByteArrayInputStream(image));
+                exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+                exchange.sendResponseHeaders(200, image.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(image);
+                }
+            });
             server.start();
             System.setProperty("fenrelin.live.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/gw/generic/live/na/m/");
         }
@@ -125,7 +143,7 @@ public final class LiveLogServer {
 
     /**
      * The room picture calls ("chart" API): pictures are kept per liveRoomId in upload order, at most
-     * 10 (then 6001); updateImageList drops deleteList and orders by orderList; updateUsedImage marks
+     * 10 (then 6001), each one's bytes served under /image/<id>; updateImageList drops deleteList and orders by orderList; updateUsedImage marks
      * the taught one ("" clears). Answers {"resultCode":0,"resultData":{"result":{"code","msg"},...}}.
      */
     private static synchronized JsonObject chart(String name, JsonObject req) {
@@ -152,6 +170,7 @@ public final class LiveLogServer {
                     image.addProperty("imgId", id);
                     image.addProperty("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/image/" + id);
                     image.addProperty("checkStatus", "1");
+                    IMAGES.put(id, Base64.getDecoder().decode(req.get("base64").getAsString()));
                     images.add(image);
                 }
             } else if ("updateImageList".equals(name)) {

@@ -1,5 +1,6 @@
 package com.fenrelin.live.chart;
 
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -487,6 +488,16 @@ public class LivePhotoSelectActivity extends BaseActivity implements View.OnClic
             }
         });
         dialog.show();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The crop screen uploaded the picture: the picker closes with its result.
+        if (requestCode == LiveCrop.REQUEST_CROP && resultCode == RESULT_OK) {
+            setResult(RESULT_OK, data);
+            finish();
+        }
     }
 
     protected void startCrop(String origin, String mimeType) {

@@ -15,17 +15,23 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
+
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrelin.live.R;
 import com.fenrelin.live.chart.adapter.ChartMgrAdapter;
 import com.fenrelin.live.chart.adapter.PictureImageGridAdapter;
+import com.fenrelin.live.chart.provider.ChartDataProvider;
 import com.fenrelin.live.chart.ucrop.LiveCrop;
 import com.fenrelin.live.chart.ucrop.LiveCropActivity;
+import com.fenrelin.utils.b.JdcnCallbackAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +46,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubs.StubServers;
@@ -154,9 +162,15 @@ public class ChartMgrActivityTest {
         Bitmap cropped = android.graphics.BitmapFactory.decodeFile(saved.getPath());
         assertEquals(750, cropped.getWidth());
         assertEquals(384, cropped.getHeight());
+        shadowOf(picker).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 
         mgr.pause().resume();
         await(() -> listAdapter.getData().size() == 1);
+        layout(mgr.get());
+        ImageView shown = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_photo_mgr_img);
+        await(() -> shown.getDrawable() instanceof RoundedBitmapDrawable);
         assertEquals(View.VISIBLE, mgr.get().findViewById(R.id.live_title_right).getVisibility());
         layout(mgr.get());
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_photo_mgr_img).performClick();
@@ -169,5 +183,45 @@ public class ChartMgrActivityTest {
         ChartMgrEditActivity editor = Robolectric.buildActivity(ChartMgrEditActivity.class, edit).setup().get();
         RecyclerView rows = editor.findViewById(R.id.live_edit_photos);
         assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void thePictureTickedAfterAMoveIsTheOneDeleted() throws Exception {
+        StubServers.startAll();
+        for (int i = 0; i < 2; i++) {
+            CountDownLatch uploaded = new CountDownLatch(1);
+            Bundle upload = ChartDataProvider.roomRequest("room-move", "u1");
+            upload.putString("base64", "aGVsbG8=");
+            ChartDataProvider.uploadImage(upload, new JdcnCallbackAdapter() {
+                @Override
+                public void onSuccess(Bundle info) {
+                    uploaded.countDown();
+                }
+
+                @Override
+                public void onFail(int resultCode, String msg) {
+                }
+            });
+            assertTrue(uploaded.await(10, TimeUnit.SECONDS));
+        }
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChartMgrActivity.class).putExtra("liveRoomId", "room-move").putExtra("userId", "u1");
+        ActivityController<ChartMgrActivity> mgr = Robolectric.buildActivity(ChartMgrActivity.class, open).setup();
+        ChartMgrAdapter listAdapter = (ChartMgrAdapter) ((RecyclerView) mgr.get().findViewById(R.id.live_edit_photos)).getAdapter();
+        await(() -> listAdapter.getData().size() == 2);
+        String second = listAdapter.getData().get(1).imgId;
+
+        mgr.get().findViewById(R.id.live_title_right).performClick();
+        ChartMgrEditActivity editor = Robolectric.buildActivity(ChartMgrEditActivity.class, shadowOf(mgr.get()).getNextStartedActivity()).setup().get();
+        RecyclerView rows = editor.findViewById(R.id.live_edit_photos);
+        layout(editor);
+        editor.moveItem(0, 1);
+        layout(editor);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_photo_mgr_checkbox).performClick();
+        editor.findViewById(R.id.live_edit_delete).performClick();
+        await(() -> rows.getAdapter().getItemCount() == 1);
+
+        mgr.pause().resume();
+        await(() -> listAdapter.getData().size() == 1);
+        assertEquals(second, listAdapter.getData().get(0).imgId);
     }
 }

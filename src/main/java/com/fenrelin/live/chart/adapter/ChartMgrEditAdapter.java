@@ -86,8 +86,8 @@ public class ChartMgrEditAdapter extends RecyclerView.Adapter<ChartMgrEditAdapte
 
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, int i) {
-        // Read once at bind time. The checkbox, handle and image listeners below all use this
-        // captured value, not the holder's position at event time.
+        // Read at bind time for this bind; the checkbox and image listeners read the holder's
+        // position at event time, as a drag moves rows without binding them again.
         final int adapterPosition = viewHolder.getAdapterPosition();
         final ChartInfo info = list.get(adapterPosition);
         if (info == null) {
@@ -116,7 +116,7 @@ public class ChartMgrEditAdapter extends RecyclerView.Adapter<ChartMgrEditAdapte
         viewHolder.mCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                list.get(adapterPosition).isChecked = isChecked;
+                list.get(viewHolder.getAdapterPosition()).isChecked = isChecked;
                 // The callback gets 1 while at least one row is checked and -1 once none is. On
                 // uncheck the whole list is scanned again, and null entries are skipped.
                 if (isChecked) {
@@ -168,7 +168,7 @@ public class ChartMgrEditAdapter extends RecyclerView.Adapter<ChartMgrEditAdapte
             @Override
             public void onClick(View v) {
                 if (mItemClickListener != null) {
-                    mItemClickListener.onItemClick(v, adapterPosition);
+                    mItemClickListener.onItemClick(v, viewHolder.getAdapterPosition());
                 }
             }
         });
