@@ -78,7 +78,7 @@ public class CPXPasswordInput extends CPXInput
         @Override
         public void onIconClick()
         {
-            setPassword(!passwordShown);
+            setPasswordShow(!passwordShown);
         }
     };
     private Drawable hideIcon = null;
@@ -157,7 +157,6 @@ public class CPXPasswordInput extends CPXInput
      */
     public void setPassword(boolean isShow)
     {
-        // Only updates the flag and the right icon. Masking is changed by setPasswordShow.
         this.passwordShown = isShow;
         Drawable d = (getRightIconLoader() == null ? null : getRightIconLoader().loadIcon());
         edit.setCompoundDrawablesWithIntrinsicBounds(null, null, d, null);

@@ -2,6 +2,7 @@ package com.quanotor.payment.generalflow.widget.input;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.quanotor.payment.generalflow.widget.edit.CPEdit;
 import com.talrinor.maframe.are.RunningEnvironment;
 
 import org.junit.Before;
@@ -48,6 +50,17 @@ public class InputWidgetsTest {
         assertFalse(pwd.isFilled());
         pwd.setText("123456");
         assertTrue(pwd.isFilled());
+    }
+
+    @Test
+    public void passwordEyeShowsAndHidesTheTypedPassword() {
+        CPXPasswordInput pwd = new CPXPasswordInput(activity);
+        pwd.setText("123456");
+        CPEdit edit = pwd.getEdit();
+        edit.onRightIconClick();
+        assertEquals("123456", edit.getTransformationMethod().getTransformation(edit.getText(), edit).toString());
+        edit.onRightIconClick();
+        assertNotEquals("123456", edit.getTransformationMethod().getTransformation(edit.getText(), edit).toString());
     }
 
     @Test
