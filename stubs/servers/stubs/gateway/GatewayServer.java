@@ -25,7 +25,8 @@ import java.util.Map;
  * One endpoint (any path): a POST form (or GET query) with appid, functionId, body (JSON), t and sign,
  * answered with {"code":10,"message":..,"data":..}. A request that lacks a form field or a body field
  * that its function needs gets code 20; one that needs the signed-in user while none is signed in gets
- * code 21 (CodeConstants.isLoginRequired); an unknown functionId gets code 22.
+ * code 21 (CodeConstants.isLoginRequired); an unknown functionId gets code 22. The user is the one
+ * whose pin cookie the request carries (without one, the data file's user).
  */
 public final class GatewayServer {
     public static final int OK = 10;
@@ -70,7 +71,7 @@ public final class GatewayServer {
         int status = 200;
         byte[] out;
         try {
-            out = new Gson().toJson(answer(fields)).getBytes(StandardCharsets.UTF_8);
+            out = new Gson().toJson(answer(fields, cookie(exchange, "pin"))).getBytes(StandardCharsets.UTF_8);
         } catch (RuntimeException e) {
             status = 500;
             out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
@@ -82,7 +83,19 @@ public final class GatewayServer {
         }
     }
 
-    static JsonObject answer(Map<String, String> fields) {
+    /** A cookie of the request (the app sends the signed-in user's pin and token as cookies), null when absent. */
+    private static String cookie(HttpExchange exchange, String name) {
+        String header = exchange.getRequestHeaders().getFirst("Cookie");
+        for (String pair : header == null ? new String[0] : header.split(";")) {
+            String[] kv = pair.trim().split("=", 2);
+            if (kv.length == 2 && kv[0].equals(name) && !kv[1].isEmpty()) {
+                return kv[1];
+            }
+        }
+        return null;
+    }
+
+    static JsonObject answer(Map<String, String> fields, String pin) {
         try {
             for (String key : new String[]{"appid", "functionId", "t", "sign"}) {
                 if (isEmpty(fields.get(key))) {
@@ -105,6 +118,7 @@ public final class GatewayServer {
             }
             JsonObject reply;
             synchronized (GatewayServer.class) {
+                state.usePin(pin);
                 reply = state.call(fields.get("functionId"), body);
             }
             reply.addProperty("code", OK);

@@ -53,9 +53,11 @@ public final class GatewayState {
     private final List<JsonObject> rightOrders = new ArrayList<>();
     private final List<JsonObject> walletFlows = new ArrayList<>();
     private JsonArray savedTags = new JsonArray();
-    private boolean prizeTaken;
     private boolean giftReceived;
     private long nextId = 1;
+    // the state above belongs to this pin ("": no pin cookie, the data file's user); other pins' is kept here
+    private String pin = "";
+    private final Map<String, Object[]> pinStates = new HashMap<>();
 
     GatewayState(File dataFile) throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8))
@@ -69,6 +71,41 @@ public final class GatewayState {
 
     /** Back to the data file's state, with its user signed in. */
     public synchronized void reset() {
+        pin = "";
+        pinStates.clear();
+        fresh();
+    }
+
+    /** Swaps in the state kept for the request's pin (a pin seen first starts as the data file's user under that pin). */
+    @SuppressWarnings("unchecked")
+    synchronized void usePin(String requestPin) {
+        String p = requestPin == null ? "" : requestPin;
+        if (p.equals(pin)) {
+            return;
+        }
+        pinStates.put(pin, new Object[]{user, new ArrayList<>(likedSkus), new HashMap<>(contentLikes), new ArrayList<>(addresses),
+                new ArrayList<>(orders), new ArrayList<>(rightOrders), new ArrayList<>(walletFlows), savedTags, giftReceived});
+        Object[] kept = pinStates.remove(p);
+        pin = p;
+        fresh();
+        if (kept == null) {
+            user = user.deepCopy();
+            user.addProperty("pin", p);
+            return;
+        }
+        user = (JsonObject) kept[0];
+        likedSkus.addAll((List<String>) kept[1]);
+        contentLikes.putAll((Map<String, Boolean>) kept[2]);
+        addresses.addAll((List<JsonObject>) kept[3]);
+        orders.addAll((List<JsonObject>) kept[4]);
+        rightOrders.addAll((List<JsonObject>) kept[5]);
+        walletFlows.clear();
+        walletFlows.addAll((List<JsonObject>) kept[6]);
+        savedTags = (JsonArray) kept[7];
+        giftReceived = (Boolean) kept[8];
+    }
+
+    private void fresh() {
         user = data.getAsJsonObject("user");
         likedSkus.clear();
         contentLikes.clear();
@@ -80,7 +117,6 @@ public final class GatewayState {
             walletFlows.add(f.getAsJsonObject().deepCopy());
         }
         savedTags = new JsonArray();
-        prizeTaken = false;
         giftReceived = false;
     }
 
@@ -711,9 +747,19 @@ public final class GatewayState {
         login();
         BigDecimal income = BigDecimal.ZERO;
         BigDecimal pay = BigDecimal.ZERO;
-        List<JsonObject> flows = new ArrayList<>(walletFlows);
+        BigDecimal waiting = BigDecimal.ZERO;
+        List<JsonObject> flows = new ArrayList<>();
+        for (JsonObject f : walletFlows) {
+            flows.add(f.deepCopy());
+        }
         flows.sort(Comparator.comparingLong((JsonObject f) -> f.get("createdDate").getAsLong()).reversed());
         for (JsonObject f : flows) {
+            if (toClaim(f)) {
+                waiting = waiting.add(money(f.get("amount").getAsString()));
+                continue;
+            }
+            // only a record still to claim carries the id the claim names
+            f.remove("recordId");
             if (f.get("bizType").getAsInt() == 2) {
                 pay = pay.add(money(f.get("amount").getAsString()));
             } else {
@@ -722,7 +768,7 @@ public final class GatewayState {
         }
         JsonObject r = new JsonObject();
         r.addProperty("balance", fmt(income.subtract(pay)));
-        r.addProperty("takeAmount", prizeTaken ? "0.00" : fmt(money(data.getAsJsonObject("wallet").get("prize").getAsString())));
+        r.addProperty("takeAmount", fmt(waiting));
         r.addProperty("walletIncome", fmt(income));
         r.addProperty("walletPay", fmt(pay));
         r.add("userWalletFlowVOS", toArray(flows));
@@ -732,26 +778,32 @@ public final class GatewayState {
     private BigDecimal balance() {
         BigDecimal sum = BigDecimal.ZERO;
         for (JsonObject f : walletFlows) {
+            if (toClaim(f)) {
+                continue;
+            }
             BigDecimal a = money(f.get("amount").getAsString());
             sum = f.get("bizType").getAsInt() == 2 ? sum.subtract(a) : sum.add(a);
         }
         return sum;
     }
 
+    /** A record the user still has to claim (toClaim): it waits outside the balance until claimed. */
+    private static boolean toClaim(JsonObject f) {
+        return f.has("toClaim") && f.get("toClaim").getAsBoolean();
+    }
+
     private JsonObject takePrize(JsonObject b) {
         login();
-        if (prizeTaken) {
-            throw new Refused(GatewayServer.BAD_REQUEST, "prize already taken");
+        JsonObject record = null;
+        for (JsonObject f : walletFlows) {
+            if (f.has("recordId") && f.get("recordId").getAsString().equals(need(b, "recordId"))) {
+                record = f;
+            }
         }
-        prizeTaken = true;
-        String prize = data.getAsJsonObject("wallet").get("prize").getAsString();
-        JsonObject flow = new JsonObject();
-        flow.addProperty("recordId", "w" + newId());
-        flow.addProperty("amount", fmt(money(prize)));
-        flow.addProperty("bizType", 1);
-        flow.addProperty("createdDate", System.currentTimeMillis());
-        flow.addProperty("remark", "prize");
-        walletFlows.add(flow);
+        if (record == null || !toClaim(record)) {
+            throw new Refused(GatewayServer.BAD_REQUEST, "no record to claim " + need(b, "recordId"));
+        }
+        record.addProperty("toClaim", false);
         // 1: claimed (the wallet screen reads any other value as a failed claim)
         return reply(new com.google.gson.JsonPrimitive(1));
     }
@@ -1181,14 +1233,19 @@ public final class GatewayState {
 
     private JsonObject benefitDetail(JsonObject r) {
         long orderId = 0;
+        long paidOrderId = 0;
         for (JsonObject o : rightOrders) {
             if (o.get("pkgSkuId").getAsString().equals(r.get("skuId").getAsString())) {
                 orderId = o.get("uid").getAsLong();
+                if (o.get("status").getAsInt() != 0) {
+                    paidOrderId = orderId;
+                }
             }
         }
         JsonObject d = new JsonObject();
         d.addProperty("againBuy", orderId == 0 ? 0 : 1);
-        d.addProperty("buyStatus", r.get("stock").getAsInt() > 0 ? 1 : 0);
+        // 2: the user has paid for this package; else 1 while in stock, 3 sold out
+        d.addProperty("buyStatus", paidOrderId != 0 ? 2 : r.get("stock").getAsInt() > 0 ? 1 : 3);
         d.add("cprice", r.get("cPrice"));
         d.add("price", r.get("price"));
         JsonArray imgs = new JsonArray();
@@ -1208,7 +1265,7 @@ public final class GatewayState {
         d.addProperty("status", 1);
         d.add("validityPeriodType", r.get("validityPeriodType"));
         d.add("validityPeriodValue", r.get("validityPeriodValue"));
-        d.addProperty("mxxqOrderId", orderId);
+        d.addProperty("mxxqOrderId", paidOrderId != 0 ? paidOrderId : orderId);
         return d;
     }
 

@@ -5,6 +5,7 @@ import android.content.Context
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
 import com.brivira.pro.startup.AppInit
+import com.brivira.pro.utils.LoginUtils
 import com.danikula.videocache.HttpProxyCacheServer
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -82,6 +83,12 @@ class MXXQApplication : Application() {
                 val client = OkHttpClient.Builder()
                         .connectTimeout(15, TimeUnit.SECONDS)
                         .readTimeout(20, TimeUnit.SECONDS)
+                        // the gateway knows the signed-in user by the login session's cookie (pin, A2 token)
+                        .addInterceptor { chain ->
+                            val login = LoginUtils.getLoginHelper()
+                            chain.proceed(if (!login.hasLogin()) chain.request() else chain.request().newBuilder()
+                                    .header("Cookie", "pin=" + login.pin + "; wskey=" + login.a2).build())
+                        }
                         .build()
                 val built = Retrofit.Builder()
                         .baseUrl(System.getProperty("gateway.baseUrl", DEFAULT_GATEWAY_URL)!!)

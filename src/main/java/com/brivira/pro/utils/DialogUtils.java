@@ -9,8 +9,8 @@ public class DialogUtils {
 
 
     /**
-     * isCancelOutSide controls both outside-touch cancel and back-key cancel. isFlagCancel is
-     * handed to the cancel button setup.
+     * isCancelOutSide controls both outside-touch cancel and back-key cancel. isFlagCancel (a
+     * one-button notice) hides the cancel button.
      */
     public static void showConfirmDialog(Context context, String title, String content, boolean isFlagCancel, boolean isCancelOutSide, String flagText, DialogCallbacks.ConfirmListener confirmListener, String cancelText, DialogCallbacks.CancelListener2 cancelListener2, final DialogCallbacks.CancelListener3 cancelListener3) {
         DialogCallbacks dialogCallbacks = new DialogCallbacks(context);

@@ -728,6 +728,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                 if (!TextUtils.isEmpty(benefitSku)) {
                     goodPayType = 1
                     skuIdStr = benefitSku
+                    extraParam = benefitSku
                     imageUrl = it.getString(EXTRA_IMAGE_URL)
                     shopName = it.getString("extra_title")
                     price = it.getString(EXTRA_PRICE)

@@ -67,10 +67,10 @@ public class DialogCallbacks extends Dialog {
     }
 
     /**
-     * show: whether there is a cancel button; an empty text keeps the default word.
+     * flagCancel: a one-button notice, with no cancel button; an empty text keeps the default word.
      */
-    public void setCancelButton(boolean show, String text, final CancelListener2 listener) {
-        cancelView.setVisibility(show ? View.VISIBLE : View.GONE);
+    public void setCancelButton(boolean flagCancel, String text, final CancelListener2 listener) {
+        cancelView.setVisibility(flagCancel ? View.GONE : View.VISIBLE);
         if (!TextUtils.isEmpty(text)) {
             cancelView.setText(text);
         }

@@ -15,10 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** About: the version check offers the gateway's newer version; eight quick taps on the icon open the debug screen. */
+/** About: the version check offers the gateway's newer version; eight quick taps on the icon open the debug screen, which stores the beta switch and whose pay test opens the sheet for a benefit. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AboutActivityTest {
 
     @Test
@@ -30,6 +34,7 @@ public class AboutActivityTest {
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("需要升级了！", ((TextView) offer.findViewById(R.id.tv_dialog_title)).getText().toString());
         assertTrue(((TextView) offer.findViewById(R.id.tv_dialog_content)).getText().toString().startsWith("V2.6.0"));
+        assertEquals(android.view.View.GONE, offer.findViewById(R.id.tv_dialog_cancel).getVisibility());
         offer.dismiss();
 
         for (int i = 0; i < 7; i++) {
@@ -37,6 +42,23 @@ public class AboutActivityTest {
         }
         assertEquals(null, shadowOf(about).peekNextStartedActivity());
         about.findViewById(R.id.iv_app_icon).performClick();
-        assertEquals(TestActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+        android.content.Intent debug = shadowOf(about).getNextStartedActivity();
+        assertEquals(TestActivity.class.getName(), debug.getComponent().getClassName());
+
+        // the debug screen stores the beta switch; its pay test opens the checkout sheet for a benefit
+        TestActivity test = Robolectric.buildActivity(TestActivity.class, debug).setup().get();
+        MineTestSupport.picture(test.getWindow(), "debug");
+        test.findViewById(R.id.btn_beta).performClick();
+        assertTrue(com.blankj.utilcode.util.SPUtils.getInstance().getBoolean(com.brivira.pro.domain.ApiManager.BETA_SPKEY));
+        test.findViewById(R.id.tv_to_test_pay).performClick();
+        com.brivira.pro.business.mine.test.TestPayActivity pay = Robolectric.buildActivity(
+                com.brivira.pro.business.mine.test.TestPayActivity.class, shadowOf(test).getNextStartedActivity()).setup().get();
+        MineTestSupport.picture(pay.getWindow(), "debug-pay");
+        ((TextView) pay.findViewById(R.id.et_test_sku)).setText("900001");
+        pay.findViewById(R.id.rbtn_benefit).performClick();
+        pay.findViewById(R.id.btn_test_pay).performClick();
+        MineTestSupport.idle();
+        androidx.fragment.app.Fragment sheet = pay.getSupportFragmentManager().findFragmentByTag("orderDialog");
+        assertEquals("900001", sheet.requireArguments().getString("extra_benefit_sku"));
     }
 }

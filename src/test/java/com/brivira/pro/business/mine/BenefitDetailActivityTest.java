@@ -4,6 +4,7 @@ package com.brivira.pro.business.mine;
 import static com.brivira.pro.business.mine.MineTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,9 +21,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-/** A benefit package opened as the deep links open it: a guest's buy leads to login (action 3); after that login the buy opens the checkout sheet for the package. */
+import stubs.gateway.GatewayServer;
+
+/** A benefit package opened as the deep links open it: a guest's buy leads to login (action 3); after that login the buy opens the checkout sheet for the package, whose submit makes its order; paid, the package reads as bought. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BenefitDetailActivityTest {
 
     @Test
@@ -48,5 +55,28 @@ public class BenefitDetailActivityTest {
         PayDialogFragment sheet = (PayDialogFragment) detail.getSupportFragmentManager().findFragmentByTag("orderDialog");
         assertNotNull(sheet);
         assertEquals("900001", sheet.requireArguments().getString("extra_benefit_sku"));
+
+        // the sheet's submit (after the first payer's notice) makes the package's order on the gateway, unpaid
+        android.view.View submit = stubs.pay.PayWait.until(() -> sheet.getView() == null ? null : sheet.getView().findViewById(R.id.rl_order_pay), java.time.Duration.ofMillis(100));
+        stubs.pay.PayWait.until(() -> submit.isClickable() ? Boolean.TRUE : null, java.time.Duration.ofMillis(100));
+        submit.performClick();
+        android.app.Dialog notice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(android.view.View.GONE, notice.findViewById(R.id.tv_dialog_cancel).getVisibility());
+        notice.findViewById(R.id.tv_dialog_confirm).performClick();
+        java.util.Map<?, ?> order = stubs.pay.PayWait.until(() -> {
+            java.util.List<?> list = (java.util.List<?>) MineTestSupport.api().requestAdsHtml(MineTestSupport.form("mxxq_order_right_getRightOrderList")).blockingFirst().data;
+            return list.isEmpty() ? null : (java.util.Map<?, ?>) list.get(0);
+        }, java.time.Duration.ofMillis(100));
+        assertEquals(900001L, ((Number) order.get("pkgSkuId")).longValue());
+        assertEquals(0, ((Number) order.get("status")).intValue());
+
+        // once paid, the package reads as bought; a package out of stock as sold out
+        GatewayServer.state().markPaid(String.valueOf(((Number) order.get("mxxqOrderId")).longValue()));
+        BenefitDetailActivity again = Robolectric.buildActivity(BenefitDetailActivity.class, intent).setup().get();
+        await("the bought package", () -> "查看详情".contentEquals(((TextView) again.findViewById(R.id.tv_buy)).getText()));
+        BenefitDetailActivity soldOut = Robolectric.buildActivity(BenefitDetailActivity.class,
+                new Intent(deepLink, BenefitDetailActivity.class).putExtra(BenefitDetailActivity.EXTRA_SKU_ID, 900002L)).setup().get();
+        await("the sold-out package", () -> "已抢光".contentEquals(((TextView) soldOut.findViewById(R.id.tv_buy)).getText()));
+        MineTestSupport.picture(soldOut.getWindow(), "benefit-detail");
     }
 }

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.brivira.pro.DebouncedClicks;
 import com.brivira.pro.R;
+import com.brivira.pro.utils.LoginUtils;
 import com.brivira.pro.business.login.JDPhoneNumLoginActivity;
 import com.brivira.pro.business.mine.event.LoginEvent;
 import com.brivira.pro.business.mine.event.LogoutEvent;
@@ -43,7 +44,7 @@ public class MineFragmentTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MineFragment mine = signedInTab(host);
         TextView nick = mine.requireView().findViewById(R.id.tv_nick_name);
-        assertEquals("用户名：test_user", ((TextView) mine.requireView().findViewById(R.id.tv_user_pin)).getText().toString());
+        assertEquals("用户名：" + LoginUtils.getLoginHelper().getPin(), ((TextView) mine.requireView().findViewById(R.id.tv_user_pin)).getText().toString());
 
         EventBus.getDefault().post(new LogoutEvent(true));
         MineTestSupport.idle();

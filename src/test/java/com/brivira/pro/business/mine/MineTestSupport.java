@@ -80,6 +80,16 @@ public final class MineTestSupport {
         throw new AssertionError("waited in vain for " + what);
     }
 
+    /** Draws a window (its decor view) into target/<name>.png, to be looked at (the test class sets 360x640 dp). */
+    public static void picture(android.view.Window window, String name) throws java.io.IOException {
+        android.view.View root = window.getDecorView();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/" + name + ".png")) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
     public static RetrofitApiHolder.ApiService api() {
         return MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class);
     }

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Settings of a signed-in user: pay settings open the pay SDK's settings; logout, once confirmed, ends the session and tells the app. */
+/** Settings of a signed-in user: pay settings open the pay SDK's settings; logout asks (取消 keeps the session); once confirmed, it ends the session and tells the app. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
@@ -51,6 +51,11 @@ public class SettingActivityTest {
 
         EventBus.getDefault().register(this);
         try {
+            settings.findViewById(R.id.rl_logout).performClick();
+            Dialog ask = ShadowDialog.getLatestDialog();
+            assertEquals("取消", ((android.widget.TextView) ask.findViewById(R.id.tv_dialog_cancel)).getText().toString());
+            ask.findViewById(R.id.tv_dialog_cancel).performClick();
+            assertTrue(LoginUtils.getLoginHelper().hasLogin());
             settings.findViewById(R.id.rl_logout).performClick();
             Dialog confirm = ShadowDialog.getLatestDialog();
             confirm.findViewById(R.id.tv_dialog_confirm).performClick();

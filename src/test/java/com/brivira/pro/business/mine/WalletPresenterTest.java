@@ -58,7 +58,7 @@ public class WalletPresenterTest {
         SubsidyResponse before = (SubsidyResponse) await("showWallet");
         BigDecimal prize = new BigDecimal(before.getTakeAmount());
 
-        presenter.takePrize("prize");
+        presenter.takePrize("w3");
         assertEquals(1, ((BaseResponse<Integer>) await("onTakePrize")).data.intValue());
 
         presenter.loadWallet(1);

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** My orders: a paid order is listed (an unpaid one is not); it opens its detail, where the receipt is confirmed and the order becomes finished. */
+/** My orders: a paid order is listed (an unpaid one is not); it opens its detail, where the receipt is confirmed and the order becomes finished, listed under 已完成. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderManagerActivityTest {
 
@@ -54,8 +54,18 @@ public class OrderManagerActivityTest {
 
         detail.findViewById(R.id.tv_order_affirm_reap).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(android.view.View.VISIBLE, confirm.findViewById(R.id.tv_dialog_cancel).getVisibility());
         confirm.findViewById(R.id.tv_dialog_confirm).performClick();
         TextView state = detail.findViewById(R.id.tv_order_detail_title);
         await("the finished order", () -> detail.getString(R.string.order_wc).contentEquals(state.getText()));
+
+        // the mine tab's 已完成 row opens the orders on its tab (status "2"), which lists the finished order
+        OrderManagerActivity.Companion.start(mineTab, 3);
+        OrderManagerActivity finished = Robolectric.buildActivity(OrderManagerActivity.class,
+                shadowOf(mineTab).getNextStartedActivity()).setup().get();
+        assertEquals(finished.getString(R.string.order_wc), ((com.flyco.tablayout.CommonTabLayout) finished.findViewById(R.id.order_tab_layout)).getTitleView(3).getText().toString());
+        RecyclerView done = finished.findViewById(R.id.recyclerView);
+        await("the order under 已完成", () -> done.getChildCount() == 1 && done.getChildAt(0).findViewById(R.id.tv_order_status) != null);
+        assertEquals(finished.getString(R.string.order_wc), ((TextView) done.getChildAt(0).findViewById(R.id.tv_order_status)).getText().toString());
     }
 }
