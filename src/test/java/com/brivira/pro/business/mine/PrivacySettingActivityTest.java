@@ -19,10 +19,12 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Privacy settings: each permission row tells whether it is granted, re-read on resume; the recommend row opens its switch. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class PrivacySettingActivityTest {
 
     @Test
-    public void permissionRowsFollowTheGrantsAndRecommendRowOpensItsScreen() {
+    public void permissionRowsFollowTheGrantsAndRecommendRowOpensItsScreen() throws Exception {
         ActivityController<PrivacySettingActivity> controller =
                 Robolectric.buildActivity(PrivacySettingActivity.class).setup();
         PrivacySettingActivity activity = controller.get();
@@ -33,6 +35,7 @@ public class PrivacySettingActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         controller.pause().resume();
         assertEquals("已开启", camera.getText().toString());
+        MineTestSupport.picture(activity.getWindow(), "privacy-settings");
 
         activity.findViewById(R.id.rl_recommend_setting).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Repayment: the user's cards are listed; a card opens its repayment page in the web view. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class RepaymentActivityTest {
 
     @Test
@@ -32,6 +34,7 @@ public class RepaymentActivityTest {
         await("the card list", () -> cards.getChildCount() == 1
                 && cards.getChildAt(0).findViewById(R.id.tv_back_name) != null);
         assertEquals("Demo Bank", ((TextView) cards.getChildAt(0).findViewById(R.id.tv_back_name)).getText().toString());
+        MineTestSupport.picture(repayment.getWindow(), "repayment");
 
         cards.getChildAt(0).performClick();
         MineTestSupport.idle();

@@ -30,6 +30,8 @@ import stubs.gateway.GatewayServer;
 
 /** Logistics of a shipped order, opened with the intent the order list builds: address line, waybill, carrier and the nodes newest first. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class LogisticsMessageActivityTest {
 
     @Test
@@ -60,6 +62,7 @@ public class LogisticsMessageActivityTest {
         ListView nodes = activity.findViewById(R.id.lv_logistics_msg);
         assertEquals(2, nodes.getAdapter().getCount());
         assertEquals("运输中", ((com.brivira.pro.business.order.model.OrderLogisticsBean.LogisticsNodesBean) nodes.getAdapter().getItem(0)).getGroupState());
+        com.brivira.pro.business.mine.MineTestSupport.picture(activity.getWindow(), "logistics");
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

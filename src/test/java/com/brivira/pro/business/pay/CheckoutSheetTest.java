@@ -59,6 +59,8 @@ import stubs.gateway.GatewayServer;
  * the order list shows the order once paid.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CheckoutSheetTest {
 
@@ -108,6 +110,7 @@ public class CheckoutSheetTest {
         await(() -> text(root, R.id.tv_dialog_name).equals("Li Lei") ? Boolean.TRUE : null);
         assertTrue(text(root, R.id.tv_dialog_address), text(root, R.id.tv_dialog_address).contains("No. 1 Road"));
         await(() -> text(root, R.id.tv_pay_price).contains("299") ? Boolean.TRUE : null);
+        com.brivira.pro.business.mine.MineTestSupport.picture(sheet.requireDialog().getWindow(), "checkout-sheet");
 
         // submit: a new payer first confirms the pay notice, then the order goes to the gateway
         View submit = root.findViewById(R.id.rl_order_pay);

@@ -31,6 +31,8 @@ import stubs.gateway.GatewayServer;
 
 /** The pay result as the checkout sheet opens it for a paid order: its payment line comes from the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PayResultDialogFragmentTest {
 
@@ -69,6 +71,7 @@ public class PayResultDialogFragmentTest {
         View root = await(dialog::getView);
         assertEquals("星豆已预存至星豆罐", text(root, R.id.tv_pay_result_hint));
         await(() -> text(root, R.id.tv_show_goods_status).equals("支付完成即可到账，下次购物可抵扣") ? Boolean.TRUE : null);
+        com.brivira.pro.business.mine.MineTestSupport.picture(dialog.requireDialog().getWindow(), "pay-result");
     }
 
     /** A signed gateway call through the app's service, as the presenters make it. */

@@ -34,6 +34,8 @@ import stubs.gateway.GatewayServer;
 
 /** The JingXi cashier started with the JingXi order id it reads: channels and price from the gateway stand-in, then the pay SDK. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PayTypeActivityTest {
 
@@ -62,6 +64,7 @@ public class PayTypeActivityTest {
         TextView payText = cashier.findViewById(R.id.tv_pay_type_text);
         await(() -> payText.getText().length() > 0 ? Boolean.TRUE : null);
         assertTrue(String.valueOf(payText.getText()), payText.getText().toString().startsWith("白条支付¥"));
+        com.brivira.pro.business.mine.MineTestSupport.picture(cashier.getWindow(), "jx-cashier");
 
         // a returning payer: no notice, the loading plays and the order goes to the pay SDK
         SpUtils.put("is_first_pay", true);
