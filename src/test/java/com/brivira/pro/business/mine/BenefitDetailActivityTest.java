@@ -69,6 +69,7 @@ public class BenefitDetailActivityTest {
         }, java.time.Duration.ofMillis(100));
         assertEquals(900001L, ((Number) order.get("pkgSkuId")).longValue());
         assertEquals(0, ((Number) order.get("status")).intValue());
+        MineTestSupport.picture(sheet.requireDialog().getWindow(), "benefit-sheet");
 
         // once paid, the package reads as bought; a package out of stock as sold out
         GatewayServer.state().markPaid(String.valueOf(((Number) order.get("mxxqOrderId")).longValue()));
