@@ -337,7 +337,7 @@ public final class GatewayState {
         o.addProperty("likeNum", likeNum(g));
         o.addProperty("commentCount", String.valueOf(g.getAsJsonArray("comments").size()));
         o.addProperty("skuStatus", g.get("stock").getAsInt() > 0 ? "1" : "0");
-        o.addProperty("contentType", 0);
+        o.addProperty("contentType", g.has("contentType") ? g.get("contentType").getAsInt() : 0);
         o.addProperty("maxPlan", "12");
         // how the goods are sold (0 own goods, 1 union goods, 2 global goods): it picks the settle page
         o.addProperty("type", g.has("type") ? g.get("type").getAsString() : "0");
@@ -682,7 +682,7 @@ public final class GatewayState {
         JsonObject v = data.getAsJsonObject("appVersion");
         JsonObject r = new JsonObject();
         for (String k : new String[]{"versionName", "versionCode", "md5", "url", "os", "createdDate",
-                "newUserAmount", "newUserUrl"}) {
+                "newUserAmount", "newUserUrl", "homePageDrawVO", "abtest"}) {
             r.add(k, v.get(k));
         }
         r.add("desc", v.get("description"));

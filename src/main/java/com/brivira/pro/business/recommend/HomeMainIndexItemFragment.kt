@@ -63,6 +63,10 @@ class HomeMainIndexItemFragment :  HomeMainBaseFragment()  {
             }
 
         })
+        if (loadPending) {
+            loadPending = false
+            onError()
+        }
     }
 
     /**
@@ -171,8 +175,15 @@ class HomeMainIndexItemFragment :  HomeMainBaseFragment()  {
      * Restarts the whole chain: activities first, then groups through showGoodsActivity.
      */
     override fun onError() {
+        // Before the view (and its presenter) exists, initData starts the load instead.
+        if (presenter == null) {
+            loadPending = true
+            return
+        }
         presenter.loadGoodsActivity("")
     }
+
+    private var loadPending = false
 
     override fun onRetry() {
         findCachedView(R.id.refresh_layout)?.let{

@@ -61,9 +61,8 @@ class RecommendFragment: HomeItemBaseFragment(), CacheListener {
     // 最近一次滑动是否向下
     private var scrolledDown = false
     private var emptyView: EmptyHolderView? = null
-    private val layoutManager: StaggeredGridLayoutManager by lazy {
-        StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-    }
+    // one a view: a re-added fragment's new list can't take the manager of its old one
+    private lateinit var layoutManager: StaggeredGridLayoutManager
 
     // 缓存代理（用来缓存那些将要播放的视频）
     private val videoProxy by lazy {
@@ -83,6 +82,7 @@ class RecommendFragment: HomeItemBaseFragment(), CacheListener {
         adapter?.loadMoreModule?.preLoadNumber = 6
         adapter?.loadMoreModule?.isEnableLoadMore = true
         adapter?.setOnItemClickListener(AdapterItemListener())
+        layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         feed_recycler.layoutManager = layoutManager
         feed_recycler.setHasFixedSize(true)
         feed_recycler.adapter = adapter

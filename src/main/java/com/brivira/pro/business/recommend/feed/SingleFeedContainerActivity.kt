@@ -18,15 +18,21 @@ import com.brivira.pro.business.recommend.model.DetailInfoResponse
 import com.brivira.pro.business.recommend.model.GoodsDetail
 import com.brivira.pro.business.recommend.presenter.RecommendContract2
 import com.brivira.pro.business.recommend.presenter.RecommendPresenter3
+import com.brivira.pro.business.recommend.model.SkuLikeResponse
+import com.brivira.pro.business.search.model.SearchResponse
+import com.brivira.pro.business.search.model.SearchWordsInfo
+import com.brivira.pro.business.search.presenter.SearchContract
+import com.brivira.pro.business.search.presenter.SearchPresenterImpl
+import com.brivira.pro.view.x5.X5WebView
 import com.flipboard.bottomsheet.BottomSheetLayout
 
 /**
  * The single-goods video feed: one SingleFeedItemFragment per goods (its first video group), paged
  * sideways. It opens on the goods it was started with (or the search results handed to it) and
- * appends the goods that the discovery feed recommends after them, a page at a time, as the user
- * nears the end. "Buy" in a page asks the gateway for the goods' detail tab, shown here in a sheet.
+ * appends the goods that the discovery feed recommends after them (or the next pages of the search
+ * results), a page at a time, as the user nears the end. "Buy" in a page asks the gateway for the goods' detail tab, shown here in a sheet.
  */
-class SingleFeedContainerActivity : BaseActivity(), RecommendContract2.View2 {
+class SingleFeedContainerActivity : BaseActivity(), RecommendContract2.View2, SearchContract.SearchView {
 
     private var adapter: FeedPagerAdapter? = null
     private val goodsList = ArrayList<GoodsDetail>()
@@ -34,6 +40,8 @@ class SingleFeedContainerActivity : BaseActivity(), RecommendContract2.View2 {
     private var sku: String? = null
     private var page = 1
     private var loading = false
+    private var keyword: String? = null
+    private var searchPresenter: SearchPresenterImpl? = null
 
     override fun getLayoutId(): Int = R.layout.layout_single_feed_container_activity
 
@@ -62,10 +70,15 @@ class SingleFeedContainerActivity : BaseActivity(), RecommendContract2.View2 {
         val detail = intent.getParcelableExtra<GoodsDetail>(EXTRA_DATA)
         val list = intent.getParcelableArrayListExtra<GoodsDetail>(EXTRA_LIST)
         sku = detail?.skuId ?: intent.getStringExtra(EXTRA_SKU)
+        keyword = intent.getStringExtra(EXTRA_KEYWORD)
+        if (!keyword.isNullOrEmpty()) {
+            searchPresenter = SearchPresenterImpl().also { it.attachView(this) }
+        }
         when {
             !list.isNullOrEmpty() -> addGoods(list)
             detail != null -> addGoods(listOf(detail))
-            !sku.isNullOrEmpty() -> feedPresenter().loadGoodsDetail(sku!!)
+            // the feed goes on once the tapped goods is the first page (showGoodsDetail)
+            !sku.isNullOrEmpty() -> { feedPresenter().loadGoodsDetail(sku!!); return }
         }
         loadMore()
     }
@@ -73,6 +86,11 @@ class SingleFeedContainerActivity : BaseActivity(), RecommendContract2.View2 {
     private fun loadMore() {
         if (loading) return
         loading = true
+        if (searchPresenter != null) {
+            // a search result's feed pages on through the results of its word and sort
+            searchPresenter!!.searchGoods(keyword!!, intent.getStringExtra(EXTRA_SORT_TYPE) ?: "", intent.getIntExtra(EXTRA_SORT, 0), page, false)
+            return
+        }
         feedPresenter().getRecommend(sku ?: "", page, true, true)
     }
 
@@ -81,7 +99,7 @@ class SingleFeedContainerActivity : BaseActivity(), RecommendContract2.View2 {
             if (goodsList.any { it.skuId == goods.skuId }) continue
             val videos = goods.videoAttr?.firstOrNull { !it.value.isNullOrEmpty() } ?: continue
             goodsList.add(goods)
-            adapter?.addFragment(SingleFeedItemFragment.newInstance(videos, goods.maxPlan ?: "", goods.price ?: "", goods.skuId))
+            adapter?.addFragment(SingleFeedItemFragment.newInstance(videos, goods.marketInfo?.billInfoVOS?.curTotal ?: goods.price ?: "", goods.price ?: "", goods.skuId))
         }
         findViewById<TextView>(R.id.tv_no_data).visibility = if (goodsList.isEmpty()) View.VISIBLE else View.GONE
     }
@@ -90,6 +108,20 @@ class SingleFeedContainerActivity : BaseActivity(), RecommendContract2.View2 {
         if (goodsDetail != null) {
             addGoods(listOf(goodsDetail))
         }
+        loadMore()
+    }
+
+    override fun showSearchResult(result: SearchResponse?, isRefresh: Boolean) {
+        showRecommendList(result?.goodsDetailVOS, true)
+    }
+
+    override fun showSearchWords(result: BaseResponse<SearchWordsInfo>) {
+    }
+
+    override fun showRelatedWords(words: List<String>?) {
+    }
+
+    override fun showLikeResult(response: BaseResponse<SkuLikeResponse>) {
     }
 
     override fun showRecommendList(goodsList: ArrayList<GoodsDetail>?, append: Boolean) {
@@ -129,7 +161,7 @@ class SingleFeedContainerActivity : BaseActivity(), RecommendContract2.View2 {
             return
         }
         val sheetView = View.inflate(this, R.layout.layout_goods_detail_bottom_sheet_dialog, null)
-        sheetView.findViewById<TextView>(R.id.tv_title)?.text = url
+        sheetView.findViewById<X5WebView>(R.id.web_view)?.loadUrl(url)
         sheetView.findViewById<View>(R.id.iv_expand_close)?.setOnClickListener { sheet.dismissSheet() }
         sheet.showWithSheetView(sheetView)
     }

@@ -544,6 +544,7 @@ class SingleFeedImageActivity : BaseActivity(), OnMessageListener, OnGoodsPayCli
     }
 
     override fun onFeedTrack(skuId: String, feedLiked: Int) {
+        (presenter as RecommendPresenter3).likeSku(skuId, feedLiked)
         EventBus.getDefault().post(RecommendLikeEvent(skuId, feedLiked, -1, "recommend"))
         val info = ClickInterfaceParam()
         val helper = LoginUtils.getLoginHelper()

@@ -181,4 +181,21 @@ class RecommendPresenter3 : BasePresenter2<RecommendContract2.View2>(), Recommen
                 it.printStackTrace()
             })
     }
+
+    /** A like tapped in the feed: the gateway keeps it (likeFlag 1 likes, 0 takes it back). */
+    fun likeSku(skuId: String, likeFlag: Int) {
+        val params = HashMap<String, Any?>().apply {
+            this["appid"] = "YOUR_APP_ID"
+            this["functionId"] = "mxxq_sku_like"
+            this["body"] = JSONObject(mapOf("skuId" to skuId, "likeFlag" to likeFlag.toString())).toString()
+            this["loginType"] = "4"
+            this["client"] = "app"
+            this["t"] = System.currentTimeMillis().toString()
+            this["sign"] = com.weltetia.sdk.gatewaysign.b.a(this, "YOUR_GATEWAY_SECRET")
+        }
+        MXXQApplication.getDomainService(ApiService::class.java)
+            .likeSku(params)
+            .compose(SchedulerUtils.provideIoMainTransformer())
+            .subscribe({}, { it.printStackTrace() })
+    }
 }
