@@ -61,13 +61,14 @@ class GoodsListPresenter : BasePresenter2<GoodsListContract.View2>(), GoodsListC
             .compose(view.bindToLifecycle())
             .doOnTerminate {
                 // Runs after either success or error, so the indicator is hidden in both cases.
-                view.hideLoading()
+                // The view is gone when its page ended the stream (bindToLifecycle completes it on ON_DESTROY).
+                view?.hideLoading()
             }
             .subscribe({ response ->
                 view.showGoodsList(response?.data, isAppend)
             }, {
                 // Errors go to the view, not only to the log.
-                view.showError(it)
+                view?.showError(it)
                 it.printStackTrace()
             })
     }
@@ -97,12 +98,12 @@ class GoodsListPresenter : BasePresenter2<GoodsListContract.View2>(), GoodsListC
             .compose(SchedulerUtils.provideIoMainTransformer())
             .compose(view.bindToLifecycle())
             .doOnTerminate {
-                view.hideLoading()
+                view?.hideLoading()
             }
             .subscribe({ response ->
                 view.showGoodsList(response?.data, isAppend)
             }, {
-                view.showError(it)
+                view?.showError(it)
                 it.printStackTrace()
             })
     }
