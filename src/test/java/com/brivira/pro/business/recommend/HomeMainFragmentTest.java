@@ -1,14 +1,18 @@
-// Pending: runs once the start block (LoginUtils, QidianReporter, this part's screens) is in the build; then move to src/test/java (same path).
 package com.brivira.pro.business.recommend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 
@@ -16,13 +20,22 @@ import com.brivira.pro.R;
 import com.brivira.pro.business.recommend.adapter.HomeFragmentPagerAdapter;
 import com.brivira.pro.business.recommend.adapter.RecommendGoodsAdapter;
 import com.brivira.pro.business.recommend.view.NoScrollViewPager;
+import com.brivira.pro.business.main.MainActivity;
+import com.brivira.pro.business.main.PortalActivity;
 import com.brivira.pro.business.search.SearchActivity;
+import com.blankj.utilcode.util.SPUtils;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import stubs.StubServers;
 import stubs.gateway.GatewayServer;
@@ -62,5 +75,120 @@ public class HomeMainFragmentTest {
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals(1, search.getIntExtra("SEARCH_TAG", 0));
         assertEquals(4, search.getParcelableArrayListExtra("HOT_LIST").size());
+    }
+
+    /** The recommend feed inside the index page's feed row (null before the row made it). */
+    private static RecyclerView recommendFeed(Fragment index) {
+        for (Fragment f : index.getChildFragmentManager().getFragments()) {
+            if (f instanceof RecommendFragment && f.getView() != null) {
+                return f.getView().findViewById(R.id.feed_recycler);
+            }
+        }
+        return null;
+    }
+
+    private static int goods(RecyclerView feed) {
+        return feed == null ? -1 : ((RecommendGoodsAdapter) feed.getAdapter()).getData().size();
+    }
+
+    private static void draw(MainActivity main, String file) throws Exception {
+        View decor = main.getWindow().getDecorView();
+        Bitmap picture = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(picture));
+        try (FileOutputStream out = new FileOutputStream(new File(file))) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void assertOnScreen(View v) {
+        Rect r = new Rect();
+        assertTrue(v.getResources().getResourceEntryName(v.getId()) + " on screen",
+                v.getGlobalVisibleRect(r) && r.height() > 0 && r.bottom <= 1280 && r.right <= 720);
+    }
+
+    /** The home tab as the launcher's MainActivity shows it at 360x640: title bar, channels and the index feed on screen; a double tap on 推荐 and a pull on the list load the feed row again. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void homeTabShowsItsBarAndIndexFeedAndRefreshes() throws Exception {
+        StubServers.startAll();
+        GatewayServer.state().reset();
+        SPUtils.getInstance().put(PortalActivity.FIRST_USE_KEY, false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NoScrollViewPager pager = main.findViewById(R.id.viewPager);
+        FeedTestSupport.await("channel pages", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        Fragment index = ((HomeFragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        FeedTestSupport.await("recommend feed", () -> goods(recommendFeed(index)) == 20);
+        FeedTestSupport.await("logo banner", () -> main.findViewById(R.id.jd_relation_banner).getVisibility() == View.VISIBLE);
+        for (int id : new int[]{R.id.rl_home_to_search, R.id.ll_balance, R.id.home_indicator, R.id.jd_relation_banner}) {
+            assertOnScreen(main.findViewById(id));
+        }
+        assertOnScreen(index.requireView().findViewById(R.id.parent_recycler));
+        assertOnScreen(recommendFeed(index));
+        draw(main, "target/home-tab.png");
+
+        // the channel strip opens "Home" and "Sports" (the title bar is reset as each opens), then the index page again
+        RecyclerView strip = main.findViewById(R.id.home_indicator).findViewById(R.id.indicator_recycler);
+        for (int tab : new int[]{1, 2, 0}) {
+            strip.getChildAt(tab).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(tab, pager.getCurrentItem());
+        }
+
+        // double tap on 推荐: the index page's feed row is bound again (a new recommend list)
+        RecyclerView before = recommendFeed(index);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        View homeTab = ((android.view.ViewGroup) ((android.view.ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(0)).getChildAt(0);
+        homeTab.performClick();
+        homeTab.performClick();
+        FeedTestSupport.await("feed after the double tap", () -> recommendFeed(index) != before && goods(recommendFeed(index)) == 20);
+
+        RecyclerView second = recommendFeed(index);
+        SmartRefreshLayout refresh = index.requireView().findViewById(R.id.refresh_layout);
+        refresh.autoRefresh();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        FeedTestSupport.await("feed after the pull", () -> recommendFeed(index) != second && goods(recommendFeed(index)) == 20);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertFalse(refresh.isRefreshing());
+        draw(main, "target/home-tab-refreshed.png");
+    }
+
+    /** The index page as the home tab's pager holds it; loadFirst: the channel list's answer (onError) comes before its view. */
+    private static HomeMainIndexItemFragment indexPage(boolean loadFirst) {
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
+        host.get().setTheme(R.style.AppTheme);
+        AppCompatActivity activity = host.setup().get();
+        HomeMainIndexItemFragment index = HomeMainIndexItemFragment.Companion.newInstance();
+        if (loadFirst) {
+            index.onError();
+        }
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, index).commitNow();
+        if (!loadFirst) {
+            index.onError();
+        }
+        return index;
+    }
+
+    /** The channel list can answer before the pager made the index page's view: the page loads once its view is there. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theIndexPageLoadsWhenTheChannelsCameFirst() throws Exception {
+        StubServers.startAll();
+        GatewayServer.state().reset();
+        HomeMainIndexItemFragment index = indexPage(true);
+        FeedTestSupport.await("recommend feed", () -> goods(recommendFeed(index)) == 20);
+    }
+
+    /** Scrolling the index page's recommend feed to its end loads its next page (37 goods: 20, then 17). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theRecommendFeedLoadsItsNextPageAtTheEnd() throws Exception {
+        StubServers.startAll();
+        GatewayServer.state().reset();
+        HomeMainIndexItemFragment index = indexPage(false);
+        FeedTestSupport.await("first page", () -> goods(recommendFeed(index)) == 20);
+        RecyclerView feed = recommendFeed(index);
+        feed.scrollToPosition(19);
+        FeedTestSupport.await("second page", () -> goods(feed) == 37);
     }
 }

@@ -1,4 +1,3 @@
-// Pending: runs once the start block (LoginUtils, QidianReporter, this part's screens) is in the build; then move to src/test/java (same path).
 package com.brivira.pro.business.recommend.feed;
 
 import static org.junit.Assert.assertEquals;
@@ -7,11 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.brivira.pro.R;
+import com.brivira.pro.DebouncedClicks;
+import com.brivira.pro.MXXQApplication;
 import com.brivira.pro.business.recommend.FeedTestSupport;
+import com.brivira.pro.business.recommend.model.GoodsDetail;
+import com.brivira.pro.domain.RetrofitApiHolder;
+import com.brivira.pro.view.x5.X5WebView;
+import com.flipboard.bottomsheet.BottomSheetLayout;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,5 +51,55 @@ public class SingleFeedContainerActivityTest {
         // most liked first: the phone (980 likes) before the running shoes (430)
         SingleFeedItemFragment first = (SingleFeedItemFragment) ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0);
         assertEquals("100004", first.requireArguments().getString("extra_sku"));
+    }
+
+    private static SingleFeedItemFragment page(ViewPager pager, int i) {
+        return (SingleFeedItemFragment) ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i);
+    }
+
+    /** An operation block's goods (launchWithGroup): the feed opens on it with its instalment price, and "buy" shows its detail page in the sheet. */
+    @Test
+    public void opensOnTheTappedGoodsAndBuyShowsItsDetailPage() throws Exception {
+        StubServers.startAll();
+        GatewayServer.state().reset();
+        DebouncedClicks.reset();
+        GoodsDetail shoes = MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class)
+                .getSkuDetail(FeedTestSupport.form("mxxq_sku_detail", "skuId", "100006")).blockingFirst().data;
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SingleFeedContainerActivity.Companion.launchWithGroup(caller, "100006", "home");
+        SingleFeedContainerActivity activity = Robolectric.buildActivity(SingleFeedContainerActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+
+        ViewPager pager = activity.findViewById(R.id.feed_pager);
+        FeedTestSupport.await("video pages", () -> pager.getAdapter().getCount() == 2);
+        assertEquals("100006", page(pager, 0).requireArguments().getString("extra_sku"));
+        RecyclerView rows = page(pager, 0).requireView().findViewById(R.id.recycler);
+        FeedTestSupport.await("price row", () -> rows.getChildCount() > 0);
+        TextView buy = rows.getChildAt(0).findViewById(R.id.tv_price_info);
+        assertEquals("立即购买 ¥" + shoes.getMarketInfo().getBillInfoVOS().getCurTotal(), buy.getText().toString());
+
+        buy.performClick();
+        BottomSheetLayout sheet = activity.findViewById(R.id.bottom_sheet);
+        FeedTestSupport.await("detail sheet", sheet::isSheetShowing);
+        X5WebView web = sheet.findViewById(R.id.web_view);
+        assertEquals("http://127.0.0.1/em/100006/detail",
+                shadowOf((android.webkit.WebView) web.getChildAt(0)).getLastLoadedUrl());
+    }
+
+    /** A search result's feed (launchSearch) pages on through the results of its word, not the discovery feed. */
+    @Test
+    public void aSearchResultsFeedPagesThroughTheResults() throws Exception {
+        StubServers.startAll();
+        GatewayServer.state().reset();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SingleFeedContainerActivity.Launcher.INSTANCE.launchSearch(caller, "shoes", "desc", 0, "search", 1, Collections.emptyList());
+        SingleFeedContainerActivity activity = Robolectric.buildActivity(SingleFeedContainerActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+
+        ViewPager pager = activity.findViewById(R.id.feed_pager);
+        FeedTestSupport.await("video pages", () -> pager.getAdapter().getCount() == 1);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals("100006", page(pager, 0).requireArguments().getString("extra_sku"));
     }
 }

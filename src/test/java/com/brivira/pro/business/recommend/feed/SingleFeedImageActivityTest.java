@@ -13,6 +13,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivira.pro.DebouncedClicks;
+import com.brivira.pro.MXXQApplication;
+import com.brivira.pro.domain.RetrofitApiHolder;
 import com.brivira.pro.R;
 import com.brivira.pro.business.recommend.FeedTestSupport;
 import com.brivira.pro.business.recommend.adapter.SingleFeedImageAdapter;
@@ -46,13 +48,13 @@ public class SingleFeedImageActivityTest {
 
         RecyclerView cards = activity.findViewById(R.id.recycler);
         SingleFeedImageAdapter adapter = (SingleFeedImageAdapter) cards.getAdapter();
-        FeedTestSupport.await("recommended goods", () -> adapter.getData().size() == 12);
+        FeedTestSupport.await("recommended goods", () -> adapter.getData().size() == 21);
         assertEquals("Phone 14 128GB", adapter.getData().get(0).getTitle());
         Set<String> skus = new HashSet<>();
         for (GoodsDetail g : adapter.getData()) {
             skus.add(g.getSkuId());
         }
-        assertEquals(12, skus.size());
+        assertEquals(21, skus.size());
     }
 
     /** A signed-in user taps the first card's installment buy button: the checkout sheet opens on that goods with its price. */
@@ -95,5 +97,37 @@ public class SingleFeedImageActivityTest {
 
     private static String text(View root, int id) {
         return String.valueOf(((TextView) root.findViewById(id)).getText());
+    }
+
+    /** A signed-in user likes the first card: the gateway keeps the like, and the reopened feed shows it. */
+    @Test
+    public void aLikeOnACardIsKeptAndShowsAfterReopening() throws Exception {
+        StubServers.startAll();
+        GatewayServer.state().reset();
+        DebouncedClicks.reset();
+        FeedTestSupport.signIn();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        try {
+            SingleFeedImageActivity.Launcher.launchBySku(caller, "100004", "home");
+            ActivityController<SingleFeedImageActivity> feed = Robolectric.buildActivity(SingleFeedImageActivity.class,
+                    shadowOf(caller).getNextStartedActivity()).setup();
+            RecyclerView cards = feed.get().findViewById(R.id.recycler);
+            FeedTestSupport.await("a card on screen", () -> cards.getChildCount() > 0);
+            cards.getChildAt(0).findViewById(R.id.tv_like).performClick();
+            RetrofitApiHolder.ApiService api = MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class);
+            FeedTestSupport.await("like kept by the gateway", () -> api.getSkuDetail(
+                    FeedTestSupport.form("mxxq_sku_detail", "skuId", "100004")).blockingFirst().data.getLikeFlag() == 1);
+            feed.pause().stop().destroy();
+
+            SingleFeedImageActivity.Launcher.launchBySku(caller, "100004", "home");
+            ActivityController<SingleFeedImageActivity> again = Robolectric.buildActivity(SingleFeedImageActivity.class,
+                    shadowOf(caller).getNextStartedActivity()).setup();
+            SingleFeedImageAdapter adapter = (SingleFeedImageAdapter) ((RecyclerView) again.get().findViewById(R.id.recycler)).getAdapter();
+            FeedTestSupport.await("the liked goods", () -> !adapter.getData().isEmpty());
+            assertEquals(1, adapter.getData().get(0).getLikeFlag());
+            again.pause().stop().destroy();
+        } finally {
+            FeedTestSupport.signOut();
+        }
     }
 }
