@@ -69,7 +69,8 @@ public class MainActivityTest {
 
     private static Fragment shown(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (!f.isHidden()) {
+            // a fragment without a view (Glide's request manager, once the home loads its background) is no page
+            if (!f.isHidden() && f.getView() != null) {
                 return f;
             }
         }
