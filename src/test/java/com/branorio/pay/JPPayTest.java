@@ -19,6 +19,11 @@ import com.branorio.pay.core.cashier.JPPCashierFragment;
 import com.branorio.pay.core.channel.JPPPayChannelFragment;
 import com.branorio.pay.core.paysetting.JPPPaySettingFragment;
 import com.branorio.pay.core.verify.JPPPasswordFragment;
+import com.branorio.pay.dispatcher.JPPDispatcherActivity;
+import com.branorio.pay.dispatcher.bean.JDPayInputBean;
+import com.talrinor.payment.quanotor.JDPay;
+import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
+import com.talrinor.payment.quanotor.counter.ui.paymentinfo.PayInfoFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,6 +31,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -33,6 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.function.Supplier;
 
+import stubs.pay.PayStubServer;
 import stubs.pay.PayWait;
 
 /**
@@ -85,11 +92,48 @@ public class JPPayTest {
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
         Intent intent = new JPPay().startSetting(mine, "s-setting", "native", "fenQiApp_cps");
         JPPayActivity pay = PayPages.host(intent);
-        assertNotNull(await(() -> fragment(pay, JPPPaySettingFragment.class)));
+        JPPPaySettingFragment settings = await(() -> fragment(pay, JPPPaySettingFragment.class));
         PayWait.request("service/showPayWayList");
+        // each row shows its pay way's description
+        PayPages.view(settings.getView(), "Pay with your fingerprint");
     }
 
-    private static <T extends Fragment> T fragment(JPPayActivity activity, Class<T> type) {
+    @Test
+    public void dispatcherWithTheOldSdkHandsThePayToJDPayAndForwardsItsResult() throws Exception {
+        PayStubServer.store().data().addProperty("newSdk", false);
+        try {
+            JDPayInputBean input = new JDPayInputBean();
+            input.appId = "jd_android_app4";
+            input.source = "jdapp";
+            input.session = "s-legacy";
+            input.mode = "native";
+            input.payParam = "orderId=L1&amount=3.00";
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), JPPDispatcherActivity.class)
+                    .putExtra(JPPDispatcherActivity.EXTRA_INPUT, input)
+                    .putExtra(JPPDispatcherActivity.EXTRA_BIZ_TYPE, "JDPAY_COUNTER");
+            JPPDispatcherActivity dispatcher = Robolectric.buildActivity(JPPDispatcherActivity.class, intent).setup().get();
+
+            ShadowActivity.IntentForResult started = await(() -> shadowOf(dispatcher).getNextStartedActivityForResult());
+            assertEquals(CounterActivity.class.getName(), started.intent.getComponent().getClassName());
+            CounterActivity counter = Robolectric.buildActivity(CounterActivity.class, started.intent).setup().get();
+            await(() -> fragment(counter, PayInfoFragment.class));
+            PayWait.request("talrinor/service/preparePay");
+            // the user leaves the counter: its result goes back through the dispatcher
+            for (int i = 0; i < 3 && !counter.isFinishing(); i++) {
+                counter.onBackPressed();
+                idle();
+            }
+            await(() -> counter.isFinishing() ? Boolean.TRUE : null);
+            shadowOf(dispatcher).receiveResult(started.intent, shadowOf(counter).getResultCode(), shadowOf(counter).getResultIntent());
+            assertTrue(dispatcher.isFinishing());
+            assertEquals(1024, shadowOf(dispatcher).getResultCode());
+            assertTrue(shadowOf(dispatcher).getResultIntent().getStringExtra(JDPay.JDPAY_RESULT).contains("JDP_PAY_CANCEL"));
+        } finally {
+            PayStubServer.store().data().addProperty("newSdk", true);
+        }
+    }
+
+    private static <T extends Fragment> T fragment(androidx.fragment.app.FragmentActivity activity, Class<T> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f) && f.getView() != null) {
                 return type.cast(f);
