@@ -1,7 +1,10 @@
 package com.branorio.bury;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
+
+import com.branorio.common.bury.manager.BuryManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -9,13 +12,16 @@ import java.util.List;
 
 /**
  * The event log (bury) of one SDK: events and page sessions, tagged with the SDK's name and
- * version, go to android.util.Log (tag "JPBury") and are kept in memory for the running session.
+ * version, go to android.util.Log (tag "JPBury"), are kept in memory for the running session and
+ * are reported through the bury framework (BuryManager and its sender) to the bury server.
  */
 public class JPBury {
 
     public static final String TAG = "JPBury";
 
     private static Context appContext;
+    /** The context BuryManager was initialised with from here. */
+    private static Context joinedContext;
 
     private final String sdkName;
     private final String sdkVersion;
@@ -60,6 +66,27 @@ public class JPBury {
                 + (session != null ? " @" + session.pageName : "");
         events.add(line);
         Log.i(TAG, line);
+        report(eventId, message);
+    }
+
+    /** Hands the event to BuryManager, initialised once for the context that init was given. */
+    private void report(String eventId, String message) {
+        Context context = appContext;
+        if (context == null) {
+            return;
+        }
+        synchronized (JPBury.class) {
+            if (joinedContext != context) {
+                BuryManager.init(context, sdkName, sdkVersion);
+                joinedContext = context;
+            }
+            // one event at a time: BuryManager fills one shared request per event
+            if (TextUtils.isEmpty(message)) {
+                BuryManager.onEvent(eventId);
+            } else {
+                BuryManager.onEventWithExtra(eventId, message);
+            }
+        }
     }
 
     public SessionPack createSessionPack(String pageName, String pageId, String pageParams) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
@@ -11,10 +12,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.branorio.common.bury.log.BuryFileStorage;
 import com.branorio.common.bury.net.sender.BuryNetSender;
+import com.quanotor.payment.generalflow.bury.BuryTracker;
+import com.talrinor.payment.quanotor.JDPay;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -49,6 +53,17 @@ public class BuryManagerTest {
         assertNotNull(report);
         assertTrue(report, report.contains("\"sdkName\":\"JPP\""));
         assertTrue(report, report.contains("\"sdkVersion\":\"3.00.31.10\""));
+    }
+
+    @Test
+    public void eventsOfTheGeneralFlowAndOfJDPayReachTheBuryServer() throws Exception {
+        StubServers.startAll();
+        BuryTracker.initFromJson(context, "{\"sdkName\":\"generalflow\",\"sdkVersion\":\"1.0\"}");
+        BuryTracker.onEvent("pay");
+        assertNotNull(BuryStubServer.awaitReport("OLD_BURY_pay", 5000));
+        // an entry call without its parameter: JDPay traces the error
+        JDPay.pay(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        assertNotNull(BuryStubServer.awaitReport("TRACE_ERROR JDPay_pay", 5000));
     }
 
     @Test
