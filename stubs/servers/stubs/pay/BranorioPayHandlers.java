@@ -470,6 +470,20 @@ public final class BranorioPayHandlers {
         d.addProperty("checkType", "pwd");
         d.addProperty("safeKeyboard", true);
         d.addProperty("bizTokenKey", "tk-" + type);
+        // the switch page of the pay way the data file names: its title, description and the button for the state
+        if (store.data().has("payWays")) {
+            for (JsonElement e : store.data().getAsJsonArray("payWays")) {
+                JsonObject way = e.getAsJsonObject();
+                if (PayStore.str(way, "payWayType", "").equals(type)) {
+                    JsonObject info = new JsonObject();
+                    info.addProperty("setType", type);
+                    info.addProperty("title", PayStore.str(way, "desc", ""));
+                    info.addProperty("mainDesc", PayStore.str(way, "payWayDesc", ""));
+                    info.addProperty("buttonText", d.get("isOpen").getAsBoolean() ? "Close" : "Open");
+                    d.add("paySetInfo", info);
+                }
+            }
+        }
         if (store.data().has("smallFreeAmounts")) {
             d.add("smallFreeInfo", store.data().get("smallFreeAmounts"));
             String amount = store.settings().get(type + ".amount");

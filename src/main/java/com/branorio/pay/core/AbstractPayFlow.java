@@ -882,9 +882,12 @@ public abstract class AbstractPayFlow<H extends AppCompatActivity, UC extends Pa
             if (event instanceof JPPFingerPrintToggleEvent) {
                 JPPFingerPrintToggleEvent fingerPrintToggleEvent = (JPPFingerPrintToggleEvent) event;
 
-                // The fingerprint module is only read from moduleCache and never loaded here. When
-                // it is absent the event is not handled.
-                JPPMFingerprint fingerprint = (JPPMFingerprint) moduleCache.get("com.branorio.pay.verify.fingerprint");
+                // The settings flow has no pay prepare that loads the module: it is loaded here.
+                // When it cannot be loaded the event is not handled.
+                if (getFingerprint() == null) {
+                    initFingerprint();
+                }
+                JPPMFingerprint fingerprint = getFingerprint();
                 if (null == fingerprint) {
                     PayLogger.error("Couldn't load " + JPPMFingerprint.class.getName());
                     return false;

@@ -9,16 +9,19 @@ import static com.branorio.pay.PayPages.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.branorio.pay.JPPay;
 import com.branorio.pay.JPPayActivity;
 import com.branorio.pay.PayPages;
 import com.branorio.pay.R;
 import com.branorio.pay.core.cashier.JPPCashierFragment;
 import com.branorio.pay.core.channel.JPPPayChannelFragment;
+import com.branorio.pay.core.paysetting.JPPPaySettingFragment;
 import com.branorio.pay.core.verify.JPPPasswordFragment;
 import com.fenrelin.fido.sdk.FidoService;
 
@@ -27,6 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
@@ -69,6 +73,14 @@ public class FingerprintPayTest {
         PayRequest paid = PayStubServer.store().last("service/pay");
         assertEquals("fingerprint", paid.field("payWayType"));
         assertTrue(paid.has("signResult"));
+    }
+
+    @Test
+    public void theSettingsRowOpensTheFingerprintToggle() throws Exception {
+        Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
+        JPPayActivity pay = PayPages.host(new JPPay().startSetting(mine, "s-finger-set", "native", "fenQiApp_cps"));
+        click(view(page(pay, JPPPaySettingFragment.class).getView(), "Fingerprint"));
+        page(pay, JPPFingerprintToggleFragment.class);
     }
 
     @Test
