@@ -20,6 +20,9 @@ public final class BranorioPayHandlers {
         UP_SMS_RECEIVED.put(fromMobile, text);
     }
 
+    /** The signResults the certificate SMS were sent with, by session. */
+    private static final java.util.Map<String, java.util.Set<String>> CERT_SIGNS = new java.util.concurrent.ConcurrentHashMap<>();
+
     /** Sessions the password was asked for. */
     private static final java.util.Set<String> ASKED_PWD = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
@@ -311,14 +314,29 @@ public final class BranorioPayHandlers {
             d.add("certificateInfo", cert);
             return ok(d);
         });
+        // the certificate's SMS: the code goes to the user's mobile; the confirm brings it back with the signResult issued here
         PayStubServer.register("account/certificate/sendSms", req -> {
-            store.sendSms("cert:" + req.field("sessionKey"));
-            return ok(new JsonObject());
+            String session = "cert:" + req.field("sessionKey");
+            store.sendSms(session);
+            String sign = java.util.UUID.randomUUID().toString();
+            CERT_SIGNS.computeIfAbsent(session, k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(sign);
+            JsonObject sms = new JsonObject();
+            sms.addProperty("title", "Install the digital certificate");
+            sms.addProperty("commonTip", "Code sent to " + mask(PayStore.str(store.data().getAsJsonObject("user"), "mobile", "")));
+            sms.addProperty("signResult", sign);
+            JsonObject d = new JsonObject();
+            d.add("sendSmsInfo", sms);
+            return ok(d);
         });
         PayStubServer.register("account/certificate/confirmSms", req -> {
-            if (req.opened() && !store.checkSms("cert:" + req.field("sessionKey"), req.field("smsCode"))) {
+            String session = "cert:" + req.field("sessionKey");
+            if (!req.opened() || !CERT_SIGNS.getOrDefault(session, java.util.Collections.emptySet()).contains(req.field("signResult"))) {
+                return error("SIGN_ERROR", "send the SMS code first");
+            }
+            if (!store.checkSms(session, req.field("activeCode"))) {
                 return error("SMS_ERROR", "SMS code is wrong");
             }
+            CERT_SIGNS.remove(session);
             return ok(new JsonObject());
         });
     }
