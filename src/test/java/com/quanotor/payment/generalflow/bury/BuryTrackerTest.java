@@ -17,6 +17,7 @@ public class BuryTrackerTest {
 
     @Test
     public void eventsReachTheSdkTrackerWithTheOldPrefix() throws Exception {
+        stubs.StubServers.startAll(); // the tracker's events go on to the bury server
         BuryTracker.initFromJson(RuntimeEnvironment.getApplication(), "{\"sdkName\":\"generalflow\",\"sdkVersion\":\"1.0\"}");
         BuryTracker.startSession("GeneralFlowActivity", "1", "");
         BuryTracker.onEvent("pay");
