@@ -7,10 +7,14 @@ import static com.branorio.pay.PayPages.result;
 import static com.branorio.pay.PayPages.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.branorio.pay.JPPayActivity;
 import com.branorio.pay.PayPages;
@@ -25,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+
+import java.time.Duration;
 
 import stubs.pay.PayStubServer;
 
@@ -60,6 +66,10 @@ public class BindCardTest {
 
         JPPayActivity next = cashier("s-bind-2", "orderId=B2&amount=1.00");
         click(page(next, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
-        view(page(next, JPPPayChannelFragment.class).getView(), "(2233)");
+        // the new card is last in the list: the user scrolls down to it
+        RecyclerView list = page(next, JPPPayChannelFragment.class).getView().findViewById(R.id.list);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        view(list, "(2233)");
     }
 }
