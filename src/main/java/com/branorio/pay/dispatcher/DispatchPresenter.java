@@ -17,8 +17,6 @@ import com.branorio.usercase.Step;
 import com.branorio.usercase.step.SimpleStep;
 import com.branorio.v2.exception.JPException;
 import com.branorio.v2.lib.util.JPLog;
-import com.talrinor.payment.quanotor.JDPay;
-import com.talrinor.payment.quanotor.counter.entity.CPOrderPayParam;
 
 /**
  * Presenter for JPPDispatcherActivity. attach must run before dispatch because every path uses
@@ -151,14 +149,8 @@ public class DispatchPresenter extends BasePresenter2<JPPDispatcherActivity> {
     private void launchLegacySdk() {
         // As JDPayStarter: the legacy JDPay starts its counter for a result on this screen, which
         // forwards it to its caller.
-        if ("JDPAY_COUNTER".equals(bizType) && host != null) {
-            CPOrderPayParam cpOrderPayParam = new CPOrderPayParam();
-            cpOrderPayParam.appId = input.appId;
-            cpOrderPayParam.sessionKey = input.session;
-            cpOrderPayParam.payParam = input.payParam;
-            cpOrderPayParam.mode = input.mode;
-            cpOrderPayParam.source = input.source;
-            JDPay.pay(host, cpOrderPayParam);
+        if (host != null) {
+            JDPayStarter.doNormalSdk(host, bizType, input);
         }
     }
 

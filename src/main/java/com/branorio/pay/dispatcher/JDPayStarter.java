@@ -179,7 +179,7 @@ public class JDPayStarter {
      * An unknown bizType does nothing. The counter path passes no pin, and the setting path passes
      * no appId or payParam.
      */
-    private static void doNormalSdk(final Activity activity, String bizType, JDPayInputBean input) {
+    static void doNormalSdk(final Activity activity, String bizType, JDPayInputBean input) {
         if (activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
