@@ -2,7 +2,9 @@
 package jd.wjlogin_sdk.common;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -230,17 +232,39 @@ public class WJLoginHelper {
 
     // ---- other accounts ----
 
-    /** The mall app is not on this device. */
+    /** The mall app's package (setting wjlogin.mallAppPackage). */
+    static String mallAppPackage() {
+        return System.getProperty("wjlogin.mallAppPackage", "com.jingdong.app.mall");
+    }
+
+    /** Whether the device's PackageManager knows the mall app. */
     public boolean isJDAppInstalled() {
-        return false;
+        try {
+            context.getPackageManager().getPackageInfo(mallAppPackage(), 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public boolean isJDAppSupportAPI() {
         return isJDAppInstalled();
     }
 
+    /**
+     * Opens the mall app's launcher screen with the link it answers to ("returnUrl"); the mall app
+     * hands its login token back through that link (with "&token=").
+     */
     public void openJDApp(Context context, String returnUrl, OnCommonCallback callback) {
-        fail(callback, REPLY_NO_HOST_APP, "未安装商城APP");
+        Intent open = isJDAppInstalled() ? context.getPackageManager().getLaunchIntentForPackage(mallAppPackage()) : null;
+        if (open == null) {
+            fail(callback, REPLY_NO_HOST_APP, "未安装商城APP");
+            return;
+        }
+        open.putExtra("returnUrl", returnUrl);
+        open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(open);
+        success(callback);
     }
 
     /** Signs in with the token the mall app handed back. */

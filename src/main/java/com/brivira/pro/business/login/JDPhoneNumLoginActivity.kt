@@ -615,7 +615,12 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
         }
         val intentFilter = IntentFilter()
         intentFilter.addAction("com.jd.wjloginclient.jdloginreceiver")
-        registerReceiver(mLoginBroadcastReceiver, intentFilter)
+        // InterfaceActivity (this app) sends it; from Android 13 (required from target 34) a receiver says so.
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mLoginBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            registerReceiver(mLoginBroadcastReceiver, intentFilter)
+        }
     }
 
     private fun loginWithToken3() {

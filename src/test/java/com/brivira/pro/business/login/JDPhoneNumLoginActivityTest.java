@@ -3,12 +3,20 @@ package com.brivira.pro.business.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.brivira.pro.R;
+import com.brivira.pro.utils.LoginUtils;
+
+import java.time.Duration;
 
 import jd.wjlogin_sdk.common.SmsOutbox;
 
@@ -19,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +40,7 @@ public class JDPhoneNumLoginActivityTest {
         StubServers.startAll();
         SPUtils.getInstance().clear();
         SPUtils.getInstance("mxxqApp").clear();
+        LoginUtils.getLoginHelper().exitLogin();
     }
 
 
@@ -52,5 +63,43 @@ public class JDPhoneNumLoginActivityTest {
         typePhoneAndAskForCode("2380013800");
         assertNull(SmsOutbox.lastCode("2380013800"));
         assertEquals("手机号码格式错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theSmsCodeSignsInAndTheScreenCloses() throws Exception {
+        JDPhoneNumLoginActivity login = typePhoneAndAskForCode("13800138000");
+        ((EditText) login.findViewById(R.id.et_login_code)).setText(SmsOutbox.lastCode("13800138000"));
+        login.findViewById(R.id.cb_protocols).performClick();
+        login.findViewById(R.id.phone_num_login).performClick();
+        // the login animation (loaded off the main thread), the ripple, then the screen closes
+        for (int i = 0; i < 100 && !login.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(LoginUtils.getLoginHelper().hasLogin());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void theInstalledMallAppSignsInThroughItsAnswerLink() {
+        String mall = "com.jingdong.app.mall";
+        ComponentName mallMain = new ComponentName(mall, mall + ".MainActivity");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(mallMain);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(mallMain, launcher);
+
+        JDPhoneNumLoginActivity login = Robolectric.buildActivity(JDPhoneNumLoginActivity.class).setup().get();
+        login.findViewById(R.id.cb_protocols).performClick();
+        login.findViewById(R.id.iv_jd_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(mallMain, opened.getComponent());
+
+        Uri answer = Uri.parse(opened.getStringExtra("returnUrl") + "&token=mall-7");
+        Robolectric.buildActivity(InterfaceActivity.class, new Intent(Intent.ACTION_VIEW, answer)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(LoginUtils.getLoginHelper().hasLogin());
     }
 }
