@@ -71,6 +71,14 @@ public class WebView extends FrameLayout {
         host.destroy();
     }
 
+    public boolean canGoBack() {
+        return host.canGoBack();
+    }
+
+    public void goBack() {
+        host.goBack();
+    }
+
     public void setHorizontalScrollbarOverlay(boolean overlay) {
         host.setHorizontalScrollbarOverlay(overlay);
     }

@@ -1,6 +1,5 @@
 package com.brivira.pro.view.webview;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -9,24 +8,24 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.webkit.WebChromeClient;
-import android.webkit.WebResourceRequest;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.BarUtils;
-import com.blankj.utilcode.util.DeviceUtils;
 import com.brivira.pro.R;
+import com.brivira.pro.view.webview.js.JsBridge;
+import com.brivira.pro.view.x5.X5WebView;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
 
 /**
- * The app's web page: a title bar (its title from the page unless one is given) over a WebView.
- * Immersive pages draw under the status bar and may hide the title bar. http(s) pages load here;
+ * The app's web page: a title bar (its title from the page unless one is given) over the app's
+ * X5WebView, with the face-check bridge (JsBridge) for the page's scripts. Immersive pages draw
+ * under the status bar and may hide the title bar. http(s) pages load here;
  * other schemes (mailto:, tel:, app schemes) go to the system.
  */
 public class WebActivity extends AppCompatActivity {
@@ -35,8 +34,10 @@ public class WebActivity extends AppCompatActivity {
     private static final String EXTRA_TITLE = "title";
     private static final String EXTRA_IMMERSIVE = "extra_immersive";
     private static final String EXTRA_HIDE_TITLE_BAR = "extra_hide_title_bar";
+    /** The name the page's scripts call the face-check bridge by. */
+    public static final String JS_BRIDGE = "JsBridge";
 
-    private WebView webView;
+    private X5WebView webView;
     private View titleBar;
     private TextView titleView;
     private ProgressBar progressBar;
@@ -69,7 +70,6 @@ public class WebActivity extends AppCompatActivity {
         return intent;
     }
 
-    @SuppressLint("SetJavaScriptEnabled")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -90,13 +90,7 @@ public class WebActivity extends AppCompatActivity {
             titleBar.setVisibility(intent.getBooleanExtra(EXTRA_HIDE_TITLE_BAR, false) ? View.GONE : View.VISIBLE);
         }
 
-        WebSettings settings = webView.getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
-        settings.setUseWideViewPort(true);
-        settings.setLoadWithOverviewMode(true);
-        settings.setUserAgentString(settings.getUserAgentString() + "; MXXQAPP/" + AppUtils.getAppVersionName()
-                + "(Android;" + DeviceUtils.getSDKVersionName() + ";" + AppUtils.getAppPackageName() + ")");
+        webView.addJavascriptInterface(new JsBridge(this, webView), JS_BRIDGE);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
