@@ -222,6 +222,9 @@ public final class GatewayState {
             JsonArray list = virtualList(true);
             return reply(list.size() == 0 ? JsonNull.INSTANCE : list.get(0));
         });
+        // home popup: the new-user gift, for a visitor or a user with no orders who has not received it
+        handlers.put("mxxq_index_activity_popup", b -> reply(user == null || (orders.isEmpty() && !giftReceived)
+                ? data.get("newUserPopup") : JsonNull.INSTANCE));
     }
 
     // ---------- helpers ----------

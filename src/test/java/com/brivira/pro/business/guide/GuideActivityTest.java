@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivira.pro.R;
 import com.brivira.pro.business.guide.fragment.GuideCheckGenderAgeFragment;
@@ -77,6 +79,13 @@ public class GuideActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         GuideCheckInterestsFragment interests = (GuideCheckInterestsFragment) page(guide);
         List<GuideDataModel> offered = interests.requireArguments().getParcelableArrayList("GUIDE_INTERESTED_LIST");
+        RecyclerView chips = interests.requireView().findViewById(R.id.recycler);
+        ImageView icon = chips.getChildAt(0).findViewById(R.id.iv_icon);
+        for (int i = 0; i < 100 && icon.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("the interest has no icon", icon.getDrawable());
 
         ArrayList<GuideDataModel> picked = new ArrayList<>(offered.subList(0, 1));
         guide.onGuideDataChanged(2, picked);

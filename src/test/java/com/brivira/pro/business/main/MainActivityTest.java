@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +18,8 @@ import com.brivira.pro.R;
 import com.brivira.pro.business.community.CommunityFragment;
 import com.brivira.pro.business.login.JDPhoneNumLoginActivity;
 import com.brivira.pro.business.recommend.HomeMainFragment;
+import com.brivira.pro.view.dialog.DialogCallbacks;
+import com.brivira.pro.view.dialog.FreshUserDialog;
 import com.flyco.tablayout.CommonTabLayout;
 
 import org.junit.After;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,5 +106,29 @@ public class MainActivityTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(JDPhoneNumLoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(4, next.getIntExtra("extra_login_action", 0));
+    }
+
+    @Test
+    public void aNewUserIsOfferedTheGiftAndSignedOutItsButtonLeadsToLogin() throws Exception {
+        SPUtils.getInstance().put(PortalActivity.FIRST_USE_KEY, false);
+        open();
+        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof FreshUserDialog); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog asked = ShadowDialog.getLatestDialog();
+            if (asked instanceof DialogCallbacks && asked.isShowing()) {
+                // the version check's upgrade offer comes first (cancelled), then the app-list notice
+                View cancel = asked.findViewById(R.id.tv_dialog_cancel);
+                (cancel.isShown() ? cancel : asked.findViewById(R.id.tv_dialog_confirm)).performClick();
+            }
+        }
+        FreshUserDialog gift = (FreshUserDialog) ShadowDialog.getLatestDialog();
+        assertTrue(gift.isShowing());
+        gift.findViewById(R.id.ll_root).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (next != null && !JDPhoneNumLoginActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(6, next.getIntExtra("extra_login_action", 0));
     }
 }
