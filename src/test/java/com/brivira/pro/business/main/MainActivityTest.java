@@ -3,6 +3,7 @@ package com.brivira.pro.business.main;
 import com.brivira.pro.DebouncedClicks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,22 +109,31 @@ public class MainActivityTest {
         assertEquals(4, next.getIntExtra("extra_login_action", 0));
     }
 
+    /** The new-user popup once it shows; the version check's dialogs before it are answered as a user would. */
+    private static FreshUserDialog freshUserDialog() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Dialog shown : new ArrayList<>(ShadowDialog.getShownDialogs())) {
+                if (shown instanceof FreshUserDialog && shown.isShowing()) {
+                    return (FreshUserDialog) shown;
+                }
+                if (shown instanceof DialogCallbacks && shown.isShowing()) {
+                    // the upgrade offer is cancelled, the app-list notice taken
+                    View cancel = shown.findViewById(R.id.tv_dialog_cancel);
+                    (cancel.isShown() ? cancel : shown.findViewById(R.id.tv_dialog_confirm)).performClick();
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void aNewUserIsOfferedTheGiftAndSignedOutItsButtonLeadsToLogin() throws Exception {
         SPUtils.getInstance().put(PortalActivity.FIRST_USE_KEY, false);
         open();
-        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof FreshUserDialog); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            Dialog asked = ShadowDialog.getLatestDialog();
-            if (asked instanceof DialogCallbacks && asked.isShowing()) {
-                // the version check's upgrade offer comes first (cancelled), then the app-list notice
-                View cancel = asked.findViewById(R.id.tv_dialog_cancel);
-                (cancel.isShown() ? cancel : asked.findViewById(R.id.tv_dialog_confirm)).performClick();
-            }
-        }
-        FreshUserDialog gift = (FreshUserDialog) ShadowDialog.getLatestDialog();
-        assertTrue(gift.isShowing());
+        FreshUserDialog gift = freshUserDialog();
+        assertNotNull("no new-user popup", gift);
         gift.findViewById(R.id.ll_root).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (next != null && !JDPhoneNumLoginActivity.class.getName().equals(next.getComponent().getClassName())) {
