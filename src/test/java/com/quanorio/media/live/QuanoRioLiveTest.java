@@ -175,10 +175,10 @@ public class QuanoRioLiveTest {
     }
 
     @Test
-    public void beautyChainWithoutItsLookupPicturesKeepsOnlyTheCoreStage() {
+    public void beautyChainLoadsItsLookupPicturesForWhitenAndRuddy() {
         BeautySimpleFilter filter = new BeautySimpleFilter(null, RuntimeEnvironment.getApplication());
-        assertFalse(filter.isWhitenRatioSupported());
-        assertFalse(filter.isRuddyRatioSupported());
+        assertTrue(filter.isWhitenRatioSupported());
+        assertTrue(filter.isRuddyRatioSupported());
         List<AVFrameBase> out = new CopyOnWriteArrayList<>();
         filter.getSrcPin().connect(new TargetPipeline() {
             @Override
