@@ -26,6 +26,7 @@ import com.flyco.tablayout.CommonTabLayout;
 import org.junit.After;
 import org.junit.Before;
 import stubs.StubServers;
+import stubs.gateway.GatewayServer;
 import com.brivira.pro.utils.LoginUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,10 +42,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** A fresh start: the stand-in servers up, no preferences kept from an earlier test, nobody signed in. */
+    /** A fresh start: the stand-in servers up (the gateway in its data file's state), no preferences kept from an earlier test, nobody signed in. */
     @Before
     public void freshStart() throws Exception {
         StubServers.startAll();
+        GatewayServer.state().reset();
         DebouncedClicks.reset();
         SPUtils.getInstance().clear();
         SPUtils.getInstance("mxxqApp").clear();
