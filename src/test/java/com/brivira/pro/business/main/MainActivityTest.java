@@ -3,9 +3,11 @@ package com.brivira.pro.business.main;
 import com.brivira.pro.DebouncedClicks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,11 +19,14 @@ import com.brivira.pro.R;
 import com.brivira.pro.business.community.CommunityFragment;
 import com.brivira.pro.business.login.JDPhoneNumLoginActivity;
 import com.brivira.pro.business.recommend.HomeMainFragment;
+import com.brivira.pro.view.dialog.DialogCallbacks;
+import com.brivira.pro.view.dialog.FreshUserDialog;
 import com.flyco.tablayout.CommonTabLayout;
 
 import org.junit.After;
 import org.junit.Before;
 import stubs.StubServers;
+import stubs.gateway.GatewayServer;
 import com.brivira.pro.utils.LoginUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,10 +42,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** A fresh start: the stand-in servers up, no preferences kept from an earlier test, nobody signed in. */
+    /** A fresh start: the stand-in servers up (the gateway in its data file's state), no preferences kept from an earlier test, nobody signed in. */
     @Before
     public void freshStart() throws Exception {
         StubServers.startAll();
+        GatewayServer.state().reset();
         DebouncedClicks.reset();
         SPUtils.getInstance().clear();
         SPUtils.getInstance("mxxqApp").clear();
@@ -103,5 +110,38 @@ public class MainActivityTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(JDPhoneNumLoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(4, next.getIntExtra("extra_login_action", 0));
+    }
+
+    /** The new-user popup once it shows; the version check's dialogs before it are answered as a user would. */
+    private static FreshUserDialog freshUserDialog() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Dialog shown : new ArrayList<>(ShadowDialog.getShownDialogs())) {
+                if (shown instanceof FreshUserDialog && shown.isShowing()) {
+                    return (FreshUserDialog) shown;
+                }
+                if (shown instanceof DialogCallbacks && shown.isShowing()) {
+                    // the upgrade offer is cancelled, the app-list notice taken
+                    View cancel = shown.findViewById(R.id.tv_dialog_cancel);
+                    (cancel.isShown() ? cancel : shown.findViewById(R.id.tv_dialog_confirm)).performClick();
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aNewUserIsOfferedTheGiftAndSignedOutItsButtonLeadsToLogin() throws Exception {
+        SPUtils.getInstance().put(PortalActivity.FIRST_USE_KEY, false);
+        open();
+        FreshUserDialog gift = freshUserDialog();
+        assertNotNull("no new-user popup", gift);
+        gift.findViewById(R.id.ll_root).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (next != null && !JDPhoneNumLoginActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(6, next.getIntExtra("extra_login_action", 0));
     }
 }
