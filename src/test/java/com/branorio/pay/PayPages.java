@@ -118,6 +118,18 @@ public final class PayPages {
         return shadowOf(activity).getResultIntent().getStringExtra(JPPayActivity.EXTRA_RESULT);
     }
 
+    /** Draws the activity's screen into target/NAME.png (to look at a page as its user sees it). */
+    public static void draw(Activity activity, String name) throws java.io.IOException {
+        idle();
+        View decor = activity.getWindow().getDecorView();
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        decor.draw(new android.graphics.Canvas(picture));
+        try (java.io.OutputStream out = new java.io.FileOutputStream("target/" + name + ".png")) {
+            picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -32,7 +32,8 @@ import stubs.pay.PayStubServer;
 
 /** Pay settings: small amounts without a password, opened with an amount and the pay password. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SmallFreeToggleTest {
 
@@ -51,7 +52,7 @@ public class SmallFreeToggleTest {
         View action = page(pay, JPPSmallFreeToggleFragment.class).getView().findViewById(R.id.jpp_small_free_toggle_action);
         await(() -> statusQueries() > asked ? Boolean.TRUE : null); // the page acts once its status has arrived
         Thread.sleep(300);
-        PayPages.idle();
+        PayPages.draw(pay, "small-free-toggle");
         click(action);
         JPPSmallFreeOptionFragment options = page(pay, JPPSmallFreeOptionFragment.class);
         click(view(options.getView(), "500"));

@@ -1,5 +1,6 @@
 package com.branorio.pay.verify.fingerprint;
 
+import static com.branorio.pay.PayPages.await;
 import static com.branorio.pay.PayPages.cashier;
 import static com.branorio.pay.PayPages.click;
 import static com.branorio.pay.PayPages.page;
@@ -12,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,7 +42,8 @@ import stubs.pay.PayStubServer;
 
 /** A channel the cashier offers with fingerprint: the device's check pays, an unenrolled device falls back to the password. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class FingerprintPayTest {
 
@@ -80,7 +83,12 @@ public class FingerprintPayTest {
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
         JPPayActivity pay = PayPages.host(new JPPay().startSetting(mine, "s-finger-set", "native", "fenQiApp_cps"));
         click(view(page(pay, JPPPaySettingFragment.class).getView(), "Fingerprint"));
-        page(pay, JPPFingerprintToggleFragment.class);
+        View toggle = page(pay, JPPFingerprintToggleFragment.class).getView();
+        await(() -> PayPages.text(toggle, R.id.jpp_title_text).isEmpty() ? null : Boolean.TRUE);
+        PayPages.draw(pay, "fingerprint-toggle");
+        // the settings open it full height: the panel takes the whole height its code's percentage gives
+        View panel = toggle.findViewById(R.id.jpp_fingerprint_toggle_panel);
+        assertEquals(((View) panel.getParent()).getHeight(), panel.getHeight());
     }
 
     @Test
