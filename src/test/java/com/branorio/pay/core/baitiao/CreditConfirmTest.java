@@ -35,7 +35,8 @@ import stubs.pay.PayWait;
 
 /** Credit quick pay: the cashier's credit-opening channel, the confirm page, the credit SMS. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CreditConfirmTest {
 
@@ -53,6 +54,9 @@ public class CreditConfirmTest {
         ((TextView) confirm.findViewById(R.id.jpp_bt_confirm_name)).setText("Han Meimei");
         ((TextView) confirm.findViewById(R.id.jpp_bt_confirm_identity)).setText("11010519491231002X");
         ((TextView) confirm.findViewById(R.id.jpp_bt_confirm_mobile)).setText("13800000000");
+        PayPages.draw(pay, "credit-confirm");
+        View protocol = confirm.findViewById(R.id.jpp_bt_confirm_protocol);
+        assertTrue("the agreement shows whole", protocol.getBottom() <= ((View) protocol.getParent()).getHeight());
         click(confirm.findViewById(R.id.jpp_bt_confirm_action));
         PayWait.request("service/btQuickPaySendSMS");
         assertNull(PayStubServer.store().smsSentTo("s-credit"));
