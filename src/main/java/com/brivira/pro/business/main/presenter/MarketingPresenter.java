@@ -44,6 +44,9 @@ public class MarketingPresenter extends BasePresenter2<MainContract.MainView> im
     /** The version check: the gateway's latest version goes to showUpgradeDialog. */
     @Override
     public void loadHomeData(String versionName, String versionCode) {
+        if (view == null) {
+            return; // the screen left before the call (it runs from the shared io worker)
+        }
         Map<String, Object> body = new HashMap<>();
         body.put("os", 0);
         body.put("versionName", versionName);
@@ -61,6 +64,9 @@ public class MarketingPresenter extends BasePresenter2<MainContract.MainView> im
     /** The home popup (hoverType 5 = benefit card, else the new-user dialog) goes to showSignInfo. */
     @Override
     public void refreshHome() {
+        if (view == null) {
+            return; // the screen left before the call (it runs from the shared io worker)
+        }
         api().getActivityPopup(params("mxxq_index_activity_popup", null))
                 .compose(SchedulerUtils.provideIoMainTransformer())
                 .compose(view.bindLifecycle())
@@ -74,6 +80,9 @@ public class MarketingPresenter extends BasePresenter2<MainContract.MainView> im
     /** The user's activated benefit card goes to showBenefitInfo. */
     @Override
     public void loadAds() {
+        if (view == null) {
+            return; // the screen left before the call (it runs from the shared io worker)
+        }
         api().getVirtualActivated(params("mxxq_order_mxxqorder_virtual_activated", null))
                 .compose(SchedulerUtils.provideIoMainTransformer())
                 .compose(view.bindLifecycle())
