@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.branorio.pay.core.channel.JPPPayChannelFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -89,6 +92,23 @@ public final class PayPages {
             ArrayList<View> found = new ArrayList<>();
             root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
             return found.isEmpty() ? null : found.get(0);
+        });
+    }
+
+    /** A row of the cashier's channel list by its text: the user scrolls the list down to it. */
+    public static View channel(JPPayActivity pay, String text) throws InterruptedException {
+        RecyclerView list = page(pay, JPPPayChannelFragment.class).getView().findViewById(R.id.list);
+        return await(() -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                ArrayList<View> found = new ArrayList<>();
+                list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+                if (!found.isEmpty()) {
+                    return found.get(0);
+                }
+            }
+            return null;
         });
     }
 

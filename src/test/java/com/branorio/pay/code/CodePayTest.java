@@ -1,12 +1,12 @@
 package com.branorio.pay.code;
 
+import static com.branorio.pay.PayPages.channel;
 import static com.branorio.pay.PayPages.click;
 import static com.branorio.pay.PayPages.host;
 import static com.branorio.pay.PayPages.page;
 import static com.branorio.pay.PayPages.result;
 import static com.branorio.pay.PayPages.text;
 import static com.branorio.pay.PayPages.type;
-import static com.branorio.pay.PayPages.view;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,7 +18,6 @@ import com.branorio.pay.PayPages;
 import com.branorio.pay.R;
 import com.branorio.pay.core.boot.JPPBoot;
 import com.branorio.pay.core.cashier.JPPCashierFragment;
-import com.branorio.pay.core.channel.JPPPayChannelFragment;
 import com.branorio.pay.core.verify.JPPPasswordFragment;
 
 import org.junit.Rule;
@@ -56,7 +55,7 @@ public class CodePayTest {
         JPPCashierFragment cashier = page(pay, JPPCashierFragment.class);
         assertTrue(text(cashier.getView(), R.id.jpp_cashier_amount).contains("5.00"));
         click(cashier.getView().findViewById(R.id.jpp_cashier_paychannel));
-        click(view(page(pay, JPPPayChannelFragment.class).getView(), "Balance"));
+        click(channel(pay, "Balance"));
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
         page(pay, JPPPasswordFragment.class);
         type(pay, "246810");

@@ -1,10 +1,10 @@
 package com.branorio.pay.front;
 
+import static com.branorio.pay.PayPages.channel;
 import static com.branorio.pay.PayPages.click;
 import static com.branorio.pay.PayPages.host;
 import static com.branorio.pay.PayPages.page;
 import static com.branorio.pay.PayPages.result;
-import static com.branorio.pay.PayPages.view;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,7 +15,6 @@ import com.branorio.pay.JPPay;
 import com.branorio.pay.JPPayActivity;
 import com.branorio.pay.PayPages;
 import com.branorio.pay.core.boot.JPPBoot;
-import com.branorio.pay.core.channel.JPPPayChannelFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,7 +42,7 @@ public class FrontChannelTest {
         Intent intent = new JPPay().startCashier(checkout, "s-front", "native", "fenQiApp_cps", "fenQiApp_cps", "orderId=F1&amount=2.00")
                 .putExtra(JPPBoot.KEY_BIZ_TYPE, JPPayActivity.BIZ_FRONT_CHANNEL);
         JPPayActivity pay = host(intent);
-        click(view(page(pay, JPPPayChannelFragment.class).getView(), "Balance"));
+        click(channel(pay, "Balance"));
         String result = result(pay);
         assertTrue(result, result.contains("JDP_BALANCE"));
         assertTrue(PayStubServer.store().last("service/getPrePayChannel") != null);

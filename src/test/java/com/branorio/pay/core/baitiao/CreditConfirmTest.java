@@ -2,10 +2,10 @@ package com.branorio.pay.core.baitiao;
 
 import static com.branorio.pay.PayPages.await;
 import static com.branorio.pay.PayPages.cashier;
+import static com.branorio.pay.PayPages.channel;
 import static com.branorio.pay.PayPages.click;
 import static com.branorio.pay.PayPages.page;
 import static com.branorio.pay.PayPages.result;
-import static com.branorio.pay.PayPages.view;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +18,6 @@ import com.branorio.pay.JPPayActivity;
 import com.branorio.pay.PayPages;
 import com.branorio.pay.R;
 import com.branorio.pay.core.cashier.JPPCashierFragment;
-import com.branorio.pay.core.channel.JPPPayChannelFragment;
 import com.branorio.pay.core.verify.JPPSMSFragment;
 import com.branorio.pay.widget.JPPSmsCodeView;
 
@@ -47,7 +46,7 @@ public class CreditConfirmTest {
     public void creditOpensWithTheAccountsOwnIdentityOnly() throws Exception {
         JPPayActivity pay = cashier("s-credit", "orderId=C1&amount=99.00");
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
-        click(view(page(pay, JPPPayChannelFragment.class).getView(), "Open credit"));
+        click(channel(pay, "Open credit"));
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
 
         View confirm = page(pay, JPPBTConfirmFragment.class).getView();

@@ -1,26 +1,21 @@
 package com.branorio.pay.core.bindcard;
 
 import static com.branorio.pay.PayPages.cashier;
+import static com.branorio.pay.PayPages.channel;
 import static com.branorio.pay.PayPages.click;
 import static com.branorio.pay.PayPages.page;
 import static com.branorio.pay.PayPages.result;
-import static com.branorio.pay.PayPages.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.branorio.pay.JPPayActivity;
 import com.branorio.pay.PayPages;
 import com.branorio.pay.R;
 import com.branorio.pay.core.cashier.JPPCashierFragment;
-import com.branorio.pay.core.channel.JPPPayChannelFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
-
-import java.time.Duration;
 
 import stubs.pay.PayStubServer;
 
@@ -48,7 +41,7 @@ public class BindCardTest {
         int before = PayStubServer.store().boundCards().size();
         JPPayActivity pay = cashier("s-bind", "orderId=B1&amount=8.00");
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
-        click(view(page(pay, JPPPayChannelFragment.class).getView(), "Add a card"));
+        click(channel(pay, "Add a card"));
 
         View number = page(pay, JPPVerifyBankNumberFragment.class).getView();
         ((TextView) number.findViewById(R.id.jpp_verify_bank_num_input)).setText("6222 0200 0011 2233");
@@ -66,10 +59,6 @@ public class BindCardTest {
 
         JPPayActivity next = cashier("s-bind-2", "orderId=B2&amount=1.00");
         click(page(next, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
-        // the new card is last in the list: the user scrolls down to it
-        RecyclerView list = page(next, JPPPayChannelFragment.class).getView().findViewById(R.id.list);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        view(list, "(2233)");
+        channel(next, "(2233)");
     }
 }

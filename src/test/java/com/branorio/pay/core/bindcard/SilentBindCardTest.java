@@ -2,10 +2,10 @@ package com.branorio.pay.core.bindcard;
 
 import static com.branorio.pay.PayPages.await;
 import static com.branorio.pay.PayPages.cashier;
+import static com.branorio.pay.PayPages.channel;
 import static com.branorio.pay.PayPages.click;
 import static com.branorio.pay.PayPages.page;
 import static com.branorio.pay.PayPages.result;
-import static com.branorio.pay.PayPages.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +18,6 @@ import com.branorio.pay.JPPayActivity;
 import com.branorio.pay.PayPages;
 import com.branorio.pay.R;
 import com.branorio.pay.core.cashier.JPPCashierFragment;
-import com.branorio.pay.core.channel.JPPPayChannelFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,7 +42,7 @@ public class SilentBindCardTest {
     public void onlyTheCardsOwnNumberAndTheAccountsMobilePay() throws Exception {
         JPPayActivity pay = cashier("s-rebind", "orderId=R1&amount=6.00");
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
-        click(view(page(pay, JPPPayChannelFragment.class).getView(), "Card to bind again"));
+        click(channel(pay, "Card to bind again"));
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
 
         View silent = page(pay, JPPSilentBindCardFragment.class).getView();

@@ -2,6 +2,7 @@ package com.branorio.pay.core.browser;
 
 import static com.branorio.pay.PayPages.await;
 import static com.branorio.pay.PayPages.cashier;
+import static com.branorio.pay.PayPages.channel;
 import static com.branorio.pay.PayPages.click;
 import static com.branorio.pay.PayPages.page;
 import static com.branorio.pay.PayPages.result;
@@ -22,7 +23,6 @@ import com.branorio.pay.R;
 import com.branorio.pay.core.bindcard.JPPQuickBindChoseCardTypeFragment;
 import com.branorio.pay.core.bindcard.JPPVerifyBankNumberFragment;
 import com.branorio.pay.core.cashier.JPPCashierFragment;
-import com.branorio.pay.core.channel.JPPPayChannelFragment;
 import com.branorio.pay.core.verify.JPPPasswordFragment;
 
 import org.json.JSONArray;
@@ -63,7 +63,7 @@ public class QuickBindBrowserTest {
         int before = PayStubServer.store().boundCards().size();
         JPPayActivity pay = cashier("s-quickbind", "orderId=QB1&amount=9.00");
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
-        click(view(page(pay, JPPPayChannelFragment.class).getView(), "Add a card"));
+        click(channel(pay, "Add a card"));
         click(view(page(pay, JPPVerifyBankNumberFragment.class).getView(), "Quick Bank"));
 
         JPPQuickBindChoseCardTypeFragment type = page(pay, JPPQuickBindChoseCardTypeFragment.class);

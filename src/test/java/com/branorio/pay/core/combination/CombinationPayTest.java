@@ -2,12 +2,12 @@ package com.branorio.pay.core.combination;
 
 import static com.branorio.pay.PayPages.await;
 import static com.branorio.pay.PayPages.cashier;
+import static com.branorio.pay.PayPages.channel;
 import static com.branorio.pay.PayPages.click;
 import static com.branorio.pay.PayPages.page;
 import static com.branorio.pay.PayPages.result;
 import static com.branorio.pay.PayPages.text;
 import static com.branorio.pay.PayPages.type;
-import static com.branorio.pay.PayPages.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,7 +18,6 @@ import com.branorio.pay.JPPayActivity;
 import com.branorio.pay.PayPages;
 import com.branorio.pay.R;
 import com.branorio.pay.core.cashier.JPPCashierFragment;
-import com.branorio.pay.core.channel.JPPPayChannelFragment;
 import com.branorio.pay.core.verify.JPPPasswordFragment;
 
 import org.junit.Rule;
@@ -46,7 +45,7 @@ public class CombinationPayTest {
     public void aLimitedChannelPaysItsPartAndTheRecommendedOneTheRest() throws Exception {
         JPPayActivity pay = cashier("s-combin", "orderId=CB1&amount=5.00");
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
-        click(view(page(pay, JPPPayChannelFragment.class).getView(), "Card with a limit"));
+        click(channel(pay, "Card with a limit"));
 
         View combined = page(pay, JPPCombinationPayFragment.class).getView();
         assertEquals("JDP_CARD_LIMIT", PayWait.request("service/getCombinInfo").field("channelId"));

@@ -2,6 +2,7 @@ package com.branorio.pay.core.commoncoupon;
 
 import static com.branorio.pay.PayPages.await;
 import static com.branorio.pay.PayPages.cashier;
+import static com.branorio.pay.PayPages.channel;
 import static com.branorio.pay.PayPages.click;
 import static com.branorio.pay.PayPages.page;
 import static com.branorio.pay.PayPages.result;
@@ -19,7 +20,6 @@ import com.branorio.pay.JPPayActivity;
 import com.branorio.pay.PayPages;
 import com.branorio.pay.R;
 import com.branorio.pay.core.cashier.JPPCashierFragment;
-import com.branorio.pay.core.channel.JPPPayChannelFragment;
 import com.branorio.pay.core.verify.JPPPasswordFragment;
 
 import org.junit.Rule;
@@ -51,7 +51,7 @@ public class CommonCouponTest {
     public void notUsingTheCouponPaysTheServersFullAmountAndAPickedOneGoesWithThePay() throws Exception {
         JPPayActivity pay = cashier("s-ccoupon", "orderId=CC1&amount=8.80");
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
-        click(view(page(pay, JPPPayChannelFragment.class).getView(), "Balance"));
+        click(channel(pay, "Balance"));
 
         // "not use" is asked from the server: the order's full amount
         click(view(openCoupons(pay), pay.getString(R.string.jpp_coupon_not_use)));

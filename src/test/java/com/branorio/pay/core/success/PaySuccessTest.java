@@ -1,6 +1,7 @@
 package com.branorio.pay.core.success;
 
 import static com.branorio.pay.PayPages.cashier;
+import static com.branorio.pay.PayPages.channel;
 import static com.branorio.pay.PayPages.click;
 import static com.branorio.pay.PayPages.page;
 import static com.branorio.pay.PayPages.result;
@@ -20,7 +21,6 @@ import com.branorio.pay.JPPayActivity;
 import com.branorio.pay.PayPages;
 import com.branorio.pay.R;
 import com.branorio.pay.core.cashier.JPPCashierFragment;
-import com.branorio.pay.core.channel.JPPPayChannelFragment;
 import com.branorio.pay.core.verify.JPPPasswordFragment;
 import com.branorio.pay.crossborder.JPPCrossBorderRealNameFragment;
 
@@ -62,7 +62,7 @@ public class PaySuccessTest {
         PayStubServer.setPaidForTest(true);
         JPPayActivity pay = cashier("s-success", "orderId=P9&amount=18.80&desc=Tea");
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
-        click(view(page(pay, JPPPayChannelFragment.class).getView(), "Balance"));
+        click(channel(pay, "Balance"));
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
         page(pay, JPPPasswordFragment.class);
         type(pay, "246810");

@@ -2,10 +2,10 @@ package com.branorio.pay.core.verify;
 
 import static com.branorio.pay.PayPages.await;
 import static com.branorio.pay.PayPages.cashier;
+import static com.branorio.pay.PayPages.channel;
 import static com.branorio.pay.PayPages.click;
 import static com.branorio.pay.PayPages.page;
 import static com.branorio.pay.PayPages.result;
-import static com.branorio.pay.PayPages.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +17,6 @@ import com.branorio.pay.JPPayActivity;
 import com.branorio.pay.PayPages;
 import com.branorio.pay.R;
 import com.branorio.pay.core.cashier.JPPCashierFragment;
-import com.branorio.pay.core.channel.JPPPayChannelFragment;
 import com.branorio.pay.widget.JPPSmsCodeView;
 
 import org.junit.Rule;
@@ -44,7 +43,7 @@ public class SmsVerifyTest {
     public void smsCodeTheServerSentPaysAndAWrongOneIsRejected() throws Exception {
         JPPayActivity pay = cashier("s-sms", "orderId=S1&amount=3.00");
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
-        click(view(page(pay, JPPPayChannelFragment.class).getView(), "Card with SMS"));
+        click(channel(pay, "Card with SMS"));
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
 
         JPPSMSFragment sms = page(pay, JPPSMSFragment.class);
@@ -68,7 +67,7 @@ public class SmsVerifyTest {
     public void aChannelThatAsksTheFullSmsPagePaysWithTheCodeOnIt() throws Exception {
         JPPayActivity pay = cashier("s-sms-full", "orderId=S2&amount=4.00");
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
-        click(view(page(pay, JPPPayChannelFragment.class).getView(), "Card with full-page SMS"));
+        click(channel(pay, "Card with full-page SMS"));
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
 
         JPPSMSFullFragment sms = page(pay, JPPSMSFullFragment.class);

@@ -2,11 +2,11 @@ package com.branorio.pay.core.verify;
 
 import static com.branorio.pay.PayPages.await;
 import static com.branorio.pay.PayPages.cashier;
+import static com.branorio.pay.PayPages.channel;
 import static com.branorio.pay.PayPages.click;
 import static com.branorio.pay.PayPages.page;
 import static com.branorio.pay.PayPages.result;
 import static com.branorio.pay.PayPages.text;
-import static com.branorio.pay.PayPages.view;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -17,7 +17,6 @@ import com.branorio.pay.JPPayActivity;
 import com.branorio.pay.PayPages;
 import com.branorio.pay.R;
 import com.branorio.pay.core.cashier.JPPCashierFragment;
-import com.branorio.pay.core.channel.JPPPayChannelFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,7 +42,7 @@ public class UpSmsVerifyTest {
     public void theConfirmPaysOnlyOnceTheUsersSmsHasArrived() throws Exception {
         JPPayActivity pay = cashier("s-upsms", "orderId=U1&amount=2.00");
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
-        click(view(page(pay, JPPPayChannelFragment.class).getView(), "Card confirmed by your SMS"));
+        click(channel(pay, "Card confirmed by your SMS"));
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
 
         View up = page(pay, JPPUpSMSFragment.class).getView();

@@ -1,11 +1,11 @@
 package com.branorio.pay.verify.face;
 
 import static com.branorio.pay.PayPages.cashier;
+import static com.branorio.pay.PayPages.channel;
 import static com.branorio.pay.PayPages.click;
 import static com.branorio.pay.PayPages.page;
 import static com.branorio.pay.PayPages.result;
 import static com.branorio.pay.PayPages.text;
-import static com.branorio.pay.PayPages.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,7 +19,6 @@ import com.branorio.pay.PayPages;
 import com.branorio.pay.R;
 import com.branorio.pay.core.baitiao.JPPBTConfirmFragment;
 import com.branorio.pay.core.cashier.JPPCashierFragment;
-import com.branorio.pay.core.channel.JPPPayChannelFragment;
 import com.branorio.pay.core.verify.JPPSMSFragment;
 import com.branorio.pay.widget.JPPSmsCodeView;
 import com.selroza.risk.identity.face.activity.VerityFaceDialogActivity;
@@ -51,7 +50,7 @@ public class CreditFaceTest {
     public void theFacePageChecksTheIssuedTokenAndTheCreditPays() throws Exception {
         JPPayActivity pay = cashier("s-btface", "orderId=BF1&amount=12.00");
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
-        click(view(page(pay, JPPPayChannelFragment.class).getView(), "Open credit with face"));
+        click(channel(pay, "Open credit with face"));
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
         View confirm = page(pay, JPPBTConfirmFragment.class).getView();
         ((TextView) confirm.findViewById(R.id.jpp_bt_confirm_name)).setText("Han Meimei");

@@ -2,6 +2,7 @@ package com.branorio.pay.verify.fingerprint;
 
 import static com.branorio.pay.PayPages.await;
 import static com.branorio.pay.PayPages.cashier;
+import static com.branorio.pay.PayPages.channel;
 import static com.branorio.pay.PayPages.click;
 import static com.branorio.pay.PayPages.page;
 import static com.branorio.pay.PayPages.result;
@@ -22,7 +23,6 @@ import com.branorio.pay.JPPayActivity;
 import com.branorio.pay.PayPages;
 import com.branorio.pay.R;
 import com.branorio.pay.core.cashier.JPPCashierFragment;
-import com.branorio.pay.core.channel.JPPPayChannelFragment;
 import com.branorio.pay.core.paysetting.JPPPaySettingFragment;
 import com.branorio.pay.core.verify.JPPPasswordFragment;
 import com.fenrelin.fido.sdk.FidoService;
@@ -58,7 +58,7 @@ public class FingerprintPayTest {
     private static JPPayActivity payWithFingerprintCard(String session) throws InterruptedException {
         JPPayActivity pay = cashier(session, "orderId=" + session + "&amount=4.00");
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
-        click(view(page(pay, JPPPayChannelFragment.class).getView(), "Card with fingerprint"));
+        click(channel(pay, "Card with fingerprint"));
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
         return pay;
     }
