@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -129,6 +130,10 @@ public class HomeMainFragmentTest {
 
         // the channel strip opens "Home" and "Sports" (the title bar is reset as each opens), then the index page again
         RecyclerView strip = main.findViewById(R.id.home_indicator).findViewById(R.id.indicator_recycler);
+        for (int tab = 0; tab < 3; tab++) {
+            TextView title = strip.getChildAt(tab).findViewById(R.id.tv_title);
+            assertTrue("channel title " + tab + " readable", android.graphics.Color.alpha(title.getCurrentTextColor()) > 0);
+        }
         for (int tab : new int[]{1, 2, 0}) {
             strip.getChildAt(tab).performClick();
             shadowOf(android.os.Looper.getMainLooper()).idle();
