@@ -15,7 +15,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -28,10 +27,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenrelin.live.R;
 import com.fenrelin.live.chart.adapter.ChartMgrAdapter;
 import com.fenrelin.live.chart.adapter.PictureImageGridAdapter;
-import com.fenrelin.live.chart.provider.ChartDataProvider;
 import com.fenrelin.live.chart.ucrop.LiveCrop;
 import com.fenrelin.live.chart.ucrop.LiveCropActivity;
-import com.fenrelin.utils.b.JdcnCallbackAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,8 +43,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubs.StubServers;
@@ -188,22 +183,7 @@ public class ChartMgrActivityTest {
     @Test
     public void thePictureTickedAfterAMoveIsTheOneDeleted() throws Exception {
         StubServers.startAll();
-        for (int i = 0; i < 2; i++) {
-            CountDownLatch uploaded = new CountDownLatch(1);
-            Bundle upload = ChartDataProvider.roomRequest("room-move", "u1");
-            upload.putString("base64", "aGVsbG8=");
-            ChartDataProvider.uploadImage(upload, new JdcnCallbackAdapter() {
-                @Override
-                public void onSuccess(Bundle info) {
-                    uploaded.countDown();
-                }
-
-                @Override
-                public void onFail(int resultCode, String msg) {
-                }
-            });
-            assertTrue(uploaded.await(10, TimeUnit.SECONDS));
-        }
+        JDCNChartMgrViewTest.uploadPictures("room-move", "u1", 2);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ChartMgrActivity.class).putExtra("liveRoomId", "room-move").putExtra("userId", "u1");
         ActivityController<ChartMgrActivity> mgr = Robolectric.buildActivity(ChartMgrActivity.class, open).setup();
         ChartMgrAdapter listAdapter = (ChartMgrAdapter) ((RecyclerView) mgr.get().findViewById(R.id.live_edit_photos)).getAdapter();

@@ -1,6 +1,7 @@
 package com.fenrelin.live.chart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,14 +43,11 @@ public class JDCNChartMgrViewTest {
         }
     }
 
-    @Test
-    public void teachingAListedPictureShowsItBigAndTellsTheRoom() throws Exception {
-        StubServers.startAll();
-        final CountDownLatch uploaded = new CountDownLatch(2);
-        for (int i = 0; i < 2; i++) {
-            Bundle upload = new Bundle();
-            upload.putString("liveRoomId", "room-teach");
-            upload.putString("userId", "anchor");
+    /** Uploads pictures to a room through the provider, one after the other, as the picker does. */
+    static void uploadPictures(String room, String user, int count) throws InterruptedException {
+        for (int i = 0; i < count; i++) {
+            CountDownLatch uploaded = new CountDownLatch(1);
+            Bundle upload = ChartDataProvider.roomRequest(room, user);
             upload.putString("base64", "aGVsbG8=");
             ChartDataProvider.uploadImage(upload, new JdcnCallbackAdapter() {
                 @Override
@@ -61,8 +59,14 @@ public class JDCNChartMgrViewTest {
                 public void onFail(int resultCode, String msg) {
                 }
             });
+            assertTrue(uploaded.await(10, TimeUnit.SECONDS));
         }
-        uploaded.await(10, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void teachingAListedPictureShowsItBigAndTellsTheRoom() throws Exception {
+        StubServers.startAll();
+        uploadPictures("room-teach", "anchor", 2);
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LinearLayout root = new LinearLayout(activity);
