@@ -36,13 +36,22 @@ public class BuryFileStorage {
      * 写入文件
      */
     public void saveData(Context context, String fileData) {
-        appendToFile(fileData, getStorageDir(context), FILE_NAME);
+        // one file for every SDK's events (several threads): a read never sees half a write
+        synchronized (BuryFileStorage.class) {
+            appendToFile(fileData, getStorageDir(context), FILE_NAME);
+        }
     }
 
     /**
      * 读取文件内容
      */
     public String readData(Context context) {
+        synchronized (BuryFileStorage.class) {
+            return readStoredData(context);
+        }
+    }
+
+    private String readStoredData(Context context) {
         String storedData = null;
         try {
             String filePath = getStorageDir(context) + "/" + FILE_NAME;
