@@ -88,17 +88,12 @@ public class JDPayEntriesTest {
     @Test
     public void frontListsTheChannelsAndHandsBackTheChosenOne() {
         Activity app = host();
-        com.talrinor.payment.quanotor.counter.entity.CPOrderPayParam param = new com.talrinor.payment.quanotor.counter.entity.CPOrderPayParam();
-        param.appId = "jd_android_app4";
-        param.sessionKey = "s-front";
-        param.payParam = "orderId=F1&amount=8.80";
-        param.mode = "native";
-        param.source = "jdapp";
-        JDPay.front(app, param);
+        com.talrinor.payment.quanotor.counter.entity.CPOrderPayParam order = CounterFlow.order("s-front", "");
+        JDPay.front(app, order);
         CounterActivity counter = CounterFlow.start(app, CounterActivity.class);
         com.talrinor.payment.quanotor.counter.ui.channel.ChannelFragment channels =
                 await(counter, com.talrinor.payment.quanotor.counter.ui.channel.ChannelFragment.class);
-        assertEquals("orderId=F1&amount=8.80", request("getPrePayChannel").field("selectParam"));
+        assertEquals(order.payParam, request("getPrePayChannel").field("selectParam"));
         CounterFlow.tapRow(channels.getView().findViewById(R.id.jdpay_channel_list), "Balance");
         await(() -> counter.isFinishing() ? Boolean.TRUE : null);
         String result = shadowOf(counter).getResultIntent().getStringExtra(JDPay.JDPAY_RESULT);

@@ -43,14 +43,19 @@ public final class CounterFlow {
     /** The order's payParam gets the extra "&key=value" parts (its kind, for the stand-in). */
     public static CounterActivity open(String session, String extra) {
         Activity checkout = Robolectric.buildActivity(Activity.class).setup().get();
+        JDPay.pay(checkout, order(session, extra));
+        return start(checkout, CounterActivity.class);
+    }
+
+    /** The app's order of 8.80 for a session, as the checkout hands it to JDPay. */
+    public static CPOrderPayParam order(String session, String extra) {
         CPOrderPayParam param = new CPOrderPayParam();
         param.appId = "jd_android_app4";
         param.sessionKey = session;
         param.payParam = "orderId=" + session + "&amount=8.80" + extra;
         param.mode = "native";
         param.source = "jdapp";
-        JDPay.pay(checkout, param);
-        return start(checkout, CounterActivity.class);
+        return param;
     }
 
     /** Opens the pay settings as the app does (JDPay.paySetting) for the stand-in's user. */
