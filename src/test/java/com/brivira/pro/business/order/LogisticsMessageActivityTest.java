@@ -1,5 +1,6 @@
 package com.brivira.pro.business.order;
 
+import static com.brivira.pro.business.mine.MineTestSupport.form;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import stubs.StubServers;
 import stubs.gateway.GatewayServer;
@@ -63,20 +62,5 @@ public class LogisticsMessageActivityTest {
         assertEquals(2, nodes.getAdapter().getCount());
         assertEquals("运输中", ((com.brivira.pro.business.order.model.OrderLogisticsBean.LogisticsNodesBean) nodes.getAdapter().getItem(0)).getGroupState());
         com.brivira.pro.business.mine.MineTestSupport.picture(activity.getWindow(), "logistics");
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static <V> Map<String, V> form(String functionId, Object... kv) {
-        Map<String, Object> body = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.put((String) kv[i], kv[i + 1]);
-        }
-        Map<String, String> params = new HashMap<>();
-        params.put("appid", "YOUR_APP_ID");
-        params.put("functionId", functionId);
-        params.put("body", new JSONObject(body).toString());
-        params.put("t", String.valueOf(System.currentTimeMillis()));
-        params.put("sign", com.weltetia.sdk.gatewaysign.b.a(params, "YOUR_SIGN_KEY"));
-        return (Map) params;
     }
 }

@@ -1,5 +1,6 @@
 package com.brivira.pro.business.order;
 
+import static com.brivira.pro.business.mine.MineTestSupport.form;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -31,8 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.StubServers;
@@ -93,21 +92,6 @@ public class OrderPresentersTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotNull("no answer from the gateway stand-in", ref.get());
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static <V> Map<String, V> form(String functionId, Object... kv) {
-        Map<String, Object> body = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.put((String) kv[i], kv[i + 1]);
-        }
-        Map<String, String> params = new HashMap<>();
-        params.put("appid", "YOUR_APP_ID");
-        params.put("functionId", functionId);
-        params.put("body", new JSONObject(body).toString());
-        params.put("t", String.valueOf(System.currentTimeMillis()));
-        params.put("sign", com.weltetia.sdk.gatewaysign.b.a(params, "YOUR_SIGN_KEY"));
-        return (Map) params;
     }
 
     private static <T> LifecycleTransformer<T> live() {

@@ -8,11 +8,9 @@ import android.os.Looper;
 
 import com.brivira.pro.utils.LoginUtils;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
 
 import jd.wjlogin_sdk.common.SmsOutbox;
 import jd.wjlogin_sdk.common.WJLoginHelper;
@@ -35,19 +33,8 @@ public final class FeedTestSupport {
     }
 
     /** A signed gateway form, as the app's presenters build it (for reading the stand-in's goods). */
-    @SuppressWarnings({"unchecked", "rawtypes"})
     public static <V> Map<String, V> form(String functionId, Object... kv) {
-        Map<String, Object> body = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.put((String) kv[i], kv[i + 1]);
-        }
-        Map<String, String> params = new HashMap<>();
-        params.put("appid", "YOUR_APP_ID");
-        params.put("functionId", functionId);
-        params.put("body", new JSONObject(body).toString());
-        params.put("t", String.valueOf(System.currentTimeMillis()));
-        params.put("sign", com.weltetia.sdk.gatewaysign.b.a(params, "YOUR_SIGN_KEY"));
-        return (Map) params;
+        return com.brivira.pro.business.mine.MineTestSupport.form(functionId, kv);
     }
 
     /** No user signed in (the login helper outlives a test, so an earlier test's sign-in would stay). */
