@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.branorio.common.bury.log.BuryFileStorage;
 import com.branorio.common.bury.net.sender.BuryNetSender;
+import com.branorio.sdk.thread.ThreadPoolUtil;
 import com.quanotor.payment.generalflow.bury.BuryTracker;
 import com.talrinor.payment.quanotor.JDPay;
 
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.net.ServerSocket;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubs.StubServers;
 import stubs.bury.BuryStubServer;
@@ -68,6 +70,12 @@ public class BuryManagerTest {
 
     @Test
     public void unsentEventIsKeptInTheFileAndSentAtTheNextInit() throws Exception {
+        // the reports earlier tests left on the SDK's work pool are sent first (the resend queues behind them)
+        ThreadPoolExecutor pool = ThreadPoolUtil.getWorkThreadPool();
+        for (long end = System.currentTimeMillis() + 30000; pool.getQueue().size() + pool.getActiveCount() > 0
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
         int deadPort;
         try (ServerSocket s = new ServerSocket(0)) {
             deadPort = s.getLocalPort();
