@@ -70,6 +70,8 @@ public class DigitalCertTest {
 
         JPPDigitalCertInstallFragment install = page(pay, JPPDigitalCertInstallFragment.class);
         String sent = PayPages.await(() -> PayStubServer.store().smsSentTo("cert:s-cert-install"));
+        // the confirm signs with the send's reply: the page shows that reply's title first
+        view(install.getView(), "Install the digital certificate");
         EditText code = ((JPPSmsCodeView) install.getView().findViewById(R.id.jpp_sms_full_code)).getSmsEdit();
         code.setText(sent.equals("000000") ? "111111" : "000000");
         click(install.getView().findViewById(R.id.jpp_sms_full_action));
