@@ -4,6 +4,7 @@ import static com.branorio.pay.PayPages.await;
 import static com.branorio.pay.PayPages.click;
 import static com.branorio.pay.PayPages.host;
 import static com.branorio.pay.PayPages.page;
+import static com.branorio.pay.PayPages.text;
 import static com.branorio.pay.PayPages.type;
 import static com.branorio.pay.PayPages.view;
 import static org.junit.Assert.assertEquals;
@@ -49,9 +50,11 @@ public class SmallFreeToggleTest {
         int asked = statusQueries();
         click(row);
 
-        View action = page(pay, JPPSmallFreeToggleFragment.class).getView().findViewById(R.id.jpp_small_free_toggle_action);
-        await(() -> statusQueries() > asked ? Boolean.TRUE : null); // the page acts once its status has arrived
-        Thread.sleep(300);
+        View toggle = page(pay, JPPSmallFreeToggleFragment.class).getView();
+        View action = toggle.findViewById(R.id.jpp_small_free_toggle_action);
+        await(() -> statusQueries() > asked ? Boolean.TRUE : null);
+        // the page acts once its status has arrived: its title shows then
+        await(() -> text(toggle, R.id.jpp_small_free_toggle_title_text).isEmpty() ? null : Boolean.TRUE);
         PayPages.draw(pay, "small-free-toggle");
         click(action);
         JPPSmallFreeOptionFragment options = page(pay, JPPSmallFreeOptionFragment.class);
