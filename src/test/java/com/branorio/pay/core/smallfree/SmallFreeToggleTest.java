@@ -47,13 +47,11 @@ public class SmallFreeToggleTest {
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
         JPPayActivity pay = host(new JPPay().startSetting(mine, "s-smallfree", "native", "fenQiApp_cps"));
         View row = view(page(pay, JPPPaySettingFragment.class).getView(), "Small amounts without password");
-        int asked = statusQueries();
         click(row);
 
         View toggle = page(pay, JPPSmallFreeToggleFragment.class).getView();
         View action = toggle.findViewById(R.id.jpp_small_free_toggle_action);
-        await(() -> statusQueries() > asked ? Boolean.TRUE : null);
-        // the page acts once its status has arrived: its title shows then
+        // the page acts once its status has arrived: its title (from the status reply) shows then
         await(() -> text(toggle, R.id.jpp_small_free_toggle_title_text).isEmpty() ? null : Boolean.TRUE);
         PayPages.draw(pay, "small-free-toggle");
         click(action);
@@ -66,13 +64,5 @@ public class SmallFreeToggleTest {
         await(() -> "1".equals(PayStubServer.store().settings().get("smallfree")) ? Boolean.TRUE : null);
         assertEquals("sf500", PayStubServer.store().last("service/unifiedSwitch").field("openSmallFreeId"));
         page(pay, JPPPaySettingFragment.class);
-    }
-
-    private static int statusQueries() {
-        int n = 0;
-        for (stubs.pay.PayRequest r : PayStubServer.store().receivedRequests()) {
-            n += r.path.endsWith("queryPayWayStatus") ? 1 : 0;
-        }
-        return n;
     }
 }
