@@ -1,13 +1,21 @@
 package com.brivira.pro.business.guide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -17,7 +25,11 @@ import com.brivira.pro.R;
 import com.brivira.pro.business.guide.fragment.GuideCheckGenderAgeFragment;
 import com.brivira.pro.business.guide.fragment.GuideCheckInterestsFragment;
 import com.brivira.pro.business.guide.model.GuideDataModel;
+import com.brivira.pro.business.mine.MineTestSupport;
+import com.brivira.pro.startup.AppInit;
 import com.brivira.pro.utils.SpUtils;
+import com.jd.jr.autodata.qidian.visual.ViewTracker;
+import com.jd.jr.autodata.qidian.visual.VisualBurryActivity;
 
 import org.junit.Before;
 import com.blankj.utilcode.util.SPUtils;
@@ -26,6 +38,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -50,13 +67,19 @@ public class GuideActivityTest {
         return guide.getSupportFragmentManager().findFragmentById(R.id.guideFrameLayout);
     }
 
-    @Test
-    public void thePicksAreKeptAndTheAppGoesOn() throws Exception {
+    /** The guide as the app opens it, once its first page (from the gateway's tags) is in. */
+    private static GuideActivity openGuide() throws InterruptedException {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         for (int i = 0; i < 100 && page(guide) == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return guide;
+    }
+
+    @Test
+    public void thePicksAreKeptAndTheAppGoesOn() throws Exception {
+        GuideActivity guide = openGuide();
         GuideCheckGenderAgeFragment genderAge = (GuideCheckGenderAgeFragment) page(guide);
         assertNotNull("no tags from the gateway", genderAge);
         List<GuideDataModel> genders = genderAge.requireArguments().getParcelableArrayList("GUIDE_GENDER_LIST");
@@ -104,5 +127,46 @@ public class GuideActivityTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(next);
         assertTrue(guide.isFinishing());
+    }
+
+    /** The guide past its video, then the tagging tool switched on: the next layout marks the views it tracks. */
+    private static GuideActivity guideUnderTheTaggingTool() throws InterruptedException {
+        ViewTracker.getInstance().setEnabled(false);
+        GuideActivity guide = openGuide();
+        guide.findViewById(R.id.btn_skip).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        ViewTracker.getInstance().setEnabled(true);
+        guide.getWindow().getDecorView().requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        return guide;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void withTheTaggingToolOnATaggedButtonShowsTaggedAndStaysVisible() throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppInit.init();   // as the privacy consent does: automatic page and click tracking
+        try {
+            // with the tool on, a tap on 下一步 opens its tagging page; the tag is saved there
+            GuideActivity guide = guideUnderTheTaggingTool();
+            guide.findViewById(R.id.btn_guide_next).performClick();
+            ActivityController<VisualBurryActivity> tagging = Robolectric.buildActivity(VisualBurryActivity.class,
+                    shadowOf(guide).getNextStartedActivity()).setup();
+            ((EditText) tagging.get().findViewById(com.jd.jr.autodata.R.id.input_name)).setText("引导下一步");
+            tagging.get().findViewById(com.jd.jr.autodata.R.id.helpBtn).performClick();
+            tagging.destroy();
+
+            View tagged = guideUnderTheTaggingTool().findViewById(R.id.btn_guide_next);
+            Drawable mark = tagged.getForeground();
+            assertSame(tagged.getContext().getDrawable(com.jd.jr.autodata.R.drawable.visual_view_foreground_burried).getConstantState(),
+                    mark.getConstantState());
+            assertNotEquals(PixelFormat.OPAQUE, mark.getOpacity());
+            MineTestSupport.picture(((Activity) tagged.getContext()).getWindow(), "guide-tagging-tool");
+        } finally {
+            ViewTracker.getInstance().setEnabled(false);
+            ViewTracker.getInstance().stop();
+        }
     }
 }

@@ -140,8 +140,8 @@ public class ViewTracker implements VisualController  {
                 // drawn.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Buried views get a separate drawable. Each call looks the view up in the
-                    // config table.
-                    if (isBuried(view.getContext(), bid)) {
+                    // config table, under the path the tagging page saves it with.
+                    if (isBuried(view.getContext(), VisualBurryActivity.basePathOf(bid))) {
                         view.setForeground(QidianAnalysis.getContext().getResources().getDrawable(R.drawable.visual_view_foreground_burried));
                     } else {
                         view.setForeground(QidianAnalysis.getContext().getResources().getDrawable(R.drawable.visual_view_foreground));

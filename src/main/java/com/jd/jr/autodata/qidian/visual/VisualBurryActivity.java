@@ -110,11 +110,7 @@ public class VisualBurryActivity extends QidianBaseActivity {
                     screenshotView.setLayoutParams(lp);
                 }
 
-                if(viewPath.contains("#") && viewPath.length() > viewPath.lastIndexOf("#")){
-                    basePath = viewPath.substring(0,viewPath.lastIndexOf("#"));
-                }else{
-                    basePath = viewPath;
-                }
+                basePath = basePathOf(viewPath);
                 viewPath = viewPath.replace("#", "_");
 
             }
@@ -150,6 +146,11 @@ public class VisualBurryActivity extends QidianBaseActivity {
         FloatWindowManager.getInstance().setVisible(false);
 
         return bodyView;
+    }
+
+    /** The ViewPathID without its last "#" suffix: the path a view's tag is saved under. */
+    static String basePathOf(String viewPath) {
+        return viewPath.contains("#") ? viewPath.substring(0, viewPath.lastIndexOf("#")) : viewPath;
     }
 
     private void fillExistingConfig(){
