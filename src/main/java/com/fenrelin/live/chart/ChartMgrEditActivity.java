@@ -59,6 +59,7 @@ public class ChartMgrEditActivity extends BaseActivity implements View.OnClickLi
             public void onItemClick(View view, int pos) {
                 LivePreviewDialog previewDialog = new LivePreviewDialog(mContext);
                 Bundle bundle = new Bundle();
+                result.imageList = mAdapter.getData();   // the rows in their current order
                 bundle.putSerializable("KEY_PREVIEW_DATA", result);
                 bundle.putInt("KEY_PREVIEW_IDX", pos);
                 previewDialog.setData(bundle);

@@ -472,6 +472,7 @@ public class LivePhotoSelectActivity extends BaseActivity implements View.OnClic
         dialog.setCanceledOnTouchOutside(false);
         Button commit = dialog.findViewById(R.id.btn_commit);
         commit.setTextColor(getColor(R.color.jdcn_live_delete));
+        commit.setText(R.string.jdcn_live_picture_known);
         TextView tvTitle = dialog.findViewById(R.id.tvTitle);
         tvTitle.setText(content);
         tvTitle.setTypeface(Typeface.DEFAULT);

@@ -1,12 +1,15 @@
 package com.fenrelin.live.chart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -14,15 +17,21 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.brivira.pro.business.mine.MineTestSupport;
 
 import com.fenrelin.live.R;
 import com.fenrelin.live.chart.adapter.ChartMgrAdapter;
@@ -37,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -55,6 +65,7 @@ public class ChartMgrActivityTest {
     /** The device's picture store: one 750x600 picture in the "Camera" folder. */
     public static class DevicePictures extends ContentProvider {
         static String file;
+        static long size = 2048L;
 
         @Override
         public boolean onCreate() {
@@ -65,7 +76,7 @@ public class ChartMgrActivityTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
             if (args == null || "11".equals(args[0])) {
-                cursor.addRow(new Object[]{7L, file, "image/png", 2048L, 750, 600, 11L, "Camera"});
+                cursor.addRow(new Object[]{7L, file, "image/png", size, 750, 600, 11L, "Camera"});
             }
             return cursor;
         }
@@ -181,9 +192,56 @@ public class ChartMgrActivityTest {
     }
 
     @Test
-    public void thePictureTickedAfterAMoveIsTheOneDeleted() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aPictureOver10MGetsANoticeWhoseButtonClosesIt() throws Exception {
         StubServers.startAll();
-        JDCNChartMgrViewTest.uploadPictures("room-move", "u1", 2);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.buildContentProvider(DevicePictures.class).create("media");
+        DevicePictures.size = 11L << 20;
+        try {
+            ActivityController<ChartMgrActivity> mgr = Robolectric.buildActivity(ChartMgrActivity.class,
+                    new Intent(app, ChartMgrActivity.class).putExtra("liveRoomId", "room-big").putExtra("userId", "u1")).setup();
+            RecyclerView list = mgr.get().findViewById(R.id.live_edit_photos);
+            await(() -> !mgr.get().findViewById(R.id.live_view_mgr_loading).isShown());
+            layout(mgr.get());
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            LivePhotoSelectActivity picker = Robolectric.buildActivity(LivePhotoSelectActivity.class, shadowOf(mgr.get()).getNextStartedActivity()).setup().get();
+            RecyclerView grid = picker.findViewById(R.id.live_photo_list);
+            await(() -> grid.getAdapter().getItemCount() == 1);
+            layout(picker);
+            grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog notice = ShadowDialog.getLatestDialog();
+            assertEquals("图片不能超过10M", ((TextView) notice.findViewById(R.id.tvTitle)).getText().toString());
+            Button ok = notice.findViewById(R.id.btn_commit);
+            assertEquals("知道了", ok.getText().toString());
+            MineTestSupport.picture(notice.getWindow(), "picture-over-10m");
+            ok.performClick();
+            assertFalse(notice.isShowing());
+            assertNull(shadowOf(picker).getNextStartedActivity());
+        } finally {
+            DevicePictures.size = 2048L;
+        }
+    }
+
+    /** A small picture of one colour as the upload sends it (base64 PNG). */
+    private static String picture(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return android.util.Base64.encodeToString(png.toByteArray(), android.util.Base64.NO_WRAP);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void thePictureTappedOrTickedAfterAMoveIsTheOneShownOrDeleted() throws Exception {
+        StubServers.startAll();
+        JDCNChartMgrViewTest.uploadPictures("room-move", "u1", picture(Color.RED), picture(Color.BLUE));
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ChartMgrActivity.class).putExtra("liveRoomId", "room-move").putExtra("userId", "u1");
         ActivityController<ChartMgrActivity> mgr = Robolectric.buildActivity(ChartMgrActivity.class, open).setup();
         ChartMgrAdapter listAdapter = (ChartMgrAdapter) ((RecyclerView) mgr.get().findViewById(R.id.live_edit_photos)).getAdapter();
@@ -196,6 +254,20 @@ public class ChartMgrActivityTest {
         layout(editor);
         editor.moveItem(0, 1);
         layout(editor);
+        // the preview opens on the picture of the row tapped
+        ImageView row = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_photo_mgr_img);
+        await(() -> row.getDrawable() instanceof RoundedBitmapDrawable);
+        row.performClick();
+        Dialog preview = ShadowDialog.getLatestDialog();
+        ViewPager pager = preview.findViewById(R.id.preview_pager);
+        await(() -> pager.findViewWithTag(pager.getCurrentItem()) != null);
+        ImageView shown = pager.findViewWithTag(pager.getCurrentItem()).findViewById(R.id.preview_image);
+        await(() -> shown.getDrawable() instanceof BitmapDrawable);
+        MineTestSupport.picture(preview.getWindow(), "chart-preview-after-move");
+        Bitmap tapped = ((RoundedBitmapDrawable) row.getDrawable()).getBitmap();
+        Bitmap previewed = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+        assertEquals(tapped.getPixel(tapped.getWidth() / 2, tapped.getHeight() / 2), previewed.getPixel(previewed.getWidth() / 2, previewed.getHeight() / 2));
+        preview.dismiss();
         rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_photo_mgr_checkbox).performClick();
         editor.findViewById(R.id.live_edit_delete).performClick();
         await(() -> rows.getAdapter().getItemCount() == 1);

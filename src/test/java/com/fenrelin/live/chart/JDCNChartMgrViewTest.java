@@ -45,10 +45,17 @@ public class JDCNChartMgrViewTest {
 
     /** Uploads pictures to a room through the provider, one after the other, as the picker does. */
     static void uploadPictures(String room, String user, int count) throws InterruptedException {
-        for (int i = 0; i < count; i++) {
+        String[] pictures = new String[count];
+        java.util.Arrays.fill(pictures, "aGVsbG8=");
+        uploadPictures(room, user, pictures);
+    }
+
+    /** The same with the pictures' bytes given (base64). */
+    static void uploadPictures(String room, String user, String... pictures) throws InterruptedException {
+        for (String picture : pictures) {
             CountDownLatch uploaded = new CountDownLatch(1);
             Bundle upload = ChartDataProvider.roomRequest(room, user);
-            upload.putString("base64", "aGVsbG8=");
+            upload.putString("base64", picture);
             ChartDataProvider.uploadImage(upload, new JdcnCallbackAdapter() {
                 @Override
                 public void onSuccess(Bundle info) {
