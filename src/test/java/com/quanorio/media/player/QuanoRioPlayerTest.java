@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.quanorio.media.live.LiveSDK;
 import com.quanorio.media.player.jdcplayer.HttpCacheManager;
 import com.quanorio.media.player.jdcplayer.IMediaPlayer;
+import com.quanorio.media.player.jdcplayer.IjkMediaPlayer;
 import com.quanorio.media.player.wrapper.PlayerConfig;
 import com.quanorio.media.player.wrapper.QuanoRioPlayer;
 import com.quanorio.mt.log.LogListener;
@@ -77,7 +78,7 @@ public class QuanoRioPlayerTest {
     }
 
     @Test
-    public void playingAFileLogsRenderingStartThenStatistics() throws Exception {
+    public void playingAFileLogsRenderingStartThenStatisticsAndTakesTheCacheLimits() throws Exception {
         File media = File.createTempFile("clip", ".mp4");
         try (FileOutputStream out = new FileOutputStream(media)) {
             out.write("\0\0\0\u0018ftypisom-----stand-in media bytes".getBytes(StandardCharsets.ISO_8859_1));
@@ -92,6 +93,11 @@ public class QuanoRioPlayerTest {
         assertTrue(player.isPlaying());
         assertEquals("mp4", log("jdplayer_renderingStart").getExtras().get("video_decoder"));
         assertEquals("avcodec", player.getMediaInfo().mVideoDecoder);
+        // the live cache's limits reach the playing player
+        player.setLiveStreamMaxCacheMs(800, 3000);
+        IjkMediaPlayer playing = (IjkMediaPlayer) player.getInternalMediaPlayer();
+        assertEquals(Long.valueOf(800), playing.getOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "live-min-cache-ms"));
+        assertEquals(Long.valueOf(3000), playing.getOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "live-max-cache-ms"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertNotNull(log("jdplayer_streamStatistics"));

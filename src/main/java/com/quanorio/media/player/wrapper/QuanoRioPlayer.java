@@ -580,7 +580,7 @@ public class QuanoRioPlayer implements IMediaPlayer {
         Log.i(TAG, "[" + playerId + "] setLiveStreamMaxCacheMs(" + maxCacheDuration + ", " + cacheParam + ")");
         liveMaxCacheMs = maxCacheDuration;
         liveCacheParam = cacheParam;
-        if (mediaPlayer != null) mediaPlayer.setLiveStreamMaxCacheMs(maxCacheDuration, 0);
+        if (mediaPlayer != null) mediaPlayer.setLiveStreamMaxCacheMs(maxCacheDuration, cacheParam);
     }
 
     @Override
