@@ -22,9 +22,9 @@ import static stubs.pay.PayStubServer.ok;
 
 /**
  * The real-name check (identities are the holders of the bound cards), the payment-priority list
- * (kept in the store's settings), the card update and card binding with their SMS step (codes in
- * the store), the card-number check, and the signed pay with its result polling. A payment is
- * always answered unpaid unless a test set the server to paid.
+ * (kept in the store's settings), the card update, card binding and a channel's own auth with
+ * their SMS step (codes in the store), the card-number check, and the signed pay with its result
+ * polling. A payment is always answered unpaid unless a test set the server to paid.
  */
 public final class QuanotorPayHandlers {
 
@@ -114,13 +114,11 @@ public final class QuanotorPayHandlers {
             if (!req.opened()) {
                 return error("DECRYPT_ERROR", "The request could not be read");
             }
+            JsonObject refused = channelRefusal(req);
+            if (refused != null) {
+                return refused;
+            }
             JsonObject ch = PayStubServer.store().channel(req.field("payChannelId"));
-            if (ch == null) {
-                return error("CHANNEL_ERROR", "Unknown pay channel");
-            }
-            if (!PayStore.str(ch, "token", "").equals(req.field("token"))) {
-                return error("TOKEN_ERROR", "The channel's token does not match");
-            }
             JsonObject card = ch.has("bankCardInfo") ? ch.getAsJsonObject("bankCardInfo") : new JsonObject();
             String type = PayStore.str(card, "bankCardType", "DEBIT");
             boolean credit = "CREDIT".equals(type);
@@ -187,7 +185,21 @@ public final class QuanotorPayHandlers {
             data.addProperty("nextStep", "JDP_CHECKSMS");
             return ok(data);
         });
+        PayStubServer.register(PREFIX + "realName/fastAuth", req -> {
+            JsonObject refused = channelRefusal(req);
+            if (refused != null) {
+                return refused;
+            }
+            // the channel's token then stands for its SMS step (authConfirm sends, fastAuthConfirm checks)
+            JsonObject session = new JsonObject();
+            session.addProperty("channelId", req.field("payChannelId"));
+            TOKENS.put(req.field("token"), session);
+            JsonObject data = new JsonObject();
+            data.addProperty("nextStep", "JDP_CHECKSMS");
+            return ok(data);
+        });
         PayStubServer.register(PREFIX + "realName/authSendMsg", req -> sendSms(req.field("token")));
+        PayStubServer.register(PREFIX + "realName/authConfirm", req -> sendSms(req.field("token")));
         PayStubServer.register(PREFIX + "service/repeatActiveCode", req -> sendSms(req.field("repeatParam")));
         PayStubServer.register(PREFIX + "realName/fastAuthConfirm", req -> {
             if (!req.opened()) {
@@ -243,6 +255,18 @@ public final class QuanotorPayHandlers {
             }
             return ok(data);
         });
+    }
+
+    /** The refusal of a request whose payChannelId is unknown or whose token is not that channel's; null when both hold. */
+    private static JsonObject channelRefusal(PayRequest req) {
+        JsonObject ch = PayStubServer.store().channel(req.field("payChannelId"));
+        if (ch == null) {
+            return error("CHANNEL_ERROR", "Unknown pay channel");
+        }
+        if (!PayStore.str(ch, "token", "").equals(req.field("token"))) {
+            return error("TOKEN_ERROR", "The channel's token does not match");
+        }
+        return null;
     }
 
     private static Object sendSms(String token) {

@@ -1,11 +1,16 @@
 package com.quanotor.payment.generalflow.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import com.branorio.sdk.net.callback.NetCtrlCallback;
+import com.branorio.sdk.net.callback.NetSimpleCallback;
 import com.quanotor.payment.generalflow.core.RunningContext;
 import com.quanotor.payment.generalflow.counter.entity.ControlInfo;
 import com.quanotor.payment.generalflow.counter.entity.PayResponse;
+import com.quanotor.payment.generalflow.counter.protocol.CPAuthConfirmParam;
+import com.quanotor.payment.generalflow.counter.protocol.CPAuthParam;
+import com.quanotor.payment.generalflow.counter.protocol.CPAuthSendMessageParam;
 import com.quanotor.payment.generalflow.counter.protocol.PayParam;
 
 import org.junit.BeforeClass;
@@ -68,6 +73,54 @@ public class PayRequestManagerTest {
         long asked = PayStubServer.store().receivedRequests().subList(polls, PayStubServer.store().receivedRequests().size())
                 .stream().filter(r -> r.path.equals("quanotor/service/asyncQueryStatus")).count();
         assertEquals(2, asked);
+    }
+
+    /** A callback that keeps the answer, or the message of a refusal. */
+    private static NetSimpleCallback<PayResponse, ControlInfo> into(AtomicReference<Object> answer) {
+        return new NetSimpleCallback<PayResponse, ControlInfo>() {
+            @Override
+            public void onSuccess(PayResponse data) {
+                answer.set(data);
+            }
+
+            @Override
+            public void onFailure(int resultCode, String message) {
+                answer.set(message);
+            }
+
+            @Override
+            public void onFailure(String message, Object ctrl) {
+                answer.set(message);
+            }
+        };
+    }
+
+    @Test
+    public void aChannelsAuthSendsItsSmsWhoseCodeConfirmsIt() {
+        RunningContext.initDesKey();
+        CPAuthParam auth = new CPAuthParam();
+        auth.payChannelId = "JDP_SMS_CARD";
+        auth.token = "t-card";
+        AtomicReference<Object> authed = new AtomicReference<>();
+        PayRequestManager.getInstance().auth(auth, into(authed));
+        await(authed);
+        assertEquals("JDP_CHECKSMS", ((PayResponse) authed.get()).nextStep);
+
+        CPAuthSendMessageParam send = new CPAuthSendMessageParam();
+        send.token = "t-card";
+        send.mobile = "13800138000";
+        AtomicReference<Object> sent = new AtomicReference<>();
+        PayRequestManager.getInstance().sendAuthMessage(send, into(sent));
+        await(sent);
+        assertNotNull(PayStubServer.store().smsSentTo("t-card"));
+
+        CPAuthConfirmParam confirm = new CPAuthConfirmParam();
+        confirm.token = "t-card";
+        confirm.activeCode = PayStubServer.store().smsSentTo("t-card");
+        AtomicReference<Object> confirmed = new AtomicReference<>();
+        PayRequestManager.getInstance().confirmAuth(confirm, into(confirmed));
+        await(confirmed);
+        assertEquals("JDP_FINISH", ((PayResponse) confirmed.get()).nextStep);
     }
 
     @Test
