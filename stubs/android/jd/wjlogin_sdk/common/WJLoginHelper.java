@@ -10,20 +10,32 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import jd.wjlogin_sdk.common.listener.OnCommonCallback;
 import jd.wjlogin_sdk.common.listener.OnDataCallback;
 import jd.wjlogin_sdk.common.listener.OnLoginCallback;
 import jd.wjlogin_sdk.model.ClientInfo;
+import jd.wjlogin_sdk.model.ErrorResult;
 import jd.wjlogin_sdk.model.FailResult;
 import jd.wjlogin_sdk.model.ReqJumpTokenResp;
 import jd.wjlogin_sdk.model.SuccessResult;
@@ -44,6 +56,7 @@ public class WJLoginHelper {
     public static final byte REPLY_SESSION_INVALID = 13;
     public static final byte REPLY_BAD_INPUT = 2;
     public static final byte REPLY_NO_HOST_APP = 9;
+    public static final byte REPLY_HISTORY_WRONG = 8;
 
     static final int RESEND_INTERVAL_SECONDS = 60;
     static final long CODE_VALID_MS = 5 * 60 * 1000L;
@@ -212,15 +225,70 @@ public class WJLoginHelper {
         success(callback);
     }
 
-    /** Confirms a past consignee of the account; the confirmed account is signed in. */
-    public void checkHistory4JDPhoneNumLoginNew(String phone, String countryCode, String history,
-                                                OnCommonCallback callback) {
+    /**
+     * Confirms a past consignee of the account: a name on one of the addresses the account has at
+     * the app's gateway (setting gateway.baseUrl, asked with the account's pin); the confirmed
+     * account is signed in.
+     */
+    public void checkHistory4JDPhoneNumLoginNew(String phone, String countryCode, final String history,
+                                                final OnCommonCallback callback) {
         if (!isPhone(phone) || TextUtils.isEmpty(history)) {
             fail(callback, REPLY_BAD_INPUT, "请填写完整的信息");
             return;
         }
-        openSession(pinFor("phone", phone));
-        success(callback);
+        final String pin = pinFor("phone", phone);
+        new Thread(() -> {
+            List<String> consignees;
+            try {
+                consignees = consignees(pin);
+            } catch (IOException | JSONException e) {
+                main.post(() -> {
+                    callback.beforeHandleResult();
+                    callback.onError(new ErrorResult(-1, "网络异常，请稍后再试"));
+                });
+                return;
+            }
+            if (!consignees.contains(history.trim())) {
+                fail(callback, REPLY_HISTORY_WRONG, "收货人信息不正确，请重新输入");
+                return;
+            }
+            openSession(pin);
+            success(callback);
+        }, "wjlogin-history").start();
+    }
+
+    /** The consignee names of the account's addresses (mxxq_address_list of the gateway, as that pin). */
+    private static List<String> consignees(String pin) throws IOException, JSONException {
+        Map<String, String> form = new TreeMap<>();
+        form.put("appid", "wjlogin");
+        form.put("functionId", "mxxq_address_list");
+        form.put("body", "{}");
+        form.put("t", String.valueOf(System.currentTimeMillis()));
+        form.put("sign", com.weltetia.sdk.gatewaysign.b.a(form, "wjlogin"));
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> e : form.entrySet()) {
+            text.append(text.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("gateway.baseUrl", "https://gateway.example/") + "api").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.setRequestProperty("Cookie", "pin=" + pin);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(text.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        ByteArrayOutputStream answer = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                answer.write(buf, 0, n);
+            }
+        }
+        JSONArray addresses = new JSONObject(answer.toString("UTF-8")).optJSONArray("data");
+        List<String> names = new ArrayList<>();
+        for (int i = 0; addresses != null && i < addresses.length(); i++) {
+            names.add(addresses.getJSONObject(i).optString("name").trim());
+        }
+        return names;
     }
 
     public void sendGetCountryCodeList(OnDataCallback callback) {

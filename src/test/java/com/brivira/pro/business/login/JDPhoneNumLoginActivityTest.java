@@ -1,6 +1,7 @@
 package com.brivira.pro.business.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,11 +15,13 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.brivira.pro.R;
+import com.brivira.pro.business.mine.MineTestSupport;
 import com.brivira.pro.utils.LoginUtils;
 
 import java.time.Duration;
 
 import jd.wjlogin_sdk.common.SmsOutbox;
+import jd.wjlogin_sdk.common.listener.OnLoginCallback;
 
 import org.junit.Before;
 import com.blankj.utilcode.util.SPUtils;
@@ -78,6 +81,42 @@ public class JDPhoneNumLoginActivityTest {
         }
         assertTrue(LoginUtils.getLoginHelper().hasLogin());
         assertTrue(login.isFinishing());
+    }
+
+    /** Types a consignee on the history page and taps its button, until the answer came. */
+    private static void confirm(JDPhoneNumCheckHistoryActivity history, String consignee) throws InterruptedException {
+        ((EditText) history.findViewById(R.id.phonenum)).setText(consignee);
+        history.findViewById(R.id.phonenum_login).performClick();
+        for (int i = 0; i < 250 && !history.findViewById(R.id.phonenum_login).isEnabled(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void theConsigneeCheckSignsInOnlyWithAConsigneeOfTheAccount() throws Exception {
+        // the account of this number keeps an address at the gateway, then signs out
+        String phone = "13900139000";
+        typePhoneAndAskForCode(phone);
+        LoginUtils.getLoginHelper().checkMsgCodeForPhoneNumLogin4JD(phone, SmsOutbox.lastCode(phone), "86", new OnLoginCallback() {
+            @Override
+            public void onSuccess() {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        MineTestSupport.api().requestAdsHtml(MineTestSupport.form("mxxq_address_save", "name", "韩梅梅",
+                "mobile", "13700000000", "address", "No. 3 Road")).blockingFirst();
+        LoginUtils.getLoginHelper().exitLogin();
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), JDPhoneNumCheckHistoryActivity.class)
+                .putExtra("phoneNum", phone).putExtra("countryCode", "");
+        JDPhoneNumCheckHistoryActivity history = Robolectric.buildActivity(JDPhoneNumCheckHistoryActivity.class, open).setup().get();
+        confirm(history, "李雷");
+        assertEquals("收货人信息不正确，请重新输入", ShadowToast.getTextOfLatestToast());
+        assertFalse(LoginUtils.getLoginHelper().hasLogin());
+        confirm(history, "韩梅梅");
+        assertTrue(LoginUtils.getLoginHelper().hasLogin());
+        assertTrue(history.isFinishing());
     }
 
     @Test
