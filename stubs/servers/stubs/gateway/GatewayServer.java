@@ -26,7 +26,7 @@ import java.util.Map;
  * answered with {"code":10,"message":..,"data":..}. A request that lacks a form field or a body field
  * that its function needs gets code 20; one that needs the signed-in user while none is signed in gets
  * code 21 (CodeConstants.isLoginRequired); an unknown functionId gets code 22. The user is the one
- * whose pin cookie the request carries (without one, the data file's user).
+ * whose pin cookie the request carries (without one, no user: code 21 where one is needed).
  */
 public final class GatewayServer {
     public static final int OK = 10;

@@ -55,7 +55,7 @@ public final class GatewayState {
     private JsonArray savedTags = new JsonArray();
     private boolean giftReceived;
     private long nextId = 1;
-    // the state above belongs to this pin ("": no pin cookie, the data file's user); other pins' is kept here
+    // the state above belongs to this pin ("": no pin cookie, no user); other pins' is kept here
     private String pin = "";
     private final Map<String, Object[]> pinStates = new HashMap<>();
 
@@ -69,14 +69,14 @@ public final class GatewayState {
         register();
     }
 
-    /** Back to the data file's state, with its user signed in. */
+    /** Back to the data file's state, no one signed in. */
     public synchronized void reset() {
         pin = "";
         pinStates.clear();
         fresh();
     }
 
-    /** Swaps in the state kept for the request's pin (a pin seen first starts as the data file's user under that pin). */
+    /** Swaps in the state kept for the request's pin (a pin seen first starts as a new user, see firstSeen). */
     @SuppressWarnings("unchecked")
     synchronized void usePin(String requestPin) {
         String p = requestPin == null ? "" : requestPin;
@@ -89,8 +89,7 @@ public final class GatewayState {
         pin = p;
         fresh();
         if (kept == null) {
-            user = user.deepCopy();
-            user.addProperty("pin", p);
+            firstSeen(p);
             return;
         }
         user = (JsonObject) kept[0];
@@ -106,18 +105,35 @@ public final class GatewayState {
     }
 
     private void fresh() {
-        user = data.getAsJsonObject("user");
+        user = null;
         likedSkus.clear();
         contentLikes.clear();
         addresses.clear();
         orders.clear();
         rightOrders.clear();
         walletFlows.clear();
-        for (JsonElement f : data.getAsJsonObject("wallet").getAsJsonArray("flows")) {
-            walletFlows.add(f.getAsJsonObject().deepCopy());
-        }
         savedTags = new JsonArray();
         giftReceived = false;
+    }
+
+    /** A pin's first request: the account of the data file's user's phone is that user, with its wallet; any other starts with its phone only. */
+    private void firstSeen(String p) {
+        if (p.isEmpty()) {
+            return;
+        }
+        String phone = jd.wjlogin_sdk.common.AccountBook.phone(p);
+        if (data.getAsJsonObject("user").get("mobile").getAsString().equals(phone)) {
+            user = data.getAsJsonObject("user").deepCopy();
+            for (JsonElement f : data.getAsJsonObject("wallet").getAsJsonArray("flows")) {
+                walletFlows.add(f.getAsJsonObject().deepCopy());
+            }
+        } else {
+            user = new JsonObject();
+            user.addProperty("nickName", p);
+            user.addProperty("realName", 0);
+            user.addProperty("mobile", phone);
+        }
+        user.addProperty("pin", p);
     }
 
     public synchronized void signOut() {
@@ -770,8 +786,9 @@ public final class GatewayState {
             }
         }
         JsonObject r = new JsonObject();
-        r.addProperty("balance", fmt(income.subtract(pay)));
-        r.addProperty("takeAmount", fmt(waiting));
+        // the app reads takeAmount (what can be spent) as part of balance, the rest as still to claim
+        r.addProperty("balance", fmt(income.subtract(pay).add(waiting)));
+        r.addProperty("takeAmount", fmt(income.subtract(pay)));
         r.addProperty("walletIncome", fmt(income));
         r.addProperty("walletPay", fmt(pay));
         r.add("userWalletFlowVOS", toArray(flows));
@@ -790,7 +807,7 @@ public final class GatewayState {
         return sum;
     }
 
-    /** A record the user still has to claim (toClaim): it waits outside the balance until claimed. */
+    /** A record the user still has to claim (toClaim): it can't be spent (balance()) until claimed. */
     private static boolean toClaim(JsonObject f) {
         return f.has("toClaim") && f.get("toClaim").getAsBoolean();
     }
@@ -1021,6 +1038,7 @@ public final class GatewayState {
             JsonObject ch = new JsonObject();
             ch.addProperty("channelId", id);
             ch.addProperty("channelName", c.get("channelName").getAsString());
+            ch.addProperty("bindCard", 1); // 1: no card to bind first, the row shows channelName
             ch.addProperty("availableLimit", limit == null ? null : fmt(limit));
             ch.addProperty("canUse", canUse);
             ch.addProperty("canNotUseDesc", canUse ? null : "limit too low");

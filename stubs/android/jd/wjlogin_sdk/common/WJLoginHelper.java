@@ -304,7 +304,11 @@ public class WJLoginHelper {
 
     /** A stable account name for an identity, the same on every sign-in. */
     private String pinFor(String kind, String identity) {
-        return "jd_" + sha256(kind + ":" + identity).substring(0, 12);
+        String pin = "jd_" + sha256(kind + ":" + identity).substring(0, 12);
+        if ("phone".equals(kind)) {
+            AccountBook.open(pin, identity);
+        }
+        return pin;
     }
 
     private String randomHex(int bytes) {

@@ -30,7 +30,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-import stubs.StubServers;
 import stubs.gateway.GatewayServer;
 
 /** The app's gateway service against the stand-in gateway: answers computed from data and state, parsed into the beans. */
@@ -40,9 +39,9 @@ public class GatewayServiceTest {
     private ApiService api;
 
     @Before
-    public void setUp() {
-        StubServers.startAll();
-        GatewayServer.state().reset();
+    public void setUp() throws InterruptedException {
+        com.brivira.pro.business.mine.MineTestSupport.freshStart();
+        com.brivira.pro.business.mine.MineTestSupport.signIn();
         api = MXXQApplication.getDomainService(ApiService.class);
     }
 

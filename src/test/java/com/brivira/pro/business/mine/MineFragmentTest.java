@@ -45,6 +45,10 @@ public class MineFragmentTest {
         MineFragment mine = signedInTab(host);
         TextView nick = mine.requireView().findViewById(R.id.tv_nick_name);
         assertEquals("用户名：" + LoginUtils.getLoginHelper().getPin(), ((TextView) mine.requireView().findViewById(R.id.tv_user_pin)).getText().toString());
+        // the wallet: 17.50 to spend, the 8.00 prize still to claim
+        TextView upcoming = mine.requireView().findViewById(R.id.tv_upcoming_money);
+        await("the wallet", () -> "8.00即将到账".contentEquals(upcoming.getText()));
+        assertEquals("17.50", ((TextView) mine.requireView().findViewById(R.id.tv_money)).getText().toString());
 
         EventBus.getDefault().post(new LogoutEvent(true));
         MineTestSupport.idle();
@@ -57,6 +61,23 @@ public class MineFragmentTest {
         mine.requireView().findViewById(R.id.ll_user).performClick();
         assertEquals(JDPhoneNumLoginActivity.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Two users new to the gateway: the second sees its own pin, an empty wallet and none of the first one's addresses; a request without the session is no one's. */
+    @Test
+    public void newUsersSeeOnlyTheirOwnData() throws Exception {
+        MineTestSupport.freshStart();
+        assertEquals(21, MineTestSupport.api().getUserDetail(MineTestSupport.form("mxxq_my_getUserDetail")).blockingFirst().code);
+        MineTestSupport.signIn("13911110001");
+        MineTestSupport.api().requestAdsHtml(MineTestSupport.form("mxxq_address_save", "name", "Li Lei", "mobile", "13911110001", "address", "No. 1 Road")).blockingFirst();
+        MineTestSupport.signIn("13911110002");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MineFragment mine = MineFragment.Companion.newInstance("");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        TextView nick = mine.requireView().findViewById(R.id.tv_nick_name);
+        await("the second user's name", () -> LoginUtils.getLoginHelper().getPin().contentEquals(nick.getText()));
+        assertEquals(0, MineTestSupport.api().getWallet(MineTestSupport.form("mxxq_my_wallet")).blockingFirst().data.getUserWalletFlowVOSList().size());
+        assertEquals(0, MineTestSupport.api().getAddressList(MineTestSupport.form("mxxq_address_list")).blockingFirst().data.size());
     }
 
     /** A signed-in user's rows of the tab open the part's screens (the orders row after its short delay). */

@@ -40,10 +40,14 @@ public final class MineTestSupport {
         LoginUtils.getLoginHelper().clearLocalOnlineState();
     }
 
-    /** Signs in as a user does: the SMS code is asked for, read from the phone and given back. */
+    /** Signs in as a user does: the SMS code is asked for, read from the phone and given back (the data file's user's phone). */
     public static void signIn() throws InterruptedException {
+        signIn("13800000000");
+    }
+
+    /** Signs in with this phone number, as signIn() does. */
+    public static void signIn(String phone) throws InterruptedException {
         WJLoginHelper helper = LoginUtils.getLoginHelper();
-        String phone = "13800000000";
         helper.sendMsgCodeForPhoneNumLogin4JD(phone, "86", "", "", new OnDataCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
@@ -88,6 +92,35 @@ public final class MineTestSupport {
         try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/" + name + ".png")) {
             bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Picks Beijing, Chaoyang, Wangjing in the region picker that a tap on the form's region row opens (the gateway's area tree). */
+    public static void pickRegion(android.widget.TextView region) throws InterruptedException {
+        region.performClick();
+        android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.view.ViewGroup selector = popup.getContentView().findViewById(com.brivira.pro.R.id.address);
+        android.widget.ListView regions = null;
+        for (int i = 0; i < selector.getChildCount(); i++) {
+            if (selector.getChildAt(i) instanceof android.widget.ListView) {
+                regions = (android.widget.ListView) selector.getChildAt(i);
+            }
+        }
+        for (String name : new String[]{"Beijing", "Chaoyang", "Wangjing"}) {
+            android.widget.ListView list = regions;
+            await(name + " in the picker", () -> indexOf(list, name) >= 0);
+            list.performItemClick(null, indexOf(list, name), 0);
+        }
+        await("the picked region", () -> "BeijingChaoyangWangjing".contentEquals(region.getText()));
+    }
+
+    private static int indexOf(android.widget.ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.view.View v = list.getAdapter().getView(i, null, list);
+            if (v instanceof android.widget.TextView && name.contentEquals(((android.widget.TextView) v).getText())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public static RetrofitApiHolder.ApiService api() {

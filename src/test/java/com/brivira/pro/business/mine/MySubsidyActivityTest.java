@@ -3,7 +3,6 @@ package com.brivira.pro.business.mine;
 
 import static com.brivira.pro.business.mine.MineTestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -19,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The wallet screen of a real-named user: the prize waits as the available amount; claiming it from a record row moves it into the balance. */
+/** The wallet screen of a real-named user: the prize waits as 即将到账 beside the available amount; claiming it from a record row makes it available. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -36,14 +35,14 @@ public class MySubsidyActivityTest {
         await("the wallet records", () -> records.getChildCount() == 3 && available.getText().length() > 0);
         // a row claims only once the user's real-name status is in (a request of its own)
         await("the user's status", () -> !Integer.valueOf(-2).equals(SpUtils.get("USER_IS_AUTONYM", -2)));
-        assertEquals("8.00", available.getText().toString());
+        assertEquals("17.50", available.getText().toString());
         MineTestSupport.picture(wallet.getWindow(), "wallet");
-        assertTrue(((TextView) wallet.findViewById(R.id.tv_all_value)).getText().toString().startsWith("星豆总数17.50"));
+        assertEquals("星豆总数25.50，8.00即将到账", ((TextView) wallet.findViewById(R.id.tv_all_value)).getText().toString());
 
         records.getChildAt(0).findViewById(R.id.tv_get_money).performClick();
         await("the claim", () -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
-        await("the wallet after the claim", () -> "0.00".contentEquals(available.getText()));
+        await("the wallet after the claim", () -> "25.50".contentEquals(available.getText()));
         assertEquals(View.GONE, records.getChildAt(0).findViewById(R.id.tv_get_money).getVisibility());
-        assertTrue(((TextView) wallet.findViewById(R.id.tv_all_value)).getText().toString().startsWith("星豆总数25.50"));
+        assertEquals("星豆总数25.50", ((TextView) wallet.findViewById(R.id.tv_all_value)).getText().toString());
     }
 }

@@ -23,10 +23,8 @@ import java.math.BigDecimal;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import stubs.StubServers;
-import stubs.gateway.GatewayServer;
 
-/** The wallet: the prize waiting to be claimed is claimed once, then the balance holds it and nothing waits. */
+/** The wallet: the prize waits in the balance beside what can be spent (takeAmount); claimed once, it can be spent and nothing waits. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletPresenterTest {
 
@@ -43,9 +41,9 @@ public class WalletPresenterTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void prizeIsClaimedIntoTheBalance() throws Exception {
-        StubServers.startAll();
-        GatewayServer.state().reset();
+    public void claimedPrizeBecomesSpendable() throws Exception {
+        com.brivira.pro.business.mine.MineTestSupport.freshStart();
+        com.brivira.pro.business.mine.MineTestSupport.signIn();
         WalletPresenter presenter = new WalletPresenter();
         presenter.attachView((WalletContract.View2) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{WalletContract.View2.class}, (p, m, args) -> {
@@ -56,14 +54,16 @@ public class WalletPresenterTest {
                 }));
         presenter.loadWallet(1);
         SubsidyResponse before = (SubsidyResponse) await("showWallet");
-        BigDecimal prize = new BigDecimal(before.getTakeAmount());
+        // the balance holds the prize still to claim beside what can be spent (takeAmount)
+        BigDecimal prize = new BigDecimal(before.getBalance()).subtract(new BigDecimal(before.getTakeAmount()));
+        assertEquals("8.00", prize.toPlainString());
 
         presenter.takePrize("w3");
         assertEquals(1, ((BaseResponse<Integer>) await("onTakePrize")).data.intValue());
 
         presenter.loadWallet(1);
         SubsidyResponse after = (SubsidyResponse) await("showWallet");
-        assertEquals("0.00", after.getTakeAmount());
-        assertEquals(0, new BigDecimal(before.getBalance()).add(prize).compareTo(new BigDecimal(after.getBalance())));
+        assertEquals(before.getBalance(), after.getBalance());
+        assertEquals(0, new BigDecimal(before.getTakeAmount()).add(prize).compareTo(new BigDecimal(after.getTakeAmount())));
     }
 }

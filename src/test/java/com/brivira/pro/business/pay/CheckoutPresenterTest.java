@@ -33,8 +33,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import stubs.StubServers;
-import stubs.gateway.GatewayServer;
 
 /** The checkout sheet's server path: an address added shows in checkout, then goods, settle page and submit through the checkout presenter. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,8 +64,8 @@ public class CheckoutPresenterTest {
     @Test
     @SuppressWarnings("unchecked")
     public void addressGoodsSettlePageAndSubmit() throws Exception {
-        StubServers.startAll();
-        GatewayServer.state().reset();
+        com.brivira.pro.business.mine.MineTestSupport.freshStart();
+        com.brivira.pro.business.mine.MineTestSupport.signIn();
         AddressPresenter addresses = new AddressPresenter();
         addresses.attachView(view(AddressAdsContract.AddressAdsView.class));
         Map<String, Object> form = new HashMap<>();

@@ -30,8 +30,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import stubs.StubServers;
-import stubs.gateway.GatewayServer;
 
 /**
  * The JingXi cashier's server path (PayTypeActivity's presenter): the pay page and the submit of an
@@ -63,8 +61,8 @@ public class JingXiCashierPresenterTest {
     @Test
     @SuppressWarnings("unchecked")
     public void payPageSubmitAndStatusOfAJingXiOrder() throws Exception {
-        StubServers.startAll();
-        GatewayServer.state().reset();
+        com.brivira.pro.business.mine.MineTestSupport.freshStart();
+        com.brivira.pro.business.mine.MineTestSupport.signIn();
         Map<String, Object> address = new HashMap<>();
         address.put("name", "Li Lei");
         address.put("mobile", "13800000000");

@@ -31,7 +31,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import stubs.StubServers;
 import stubs.gateway.GatewayServer;
 
 /** The pay result's payment line: after an order is submitted, OrderPayMentPresenter reads its payment from the gateway stand-in. */
@@ -61,8 +60,8 @@ public class OrderPayMentPresenterTest {
     @Test
     @SuppressWarnings("unchecked")
     public void paymentOfTheSubmittedOrder() throws Exception {
-        StubServers.startAll();
-        GatewayServer.state().reset();
+        com.brivira.pro.business.mine.MineTestSupport.freshStart();
+        com.brivira.pro.business.mine.MineTestSupport.signIn();
         AddressPresenter addresses = new AddressPresenter();
         addresses.attachView(view(AddressAdsContract.AddressAdsView.class));
         Map<String, Object> form = new HashMap<>();

@@ -26,7 +26,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Supplier;
 
-import stubs.StubServers;
 import stubs.gateway.GatewayServer;
 
 /** The pay result as the checkout sheet opens it for a paid order: its payment line comes from the gateway stand-in. */
@@ -38,8 +37,8 @@ public class PayResultDialogFragmentTest {
 
     @Test
     public void paidOrderShowsWhenItsBeansArrive() throws Exception {
-        StubServers.startAll();
-        GatewayServer.state().reset();
+        com.brivira.pro.business.mine.MineTestSupport.freshStart();
+        com.brivira.pro.business.mine.MineTestSupport.signIn();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         Map<String, Object> address = new HashMap<>();
         address.put("name", "Li Lei");

@@ -24,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.StubServers;
-import stubs.gateway.GatewayServer;
 
 /** The like bus as the search results use it: a like posted by a feed opened from search marks the result and reaches the gateway, so it is still there when the search is done again; likes from other screens leave the results alone. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,8 +44,8 @@ public class SearchLikeSyncTest {
 
     @Test
     public void likeFromTheSearchFeedSurvivesSearchingAgain() throws Exception {
-        StubServers.startAll();
-        GatewayServer.state().reset();
+        com.brivira.pro.business.mine.MineTestSupport.freshStart();
+        com.brivira.pro.business.mine.MineTestSupport.signIn();
         GoodsDetail watch = searchFor("watch");
         assertEquals(0, watch.getLikeFlag());
         int likes = watch.getLikeNum();
