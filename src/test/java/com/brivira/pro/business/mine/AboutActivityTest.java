@@ -50,6 +50,15 @@ public class AboutActivityTest {
         MineTestSupport.picture(test.getWindow(), "debug");
         test.findViewById(R.id.btn_beta).performClick();
         assertTrue(com.blankj.utilcode.util.SPUtils.getInstance().getBoolean(com.brivira.pro.domain.ApiManager.BETA_SPKEY));
+        // its web test opens the typed address, here in X5
+        test.findViewById(R.id.tv_webView).performClick();
+        com.brivira.pro.business.mine.test.TestWebViewActivity web = Robolectric.buildActivity(
+                com.brivira.pro.business.mine.test.TestWebViewActivity.class, shadowOf(test).getNextStartedActivity()).setup().get();
+        MineTestSupport.picture(web.getWindow(), "debug-web");
+        assertEquals("用 X5 打开", ((TextView) web.findViewById(R.id.button3)).getText().toString());
+        ((TextView) web.findViewById(R.id.edit_text)).setText("http://127.0.0.1/");
+        web.findViewById(R.id.button3).performClick();
+        assertEquals(com.brivira.pro.business.mine.test.TestX5Activity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
         test.findViewById(R.id.tv_to_test_pay).performClick();
         com.brivira.pro.business.mine.test.TestPayActivity pay = Robolectric.buildActivity(
                 com.brivira.pro.business.mine.test.TestPayActivity.class, shadowOf(test).getNextStartedActivity()).setup().get();

@@ -4,6 +4,7 @@ import static com.brivira.pro.business.mine.MineTestSupport.api;
 import static com.brivira.pro.business.mine.MineTestSupport.await;
 import static com.brivira.pro.business.mine.MineTestSupport.form;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,14 +24,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.gateway.GatewayServer;
 
-/** A paid benefit package: one right picked in its group, activation confirmed, the package shows active. */
+/** A new user's paid benefit package: its account is the phone the user signed in with, 激活 on screen; one right picked in its group, activation confirmed, the package shows active. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class BenefitOrderDetailActivityTest {
 
     @Test
     public void pickedRightActivatesThePackage() throws Exception {
         MineTestSupport.freshStart();
-        MineTestSupport.signIn();
+        MineTestSupport.signIn("13911112222");
         String orderId = api().submitRightOrder(form("mxxq_order_walletOrde_rightSubmitOrder", "skuId", "900001"))
                 .blockingFirst().data.getOrderId();
         GatewayServer.state().markPaid(orderId);
@@ -41,6 +44,12 @@ public class BenefitOrderDetailActivityTest {
                 shadowOf(list).getNextStartedActivity()).setup().get();
         TextView status = detail.findViewById(R.id.tv_status);
         await("the package's state", () -> "（待激活）".contentEquals(status.getText()));
+        assertEquals("13911112222", ((TextView) detail.findViewById(R.id.tv_account)).getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.emptyView).getVisibility());
+        MineTestSupport.picture(detail.getWindow(), "benefit-order");
+        int[] at = new int[2];
+        detail.findViewById(R.id.tv_active_btn).getLocationInWindow(at);
+        assertTrue(at[1] + detail.findViewById(R.id.tv_active_btn).getHeight() <= detail.getWindow().getDecorView().getHeight());
 
         LinearLayout cards = detail.findViewById(R.id.ll_card_container);
         RecyclerView rights = cards.getChildAt(0).findViewById(R.id.recycler);

@@ -40,5 +40,10 @@ public class PrivacySettingActivityTest {
         activity.findViewById(R.id.rl_recommend_setting).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(RecommendSettingActivity.class.getName(), next.getComponent().getClassName());
+        // the recommend screen: its switch, named, stores the choice
+        RecommendSettingActivity recommend = Robolectric.buildActivity(RecommendSettingActivity.class, next).setup().get();
+        MineTestSupport.picture(recommend.getWindow(), "recommend-setting");
+        recommend.findViewById(R.id.checkbox).performClick();
+        assertEquals(false, com.blankj.utilcode.util.SPUtils.getInstance().getBoolean(RecommendSettingActivity.RECOMMEND_SP_KEY, true));
     }
 }

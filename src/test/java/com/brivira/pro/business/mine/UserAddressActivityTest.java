@@ -8,20 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brivira.pro.R;
-import com.brivira.pro.view.selectaddress.AddressSelector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** The address book: empty at first; an address filled in with the region picker and saved shows in the list. */
@@ -47,15 +43,7 @@ public class UserAddressActivityTest {
             Thread.sleep(10);
         }
 
-        TextView region = form.findViewById(R.id.tv_check_address);
-        region.performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView regions = listOf(popup.getContentView().findViewById(R.id.address));
-        for (String name : new String[]{"Beijing", "Chaoyang", "Wangjing"}) {
-            await(name + " in the picker", () -> indexOf(regions, name) >= 0);
-            regions.performItemClick(null, indexOf(regions, name), 0);
-        }
-        await("the picked region", () -> "BeijingChaoyangWangjing".contentEquals(region.getText()));
+        MineTestSupport.pickRegion(form.findViewById(R.id.tv_check_address));
 
         form.findViewById(R.id.rl_address_btn).performClick();
         await("the saved form to close", form::isFinishing);
@@ -66,24 +54,5 @@ public class UserAddressActivityTest {
         View row = rows.getAdapter().getView(0, null, rows);
         assertTrue(((TextView) row.findViewById(R.id.tv_ars_user_name)).getText().toString().startsWith("Li Lei"));
         assertTrue(((TextView) row.findViewById(R.id.tv_ars)).getText().toString().contains("No. 5 Garden Road"));
-    }
-
-    private static ListView listOf(AddressSelector selector) {
-        for (int i = 0; i < selector.getChildCount(); i++) {
-            if (selector.getChildAt(i) instanceof ListView) {
-                return (ListView) selector.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no region list in the selector");
-    }
-
-    private static int indexOf(ListView list, String name) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View v = list.getAdapter().getView(i, null, (ViewGroup) list);
-            if (v instanceof TextView && name.contentEquals(((TextView) v).getText())) {
-                return i;
-            }
-        }
-        return -1;
     }
 }

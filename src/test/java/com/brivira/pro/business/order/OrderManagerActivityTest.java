@@ -3,6 +3,7 @@ package com.brivira.pro.business.order;
 
 import static com.brivira.pro.business.mine.MineTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,8 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.gateway.GatewayServer;
+
 /** My orders: a paid order is listed (an unpaid one is not); it opens its detail, where the receipt is confirmed and the order becomes finished, listed under 已完成. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class OrderManagerActivityTest {
 
     @Test
@@ -32,6 +37,7 @@ public class OrderManagerActivityTest {
         MineTestSupport.freshStart();
         MineTestSupport.signIn();
         String orderId = MineTestSupport.paidOrder("100002");
+        GatewayServer.state().markShipped(orderId, "SF1001");
 
         Activity mineTab = Robolectric.buildActivity(Activity.class).setup().get();
         OrderManagerActivity.Companion.start(mineTab, 0);
@@ -51,6 +57,16 @@ public class OrderManagerActivityTest {
         TextView shownId = detail.findViewById(R.id.tv_de_order_id);
         await("the order detail", () -> orderId.contentEquals(shownId.getText()));
         assertEquals("Han Meimei", ((TextView) detail.findViewById(R.id.tv_receiver_name)).getText().toString());
+        // the buttons' bar is on screen; scrolled to its end, the page shows its last rows (联系客服 under 复制) above the bar
+        MineTestSupport.picture(detail.getWindow(), "order-detail");
+        android.view.View confirmReceipt = detail.findViewById(R.id.tv_order_affirm_reap);
+        int screen = detail.getWindow().getDecorView().getHeight();
+        assertTrue(bottom(confirmReceipt) <= screen && confirmReceipt.isShown());
+        android.widget.ScrollView page = detail.findViewById(R.id.sll_details);
+        page.scrollTo(0, page.getChildAt(0).getHeight());
+        MineTestSupport.idle();
+        MineTestSupport.picture(detail.getWindow(), "order-detail-end");
+        assertTrue(bottom(detail.findViewById(R.id.rl_to_service)) <= bottom(confirmReceipt) - confirmReceipt.getHeight());
 
         detail.findViewById(R.id.tv_order_affirm_reap).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -67,5 +83,11 @@ public class OrderManagerActivityTest {
         RecyclerView done = finished.findViewById(R.id.recyclerView);
         await("the order under 已完成", () -> done.getChildCount() == 1 && done.getChildAt(0).findViewById(R.id.tv_order_status) != null);
         assertEquals(finished.getString(R.string.order_wc), ((TextView) done.getChildAt(0).findViewById(R.id.tv_order_status)).getText().toString());
+    }
+
+    private static int bottom(android.view.View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1] + view.getHeight();
     }
 }

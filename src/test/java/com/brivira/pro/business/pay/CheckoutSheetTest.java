@@ -96,16 +96,8 @@ public class CheckoutSheetTest {
         address.put("address", "No. 1 Road");
         assertEquals(10, gateway("mxxq_address_save", address).code);
 
-        Intent intent = new Intent(MXXQApplication.getAppContext(), GoodsDetailActivity.class)
-                .putExtra(GoodsDetailActivity.EXTRA_FROM_WEB, true)
-                .putExtra(GoodsDetailActivity.EXTRA_GOODS_SKU, "100002");
-        detailHost = Robolectric.buildActivity(GoodsDetailActivity.class, intent);
-        GoodsDetailActivity detail = detailHost.setup().get();
-        View buy = detail.findViewById(R.id.tv_buy);
-        await(() -> buy.hasOnClickListeners() ? Boolean.TRUE : null);
-        buy.performClick();
-
-        PayDialogFragment sheet = await(() -> (PayDialogFragment) detail.getSupportFragmentManager().findFragmentByTag("orderDialog"));
+        PayDialogFragment sheet = openSheet();
+        GoodsDetailActivity detail = detailHost.get();
         View root = await(sheet::getView);
         await(() -> text(root, R.id.tv_dialog_name).equals("Li Lei") ? Boolean.TRUE : null);
         assertTrue(text(root, R.id.tv_dialog_address), text(root, R.id.tv_dialog_address).contains("No. 1 Road"));
@@ -174,6 +166,58 @@ public class CheckoutSheetTest {
         View detailRoot = orderDetailHost.get().getWindow().getDecorView();
         await(() -> text(detailRoot, R.id.tv_de_order_id).equals(orderId) ? Boolean.TRUE : null);
         assertEquals("Li Lei", text(detailRoot, R.id.tv_receiver_name));
+    }
+
+    /** A new user without an address: the sheet's address row opens the address dialog, which saves one with a tag; the channels show by name. */
+    @Test
+    public void newUserAddsAnAddressInTheSheetAndSeesTheChannelsByName() throws Exception {
+        DebouncedClicks.reset();
+        com.brivira.pro.business.mine.MineTestSupport.freshStart();
+        com.brivira.pro.business.mine.MineTestSupport.signIn("13911114444");
+        PayDialogFragment sheet = openSheet();
+        GoodsDetailActivity detail = detailHost.get();
+        View root = await(sheet::getView);
+        await(() -> text(root, R.id.tv_pay_price).contains("299") ? Boolean.TRUE : null);
+        root.findViewById(R.id.ll_check_address).performClick();
+        AddOrEditAddressDialogFragment form = await(() -> (AddOrEditAddressDialogFragment) detail.getSupportFragmentManager().findFragmentByTag("myDialog3"));
+        View formRoot = await(form::getView);
+        ((TextView) formRoot.findViewById(R.id.et_user_name)).setText("Han Meimei");
+        ((TextView) formRoot.findViewById(R.id.et_user_phone)).setText("13911114444");
+        ((TextView) formRoot.findViewById(R.id.et_address_detail)).setText("No. 7 Road");
+        com.brivira.pro.business.mine.MineTestSupport.pickRegion(formRoot.findViewById(R.id.tv_check_address));
+        ((View) withText(formRoot, "家").getParent()).performClick();
+        formRoot.findViewById(R.id.cb_def_address).performClick();
+        com.brivira.pro.business.mine.MineTestSupport.picture(form.requireDialog().getWindow(), "checkout-address");
+        View save = formRoot.findViewById(R.id.rl_address_btn);
+        int[] at = new int[2];
+        save.getLocationInWindow(at);
+        assertTrue(at[1] + save.getHeight() <= form.requireDialog().getWindow().getDecorView().getHeight());
+        save.performClick();
+        await(() -> text(root, R.id.tv_dialog_name).equals("Han Meimei") ? Boolean.TRUE : null);
+        await(() -> text(root, R.id.tv_bill_type).equals("白条分期") ? Boolean.TRUE : null);
+        assertEquals(sheet.getString(R.string.order_pay), text(root, R.id.tv_pay_text));
+
+        root.findViewById(R.id.ll_pay_type).performClick();
+        PayMarketDialogFragment market = await(() -> (PayMarketDialogFragment) detail.getSupportFragmentManager().findFragmentByTag("marketDialog"));
+        android.widget.ListView rows = await(() -> market.getView() == null ? null : market.getView().findViewById(R.id.lv_pay_type));
+        java.util.List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            names.add(text(rows.getAdapter().getView(i, null, rows), R.id.tv_bill_name));
+        }
+        assertEquals(java.util.Arrays.asList("白条分期", "钱包", "微信支付"), names);
+    }
+
+    /** Goods detail of 100002, opened from a web link, its buy button tapped: the checkout sheet it opens. */
+    private PayDialogFragment openSheet() throws InterruptedException {
+        Intent intent = new Intent(MXXQApplication.getAppContext(), GoodsDetailActivity.class)
+                .putExtra(GoodsDetailActivity.EXTRA_FROM_WEB, true)
+                .putExtra(GoodsDetailActivity.EXTRA_GOODS_SKU, "100002");
+        detailHost = Robolectric.buildActivity(GoodsDetailActivity.class, intent);
+        GoodsDetailActivity detail = detailHost.setup().get();
+        View buy = detail.findViewById(R.id.tv_buy);
+        await(() -> buy.hasOnClickListeners() ? Boolean.TRUE : null);
+        buy.performClick();
+        return await(() -> (PayDialogFragment) detail.getSupportFragmentManager().findFragmentByTag("orderDialog"));
     }
 
     private static View fragmentView(FragmentActivity activity, Class<? extends Fragment> type) {

@@ -89,7 +89,7 @@ class TagFlowAdapter(dataList: List<String>?) : FlowAdapter() {
             if (selectedIndex == count - 1) {
                 addLayout.setBackgroundResource(R.drawable.shape_text_bg2)
             } else {
-                tagName.setTextColor(context.resources.getColor(R.color.white))
+                tagName.setTextColor(context.resources.getColor(R.color.black_22))
                 tagName.setBackgroundResource(R.drawable.shape_text_bg2)
             }
         } else {
