@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -65,6 +66,9 @@ public class SearchActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_search_result).getVisibility());
         // first by likes: 430 before 120
         assertEquals("[Running Shoes Air, Trail Running Shoes]", titles(results).toString());
+        // the last page ends with the end of the results and other words to try
+        TextView end = ((RecommendGoodsAdapter) results.getAdapter()).getFooterLayout().findViewById(R.id.tv_no_data);
+        assertEquals("没有更多商品了", end.getText().toString());
 
         ((CheckBox) activity.findViewById(R.id.cb_search_price)).setChecked(true);
         FeedTestSupport.await("price high to low", () -> titles(results).toString().equals("[Trail Running Shoes, Running Shoes Air]"));
