@@ -27,6 +27,9 @@ import java.util.Map;
  * that its function needs gets code 20; one that needs the signed-in user while none is signed in gets
  * code 21 (CodeConstants.isLoginRequired); an unknown functionId gets code 22. The user is the one
  * whose pin cookie the request carries (without one, the data file's user).
+ * The pictures, goods pages and videos that the answers name (http://127.0.0.1/img/, /em/, /video/ in the data)
+ * are served here too, and the answers name them at this server's address: a plain placeholder
+ * picture of each kind, a small page naming the sku, a small video file.
  */
 public final class GatewayServer {
     public static final int OK = 10;
@@ -34,6 +37,7 @@ public final class GatewayServer {
     public static final int LOGIN_REQUIRED = 21;
     public static final int UNKNOWN_FUNCTION = 22;
 
+    private static final String[] MEDIA = {"img/", "em/", "video/"};
     private static HttpServer server;
     private static GatewayState state;
 
@@ -51,6 +55,9 @@ public final class GatewayServer {
                 throw new IllegalStateException("gateway stand-in can't start", e);
             }
             server.createContext("/", GatewayServer::handle);
+            for (String kind : MEDIA) {
+                server.createContext("/" + kind, GatewayServer::media);
+            }
             server.start();
             System.setProperty("gateway.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         }
@@ -71,13 +78,54 @@ public final class GatewayServer {
         int status = 200;
         byte[] out;
         try {
-            out = new Gson().toJson(answer(fields, cookie(exchange, "pin"))).getBytes(StandardCharsets.UTF_8);
+            String json = new Gson().toJson(answer(fields, cookie(exchange, "pin")));
+            for (String kind : MEDIA) {
+                json = json.replace("http://127.0.0.1/" + kind, System.getProperty("gateway.baseUrl") + kind);
+            }
+            out = json.getBytes(StandardCharsets.UTF_8);
         } catch (RuntimeException e) {
             status = 500;
             out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /**
+     * /img/NAME: a solid PNG, its size and colour by kind (goods, brand logo, activity banner, other);
+     * /em/SKU/PATH: a small HTML page naming the sku; /video/NAME: a small MP4 file (its type box only).
+     */
+    private static void media(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        String type;
+        byte[] out;
+        if (path.startsWith("/img/")) {
+            int[] shape = name.startsWith("sku") ? new int[]{400, 400, 0xFFE0E0E0} : name.startsWith("brand_") || name.startsWith("logo")
+                    ? new int[]{240, 72, 0xFFFFD54F} : name.startsWith("act_") ? new int[]{700, 280, 0xFFFF8A65} : new int[]{200, 200, 0xFFB0BEC5};
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(shape[0], shape[1], java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = img.createGraphics();
+            g.setColor(new java.awt.Color(shape[2]));
+            g.fillRect(0, 0, shape[0], shape[1]);
+            g.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", png);
+            type = "image/png";
+            out = png.toByteArray();
+        } else if (path.startsWith("/em/")) {
+            String sku = path.split("/")[2];
+            type = "text/html; charset=utf-8";
+            out = ("<html><body><h3>" + sku + "</h3><p>" + path.substring(("/em/" + sku).length()) + "</p></body></html>")
+                    .getBytes(StandardCharsets.UTF_8);
+        } else {
+            type = "video/mp4";
+            out = new byte[]{0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0};
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }

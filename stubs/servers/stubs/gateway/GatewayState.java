@@ -479,7 +479,8 @@ public final class GatewayState {
         JsonArray out = new JsonArray();
         for (JsonElement e : data.getAsJsonArray("activities")) {
             JsonObject a = e.getAsJsonObject();
-            if (category == null || category.isEmpty() || category.equals(a.get("categoryId").getAsString())) {
+            // a channel's blocks (categoryId is the block's type, SY001...); without a channelId the index page's, of no channel
+            if (category == null || category.isEmpty() ? !a.has("channel") : category.equals(a.get("channel").getAsString())) {
                 JsonObject r = new JsonObject();
                 r.add("categoryId", a.get("categoryId"));
                 r.add("activityMaterialVOS", a.get("materials"));
@@ -721,10 +722,13 @@ public final class GatewayState {
         JsonObject v = data.getAsJsonObject("appVersion");
         JsonObject r = new JsonObject();
         for (String k : new String[]{"versionName", "versionCode", "md5", "url", "os", "createdDate",
-                "newUserAmount", "newUserUrl", "homePageDrawVO", "abtest"}) {
+                "newUserAmount", "newUserUrl", "homePageDrawVO"}) {
             r.add(k, v.get(k));
         }
         r.add("desc", v.get("description"));
+        // the A/B group from the device id, as the app derives it while it has none stored: 1 the tabs, 2 the single feed
+        String device = str(b, "deviceId");
+        r.addProperty("abtest", device == null || device.isEmpty() ? null : String.valueOf(Math.abs(device.hashCode()) % 2 + 1));
         int client = num(b, "versionCode", 0);
         r.addProperty("isForce", client < v.get("forceBelow").getAsInt() ? 1 : 0);
         r.addProperty("hideWhiteStripe", 0);

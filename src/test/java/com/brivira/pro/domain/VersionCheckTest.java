@@ -57,7 +57,7 @@ public class VersionCheckTest {
             @Override public void hideLoading() { }
             @Override public void showNetworkError() { }
         });
-        presenter.checkVersion("1.0.0", "100");
+        presenter.checkVersion("0.9.0", "0"); // a client below the forced floor
         for (int i = 0; i < 500 && got.get() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

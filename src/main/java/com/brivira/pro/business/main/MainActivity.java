@@ -416,7 +416,7 @@ public class MainActivity extends BaseActivity implements MainContract.MainView 
             showLoginPrompt();
         } else {
             DialogUtils.showConfirmDialog(this, "需要升级了！", "V" + info.getVersionName() + "\n" + info.getDescription(),
-                    true, info.isForce() != 1, "确定", new DialogCallbacks.ConfirmListener() {
+                    info.isForce() == 1, info.isForce() != 1, "确定", new DialogCallbacks.ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             startDownload(info);

@@ -12,14 +12,17 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.brivira.pro.R;
 import com.brivira.pro.business.guide.GuideActivity;
+import com.brivira.pro.business.recommend.feed.SingleFeedContainerActivity;
 import com.brivira.pro.startup.AppInit;
 import com.brivira.pro.view.dialog.PrivacyDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import stubs.StubServers;
 import org.junit.Test;
@@ -27,9 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PortalActivityTest {
@@ -43,12 +49,66 @@ public class PortalActivityTest {
     }
 
 
-    private Activity launch() throws Exception {
+    private static Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    private static Activity start(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, launch).setup().get();
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        started.add(Robolectric.buildActivity(cls, intent).setup());
+        return started.get(started.size() - 1).get();
+    }
+
+    /** Ends the screens the starts opened: the answers they still wait for (the version check, popups) end with them. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<? extends Activity> screen : started) {
+            screen.pause().stop().destroy();
+        }
+        started.clear();
+    }
+
+    /** The upgrade offer once the version check has answered. */
+    public static Dialog upgradeOffer() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                TextView title = shown.findViewById(R.id.tv_dialog_title);
+                if (shown.isShowing() && title != null && "需要升级了！".contentEquals(title.getText())) {
+                    return shown;
+                }
+            }
+        }
+        throw new AssertionError("no upgrade offer");
+    }
+
+    /**
+     * A start from the launcher as a user makes it: 同意 on a first start's consent, 跳过 on the guide's video
+     * once its page is there and then 跳过 on that page; the screens the app opens are followed for 3 s.
+     * Returns the screen on top.
+     */
+    public static Activity startFromLauncher() throws Exception {
+        Activity top = launch();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        if (consent instanceof PrivacyDialog && consent.isShowing()) {
+            consent.findViewById(R.id.tv_confirm).performClick();
+        }
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                top = start(next);
+            } else if (top instanceof GuideActivity && ((GuideActivity) top).getSupportFragmentManager().findFragmentById(R.id.guideFrameLayout) != null) {
+                top.findViewById(top.findViewById(R.id.video_layout).isShown() ? R.id.btn_skip : R.id.tv_skip).performClick();
+            }
+        }
+        return top;
     }
 
     @Test
@@ -72,6 +132,26 @@ public class PortalActivityTest {
         assertNotNull(next);
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(portal.isFinishing());
+    }
+
+    /**
+     * A second start follows the device's A/B group that the gateway answers (1: the tabs, 2: the single feed); the
+     * first start's upgrade offer (an optional one for this version) is declined with 取消.
+     */
+    @Test
+    public void aSecondStartFollowsTheDevicesGroupAndTheUpgradeCanBeDeclined() throws Exception {
+        for (String[] device : new String[][]{{"a1b2c3d4e5f60002", MainActivity.class.getName()},
+                {"a1b2c3d4e5f60001", SingleFeedContainerActivity.class.getName()}}) {
+            SPUtils.getInstance().clear();
+            SPUtils.getInstance("mxxqApp").clear();
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, device[0]);
+            if (startFromLauncher() instanceof MainActivity) {
+                Dialog offer = upgradeOffer();
+                offer.findViewById(R.id.tv_dialog_cancel).performClick();
+                assertFalse(offer.isShowing());
+            }
+            assertEquals(device[0], device[1], startFromLauncher().getClass().getName());
+        }
     }
 
     @Test

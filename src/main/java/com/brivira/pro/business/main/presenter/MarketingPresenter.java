@@ -5,6 +5,7 @@ import com.brivira.pro.base.BasePresenter2;
 import com.brivira.pro.business.main.contract.MainContract;
 import com.brivira.pro.domain.RetrofitApiHolder;
 import com.brivira.pro.domain.SchedulerUtils;
+import com.brivira.pro.utils.DeviceUtils2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,6 +52,7 @@ public class MarketingPresenter extends BasePresenter2<MainContract.MainView> im
         body.put("os", 0);
         body.put("versionName", versionName);
         body.put("versionCode", versionCode);
+        body.put("deviceId", DeviceUtils2.getDeviceId()); // the gateway answers the device's A/B group (abTest) by it
         api().getAppVersion(params("mxxq_app_version", body))
                 .compose(SchedulerUtils.provideIoMainTransformer())
                 .compose(view.bindLifecycle())
