@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -23,6 +24,7 @@ import com.brivira.pro.business.recommend.adapter.RecommendGoodsAdapter;
 import com.brivira.pro.business.recommend.view.NoScrollViewPager;
 import com.brivira.pro.business.main.MainActivity;
 import com.brivira.pro.business.main.PortalActivity;
+import com.brivira.pro.business.main.PortalActivityTest;
 import com.brivira.pro.business.search.SearchActivity;
 import com.blankj.utilcode.util.SPUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -92,7 +95,8 @@ public class HomeMainFragmentTest {
         return feed == null ? -1 : ((RecommendGoodsAdapter) feed.getAdapter()).getData().size();
     }
 
-    private static void draw(MainActivity main, String file) throws Exception {
+    /** A picture of the screen's window, for looking at it. */
+    public static void draw(android.app.Activity main, String file) throws Exception {
         View decor = main.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(picture));
@@ -156,6 +160,61 @@ public class HomeMainFragmentTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertFalse(refresh.isRefreshing());
         draw(main, "target/home-tab-refreshed.png");
+    }
+
+    /** A picture loaded from the gateway (no placeholder shape). */
+    private static boolean picture(android.widget.ImageView image) {
+        return image != null && image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable;
+    }
+
+    /** A finger tap at the middle of a view on screen (down and up through its window). */
+    private static void tap(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(0, 0, action, x, y, 0);
+            v.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * From the launcher (a first start, on a device of the tabs' group) at 360x640, the upgrade declined: the channel
+     * strip shows, a finger tap on "Sports" opens its page with its operation block, and the logo banner and the
+     * goods pictures show the gateway's placeholders.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fromTheLauncherAFingerTapOnSportsOpensItWithItsOperationBlock() throws Exception {
+        StubServers.startAll();
+        GatewayServer.state().reset();
+        SPUtils.getInstance().clear();
+        SPUtils.getInstance("mxxqApp").clear();
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60002");
+        MainActivity main = (MainActivity) PortalActivityTest.startFromLauncher();
+        PortalActivityTest.upgradeOffer().findViewById(R.id.tv_dialog_cancel).performClick();
+        NoScrollViewPager pager = main.findViewById(R.id.viewPager);
+        FeedTestSupport.await("channel pages", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        FeedTestSupport.await("logo picture", () -> main.findViewById(R.id.jd_relation_banner).getWidth() > 0);
+        RecyclerView strip = main.findViewById(R.id.home_indicator).findViewById(R.id.indicator_recycler);
+        TextView sports = strip.getChildAt(2).findViewById(R.id.tv_title);
+        assertEquals("Sports", sports.getText().toString());
+        assertOnScreen(sports);
+        tap(sports);
+        assertEquals(2, pager.getCurrentItem());
+
+        HomeMainItemFragment page = (HomeMainItemFragment) ((HomeFragmentPagerAdapter) pager.getAdapter()).getItem(2);
+        ViewGroup blocks = page.requireView().findViewById(R.id.home_operation_view).findViewById(R.id.ll_container);
+        RecyclerView feed = page.requireView().findViewById(R.id.feed_recycler);
+        FeedTestSupport.await("the sports block's banner and the goods pictures", () -> blocks.getChildCount() == 1 && blocks.isShown()
+                && picture(blocks.findViewById(R.id.iv_image)) && picture(feed.findViewById(R.id.iv_main_image)));
+        draw(main, "target/home-sports-from-launcher.png");
+        new PortalActivityTest().closeScreens();
     }
 
     /** The index page as the home tab's pager holds it; loadFirst: the channel list's answer (onError) comes before its view. */
