@@ -19,6 +19,8 @@ import com.brivira.pro.business.recommend.model.GoodsDetail
 import com.brivira.pro.business.recommend.presenter.RecommendContract2
 import com.brivira.pro.business.recommend.presenter.RecommendPresenter3
 import com.brivira.pro.business.recommend.model.SkuLikeResponse
+import com.brivira.pro.business.recommend.model.Video
+import com.brivira.pro.business.recommend.model.VideoAttr
 import com.brivira.pro.business.search.model.SearchResponse
 import com.brivira.pro.business.search.model.SearchWordsInfo
 import com.brivira.pro.business.search.presenter.SearchContract
@@ -55,6 +57,8 @@ class SingleFeedContainerActivity : BaseActivity(), RecommendContract2.View2, Se
         pager.adapter = adapter
         pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
+                shown?.onDismissed()
+                enter(position)
                 // Two pages before the end the next page of the feed is asked for.
                 if (position >= goodsList.size - 2) {
                     loadMore()
@@ -69,7 +73,7 @@ class SingleFeedContainerActivity : BaseActivity(), RecommendContract2.View2, Se
         page = intent.getIntExtra(EXTRA_PAGE, 1)
         val detail = intent.getParcelableExtra<GoodsDetail>(EXTRA_DATA)
         val list = intent.getParcelableArrayListExtra<GoodsDetail>(EXTRA_LIST)
-        sku = detail?.skuId ?: intent.getStringExtra(EXTRA_SKU)
+        sku = detail?.skuId ?: intent.getStringExtra(EXTRA_SKU) ?: list?.firstOrNull()?.skuId
         keyword = intent.getStringExtra(EXTRA_KEYWORD)
         if (!keyword.isNullOrEmpty()) {
             searchPresenter = SearchPresenterImpl().also { it.attachView(this) }
@@ -81,6 +85,17 @@ class SingleFeedContainerActivity : BaseActivity(), RecommendContract2.View2, Se
             !sku.isNullOrEmpty() -> { feedPresenter().loadGoodsDetail(sku!!); return }
         }
         loadMore()
+    }
+
+    private var shown: SingleFeedBaseFragment? = null
+
+    /** The page on show is told its goods (it plays that goods' videos); the one it replaced was told it left. */
+    private fun enter(position: Int) {
+        val page = adapter?.getFragments()?.getOrNull(position)
+        if (page?.view != null) {
+            shown = page
+            page.onMessage(goodsList[position].skuId)
+        }
     }
 
     private fun loadMore() {
@@ -97,11 +112,15 @@ class SingleFeedContainerActivity : BaseActivity(), RecommendContract2.View2, Se
     private fun addGoods(list: List<GoodsDetail>) {
         for (goods in list) {
             if (goodsList.any { it.skuId == goods.skuId }) continue
-            val videos = goods.videoAttr?.firstOrNull { !it.value.isNullOrEmpty() } ?: continue
+            val videos = goods.videoAttr?.firstOrNull { !it.value.isNullOrEmpty() }
+                // the tapped goods has its page even without a video: its title and price
+                ?: if (goods.skuId == sku) VideoAttr(goods.title, listOf(Video(null, null, null, goods.title, goods.title, 0, goods.smallImage, false))) else continue
             goodsList.add(goods)
             adapter?.addFragment(SingleFeedItemFragment.newInstance(videos, goods.marketInfo?.billInfoVOS?.curTotal ?: goods.price ?: "", goods.price ?: "", goods.skuId))
         }
         findViewById<TextView>(R.id.tv_no_data).visibility = if (goodsList.isEmpty()) View.VISIBLE else View.GONE
+        val pager = findViewById<ViewPager>(R.id.feed_pager)
+        if (shown == null) pager.post { if (shown == null) enter(pager.currentItem) }
     }
 
     override fun showGoodsDetail(goodsDetail: GoodsDetail?) {

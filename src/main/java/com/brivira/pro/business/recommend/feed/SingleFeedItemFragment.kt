@@ -117,7 +117,7 @@ class SingleFeedItemFragment: SingleFeedBaseFragment() {
             })
         adapter?.setBuyClickListener(object : OnBuyClickListener {
             override fun onBuyClick() {
-                // The page's goods (its "extra_sku" argument, or the skuId of a later onMessage).
+                // Uses the skuId last set by onMessage (the container sends it for the page on show).
                 presenter.loadGoodsList(skuId)
             }
         })
@@ -401,7 +401,6 @@ class SingleFeedItemFragment: SingleFeedBaseFragment() {
             totalPrice =
                 bundle.getString("extra_total_price")
             sku = bundle.getString("extra_sku")
-            skuId = sku ?: ""
             // Adds the videos from the arguments to the list without clearing it first, and only
             // when the list has entries.
             if (videoAttr != null && !videoAttr.value.isNullOrEmpty()) {

@@ -1,11 +1,13 @@
 package com.brivira.pro.business.recommend.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import com.fenrelin.video.widget.JDCNVideoView;
 
 import stubs.StubServers;
 import stubs.gateway.GatewayServer;
@@ -63,8 +68,7 @@ public class SingleFeedContainerActivityTest {
         StubServers.startAll();
         GatewayServer.state().reset();
         DebouncedClicks.reset();
-        GoodsDetail shoes = MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class)
-                .getSkuDetail(FeedTestSupport.form("mxxq_sku_detail", "skuId", "100006")).blockingFirst().data;
+        GoodsDetail shoes = goods("100006");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         SingleFeedContainerActivity.Companion.launchWithGroup(caller, "100006", "home");
         SingleFeedContainerActivity activity = Robolectric.buildActivity(SingleFeedContainerActivity.class,
@@ -75,6 +79,8 @@ public class SingleFeedContainerActivityTest {
         assertEquals("100006", page(pager, 0).requireArguments().getString("extra_sku"));
         RecyclerView rows = page(pager, 0).requireView().findViewById(R.id.recycler);
         FeedTestSupport.await("price row", () -> rows.getChildCount() > 0);
+        ViewGroup player = rows.getChildAt(0).findViewById(R.id.rl_container);
+        FeedTestSupport.await("the player in the page's player area", () -> player.getChildAt(0) instanceof JDCNVideoView);
         TextView buy = rows.getChildAt(0).findViewById(R.id.tv_price_info);
         assertEquals("立即购买 ¥" + shoes.getMarketInfo().getBillInfoVOS().getCurTotal(), buy.getText().toString());
 
@@ -82,8 +88,46 @@ public class SingleFeedContainerActivityTest {
         BottomSheetLayout sheet = activity.findViewById(R.id.bottom_sheet);
         FeedTestSupport.await("detail sheet", sheet::isSheetShowing);
         X5WebView web = sheet.findViewById(R.id.web_view);
-        assertEquals("http://127.0.0.1/em/100006/detail",
+        assertEquals(System.getProperty("gateway.baseUrl") + "em/100006/detail",
                 shadowOf((android.webkit.WebView) web.getChildAt(0)).getLastLoadedUrl());
+    }
+
+    /**
+     * A plain card and a search result, goods without a video, open the feed on the tapped goods: its page fills the
+     * screen and its price is readable at the bottom of the black page.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPlainCardAndASearchResultOpenOnTheTappedGoods() throws Exception {
+        StubServers.startAll();
+        GatewayServer.state().reset();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        GoodsDetail trail = goods("100007");
+        SingleFeedContainerActivity.Companion.launch(caller, trail, "home", null);
+        SingleFeedContainerActivity.Launcher.INSTANCE.launchSearch(caller, "shoes", "desc", 0, "search", 2,
+                java.util.Arrays.asList(trail, goods("100006")));
+        for (String source : new String[]{"plain", "search"}) {
+            SingleFeedContainerActivity activity = Robolectric.buildActivity(SingleFeedContainerActivity.class,
+                    shadowOf(caller).getNextStartedActivity()).setup().get();
+            ViewPager pager = activity.findViewById(R.id.feed_pager);
+            FeedTestSupport.await("first page", () -> pager.getAdapter().getCount() > 0);
+            assertEquals("100007", page(pager, 0).requireArguments().getString("extra_sku"));
+            RecyclerView rows = page(pager, 0).requireView().findViewById(R.id.recycler);
+            FeedTestSupport.await("page row", () -> rows.getChildCount() > 0);
+            View row = rows.getChildAt(0);
+            assertEquals(pager.getHeight(), row.getHeight());
+            TextView buy = row.findViewById(R.id.tv_price_info);
+            android.graphics.Rect shown = new android.graphics.Rect();
+            assertTrue(buy.getGlobalVisibleRect(shown) && shown.bottom <= pager.getHeight());
+            assertEquals(android.graphics.Color.WHITE, buy.getCurrentTextColor());
+            com.brivira.pro.business.recommend.HomeMainFragmentTest.draw(activity, "target/feed-" + source + ".png");
+        }
+    }
+
+    private static GoodsDetail goods(String sku) {
+        return MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class)
+                .getSkuDetail(FeedTestSupport.form("mxxq_sku_detail", "skuId", sku)).blockingFirst().data;
     }
 
     /** A search result's feed (launchSearch) pages on through the results of its word, not the discovery feed. */
