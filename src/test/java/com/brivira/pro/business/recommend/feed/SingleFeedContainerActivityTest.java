@@ -62,8 +62,10 @@ public class SingleFeedContainerActivityTest {
         return (SingleFeedItemFragment) ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i);
     }
 
-    /** An operation block's goods (launchWithGroup): the feed opens on it with its instalment price, and "buy" shows its detail page in the sheet. */
+    /** An operation block's goods (launchWithGroup): the feed opens on it with its player in the page and its instalment price, and "buy" shows its detail page in the sheet. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void opensOnTheTappedGoodsAndBuyShowsItsDetailPage() throws Exception {
         StubServers.startAll();
         GatewayServer.state().reset();
@@ -81,6 +83,7 @@ public class SingleFeedContainerActivityTest {
         FeedTestSupport.await("price row", () -> rows.getChildCount() > 0);
         ViewGroup player = rows.getChildAt(0).findViewById(R.id.rl_container);
         FeedTestSupport.await("the player in the page's player area", () -> player.getChildAt(0) instanceof JDCNVideoView);
+        com.brivira.pro.business.recommend.HomeMainFragmentTest.draw(activity, "target/feed-video.png");
         TextView buy = rows.getChildAt(0).findViewById(R.id.tv_price_info);
         assertEquals("立即购买 ¥" + shoes.getMarketInfo().getBillInfoVOS().getCurTotal(), buy.getText().toString());
 
