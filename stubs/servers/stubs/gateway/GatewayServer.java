@@ -80,7 +80,7 @@ public final class GatewayServer {
         try {
             String json = new Gson().toJson(answer(fields, cookie(exchange, "pin")));
             for (String kind : MEDIA) {
-                json = json.replace("http://127.0.0.1/" + kind, System.getProperty("gateway.baseUrl") + kind);
+                json = json.replace("http://127.0.0.1/" + kind, "http://127.0.0.1:" + server.getAddress().getPort() + "/" + kind);
             }
             out = json.getBytes(StandardCharsets.UTF_8);
         } catch (RuntimeException e) {
