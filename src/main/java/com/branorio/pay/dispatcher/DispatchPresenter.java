@@ -160,11 +160,13 @@ public class DispatchPresenter extends BasePresenter2<JPPDispatcherActivity> {
     private void launchCashier() {
         JPPay jppPay = new JPPay();
         Intent intent = null;
-        // Only JDPAY_COUNTER launches anything; any other bizType leaves intent null and starts
-        // nothing.
+        // An unknown bizType leaves intent null and starts nothing.
         switch (bizType) {
             case "JDPAY_COUNTER"://快速收银台
                 intent = jppPay.startCashier(host, input.session, input.mode, input.source, input.appId, input.payParam);
+                break;
+            case "JDPAY_PAY_SETTING"://快速支付设置
+                intent = JDPayStarter.settingIntent(host, input);
                 break;
             default:
                 break;

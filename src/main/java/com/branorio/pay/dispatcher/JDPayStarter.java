@@ -12,6 +12,7 @@ import com.branorio.pay.JPPayActivity;
 import com.branorio.pay.R;
 import com.branorio.pay.core.PayCore;
 import com.branorio.pay.core.bean.JPPRespBean;
+import com.branorio.pay.core.boot.JPPBoot;
 import com.branorio.pay.core.pay.err.ControlBean;
 import com.branorio.pay.dispatcher.bean.JDPayInputBean;
 import com.branorio.pay.log.PayLogger;
@@ -226,7 +227,7 @@ public class JDPayStarter {
                 intent = jppPay.startCashier(activity, input.session, input.mode, input.source, input.appId, input.payParam);
                 break;
             case "JDPAY_PAY_SETTING"://快速支付设置
-                intent = jppPay.startSetting(activity, input.session, input.mode, input.source);
+                intent = settingIntent(activity, input);
                 break;
         }
         if (intent != null && !activity.isFinishing() && !activity.isDestroyed()) {
@@ -234,6 +235,12 @@ public class JDPayStarter {
             intent.setClass(activity, JPPayActivity.class);
             activity.startActivityForResult(intent, JDPAY_REQUEST_CODE);
         }
+    }
+
+    /** The new SDK's pay settings for the user of the input (its pin, for the digital certificate). */
+    static Intent settingIntent(Activity activity, JDPayInputBean input) {
+        return new JPPay().startSetting(activity, input.session, input.mode, input.source)
+                .putExtra(JPPBoot.KEY_PIN, input.pin);
     }
 
     private static void paramsError(Activity activity) {

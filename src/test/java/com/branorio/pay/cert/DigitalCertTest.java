@@ -11,15 +11,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.branorio.keyboard.custom.JPPCustomKeyboardPanel;
 import com.branorio.pay.JPPay;
 import com.branorio.pay.JPPayActivity;
 import com.branorio.pay.PayPages;
 import com.branorio.pay.R;
-import com.branorio.pay.core.boot.JPPBoot;
 import com.branorio.pay.core.paysetting.JPPPaySettingFragment;
+import com.branorio.pay.dispatcher.JDPayStarter;
 import com.branorio.pay.widget.JPPSmsCodeView;
 import com.selroza.mobilecert.MobileCertManager;
 
@@ -39,7 +43,8 @@ import stubs.pay.PayWait;
 
 /** Pay settings: the digital certificate page asks its state from the server and offers the install. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DigitalCertTest {
 
@@ -62,9 +67,10 @@ public class DigitalCertTest {
     public void theCertificateInstallsWithTheSmsCodeAndAWrongOneIsRefused() throws Exception {
         // the SMS requests wait 2 s from the device's start
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // as the app's 支付设置 starts it: the user's pin, mode, session and source
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
-        JPPayActivity pay = host(new JPPay().startSetting(mine, "s-cert-install", "native", "fenQiApp_cps")
-                .putExtra(JPPBoot.KEY_PIN, "user-1"));
+        JDPayStarter.settingMode(mine, "{\"pin\":\"user-1\",\"mode\":\"native\",\"session\":\"s-cert-install\",\"source\":\"hwx\"}");
+        JPPayActivity pay = host(PayPages.await(() -> shadowOf(mine).getNextStartedActivityForResult()).intent);
         click(view(page(pay, JPPPaySettingFragment.class).getView(), "Digital certificate"));
         click(page(pay, JPPDigitalCertToggleFragment.class).getView().findViewById(R.id.jpp_digital_cert_toggle_action));
 
@@ -86,5 +92,13 @@ public class DigitalCertTest {
         // installed on the device, the settings show again
         PayPages.await(() -> MobileCertManager.newInstance(pay).isCertExists("user-1") == 1 ? Boolean.TRUE : null);
         page(pay, JPPPaySettingFragment.class);
+        // the SMS keyboard has slid out of the screen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        PayPages.draw(pay, "cert-installed");
+        ViewGroup content = pay.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            View child = content.getChildAt(i);
+            assertFalse(child instanceof JPPCustomKeyboardPanel && child.getGlobalVisibleRect(new Rect()));
+        }
     }
 }
