@@ -82,6 +82,15 @@ public final class PayPages {
         });
     }
 
+    /** The activity a view shows in. */
+    public static Activity activity(View v) {
+        android.content.Context c = v.getContext();
+        while (!(c instanceof Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return (Activity) c;
+    }
+
     public static String text(View root, int id) {
         return String.valueOf(((TextView) root.findViewById(id)).getText());
     }

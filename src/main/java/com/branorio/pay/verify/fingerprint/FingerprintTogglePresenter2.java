@@ -104,7 +104,8 @@ public class FingerprintTogglePresenter2 extends FingerprintToggleBasePresenter 
     @Override
     protected void toggle() {
         // The useCase check keeps a second toggle flow from starting while one is running. Both
-        // callbacks set useCase back to null when the flow ends, so a retry becomes possible.
+        // callbacks set useCase back to null when the flow ends, so a retry becomes possible; a
+        // refused password keeps it for the next password.
         if (settingStatus == null || fingerprint == null || view == null || !view.isAdded()
                 || useCase != null) {
             return;
@@ -145,16 +146,9 @@ public class FingerprintTogglePresenter2 extends FingerprintToggleBasePresenter 
                                             JPPFingerprintToggleFragment.class.getName(), settingStatus, requestId));
                                 } else {
                                     /*
-                                     * 关闭成功，直接回调并关闭界面
+                                     * 关闭：无需密码，直接发起指纹开关
                                      */
-                                    view.showToast(R.string.jpp_fingerprint_close_success);
-
-                                    JPEventManager.post(new JPRequestEvent(128,
-                                            JPPFingerprintToggleFragment.class.getName(), requestId));
-
-                                    // Closing ends the flow here, so PaySettingToggle and
-                                    // PaySettingToggleNotify never run on the close path.
-                                    flow.finish();
+                                    flow.runNext(createToggleReqBean(result.result));
                                 }
                                 break;
 
@@ -179,7 +173,10 @@ public class FingerprintTogglePresenter2 extends FingerprintToggleBasePresenter 
 
             @Override
             public void onError(Throwable error) {
-                useCase = null;
+                // the toggle with the password failed: the password page stays for another try
+                if (!toOpen || useCase.getCurrent() == null || useCase.getCurrent().getId() < 117) {
+                    useCase = null;
+                }
                 FingerprintTogglePresenter2.this.handleError(error);
             }
         });
@@ -235,7 +232,8 @@ public class FingerprintTogglePresenter2 extends FingerprintToggleBasePresenter 
                         }
                         input.isSecurityKeyboard = isSecurity;
 
-                        useCase.runNext(input);
+                        // from the paused result step, or again after a refused password
+                        useCase.goToWith(117, input);
                     }
                 } else {
                     PayLogger.error("FingerprintToggle useCase == null");

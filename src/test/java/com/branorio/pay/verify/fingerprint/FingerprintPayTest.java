@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -89,6 +90,33 @@ public class FingerprintPayTest {
         // the settings open it full height: the panel takes the whole height its code's percentage gives
         View panel = toggle.findViewById(R.id.jpp_fingerprint_toggle_panel);
         assertEquals(((View) panel.getParent()).getHeight(), panel.getHeight());
+    }
+
+    /** The action button of the settings' fingerprint page on a new visit, once its status shows. */
+    private static View toggleAction(String session) throws InterruptedException {
+        Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
+        JPPayActivity pay = PayPages.host(new JPPay().startSetting(mine, session, "native", "fenQiApp_cps"));
+        click(view(page(pay, JPPPaySettingFragment.class).getView(), "Fingerprint"));
+        View toggle = page(pay, JPPFingerprintToggleFragment.class).getView();
+        await(() -> PayPages.text(toggle, R.id.jpp_title_text).isEmpty() ? null : Boolean.TRUE);
+        return toggle.findViewById(R.id.jpp_fingerprint_toggle_action);
+    }
+
+    @Test
+    public void openingTakesTheRightPasswordAfterAWrongOneAndClosingReachesTheServer() throws Exception {
+        View open = toggleAction("s-finger-open");
+        click(open);
+        type(PayPages.activity(open), "111111");
+        await(() -> "pay password is wrong".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) ? Boolean.TRUE : null);
+        type(PayPages.activity(open), "246810");
+        await(() -> "1".equals(PayStubServer.store().settings().get("fingerprint")) ? Boolean.TRUE : null);
+
+        View close = toggleAction("s-finger-close");
+        assertEquals("Close", ((TextView) close).getText().toString());
+        PayPages.draw(PayPages.activity(close), "fingerprint-close");
+        click(close);
+        await(() -> "0".equals(PayStubServer.store().settings().get("fingerprint")) ? Boolean.TRUE : null);
+        assertEquals("Open", ((TextView) toggleAction("s-finger-reopen")).getText().toString());
     }
 
     @Test
