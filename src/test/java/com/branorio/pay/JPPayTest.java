@@ -1,6 +1,7 @@
 package com.branorio.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +65,9 @@ public class JPPayTest {
         JPPCashierFragment cashier = await(() -> fragment(pay, JPPCashierFragment.class));
         View root = cashier.getView();
         assertTrue(text(root, R.id.jpp_cashier_amount).contains("12.50"));
+        // an order without a recommendation shows no recommend rows, and the page stays
+        assertTrue(root.findViewById(R.id.jpp_action).isShown());
+        assertFalse(root.findViewById(R.id.jpp_cashier_recommend).isShown());
 
         // the channel list, the balance channel, then pay: the server asks the password
         root.findViewById(R.id.jpp_cashier_paychannel).performClick();
@@ -98,20 +102,33 @@ public class JPPayTest {
         PayPages.view(settings.getView(), "Pay with your fingerprint");
     }
 
+    /** The dispatcher's Intent as a caller sends it: the input and the business type. */
+    private static JPPDispatcherActivity dispatcher(String bizType, String session, String payParam) {
+        JDPayInputBean input = new JDPayInputBean();
+        input.appId = "jd_android_app4";
+        input.source = "jdapp";
+        input.session = session;
+        input.mode = "native";
+        input.payParam = payParam;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JPPDispatcherActivity.class)
+                .putExtra(JPPDispatcherActivity.EXTRA_INPUT, input)
+                .putExtra(JPPDispatcherActivity.EXTRA_BIZ_TYPE, bizType);
+        return Robolectric.buildActivity(JPPDispatcherActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void dispatcherOpensTheNewSdksPaySettings() throws Exception {
+        JPPDispatcherActivity dispatcher = dispatcher(JPPay.BIZ_PAY_SETTING, "s-dispatch-setting", "setting");
+        ShadowActivity.IntentForResult started = await(() -> shadowOf(dispatcher).getNextStartedActivityForResult());
+        JPPayActivity pay = PayPages.host(started.intent);
+        await(() -> fragment(pay, JPPPaySettingFragment.class));
+    }
+
     @Test
     public void dispatcherWithTheOldSdkHandsThePayToJDPayAndForwardsItsResult() throws Exception {
         PayStubServer.store().data().addProperty("newSdk", false);
         try {
-            JDPayInputBean input = new JDPayInputBean();
-            input.appId = "jd_android_app4";
-            input.source = "jdapp";
-            input.session = "s-legacy";
-            input.mode = "native";
-            input.payParam = "orderId=L1&amount=3.00";
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), JPPDispatcherActivity.class)
-                    .putExtra(JPPDispatcherActivity.EXTRA_INPUT, input)
-                    .putExtra(JPPDispatcherActivity.EXTRA_BIZ_TYPE, "JDPAY_COUNTER");
-            JPPDispatcherActivity dispatcher = Robolectric.buildActivity(JPPDispatcherActivity.class, intent).setup().get();
+            JPPDispatcherActivity dispatcher = dispatcher("JDPAY_COUNTER", "s-legacy", "orderId=L1&amount=3.00");
 
             ShadowActivity.IntentForResult started = await(() -> shadowOf(dispatcher).getNextStartedActivityForResult());
             assertEquals(CounterActivity.class.getName(), started.intent.getComponent().getClassName());
