@@ -41,8 +41,9 @@ public final class BranorioPayHandlers {
             return ok(d);
         });
 
-        // cashier: the order from the request, the channels from the data file
-        PayStubServer.Handler prepare = req -> ok(prepareBean(store, req));
+        // cashier: the order from the request, the channels from the data file; no session and no order is refused
+        PayStubServer.Handler prepare = req -> !req.has("sessionKey") && !req.has("payParam")
+                ? error("PARAM_ERROR", "no session and no order") : ok(prepareBean(store, req));
         PayStubServer.register("service/preparePay*", prepare);
         PayStubServer.register("service/external/preparePay*", prepare);
         PayStubServer.register("service/fetchPayChannel", req -> {
@@ -228,6 +229,8 @@ public final class BranorioPayHandlers {
         PayStubServer.register("service/query/quickBindCardList", req -> {
             JsonObject d = new JsonObject();
             d.add("bankList", store.data().has("quickBindBanks") ? store.data().get("quickBindBanks") : new JsonArray());
+            // the word the list puts before each bank's name
+            d.addProperty("bankPrefix", "Bind");
             return ok(d);
         });
         // quick bind: the bank's sign page; the token it hands back binds the card when paid with
