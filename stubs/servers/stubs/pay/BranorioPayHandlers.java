@@ -230,7 +230,7 @@ public final class BranorioPayHandlers {
             JsonObject d = new JsonObject();
             d.add("bankList", store.data().has("quickBindBanks") ? store.data().get("quickBindBanks") : new JsonArray());
             // the word the list puts before each bank's name
-            d.addProperty("bankPrefix", "Bind");
+            d.addProperty("bindCardDescPrefix", "Bind");
             return ok(d);
         });
         // quick bind: the bank's sign page; the token it hands back binds the card when paid with

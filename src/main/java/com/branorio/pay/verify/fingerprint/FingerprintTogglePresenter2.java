@@ -137,7 +137,7 @@ public class FingerprintTogglePresenter2 extends FingerprintToggleBasePresenter 
                             case 65536:
                                 // The open path does not call proceed or finish, so the flow
                                 // pauses here. It resumes only when onJPEvent feeds the
-                                // password-signed request through useCase.runNext.
+                                // password-signed request to the switch step (117).
                                 if (toOpen) {
                                     /*
                                      * 延续后续业务，完成开通后发出成功事件
