@@ -5,6 +5,7 @@ import static com.talrinor.payment.quanotor.counter.CounterFlow.awaitShown;
 import static com.talrinor.payment.quanotor.counter.CounterFlow.request;
 import static com.talrinor.payment.quanotor.counter.CounterFlow.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
@@ -111,6 +112,9 @@ public class CounterCardChecksTest {
         tapDialogButton("Complete");
         View page = await(counter, CardInfoFragment.class).getView();
         assertEquals("JDP_NOPHONE_CARD", request("modifyBankCardInfo").field("payChannelId"));
+        // the page's one field is labelled, on a white page
+        assertEquals("Phone", ((com.quanotor.payment.generalflow.widget.input.CPXInput) page.findViewById(R.id.jdpay_input_mobile)).getKeyText());
+        assertTrue(CounterFlow.onWhite(page.findViewById(R.id.jdpay_cardtype_txt_view)));
         edit(page, R.id.jdpay_input_mobile).setText("13800005678");
         ((CheckBox) page.findViewById(R.id.jdpay_bank_protocol_check)).setChecked(true);
         page.findViewById(R.id.btn_next).performClick();

@@ -141,6 +141,17 @@ public final class CounterFlow {
                 && String.valueOf(((android.widget.TextView) t).getText()).contains(words));
     }
 
+    /** Whether the view is drawn on a white page: the nearest background behind it (its own or a parent's) is opaque white. */
+    public static boolean onWhite(View v) {
+        for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            if (at.getBackground() != null) {
+                return at.getBackground() instanceof android.graphics.drawable.ColorDrawable
+                        && ((android.graphics.drawable.ColorDrawable) at.getBackground()).getColor() == 0xFFFFFFFF;
+            }
+        }
+        return false;
+    }
+
     public static String text(View v) {
         if (v instanceof android.widget.TextView) {
             return String.valueOf(((android.widget.TextView) v).getText());

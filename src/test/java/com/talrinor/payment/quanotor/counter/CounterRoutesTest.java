@@ -4,6 +4,7 @@ import static com.talrinor.payment.quanotor.counter.CounterFlow.await;
 import static com.talrinor.payment.quanotor.counter.CounterFlow.request;
 import static com.talrinor.payment.quanotor.counter.CounterFlow.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.widget.CheckBox;
@@ -38,6 +39,8 @@ public class CounterRoutesTest {
         CounterActivity counter = CounterFlow.open("s-withhold", "&tradeType=PAY_SIGN");
         PayWithHoldFragment withhold = await(counter, PayWithHoldFragment.class);
         await(() -> text(withhold.getView().findViewById(R.id.jdpay_payinfo_txt_mode)).contains("Credit") ? Boolean.TRUE : null);
+        // the page covers the splash behind it
+        assertTrue(CounterFlow.onWhite(withhold.getView().findViewById(R.id.jdpay_payinfo_txt_mode)));
         android.view.View sure = withhold.getView().findViewById(R.id.jdpay_payinfo_btn_sure);
         await(() -> sure.isEnabled() && sure.hasOnClickListeners() ? Boolean.TRUE : null);
         sure.performClick();
@@ -53,6 +56,8 @@ public class CounterRoutesTest {
         agree.setChecked(true);
         ((EditText) CounterFlow.find(page.findViewById(R.id.jdpay_cross_border_input_name), EditText.class)).setText("Li Lei");
         ((EditText) CounterFlow.find(page.findViewById(R.id.jdpay_cross_border_input_cert), EditText.class)).setText("11010519491231002X");
+        assertTrue(CounterFlow.onWhite(page.findViewById(R.id.jdpay_cross_border_real_name_reason)));
+        assertEquals("Next", text(page.findViewById(R.id.jdpay_cross_border_real_name_next)));
         page.findViewById(R.id.jdpay_cross_border_real_name_next).performClick();
         assertEquals("Li Lei", request("crossBorderRealName").field("cardHolder"));
         await(counter, PayInfoFragment.class);

@@ -5,6 +5,7 @@ import static com.talrinor.payment.quanotor.counter.CounterFlow.awaitShown;
 import static com.talrinor.payment.quanotor.counter.CounterFlow.request;
 import static com.talrinor.payment.quanotor.counter.CounterFlow.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
@@ -58,10 +59,14 @@ public class CounterVerifyTest {
     public void smsPageChecksTheCodeTheServerSent() {
         CounterActivity counter = CounterFlow.open("s-sms");
         PayInfoFragment info = await(counter, PayInfoFragment.class);
+        assertTrue(CounterFlow.onWhite(info.getView().findViewById(R.id.jdpay_payinfo_txt_mode)));
         info.getView().findViewById(R.id.layout_change_mode).performClick();
         tapRow(await(counter, ChannelFragment.class).getView().findViewById(R.id.jdpay_channel_list), "Card with SMS");
         payButton(await(counter, PayInfoFragment.class)).performClick();
         PaySMSFragment sms = await(counter, PaySMSFragment.class);
+        // drawn on white, the confirm button with its words
+        assertTrue(CounterFlow.onWhite(sms.getView().findViewById(R.id.jdpay_can_not_receive_sms_code)));
+        assertEquals("Confirm and pay", CounterFlow.text(sms.getView().findViewById(R.id.jdpay_cardinfo_txt_pay)));
         stubs.pay.PayRequest pay = request("pay");
         String sent = PayStubServer.store().smsSentTo(pay.has("sessionKey") ? pay.field("sessionKey") : pay.field("payChannelId"));
         assertNotNull(sent);
