@@ -125,17 +125,14 @@ public final class BranorioPayHandlers {
             if (top == null || !top.has("limit")) {
                 return error("CHANNEL", "the channel pays no part of an order");
             }
-            java.math.BigDecimal amount = new java.math.BigDecimal(PayStore.str(store.order(req.field("sessionKey"), req.field("payParam")), "amount", "0"));
-            java.math.BigDecimal part = amount.min(new java.math.BigDecimal(top.get("limit").getAsString()));
+            String[] split = combinAmounts(store, req, top);
             JsonObject d = new JsonObject();
-            d.add("topChannel", combinPart(top, part.toPlainString()));
+            d.add("topChannel", combinPart(top, split[0]));
             JsonArray list = new JsonArray();
             for (JsonElement e : store.channels()) {
                 JsonObject ch = e.getAsJsonObject();
                 if (ch != top && ch.get("canUse").getAsBoolean() && !ch.has("limit") && !"NEWCARD".equals(PayStore.str(ch, "payEnum", ""))) {
-                    JsonObject option = combinPart(ch, amount.subtract(part).toPlainString());
-                    option.addProperty("payBtnText", "Pay " + amount.subtract(part).toPlainString() + " with " + PayStore.str(ch, "desc", ""));
-                    list.add(option);
+                    list.add(combinRest(combinPart(ch, split[1]), ch, split[1]));
                 }
             }
             d.add("combinList", list);
@@ -479,7 +476,7 @@ public final class BranorioPayHandlers {
      * The state of a pay way the settings pages show: open or not, the password it asks for to
      * switch, and for small-free the amounts of the data file.
      */
-    private static JsonObject payWayStatus(PayStore store, String type) {
+    static JsonObject payWayStatus(PayStore store, String type) {
         JsonObject d = new JsonObject();
         d.addProperty("isOpen", "1".equals(store.settings().get(String.valueOf(type))));
         d.addProperty("canSwitch", true);
@@ -509,6 +506,20 @@ public final class BranorioPayHandlers {
                     : store.data().getAsJsonArray("smallFreeAmounts").get(0).getAsJsonObject().get("pid").getAsString());
         }
         return d;
+    }
+
+    /** A combined pay's amounts: what the top channel pays (up to its limit) of the order's amount, and the rest. */
+    static String[] combinAmounts(PayStore store, PayRequest req, JsonObject top) {
+        java.math.BigDecimal amount = new java.math.BigDecimal(PayStore.str(store.order(req.field("sessionKey"), req.field("payParam")), "amount", "0"));
+        java.math.BigDecimal part = amount.min(new java.math.BigDecimal(PayStore.str(top, "limit", amount.toPlainString())));
+        return new String[] {part.toPlainString(), amount.subtract(part).toPlainString()};
+    }
+
+    /** The channel that pays the rest of a combined pay: its amount and its pay button. */
+    static JsonObject combinRest(JsonObject option, JsonObject channel, String rest) {
+        option.addProperty("amountDesc", rest);
+        option.addProperty("payBtnText", "Pay " + rest + " with " + PayStore.str(channel, "desc", ""));
+        return option;
     }
 
     /** A channel as a part of a combined pay, with the amount it pays. */

@@ -39,13 +39,15 @@ final class TalrinorCounterHandlers {
             if (top == null) {
                 return error("CHANNEL_ERROR", "Unknown pay channel");
             }
+            String[] split = BranorioPayHandlers.combinAmounts(PayStubServer.store(), req, top);
             JsonObject data = new JsonObject();
             data.add("topChannel", part(top));
+            data.getAsJsonObject("topChannel").addProperty("amountDesc", split[0]);
             JsonArray rest = new JsonArray();
             for (JsonElement e : PayStubServer.store().channels()) {
                 JsonObject ch = e.getAsJsonObject();
                 if (!ch.get("id").getAsString().equals(top.get("id").getAsString())) {
-                    rest.add(part(ch));
+                    rest.add(BranorioPayHandlers.combinRest(part(ch), ch, split[1]));
                 }
             }
             data.add("combinList", rest);

@@ -42,6 +42,11 @@ public class CounterCombineTest {
         View page = await(counter, PayCombinationByFragment.class).getView();
         await(() -> text(page.findViewById(R.id.jdpay_text_combination_payment_channel_name)).contains("Card with a limit") ? Boolean.TRUE : null);
         assertTrue(text(page.findViewById(R.id.jdpay_text_combination_payment_channel_name_passive)).contains("Credit"));
+        // the order's 8.80: the card pays up to its limit of 2.00, the credit the rest
+        assertEquals("2.00", text(page.findViewById(R.id.jdpay_text_combination_payment_price)));
+        assertEquals("6.80", text(page.findViewById(R.id.jdpay_text_combination_payment_price_passive)));
+        assertEquals("Pay 6.80 with Credit", text(page.findViewById(R.id.jdpay_combination_pay_btn)));
+        assertTrue(CounterFlow.onWhite(page.findViewById(R.id.jdpay_text_combination_payment_channel_name)));
         page.findViewById(R.id.jdpay_combination_pay_btn).performClick();
         // the pay goes with the recommended channel as the combination's part
         stubs.pay.PayRequest pay = await(() -> request("pay").json.toString().contains("combinId") ? request("pay") : null);
