@@ -135,15 +135,13 @@ public final class TalrinorPayHandlers {
             out.addProperty("switchShouldCheck", true);
             out.addProperty("closeShouldCheck", true);
             out.addProperty("checkType", "pwd");
-            JsonArray limits = new JsonArray();
-            for (String pid : new String[]{"200", "500"}) {
-                JsonObject limit = new JsonObject();
-                limit.addProperty("pid", pid);
-                limit.addProperty("desc", "Up to " + pid);
-                limits.add(limit);
+            // the pay way's page (title, description, button) and the data file's small-free amounts
+            JsonObject status = BranorioPayHandlers.payWayStatus(PayStubServer.store(), type);
+            for (String part : new String[]{"paySetInfo", "smallFreeInfo", "openSmallFreeId"}) {
+                if (status.has(part)) {
+                    out.add(part, status.get(part));
+                }
             }
-            out.add("smallFreeInfo", limits);
-            out.addProperty("openSmallFreeId", "200");
             if ("fingerprint".equals(type)) {
                 // the fingerprint pay page of the settings: open it, or close it when it is open
                 JsonObject set = new JsonObject();
@@ -191,6 +189,10 @@ public final class TalrinorPayHandlers {
             out.addProperty("payWayType", type);
             out.addProperty("isOpen", open);
             out.addProperty("open", open);
+            if ("smallfree".equals(type)) {
+                // the remark the pay settings list shows on the small-free row after the switch
+                out.addProperty("remark", open ? "ON" : "OFF");
+            }
             return ok(out);
         });
     }

@@ -55,9 +55,14 @@ public class PaySettingsTest {
         JDPay.smallFree(app, "user-1");
         CounterActivity counter = CounterFlow.start(app, CounterActivity.class);
         AccountSecurityEntranceGuidePageFragment guide = await(counter, AccountSecurityEntranceGuidePageFragment.class);
+        assertEquals("Pay small amounts without the password", CounterFlow.text(guide.getView().findViewById(R.id.jdpay_simple_main)));
         guide.getView().findViewById(R.id.jdpay_simple_button).performClick();
-        // the limits page: open with the default limit
+        // the limits page: a tapped limit is the one told, in the page's one list; open with it
         SmallFreeInfoSetFragment limits = await(counter, SmallFreeInfoSetFragment.class);
+        ViewGroup amounts = limits.getView().findViewById(R.id.jdpay_simple_content);
+        CounterFlow.findText(amounts, "500").performClick();
+        assertEquals(1, amounts.getChildCount());
+        assertEquals("Payments up to 500 need no password", CounterFlow.text(limits.getView().findViewById(R.id.jdpay_simple_sub)));
         limits.getView().findViewById(R.id.jdpay_simple_button).performClick();
         SmallFreeCheckPasswordFragment check = await(counter, SmallFreeCheckPasswordFragment.class);
         EditText pwd = check.getView().findViewById(R.id.small_free_input_mobile_paypwd);
@@ -81,5 +86,12 @@ public class PaySettingsTest {
         tapRow((ListView) content.getChildAt(0), "Small amounts");
         AccountSecurityEntranceGuidePageFragment guide = await(counter, AccountSecurityEntranceGuidePageFragment.class);
         assertEquals("smallfree", CounterFlow.request("queryPayWayStatus").field("payWayType"));
+        // switched on, the list's row shows its new state
+        guide.getView().findViewById(R.id.jdpay_simple_button).performClick();
+        await(counter, SmallFreeInfoSetFragment.class).getView().findViewById(R.id.jdpay_simple_button).performClick();
+        ((EditText) await(counter, SmallFreeCheckPasswordFragment.class).getView().findViewById(R.id.small_free_input_mobile_paypwd)).setText("246810");
+        await(() -> "1".equals(PayStubServer.store().settings().get("smallfree")) ? Boolean.TRUE : null);
+        ListView rows = (ListView) ((ViewGroup) await(counter, PaySetPaywayFragment.class).getView().findViewById(R.id.jdpay_simple_content)).getChildAt(0);
+        assertEquals("Small amounts without password ON", CounterFlow.text(rows.getAdapter().getView(0, null, rows)).trim());
     }
 }

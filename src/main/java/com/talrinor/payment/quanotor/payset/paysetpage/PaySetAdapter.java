@@ -13,7 +13,7 @@ import com.talrinor.payment.quanotor.counter.entity.PayWayInfo;
 import java.util.ArrayList;
 
 /**
- * The rows of the pay settings list: each pay way's name, its remark, and whether it is on.
+ * The rows of the pay settings list: each pay way's name and whether it is on (or the remark its switch left).
  */
 public class PaySetAdapter extends BaseAdapter {
     private final Context context;
@@ -49,11 +49,9 @@ public class PaySetAdapter extends BaseAdapter {
         PayWayInfo info = getItem(position);
         TextView name = (TextView) row.getChildAt(0);
         TextView state = (TextView) row.getChildAt(1);
-        TextView remark = (TextView) row.getChildAt(2);
         name.setText(info.getDesc());
-        state.setText(info.isOpen() ? "ON" : "OFF");
-        remark.setText(info.getRemark());
-        remark.setVisibility(TextUtils.isEmpty(info.getRemark()) ? View.GONE : View.VISIBLE);
+        // the remark a switch left (the presenters set it after the switch) is the row's state now
+        state.setText(TextUtils.isEmpty(info.getRemark()) ? (info.isOpen() ? "ON" : "OFF") : info.getRemark());
         row.setEnabled(info.isCanUse());
         return row;
     }
@@ -63,9 +61,9 @@ public class PaySetAdapter extends BaseAdapter {
         row.setOrientation(LinearLayout.VERTICAL);
         int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
         row.setPadding(pad, pad, pad, pad);
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 2; i++) {
             TextView text = new TextView(context);
-            text.setTextColor(i == 2 ? 0xFF999999 : 0xFF333333);
+            text.setTextColor(0xFF333333);
             row.addView(text);
         }
         return row;

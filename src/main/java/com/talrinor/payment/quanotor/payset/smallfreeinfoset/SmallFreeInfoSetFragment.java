@@ -52,9 +52,12 @@ public class SmallFreeInfoSetFragment extends SimplePageFragment implements Smal
 
     @Override
     public void initSmallFreeInfoView() {
-        mAmounts = new RadioGroup(getActivity());
-        mContent.addView(mAmounts, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+        if (mAmounts == null || mAmounts.getParent() != mContent) {
+            // the presenter calls this again on each chosen amount: the page keeps its one list
+            mAmounts = new RadioGroup(getActivity());
+            mContent.addView(mAmounts, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
         mButton.setText(R.string.jdpay_small_free_open);
         mButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -122,6 +125,7 @@ public class SmallFreeInfoSetFragment extends SimplePageFragment implements Smal
             RadioButton button = new RadioButton(getActivity());
             button.setId(i + 1);
             button.setText(infos.get(i).getDesc());
+            button.setChecked(TextUtils.equals(infos.get(i).getPid(), data.getOpenSmallFreeId()));
             mAmounts.addView(button);
         }
         mAmounts.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
