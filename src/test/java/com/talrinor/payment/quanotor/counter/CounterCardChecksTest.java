@@ -86,6 +86,7 @@ public class CounterCardChecksTest {
         CounterActivity counter = CounterFlow.open("s-tied");
         payWith(counter, "Card to confirm");
         View page = await(counter, PayCheckCardAndPhoneFragment.class).getView();
+        assertEquals("Next", CounterFlow.text(page.findViewById(R.id.btn_sure)));
         ((EditText) page.findViewById(R.id.jdpay_check_card_edit_text)).setText("6222020200112230000");
         ((EditText) page.findViewById(R.id.jdpay_check_phone_edit_text)).setText("13800000000");
         page.findViewById(R.id.btn_sure).performClick();
