@@ -513,8 +513,14 @@ final class TalrinorCounterHandlers {
         result.addProperty("orderDesc", PayStore.str(PayStubServer.store().order(req.field("sessionKey"), req.field("payParam")), "orderPayDesc", ""));
         result.addProperty("payBtnText", "Pay the rest");
         result.addProperty("payBtnType", "CONTINUE_PAY");
+        // the rest's amount and pay button on each channel that can pay it
+        String[] split = BranorioPayHandlers.combinAmounts(PayStubServer.store(), req, top);
+        for (JsonElement e : rest) {
+            BranorioPayHandlers.combinRest(e.getAsJsonObject(), e.getAsJsonObject(), split[1]);
+        }
         JsonObject cont = new JsonObject();
         cont.add("topChannel", part(top));
+        cont.getAsJsonObject("topChannel").addProperty("amountDesc", split[0]);
         cont.add("combinList", rest);
         cont.addProperty("commendChannel", PayStore.str(rest.get(0).getAsJsonObject(), "pid", ""));
         cont.addProperty("combineTips", "Pay the rest with another channel");

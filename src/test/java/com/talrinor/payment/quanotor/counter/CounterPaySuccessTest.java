@@ -230,7 +230,9 @@ public class CounterPaySuccessTest {
                 row.findViewById(R.id.jdpay_pay_fenqi_layout_common_item).performClick();
             }
         }
-        await(counter, ContinueToPayFragment.class).getView().findViewById(R.id.jdpay_combination_pay_btn).performClick();
+        View pay = await(counter, ContinueToPayFragment.class).getView().findViewById(R.id.jdpay_combination_pay_btn);
+        assertEquals("Pay 6.80 with Credit", CounterFlow.text(pay));
+        pay.performClick();
         stubs.pay.PayWait.request("talrinor/service/pay", r -> String.valueOf(r.field("extraInfo")).contains("\"planId\":\"3\""));
         awaitClosedWithSuccess(counter);
     }
