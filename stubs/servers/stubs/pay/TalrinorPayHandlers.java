@@ -189,10 +189,8 @@ public final class TalrinorPayHandlers {
             out.addProperty("payWayType", type);
             out.addProperty("isOpen", open);
             out.addProperty("open", open);
-            if ("smallfree".equals(type)) {
-                // the remark the pay settings list shows on the small-free row after the switch
-                out.addProperty("remark", open ? "ON" : "OFF");
-            }
+            // the remark the pay settings list shows on the switched pay way's row
+            out.addProperty("remark", open ? "ON" : "OFF");
             return ok(out);
         });
     }

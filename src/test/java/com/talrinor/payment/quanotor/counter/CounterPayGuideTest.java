@@ -94,7 +94,13 @@ public class CounterPayGuideTest {
         ((EditText) check.getView().findViewById(R.id.small_free_input_mobile_paypwd)).setText("246810");
         await(() -> "1".equals(PayStubServer.store().settings().get("fingerprint")) ? Boolean.TRUE : null);
         assertTrue(CounterFlow.request("unifiedSwitch").has("fidoSignedData"));
-        await(counter, PaySetPaywayFragment.class);
+        ListView rows = (ListView) ((ViewGroup) await(counter, PaySetPaywayFragment.class).getView()
+                .findViewById(R.id.jdpay_simple_content)).getChildAt(0);
+        // the switched row shows its new state, the small-free row keeps its own
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            String row = CounterFlow.text(rows.getAdapter().getView(i, null, rows)).trim();
+            assertTrue(row, row.startsWith("Fingerprint") ? row.endsWith(" ON") : !row.endsWith(" ON"));
+        }
     }
 
     @Test

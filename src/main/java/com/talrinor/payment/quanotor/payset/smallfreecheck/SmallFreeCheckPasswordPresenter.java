@@ -333,7 +333,12 @@ public class SmallFreeCheckPasswordPresenter implements SmallFreeCheckPasswordCo
         if (mPayData.counterProcessor != null) {
             mPayData.setPayWayResultDataPayConfig(result);
             mWayResultData = mPayData.getPayConfig().getPayWayResultData();
-            smallFreeSetInfoUtil.refreshPayWayInfoRemark(result);
+            if ("fingerprint".equals(payWayType())) {
+                // the switched pay way's row shows the remark
+                mPayData.getControlViewUtil().setPayWayInfoFingerprintRemark(result.getRemark());
+            } else {
+                smallFreeSetInfoUtil.refreshPayWayInfoRemark(result);
+            }
         }
         // Where the page goes next depends on how it was entered. The pay-set entry returns to
         // PaySetPaywayFragment; JDPay.smallFree (account-security flag, no pay-way list stacked)
