@@ -273,6 +273,11 @@ public class SmallFreeCheckPasswordPresenter implements SmallFreeCheckPasswordCo
         });
     }
 
+    /** Leaves the switch's remark for the pay settings row of the pay way switched. */
+    protected void refreshRemark(SmallFreeSetInfoUtil util, PayWayResultData result) {
+        util.refreshPayWayInfoRemark(result);
+    }
+
     /** The pay way the checked password switches. */
     protected String payWayType() {
         return "smallfree";
@@ -333,12 +338,7 @@ public class SmallFreeCheckPasswordPresenter implements SmallFreeCheckPasswordCo
         if (mPayData.counterProcessor != null) {
             mPayData.setPayWayResultDataPayConfig(result);
             mWayResultData = mPayData.getPayConfig().getPayWayResultData();
-            if ("fingerprint".equals(payWayType())) {
-                // the switched pay way's row shows the remark
-                mPayData.getControlViewUtil().setPayWayInfoFingerprintRemark(result.getRemark());
-            } else {
-                smallFreeSetInfoUtil.refreshPayWayInfoRemark(result);
-            }
+            refreshRemark(smallFreeSetInfoUtil, result);
         }
         // Where the page goes next depends on how it was entered. The pay-set entry returns to
         // PaySetPaywayFragment; JDPay.smallFree (account-security flag, no pay-way list stacked)
