@@ -20,12 +20,13 @@ import java.util.UUID;
 /**
  * POST /face/policy {verifyToken}: the check's policy (face-policy.json); 400 without a token.
  * POST /face/verify {verifyToken, sessionId, faceImages[]}: code 0 with a new verifyId when a token and at
- * least one face image came, 1160 without a token, 1154 without a face. POST /face/report keeps the
- * thumbnail records of a check. Sets "selroza.face.baseUrl" to itself.
+ * least one face image came, 1160 without a token, 1154 without a face; it keeps the session of each. POST
+ * /face/report keeps the thumbnail records of a check. Sets "selroza.face.baseUrl" to itself.
  */
 public final class FaceVerifyServer {
     private static HttpServer server;
     private static final List<String> REPORTS = new ArrayList<>();
+    private static final List<String> VERIFIES = new ArrayList<>();
 
     private FaceVerifyServer() {
     }
@@ -49,12 +50,9 @@ public final class FaceVerifyServer {
                     answer(exchange, JsonParser.parseReader(policy).getAsJsonObject());
                 }
             });
-            server.createContext("/face/verify", exchange -> answer(exchange, verify(read(exchange))));
+            server.createContext("/face/verify", exchange -> answer(exchange, verify(keepSession(VERIFIES, read(exchange)))));
             server.createContext("/face/report", exchange -> {
-                JsonObject body = read(exchange);
-                synchronized (REPORTS) {
-                    REPORTS.add(body.has("sessionId") ? body.get("sessionId").getAsString() : "");
-                }
+                keepSession(REPORTS, read(exchange));
                 JsonObject ok = new JsonObject();
                 ok.addProperty("code", 0);
                 answer(exchange, ok);
@@ -70,6 +68,20 @@ public final class FaceVerifyServer {
         synchronized (REPORTS) {
             return new ArrayList<>(REPORTS);
         }
+    }
+
+    /** The sessions of the verify requests received, in order. */
+    public static List<String> verifies() {
+        synchronized (REPORTS) {
+            return new ArrayList<>(VERIFIES);
+        }
+    }
+
+    private static JsonObject keepSession(List<String> sessions, JsonObject request) {
+        synchronized (REPORTS) {
+            sessions.add(request.has("sessionId") ? request.get("sessionId").getAsString() : "");
+        }
+        return request;
     }
 
     private static JsonObject verify(JsonObject request) {

@@ -226,7 +226,7 @@ public class WJLoginHelper {
     }
 
     /**
-     * Confirms a past consignee of the account: a name on one of the addresses the account has at
+     * Confirms a past consignee of the account: the mobile on one of the addresses the account has at
      * the app's gateway (setting gateway.baseUrl, asked with the account's pin); the confirmed
      * account is signed in.
      */
@@ -257,7 +257,7 @@ public class WJLoginHelper {
         }, "wjlogin-history").start();
     }
 
-    /** The consignee names of the account's addresses (mxxq_address_list of the gateway, as that pin). */
+    /** The consignee mobiles of the account's addresses (mxxq_address_list of the gateway, as that pin). */
     private static List<String> consignees(String pin) throws IOException, JSONException {
         Map<String, String> form = new TreeMap<>();
         form.put("appid", "wjlogin");
@@ -284,11 +284,11 @@ public class WJLoginHelper {
             }
         }
         JSONArray addresses = new JSONObject(answer.toString("UTF-8")).optJSONArray("data");
-        List<String> names = new ArrayList<>();
+        List<String> mobiles = new ArrayList<>();
         for (int i = 0; addresses != null && i < addresses.length(); i++) {
-            names.add(addresses.getJSONObject(i).optString("name").trim());
+            mobiles.add(addresses.getJSONObject(i).optString("mobile").trim());
         }
-        return names;
+        return mobiles;
     }
 
     public void sendGetCountryCodeList(OnDataCallback callback) {

@@ -29,6 +29,7 @@ import com.brivira.pro.business.mine.MineTestSupport;
 import com.brivira.pro.startup.AppInit;
 import com.brivira.pro.utils.SpUtils;
 import com.jd.jr.autodata.api.QidianAnalysis;
+import com.jd.jr.autodata.qidian.visual.DataMonitor;
 import com.jd.jr.autodata.qidian.visual.ViewTracker;
 import com.jd.jr.autodata.qidian.visual.VisualBurryActivity;
 
@@ -69,18 +70,18 @@ public class GuideActivityTest {
     }
 
     /** The guide as the app opens it, once its first page (from the gateway's tags) is in. */
-    private static GuideActivity openGuide() throws InterruptedException {
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
-        for (int i = 0; i < 100 && page(guide) == null; i++) {
+    private static ActivityController<GuideActivity> openGuide() throws InterruptedException {
+        ActivityController<GuideActivity> opened = Robolectric.buildActivity(GuideActivity.class).setup();
+        for (int i = 0; i < 100 && page(opened.get()) == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return guide;
+        return opened;
     }
 
     @Test
     public void thePicksAreKeptAndTheAppGoesOn() throws Exception {
-        GuideActivity guide = openGuide();
+        GuideActivity guide = openGuide().get();
         GuideCheckGenderAgeFragment genderAge = (GuideCheckGenderAgeFragment) page(guide);
         assertNotNull("no tags from the gateway", genderAge);
         List<GuideDataModel> genders = genderAge.requireArguments().getParcelableArrayList("GUIDE_GENDER_LIST");
@@ -131,15 +132,16 @@ public class GuideActivityTest {
     }
 
     /** The guide past its video, then the tagging tool switched on: the next layout marks the views it tracks. */
-    private static GuideActivity guideUnderTheTaggingTool() throws InterruptedException {
+    private static ActivityController<GuideActivity> guideUnderTheTaggingTool() throws InterruptedException {
         ViewTracker.getInstance().setEnabled(false);
-        GuideActivity guide = openGuide();
+        ActivityController<GuideActivity> opened = openGuide();
+        GuideActivity guide = opened.get();
         guide.findViewById(R.id.btn_skip).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         ViewTracker.getInstance().setEnabled(true);
         guide.getWindow().getDecorView().requestLayout();
         shadowOf(Looper.getMainLooper()).idle();
-        return guide;
+        return opened;
     }
 
     /**
@@ -166,17 +168,26 @@ public class GuideActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         startUpAsANewProcess();   // as the privacy consent does: automatic page and click tracking
         try {
-            // with the tool on, a tap on 下一步 opens its tagging page; the tag is saved there
-            GuideActivity guide = guideUnderTheTaggingTool();
+            // with the tool (its switch window) on, a tap on 下一步 opens its tagging page; the tag is saved there
+            ActivityController<GuideActivity> below = guideUnderTheTaggingTool();
+            GuideActivity guide = below.get();
+            DataMonitor.getInstance().showFloatView(guide);
             guide.findViewById(R.id.btn_guide_next).performClick();
             ActivityController<VisualBurryActivity> tagging = Robolectric.buildActivity(VisualBurryActivity.class,
-                    shadowOf(guide).getNextStartedActivity()).setup();
+                    shadowOf(guide).getNextStartedActivity());
+            below.pause();
+            tagging.setup();
             ((EditText) tagging.get().findViewById(com.jd.jr.autodata.R.id.input_name)).setText("引导下一步");
             tagging.get().findViewById(com.jd.jr.autodata.R.id.helpBtn).performClick();
-            tagging.destroy();
+            below.resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            tagging.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
 
-            View tagged = guideUnderTheTaggingTool().findViewById(R.id.btn_guide_next);
+            // the page below shows the tag as soon as the tagging page closes
+            View tagged = guide.findViewById(R.id.btn_guide_next);
             Drawable mark = tagged.getForeground();
+            assertNotNull("no mark as the tagging page closed", mark);
             assertSame(tagged.getContext().getDrawable(com.jd.jr.autodata.R.drawable.visual_view_foreground_burried).getConstantState(),
                     mark.getConstantState());
             assertNotEquals(PixelFormat.OPAQUE, mark.getOpacity());
@@ -184,6 +195,7 @@ public class GuideActivityTest {
         } finally {
             ViewTracker.getInstance().setEnabled(false);
             ViewTracker.getInstance().stop();
+            DataMonitor.getInstance().hideFloatView();
         }
     }
 }

@@ -83,9 +83,9 @@ public class JDPhoneNumLoginActivityTest {
         assertTrue(login.isFinishing());
     }
 
-    /** Types a consignee on the history page and taps its button, until the answer came. */
-    private static void confirm(JDPhoneNumCheckHistoryActivity history, String consignee) throws InterruptedException {
-        ((EditText) history.findViewById(R.id.phonenum)).setText(consignee);
+    /** Types a past consignee's number on the history page and taps its button, until the answer came. */
+    private static void confirm(JDPhoneNumCheckHistoryActivity history, String consigneeMobile) throws InterruptedException {
+        ((EditText) history.findViewById(R.id.phonenum)).setText(consigneeMobile);
         history.findViewById(R.id.phonenum_login).performClick();
         for (int i = 0; i < 250 && !history.findViewById(R.id.phonenum_login).isEnabled(); i++) {
             Thread.sleep(20);
@@ -93,10 +93,8 @@ public class JDPhoneNumLoginActivityTest {
         }
     }
 
-    @Test
-    public void theConsigneeCheckSignsInOnlyWithAConsigneeOfTheAccount() throws Exception {
-        // the account of this number keeps an address at the gateway, then signs out
-        String phone = "13900139000";
+    /** The account of this number keeps an address with that consignee's mobile at the gateway, then signs out. */
+    private static void keepAddress(String phone, String consigneeMobile) {
         typePhoneAndAskForCode(phone);
         LoginUtils.getLoginHelper().checkMsgCodeForPhoneNumLogin4JD(phone, SmsOutbox.lastCode(phone), "86", new OnLoginCallback() {
             @Override
@@ -105,16 +103,23 @@ public class JDPhoneNumLoginActivityTest {
         });
         shadowOf(Looper.getMainLooper()).idle();
         MineTestSupport.api().requestAdsHtml(MineTestSupport.form("mxxq_address_save", "name", "韩梅梅",
-                "mobile", "13700000000", "address", "No. 3 Road")).blockingFirst();
+                "mobile", consigneeMobile, "address", "No. 3 Road")).blockingFirst();
         LoginUtils.getLoginHelper().exitLogin();
+    }
+
+    @Test
+    public void theConsigneeCheckSignsInOnlyWithAConsigneeNumberOfTheAccount() throws Exception {
+        String phone = "13900139000";
+        keepAddress(phone, "13700000000");
+        keepAddress("13600136000", "13500000000");   // another account's consignee
 
         Intent open = new Intent(RuntimeEnvironment.getApplication(), JDPhoneNumCheckHistoryActivity.class)
                 .putExtra("phoneNum", phone).putExtra("countryCode", "");
         JDPhoneNumCheckHistoryActivity history = Robolectric.buildActivity(JDPhoneNumCheckHistoryActivity.class, open).setup().get();
-        confirm(history, "李雷");
+        confirm(history, "13500000000");
         assertEquals("收货人信息不正确，请重新输入", ShadowToast.getTextOfLatestToast());
         assertFalse(LoginUtils.getLoginHelper().hasLogin());
-        confirm(history, "韩梅梅");
+        confirm(history, "13700000000");
         assertTrue(LoginUtils.getLoginHelper().hasLogin());
         assertTrue(history.isFinishing());
     }

@@ -265,9 +265,16 @@ public class ViewTracker implements VisualController  {
         return screenshot;
     }
 
+    /**
+     * Re-binds the current page: a new layout of its decor view makes the binder walk it again and
+     * mark the views it tracks.
+     */
     @Override
     public void start() {
-
+        Activity activity = activityRef != null ? activityRef.get() : null;
+        if (activity != null && activity.getWindow().peekDecorView() != null) {
+            activity.getWindow().peekDecorView().requestLayout();
+        }
     }
 
     @Override

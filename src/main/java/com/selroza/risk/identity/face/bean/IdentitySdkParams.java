@@ -19,6 +19,7 @@ public class IdentitySdkParams implements Serializable {
         this.appName = appName;
         this.appAuthorityKey = appAuthorityKey;
         this.verifyToken = verifyToken;
+        buildLocalSessionId();
     }
 
     public String getBusinessId() {

@@ -1,6 +1,7 @@
 package com.selroza.risk.identity.face.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,9 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import stubs.face.FaceVerifyServer;
 
@@ -28,6 +33,7 @@ public class VerityFaceDialogActivityTest {
     @Test
     public void passedLivenessIsVerifiedByTheServerAndReportedToTheCaller() throws Exception {
         FaceVerifyServer.start();
+        int verifiesBefore = FaceVerifyServer.verifies().size();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         List<JSONObject> results = new ArrayList<>();
         IdentityVerityEngine.getInstance().checkIdentityVerity(caller, null,
@@ -45,5 +51,13 @@ public class VerityFaceDialogActivityTest {
         assertEquals(0, results.get(0).getInt("code"));
         assertEquals("tok-9", results.get(0).getString("verifyToken"));
         assertTrue(screen.isFinishing());
+        // the first try's verify request and the screen's trace carry one session
+        String session = FaceVerifyServer.verifies().get(verifiesBefore);
+        assertFalse(session.isEmpty());
+        Set<String> traced = new HashSet<>();
+        for (ShadowLog.LogItem trace : ShadowLog.getLogsForTag("FaceTracker")) {
+            traced.add(new JSONObject(trace.msg).optString("session"));
+        }
+        assertEquals(Collections.singleton(session), traced);
     }
 }
