@@ -170,7 +170,7 @@ public final class GatewayServer {
                 reply = state.call(fields.get("functionId"), body);
             }
             reply.addProperty("code", OK);
-            reply.addProperty("message", "success");
+            reply.addProperty("message", "成功");
             return reply;
         } catch (GatewayState.Refused e) {
             JsonObject error = new JsonObject();

@@ -170,11 +170,11 @@ public final class GatewayState {
                     nodes.add(node);
                 }
                 JsonObject r = new JsonObject();
-                r.addProperty("logisticsName", "Stand-in Express");
+                r.addProperty("logisticsName", "示例快递");
                 r.addProperty("waybillCode", waybillCode);
                 r.add("logisticsNodes", nodes);
                 o.getAsJsonArray("orderLogisticsResults").add(r);
-                o.addProperty("logisticsName", "Stand-in Express");
+                o.addProperty("logisticsName", "示例快递");
             }
         }
     }
@@ -431,10 +431,10 @@ public final class GatewayState {
         bill.addProperty("fee", fmt(fee));
         bill.addProperty("rate", rate.toPlainString());
         bill.addProperty("discountAmount", 0f);
-        bill.addProperty("remark", plan + " x " + fmt(total.divide(BigDecimal.valueOf(Math.max(1, plan)), 2, RoundingMode.HALF_UP)));
+        bill.addProperty("remark", plan + "期，每期" + fmt(total.divide(BigDecimal.valueOf(Math.max(1, plan)), 2, RoundingMode.HALF_UP)));
         JsonObject m = new JsonObject();
         m.add("billInfoVOS", bill);
-        m.addProperty("remark", fee.signum() == 0 ? "interest free" : "fee " + fmt(fee));
+        m.addProperty("remark", fee.signum() == 0 ? "免息" : "息费" + fmt(fee));
         return m;
     }
 
@@ -846,7 +846,7 @@ public final class GatewayState {
         BigDecimal due = BigDecimal.ZERO;
         for (JsonObject o : orders) {
             if (o.get("status").getAsInt() == 0) {
-                due = due.add(money(o.get("amount").getAsString()));
+                due = due.add(money(o.get("paymentFee").getAsString()));
             }
         }
         BigDecimal limit = money(channel("baitiao").get("availableLimit").getAsString());
@@ -1045,7 +1045,7 @@ public final class GatewayState {
             ch.addProperty("bindCard", 1); // 1: no card to bind first, the row shows channelName
             ch.addProperty("availableLimit", limit == null ? null : fmt(limit));
             ch.addProperty("canUse", canUse);
-            ch.addProperty("canNotUseDesc", canUse ? null : "limit too low");
+            ch.addProperty("canNotUseDesc", canUse ? null : "额度不足");
             ch.addProperty("shouldAmount", fmt(total));
             JsonArray plans = new JsonArray();
             for (JsonElement p : c.getAsJsonArray("plans")) {
@@ -1083,7 +1083,8 @@ public final class GatewayState {
         o.addProperty("status", 0);
         o.addProperty("statusType", 0);
         o.addProperty("paymentFee", goodsMoney.add(delivery(lines)).doubleValue());
-        o.addProperty("amount", fmt(goodsMoney.add(delivery(lines))));
+        // amount: the 星豆 the order returns, the fee of its plan (the checkout's and the pay result's 返星豆)
+        o.addProperty("amount", staging(goodsMoney.add(delivery(lines)), Math.max(1, num(b, "planId", 1))).getAsJsonObject("billInfoVOS").get("fee").getAsString());
         o.addProperty("walletPay", "0.00");
         o.addProperty("periods", Math.max(1, num(b, "planId", 1)));
         o.addProperty("channelId", str(b, "channelId"));
@@ -1106,7 +1107,7 @@ public final class GatewayState {
         r.addProperty("payUrl", "http://127.0.0.1/pay?orderId=" + o.get("orderId").getAsString());
         JsonObject sdk = new JsonObject();
         sdk.add("orderId", o.get("orderId"));
-        sdk.add("amount", o.get("amount"));
+        sdk.addProperty("amount", fmt(money(o.get("paymentFee").getAsString())));
         r.addProperty("sdkParam", sdk.toString());
         r.addProperty("isVerifyAuthUser", login().get("realName").getAsInt() != 1);
         return reply(r);
@@ -1197,8 +1198,10 @@ public final class GatewayState {
         JsonObject d = o.deepCopy();
         d.remove("address");
         d.remove("orderType");
-        d.addProperty("paymentFee", o.get("amount").getAsString());
-        d.addProperty("paymentType", o.has("channelId") && !o.get("channelId").isJsonNull() ? o.get("channelId").getAsString() : "");
+        d.addProperty("paymentFee", fmt(money(o.get("paymentFee").getAsString())));
+        // the pay way's code the app reads (0 白条, 1 信用卡, 3 微信), "" for a channel without one
+        JsonObject channel = o.has("channelId") && !o.get("channelId").isJsonNull() ? channel(o.get("channelId").getAsString()) : null;
+        d.addProperty("paymentType", channel != null && channel.has("paymentType") ? channel.get("paymentType").getAsString() : "");
         JsonObject a = o.getAsJsonObject("address");
         if (a != null) {
             JsonObject va = new JsonObject();
@@ -1215,7 +1218,7 @@ public final class GatewayState {
     private JsonObject confirmOrder(JsonObject b) {
         JsonObject o = order(need(b, "orderId"));
         if (o.get("status").getAsInt() != 1) {
-            throw new Refused(GatewayServer.BAD_REQUEST, "order " + o.get("orderId").getAsString() + " is not shipped");
+            throw new Refused(GatewayServer.BAD_REQUEST, "订单" + o.get("orderId").getAsString() + "尚未发货");
         }
         o.addProperty("status", 2);
         return reply(o.get("orderId"));
@@ -1230,9 +1233,9 @@ public final class GatewayState {
         r.addProperty("canApply", can ? 1 : 0);
         r.addProperty("skuId", skuId);
         r.addProperty("appliedNum", 0);
-        r.addProperty("cannotApplyTip", can ? null : "only completed orders can apply for after-sale service");
+        r.addProperty("cannotApplyTip", can ? null : "订单完成后才能申请售后");
         r.addProperty("afsType", can ? 10 : 0);
-        r.addProperty("afsTypeName", can ? "return" : null);
+        r.addProperty("afsTypeName", can ? "退货" : null);
         return reply(r);
     }
 
@@ -1271,7 +1274,8 @@ public final class GatewayState {
         d.addProperty("againBuy", orderId == 0 ? 0 : 1);
         // 2: the user has paid for this package; else 1 while in stock, 3 sold out
         d.addProperty("buyStatus", paidOrderId != 0 ? 2 : r.get("stock").getAsInt() > 0 ? 1 : 3);
-        d.add("cprice", r.get("cPrice"));
+        // the price the app shows (cprice) is the one the order charges
+        d.add("cprice", r.get("price"));
         d.add("price", r.get("price"));
         JsonArray imgs = new JsonArray();
         imgs.add(r.get("coverImg"));
@@ -1338,7 +1342,7 @@ public final class GatewayState {
         d.add("mxxqOrderId", o.get("uid"));
         d.add("validityStartDate", o.get("createdTime"));
         d.addProperty("validityEndDate", validityEnd(o, r));
-        d.addProperty("validityPeriod", r.get("validityPeriodValue").getAsString() + " days");
+        d.addProperty("validityPeriod", r.get("validityPeriodValue").getAsString() + "天");
         d.addProperty("nextExchangeDate", o.get("createdTime").getAsLong() + 30 * DAY);
         d.add("mxxqRightInterestExchangeList", o.get("exchanges"));
         JsonArray groups = new JsonArray();
@@ -1381,7 +1385,7 @@ public final class GatewayState {
         JsonObject r = benefit(o.get("pkgSkuId").getAsString());
         JsonArray exchanges = o.getAsJsonArray("exchanges");
         if (change != (exchanges.size() > 0)) {
-            throw new Refused(GatewayServer.BAD_REQUEST, change ? "nothing to change" : "already active");
+            throw new Refused(GatewayServer.BAD_REQUEST, change ? "套餐尚未激活" : "套餐已激活");
         }
         String mobile = str(b, "mobile") != null ? str(b, "mobile") : login().get("mobile").getAsString();
         for (JsonElement p : b.getAsJsonArray("rightInterestGroupParamList")) {
@@ -1394,7 +1398,7 @@ public final class GatewayState {
             }
             JsonArray ids = p.getAsJsonObject().getAsJsonArray("rightSkuIdList");
             if (group == null || ids.size() != group.get("mustChooseNum").getAsInt()) {
-                throw new Refused(GatewayServer.BAD_REQUEST, "choose " + (group == null ? "a group" : group.get("mustChooseNum")) + " of " + groupCode);
+                throw new Refused(GatewayServer.BAD_REQUEST, group == null ? "没有权益组" + groupCode : "请选择" + group.get("mustChooseNum") + "项权益");
             }
             for (int i = exchanges.size() - 1; i >= 0; i--) {
                 if (exchanges.get(i).getAsJsonObject().get("rightGroupCode").getAsString().equals(groupCode)) {
@@ -1409,7 +1413,7 @@ public final class GatewayState {
                     }
                 }
                 if (right == null) {
-                    throw new Refused(GatewayServer.BAD_REQUEST, "no right " + id.getAsString());
+                    throw new Refused(GatewayServer.BAD_REQUEST, "没有权益" + id.getAsString());
                 }
                 JsonObject x = new JsonObject();
                 x.addProperty("exchangeOrderId", Long.parseLong(newId()));

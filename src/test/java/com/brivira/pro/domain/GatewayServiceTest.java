@@ -118,7 +118,7 @@ public class GatewayServiceTest {
         List<OrderModel> orders = api.orderList(form("mxxq_order_getOrderList", "pageNum", 1, "pageSize", 10)).blockingFirst().data;
         assertEquals(result.getOrderId(), orders.get(0).getOrderId());
         assertEquals(0, orders.get(0).getStatus());
-        assertEquals("598.00", orders.get(0).getAmount());
+        assertEquals(598.0, orders.get(0).getPaymentFee(), 0.001);
         assertTrue(api.getOrderList(form("mxxq_order_getOrderList", "orderStatus", 1, "pageNum", 1)).blockingFirst().data.isEmpty());
     }
 

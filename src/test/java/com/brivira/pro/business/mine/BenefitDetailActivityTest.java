@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubs.gateway.GatewayServer;
 
-/** A benefit package opened as the deep links open it: a guest's buy leads to login (action 3); after that login the buy opens the checkout sheet for the package, whose submit makes its order; paid, the package reads as bought. */
+/** A benefit package opened as the deep links open it: a guest's buy leads to login (action 3); after that login the buy opens the checkout sheet for the package, whose submit makes its order at the price shown; paid, the package reads as bought. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,7 +40,7 @@ public class BenefitDetailActivityTest {
         Intent intent = shadowOf(deepLink).getNextStartedActivity();
         BenefitDetailActivity detail = Robolectric.buildActivity(BenefitDetailActivity.class, intent).setup().get();
         TextView title = detail.findViewById(R.id.tv_title_bar);
-        await("the package name", () -> "Video membership pack".contentEquals(title.getText()));
+        await("the package name", () -> "视频会员礼包".contentEquals(title.getText()));
 
         detail.findViewById(R.id.tv_buy).performClick();
         Intent login = shadowOf(detail).getNextStartedActivity();
@@ -69,6 +69,9 @@ public class BenefitDetailActivityTest {
         }, java.time.Duration.ofMillis(100));
         assertEquals(900001L, ((Number) order.get("pkgSkuId")).longValue());
         assertEquals(0, ((Number) order.get("status")).intValue());
+        // it charges the price the detail shows
+        String shown = ((TextView) detail.findViewById(R.id.tv_price)).getText().toString();
+        assertEquals(0, new java.math.BigDecimal(shown.substring(1)).compareTo(new java.math.BigDecimal(order.get("paymentFee").toString())));
         MineTestSupport.picture(sheet.requireDialog().getWindow(), "benefit-sheet");
 
         // once paid, the package reads as bought; a package out of stock as sold out

@@ -16,15 +16,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivira.pro.R;
+import com.brivira.pro.business.mine.adapter.BenefitPackageAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.gateway.GatewayServer;
 
-/** A new user's paid benefit package: its account is the phone the user signed in with, 激活 on screen; one right picked in its group, activation confirmed, the package shows active. */
+/** A new user's paid benefit package: its account is the phone the user signed in with, 激活 on screen; one right picked in its group, activation confirmed, the package shows active; its change button (修改套餐内容) swaps the right for the other one. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -64,5 +66,23 @@ public class BenefitOrderDetailActivityTest {
 
         await("the active package", () -> "（已激活）".contentEquals(status.getText()));
         assertEquals(View.GONE, detail.findViewById(R.id.tv_active_btn).getVisibility());
+
+        // the active package's change button: 修改套餐内容; the other right picked instead and confirmed
+        TextView change = cards.getChildAt(0).findViewById(R.id.tv_update_btn);
+        assertTrue(change.isShown());
+        assertEquals("修改套餐内容", change.getText().toString());
+        MineTestSupport.picture(detail.getWindow(), "benefit-order-active");
+        View activeCard = cards.getChildAt(0);
+        RecyclerView active = activeCard.findViewById(R.id.recycler);
+        await("the active group's rights", () -> active.getChildCount() == 2);
+        change.performClick();
+        MineTestSupport.idle();
+        active.getChildAt(0).performClick();
+        active.getChildAt(1).performClick();
+        change.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+        await("the changed right", () -> cards.getChildCount() > 0 && cards.getChildAt(0) != activeCard
+                && ((BenefitPackageAdapter) ((RecyclerView) cards.getChildAt(0).findViewById(R.id.recycler)).getAdapter()).getData().get(1).getCurrentChoose() == 1);
+        assertEquals(0, ((BenefitPackageAdapter) ((RecyclerView) cards.getChildAt(0).findViewById(R.id.recycler)).getAdapter()).getData().get(0).getCurrentChoose());
     }
 }

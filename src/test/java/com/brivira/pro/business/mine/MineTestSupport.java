@@ -94,6 +94,15 @@ public final class MineTestSupport {
         }
     }
 
+    /** The screen's back icon is on screen with its picture, and a tap on it closes the screen. */
+    public static void backCloses(android.app.Activity screen, int backId) {
+        android.widget.ImageView back = screen.findViewById(backId);
+        assertTrue(back.isShown() && back.getWidth() > 0 && back.getDrawable() != null);
+        back.performClick();
+        idle();
+        assertTrue(screen.isFinishing());
+    }
+
     /** Picks Beijing, Chaoyang, Wangjing in the region picker that a tap on the form's region row opens (the gateway's area tree). */
     public static void pickRegion(android.widget.TextView region) throws InterruptedException {
         region.performClick();
@@ -143,13 +152,13 @@ public final class MineTestSupport {
         return (Map) params;
     }
 
-    /** An address and a paid order of one goods item, made on the gateway as checkout makes them; returns the order id. */
-    public static String paidOrder(String skuId) throws Exception {
+    /** An address and a paid order of one goods item, made on the gateway as checkout makes them (this pay way and plan); returns the order id. */
+    public static String paidOrder(String skuId, String channelId, int planId) throws Exception {
         long addressId = ((Number) api().requestAdsHtml(form("mxxq_address_save", "name", "Han Meimei",
                 "mobile", "13700000000", "address", "No. 3 Road")).blockingFirst().data).longValue();
         JSONArray goods = new JSONArray().put(new JSONObject().put("skuId", skuId).put("goodsCount", 1));
         String orderId = api().submitWalletOrder(form("mxxq_walletOrder_mxxqSubmitOrder",
-                "addressId", addressId, "goodsParams", goods, "channelId", "wxpay")).blockingFirst().data.getOrderId();
+                "addressId", addressId, "goodsParams", goods, "channelId", channelId, "planId", planId)).blockingFirst().data.getOrderId();
         GatewayServer.state().markPaid(orderId);
         return orderId;
     }

@@ -28,8 +28,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.gateway.GatewayServer;
 
-/** My benefits: a paid benefit package shows on the "套餐礼包" tab waiting to be activated; its button opens the package's order detail, which shows it as not yet active. */
+/** My benefits: a paid benefit package shows on the "套餐礼包" tab waiting to be activated; its button opens the package's order detail, which shows it as not yet active; the title bar's back closes the list. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class MyBenefitListActivityTest {
 
     /** Signs in and buys the benefit package (marked paid at the stand-in); its order id. */
@@ -47,15 +49,19 @@ public class MyBenefitListActivityTest {
         String orderId = signedInWithPaidPackage();
 
         MyBenefitListActivity list = Robolectric.buildActivity(MyBenefitListActivity.class).setup().get();
-        ((ViewPager) list.findViewById(R.id.benefit_viewPager)).setCurrentItem(1);
+        ((ViewPager) list.findViewById(R.id.benefit_viewPager)).setCurrentItem(1, false);
         RecyclerView packages = list.findViewById(R.id.recycler_set_meal);
         // until the list arrives the one item shown is the adapter's empty view
         await("the package row", () -> packages.getAdapter() != null
                 && ((BenefitAdapter) packages.getAdapter()).getData().size() == 1 && packages.getChildCount() == 1);
         View row = packages.getChildAt(0);
-        assertEquals("Video membership pack", ((TextView) row.findViewById(com.branorio.pay.R.id.tv_title)).getText().toString());
+        assertEquals("视频会员礼包", ((TextView) row.findViewById(com.branorio.pay.R.id.tv_title)).getText().toString());
         TextView activate = row.findViewById(R.id.tv_active_status);
         assertEquals("激活", activate.getText().toString());
+        // the row: its texts beside the picture, 激活 a button at the right
+        MineTestSupport.picture(list.getWindow(), "benefit-list");
+        android.view.View title = row.findViewById(com.branorio.pay.R.id.tv_title);
+        org.junit.Assert.assertTrue(activate.getWidth() < row.getWidth() / 3 && activate.getLeft() > title.getRight());
 
         activate.performClick();
         Intent detailIntent = shadowOf(list).getNextStartedActivity();
@@ -68,6 +74,7 @@ public class MyBenefitListActivityTest {
         assertEquals("（待激活）", status.getText().toString());
         assertEquals("13800000000", ((TextView) detail.findViewById(R.id.tv_account)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_active_btn).getVisibility());
+        MineTestSupport.backCloses(list, R.id.iv_back);
     }
 
     /** The "权益卡" tab (the first) lists the paid package as a card; the card opens its rights in the card dialog. */
@@ -93,7 +100,7 @@ public class MyBenefitListActivityTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(BenefitCardDialog.class, dialog.getClass());
-        assertEquals("Video membership pack", ((TextView) dialog.findViewById(R.id.tv_benefit_name)).getText().toString());
+        assertEquals("视频会员礼包", ((TextView) dialog.findViewById(R.id.tv_benefit_name)).getText().toString());
         assertEquals(1, ((RecyclerView) dialog.findViewById(R.id.rv_benefit_card_item)).getAdapter().getItemCount());
     }
 }

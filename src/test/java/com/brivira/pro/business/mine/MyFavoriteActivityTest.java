@@ -16,8 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** My favourites: the goods the user liked are listed. */
+/** My favourites: the goods the user liked are listed; the title bar's back closes the screen. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class MyFavoriteActivityTest {
 
     @Test
@@ -31,5 +33,7 @@ public class MyFavoriteActivityTest {
         RecommendGoodsAdapter adapter = (RecommendGoodsAdapter) list.getAdapter();
         await("the liked goods", () -> adapter.getData().size() == 1);
         assertEquals("100002", adapter.getData().get(0).getSkuId());
+        MineTestSupport.picture(favourites.getWindow(), "favorite");
+        MineTestSupport.backCloses(favourites, R.id.iv_back);
     }
 }

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Repayment: the user's cards are listed; a card opens its repayment page in the web view. */
+/** Repayment: the user's cards are listed; a card opens its repayment page in the web view; the title bar's back closes the screen. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -33,7 +33,7 @@ public class RepaymentActivityTest {
         RecyclerView cards = repayment.findViewById(R.id.pay_back_recycler);
         await("the card list", () -> cards.getChildCount() == 1
                 && cards.getChildAt(0).findViewById(R.id.tv_back_name) != null);
-        assertEquals("Demo Bank", ((TextView) cards.getChildAt(0).findViewById(R.id.tv_back_name)).getText().toString());
+        assertEquals("示例银行", ((TextView) cards.getChildAt(0).findViewById(R.id.tv_back_name)).getText().toString());
         MineTestSupport.picture(repayment.getWindow(), "repayment");
 
         cards.getChildAt(0).performClick();
@@ -41,5 +41,6 @@ public class RepaymentActivityTest {
         Intent page = shadowOf(repayment).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.toUri(0), page.toUri(0).contains("payback"));
+        MineTestSupport.backCloses(repayment, R.id.common_head_back);
     }
 }

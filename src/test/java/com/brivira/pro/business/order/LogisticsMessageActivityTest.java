@@ -55,7 +55,7 @@ public class LogisticsMessageActivityTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("Stand-in Express", carrier.getText().toString());
+        assertEquals("示例快递", carrier.getText().toString());
         assertEquals("SF100200300", ((TextView) activity.findViewById(R.id.tv_waybill_code)).getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.tv_logistics_address)).getText().toString().contains("Han Meimei"));
         ListView nodes = activity.findViewById(R.id.lv_logistics_msg);

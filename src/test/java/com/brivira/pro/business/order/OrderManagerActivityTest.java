@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.gateway.GatewayServer;
 
-/** My orders: a paid order is listed (an unpaid one is not); it opens its detail, where the receipt is confirmed and the order becomes finished, listed under 已完成. */
+/** My orders: a paid order is listed (an unpaid one is not) with the 星豆 it returns; it opens its detail (its pay way shown), where the receipt is confirmed and the order becomes finished, listed under 已完成. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -36,7 +36,8 @@ public class OrderManagerActivityTest {
     public void paidOrderIsListedAndItsReceiptConfirmedInTheDetail() throws Exception {
         MineTestSupport.freshStart();
         MineTestSupport.signIn();
-        String orderId = MineTestSupport.paidOrder("100002");
+        String orderId = MineTestSupport.paidOrder("100002", "baitiao", 3);
+        String beans = sheetBeans("100002", "baitiao", 3);
         GatewayServer.state().markShipped(orderId, "SF1001");
 
         Activity mineTab = Robolectric.buildActivity(Activity.class).setup().get();
@@ -47,6 +48,9 @@ public class OrderManagerActivityTest {
         await("the paid order", () -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.tv_order_status) != null);
         assertEquals(orders.getString(R.string.order_dfh),
                 ((TextView) list.getChildAt(0).findViewById(R.id.tv_order_status)).getText().toString());
+        // the 星豆 the order returns, as the checkout sheet (and so the pay result) gives it for the plan
+        MineTestSupport.picture(orders.getWindow(), "order-list");
+        assertEquals("本单预计可返星豆" + beans, ((TextView) list.getChildAt(0).findViewById(R.id.tv_order_amount)).getText().toString());
 
         list.getChildAt(0).findViewById(R.id.ll_item_layout).performClick();
         Intent detailIntent = shadowOf(orders).getNextStartedActivity();
@@ -57,6 +61,9 @@ public class OrderManagerActivityTest {
         TextView shownId = detail.findViewById(R.id.tv_de_order_id);
         await("the order detail", () -> orderId.contentEquals(shownId.getText()));
         assertEquals("Han Meimei", ((TextView) detail.findViewById(R.id.tv_receiver_name)).getText().toString());
+        assertEquals(beans, ((TextView) detail.findViewById(R.id.tv_amount)).getText().toString());
+        assertTrue(detail.findViewById(R.id.ll_det_payment_type).isShown());
+        assertEquals("白条支付", ((TextView) detail.findViewById(R.id.tv_paymentType)).getText().toString());
         // the buttons' bar is on screen; scrolled to its end, the page shows its last rows (联系客服 under 复制) above the bar
         MineTestSupport.picture(detail.getWindow(), "order-detail");
         android.view.View confirmReceipt = detail.findViewById(R.id.tv_order_affirm_reap);
@@ -74,6 +81,14 @@ public class OrderManagerActivityTest {
         confirm.findViewById(R.id.tv_dialog_confirm).performClick();
         TextView state = detail.findViewById(R.id.tv_order_detail_title);
         await("the finished order", () -> detail.getString(R.string.order_wc).contentEquals(state.getText()));
+        // the bar's buttons each keep one line, all on screen
+        MineTestSupport.picture(detail.getWindow(), "order-detail-done");
+        android.view.ViewGroup bar = (android.view.ViewGroup) detail.findViewById(R.id.tv_order_again_pay).getParent();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            TextView button = (TextView) bar.getChildAt(i);
+            assertTrue(button.getText() + " on one line", !button.isShown() || (button.getLineCount() == 1 && button.getRight() <= bar.getWidth()
+                    && button.getPaint().measureText(button.getText().toString()) <= button.getWidth() - button.getTotalPaddingLeft() - button.getTotalPaddingRight()));
+        }
 
         // the mine tab's 已完成 row opens the orders on its tab (status "2"), which lists the finished order
         OrderManagerActivity.Companion.start(mineTab, 3);
@@ -83,6 +98,21 @@ public class OrderManagerActivityTest {
         RecyclerView done = finished.findViewById(R.id.recyclerView);
         await("the order under 已完成", () -> done.getChildCount() == 1 && done.getChildAt(0).findViewById(R.id.tv_order_status) != null);
         assertEquals(finished.getString(R.string.order_wc), ((TextView) done.getChildAt(0).findViewById(R.id.tv_order_status)).getText().toString());
+    }
+
+    /** The 返星豆 the checkout sheet offers for this goods item, pay way and plan (its plan's fee). */
+    private static String sheetBeans(String skuId, String channelId, int plan) throws Exception {
+        org.json.JSONArray goods = new org.json.JSONArray().put(new org.json.JSONObject().put("skuId", skuId).put("goodsCount", 1));
+        java.util.Map<?, ?> page = (java.util.Map<?, ?>) MineTestSupport.api().requestAdsHtml(
+                MineTestSupport.form("mxxq_pay_getMxxqSettlePage_v2", "goodsParams", goods)).blockingFirst().data;
+        for (Object c : (java.util.List<?>) page.get("payChannelList")) {
+            for (Object p : (java.util.List<?>) ((java.util.Map<?, ?>) c).get("planList")) {
+                if (channelId.equals(((java.util.Map<?, ?>) c).get("channelId")) && ((Number) ((java.util.Map<?, ?>) p).get("plan")).intValue() == plan) {
+                    return (String) ((java.util.Map<?, ?>) p).get("fee");
+                }
+            }
+        }
+        throw new AssertionError("no plan " + plan + " of " + channelId);
     }
 
     private static int bottom(android.view.View view) {

@@ -90,7 +90,7 @@ public class OrderPayMentPresenterTest {
         assertEquals(10, info.code);
         assertEquals("299.00", info.data.getPaymentFee());
         assertEquals("6", info.data.getPeriods());
-        assertEquals("baitiao", info.data.getPaymentType());
+        assertEquals("0", info.data.getPaymentType()); // 白条支付, as the order detail reads the code
 
         params.put("orderId", "404");
         payment.submitPayment(params);
