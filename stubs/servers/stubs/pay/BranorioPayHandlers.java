@@ -41,9 +41,9 @@ public final class BranorioPayHandlers {
             return ok(d);
         });
 
-        // cashier: the order from the request, the channels from the data file; no session and no order is refused
-        PayStubServer.Handler prepare = req -> !req.has("sessionKey") && !req.has("payParam")
-                ? error("PARAM_ERROR", "no session and no order") : ok(prepareBean(store, req));
+        // cashier: the order from the request, the channels from the data file; a prepare without an order is refused
+        PayStubServer.Handler prepare = req -> !req.has("payParam")
+                ? error("PARAM_ERROR", "no order") : ok(prepareBean(store, req));
         PayStubServer.register("service/preparePay*", prepare);
         PayStubServer.register("service/external/preparePay*", prepare);
         PayStubServer.register("service/fetchPayChannel", req -> {
@@ -56,8 +56,12 @@ public final class BranorioPayHandlers {
             d.add("payChannelList", store.channels());
             return ok(d);
         });
-        // an external app's order: its id and merchant become the pay param of the cashier
+        // an external app's order: one the data file's merchants issued ("merchantOrders"); its id and merchant become the pay param of the cashier
         PayStubServer.register("service/access", req -> {
+            JsonObject issued = store.data().getAsJsonObject("merchantOrders");
+            if (!req.has("payParam") && (issued == null || !req.has("orderId") || !issued.has(req.field("orderId")))) {
+                return error("ORDER", "the order is not known");
+            }
             JsonObject d = new JsonObject();
             d.addProperty("supportCert", false);
             d.addProperty("payParam", req.has("payParam") ? req.field("payParam") : "orderId=" + req.field("orderId"));
@@ -217,6 +221,13 @@ public final class BranorioPayHandlers {
             JsonObject card = new JsonObject();
             card.addProperty("bankName", PayStore.str(store.data(), "bindBankName", "Bank"));
             card.addProperty("bankCardType", "DEBIT");
+            // the account's phone and real name: a user with an identity on file is real-named
+            JsonObject user = store.data().getAsJsonObject("user");
+            card.addProperty("telephone", PayStore.str(user, "mobile", ""));
+            JsonObject realName = new JsonObject();
+            realName.addProperty("certlevel", PayStore.str(user, "identity", "").isEmpty() ? 3 : 1);
+            realName.addProperty("isEditFullName", true);
+            card.add("certInfo", realName);
             JsonObject d = new JsonObject();
             d.add("bankCardInfo", card);
             d.addProperty("token", "bin-" + System.nanoTime());
@@ -302,8 +313,9 @@ public final class BranorioPayHandlers {
             }
             return ok(new JsonObject());
         });
+        // installed: a certificate this server issued that the device still has
         PayStubServer.register("account/certificate/getStatus", req -> {
-            boolean installed = "1".equals(store.settings().get("CERT"));
+            boolean installed = "1".equals(store.settings().get("CERT")) && "true".equals(req.field("isCertExists"));
             JsonObject d = new JsonObject();
             d.addProperty("status", installed ? "1" : "0");
             // what the certificate page shows
@@ -337,6 +349,7 @@ public final class BranorioPayHandlers {
                 return error("SMS_ERROR", "SMS code is wrong");
             }
             CERT_SIGNS.remove(session);
+            store.settings().put("CERT", "1");
             return ok(new JsonObject());
         });
     }
@@ -417,7 +430,7 @@ public final class BranorioPayHandlers {
                 return error("REBIND", "the card number or mobile does not match the card");
             }
         } else if (req.has("cardNo")) {
-            store.bindCard(req.field("cardNo"), req.field("bankName"), req.field("cardHolder"), req.field("mobile"));
+            store.bindCard(req.field("cardNo"), cardField(req, "bankName"), cardField(req, "certInfo", "fullName"), cardField(req, "telephone"));
         }
         boolean pwdSent = req.has("mobilePayPwd") || req.has("pcPwd");
         // fingerprint instead of the password: only with the pay way open for the user and the device's signed session

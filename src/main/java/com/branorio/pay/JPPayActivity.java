@@ -145,7 +145,7 @@ public class JPPayActivity extends JPPBaseActivity {
         }
         FragmentManager fm = getSupportFragmentManager();
         if (fm.getBackStackEntryCount() > 1) {
-            fm.popBackStack();
+            flow.popFragment();
         } else {
             flow.finishFlow();
         }

@@ -92,6 +92,17 @@ public class JPPayTest {
     }
 
     @Test
+    public void aPrepareWithoutAnOrderIsRefused() throws Exception {
+        Activity checkout = Robolectric.buildActivity(Activity.class).setup().get();
+        JPPayActivity pay = PayPages.host(new JPPay().startCashier(checkout, "s-no-order", "native", "fenQiApp_cps",
+                "fenQiApp_cps", null));
+        PayWait.request("service/preparePay");
+        String result = PayPages.result(pay);
+        assertFalse(result, result.contains("UNPAID"));
+        assertEquals(null, fragment(pay, JPPCashierFragment.class));
+    }
+
+    @Test
     public void settingModeOpensThePaySettings() throws Exception {
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
         Intent intent = new JPPay().startSetting(mine, "s-setting", "native", "fenQiApp_cps");

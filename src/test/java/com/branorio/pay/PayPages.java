@@ -149,8 +149,12 @@ public final class PayPages {
 
     /** Draws the activity's screen into target/NAME.png (to look at a page as its user sees it). */
     public static void draw(Activity activity, String name) throws java.io.IOException {
+        draw(activity.getWindow().getDecorView(), name);
+    }
+
+    /** Draws a window's view (a dialog's decor view) into target/NAME.png. */
+    public static void draw(View decor, String name) throws java.io.IOException {
         idle();
-        View decor = activity.getWindow().getDecorView();
         android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(),
                 android.graphics.Bitmap.Config.ARGB_8888);
         decor.draw(new android.graphics.Canvas(picture));

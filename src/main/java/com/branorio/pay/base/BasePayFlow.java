@@ -512,7 +512,7 @@ public abstract class BasePayFlow<H extends AppCompatActivity, UC extends Flow>
     }
 
     /**
-     * One page back.
+     * One page back; a page pushed with a layer takes its layer with it.
      */
     public void popFragment() {
         final FragmentManager fm = activity.getSupportFragmentManager();
@@ -521,9 +521,18 @@ public abstract class BasePayFlow<H extends AppCompatActivity, UC extends Flow>
                     new FragmentCallback<Fragment>(Fragment.class) {
                         @Override
                         protected void onMatched(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
-                            activity.getSupportFragmentManager().popBackStack();
+                            popPage(activity.getSupportFragmentManager());
                         }
                     });
+        } else {
+            popPage(fm);
+        }
+    }
+
+    private static void popPage(FragmentManager fm) {
+        int count = fm.getBackStackEntryCount();
+        if (count >= 2 && LAYER_TAG.equals(fm.getBackStackEntryAt(count - 2).getName())) {
+            fm.popBackStack(fm.getBackStackEntryAt(count - 2).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } else {
             fm.popBackStack();
         }

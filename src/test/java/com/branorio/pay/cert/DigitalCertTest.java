@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.branorio.keyboard.custom.JPPCustomKeyboardPanel;
 import com.branorio.pay.JPPay;
@@ -100,5 +101,11 @@ public class DigitalCertTest {
             View child = content.getChildAt(i);
             assertFalse(child instanceof JPPCustomKeyboardPanel && child.getGlobalVisibleRect(new Rect()));
         }
+        // back on the certificate page: installed, and its button deletes
+        click(view(page(pay, JPPPaySettingFragment.class).getView(), "Digital certificate"));
+        View toggle = page(pay, JPPDigitalCertToggleFragment.class).getView();
+        view(toggle, "Installed on this device");
+        PayPages.draw(pay, "cert-status-installed");
+        assertEquals("Delete", String.valueOf(((TextView) toggle.findViewById(R.id.jpp_digital_cert_toggle_action)).getText()));
     }
 }

@@ -4,6 +4,7 @@ import static com.branorio.pay.PayPages.cashier;
 import static com.branorio.pay.PayPages.click;
 import static com.branorio.pay.PayPages.page;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
@@ -49,6 +50,9 @@ public class CrossBorderRealNameTest {
         TextView identity = form.findViewById(R.id.jpp_cbrn_identification).findViewById(R.id.jpp_std_input_edit);
         owner.setText("Li Lei");
         identity.setText("110105199003070017");
+        // confirm only once the terms are ticked
+        assertFalse(form.findViewById(R.id.jpp_cbrn_action).isEnabled());
+        click(form.findViewById(R.id.jpp_cbrn_protocol));
         click(form.findViewById(R.id.jpp_cbrn_action));
         PayWait.request("service/crossBorderRealName");
         PayPages.idle();

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * One option (button) of a {@link JPOptionsDialog}: its title, background colour, height (px, 0 =
- * default), title colour (0 = default), text size (sp, 0 = default) and gravity (0 = centre).
+ * default), title colour (0 = default), text size (px, 0 = default) and gravity (0 = centre).
  */
 public class JPOptionDialogItemBean implements Parcelable {
 

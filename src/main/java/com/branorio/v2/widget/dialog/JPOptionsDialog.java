@@ -105,14 +105,20 @@ public class JPOptionsDialog extends JPBaseDialog {
             button.setText(item.title);
             button.setGravity(item.gravity != 0 ? item.gravity : Gravity.CENTER);
             button.setTextColor(item.titleColor != 0 ? item.titleColor : 0xFF333333);
-            button.setTextSize(TypedValue.COMPLEX_UNIT_SP, item.textSize > 0 ? item.textSize : 16);
+            if (item.textSize > 0) {
+                button.setTextSize(TypedValue.COMPLEX_UNIT_PX, item.textSize);
+            } else {
+                button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+            }
             if (item.bgColor != 0) {
                 button.setBackgroundColor(item.bgColor);
             }
-            int height = item.height > 0 ? item.height : dp(48);
+            // the item's height at least; a longer title wraps and the row grows with it
+            button.setMinHeight(item.height > 0 ? item.height : dp(48));
+            button.setPadding(dp(8), 0, dp(8), 0);
             LinearLayout.LayoutParams lp = vertical
-                    ? new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height)
-                    : new LinearLayout.LayoutParams(0, height, 1f);
+                    ? new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                    : new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -55,6 +55,10 @@ public class CreditConfirmTest {
         ((TextView) confirm.findViewById(R.id.jpp_bt_confirm_mobile)).setText("13800000000");
         PayPages.draw(pay, "credit-confirm");
         View protocol = confirm.findViewById(R.id.jpp_bt_confirm_protocol);
+        // confirm only once the agreement is ticked
+        assertFalse(confirm.findViewById(R.id.jpp_bt_confirm_action).isEnabled());
+        confirm.findViewById(R.id.jpp_bt_confirm_checkbox).performClick();
+        assertTrue(confirm.findViewById(R.id.jpp_bt_confirm_action).isEnabled());
         assertTrue("the agreement shows whole", protocol.getBottom() <= ((View) protocol.getParent()).getHeight());
         click(confirm.findViewById(R.id.jpp_bt_confirm_action));
         PayWait.request("service/btQuickPaySendSMS");

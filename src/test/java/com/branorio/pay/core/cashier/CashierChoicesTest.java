@@ -7,10 +7,13 @@ import static com.branorio.pay.PayPages.result;
 import static com.branorio.pay.PayPages.text;
 import static com.branorio.pay.PayPages.type;
 import static com.branorio.pay.PayPages.view;
+import static com.branorio.pay.PayPages.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.widget.TextView;
 
 import com.branorio.pay.JPPayActivity;
 import com.branorio.pay.PayPages;
@@ -18,6 +21,8 @@ import com.branorio.pay.R;
 import com.branorio.pay.core.coupon.JPPCouponFragment;
 import com.branorio.pay.core.installment.JPPInstallmentFragment;
 import com.branorio.pay.core.verify.JPPPasswordFragment;
+import com.branorio.pay.widget.JPPLayerFargment;
+import com.branorio.v2.widget.dialog.JPOptionsDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,14 +30,17 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.pay.PayRequest;
 import stubs.pay.PayStubServer;
 
 /** The cashier's installment and coupon pages, and the pay that carries what was picked. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CashierChoicesTest {
 
@@ -45,12 +53,16 @@ public class CashierChoicesTest {
         JPPCashierFragment cashier = page(pay, JPPCashierFragment.class);
         click(cashier.getView().findViewById(R.id.jpp_cashier_installment_label));
         click(view(page(pay, JPPInstallmentFragment.class).getView(), "3 installments"));
+        // the pick takes the page and its grey layer: the cashier shows again
+        await(() -> pay.getSupportFragmentManager().findFragmentByTag(JPPLayerFargment.class.getName()) == null ? Boolean.TRUE : null);
         cashier = page(pay, JPPCashierFragment.class);
         assertTrue(text(cashier.getView(), R.id.jpp_cashier_installment_text).contains("3 x 2.93"));
 
         click(cashier.getView().findViewById(R.id.jpp_cashier_coupon_label));
         click(view(page(pay, JPPCouponFragment.class).getView(), "1.00 off with 3 installments"));
+        await(() -> pay.getSupportFragmentManager().findFragmentByTag(JPPLayerFargment.class.getName()) == null ? Boolean.TRUE : null);
         cashier = page(pay, JPPCashierFragment.class);
+        PayPages.draw(pay, "cashier-picked");
         assertTrue(text(cashier.getView(), R.id.jpp_cashier_coupon_text).contains("1.00 off"));
         click(cashier.getView().findViewById(R.id.jpp_action));
         page(pay, JPPPasswordFragment.class);
@@ -60,5 +72,23 @@ public class CashierChoicesTest {
         PayRequest paid = PayStubServer.store().last("service/pay");
         assertEquals("JDP_BAITIAO", paid.field("payChannelId"));
         assertTrue(paid.json.toString(), paid.json.toString().contains("c3"));
+    }
+
+    @Test
+    public void backOnTheCashierAsksWithButtonsOneCanReadAndTap() throws Exception {
+        JPPayActivity pay = cashier("s-exit", "orderId=K2&amount=5.00");
+        page(pay, JPPCashierFragment.class);
+        pay.onBackPressed();
+        PayPages.idle();
+        JPOptionsDialog exit = (JPOptionsDialog) ShadowDialog.getLatestDialog();
+        PayPages.draw(exit.getWindow().getDecorView(), "cashier-exit-confirm");
+        TextView stay = (TextView) exit.getOptionView(1);
+        assertEquals(pay.getString(R.string.jpp_cancel_confirm_continue), String.valueOf(stay.getText()));
+        float dp = pay.getResources().getDisplayMetrics().density;
+        assertTrue("a touchable button", stay.getHeight() >= 40 * dp);
+        assertTrue("text fits the button", stay.getTextSize() < stay.getHeight());
+        click(stay);
+        assertFalse(exit.isShowing());
+        assertFalse(pay.isFinishing());
     }
 }

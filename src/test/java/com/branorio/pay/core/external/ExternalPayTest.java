@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import stubs.pay.PayStubServer;
+import stubs.pay.PayWait;
 
 /** External app pay ("JDPAY_ACCESS"): a merchant app's order opened in the pay host. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +66,21 @@ public class ExternalPayTest {
         String result = result(pay);
         assertTrue(result, result.contains("UNPAID"));
         assertTrue(PayStubServer.store().last("service/external/pay").body.length() > 0);
+    }
+
+    @Test
+    public void anOrderNoMerchantIssuedIsRefused() throws Exception {
+        Activity merchant = Robolectric.buildActivity(Activity.class).setup().get();
+        JPPayActivity pay = host(new Intent(merchant, JPPayActivity.class)
+                .putExtra(JPPBoot.KEY_BIZ_TYPE, "JDPAY_ACCESS")
+                .putExtra(JPPBoot.KEY_PACKAGE, "com.merchant.app")
+                .putExtra(JPPBoot.KEY_SOURCE, "merchant")
+                .putExtra(JPPBoot.KEY_SESSION, "s-ext-unknown")
+                .putExtra(JPPBoot.KEY_SESSION_MODE, "native")
+                .putExtra(JPPBoot.KEY_ORDER_ID, "E404")
+                .putExtra(JPPBoot.KEY_MERCHANT_ID, "M1"));
+        PayWait.request("service/access");
+        PayPages.await(() -> pay.isFinishing() ? Boolean.TRUE : null);
+        assertEquals(null, pay.getSupportFragmentManager().findFragmentByTag(JPPCashierFragment.class.getName()));
     }
 }

@@ -32,7 +32,8 @@ import stubs.pay.PayWait;
 
 /** The SMS page as the cashier reaches it: a card channel whose pay the server confirms by SMS. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SmsVerifyTest {
 
@@ -49,6 +50,14 @@ public class SmsVerifyTest {
         JPPSMSFragment sms = page(pay, JPPSMSFragment.class);
         String sent = await(() -> PayStubServer.store().smsSentTo("s-sms"));
         EditText code = ((JPPSmsCodeView) sms.getView().findViewById(R.id.jpp_sms_code)).getSmsEdit();
+        assertEquals(pay.getString(R.string.jpp_next), PayPages.text(sms.getView(), R.id.jpp_sms_next));
+        // "No code received?": its title, what to do, and a button that closes it
+        click(sms.getView().findViewById(R.id.jpp_sms_not_receive));
+        android.app.Dialog help = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        PayPages.draw(help.getWindow().getDecorView(), "sms-not-received");
+        assertEquals(pay.getString(R.string.jpp_sms_un_receive_dialog_title), PayPages.text(help.getWindow().getDecorView(), R.id.jpp_un_receive_dialog_title));
+        click(help.findViewById(R.id.jpp_un_receive_dialog_btn));
+        assertFalse(help.isShowing());
 
         code.setText(sent.equals("000000") ? "111111" : "000000");
         click(sms.getView().findViewById(R.id.jpp_sms_next));
