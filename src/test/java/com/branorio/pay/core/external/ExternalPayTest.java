@@ -42,18 +42,22 @@ public class ExternalPayTest {
     @Rule
     public final TestRule servers = PayPages.servers();
 
-    @Test
-    public void merchantOrderOpensTheCashierAndPaysUnpaid() throws Exception {
+    /** The pay host as a merchant app opens it for one of its orders. */
+    private static JPPayActivity merchantOrder(String session, String orderId) {
         Activity merchant = Robolectric.buildActivity(Activity.class).setup().get();
-        Intent intent = new Intent(merchant, JPPayActivity.class)
+        return host(new Intent(merchant, JPPayActivity.class)
                 .putExtra(JPPBoot.KEY_BIZ_TYPE, "JDPAY_ACCESS")
                 .putExtra(JPPBoot.KEY_PACKAGE, "com.merchant.app")
                 .putExtra(JPPBoot.KEY_SOURCE, "merchant")
-                .putExtra(JPPBoot.KEY_SESSION, "s-ext")
+                .putExtra(JPPBoot.KEY_SESSION, session)
                 .putExtra(JPPBoot.KEY_SESSION_MODE, "native")
-                .putExtra(JPPBoot.KEY_ORDER_ID, "E77")
-                .putExtra(JPPBoot.KEY_MERCHANT_ID, "M1");
-        JPPayActivity pay = host(intent);
+                .putExtra(JPPBoot.KEY_ORDER_ID, orderId)
+                .putExtra(JPPBoot.KEY_MERCHANT_ID, "M1"));
+    }
+
+    @Test
+    public void merchantOrderOpensTheCashierAndPaysUnpaid() throws Exception {
+        JPPayActivity pay = merchantOrder("s-ext", "E77");
 
         JPPCashierFragment cashier = page(pay, JPPCashierFragment.class);
         assertEquals("E77", PayStubServer.store().order("s-ext", null).get("orderNum").getAsString());
@@ -70,15 +74,7 @@ public class ExternalPayTest {
 
     @Test
     public void anOrderNoMerchantIssuedIsRefused() throws Exception {
-        Activity merchant = Robolectric.buildActivity(Activity.class).setup().get();
-        JPPayActivity pay = host(new Intent(merchant, JPPayActivity.class)
-                .putExtra(JPPBoot.KEY_BIZ_TYPE, "JDPAY_ACCESS")
-                .putExtra(JPPBoot.KEY_PACKAGE, "com.merchant.app")
-                .putExtra(JPPBoot.KEY_SOURCE, "merchant")
-                .putExtra(JPPBoot.KEY_SESSION, "s-ext-unknown")
-                .putExtra(JPPBoot.KEY_SESSION_MODE, "native")
-                .putExtra(JPPBoot.KEY_ORDER_ID, "E404")
-                .putExtra(JPPBoot.KEY_MERCHANT_ID, "M1"));
+        JPPayActivity pay = merchantOrder("s-ext-unknown", "E404");
         PayWait.request("service/access");
         PayPages.await(() -> pay.isFinishing() ? Boolean.TRUE : null);
         assertEquals(null, pay.getSupportFragmentManager().findFragmentByTag(JPPCashierFragment.class.getName()));
