@@ -181,15 +181,8 @@ public class HomeMainFragmentTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /**
-     * From the launcher (a first start, on a device of the tabs' group) at 360x640, the upgrade declined: the channel
-     * strip shows, a finger tap on "Sports" opens its page with its operation block, and the logo banner and the
-     * goods pictures show the gateway's placeholders.
-     */
-    @Test
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void fromTheLauncherAFingerTapOnSportsOpensItWithItsOperationBlock() throws Exception {
+    /** A first start from the launcher on a device of the tabs' group, the upgrade declined: the main screen with its channel pages. */
+    private static MainActivity fromTheLauncher() throws Exception {
         StubServers.startAll();
         GatewayServer.state().reset();
         SPUtils.getInstance().clear();
@@ -200,6 +193,20 @@ public class HomeMainFragmentTest {
         PortalActivityTest.upgradeOffer().findViewById(R.id.tv_dialog_cancel).performClick();
         NoScrollViewPager pager = main.findViewById(R.id.viewPager);
         FeedTestSupport.await("channel pages", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        return main;
+    }
+
+    /**
+     * From the launcher (a first start, on a device of the tabs' group) at 360x640, the upgrade declined: the channel
+     * strip shows, a finger tap on "Sports" opens its page with its operation block, and the logo banner and the
+     * goods pictures show the gateway's placeholders.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fromTheLauncherAFingerTapOnSportsOpensItWithItsOperationBlock() throws Exception {
+        MainActivity main = fromTheLauncher();
+        NoScrollViewPager pager = main.findViewById(R.id.viewPager);
         FeedTestSupport.await("logo picture", () -> main.findViewById(R.id.jd_relation_banner).getWidth() > 0);
         RecyclerView strip = main.findViewById(R.id.home_indicator).findViewById(R.id.indicator_recycler);
         TextView sports = strip.getChildAt(2).findViewById(R.id.tv_title);
@@ -254,5 +261,37 @@ public class HomeMainFragmentTest {
         RecyclerView feed = recommendFeed(index);
         feed.scrollToPosition(19);
         FeedTestSupport.await("second page", () -> goods(feed) == 37);
+    }
+
+    /** The index page's group tab named so (null before the strip shows it). */
+    private static TextView groupTab(Fragment index, String name) {
+        View strip = index.getView() == null ? null : index.getView().findViewById(R.id.indicator_recycler);
+        for (int i = 0; strip != null && i < ((ViewGroup) strip).getChildCount(); i++) {
+            TextView title = ((ViewGroup) strip).getChildAt(i).findViewById(R.id.tv_title);
+            if (name.equals(title.getText().toString())) {
+                return title;
+            }
+        }
+        return null;
+    }
+
+    /** From the launcher at 360x640, the upgrade declined: the index page's group tab "New arrivals" reads whole, and still does once tapped (its larger selected size). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fromTheLauncherTheGroupTabsReadWhole() throws Exception {
+        MainActivity main = fromTheLauncher();
+        Fragment index = ((HomeFragmentPagerAdapter) ((NoScrollViewPager) main.findViewById(R.id.viewPager)).getAdapter()).getItem(0);
+        FeedTestSupport.await("group tabs", () -> groupTab(index, "New arrivals") != null);
+        TextView tab = groupTab(index, "New arrivals");
+        assertTrue(tab.getPaint().measureText("New arrivals") <= tab.getWidth());
+        ((View) tab.getParent()).performClick();
+        FeedTestSupport.await("the tab selected", () ->
+                ((View) groupTab(index, "New arrivals").getParent()).findViewById(R.id.iv_tag).getVisibility() == View.VISIBLE);
+        TextView selected = groupTab(index, "New arrivals");
+        assertTrue(selected.getPaint().measureText("New arrivals") <= selected.getWidth());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        draw(main, "target/home-group-tabs.png");
+        new PortalActivityTest().closeScreens();
     }
 }

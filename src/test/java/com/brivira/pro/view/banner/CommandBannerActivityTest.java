@@ -16,14 +16,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommandBannerActivityTest {
 
+    /** The gallery at 360x640: the tapped photo's number, the comment in white on the black page, and the close button. */
     @Test
-    public void opensOnTheTappedPhotoWithItsNumberAndCloses() {
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void opensOnTheTappedPhotoWithItsNumberAndCloses() throws Exception {
         ArrayList<BannerDataBean> photos = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             // comment photos: type 0 is an image (1 would be a video)
@@ -39,6 +44,10 @@ public class CommandBannerActivityTest {
         // the looping pager shows a copy of the last photo first, so photo 3 is pager page 3
         assertEquals(3, banner.getCurrentItem());
         assertEquals(3, banner.getIndicatorConfig().getIndicatorSize());
+        TextView comment = page.findViewById(R.id.multiple_text_banner);
+        assertEquals("three photos", comment.getText().toString());
+        assertEquals(android.graphics.Color.WHITE, comment.getCurrentTextColor());
+        com.brivira.pro.business.recommend.HomeMainFragmentTest.draw(page, "target/comment-gallery.png");
 
         page.findViewById(R.id.iv_video_close).performClick();
         assertTrue(page.isFinishing());

@@ -5,9 +5,11 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ClickUtils
+import com.bumptech.glide.Glide
 import com.weltetia.jdma.JDMA
 import com.weltetia.jdma.minterface.ClickInterfaceParam
 import com.brivira.pro.R
@@ -93,6 +95,11 @@ class VideoPriceAdapter(private val context: Context) :
             holder.multipleText.visibility = View.VISIBLE
             holder.multipleText.setContent(video.desc)
         }
+        // A goods without a video shows its picture in the player's place, and no loading dot.
+        val still = TextUtils.isEmpty(video.videoUrl)
+        holder.itemView.findViewById<View>(R.id.anim).visibility = if (still) View.GONE else View.VISIBLE
+        val cover = holder.itemView.findViewById<ImageView>(R.id.iv_cover)
+        if (still) Glide.with(context).load(video.coverImg).into(cover) else cover.setImageDrawable(null)
         // The debouncing listener ignores rapid repeat taps. A new listener replaces the old one
         // on each bind.
         holder.priceText.setOnClickListener(object: ClickUtils.OnDebouncingClickListener(){

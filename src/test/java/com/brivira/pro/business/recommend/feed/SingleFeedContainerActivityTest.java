@@ -97,7 +97,7 @@ public class SingleFeedContainerActivityTest {
 
     /**
      * A plain card and a search result, goods without a video, open the feed on the tapped goods: its page fills the
-     * screen and its price is readable at the bottom of the black page.
+     * screen with the goods' picture (no loading dot) and its price is readable at the bottom of the black page.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -124,6 +124,10 @@ public class SingleFeedContainerActivityTest {
             android.graphics.Rect shown = new android.graphics.Rect();
             assertTrue(buy.getGlobalVisibleRect(shown) && shown.bottom <= pager.getHeight());
             assertEquals(android.graphics.Color.WHITE, buy.getCurrentTextColor());
+            // no video: the goods' picture where the player would be, and no loading dot
+            android.widget.ImageView cover = row.findViewById(R.id.iv_cover);
+            FeedTestSupport.await("goods picture", () -> cover.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+            assertEquals(View.GONE, row.findViewById(R.id.anim).getVisibility());
             com.brivira.pro.business.recommend.HomeMainFragmentTest.draw(activity, "target/feed-" + source + ".png");
         }
     }

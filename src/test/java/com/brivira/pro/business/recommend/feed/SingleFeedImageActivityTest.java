@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -128,6 +130,56 @@ public class SingleFeedImageActivityTest {
             again.pause().stop().destroy();
         } finally {
             FeedTestSupport.signOut();
+        }
+    }
+
+    /**
+     * At 360x640 the first card reads whole: its picture banner (and its page counter) inside the card, 评论 beside the
+     * like, its pictures' names whole; 评论 opens the comments sheet, which hides the card under it.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCardReadsWholeAndItsCommentsCoverIt() throws Exception {
+        StubServers.startAll();
+        GatewayServer.state().reset();
+        DebouncedClicks.reset();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SingleFeedImageActivity.Launcher.launchBySku(caller, "100004", "home");
+        SingleFeedImageActivity activity = Robolectric.buildActivity(SingleFeedImageActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        RecyclerView cards = activity.findViewById(R.id.recycler);
+        FeedTestSupport.await("a card on screen", () -> cards.getChildCount() > 0);
+        View card = cards.getChildAt(0).findViewById(R.id.image_card);
+        View banner = card.findViewById(R.id.banner);
+        int[] at = new int[2];
+        banner.getLocationInWindow(at);
+        assertTrue(at[0] >= 0 && at[0] + banner.getWidth() <= activity.getWindow().getDecorView().getWidth());
+        TextView comment = card.findViewById(R.id.tv_comment);
+        assertEquals("评论", comment.getText().toString());
+        RecyclerView pictures = card.findViewById(R.id.rv_video_card);
+        TextView name = pictures.getChildAt(0).findViewById(R.id.iv_single_feed_video_title);
+        assertEquals("商品主图", name.getText().toString());
+        assertTrue(name.getPaint().measureText("商品主图") <= name.getWidth());
+        FeedTestSupport.await("pictures", () -> ((android.widget.ImageView) pictures.getChildAt(1).findViewById(R.id.iv_single_feed_video_img))
+                .getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        com.brivira.pro.business.recommend.HomeMainFragmentTest.draw(activity, "target/feed-image-card.png");
+
+        comment.performClick();
+        FeedTestSupport.await("comments sheet", () -> {
+            Fragment f = activity.getSupportFragmentManager().findFragmentByTag("comment");
+            return f != null && f.getView() != null && f.getView().getHeight() > 0;
+        });
+        View sheet = activity.getSupportFragmentManager().findFragmentByTag("comment").requireView();
+        assertEquals(0xFF, android.graphics.Color.alpha(((android.graphics.drawable.ColorDrawable) sheet.getBackground()).getColor()));
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(picture);
+        activity.getWindow().getDecorView().draw(canvas);
+        View window = sheet.getRootView();
+        canvas.translate(0, 1280 - window.getHeight());
+        window.draw(canvas);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/feed-image-comments.png")) {
+            picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 }

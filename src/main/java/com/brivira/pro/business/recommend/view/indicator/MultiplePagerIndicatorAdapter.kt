@@ -2,6 +2,7 @@ package com.brivira.pro.business.recommend.view.indicator
 
 import android.util.TypedValue
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.blankj.utilcode.util.ScreenUtils
@@ -13,7 +14,7 @@ import com.brivira.pro.business.recommend.model.TabGroupResponse
 import com.brivira.pro.utils.ThemeUtils
 
 class MultiplePagerIndicatorAdapter : BaseQuickAdapter<TabGroupResponse, BaseViewHolder>(R.layout.layout_multiple_pager_indicator_item_view) {
-    // Five items fit across the screen
+    // Five items fit across the screen; a longer title widens its item
     private val itemWidth by lazy {
         // Computed once, on first bind. Integer division means a 1082px screen gives 216px items
         // with 2px left over.
@@ -29,8 +30,9 @@ class MultiplePagerIndicatorAdapter : BaseQuickAdapter<TabGroupResponse, BaseVie
         val params = itemView?.layoutParams
         params?.run {
             // Set on every bind because recycled views keep the width they were last given.
-            width = itemWidth
+            width = ViewGroup.LayoutParams.WRAP_CONTENT
         }
+        itemView?.minimumWidth = itemWidth
         holder?.itemView?.layoutParams = params
 
         val iv_icon = holder?.getView<ImageView>(R.id.iv_icon)
