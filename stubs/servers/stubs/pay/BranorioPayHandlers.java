@@ -87,7 +87,7 @@ public final class BranorioPayHandlers {
         });
         // a common coupon asked by id (all of the channel's without one); "not use" is the order's full amount
         PayStubServer.register("service/fetchCommonCoupon", req -> {
-            JsonObject ch = store.channel(req.field("payChannelId"));
+            JsonObject ch = PayStore.price(store.channel(req.field("payChannelId")), store.amount(req), null);
             String id = req.field("couponId");
             JsonArray list = new JsonArray();
             if ("JDPCOUPONDISUSE".equals(id)) {
@@ -108,7 +108,8 @@ public final class BranorioPayHandlers {
             return ok(d);
         });
         PayStubServer.register("service/fetchPlanInfo", req -> {
-            JsonObject ch = channelByToken(store, req.field("token"));
+            // the plans of the order's amount less the coupon asked
+            JsonObject ch = PayStore.price(channelByToken(store, req.field("token")), store.amount(req), req.field("couponId"));
             JsonObject d = new JsonObject();
             if (ch != null && ch.has("planInfo")) {
                 JsonObject plan = ch.getAsJsonObject("planInfo").deepCopy();
@@ -358,7 +359,7 @@ public final class BranorioPayHandlers {
         cert.addProperty("crossBorderNeedRealName", String.valueOf(req.field("payParam")).contains("crossBorder=1")
                 && !store.settings().containsKey("REALNAME"));
         d.add("certInfo", cert);
-        JsonArray channels = store.channels();
+        JsonArray channels = store.channels(PayStore.str(order, "amount", null));
         for (JsonElement e : channels) {
             // the data file's common coupons, under the name this SDK reads them by
             JsonObject off = e.getAsJsonObject().has("discountOffInfo") ? e.getAsJsonObject().getAsJsonObject("discountOffInfo") : null;

@@ -6,6 +6,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -90,7 +92,8 @@ public final class PayStore {
         for (JsonObject card : boundCards) {
             JsonObject ch = new JsonObject();
             ch.addProperty("id", "CARD_" + str(card, "cardId", ""));
-            ch.addProperty("desc", str(card, "bankName", "bank") + " (" + str(card, "tail", "") + ")");
+            String tail = str(card, "tail", "");
+            ch.addProperty("desc", str(card, "bankName", "bank") + (tail.isEmpty() ? "" : " (" + tail + ")"));
             ch.addProperty("canUse", true);
             ch.addProperty("needCheckPwd", true);
             ch.addProperty("payEnum", "BANKCARD");
@@ -98,6 +101,74 @@ public final class PayStore {
             out.add(ch);
         }
         return out;
+    }
+
+    /** The amount of the order a request names (by its session, else its payParam). */
+    public String amount(PayRequest req) {
+        return str(order(req.field("sessionKey"), req.field("payParam")), "amount", null);
+    }
+
+    /** The channels as an order of this amount sees them (see price). */
+    public JsonArray channels(String amount) {
+        JsonArray out = channels();
+        for (JsonElement e : out) {
+            price(e.getAsJsonObject(), amount, null);
+        }
+        return out;
+    }
+
+    /**
+     * Prices a channel (a copy) for an order's amount: a plan of n periods reads "n x each" of the
+     * amount less the coupon (the one named, else the default) where that coupon applies to the
+     * plan; each common coupon's realAmount is the amount less its "off", and the default one is
+     * handed as the default with its desc and pay info.
+     */
+    public static JsonObject price(JsonObject ch, String amount, String couponId) {
+        if (ch == null || amount == null) {
+            return ch;
+        }
+        JsonObject coupons = ch.has("couponInfo") ? ch.getAsJsonObject("couponInfo") : new JsonObject();
+        String chosen = couponId != null ? couponId : str(coupons, "defaultCouponId", null);
+        if (ch.has("planInfo") && ch.getAsJsonObject("planInfo").has("planList")) {
+            for (JsonElement e : ch.getAsJsonObject("planInfo").getAsJsonArray("planList")) {
+                JsonObject plan = e.getAsJsonObject();
+                int periods = Integer.parseInt(str(plan, "periods", "1"));
+                if (periods > 1) {
+                    BigDecimal due = less(amount, off(coupons.getAsJsonArray("couponList"), chosen, str(plan, "pid", "")));
+                    plan.addProperty("selectInfo", periods + " x " + due.divide(BigDecimal.valueOf(periods), 2, RoundingMode.HALF_UP));
+                }
+            }
+        }
+        JsonObject common = ch.has("discountOffInfo") ? ch.getAsJsonObject("discountOffInfo") : new JsonObject();
+        if (common.has("commonCouponList")) {
+            for (JsonElement e : common.getAsJsonArray("commonCouponList")) {
+                JsonObject c = e.getAsJsonObject();
+                c.addProperty("realAmount", less(amount, off(common.getAsJsonArray("commonCouponList"), str(c, "pid", ""), null)).toPlainString());
+                if (str(c, "pid", "").equals(str(common, "defaultCouponId", null))) {
+                    common.add("defaultCommonCoupon", c.deepCopy());
+                    common.addProperty("defaultCouponDesc", str(c, "info", ""));
+                    common.addProperty("defaultCouponPayInfo", str(c, "couponPayInfo", ""));
+                }
+            }
+        }
+        return ch;
+    }
+
+    /** The amount less an off (at least 0.00). */
+    public static BigDecimal less(String amount, BigDecimal off) {
+        return new BigDecimal(amount).subtract(off).max(BigDecimal.ZERO).setScale(2, RoundingMode.HALF_UP);
+    }
+
+    /** The "off" of the coupon of this id in the list, where it applies to the plan (any plan when null); else 0. */
+    public static BigDecimal off(JsonArray coupons, String id, String planId) {
+        for (JsonElement e : coupons == null ? new JsonArray() : coupons) {
+            JsonObject c = e.getAsJsonObject();
+            if (str(c, "pid", "").equals(id) && (planId == null || !c.has("applyPlanIds")
+                    || c.getAsJsonArray("applyPlanIds").contains(new com.google.gson.JsonPrimitive(planId)))) {
+                return new BigDecimal(str(c, "off", "0"));
+            }
+        }
+        return BigDecimal.ZERO;
     }
 
     public JsonObject channel(String id) {

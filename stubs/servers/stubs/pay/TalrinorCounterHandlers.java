@@ -61,7 +61,10 @@ final class TalrinorCounterHandlers {
             JsonObject coupon = new JsonObject();
             coupon.addProperty("pid", req.field("couponId"));
             coupon.addProperty("canUse", true);
-            coupon.addProperty("realAmount", PayStore.str(PayStubServer.store().data().getAsJsonObject("order"), "amount", "0.01"));
+            // the order's amount less the coupon asked ("not use": the whole amount)
+            JsonObject ch = PayStubServer.store().channel(req.field("payChannelId"));
+            JsonArray offs = ch != null && ch.has("discountOffInfo") ? ch.getAsJsonObject("discountOffInfo").getAsJsonArray("commonCouponList") : null;
+            coupon.addProperty("realAmount", PayStore.less(PayStubServer.store().amount(req), PayStore.off(offs, req.field("couponId"), null)).toPlainString());
             JsonArray list = new JsonArray();
             list.add(coupon);
             JsonObject data = new JsonObject();

@@ -32,7 +32,7 @@ public final class TalrinorPayHandlers {
             }
             JsonObject order = PayStubServer.store().order(req.field("sessionKey"), req.field("payParam"));
             JsonObject config = new JsonObject();
-            JsonArray channels = PayStubServer.store().channels();
+            JsonArray channels = PayStubServer.store().channels(PayStore.str(order, "amount", "0.01"));
             config.add("payChannelList", channels);
             String def = null;
             for (JsonElement e : channels) {
@@ -95,7 +95,7 @@ public final class TalrinorPayHandlers {
         PayStubServer.register(PREFIX + "service/switch/configParam", req -> ok(new JsonObject()));
         PayStubServer.register(PREFIX + "service/fetchPayChannel", req -> {
             JsonObject data = new JsonObject();
-            data.add("payChannelList", PayStubServer.store().channels());
+            data.add("payChannelList", PayStubServer.store().channels(PayStubServer.store().amount(req)));
             return ok(data);
         });
         PayStubServer.register(PREFIX + "service/fetchCouponInfo", req -> part(req, "couponInfo"));
@@ -209,6 +209,7 @@ public final class TalrinorPayHandlers {
         if (ch == null) {
             return error("CHANNEL_ERROR", "Unknown pay channel");
         }
+        PayStore.price(ch, PayStubServer.store().amount(req), req.field("couponId"));
         JsonObject out = new JsonObject();
         if ("couponInfo".equals(name) && ch.has(name)) {
             out.add("couponList", ch.getAsJsonObject(name).get("couponList"));

@@ -46,7 +46,8 @@ public class CashierChoicesTest {
         click(cashier.getView().findViewById(R.id.jpp_cashier_installment_label));
         click(view(page(pay, JPPInstallmentFragment.class).getView(), "3 installments"));
         cashier = page(pay, JPPCashierFragment.class);
-        assertTrue(text(cashier.getView(), R.id.jpp_cashier_installment_text).contains("3 x 2.93"));
+        // the order of 30.00 less the default coupon (0.01 off), in three
+        assertTrue(text(cashier.getView(), R.id.jpp_cashier_installment_text).contains("3 x 10.00"));
 
         click(cashier.getView().findViewById(R.id.jpp_cashier_coupon_label));
         click(view(page(pay, JPPCouponFragment.class).getView(), "1.00 off with 3 installments"));

@@ -124,6 +124,8 @@ public class CounterAddressTest {
     private static void pickAreas(CounterActivity counter, String... levels) {
         areaField(await(counter, ConfirmAddressFragment.class).getView()).performClick();
         AreaPickFragment pick = await(counter, AreaPickFragment.class);
+        assertEquals("Choose your area", CounterFlow.text(((com.talrinor.payment.quanotor.widget.title.CPTitleBar)
+                pick.getView().findViewById(R.id.jdpay_area_pick_title)).getTitleTxt()));
         for (String area : levels) {
             tapArea(pick, area);
         }

@@ -116,6 +116,10 @@ public class CounterCardChecksTest {
         // the page's one field is labelled, on a white page
         assertEquals("Phone", ((com.quanotor.payment.generalflow.widget.input.CPXInput) page.findViewById(R.id.jdpay_input_mobile)).getKeyText());
         assertTrue(CounterFlow.onWhite(page.findViewById(R.id.jdpay_cardtype_txt_view)));
+        // Done is a centred button whose look while it cannot be tapped differs from its tappable one
+        android.widget.TextView done = page.findViewById(R.id.btn_next);
+        assertEquals(android.view.Gravity.CENTER, done.getGravity());
+        assertTrue(!done.isEnabled() && done.getCurrentTextColor() != done.getTextColors().getColorForState(new int[] {android.R.attr.state_enabled}, 0));
         edit(page, R.id.jdpay_input_mobile).setText("13800005678");
         ((CheckBox) page.findViewById(R.id.jdpay_bank_protocol_check)).setChecked(true);
         page.findViewById(R.id.btn_next).performClick();

@@ -3,6 +3,7 @@ package com.talrinor.payment.quanotor.counter;
 import static com.talrinor.payment.quanotor.counter.CounterFlow.await;
 import static com.talrinor.payment.quanotor.counter.CounterFlow.tapRow;
 import static com.talrinor.payment.quanotor.counter.CounterFlow.text;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -58,13 +59,21 @@ public class CounterChoiceTest {
 
     @Test
     public void installmentChoiceShowsOnThePayInfo() {
-        CounterActivity counter = CounterFlow.open("s-plan");
+        // each order's installments: its amount less the applied coupon (0.01 off), in three
+        installmentOf("s-plan", "12.60", "3 x 4.20");
+        installmentOf("s-plan-big", "299.00", "3 x 99.66");
+    }
+
+    private static void installmentOf(String session, String amount, String plan) {
+        CounterActivity counter = CounterFlow.open(session, "&amount=" + amount);
         PayInfoFragment info = await(counter, PayInfoFragment.class);
         await(() -> info.getView().findViewById(R.id.jdpay_payinfo_fenqi_layout).hasOnClickListeners() ? Boolean.TRUE : null);
+        // the credit's coupon row names the coupon the pay carries
+        assertEquals("0.01 off", text(info.getView().findViewById(R.id.jdpay_payinfo_text_counpon_content)));
         info.getView().findViewById(R.id.jdpay_payinfo_fenqi_layout).performClick();
         InstallmentFragment plans = await(counter, InstallmentFragment.class);
         tapRow(plans.getView().findViewById(R.id.jdpay_pay_fenqi_listview), "3 installments");
         PayInfoFragment back = await(counter, PayInfoFragment.class);
-        await(() -> text(back.getView().findViewById(R.id.jdpay_payinfo_txt_fenqi_content)).contains("3 x 2.93") ? Boolean.TRUE : null);
+        await(() -> text(back.getView().findViewById(R.id.jdpay_payinfo_txt_fenqi_content)).contains(plan) ? Boolean.TRUE : null);
     }
 }

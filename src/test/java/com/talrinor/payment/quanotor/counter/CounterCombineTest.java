@@ -53,5 +53,8 @@ public class CounterCombineTest {
         assertEquals("JDP_BAITIAO", pay.field("payChannelId"));
         assertTrue(pay.field("extraInfo"), pay.field("extraInfo").contains("\"combinId\":\"JDP_BAITIAO\""));
         CounterFlow.awaitShown("The payment was not made");
+        // the unpaid answer gives the button its pay text back, the progress label goes
+        assertEquals("Pay 6.80 with Credit", text(page.findViewById(R.id.jdpay_combination_pay_btn)));
+        assertEquals("", text(page.findViewById(R.id.jdpay_cardinfo_txt_pay)));
     }
 }

@@ -3,6 +3,7 @@ package com.talrinor.payment.quanotor.counter;
 import static com.talrinor.payment.quanotor.counter.CounterFlow.await;
 import static com.talrinor.payment.quanotor.counter.CounterFlow.request;
 import static com.talrinor.payment.quanotor.counter.CounterFlow.tapRow;
+import static com.talrinor.payment.quanotor.counter.CounterFlow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,6 +43,8 @@ public class CounterCommonCouponTest {
         PayInfoFragment info = await(counter, PayInfoFragment.class);
         View row = info.getView().findViewById(R.id.jdpay_payinfo_common_coupon_layout);
         await(() -> row.isShown() && row.hasOnClickListeners() ? Boolean.TRUE : null);
+        // the row names the coupon applied (the server's default)
+        assertEquals("1.00 off", text(info.getView().findViewById(R.id.jdpay_payinfo_text_common_counpon_content)));
         row.performClick();
         return info;
     }
@@ -53,6 +56,8 @@ public class CounterCommonCouponTest {
         tapRow(await(counter, CommonCouponFragment.class).getView().findViewById(R.id.jdpay_coupon_list), "0.50 off");
         View sure = await(counter, PayInfoFragment.class).getView().findViewById(R.id.jdpay_payinfo_btn_sure);
         await(() -> sure.isEnabled() ? Boolean.TRUE : null);
+        View chosen = await(counter, PayInfoFragment.class).getView().findViewById(R.id.jdpay_payinfo_text_common_counpon_content);
+        await(() -> "0.50 off".equals(text(chosen)) ? Boolean.TRUE : null);
         sure.performClick();
         ((EditText) await(counter, PayCheckPasswordFragment.class).getView().findViewById(R.id.input_mobile_paypwd)).setText("246810");
         // this test's pay, not an earlier test's

@@ -47,7 +47,10 @@ public class CounterCreditQuickTest {
         // the card row opens the user's bank cards; the second one is chosen
         View card = await(() -> CounterFlow.findText(page, "3445"));
         card.performClick();
-        ListView cards = await(counter, UserBankCardChannelFragment.class).getView().findViewById(R.id.user_bank_channel_list_view);
+        View cardsPage = await(counter, UserBankCardChannelFragment.class).getView();
+        assertEquals("Choose a bank card", CounterFlow.text(((com.talrinor.payment.quanotor.widget.title.CPTitleBar)
+                cardsPage.findViewById(R.id.jdpay_user_bank_channel_title)).getTitleTxt()));
+        ListView cards = cardsPage.findViewById(R.id.user_bank_channel_list_view);
         CounterFlow.tapRow(cards, "0001");
         View chosen = await(counter, ReceiptLoanShortCutFragment.class).getView();
         await(() -> CounterFlow.findText(chosen, "0001"));

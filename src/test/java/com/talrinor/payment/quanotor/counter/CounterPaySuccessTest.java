@@ -117,6 +117,8 @@ public class CounterPaySuccessTest {
         ((EditText) await(counter, PayCheckPasswordFragment.class).getView().findViewById(R.id.input_mobile_paypwd)).setText("246810");
         PaySuccessSetFragment page = afterSuccess(counter, PaySuccessSetFragment.class);
         await(() -> CounterFlow.text(page.getView().findViewById(R.id.jdpay_pay_success_amount)).contains("8.80") ? Boolean.TRUE : null);
+        // a user with a pay password is offered no set-password button (it shows only with its text)
+        assertEquals(View.GONE, page.getView().findViewById(R.id.jdpay_paysuccess_setpwd_btn).getVisibility());
         request("prizeAfterPayQuery");
     }
 
@@ -145,6 +147,7 @@ public class CounterPaySuccessTest {
         GuidToSetMobilePasswordFragment guide = afterSuccess(counter, GuidToSetMobilePasswordFragment.class);
         guide.getView().findViewById(R.id.jdpay_simple_button).performClick();
         View set = await(counter, SetMobilePayPasswordFragment.class).getView();
+        assertEquals("Set a 6-digit pay password for your next payments", CounterFlow.text(set.findViewById(R.id.txt_tip)));
         EditText input = set.findViewById(R.id.jdpay_set_mobile_paypwd);
         input.setText("135791");
         CounterFlow.idle();

@@ -66,6 +66,8 @@ public class CounterQuickToCardTest {
         QuickToCardFragment pay = await(counter, QuickToCardFragment.class);
         assertEquals(before + 1, PayStubServer.store().boundCards().size());
         assertEquals("Quick Bank card bound", CounterFlow.text(pay.getView().findViewById(R.id.jp_pay_quick_to_card_bind_success_tv)));
+        // a card bound at the bank's page has no number tail to show
+        assertEquals("Quick Bank", CounterFlow.text(pay.getView().findViewById(R.id.jp_pay_quick_to_card_pay_paytool_info)));
         pay.getView().findViewById(R.id.jp_pay_quick_to_card_pay_sure_btn).performClick();
         String card = "CARD_" + PayStubServer.store().boundCards().get(before).get("cardId").getAsString();
         PayWait.request("talrinor/service/pay", r -> card.equals(r.field("payChannelId")));

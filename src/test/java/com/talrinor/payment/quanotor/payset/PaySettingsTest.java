@@ -65,6 +65,7 @@ public class PaySettingsTest {
         assertEquals("Payments up to 500 need no password", CounterFlow.text(limits.getView().findViewById(R.id.jdpay_simple_sub)));
         limits.getView().findViewById(R.id.jdpay_simple_button).performClick();
         SmallFreeCheckPasswordFragment check = await(counter, SmallFreeCheckPasswordFragment.class);
+        assertEquals("Enter your 6-digit pay password to confirm it is you", CounterFlow.text(check.getView().findViewById(R.id.jdpay_small_free_message)));
         EditText pwd = check.getView().findViewById(R.id.small_free_input_mobile_paypwd);
         pwd.setText("135790");
         awaitShown("Wrong pay password");

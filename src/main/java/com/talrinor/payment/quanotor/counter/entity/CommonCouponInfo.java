@@ -33,7 +33,10 @@ public class CommonCouponInfo implements Serializable {
         }
         return defaultCommonCoupon;
     }
-    public String getDefaultCouponDesc() { return defaultCouponDesc; }
+    public String getDefaultCouponDesc() {
+        CommonChannelCoupon chosen = getDefaultCommonCoupon();
+        return chosen != null && chosen != defaultCommonCoupon && chosen.getInfo() != null ? chosen.getInfo() : defaultCouponDesc;
+    }
     public String getDefaultCouponPayInfo() {
         CommonChannelCoupon chosen = getDefaultCommonCoupon();
         return chosen != null && chosen != defaultCommonCoupon && chosen.getCouponPayInfo() != null ? chosen.getCouponPayInfo() : defaultCouponPayInfo;

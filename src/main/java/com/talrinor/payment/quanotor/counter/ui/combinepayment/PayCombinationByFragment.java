@@ -59,6 +59,7 @@ public class PayCombinationByFragment extends CPFragment implements CombinePayme
     private View mChangeChannelLayout;
 
     private CPButton mCombinationPayBtn;
+    private String mPayBtnText;
     // 更换支付方式
     private OnClickListener mChangeChannelClickListener = new OnClickListener() {
         @Override
@@ -410,6 +411,7 @@ public class PayCombinationByFragment extends CPFragment implements CombinePayme
 
     @Override
     public void setPayButtonText(String content) {
+        mPayBtnText = content;
         mCombinationPayBtn.setText(content);
     }
 
@@ -573,8 +575,8 @@ public class PayCombinationByFragment extends CPFragment implements CombinePayme
     private void setAnimationLoading() {
         mSureImg.startAnimation();
         mSureTv.setText(R.string.pay_loading);
-        // The pay button's own text is cleared while the circle and mSureTv show progress.
-        // setAnimationStop does not restore it, so callers must call setPayButtonText afterwards.
+        // The pay button's own text is cleared while the circle and mSureTv show progress;
+        // setAnimationStop gives it back.
         mCombinationPayBtn.setText("");
     }
 
@@ -586,6 +588,8 @@ public class PayCombinationByFragment extends CPFragment implements CombinePayme
 
     private void setAnimationStop() {
         mSureImg.stopAnimation();
+        mSureTv.setText("");
+        mCombinationPayBtn.setText(mPayBtnText);
     }
 
     @Override

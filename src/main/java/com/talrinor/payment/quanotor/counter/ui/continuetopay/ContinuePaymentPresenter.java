@@ -121,6 +121,7 @@ public class ContinuePaymentPresenter implements ContinuePaymentContract.Present
             public void onFailure(int resultCode, String errorType, String message) {
                 if (mView.isViewAdded()) {
                     mView.stopLoadingAnimation();
+                    mView.setPayButtonText(mChannel.payBtnText);
                 }
                 ToastUtil.showText(message);
             }
@@ -131,6 +132,7 @@ public class ContinuePaymentPresenter implements ContinuePaymentContract.Present
                     return;
                 }
                 mView.stopLoadingAnimation();
+                mView.setPayButtonText(mChannel.payBtnText);
                 mView.showErrorDialog(message, control instanceof ControlInfo ? (ControlInfo) control : null);
             }
         });
