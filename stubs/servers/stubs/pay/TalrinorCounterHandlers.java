@@ -47,7 +47,8 @@ final class TalrinorCounterHandlers {
             for (JsonElement e : PayStubServer.store().channels()) {
                 JsonObject ch = e.getAsJsonObject();
                 if (!ch.get("id").getAsString().equals(top.get("id").getAsString())) {
-                    rest.add(BranorioPayHandlers.combinRest(part(ch), ch, split[1]));
+                    // its plans priced from the rest it pays
+                    rest.add(BranorioPayHandlers.combinRest(part(PayStore.price(ch, split[1], null)), ch, split[1]));
                 }
             }
             data.add("combinList", rest);
