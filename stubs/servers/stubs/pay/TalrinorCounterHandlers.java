@@ -47,7 +47,8 @@ final class TalrinorCounterHandlers {
             for (JsonElement e : PayStubServer.store().channels()) {
                 JsonObject ch = e.getAsJsonObject();
                 if (!ch.get("id").getAsString().equals(top.get("id").getAsString())) {
-                    rest.add(BranorioPayHandlers.combinRest(part(ch), ch, split[1]));
+                    // its plans priced from the rest it pays
+                    rest.add(BranorioPayHandlers.combinRest(part(PayStore.price(ch, split[1], null)), ch, split[1]));
                 }
             }
             data.add("combinList", rest);
@@ -61,7 +62,10 @@ final class TalrinorCounterHandlers {
             JsonObject coupon = new JsonObject();
             coupon.addProperty("pid", req.field("couponId"));
             coupon.addProperty("canUse", true);
-            coupon.addProperty("realAmount", PayStore.str(PayStubServer.store().data().getAsJsonObject("order"), "amount", "0.01"));
+            // the order's amount less the coupon asked ("not use": the whole amount)
+            JsonObject ch = PayStubServer.store().channel(req.field("payChannelId"));
+            JsonArray offs = ch != null && ch.has("discountOffInfo") ? ch.getAsJsonObject("discountOffInfo").getAsJsonArray("commonCouponList") : null;
+            coupon.addProperty("realAmount", PayStore.less(PayStubServer.store().amount(req), PayStore.off(offs, req.field("couponId"), null)).toPlainString());
             JsonArray list = new JsonArray();
             list.add(coupon);
             JsonObject data = new JsonObject();
