@@ -27,7 +27,7 @@ public final class StubServers {
         String pay = stubs.pay.PayStubServer.start(); for (String k : new String[]{"branorio.v2.baseUrl"}) System.setProperty(k, pay); System.setProperty("branorio.pay.rsaPublicKey", System.getProperty("stubs.pay.publicKey", ""));
         System.setProperty("talrinor.pay.baseUrl", stubs.pay.PayStubServer.baseUrl() + "talrinor"); System.setProperty("talrinor.pay.rsaPublicKey", System.getProperty("stubs.pay.publicKey", ""));
         System.setProperty("quanotor.pay.baseUrl", stubs.pay.PayStubServer.baseUrl() + "quanotor"); System.setProperty("quanotor.pay.rsaPublicKey", System.getProperty("stubs.pay.publicKey", ""));
-        stubs.gateway.GatewayServer.start();
+        System.setProperty("wjlogin.jumpUrl", stubs.gateway.GatewayServer.start() + "jump"); // the login service hands web pages over through the gateway stand-in
         stubs.face.FaceVerifyServer.start();
         stubs.live.LiveLogServer.start();
         System.setProperty("stubs.live.ingestUrl", stubs.live.StreamIngestServer.start());

@@ -27,9 +27,11 @@ import java.util.Map;
  * that its function needs gets code 20; one that needs the signed-in user while none is signed in gets
  * code 21 (CodeConstants.isLoginRequired); an unknown functionId gets code 22. The user is the one
  * whose pin cookie the request carries (without one, no user: code 21 where one is needed).
- * The pictures, goods pages and videos that the answers name (http://127.0.0.1/img/, /em/, /video/ in the data)
- * are served here too, and the answers name them at this server's address: a plain placeholder
- * picture of each kind, a small page naming the sku, a small video file.
+ * The pictures, goods pages, videos, coupon pages and app files that the answers name (http://127.0.0.1/img/, /em/,
+ * /video/, /coupon/, /app/ in the data) are served here too, and the answers name them at this server's address: a
+ * plain placeholder picture of each kind, a small page naming the sku, a small video file, a small page naming the
+ * coupon's sku, an empty zip archive. /jump?wjmpkey=TOKEN&to=URL is the login service's web hand-over: it sends the
+ * browser on to URL.
  */
 public final class GatewayServer {
     public static final int OK = 10;
@@ -37,31 +39,44 @@ public final class GatewayServer {
     public static final int LOGIN_REQUIRED = 21;
     public static final int UNKNOWN_FUNCTION = 22;
 
-    private static final String[] MEDIA = {"img/", "em/", "video/"};
+    private static final String[] MEDIA = {"img/", "em/", "video/", "coupon/", "app/"};
     private static HttpServer server;
     private static GatewayState state;
+    private static int port;
 
     private GatewayServer() {
     }
 
-    /** Starts the server on a free port of 127.0.0.1 (once) and sets "gateway.baseUrl" to it. */
+    /** Starts the server on a free port of 127.0.0.1 (once; after a stop, on its port again, with its state) and sets "gateway.baseUrl" to it. */
     public static synchronized String start() {
         if (server == null) {
             try {
-                state = new GatewayState(new File(System.getProperty("gateway.dataFile",
-                        "stubs/servers/stubs/gateway/gateway-data.json")));
-                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+                if (state == null) {
+                    state = new GatewayState(new File(System.getProperty("gateway.dataFile",
+                            "stubs/servers/stubs/gateway/gateway-data.json")));
+                }
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             } catch (IOException e) {
                 throw new IllegalStateException("gateway stand-in can't start", e);
             }
             server.createContext("/", GatewayServer::handle);
+            server.createContext("/jump", GatewayServer::jump);
             for (String kind : MEDIA) {
                 server.createContext("/" + kind, GatewayServer::media);
             }
             server.start();
+            port = server.getAddress().getPort();
             System.setProperty("gateway.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         }
         return System.getProperty("gateway.baseUrl");
+    }
+
+    /** Stops the server: the app finds no gateway (connections refused) until the next start. */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
     }
 
     /** The server's state (tests sign the user in or out, or reset it between cases). */
@@ -96,7 +111,8 @@ public final class GatewayServer {
 
     /**
      * /img/NAME: a solid PNG, its size and colour by kind (goods, brand logo, activity banner, other);
-     * /em/SKU/PATH: a small HTML page naming the sku; /video/NAME: a small MP4 file (its type box only).
+     * /em/SKU/PATH: a small HTML page naming the sku; /video/NAME: a small MP4 file (its type box only);
+     * /coupon/SKU: a small HTML page naming the sku whose coupon it offers; /app/NAME: an empty zip archive.
      */
     private static void media(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
@@ -120,6 +136,12 @@ public final class GatewayServer {
             type = "text/html; charset=utf-8";
             out = ("<html><body><h3>" + sku + "</h3><p>" + path.substring(("/em/" + sku).length()) + "</p></body></html>")
                     .getBytes(StandardCharsets.UTF_8);
+        } else if (path.startsWith("/coupon/")) {
+            type = "text/html; charset=utf-8";
+            out = ("<html><body><h3>" + name + "</h3><p>coupon</p></body></html>").getBytes(StandardCharsets.UTF_8);
+        } else if (path.startsWith("/app/")) {
+            type = "application/vnd.android.package-archive";
+            out = new byte[]{'P', 'K', 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
         } else {
             type = "video/mp4";
             out = new byte[]{0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0};
@@ -129,6 +151,17 @@ public final class GatewayServer {
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** The login service's hand-over: with its token, on to the page named by "to" (400 without either). */
+    private static void jump(HttpExchange exchange) throws IOException {
+        Map<String, String> q = parseForm(exchange.getRequestURI().getRawQuery());
+        boolean ok = !isEmpty(q.get("wjmpkey")) && !isEmpty(q.get("to"));
+        if (ok) {
+            exchange.getResponseHeaders().set("Location", q.get("to"));
+        }
+        exchange.sendResponseHeaders(ok ? 302 : 400, -1);
+        exchange.close();
     }
 
     /** A cookie of the request (the app sends the signed-in user's pin and token as cookies), null when absent. */

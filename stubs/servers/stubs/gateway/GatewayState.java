@@ -410,6 +410,8 @@ public final class GatewayState {
             JsonArray attrs = new JsonArray();
             attrs.add(attr);
             o.add("videoAttr", attrs);
+            // the feeds' inline player plays the goods' first video
+            o.add("cutVideoUrl", videos.get(0).getAsJsonObject().get("videoUrl"));
         }
         return o;
     }
@@ -496,7 +498,7 @@ public final class GatewayState {
         for (JsonElement e : data.getAsJsonArray("activities")) {
             JsonObject a = e.getAsJsonObject();
             // a channel's blocks (categoryId is the block's type, SY001...); without a channelId the index page's, of no channel
-            if (category == null || category.isEmpty() ? !a.has("channel") : category.equals(a.get("channel").getAsString())) {
+            if (category == null || category.isEmpty() ? !a.has("channel") : category.equals(str(a, "channel"))) {
                 JsonObject r = new JsonObject();
                 r.add("categoryId", a.get("categoryId"));
                 r.add("activityMaterialVOS", a.get("materials"));

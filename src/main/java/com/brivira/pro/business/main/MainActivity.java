@@ -727,7 +727,7 @@ public class MainActivity extends BaseActivity implements MainContract.MainView 
             translationAnimator = ObjectAnimator.ofFloat(singleFeedEntrance,
                     View.TRANSLATION_X, SizeUtils.dp2px(50), 0f);
             animatorSet.playTogether(alphaAnimator, translationAnimator);
-            hideDisposable = SchedulerUtils.Companion.getIoWorker().schedule(new Runnable() {
+            hideDisposable = SchedulerUtils.Companion.getMainWorker().schedule(new Runnable() {
                 @Override
                 public void run() {
 

@@ -354,12 +354,15 @@ class HomeMainItemFragment : HomeMainBaseFragment() {
             var videoUrl: String? = null
             var position = 0
             // Stops at the first span, left before right, whose item has a non-empty cutVideoUrl.
-            // If none has one, position is left at the last index checked.
+            // If none has one, position is left at the last index checked. Positions count the
+            // header (full span: while it is whole on screen each span gives it); under it each
+            // span starts with its first goods.
+            val headers = adapter!!.headerLayoutCount
             run {
-                firstPositions.forEach {
-                    position = it
-                    if (position >= 0 && position < adapter!!.data.size) {
-                        videoUrl = adapter!!.data[position].cutVideoUrl
+                firstPositions.forEachIndexed { span, first ->
+                    position = if (first in 0 until headers) headers + span else first
+                    if (position >= headers && position - headers < adapter!!.data.size) {
+                        videoUrl = adapter!!.data[position - headers].cutVideoUrl
                         if (!videoUrl.isNullOrEmpty()) {
                             return@run
                         }

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -32,7 +34,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -152,6 +160,32 @@ public class PortalActivityTest {
             }
             assertEquals(device[0], device[1], startFromLauncher().getClass().getName());
         }
+    }
+
+    /** The upgrade accepted (确定): its file comes from the gateway stand-in, passes the app's md5 check and goes to the installer. */
+    @Test
+    public void anAcceptedUpgradeFetchesItsFileThatPassesTheCheck() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60002");
+        assertTrue(startFromLauncher() instanceof MainActivity);
+        upgradeOffer().findViewById(R.id.tv_dialog_confirm).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        ShadowDownloadManager.ShadowRequest queued = shadowOf(downloads.getRequest(downloads.getRequestCount() - 1));
+        assertEquals(System.getProperty("gateway.baseUrl") + "app/2.6.0.apk", queued.getUri().toString());
+
+        // the system download service's part: the file fetched to its place, then the app told
+        try (InputStream in = new URL(queued.getUri().toString()).openStream()) {
+            Files.copy(in, new File(queued.getDestination().getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        queued.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent install = null;
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            install = Intent.ACTION_VIEW.equals(next.getAction()) ? next : install;
+        }
+        assertNotNull("the installer opened", install);
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
     @Test

@@ -29,7 +29,7 @@ import java.time.Duration;
 import stubs.StubServers;
 import stubs.gateway.GatewayServer;
 
-/** Goods detail opened as MainActivity opens it (sku + from-web flag): price after coupon from the gateway; the coupon asks a signed-out user to sign in, and opens the coupon page with a jump token once signed in. */
+/** Goods detail opened as MainActivity opens it (sku + from-web flag): price after coupon from the gateway; the coupon asks a signed-out user to sign in, and once signed in opens the coupon page through the login service's hand-over (both at the gateway stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailActivityTest {
 
@@ -64,6 +64,13 @@ public class GoodsDetailActivityTest {
         android.webkit.WebView page = (android.webkit.WebView) ((X5WebView) dialog.requireView().findViewById(R.id.webView)).getChildAt(0);
         FeedTestSupport.await("coupon page", () -> shadowOf(page).getLastLoadedUrl() != null);
         String url = shadowOf(page).getLastLoadedUrl();
-        assertTrue(url, url.contains("?wjmpkey=") && url.contains("&to=http%3A%2F%2F127.0.0.1%2Fcoupon%2F100001"));
+        String gateway = System.getProperty("gateway.baseUrl");
+        assertTrue(url, url.startsWith(gateway + "jump?wjmpkey=")
+                && url.endsWith("&to=" + java.net.URLEncoder.encode(gateway + "coupon/100001", "UTF-8")));
+        // the login service's hand-over leads on to the coupon page of this goods, both served by the gateway stand-in
+        java.net.HttpURLConnection opened = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        assertEquals(200, opened.getResponseCode());
+        assertEquals(gateway + "coupon/100001", opened.getURL().toString());
+        assertTrue(new String(opened.getInputStream().readAllBytes(), "UTF-8").contains("100001"));
     }
 }

@@ -25,7 +25,10 @@ import com.brivira.pro.business.recommend.view.NoScrollViewPager;
 import com.brivira.pro.business.main.MainActivity;
 import com.brivira.pro.business.main.PortalActivity;
 import com.brivira.pro.business.main.PortalActivityTest;
+import com.brivira.pro.business.recommend.feed.SingleFeedContainerActivity;
 import com.brivira.pro.business.search.SearchActivity;
+import com.fenrelin.video.widget.BaseVideoView;
+import com.fenrelin.video.widget.JDCNVideoView;
 import com.blankj.utilcode.util.SPUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -111,7 +114,7 @@ public class HomeMainFragmentTest {
                 v.getGlobalVisibleRect(r) && r.height() > 0 && r.bottom <= 1280 && r.right <= 720);
     }
 
-    /** The home tab as the launcher's MainActivity shows it at 360x640: title bar, channels and the index feed on screen; a double tap on 推荐 and a pull on the list load the feed row again. */
+    /** The home tab as the launcher's MainActivity shows it at 360x640: title bar, channels and the index feed on screen, the index's block and inline video, the feed entrance back after a scroll; a double tap on 推荐 and a pull on the list load the feed row again. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -131,6 +134,19 @@ public class HomeMainFragmentTest {
         assertOnScreen(index.requireView().findViewById(R.id.parent_recycler));
         assertOnScreen(recommendFeed(index));
         draw(main, "target/home-tab.png");
+
+        // the index's operation block, its goods with a video playing in its cover, and after a scroll of the feed the
+        // feed entrance comes back (its animation on the main thread)
+        ViewGroup blocks = index.requireView().findViewById(R.id.operationView).findViewById(R.id.ll_container);
+        FeedTestSupport.await("the index's block", () -> blocks.getChildCount() == 1 && blocks.isShown());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the feed picks its video a moment after its goods come
+        FeedTestSupport.await("the index's goods with a video playing in its cover", () -> video("100004").equals(inlineVideo(recommendFeed(index))));
+        View entrance = main.findViewById(R.id.iv_single_feed_entrance);
+        recommendFeed(index).smoothScrollBy(0, 400);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertEquals(RecyclerView.SCROLL_STATE_IDLE, recommendFeed(index).getScrollState());
+        assertEquals(1f, entrance.getAlpha(), 0.01f);
+        assertEquals(0f, entrance.getTranslationX(), 0.01f);
 
         // the channel strip opens "Home" and "Sports" (the title bar is reset as each opens), then the index page again
         RecyclerView strip = main.findViewById(R.id.home_indicator).findViewById(R.id.indicator_recycler);
@@ -214,7 +230,50 @@ public class HomeMainFragmentTest {
         FeedTestSupport.await("the sports block's banner and the goods pictures", () -> blocks.getChildCount() == 1 && blocks.isShown()
                 && picture(blocks.findViewById(R.id.iv_image)) && picture(feed.findViewById(R.id.iv_main_image)));
         draw(main, "target/home-sports-from-launcher.png");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the feed picks its video a moment after its goods come
+        FeedTestSupport.await("Sports' goods with a video playing in its cover", () -> video("100006").equals(inlineVideo(feed)));
+
+        // signed in, a tap on the block opens the block's goods
+        FeedTestSupport.signIn();
+        tap(blocks.findViewById(R.id.iv_image));
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(SingleFeedContainerActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("100006", opened.getStringExtra(SingleFeedContainerActivity.EXTRA_SKU));
+        FeedTestSupport.signOut();
         new PortalActivityTest().closeScreens();
+    }
+
+    /** The address of a goods' first video at the gateway stand-in. */
+    private static String video(String sku) {
+        return System.getProperty("gateway.baseUrl") + "video/sku" + sku + "_1.mp4";
+    }
+
+    private static JDCNVideoView player(View v) {
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            JDCNVideoView p = player(((ViewGroup) v).getChildAt(i));
+            if (p != null) {
+                return p;
+            }
+        }
+        return v instanceof JDCNVideoView ? (JDCNVideoView) v : null;
+    }
+
+    /** The address the inline player in the cover of a feed's first goods plays (through the video cache's proxy or not), null without one. */
+    private static String inlineVideo(RecyclerView feed) {
+        for (int i = 0; feed != null && i < feed.getChildCount(); i++) {
+            JDCNVideoView p = player(feed.getChildAt(i).findViewById(R.id.video_layout));
+            if (p != null) {
+                try {
+                    java.lang.reflect.Field path = BaseVideoView.class.getDeclaredField("videoPath");
+                    path.setAccessible(true);
+                    String url = java.net.URLDecoder.decode(String.valueOf(path.get(p)), "UTF-8");
+                    return url.substring(url.lastIndexOf("http://"));
+                } catch (ReflectiveOperationException | java.io.UnsupportedEncodingException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        return null;
     }
 
     /** The index page as the home tab's pager holds it; loadFirst: the channel list's answer (onError) comes before its view. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivira.pro.R;
 import com.brivira.pro.business.recommend.FeedTestSupport;
+import com.brivira.pro.business.recommend.HomeMainFragmentTest;
 import com.brivira.pro.business.recommend.adapter.RecommendGoodsAdapter;
 import com.brivira.pro.business.recommend.model.GoodsDetail;
 import com.brivira.pro.business.search.model.SearchHistoryInfo;
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,5 +85,44 @@ public class SearchActivityTest {
         FeedTestSupport.await("history tags", () -> history.getAdapter() != null && history.getAdapter().getCount() == 1);
         assertEquals("running", ((SearchHistoryInfo) history.getAdapter().getItem(0)).getName());
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_search_history).getVisibility());
+    }
+
+    private static RecyclerView search(SearchActivity activity, String word) {
+        EditText field = activity.findViewById(R.id.et_search_name);
+        field.setText(word);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        SearchFragment fragment = (SearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_search_list);
+        return fragment.requireView().findViewById(R.id.search_recycler);
+    }
+
+    /** At 360x640: "zzzz" finds nothing and shows the words to try, a tap on one searches it; with the gateway stopped a search shows 请检查网络, and 点击重试 searches again. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void noMatchShowsWordsToTryAndOfflineOffersARetry() throws Exception {
+        StubServers.startAll();
+        GatewayServer.state().reset();
+        SearchActivity activity = open();
+        RecyclerView results = search(activity, "zzzz");
+        FeedTestSupport.await("words to try", () -> activity.findViewById(R.id.tag_flow) != null
+                && activity.findViewById(R.id.tag_flow).isShown() && ((ViewGroup) activity.findViewById(R.id.tag_flow)).getChildCount() == 4);
+        HomeMainFragmentTest.draw(activity, "target/search-no-match.png");
+        ((ViewGroup) activity.findViewById(R.id.tag_flow)).getChildAt(1).performClick();
+        FeedTestSupport.await("the tapped word's goods", () -> titles(results).size() == 2);
+        assertEquals("running shoes", ((EditText) activity.findViewById(R.id.et_search_name)).getText().toString());
+
+        SearchActivity offline = open();
+        FeedTestSupport.await("hot words", () -> ((RecyclerView) offline.findViewById(R.id.rv_search_find_list)).getAdapter().getItemCount() == 4);
+        GatewayServer.stop();
+        RecyclerView none = search(offline, "yoga");
+        try {
+            FeedTestSupport.await("no network", () -> offline.findViewById(R.id.tv_search_text) != null && offline.findViewById(R.id.tv_search_text).isShown());
+            assertEquals("请检查网络", ((TextView) offline.findViewById(R.id.tv_search_text)).getText().toString());
+            HomeMainFragmentTest.draw(offline, "target/search-offline.png");
+        } finally {
+            GatewayServer.start();
+        }
+        offline.findViewById(R.id.tv_search_button).performClick();
+        FeedTestSupport.await("the goods after 点击重试", () -> titles(none).toString().equals("[Yoga Mat 6mm]"));
     }
 }
