@@ -138,7 +138,7 @@ public final class GatewayServer {
                     .getBytes(StandardCharsets.UTF_8);
         } else if (path.startsWith("/coupon/")) {
             type = "text/html; charset=utf-8";
-            out = ("<html><body><h3>" + name + "</h3><p>coupon</p></body></html>").getBytes(StandardCharsets.UTF_8);
+            out = ("<html><body><h3>" + name + "</h3><p>优惠券</p></body></html>").getBytes(StandardCharsets.UTF_8);
         } else if (path.startsWith("/app/")) {
             type = "application/vnd.android.package-archive";
             out = new byte[]{'P', 'K', 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
@@ -180,7 +180,7 @@ public final class GatewayServer {
         try {
             for (String key : new String[]{"appid", "functionId", "t", "sign"}) {
                 if (isEmpty(fields.get(key))) {
-                    throw new GatewayState.Refused(BAD_REQUEST, "missing " + key);
+                    throw new GatewayState.Refused(BAD_REQUEST, "缺少参数 " + key);
                 }
             }
             String bodyText = fields.get("body");
@@ -190,10 +190,10 @@ public final class GatewayServer {
                 try {
                     parsed = JsonParser.parseString(bodyText);
                 } catch (RuntimeException e) {
-                    throw new GatewayState.Refused(BAD_REQUEST, "body is not JSON");
+                    throw new GatewayState.Refused(BAD_REQUEST, "body 不是 JSON");
                 }
                 if (!parsed.isJsonObject()) {
-                    throw new GatewayState.Refused(BAD_REQUEST, "body is not a JSON object");
+                    throw new GatewayState.Refused(BAD_REQUEST, "body 不是 JSON 对象");
                 }
                 body = parsed.getAsJsonObject();
             }

@@ -182,7 +182,7 @@ public final class GatewayState {
     JsonObject call(String functionId, JsonObject body) {
         Handler h = handlers.get(functionId);
         if (h == null) {
-            throw new Refused(GatewayServer.UNKNOWN_FUNCTION, "unknown functionId " + functionId);
+            throw new Refused(GatewayServer.UNKNOWN_FUNCTION, "未知接口 " + functionId);
         }
         return h.handle(body);
     }
@@ -298,7 +298,7 @@ public final class GatewayState {
     private static String need(JsonObject b, String key) {
         String v = str(b, key);
         if (v == null || v.isEmpty()) {
-            throw new Refused(GatewayServer.BAD_REQUEST, "missing " + key);
+            throw new Refused(GatewayServer.BAD_REQUEST, "缺少参数 " + key);
         }
         return v;
     }
@@ -308,13 +308,13 @@ public final class GatewayState {
         try {
             return v == null || v.isEmpty() ? def : (int) Double.parseDouble(v);
         } catch (NumberFormatException e) {
-            throw new Refused(GatewayServer.BAD_REQUEST, key + " is not a number");
+            throw new Refused(GatewayServer.BAD_REQUEST, "参数 " + key + " 不是数字");
         }
     }
 
     private JsonObject login() {
         if (user == null) {
-            throw new Refused(GatewayServer.LOGIN_REQUIRED, "login required");
+            throw new Refused(GatewayServer.LOGIN_REQUIRED, "请先登录");
         }
         return user;
     }
@@ -346,7 +346,7 @@ public final class GatewayState {
     private JsonObject sku(String skuId) {
         JsonObject g = goods.get(skuId);
         if (g == null) {
-            throw new Refused(GatewayServer.BAD_REQUEST, "no sku " + skuId);
+            throw new Refused(GatewayServer.BAD_REQUEST, "没有商品 " + skuId);
         }
         return g;
     }
@@ -572,7 +572,7 @@ public final class GatewayState {
             String pin = c.get("pin").getAsString();
             JsonObject p = new JsonObject();
             p.add("photo", c.get("userImage"));
-            p.addProperty("desc", pin.charAt(0) + "***" + pin.charAt(pin.length() - 1) + " bought this");
+            p.addProperty("desc", pin.charAt(0) + "***" + pin.charAt(pin.length() - 1) + " 购买了此商品");
             out.add(p);
         }
         return reply(out);
@@ -827,7 +827,7 @@ public final class GatewayState {
             }
         }
         if (record == null || !toClaim(record)) {
-            throw new Refused(GatewayServer.BAD_REQUEST, "no record to claim " + need(b, "recordId"));
+            throw new Refused(GatewayServer.BAD_REQUEST, "没有可领取的记录 " + need(b, "recordId"));
         }
         record.addProperty("toClaim", false);
         // 1: claimed (the wallet screen reads any other value as a failed claim)
@@ -894,7 +894,7 @@ public final class GatewayState {
                 return a;
             }
         }
-        throw new Refused(GatewayServer.BAD_REQUEST, "no address " + id);
+        throw new Refused(GatewayServer.BAD_REQUEST, "没有地址 " + id);
     }
 
     private JsonObject saveAddress(JsonObject b, String editId) {
@@ -942,7 +942,7 @@ public final class GatewayState {
             params = JsonParser.parseString(params.getAsString());
         }
         if (params == null || !params.isJsonArray() || params.getAsJsonArray().size() == 0) {
-            throw new Refused(GatewayServer.BAD_REQUEST, "missing goodsParams");
+            throw new Refused(GatewayServer.BAD_REQUEST, "缺少参数 goodsParams");
         }
         List<JsonObject> lines = new ArrayList<>();
         for (JsonElement e : params.getAsJsonArray()) {
@@ -950,10 +950,10 @@ public final class GatewayState {
             JsonObject g = sku(need(p, "skuId"));
             int count = num(p, "goodsCount", 1);
             if (count < 1 || count > g.get("buyMaxNum").getAsInt()) {
-                throw new Refused(GatewayServer.BAD_REQUEST, "goodsCount out of range");
+                throw new Refused(GatewayServer.BAD_REQUEST, "商品数量超出范围");
             }
             if (count > g.get("stock").getAsInt()) {
-                throw new Refused(GatewayServer.BAD_REQUEST, "out of stock: " + g.get("skuId").getAsString());
+                throw new Refused(GatewayServer.BAD_REQUEST, "库存不足: " + g.get("skuId").getAsString());
             }
             JsonObject line = new JsonObject();
             line.addProperty("skuId", g.get("skuId").getAsString());
@@ -983,7 +983,7 @@ public final class GatewayState {
         }
         JsonObject r = benefit(skuId == null ? need(b, "skuId") : skuId);
         if (r.get("stock").getAsInt() < 1) {
-            throw new Refused(GatewayServer.BAD_REQUEST, "out of stock: " + skuId);
+            throw new Refused(GatewayServer.BAD_REQUEST, "库存不足: " + skuId);
         }
         JsonObject line = new JsonObject();
         line.addProperty("skuId", r.get("skuId").getAsString());
@@ -1019,7 +1019,7 @@ public final class GatewayState {
                 return c.getAsJsonObject();
             }
         }
-        throw new Refused(GatewayServer.BAD_REQUEST, "no channel " + id);
+        throw new Refused(GatewayServer.BAD_REQUEST, "没有支付方式 " + id);
     }
 
     private JsonObject settlePage(List<JsonObject> lines) {
@@ -1153,7 +1153,7 @@ public final class GatewayState {
                 return o;
             }
         }
-        throw new Refused(GatewayServer.BAD_REQUEST, "no order " + id);
+        throw new Refused(GatewayServer.BAD_REQUEST, "没有订单 " + id);
     }
 
     private JsonObject jdOrder(String jdOrderId) {
@@ -1163,7 +1163,7 @@ public final class GatewayState {
                 return o;
             }
         }
-        throw new Refused(GatewayServer.BAD_REQUEST, "no order " + jdOrderId);
+        throw new Refused(GatewayServer.BAD_REQUEST, "没有订单 " + jdOrderId);
     }
 
     private static List<JsonObject> jdOrderLines(JsonObject o) {
@@ -1249,7 +1249,7 @@ public final class GatewayState {
                 return e.getAsJsonObject();
             }
         }
-        throw new Refused(GatewayServer.BAD_REQUEST, "no benefit " + skuId);
+        throw new Refused(GatewayServer.BAD_REQUEST, "没有权益商品 " + skuId);
     }
 
     private boolean isBenefit(String skuId) {
@@ -1307,7 +1307,7 @@ public final class GatewayState {
                 return o;
             }
         }
-        throw new Refused(GatewayServer.BAD_REQUEST, "no benefit order " + id);
+        throw new Refused(GatewayServer.BAD_REQUEST, "没有权益订单 " + id);
     }
 
     private long validityEnd(JsonObject o, JsonObject r) {

@@ -67,7 +67,7 @@ public class GatewayServiceTest {
     public void searchThroughTheServiceReachesTheMainThreadParsed() throws Exception {
         // as SearchPresenterImpl.searchGoods: IO there, answer on the main thread
         AtomicReference<BaseResponse<SearchResponse>> got = new AtomicReference<>();
-        api.searchGoods(form("mxxq_index_goods_search", "key", "running", "sortType", "desc", "sort", 2,
+        api.searchGoods(form("mxxq_index_goods_search", "key", "跑鞋", "sortType", "desc", "sort", 2,
                 "page", "1", "pageSize", "20"))
                 .compose(SchedulerUtils.provideIoMainTransformer())
                 .subscribe(got::set, Throwable::printStackTrace);
@@ -80,7 +80,7 @@ public class GatewayServiceTest {
         for (GoodsDetail g : got.get().data.getGoodsDetailVOS()) {
             titles.add(g.getTitle());
         }
-        assertEquals("[Trail Running Shoes, Running Shoes Air]", titles.toString());
+        assertEquals("[越野跑鞋, 跑鞋 Air]", titles.toString());
     }
 
     @Test

@@ -67,6 +67,6 @@ public class VersionCheckTest {
         assertEquals("2.6.0", info.getVersionName());
         assertEquals(260, info.getVersionCode());
         assertEquals(1, info.isForce());
-        assertEquals("Bug fixes", info.getDescription());
+        assertEquals("修复已知问题", info.getDescription());
     }
 }

@@ -35,7 +35,7 @@ public class MineFragmentTest {
         MineFragment mine = MineFragment.Companion.newInstance("");
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
         TextView nick = mine.requireView().findViewById(R.id.tv_nick_name);
-        await("the user's nick name", () -> "Tester".contentEquals(nick.getText()));
+        await("the user's nick name", () -> "测试用户".contentEquals(nick.getText()));
         return mine;
     }
 
@@ -55,7 +55,7 @@ public class MineFragmentTest {
         assertEquals("登录享优惠", nick.getText().toString());
 
         EventBus.getDefault().post(new LoginEvent(0, 0, true));
-        await("the user again after the login event", () -> "Tester".contentEquals(nick.getText()));
+        await("the user again after the login event", () -> "测试用户".contentEquals(nick.getText()));
 
         MineTestSupport.freshStart();
         mine.requireView().findViewById(R.id.ll_user).performClick();

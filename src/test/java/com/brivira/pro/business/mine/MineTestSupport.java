@@ -103,7 +103,7 @@ public final class MineTestSupport {
         assertTrue(screen.isFinishing());
     }
 
-    /** Picks Beijing, Chaoyang, Wangjing in the region picker that a tap on the form's region row opens (the gateway's area tree). */
+    /** Picks 北京, 朝阳, 望京 in the region picker that a tap on the form's region row opens (the gateway's area tree). */
     public static void pickRegion(android.widget.TextView region) throws InterruptedException {
         region.performClick();
         android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -114,12 +114,12 @@ public final class MineTestSupport {
                 regions = (android.widget.ListView) selector.getChildAt(i);
             }
         }
-        for (String name : new String[]{"Beijing", "Chaoyang", "Wangjing"}) {
+        for (String name : new String[]{"北京", "朝阳", "望京"}) {
             android.widget.ListView list = regions;
             await(name + " in the picker", () -> indexOf(list, name) >= 0);
             list.performItemClick(null, indexOf(list, name), 0);
         }
-        await("the picked region", () -> "BeijingChaoyangWangjing".contentEquals(region.getText()));
+        await("the picked region", () -> "北京朝阳望京".contentEquals(region.getText()));
     }
 
     private static int indexOf(android.widget.ListView list, String name) {

@@ -158,7 +158,7 @@ public class CheckoutSheetTest {
         ((SmartRefreshLayout) ordersRoot.findViewById(R.id.refreshLayout)).autoRefresh();
         RecyclerView list = ordersRoot.findViewById(R.id.recyclerView);
         View row = await(() -> list.getChildCount() == 1 ? list.getChildAt(0).findViewById(R.id.ll_item_layout) : null);
-        assertEquals("Wireless Earbuds Lite", text(row, R.id.tv_order_title));
+        assertEquals("无线耳机 Lite", text(row, R.id.tv_order_title));
         row.performClick();
         Intent detailIntent = shadowOf(ordersHost.get()).getNextStartedActivity();
         assertEquals(orderId, detailIntent.getStringExtra("ORDER_ID"));

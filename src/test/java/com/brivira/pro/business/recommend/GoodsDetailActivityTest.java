@@ -48,7 +48,7 @@ public class GoodsDetailActivityTest {
         FeedTestSupport.await("price", () -> price.getText().toString().contains("879"));
         TextView coupon = activity.findViewById(R.id.tv_coupon);
         assertEquals(View.VISIBLE, coupon.getVisibility());
-        assertEquals("20 off orders over 200", coupon.getText().toString());
+        assertEquals("满200减20", coupon.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.tv_sold_out).getVisibility());
 
         coupon.performClick();

@@ -73,7 +73,7 @@ public class HomeMainFragmentTest {
         HomeMainItemFragment sports = (HomeMainItemFragment) ((HomeFragmentPagerAdapter) pages).getItem(2);
         RecyclerView feed = sports.requireView().findViewById(R.id.feed_recycler);
         FeedTestSupport.await("sports goods", () -> ((RecommendGoodsAdapter) feed.getAdapter()).getData().size() == 3);
-        assertEquals("Running Shoes Air", ((RecommendGoodsAdapter) feed.getAdapter()).getData().get(0).getTitle());
+        assertEquals("跑鞋 Air", ((RecommendGoodsAdapter) feed.getAdapter()).getData().get(0).getTitle());
 
         FeedTestSupport.await("search bar words", () ->
                 home.requireView().findViewById(R.id.hot_words_banner).getVisibility() == View.VISIBLE);
@@ -148,7 +148,7 @@ public class HomeMainFragmentTest {
         assertEquals(1f, entrance.getAlpha(), 0.01f);
         assertEquals(0f, entrance.getTranslationX(), 0.01f);
 
-        // the channel strip opens "Home" and "Sports" (the title bar is reset as each opens), then the index page again
+        // the channel strip opens "家居" and "运动" (the title bar is reset as each opens), then the index page again
         RecyclerView strip = main.findViewById(R.id.home_indicator).findViewById(R.id.indicator_recycler);
         for (int tab = 0; tab < 3; tab++) {
             TextView title = strip.getChildAt(tab).findViewById(R.id.tv_title);
@@ -214,7 +214,7 @@ public class HomeMainFragmentTest {
 
     /**
      * From the launcher (a first start, on a device of the tabs' group) at 360x640, the upgrade declined: the channel
-     * strip shows, a finger tap on "Sports" opens its page with its operation block, and the logo banner and the
+     * strip shows, a finger tap on "运动" opens its page with its operation block, and the logo banner and the
      * goods pictures show the gateway's placeholders.
      */
     @Test
@@ -226,7 +226,7 @@ public class HomeMainFragmentTest {
         FeedTestSupport.await("logo picture", () -> main.findViewById(R.id.jd_relation_banner).getWidth() > 0);
         RecyclerView strip = main.findViewById(R.id.home_indicator).findViewById(R.id.indicator_recycler);
         TextView sports = strip.getChildAt(2).findViewById(R.id.tv_title);
-        assertEquals("Sports", sports.getText().toString());
+        assertEquals("运动", sports.getText().toString());
         assertOnScreen(sports);
         tap(sports);
         assertEquals(2, pager.getCurrentItem());
@@ -236,6 +236,7 @@ public class HomeMainFragmentTest {
         RecyclerView feed = page.requireView().findViewById(R.id.feed_recycler);
         FeedTestSupport.await("the sports block's banner and the goods pictures", () -> blocks.getChildCount() == 1 && blocks.isShown()
                 && picture(blocks.findViewById(R.id.iv_image)) && picture(feed.findViewById(R.id.iv_main_image)));
+        assertTrue(((TextView) feed.findViewById(R.id.tv_title)).getText().toString().contains("跑鞋 Air")); // the goods' and the channel's words read Chinese
         draw(main, "target/home-sports-from-launcher.png");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the feed picks its video a moment after its goods come
         FeedTestSupport.await("Sports' goods with a video playing in its cover", () -> video("100006").equals(inlineVideo(feed)));
@@ -334,21 +335,21 @@ public class HomeMainFragmentTest {
         return null;
     }
 
-    /** From the launcher at 360x640, the upgrade declined: the index page's group tab "New arrivals" reads whole, and still does once tapped (its larger selected size). */
+    /** From the launcher at 360x640, the upgrade declined: the index page's group tab "新品上架" reads whole, and still does once tapped (its larger selected size). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void fromTheLauncherTheGroupTabsReadWhole() throws Exception {
         MainActivity main = fromTheLauncher();
         Fragment index = ((HomeFragmentPagerAdapter) ((NoScrollViewPager) main.findViewById(R.id.viewPager)).getAdapter()).getItem(0);
-        FeedTestSupport.await("group tabs", () -> groupTab(index, "New arrivals") != null);
-        TextView tab = groupTab(index, "New arrivals");
-        assertTrue(tab.getPaint().measureText("New arrivals") <= tab.getWidth());
+        FeedTestSupport.await("group tabs", () -> groupTab(index, "新品上架") != null);
+        TextView tab = groupTab(index, "新品上架");
+        assertTrue(tab.getPaint().measureText("新品上架") <= tab.getWidth());
         ((View) tab.getParent()).performClick();
         FeedTestSupport.await("the tab selected", () ->
-                ((View) groupTab(index, "New arrivals").getParent()).findViewById(R.id.iv_tag).getVisibility() == View.VISIBLE);
-        TextView selected = groupTab(index, "New arrivals");
-        assertTrue(selected.getPaint().measureText("New arrivals") <= selected.getWidth());
+                ((View) groupTab(index, "新品上架").getParent()).findViewById(R.id.iv_tag).getVisibility() == View.VISIBLE);
+        TextView selected = groupTab(index, "新品上架");
+        assertTrue(selected.getPaint().measureText("新品上架") <= selected.getWidth());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         draw(main, "target/home-group-tabs.png");
         new PortalActivityTest().closeScreens();

@@ -62,28 +62,28 @@ public class SearchActivityTest {
         FeedTestSupport.await("hot words", () -> hotWords.getAdapter().getItemCount() == 4);
 
         EditText field = activity.findViewById(R.id.et_search_name);
-        field.setText("running");
+        field.setText("跑鞋");
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         SearchFragment fragment = (SearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_search_list);
         RecyclerView results = fragment.requireView().findViewById(R.id.search_recycler);
         FeedTestSupport.await("search results", () -> titles(results).size() == 2);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_search_result).getVisibility());
         // first by likes: 430 before 120
-        assertEquals("[Running Shoes Air, Trail Running Shoes]", titles(results).toString());
+        assertEquals("[跑鞋 Air, 越野跑鞋]", titles(results).toString());
         // the last page ends with the end of the results and other words to try
         TextView end = ((RecommendGoodsAdapter) results.getAdapter()).getFooterLayout().findViewById(R.id.tv_no_data);
         assertEquals("没有更多商品了", end.getText().toString());
 
         ((CheckBox) activity.findViewById(R.id.cb_search_price)).setChecked(true);
-        FeedTestSupport.await("price high to low", () -> titles(results).toString().equals("[Trail Running Shoes, Running Shoes Air]"));
+        FeedTestSupport.await("price high to low", () -> titles(results).toString().equals("[越野跑鞋, 跑鞋 Air]"));
         ((CheckBox) activity.findViewById(R.id.cb_search_price)).setChecked(false);
-        FeedTestSupport.await("price low to high", () -> titles(results).toString().equals("[Running Shoes Air, Trail Running Shoes]"));
+        FeedTestSupport.await("price low to high", () -> titles(results).toString().equals("[跑鞋 Air, 越野跑鞋]"));
         assertEquals("asc", fragment.getSortType());
 
         SearchActivity again = open();
         TagFlowLayout history = again.findViewById(R.id.fl_search_records);
         FeedTestSupport.await("history tags", () -> history.getAdapter() != null && history.getAdapter().getCount() == 1);
-        assertEquals("running", ((SearchHistoryInfo) history.getAdapter().getItem(0)).getName());
+        assertEquals("跑鞋", ((SearchHistoryInfo) history.getAdapter().getItem(0)).getName());
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_search_history).getVisibility());
     }
 
@@ -109,12 +109,12 @@ public class SearchActivityTest {
         HomeMainFragmentTest.draw(activity, "target/search-no-match.png");
         ((ViewGroup) activity.findViewById(R.id.tag_flow)).getChildAt(1).performClick();
         FeedTestSupport.await("the tapped word's goods", () -> titles(results).size() == 2);
-        assertEquals("running shoes", ((EditText) activity.findViewById(R.id.et_search_name)).getText().toString());
+        assertEquals("跑鞋", ((EditText) activity.findViewById(R.id.et_search_name)).getText().toString());
 
         SearchActivity offline = open();
         FeedTestSupport.await("hot words", () -> ((RecyclerView) offline.findViewById(R.id.rv_search_find_list)).getAdapter().getItemCount() == 4);
         GatewayServer.stop();
-        RecyclerView none = search(offline, "yoga");
+        RecyclerView none = search(offline, "瑜伽");
         try {
             FeedTestSupport.await("no network", () -> offline.findViewById(R.id.tv_search_text) != null && offline.findViewById(R.id.tv_search_text).isShown());
             assertEquals("请检查网络", ((TextView) offline.findViewById(R.id.tv_search_text)).getText().toString());
@@ -123,6 +123,6 @@ public class SearchActivityTest {
             GatewayServer.start();
         }
         offline.findViewById(R.id.tv_search_button).performClick();
-        FeedTestSupport.await("the goods after 点击重试", () -> titles(none).toString().equals("[Yoga Mat 6mm]"));
+        FeedTestSupport.await("the goods after 点击重试", () -> titles(none).toString().equals("[瑜伽垫 6mm]"));
     }
 }

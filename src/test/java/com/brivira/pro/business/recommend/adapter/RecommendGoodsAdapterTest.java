@@ -48,7 +48,7 @@ public class RecommendGoodsAdapterTest {
         ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
         host.get().setTheme(R.style.AppTheme);
         AppCompatActivity activity = host.setup().get();
-        RecommendGoodsAdapter adapter = new RecommendGoodsAdapter(activity, "channel", "sports", "Sports");
+        RecommendGoodsAdapter adapter = new RecommendGoodsAdapter(activity, "channel", "sports", "运动");
         RecyclerView recycler = new RecyclerView(activity);
         recycler.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         recycler.setAdapter(adapter);
@@ -57,7 +57,7 @@ public class RecommendGoodsAdapterTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(2, recycler.getChildCount());
-        assertTrue(((TextView) recycler.getChildAt(0).findViewById(R.id.tv_title)).getText().toString().contains("Running Shoes Air"));
+        assertTrue(((TextView) recycler.getChildAt(0).findViewById(R.id.tv_title)).getText().toString().contains("跑鞋 Air"));
 
         recycler.getChildAt(0).performClick();
         Intent feed = shadowOf(activity).getNextStartedActivity();

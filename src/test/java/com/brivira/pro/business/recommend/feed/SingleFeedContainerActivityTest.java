@@ -108,7 +108,7 @@ public class SingleFeedContainerActivityTest {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         GoodsDetail trail = goods("100007");
         SingleFeedContainerActivity.Companion.launch(caller, trail, "home", null);
-        SingleFeedContainerActivity.Launcher.INSTANCE.launchSearch(caller, "shoes", "desc", 0, "search", 2,
+        SingleFeedContainerActivity.Launcher.INSTANCE.launchSearch(caller, "跑鞋", "desc", 0, "search", 2,
                 java.util.Arrays.asList(trail, goods("100006")));
         for (String source : new String[]{"plain", "search"}) {
             SingleFeedContainerActivity activity = Robolectric.buildActivity(SingleFeedContainerActivity.class,
@@ -143,7 +143,7 @@ public class SingleFeedContainerActivityTest {
         StubServers.startAll();
         GatewayServer.state().reset();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        SingleFeedContainerActivity.Launcher.INSTANCE.launchSearch(caller, "shoes", "desc", 0, "search", 1, Collections.emptyList());
+        SingleFeedContainerActivity.Launcher.INSTANCE.launchSearch(caller, "跑鞋", "desc", 0, "search", 1, Collections.emptyList());
         SingleFeedContainerActivity activity = Robolectric.buildActivity(SingleFeedContainerActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
 

@@ -51,7 +51,7 @@ public class SingleFeedImageActivityTest {
         RecyclerView cards = activity.findViewById(R.id.recycler);
         SingleFeedImageAdapter adapter = (SingleFeedImageAdapter) cards.getAdapter();
         FeedTestSupport.await("recommended goods", () -> adapter.getData().size() == 21);
-        assertEquals("Phone 14 128GB", adapter.getData().get(0).getTitle());
+        assertEquals("手机 14 128GB", adapter.getData().get(0).getTitle());
         Set<String> skus = new HashSet<>();
         for (GoodsDetail g : adapter.getData()) {
             skus.add(g.getSkuId());
@@ -93,8 +93,8 @@ public class SingleFeedImageActivityTest {
         View sheet = activity.getSupportFragmentManager().findFragmentByTag("orderDialog").getView();
         // the phone's 5999 less its 20 coupon
         FeedTestSupport.await("price from the gateway", () -> text(sheet, R.id.tv_pay_price).contains("5979"));
-        assertEquals("Store B02", text(sheet, R.id.tv_shop_name));
-        assertEquals("20 off orders over 200", text(sheet, R.id.tv_coupon_desc));
+        assertEquals("店铺 B02", text(sheet, R.id.tv_shop_name));
+        assertEquals("满200减20", text(sheet, R.id.tv_coupon_desc));
     }
 
     private static String text(View root, int id) {

@@ -61,11 +61,11 @@ public class RecommendHomePresenterTest {
         presenter.loadChanList();
         List<HomeChannelResponse> channels = ((BaseResponse<List<HomeChannelResponse>>) await("showChanList")).data;
         assertEquals(3, channels.size());
-        assertEquals("Digital", channels.get(0).getChannelName());
+        assertEquals("数码", channels.get(0).getChannelName());
         assertEquals("home", channels.get(1).getGroupCode());
 
         presenter.loadSearchWords("uuid-1", 0);
         SearchWordsInfo words = ((BaseResponse<SearchWordsInfo>) await("showSearchWords")).data;
-        assertEquals("keyboard", words.getDarkWordsList().get(0).getShowWord());
+        assertEquals("键盘", words.getDarkWordsList().get(0).getShowWord());
     }
 }
