@@ -46,7 +46,7 @@ public class SearchLikeSyncTest {
     public void likeFromTheSearchFeedSurvivesSearchingAgain() throws Exception {
         com.brivira.pro.business.mine.MineTestSupport.freshStart();
         com.brivira.pro.business.mine.MineTestSupport.signIn();
-        GoodsDetail watch = searchFor("watch");
+        GoodsDetail watch = searchFor("手表");
         assertEquals(0, watch.getLikeFlag());
         int likes = watch.getLikeNum();
 
@@ -60,7 +60,7 @@ public class SearchLikeSyncTest {
         RetrofitApiHolder.ApiService api = MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class);
         FeedTestSupport.await("like stored by the gateway", () -> api.getSkuDetail(
                 FeedTestSupport.form("mxxq_sku_detail", "skuId", "100003")).blockingFirst().data.getLikeFlag() == 1);
-        GoodsDetail again = searchFor("watch");
+        GoodsDetail again = searchFor("手表");
         assertEquals(1, again.getLikeFlag());
         assertEquals(likes + 1, again.getLikeNum());
     }
