@@ -48,12 +48,12 @@ public final class BranorioPayHandlers {
         PayStubServer.register("service/external/preparePay*", prepare);
         PayStubServer.register("service/fetchPayChannel", req -> {
             JsonObject d = new JsonObject();
-            d.add("payChannelList", store.channels());
+            d.add("payChannelList", store.channels(store.amount(req)));
             return ok(d);
         });
         PayStubServer.register("service/getPrePayChannel", req -> {
             JsonObject d = new JsonObject();
-            d.add("payChannelList", store.channels());
+            d.add("payChannelList", store.channels(store.amount(req)));
             return ok(d);
         });
         // an external app's order: one the data file's merchants issued ("merchantOrders"); its id and merchant become the pay param of the cashier

@@ -103,9 +103,9 @@ public final class PayStore {
         return out;
     }
 
-    /** The amount of the order a request names (by its session, else its payParam). */
+    /** The amount of the order a request names (by its session, else its payParam or a channel list's selectParam). */
     public String amount(PayRequest req) {
-        return str(order(req.field("sessionKey"), req.field("payParam")), "amount", null);
+        return str(order(req.field("sessionKey"), req.has("payParam") ? req.field("payParam") : req.field("selectParam")), "amount", null);
     }
 
     /** The channels as an order of this amount sees them (see price). */

@@ -148,10 +148,10 @@ final class TalrinorCounterHandlers {
         };
         PayStubServer.register(P + "verifyCardBin", cardBin);
         PayStubServer.register(P + "preVerifyCardBin", cardBin);
-        // the front counter: the channels of the data file and the cards bound; a checked card number is bound
+        // the front counter: the channels of the data file and the cards bound, priced for the order; a checked card number is bound
         PayStubServer.register(P + "getPrePayChannel", req -> {
             JsonObject data = new JsonObject();
-            data.add("payChannelList", PayStubServer.store().channels());
+            data.add("payChannelList", PayStubServer.store().channels(PayStubServer.store().amount(req)));
             return ok(data);
         });
         PayStubServer.register(P + "bindCard", req -> {
@@ -517,10 +517,10 @@ final class TalrinorCounterHandlers {
         result.addProperty("orderDesc", PayStore.str(PayStubServer.store().order(req.field("sessionKey"), req.field("payParam")), "orderPayDesc", ""));
         result.addProperty("payBtnText", "Pay the rest");
         result.addProperty("payBtnType", "CONTINUE_PAY");
-        // the rest's amount and pay button on each channel that can pay it
+        // the rest's amount, plans priced from it, and pay button on each channel that can pay it
         String[] split = BranorioPayHandlers.combinAmounts(PayStubServer.store(), req, top);
         for (JsonElement e : rest) {
-            BranorioPayHandlers.combinRest(e.getAsJsonObject(), e.getAsJsonObject(), split[1]);
+            BranorioPayHandlers.combinRest(PayStore.price(e.getAsJsonObject(), split[1], null), e.getAsJsonObject(), split[1]);
         }
         JsonObject cont = new JsonObject();
         cont.add("topChannel", part(top));

@@ -234,6 +234,9 @@ public class CounterPaySuccessTest {
             }
         }
         View pay = await(counter, ContinueToPayFragment.class).getView().findViewById(R.id.jdpay_combination_pay_btn);
+        // its plan: the rest of the 8.80 order less the 0.01 coupon, in 3
+        channels = await(counter, ContinueToPayFragment.class).getView().findViewById(R.id.jdpay_combination_listview);
+        assertTrue(CounterFlow.text(channels.getAdapter().getView(0, null, channels)).contains("3 x 2.26"));
         assertEquals("Pay 6.80 with Credit", CounterFlow.text(pay));
         pay.performClick();
         stubs.pay.PayWait.request("talrinor/service/pay", r -> String.valueOf(r.field("extraInfo")).contains("\"planId\":\"3\""));
