@@ -1428,7 +1428,7 @@ public final class GatewayState {
                 x.addProperty("mobile", mobile);
                 x.addProperty("paymentFee", 0d);
                 x.addProperty("status", 1);
-                x.addProperty("assetOrderStatus", 1);
+                x.addProperty("assetOrderStatus", 2); // issued: 1 is an issue that failed (the app offers 联系客服)
                 x.add("validityStartDate", o.get("createdTime"));
                 x.addProperty("validityEndDate", validityEnd(o, r));
                 exchanges.add(x);

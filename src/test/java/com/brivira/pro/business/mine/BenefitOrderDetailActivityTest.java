@@ -84,5 +84,9 @@ public class BenefitOrderDetailActivityTest {
         await("the changed right", () -> cards.getChildCount() > 0 && cards.getChildAt(0) != activeCard
                 && ((BenefitPackageAdapter) ((RecyclerView) cards.getChildAt(0).findViewById(R.id.recycler)).getAdapter()).getData().get(1).getCurrentChoose() == 1);
         assertEquals(0, ((BenefitPackageAdapter) ((RecyclerView) cards.getChildAt(0).findViewById(R.id.recycler)).getAdapter()).getData().get(0).getCurrentChoose());
+        // the exchanged right is listed as issued, with its period (not as a failed issue)
+        RecyclerView history = detail.findViewById(R.id.history_recycler);
+        await("the exchanged right", () -> history.getChildCount() > 0);
+        assertEquals(View.VISIBLE, history.getChildAt(0).findViewById(R.id.tv_date).getVisibility());
     }
 }
