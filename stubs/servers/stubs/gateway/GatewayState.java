@@ -623,6 +623,21 @@ public final class GatewayState {
             o.add("nickName", c.get("pin"));
             o.addProperty("creationTimeStr", new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.ROOT)
                     .format(new java.util.Date(c.get("creationTime").getAsLong())));
+            // its pictures and videos (type 1, with a cover) and the replies to it
+            o.add("commentMediaInfoVOList", c.has("media") ? c.get("media") : new JsonArray());
+            JsonArray replies = new JsonArray();
+            for (JsonElement re : c.has("replies") ? c.getAsJsonArray("replies") : new JsonArray()) {
+                JsonObject r0 = re.getAsJsonObject();
+                JsonObject reply = new JsonObject();
+                reply.add("userImage", r0.get("userImage"));
+                reply.add("nickname", r0.get("pin"));
+                reply.add("content", r0.get("content"));
+                reply.addProperty("creationTime", new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.ROOT)
+                        .format(new java.util.Date(r0.get("creationTime").getAsLong())));
+                replies.add(reply);
+            }
+            o.add("commentReplyVOList", replies);
+            o.addProperty("replyCount", String.valueOf(replies.size()));
             page.add(o);
         }
         r.add("totalComments", page);
@@ -671,7 +686,9 @@ public final class GatewayState {
         boolean desc = "desc".equals(str(b, "sortType"));
         Comparator<JsonObject> order;
         if (sort == 1) {
-            order = Comparator.comparingInt(g -> g.get("sales").getAsInt());
+            // 最新: the goods last put on shelf first
+            order = Comparator.comparing(g -> g.get("onShelfDate").getAsString());
+            desc = true;
         } else if (sort == 2) {
             order = Comparator.comparing(GatewayState::price);
         } else {

@@ -77,6 +77,8 @@ class GoodsDetailActivity : BaseActivity(), MarketContract.View2, OnMessageListe
 
     override fun initViews() {
         BarUtils.setStatusBarColor(this, this.resources.getColor(R.color.white))
+        // the screen is laid out under the (white) status bar: its title bar starts below it
+        BarUtils.addMarginTopEqualStatusBarHeight(iv_back.parent as View)
 
         iv_back.setOnClickListener { onBackPressed() }
 

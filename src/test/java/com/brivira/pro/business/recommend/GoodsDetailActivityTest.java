@@ -73,4 +73,27 @@ public class GoodsDetailActivityTest {
         assertEquals(gateway + "coupon/100001", opened.getURL().toString());
         assertTrue(new String(opened.getInputStream().readAllBytes(), "UTF-8").contains("100001"));
     }
+
+    /** At 360x640 the title bar's back and share buttons sit whole below the status bar (the screen is laid out under it). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void backAndShareSitBelowTheStatusBar() throws Exception {
+        StubServers.startAll();
+        GatewayServer.state().reset();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class);
+        intent.putExtra("extra_goods_sku", "100001");
+        intent.putExtra("extra_from_web", true);
+        GoodsDetailActivity activity = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
+        FeedTestSupport.await("price", () -> ((TextView) activity.findViewById(R.id.tv_price)).getText().toString().contains("879"));
+        int statusBar = com.blankj.utilcode.util.BarUtils.getStatusBarHeight();
+        assertTrue(statusBar > 0);
+        for (int id : new int[]{R.id.iv_back, R.id.iv_web_share}) {
+            View v = activity.findViewById(id);
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            assertTrue(v.isShown() && at[1] >= statusBar && at[0] >= 0 && at[0] + v.getWidth() <= 720);
+        }
+        com.brivira.pro.business.recommend.HomeMainFragmentTest.draw(activity, "target/goods-detail.png");
+    }
 }

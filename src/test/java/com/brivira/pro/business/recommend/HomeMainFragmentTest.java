@@ -21,11 +21,14 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.brivira.pro.R;
 import com.brivira.pro.business.recommend.adapter.HomeFragmentPagerAdapter;
 import com.brivira.pro.business.recommend.adapter.RecommendGoodsAdapter;
+import com.brivira.pro.business.recommend.model.GoodsDetail;
 import com.brivira.pro.business.recommend.view.NoScrollViewPager;
 import com.brivira.pro.business.main.MainActivity;
 import com.brivira.pro.business.main.PortalActivity;
 import com.brivira.pro.business.main.PortalActivityTest;
 import com.brivira.pro.business.recommend.feed.SingleFeedContainerActivity;
+import com.brivira.pro.business.recommend.feed.SingleFeedImageActivity;
+import com.brivira.pro.business.recommend.adapter.SingleFeedImageAdapter;
 import com.brivira.pro.business.search.SearchActivity;
 import com.fenrelin.video.widget.BaseVideoView;
 import com.fenrelin.video.widget.JDCNVideoView;
@@ -62,15 +65,15 @@ public class HomeMainFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
 
         NoScrollViewPager pager = home.requireView().findViewById(R.id.viewPager);
-        FeedTestSupport.await("channel pages", () -> pager.getAdapter().getCount() == 3);
+        FeedTestSupport.await("channel pages", () -> pager.getAdapter().getCount() == 4);
         PagerAdapter pages = pager.getAdapter();
         assertTrue(pages instanceof HomeFragmentPagerAdapter);
         assertTrue(((HomeFragmentPagerAdapter) pages).getItem(0) instanceof HomeMainIndexItemFragment);
         assertEquals(View.VISIBLE, home.requireView().findViewById(R.id.home_indicator).getVisibility());
 
-        // channels in rank order: Digital, Home, Sports; the third page is the sports channel
-        pager.setCurrentItem(2);
-        HomeMainItemFragment sports = (HomeMainItemFragment) ((HomeFragmentPagerAdapter) pages).getItem(2);
+        // channels in rank order: the index, 数码, 家居, 运动; the fourth page is the sports channel
+        pager.setCurrentItem(3);
+        HomeMainItemFragment sports = (HomeMainItemFragment) ((HomeFragmentPagerAdapter) pages).getItem(3);
         RecyclerView feed = sports.requireView().findViewById(R.id.feed_recycler);
         FeedTestSupport.await("sports goods", () -> ((RecommendGoodsAdapter) feed.getAdapter()).getData().size() == 3);
         assertEquals("跑鞋 Air", ((RecommendGoodsAdapter) feed.getAdapter()).getData().get(0).getTitle());
@@ -124,7 +127,7 @@ public class HomeMainFragmentTest {
         SPUtils.getInstance().put(PortalActivity.FIRST_USE_KEY, false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         NoScrollViewPager pager = main.findViewById(R.id.viewPager);
-        FeedTestSupport.await("channel pages", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        FeedTestSupport.await("channel pages", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
         Fragment index = ((HomeFragmentPagerAdapter) pager.getAdapter()).getItem(0);
         FeedTestSupport.await("recommend feed", () -> goods(recommendFeed(index)) == 20);
         FeedTestSupport.await("logo banner", () -> main.findViewById(R.id.jd_relation_banner).getVisibility() == View.VISIBLE);
@@ -148,13 +151,13 @@ public class HomeMainFragmentTest {
         assertEquals(1f, entrance.getAlpha(), 0.01f);
         assertEquals(0f, entrance.getTranslationX(), 0.01f);
 
-        // the channel strip opens "家居" and "运动" (the title bar is reset as each opens), then the index page again
+        // the channel strip opens "数码", "家居" and "运动" (the title bar is reset as each opens), then the index page again
         RecyclerView strip = main.findViewById(R.id.home_indicator).findViewById(R.id.indicator_recycler);
-        for (int tab = 0; tab < 3; tab++) {
+        for (int tab = 0; tab < 4; tab++) {
             TextView title = strip.getChildAt(tab).findViewById(R.id.tv_title);
             assertTrue("channel title " + tab + " readable", android.graphics.Color.alpha(title.getCurrentTextColor()) > 0);
         }
-        for (int tab : new int[]{1, 2, 0}) {
+        for (int tab : new int[]{1, 2, 3, 0}) {
             strip.getChildAt(tab).performClick();
             shadowOf(android.os.Looper.getMainLooper()).idle();
             assertEquals(tab, pager.getCurrentItem());
@@ -208,7 +211,7 @@ public class HomeMainFragmentTest {
         MainActivity main = (MainActivity) PortalActivityTest.startFromLauncher();
         PortalActivityTest.upgradeOffer().findViewById(R.id.tv_dialog_cancel).performClick();
         NoScrollViewPager pager = main.findViewById(R.id.viewPager);
-        FeedTestSupport.await("channel pages", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        FeedTestSupport.await("channel pages", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
         return main;
     }
 
@@ -225,13 +228,14 @@ public class HomeMainFragmentTest {
         NoScrollViewPager pager = main.findViewById(R.id.viewPager);
         FeedTestSupport.await("logo picture", () -> main.findViewById(R.id.jd_relation_banner).getWidth() > 0);
         RecyclerView strip = main.findViewById(R.id.home_indicator).findViewById(R.id.indicator_recycler);
-        TextView sports = strip.getChildAt(2).findViewById(R.id.tv_title);
+        TextView sports = strip.getChildAt(3).findViewById(R.id.tv_title);
         assertEquals("运动", sports.getText().toString());
         assertOnScreen(sports);
         tap(sports);
-        assertEquals(2, pager.getCurrentItem());
+        assertEquals(3, pager.getCurrentItem());
 
-        HomeMainItemFragment page = (HomeMainItemFragment) ((HomeFragmentPagerAdapter) pager.getAdapter()).getItem(2);
+        HomeMainItemFragment page = (HomeMainItemFragment) ((HomeFragmentPagerAdapter) pager.getAdapter()).getItem(3);
+        FeedTestSupport.await("the sports page's header", () -> page.getView() != null && page.requireView().findViewById(R.id.home_operation_view) != null);
         ViewGroup blocks = page.requireView().findViewById(R.id.home_operation_view).findViewById(R.id.ll_container);
         RecyclerView feed = page.requireView().findViewById(R.id.feed_recycler);
         FeedTestSupport.await("the sports block's banner and the goods pictures", () -> blocks.getChildCount() == 1 && blocks.isShown()
@@ -248,6 +252,126 @@ public class HomeMainFragmentTest {
         assertEquals(SingleFeedContainerActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("100006", opened.getStringExtra(SingleFeedContainerActivity.EXTRA_SKU));
         FeedTestSupport.signOut();
+        new PortalActivityTest().closeScreens();
+    }
+
+    /** The texts of the views of that id under a view, in layout order. */
+    private static java.util.List<String> texts(View v, int id) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        if (v.getId() == id && v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            out.addAll(texts(((ViewGroup) v).getChildAt(i), id));
+        }
+        return out;
+    }
+
+    /** From the launcher, the upgrade declined, a finger tap on 数码: its page (null when the first tab is not 首页). */
+    private static HomeMainItemFragment digitalPage(MainActivity main) throws Exception {
+        NoScrollViewPager pager = main.findViewById(R.id.viewPager);
+        RecyclerView strip = main.findViewById(R.id.home_indicator).findViewById(R.id.indicator_recycler);
+        assertEquals("首页", ((TextView) strip.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(((HomeFragmentPagerAdapter) pager.getAdapter()).getItem(0) instanceof HomeMainIndexItemFragment);
+        TextView digital = strip.getChildAt(1).findViewById(R.id.tv_title);
+        assertEquals("数码", digital.getText().toString());
+        tap(digital);
+        assertEquals(1, pager.getCurrentItem());
+        return (HomeMainItemFragment) ((HomeFragmentPagerAdapter) pager.getAdapter()).getItem(1);
+    }
+
+    /**
+     * From the launcher at 360x640, the upgrade declined: the first tab is 首页, whose big banner spans the screen;
+     * 数码 shows the digital channel's own page: its block, its brands 声诺/维拉/键铸 and its goods.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fromTheLauncherTheFirstTabIsTheIndexAndDigitalShowsItsOwnPage() throws Exception {
+        MainActivity main = fromTheLauncher();
+        Fragment index = ((HomeFragmentPagerAdapter) ((NoScrollViewPager) main.findViewById(R.id.viewPager)).getAdapter()).getItem(0);
+        FeedTestSupport.await("the index's banner picture", () -> index.getView() != null
+                && picture(index.requireView().findViewById(R.id.operationView).findViewById(R.id.iv_image)));
+        View banner = index.requireView().findViewById(R.id.operationView).findViewById(R.id.iv_image);
+        Rect shown = new Rect();
+        assertTrue(banner.getGlobalVisibleRect(shown));
+        assertTrue("banner " + shown, shown.width() >= 640 && Math.abs(shown.left - (720 - shown.right)) <= 2);
+        draw(main, "target/home-index-from-launcher.png");
+
+        HomeMainItemFragment digital = digitalPage(main);
+        FeedTestSupport.await("the digital page's header", () -> digital.getView() != null && digital.requireView().findViewById(R.id.home_operation_view) != null);
+        ViewGroup blocks = digital.requireView().findViewById(R.id.home_operation_view).findViewById(R.id.ll_container);
+        RecyclerView feed = digital.requireView().findViewById(R.id.feed_recycler);
+        FeedTestSupport.await("the digital block, brands and goods", () -> blocks.getChildCount() == 1 && blocks.isShown()
+                && picture(blocks.findViewById(R.id.iv_image)) && texts(feed, R.id.tv_brand).size() == 3
+                && ((RecommendGoodsAdapter) feed.getAdapter()).getData().size() > 0);
+        assertEquals("[声诺, 维拉, 键铸]", texts(feed, R.id.tv_brand).toString());
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (GoodsDetail g : ((RecommendGoodsAdapter) feed.getAdapter()).getData()) {
+            titles.add(g.getTitle());
+        }
+        assertEquals("[无线耳机 Pro 2, 无线耳机 Lite, 智能手表 S7, 手机 14 128GB, 机械键盘 87, 蓝牙音箱 Mini]", titles.toString());
+        assertOnScreen(blocks.findViewById(R.id.iv_image));
+        draw(main, "target/home-digital-from-launcher.png");
+        new PortalActivityTest().closeScreens();
+    }
+
+    /**
+     * From the launcher at 360x640: 数码's block opens the image feed of its phone, whose 评论 lists the comments with
+     * their pictures (a video among them, marked) and their replies; a tap on a picture opens the comment's gallery.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fromTheLauncherACommentShowsItsPicturesAndReplies() throws Exception {
+        com.brivira.pro.DebouncedClicks.reset();
+        MainActivity main = fromTheLauncher();
+        HomeMainItemFragment digital = digitalPage(main);
+        FeedTestSupport.await("the digital block", () -> digital.getView() != null
+                && digital.requireView().findViewById(R.id.home_operation_view) != null
+                && picture(digital.requireView().findViewById(R.id.home_operation_view).findViewById(R.id.iv_image)));
+        tap(digital.requireView().findViewById(R.id.home_operation_view).findViewById(R.id.iv_image));
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(SingleFeedImageActivity.class.getName(), opened.getComponent().getClassName());
+        SingleFeedImageActivity feed = Robolectric.buildActivity(SingleFeedImageActivity.class, opened).setup().get();
+        RecyclerView cards = feed.findViewById(R.id.recycler);
+        FeedTestSupport.await("the phone's card", () -> cards.getChildCount() > 0);
+        assertEquals("100004", ((SingleFeedImageAdapter) cards.getAdapter()).getData().get(0).getSkuId());
+        cards.getChildAt(0).findViewById(R.id.tv_comment).performClick();
+        FeedTestSupport.await("comments", () -> {
+            Fragment f = feed.getSupportFragmentManager().findFragmentByTag("comment");
+            RecyclerView list = f == null || f.getView() == null ? null : f.getView().findViewById(R.id.recycler_comment);
+            return list != null && list.getChildCount() >= 2;
+        });
+        View sheet = feed.getSupportFragmentManager().findFragmentByTag("comment").requireView();
+        RecyclerView list = sheet.findViewById(R.id.recycler_comment);
+        // the first comment: the shop's and a user's replies under it
+        assertEquals("[店铺 B02 回复 user09, user11 回复 user09]", texts(list.getChildAt(0), R.id.tv_relay_name).toString());
+        assertEquals("[很抱歉给您添麻烦了，请联系客服为您换新, 我的也是，屏幕不亮了]", texts(list.getChildAt(0), R.id.tv_relay_text).toString());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.comment_photo).getVisibility());
+        // the second: two pictures and a video (its cover, marked with the play mark)
+        RecyclerView photos = list.getChildAt(1).findViewById(R.id.recycler_photo);
+        FeedTestSupport.await("the comment's pictures", () -> photos.getChildCount() == 3
+                && picture(photos.getChildAt(0).findViewById(R.id.iv_photo)) && picture(photos.getChildAt(2).findViewById(R.id.iv_photo)));
+        assertEquals(View.GONE, photos.getChildAt(0).findViewById(R.id.iv_video).getVisibility());
+        assertEquals(View.VISIBLE, photos.getChildAt(2).findViewById(R.id.iv_video).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.comment_relay).getVisibility());
+        assertOnScreen(photos.getChildAt(2).findViewById(R.id.iv_photo));
+        Bitmap picture = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        feed.getWindow().getDecorView().draw(canvas);
+        canvas.translate(0, 1280 - sheet.getRootView().getHeight());
+        sheet.getRootView().draw(canvas);
+        try (FileOutputStream out = new FileOutputStream("target/feed-comments-pictures.png")) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        photos.getChildAt(1).findViewById(R.id.iv_photo).performClick();
+        Intent gallery = shadowOf(feed).getNextStartedActivity();
+        assertEquals(com.brivira.pro.view.banner.CommandBannerActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(1, gallery.getIntExtra("POSITION", -1));
+        assertEquals(3, gallery.getParcelableArrayListExtra("BANNER_DATA").size());
+        assertEquals("性价比很高", gallery.getStringExtra("CONTENT"));
         new PortalActivityTest().closeScreens();
     }
 

@@ -2,6 +2,7 @@
 package com.brivira.pro.business.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -73,6 +74,11 @@ public class SearchActivityTest {
         // the last page ends with the end of the results and other words to try
         TextView end = ((RecommendGoodsAdapter) results.getAdapter()).getFooterLayout().findViewById(R.id.tv_no_data);
         assertEquals("没有更多商品了", end.getText().toString());
+        // then the heading 换个词搜搜 above its words
+        ViewGroup footer = (ViewGroup) end.getParent();
+        assertEquals("换个词搜搜", ((TextView) footer.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(footer.indexOfChild(end) < footer.indexOfChild(footer.findViewById(R.id.tv_title))
+                && footer.indexOfChild(footer.findViewById(R.id.tv_title)) < footer.indexOfChild(footer.findViewById(R.id.tag_flow)));
 
         ((CheckBox) activity.findViewById(R.id.cb_search_price)).setChecked(true);
         FeedTestSupport.await("price high to low", () -> titles(results).toString().equals("[越野跑鞋, 跑鞋 Air]"));
@@ -85,6 +91,12 @@ public class SearchActivityTest {
         FeedTestSupport.await("history tags", () -> history.getAdapter() != null && history.getAdapter().getCount() == 1);
         assertEquals("跑鞋", ((SearchHistoryInfo) history.getAdapter().getItem(0)).getName());
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_search_history).getVisibility());
+
+        // 最新: the goods last put on shelf first
+        RecyclerView brand = search(again, "声诺");
+        FeedTestSupport.await("the brand's goods", () -> titles(brand).size() == 3);
+        again.findViewById(R.id.tv_search_new).performClick();
+        FeedTestSupport.await("newest first", () -> titles(brand).toString().equals("[无线耳机 Pro 2, 蓝牙音箱 Mini, 无线耳机 Lite]"));
     }
 
     private static RecyclerView search(SearchActivity activity, String word) {
@@ -106,6 +118,14 @@ public class SearchActivityTest {
         RecyclerView results = search(activity, "zzzz");
         FeedTestSupport.await("words to try", () -> activity.findViewById(R.id.tag_flow) != null
                 && activity.findViewById(R.id.tag_flow).isShown() && ((ViewGroup) activity.findViewById(R.id.tag_flow)).getChildCount() == 4);
+        // the heading 换个词搜搜 above the words
+        TextView heading = activity.findViewById(R.id.tv_relate_title);
+        assertTrue(heading.isShown() && heading.getText().toString().contains("换个词搜搜"));
+        int[] headingAt = new int[2];
+        int[] wordsAt = new int[2];
+        heading.getLocationInWindow(headingAt);
+        activity.findViewById(R.id.tag_flow).getLocationInWindow(wordsAt);
+        assertTrue(headingAt[1] + heading.getHeight() <= wordsAt[1]);
         HomeMainFragmentTest.draw(activity, "target/search-no-match.png");
         ((ViewGroup) activity.findViewById(R.id.tag_flow)).getChildAt(1).performClick();
         FeedTestSupport.await("the tapped word's goods", () -> titles(results).size() == 2);

@@ -84,6 +84,13 @@ public class SingleFeedContainerActivityTest {
         ViewGroup player = rows.getChildAt(0).findViewById(R.id.rl_container);
         FeedTestSupport.await("the player in the page's player area", () -> player.getChildAt(0) instanceof JDCNVideoView);
         com.brivira.pro.business.recommend.HomeMainFragmentTest.draw(activity, "target/feed-video.png");
+        // the back button shows the back icon of the other screens (white on the black page), not a card placeholder
+        android.widget.ImageView back = activity.findViewById(R.id.iv_back);
+        assertTrue(back.isShown());
+        android.graphics.Bitmap icon = android.graphics.Bitmap.createBitmap(back.getWidth(), back.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        back.draw(new android.graphics.Canvas(icon));
+        assertEquals(android.graphics.Color.WHITE, icon.getPixel(back.getWidth() / 2, back.getHeight() / 2));
+        assertEquals(0, android.graphics.Color.alpha(icon.getPixel(back.getPaddingLeft() + 2, back.getPaddingTop() + 2)));
         TextView buy = rows.getChildAt(0).findViewById(R.id.tv_price_info);
         assertEquals("立即购买 ¥" + shoes.getMarketInfo().getBillInfoVOS().getCurTotal(), buy.getText().toString());
 
