@@ -186,6 +186,16 @@ public class HomeMainFragmentTest {
         return image != null && image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable;
     }
 
+    /** Whether a picture loaded from the gateway shows under a view. */
+    private static boolean shownPicture(View v) {
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shownPicture(((ViewGroup) v).getChildAt(i))) {
+                return true;
+            }
+        }
+        return v instanceof android.widget.ImageView && v.isShown() && picture((android.widget.ImageView) v);
+    }
+
     /** A finger tap at the middle of a view on screen (down and up through its window). */
     private static void tap(View v) {
         int[] at = new int[2];
@@ -351,8 +361,8 @@ public class HomeMainFragmentTest {
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.comment_photo).getVisibility());
         // the second: two pictures and a video (its cover, marked with the play mark)
         RecyclerView photos = list.getChildAt(1).findViewById(R.id.recycler_photo);
-        FeedTestSupport.await("the comment's pictures", () -> photos.getChildCount() == 3
-                && picture(photos.getChildAt(0).findViewById(R.id.iv_photo)) && picture(photos.getChildAt(2).findViewById(R.id.iv_photo)));
+        FeedTestSupport.await("the comment's pictures", () -> photos.getChildCount() == 3 && picture(photos.getChildAt(0).findViewById(R.id.iv_photo))
+                && picture(photos.getChildAt(1).findViewById(R.id.iv_photo)) && picture(photos.getChildAt(2).findViewById(R.id.iv_photo)));
         assertEquals(View.GONE, photos.getChildAt(0).findViewById(R.id.iv_video).getVisibility());
         assertEquals(View.VISIBLE, photos.getChildAt(2).findViewById(R.id.iv_video).getVisibility());
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.comment_relay).getVisibility());
@@ -372,6 +382,10 @@ public class HomeMainFragmentTest {
         assertEquals(1, gallery.getIntExtra("POSITION", -1));
         assertEquals(3, gallery.getParcelableArrayListExtra("BANNER_DATA").size());
         assertEquals("性价比很高", gallery.getStringExtra("CONTENT"));
+        android.app.Activity page = Robolectric.buildActivity(com.brivira.pro.view.banner.CommandBannerActivity.class, gallery).setup().get();
+        assertEquals("2/3", ((TextView) page.findViewById(R.id.tv_banner_number)).getText().toString());
+        FeedTestSupport.await("the gallery's picture", () -> shownPicture(page.findViewById(R.id.banner)));
+        draw(page, "target/comment-gallery-from-feed.png");
         new PortalActivityTest().closeScreens();
     }
 

@@ -60,9 +60,11 @@ public class RecommendHomePresenterTest {
 
         presenter.loadChanList();
         List<HomeChannelResponse> channels = ((BaseResponse<List<HomeChannelResponse>>) await("showChanList")).data;
-        assertEquals(3, channels.size());
-        assertEquals("数码", channels.get(0).getChannelName());
-        assertEquals("home", channels.get(1).getGroupCode());
+        assertEquals(4, channels.size());
+        // the index entry first: HomeMainFragment makes entry 0 the index page
+        assertEquals("首页", channels.get(0).getChannelName());
+        assertEquals("数码", channels.get(1).getChannelName());
+        assertEquals("home", channels.get(2).getGroupCode());
 
         presenter.loadSearchWords("uuid-1", 0);
         SearchWordsInfo words = ((BaseResponse<SearchWordsInfo>) await("showSearchWords")).data;
