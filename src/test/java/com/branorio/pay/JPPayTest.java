@@ -110,7 +110,7 @@ public class JPPayTest {
         JPPPaySettingFragment settings = await(() -> fragment(pay, JPPPaySettingFragment.class));
         PayWait.request("service/showPayWayList");
         // each row shows its pay way's description
-        PayPages.view(settings.getView(), "Pay with your fingerprint");
+        PayPages.view(settings.getView(), "用指纹代替密码付款");
     }
 
     /** The dispatcher's Intent as a caller sends it: the input and the business type. */

@@ -56,7 +56,7 @@ public class DigitalCertTest {
     public void aUserWithoutCertificateIsOfferedTheInstall() throws Exception {
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
         JPPayActivity pay = host(new JPPay().startSetting(mine, "s-cert", "native", "fenQiApp_cps"));
-        click(view(page(pay, JPPPaySettingFragment.class).getView(), "Digital certificate"));
+        click(view(page(pay, JPPPaySettingFragment.class).getView(), "数字证书"));
 
         JPPDigitalCertToggleFragment toggle = page(pay, JPPDigitalCertToggleFragment.class);
         PayWait.request("account/certificate/getStatus");
@@ -72,7 +72,7 @@ public class DigitalCertTest {
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
         JDPayStarter.settingMode(mine, "{\"pin\":\"user-1\",\"mode\":\"native\",\"session\":\"s-cert-install\",\"source\":\"hwx\"}");
         JPPayActivity pay = host(PayPages.await(() -> shadowOf(mine).getNextStartedActivityForResult()).intent);
-        click(view(page(pay, JPPPaySettingFragment.class).getView(), "Digital certificate"));
+        click(view(page(pay, JPPPaySettingFragment.class).getView(), "数字证书"));
         click(page(pay, JPPDigitalCertToggleFragment.class).getView().findViewById(R.id.jpp_digital_cert_toggle_action));
 
         JPPDigitalCertInstallFragment install = page(pay, JPPDigitalCertInstallFragment.class);
@@ -102,7 +102,7 @@ public class DigitalCertTest {
             assertFalse(child instanceof JPPCustomKeyboardPanel && child.getGlobalVisibleRect(new Rect()));
         }
         // back on the certificate page: installed, and its button deletes
-        click(view(page(pay, JPPPaySettingFragment.class).getView(), "Digital certificate"));
+        click(view(page(pay, JPPPaySettingFragment.class).getView(), "数字证书"));
         View toggle = page(pay, JPPDigitalCertToggleFragment.class).getView();
         view(toggle, "Installed on this device");
         PayPages.draw(pay, "cert-status-installed");

@@ -55,7 +55,7 @@ public class CodePayTest {
         JPPCashierFragment cashier = page(pay, JPPCashierFragment.class);
         assertTrue(text(cashier.getView(), R.id.jpp_cashier_amount).contains("5.00"));
         click(cashier.getView().findViewById(R.id.jpp_cashier_paychannel));
-        click(channel(pay, "Balance"));
+        click(channel(pay, "余额"));
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
         page(pay, JPPPasswordFragment.class);
         type(pay, "246810");

@@ -58,7 +58,7 @@ public class CrossBorderRealNameTest {
         PayPages.idle();
         assertNull(PayStubServer.store().settings().get("REALNAME"));
 
-        owner.setText("Han Meimei");
+        owner.setText("韩梅梅");
         click(form.findViewById(R.id.jpp_cbrn_action));
         page(pay, JPPCashierFragment.class);
         assertEquals("1", PayStubServer.store().settings().get("REALNAME"));

@@ -42,7 +42,7 @@ public class FrontChannelTest {
         Intent intent = new JPPay().startCashier(checkout, "s-front", "native", "fenQiApp_cps", "fenQiApp_cps", "orderId=F1&amount=2.00")
                 .putExtra(JPPBoot.KEY_BIZ_TYPE, JPPayActivity.BIZ_FRONT_CHANNEL);
         JPPayActivity pay = host(intent);
-        click(channel(pay, "Balance"));
+        click(channel(pay, "余额"));
         String result = result(pay);
         assertTrue(result, result.contains("JDP_BALANCE"));
         assertTrue(PayStubServer.store().last("service/getPrePayChannel") != null);

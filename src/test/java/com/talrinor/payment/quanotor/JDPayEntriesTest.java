@@ -94,7 +94,7 @@ public class JDPayEntriesTest {
         com.talrinor.payment.quanotor.counter.ui.channel.ChannelFragment channels =
                 await(counter, com.talrinor.payment.quanotor.counter.ui.channel.ChannelFragment.class);
         assertEquals(order.payParam, request("getPrePayChannel").field("selectParam"));
-        CounterFlow.tapRow(channels.getView().findViewById(R.id.jdpay_channel_list), "Balance");
+        CounterFlow.tapRow(channels.getView().findViewById(R.id.jdpay_channel_list), "余额");
         await(() -> counter.isFinishing() ? Boolean.TRUE : null);
         String result = shadowOf(counter).getResultIntent().getStringExtra(JDPay.JDPAY_RESULT);
         assertTrue(result, result.contains("JDP_PAY_SUCCESS") && result.contains("JDP_BALANCE"));

@@ -46,11 +46,11 @@ public class CreditConfirmTest {
     public void creditOpensWithTheAccountsOwnIdentityOnly() throws Exception {
         JPPayActivity pay = cashier("s-credit", "orderId=C1&amount=99.00");
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
-        click(channel(pay, "Open credit"));
+        click(channel(pay, "开通白条"));
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
 
         View confirm = page(pay, JPPBTConfirmFragment.class).getView();
-        ((TextView) confirm.findViewById(R.id.jpp_bt_confirm_name)).setText("Han Meimei");
+        ((TextView) confirm.findViewById(R.id.jpp_bt_confirm_name)).setText("韩梅梅");
         ((TextView) confirm.findViewById(R.id.jpp_bt_confirm_identity)).setText("11010519491231002X");
         ((TextView) confirm.findViewById(R.id.jpp_bt_confirm_mobile)).setText("13800000000");
         PayPages.draw(pay, "credit-confirm");

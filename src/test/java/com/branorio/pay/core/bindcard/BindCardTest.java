@@ -44,7 +44,7 @@ public class BindCardTest {
         int before = PayStubServer.store().boundCards().size();
         JPPayActivity pay = cashier("s-bind", "orderId=B1&amount=8.00");
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
-        click(channel(pay, "Add a card"));
+        click(channel(pay, "添加新卡"));
 
         View number = page(pay, JPPVerifyBankNumberFragment.class).getView();
         ((TextView) number.findViewById(R.id.jpp_verify_bank_num_input)).setText("6222 0200 0011 2233");

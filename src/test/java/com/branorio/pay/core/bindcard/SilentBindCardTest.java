@@ -42,7 +42,7 @@ public class SilentBindCardTest {
     public void onlyTheCardsOwnNumberAndTheAccountsMobilePay() throws Exception {
         JPPayActivity pay = cashier("s-rebind", "orderId=R1&amount=6.00");
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
-        click(channel(pay, "Card to bind again"));
+        click(channel(pay, "银行卡（需重新绑定）"));
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
 
         View silent = page(pay, JPPSilentBindCardFragment.class).getView();

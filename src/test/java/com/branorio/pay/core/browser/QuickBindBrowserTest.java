@@ -63,11 +63,11 @@ public class QuickBindBrowserTest {
         int before = PayStubServer.store().boundCards().size();
         JPPayActivity pay = cashier("s-quickbind", "orderId=QB1&amount=9.00");
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
-        click(channel(pay, "Add a card"));
-        click(view(page(pay, JPPVerifyBankNumberFragment.class).getView(), "Quick Bank"));
+        click(channel(pay, "添加新卡"));
+        click(view(page(pay, JPPVerifyBankNumberFragment.class).getView(), "快捷银行"));
 
         JPPQuickBindChoseCardTypeFragment type = page(pay, JPPQuickBindChoseCardTypeFragment.class);
-        click(view(type.getView(), "Debit card"));
+        click(view(type.getView(), "储蓄卡"));
         click(type.getView().findViewById(R.id.jpp_qb_bank_chose_type_next));
 
         JPPBrowserFragment browser = page(pay, JPPBrowserFragment.class);

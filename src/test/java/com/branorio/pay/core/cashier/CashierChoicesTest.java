@@ -52,7 +52,7 @@ public class CashierChoicesTest {
         JPPayActivity pay = cashier("s-choices", "orderId=K1&amount=30.00");
         JPPCashierFragment cashier = page(pay, JPPCashierFragment.class);
         click(cashier.getView().findViewById(R.id.jpp_cashier_installment_label));
-        click(view(page(pay, JPPInstallmentFragment.class).getView(), "3 installments"));
+        click(view(page(pay, JPPInstallmentFragment.class).getView(), "分3期"));
         // the pick takes the page and its grey layer: the cashier shows again
         await(() -> pay.getSupportFragmentManager().findFragmentByTag(JPPLayerFargment.class.getName()) == null ? Boolean.TRUE : null);
         cashier = page(pay, JPPCashierFragment.class);
@@ -60,11 +60,11 @@ public class CashierChoicesTest {
         assertTrue(text(cashier.getView(), R.id.jpp_cashier_installment_text).contains("3 x 10.00"));
 
         click(cashier.getView().findViewById(R.id.jpp_cashier_coupon_label));
-        click(view(page(pay, JPPCouponFragment.class).getView(), "1.00 off with 3 installments"));
+        click(view(page(pay, JPPCouponFragment.class).getView(), "分3期立减1.00元"));
         await(() -> pay.getSupportFragmentManager().findFragmentByTag(JPPLayerFargment.class.getName()) == null ? Boolean.TRUE : null);
         cashier = page(pay, JPPCashierFragment.class);
         PayPages.draw(pay, "cashier-picked");
-        assertTrue(text(cashier.getView(), R.id.jpp_cashier_coupon_text).contains("1.00 off"));
+        assertTrue(text(cashier.getView(), R.id.jpp_cashier_coupon_text).contains("立减1.00元"));
         click(cashier.getView().findViewById(R.id.jpp_action));
         page(pay, JPPPasswordFragment.class);
         type(pay, "246810");

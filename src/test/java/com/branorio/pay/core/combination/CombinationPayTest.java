@@ -45,12 +45,12 @@ public class CombinationPayTest {
     public void aLimitedChannelPaysItsPartAndTheRecommendedOneTheRest() throws Exception {
         JPPayActivity pay = cashier("s-combin", "orderId=CB1&amount=5.00");
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
-        click(channel(pay, "Card with a limit"));
+        click(channel(pay, "银行卡（有限额）"));
 
         View combined = page(pay, JPPCombinationPayFragment.class).getView();
         assertEquals("JDP_CARD_LIMIT", PayWait.request("service/getCombinInfo").field("channelId"));
         // the rest (5.00 less the limit 2.00) with the recommended channel
-        await(() -> "Pay 3.00 with Credit".equals(text(combined, R.id.jpp_combination_action_text)) ? Boolean.TRUE : null);
+        await(() -> "Pay 3.00 with 白条".equals(text(combined, R.id.jpp_combination_action_text)) ? Boolean.TRUE : null);
         click(combined.findViewById(R.id.jpp_combination_action));
 
         // the limited channel asks the password; the pay keeps the combination

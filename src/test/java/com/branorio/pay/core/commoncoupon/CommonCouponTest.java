@@ -51,7 +51,7 @@ public class CommonCouponTest {
     public void notUsingTheCouponPaysTheServersFullAmountAndAPickedOneGoesWithThePay() throws Exception {
         JPPayActivity pay = cashier("s-ccoupon", "orderId=CC1&amount=8.80");
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
-        click(channel(pay, "Balance"));
+        click(channel(pay, "余额"));
 
         // "not use" is asked from the server: the order's full amount
         click(view(openCoupons(pay), pay.getString(R.string.jpp_coupon_not_use)));
@@ -62,9 +62,9 @@ public class CommonCouponTest {
         assertEquals("JDPCOUPONDISUSE", PayStubServer.store().last("service/fetchCommonCoupon").field("couponId"));
         assertEquals("¥8.80", text(cashier, R.id.jpp_cashier_amount));
 
-        click(view(openCoupons(pay), "0.50 off"));
+        click(view(openCoupons(pay), "立减0.50元"));
         View again = page(pay, JPPCashierFragment.class).getView();
-        assertEquals("0.50 off", text(again, R.id.jpp_cashier_common_coupon_text));
+        assertEquals("立减0.50元", text(again, R.id.jpp_cashier_common_coupon_text));
         click(again.findViewById(R.id.jpp_action));
         page(pay, JPPPasswordFragment.class);
         type(pay, "246810");

@@ -63,7 +63,7 @@ public class ExternalPayTest {
         assertEquals("E77", PayStubServer.store().order("s-ext", null).get("orderNum").getAsString());
         assertTrue(PayStubServer.store().last("service/external/preparePay") != null);
         click(cashier.getView().findViewById(R.id.jpp_cashier_paychannel));
-        click(channel(pay, "Balance"));
+        click(channel(pay, "余额"));
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
         page(pay, JPPPasswordFragment.class);
         type(pay, "246810");

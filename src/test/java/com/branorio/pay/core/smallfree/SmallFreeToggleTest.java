@@ -46,7 +46,7 @@ public class SmallFreeToggleTest {
         PayStubServer.store().settings().put("smallfree", "0"); // other tests may have opened it in the shared stand-in
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
         JPPayActivity pay = host(new JPPay().startSetting(mine, "s-smallfree", "native", "fenQiApp_cps"));
-        View row = view(page(pay, JPPPaySettingFragment.class).getView(), "Small amounts without password");
+        View row = view(page(pay, JPPPaySettingFragment.class).getView(), "小额免密支付");
         click(row);
 
         View toggle = page(pay, JPPSmallFreeToggleFragment.class).getView();

@@ -62,7 +62,7 @@ public class PaySuccessTest {
         PayStubServer.setPaidForTest(true);
         JPPayActivity pay = cashier("s-success", "orderId=P9&amount=18.80&desc=Tea");
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
-        click(channel(pay, "Balance"));
+        click(channel(pay, "余额"));
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
         page(pay, JPPPasswordFragment.class);
         type(pay, "246810");
@@ -75,7 +75,7 @@ public class PaySuccessTest {
         click(success.findViewById(R.id.jpp_pay_success_result_done));
 
         View guide = page(pay, JPPGuide4DefaultPayFragment.class).getView();
-        view(guide, "Pay with Balance first next time?");
+        view(guide, "Pay with 余额 first next time?");
         click(guide.findViewById(R.id.jpp_guide_4_default_pay_action));
         String result = result(pay);
         assertTrue(result, result.contains("JDP_PAY_SUCCESS"));
@@ -87,7 +87,7 @@ public class PaySuccessTest {
         PayStubServer.setPaidForTest(true);
         JPPayActivity pay = cashier("s-success-rn", "orderId=P10&amount=5.00&crossBorder=1");
         View form = page(pay, JPPCrossBorderRealNameFragment.class).getView();
-        ((TextView) form.findViewById(R.id.jpp_cbrn_owner).findViewById(R.id.jpp_std_input_edit)).setText("Han Meimei");
+        ((TextView) form.findViewById(R.id.jpp_cbrn_owner).findViewById(R.id.jpp_std_input_edit)).setText("韩梅梅");
         ((TextView) form.findViewById(R.id.jpp_cbrn_identification).findViewById(R.id.jpp_std_input_edit)).setText("110105199003070017");
         click(form.findViewById(R.id.jpp_cbrn_action));
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));

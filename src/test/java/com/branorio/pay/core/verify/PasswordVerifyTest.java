@@ -49,7 +49,7 @@ public class PasswordVerifyTest {
     private static JPPayActivity payWithBalance(String session) throws InterruptedException {
         JPPayActivity pay = cashier(session, "orderId=" + session + "&amount=6.00");
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
-        click(channel(pay, "Balance"));
+        click(channel(pay, "余额"));
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
         return pay;
     }

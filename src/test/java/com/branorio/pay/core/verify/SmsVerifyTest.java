@@ -44,14 +44,14 @@ public class SmsVerifyTest {
     public void smsCodeTheServerSentPaysAndAWrongOneIsRejected() throws Exception {
         JPPayActivity pay = cashier("s-sms", "orderId=S1&amount=3.00");
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
-        click(channel(pay, "Card with SMS"));
+        click(channel(pay, "银行卡（短信验证）"));
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
 
         JPPSMSFragment sms = page(pay, JPPSMSFragment.class);
         String sent = await(() -> PayStubServer.store().smsSentTo("s-sms"));
         EditText code = ((JPPSmsCodeView) sms.getView().findViewById(R.id.jpp_sms_code)).getSmsEdit();
         assertEquals(pay.getString(R.string.jpp_next), PayPages.text(sms.getView(), R.id.jpp_sms_next));
-        // "No code received?": its title, what to do, and a button that closes it
+        // "收不到验证码？": its title, what to do, and a button that closes it
         click(sms.getView().findViewById(R.id.jpp_sms_not_receive));
         android.app.Dialog help = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         PayPages.draw(help.getWindow().getDecorView(), "sms-not-received");
@@ -76,7 +76,7 @@ public class SmsVerifyTest {
     public void aChannelThatAsksTheFullSmsPagePaysWithTheCodeOnIt() throws Exception {
         JPPayActivity pay = cashier("s-sms-full", "orderId=S2&amount=4.00");
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
-        click(channel(pay, "Card with full-page SMS"));
+        click(channel(pay, "银行卡（整页短信验证）"));
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
 
         JPPSMSFullFragment sms = page(pay, JPPSMSFullFragment.class);

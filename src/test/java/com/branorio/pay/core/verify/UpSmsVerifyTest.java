@@ -42,7 +42,7 @@ public class UpSmsVerifyTest {
     public void theConfirmPaysOnlyOnceTheUsersSmsHasArrived() throws Exception {
         JPPayActivity pay = cashier("s-upsms", "orderId=U1&amount=2.00");
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
-        click(channel(pay, "Card confirmed by your SMS"));
+        click(channel(pay, "银行卡（上行短信确认）"));
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
 
         View up = page(pay, JPPUpSMSFragment.class).getView();

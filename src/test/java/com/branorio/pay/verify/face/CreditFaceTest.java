@@ -50,10 +50,10 @@ public class CreditFaceTest {
     public void theFacePageChecksTheIssuedTokenAndTheCreditPays() throws Exception {
         JPPayActivity pay = cashier("s-btface", "orderId=BF1&amount=12.00");
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
-        click(channel(pay, "Open credit with face"));
+        click(channel(pay, "开通白条（刷脸）"));
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
         View confirm = page(pay, JPPBTConfirmFragment.class).getView();
-        ((TextView) confirm.findViewById(R.id.jpp_bt_confirm_name)).setText("Han Meimei");
+        ((TextView) confirm.findViewById(R.id.jpp_bt_confirm_name)).setText("韩梅梅");
         ((TextView) confirm.findViewById(R.id.jpp_bt_confirm_identity)).setText("110105199003070017");
         ((TextView) confirm.findViewById(R.id.jpp_bt_confirm_mobile)).setText("13800000000");
         click(confirm.findViewById(R.id.jpp_bt_confirm_action));

@@ -43,7 +43,7 @@ public class FaceVerifyTest {
     public void theFaceCheckOfTheIssuedTokenPays() throws Exception {
         JPPayActivity pay = cashier("s-face", "orderId=F1&amount=3.00");
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
-        click(channel(pay, "Card with face check"));
+        click(channel(pay, "银行卡（刷脸验证）"));
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
 
         // the face screen opens with the token of the server's FaceDetect answer

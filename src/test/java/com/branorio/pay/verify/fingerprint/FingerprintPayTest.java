@@ -59,7 +59,7 @@ public class FingerprintPayTest {
     private static JPPayActivity payWithFingerprintCard(String session) throws InterruptedException {
         JPPayActivity pay = cashier(session, "orderId=" + session + "&amount=4.00");
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
-        click(channel(pay, "Card with fingerprint"));
+        click(channel(pay, "银行卡（指纹验证）"));
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
         return pay;
     }
@@ -83,7 +83,7 @@ public class FingerprintPayTest {
     public void theSettingsRowOpensTheFingerprintToggle() throws Exception {
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
         JPPayActivity pay = PayPages.host(new JPPay().startSetting(mine, "s-finger-set", "native", "fenQiApp_cps"));
-        click(view(page(pay, JPPPaySettingFragment.class).getView(), "Fingerprint"));
+        click(view(page(pay, JPPPaySettingFragment.class).getView(), "指纹支付"));
         View toggle = page(pay, JPPFingerprintToggleFragment.class).getView();
         await(() -> PayPages.text(toggle, R.id.jpp_title_text).isEmpty() ? null : Boolean.TRUE);
         PayPages.draw(pay, "fingerprint-toggle");
@@ -96,7 +96,7 @@ public class FingerprintPayTest {
     private static View toggleAction(String session) throws InterruptedException {
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
         JPPayActivity pay = PayPages.host(new JPPay().startSetting(mine, session, "native", "fenQiApp_cps"));
-        click(view(page(pay, JPPPaySettingFragment.class).getView(), "Fingerprint"));
+        click(view(page(pay, JPPPaySettingFragment.class).getView(), "指纹支付"));
         View toggle = page(pay, JPPFingerprintToggleFragment.class).getView();
         await(() -> PayPages.text(toggle, R.id.jpp_title_text).isEmpty() ? null : Boolean.TRUE);
         return toggle.findViewById(R.id.jpp_fingerprint_toggle_action);

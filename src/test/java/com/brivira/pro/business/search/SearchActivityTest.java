@@ -62,6 +62,7 @@ public class SearchActivityTest {
         FeedTestSupport.await("hot words", () -> hotWords.getAdapter().getItemCount() == 4);
 
         EditText field = activity.findViewById(R.id.et_search_name);
+        assertEquals("搜索", String.valueOf(field.getHint()));
         field.setText("跑鞋");
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         SearchFragment fragment = (SearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_search_list);

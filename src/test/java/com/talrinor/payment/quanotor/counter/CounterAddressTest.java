@@ -54,11 +54,11 @@ public class CounterAddressTest {
     @Test
     public void addressPageTakesThePickedAreaAndTheStreetIntoThePay() {
         CounterActivity counter = openAddressPage("s-address", "EXT-ADDR");
-        pickAreas(counter, "Beijing", "Chaoyang", "Sanlitun", "North Street");
+        pickAreas(counter, "北京", "朝阳区", "三里屯", "北街");
         assertEquals("getTowns", PayWait.request("talrinor/service/address/getAddress").field("action"));
 
         View back = await(counter, ConfirmAddressFragment.class).getView();
-        assertEquals("BeijingChaoyangSanlitunNorth Street", areaField(back).getText().toString());
+        assertEquals("北京朝阳区三里屯北街", areaField(back).getText().toString());
         EditText street = (EditText) CounterFlow.find(back, EditText.class);
         street.setText("8 Gongti Road");
         back.findViewById(R.id.jdpay_simple_button).performClick();
@@ -72,26 +72,26 @@ public class CounterAddressTest {
     @Test
     public void pickerReopensOnTheChosenAreasAndAnotherAreaDropsTheTown() {
         CounterActivity counter = openAddressPage("s-address-2", "EXT-ADDR");
-        pickAreas(counter, "Beijing", "Chaoyang", "Sanlitun", "South Street");
+        pickAreas(counter, "北京", "朝阳区", "三里屯", "南街");
         areaField(await(counter, ConfirmAddressFragment.class).getView()).performClick();
         PayRequest query = PayWait.request("talrinor/service/address/getAddressQueryList");
         assertEquals("2799", query.field("areaId"));
         AreaPickFragment pick = await(counter, AreaPickFragment.class);
         TabLayout tabs = pick.getView().findViewById(R.id.area_pick_view_tab_layout);
         await(() -> tabs.getTabCount() == 4 ? Boolean.TRUE : null);
-        assertEquals("South Street", CounterFlow.text(tabs.getTabAt(3).getCustomView().findViewById(R.id.tab_item_name)));
+        assertEquals("南街", CounterFlow.text(tabs.getTabAt(3).getCustomView().findViewById(R.id.tab_item_name)));
         // another area of the same city: it has no towns, so the picker closes on it
         tabs.getTabAt(2).view.performClick();
-        tapArea(pick, "Wangjing");
+        tapArea(pick, "望京");
         View back = await(counter, ConfirmAddressFragment.class).getView();
-        assertEquals("BeijingChaoyangWangjing", areaField(back).getText().toString());
+        assertEquals("北京朝阳区望京", areaField(back).getText().toString());
     }
 
     @Test
     public void creditWithPasswordAsksItAfterTheAddress() {
         CounterActivity counter = openAddressPage("s-address-3", "EXT-ADDR-PWD");
         // an area without towns closes the picker on the third level
-        pickAreas(counter, "Shanghai", "Pudong", "Lujiazui");
+        pickAreas(counter, "上海", "浦东新区", "陆家嘴");
         View back = await(counter, ConfirmAddressFragment.class).getView();
         ((EditText) CounterFlow.find(back, EditText.class)).setText("1 Century Avenue");
         back.findViewById(R.id.jdpay_simple_button).performClick();
@@ -124,7 +124,7 @@ public class CounterAddressTest {
     private static void pickAreas(CounterActivity counter, String... levels) {
         areaField(await(counter, ConfirmAddressFragment.class).getView()).performClick();
         AreaPickFragment pick = await(counter, AreaPickFragment.class);
-        assertEquals("Choose your area", CounterFlow.text(((com.talrinor.payment.quanotor.widget.title.CPTitleBar)
+        assertEquals("选择所在地区", CounterFlow.text(((com.talrinor.payment.quanotor.widget.title.CPTitleBar)
                 pick.getView().findViewById(R.id.jdpay_area_pick_title)).getTitleTxt()));
         for (String area : levels) {
             tapArea(pick, area);

@@ -50,7 +50,7 @@ public class CounterBindCardTest {
     public void newCardIsCheckedThenBoundWithTheBanksSmsCode() {
         CounterActivity counter = CounterFlow.open("s-bind");
         await(counter, PayInfoFragment.class).getView().findViewById(R.id.layout_change_mode).performClick();
-        tapRow(await(counter, ChannelFragment.class).getView().findViewById(R.id.jdpay_channel_list), "Add a card");
+        tapRow(await(counter, ChannelFragment.class).getView().findViewById(R.id.jdpay_channel_list), "添加新卡");
         View page = await(counter, CardOptimizeFragment.class).getView();
         EditText number = edit(page, R.id.jdpay_input_counter_cardnum);
         // a number whose check digit is wrong is refused
@@ -81,7 +81,7 @@ public class CounterBindCardTest {
     public void cardScannerOpensWithTheSessionsTokenAndItsNumberFillsTheForm() {
         CounterActivity counter = CounterFlow.open("s-scan");
         await(counter, PayInfoFragment.class).getView().findViewById(R.id.layout_change_mode).performClick();
-        tapRow(await(counter, ChannelFragment.class).getView().findViewById(R.id.jdpay_channel_list), "Add a card");
+        tapRow(await(counter, ChannelFragment.class).getView().findViewById(R.id.jdpay_channel_list), "添加新卡");
         View page = await(counter, CardOptimizeFragment.class).getView();
         page.findViewById(R.id.jdpay_input_counter_cardnum_ocr_content).performClick();
         assertEquals("s-scan", request("ocr/getToken").field("sessionKey"));

@@ -84,9 +84,9 @@ public class CounterCardChecksTest {
     @Test
     public void cardToConfirmNeedsItsWholeNumberAndPhone() {
         CounterActivity counter = CounterFlow.open("s-tied");
-        payWith(counter, "Card to confirm");
+        payWith(counter, "银行卡（需确认卡号）");
         View page = await(counter, PayCheckCardAndPhoneFragment.class).getView();
-        assertEquals("Next", CounterFlow.text(page.findViewById(R.id.btn_sure)));
+        assertEquals("下一步", CounterFlow.text(page.findViewById(R.id.btn_sure)));
         ((EditText) page.findViewById(R.id.jdpay_check_card_edit_text)).setText("6222020200112230000");
         ((EditText) page.findViewById(R.id.jdpay_check_phone_edit_text)).setText("13800000000");
         page.findViewById(R.id.btn_sure).performClick();
@@ -100,7 +100,7 @@ public class CounterCardChecksTest {
     @Test
     public void cardTheBankTiesSilentlyPaysWithoutTheCheckPage() {
         CounterActivity counter = CounterFlow.open("s-silent");
-        payWith(counter, "Card tied silently");
+        payWith(counter, "银行卡（静默绑定）");
         await(counter, PaySMSFragment.class);
         assertEquals("JDP_SILENT_CARD", request("pay").field("payChannelId"));
         assertEquals(null, CounterFlow.page(counter, PayCheckCardAndPhoneFragment.class));
@@ -109,12 +109,12 @@ public class CounterCardChecksTest {
     @Test
     public void cardWithoutPhoneIsCompletedOnTheCardInfoPage() {
         CounterActivity counter = CounterFlow.open("s-nophone");
-        payWith(counter, "Card without phone");
+        payWith(counter, "银行卡（无手机号）");
         tapDialogButton("Complete");
         View page = await(counter, CardInfoFragment.class).getView();
         assertEquals("JDP_NOPHONE_CARD", request("modifyBankCardInfo").field("payChannelId"));
         // the page's one field is labelled, on a white page
-        assertEquals("Phone", ((com.quanotor.payment.generalflow.widget.input.CPXInput) page.findViewById(R.id.jdpay_input_mobile)).getKeyText());
+        assertEquals("手机号", ((com.quanotor.payment.generalflow.widget.input.CPXInput) page.findViewById(R.id.jdpay_input_mobile)).getKeyText());
         assertTrue(CounterFlow.onWhite(page.findViewById(R.id.jdpay_cardtype_txt_view)));
         // Done is a centred button whose look while it cannot be tapped differs from its tappable one
         android.widget.TextView done = page.findViewById(R.id.btn_next);
@@ -132,7 +132,7 @@ public class CounterCardChecksTest {
     @Test
     public void changedPhoneIsAskedOnThePhonePage() {
         CounterActivity counter = CounterFlow.open("s-newphone");
-        payWith(counter, "Card with a changed phone");
+        payWith(counter, "银行卡（已换手机号）");
         tapDialogButton("Complete");
         View page = await(counter, PayCheckPhoneNumberFragment.class).getView();
         edit(page, R.id.edit_phone).setText("13800000000");

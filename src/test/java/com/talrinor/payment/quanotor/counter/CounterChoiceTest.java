@@ -40,9 +40,9 @@ public class CounterChoiceTest {
         PayInfoFragment info = await(counter, PayInfoFragment.class);
         info.getView().findViewById(R.id.layout_change_mode).performClick();
         ChannelFragment channels = await(counter, ChannelFragment.class);
-        tapRow(channels.getView().findViewById(R.id.jdpay_channel_list), "Balance");
+        tapRow(channels.getView().findViewById(R.id.jdpay_channel_list), "余额");
         PayInfoFragment back = await(counter, PayInfoFragment.class);
-        await(() -> text(back.getView().findViewById(R.id.jdpay_payinfo_txt_mode)).contains("Balance") ? Boolean.TRUE : null);
+        await(() -> text(back.getView().findViewById(R.id.jdpay_payinfo_txt_mode)).contains("余额") ? Boolean.TRUE : null);
     }
 
     @Test
@@ -52,7 +52,7 @@ public class CounterChoiceTest {
         await(() -> info.getView().findViewById(R.id.jdpay_payinfo_coupon_layout).hasOnClickListeners() ? Boolean.TRUE : null);
         info.getView().findViewById(R.id.jdpay_payinfo_coupon_layout).performClick();
         CouponFragment coupons = await(counter, CouponFragment.class);
-        tapRow(coupons.getView().findViewById(R.id.jdpay_coupon_list), "0.01 off");
+        tapRow(coupons.getView().findViewById(R.id.jdpay_coupon_list), "立减0.01元");
         CounterFlow.request("fetchPlanInfo");
         assertNotNull(await(counter, PayInfoFragment.class));
     }
@@ -69,10 +69,10 @@ public class CounterChoiceTest {
         PayInfoFragment info = await(counter, PayInfoFragment.class);
         await(() -> info.getView().findViewById(R.id.jdpay_payinfo_fenqi_layout).hasOnClickListeners() ? Boolean.TRUE : null);
         // the credit's coupon row names the coupon the pay carries
-        assertEquals("0.01 off", text(info.getView().findViewById(R.id.jdpay_payinfo_text_counpon_content)));
+        assertEquals("立减0.01元", text(info.getView().findViewById(R.id.jdpay_payinfo_text_counpon_content)));
         info.getView().findViewById(R.id.jdpay_payinfo_fenqi_layout).performClick();
         InstallmentFragment plans = await(counter, InstallmentFragment.class);
-        tapRow(plans.getView().findViewById(R.id.jdpay_pay_fenqi_listview), "3 installments");
+        tapRow(plans.getView().findViewById(R.id.jdpay_pay_fenqi_listview), "分3期");
         PayInfoFragment back = await(counter, PayInfoFragment.class);
         await(() -> text(back.getView().findViewById(R.id.jdpay_payinfo_txt_fenqi_content)).contains(plan) ? Boolean.TRUE : null);
     }

@@ -37,15 +37,15 @@ public class CounterCombineTest {
     public void limitedChannelIsPaidTogetherWithTheRecommendedOne() {
         CounterActivity counter = CounterFlow.open("s-combine");
         await(counter, PayInfoFragment.class).getView().findViewById(R.id.layout_change_mode).performClick();
-        tapRow(await(counter, ChannelFragment.class).getView().findViewById(R.id.jdpay_channel_list), "Card with a limit");
+        tapRow(await(counter, ChannelFragment.class).getView().findViewById(R.id.jdpay_channel_list), "银行卡（有限额）");
         assertEquals("JDP_CARD_LIMIT", request("getCombinInfo").field("channelId"));
         View page = await(counter, PayCombinationByFragment.class).getView();
-        await(() -> text(page.findViewById(R.id.jdpay_text_combination_payment_channel_name)).contains("Card with a limit") ? Boolean.TRUE : null);
-        assertTrue(text(page.findViewById(R.id.jdpay_text_combination_payment_channel_name_passive)).contains("Credit"));
+        await(() -> text(page.findViewById(R.id.jdpay_text_combination_payment_channel_name)).contains("银行卡（有限额）") ? Boolean.TRUE : null);
+        assertTrue(text(page.findViewById(R.id.jdpay_text_combination_payment_channel_name_passive)).contains("白条"));
         // the order's 8.80: the card pays up to its limit of 2.00, the credit the rest
         assertEquals("2.00", text(page.findViewById(R.id.jdpay_text_combination_payment_price)));
         assertEquals("6.80", text(page.findViewById(R.id.jdpay_text_combination_payment_price_passive)));
-        assertEquals("Pay 6.80 with Credit", text(page.findViewById(R.id.jdpay_combination_pay_btn)));
+        assertEquals("Pay 6.80 with 白条", text(page.findViewById(R.id.jdpay_combination_pay_btn)));
         assertTrue(CounterFlow.onWhite(page.findViewById(R.id.jdpay_text_combination_payment_channel_name)));
         page.findViewById(R.id.jdpay_combination_pay_btn).performClick();
         // the pay goes with the recommended channel as the combination's part
@@ -54,7 +54,7 @@ public class CounterCombineTest {
         assertTrue(pay.field("extraInfo"), pay.field("extraInfo").contains("\"combinId\":\"JDP_BAITIAO\""));
         CounterFlow.awaitShown("The payment was not made");
         // the unpaid answer gives the button its pay text back, the progress label goes
-        assertEquals("Pay 6.80 with Credit", text(page.findViewById(R.id.jdpay_combination_pay_btn)));
+        assertEquals("Pay 6.80 with 白条", text(page.findViewById(R.id.jdpay_combination_pay_btn)));
         assertEquals("", text(page.findViewById(R.id.jdpay_cardinfo_txt_pay)));
     }
 }

@@ -39,12 +39,12 @@ public class CounterCommonCouponTest {
 
     private static PayInfoFragment balance(CounterActivity counter) {
         await(counter, PayInfoFragment.class).getView().findViewById(R.id.layout_change_mode).performClick();
-        tapRow(await(counter, ChannelFragment.class).getView().findViewById(R.id.jdpay_channel_list), "Balance");
+        tapRow(await(counter, ChannelFragment.class).getView().findViewById(R.id.jdpay_channel_list), "余额");
         PayInfoFragment info = await(counter, PayInfoFragment.class);
         View row = info.getView().findViewById(R.id.jdpay_payinfo_common_coupon_layout);
         await(() -> row.isShown() && row.hasOnClickListeners() ? Boolean.TRUE : null);
         // the row names the coupon applied (the server's default)
-        assertEquals("1.00 off", text(info.getView().findViewById(R.id.jdpay_payinfo_text_common_counpon_content)));
+        assertEquals("立减1.00元", text(info.getView().findViewById(R.id.jdpay_payinfo_text_common_counpon_content)));
         row.performClick();
         return info;
     }
@@ -53,11 +53,11 @@ public class CounterCommonCouponTest {
     public void chosenCommonCouponGoesWithThePay() {
         CounterActivity counter = CounterFlow.open("s-ccoupon");
         balance(counter);
-        tapRow(await(counter, CommonCouponFragment.class).getView().findViewById(R.id.jdpay_coupon_list), "0.50 off");
+        tapRow(await(counter, CommonCouponFragment.class).getView().findViewById(R.id.jdpay_coupon_list), "立减0.50元");
         View sure = await(counter, PayInfoFragment.class).getView().findViewById(R.id.jdpay_payinfo_btn_sure);
         await(() -> sure.isEnabled() ? Boolean.TRUE : null);
         View chosen = await(counter, PayInfoFragment.class).getView().findViewById(R.id.jdpay_payinfo_text_common_counpon_content);
-        await(() -> "0.50 off".equals(text(chosen)) ? Boolean.TRUE : null);
+        await(() -> "立减0.50元".equals(text(chosen)) ? Boolean.TRUE : null);
         sure.performClick();
         ((EditText) await(counter, PayCheckPasswordFragment.class).getView().findViewById(R.id.input_mobile_paypwd)).setText("246810");
         // this test's pay, not an earlier test's

@@ -48,7 +48,7 @@ public class CounterCreditQuickTest {
         View card = await(() -> CounterFlow.findText(page, "3445"));
         card.performClick();
         View cardsPage = await(counter, UserBankCardChannelFragment.class).getView();
-        assertEquals("Choose a bank card", CounterFlow.text(((com.talrinor.payment.quanotor.widget.title.CPTitleBar)
+        assertEquals("选择银行卡", CounterFlow.text(((com.talrinor.payment.quanotor.widget.title.CPTitleBar)
                 cardsPage.findViewById(R.id.jdpay_user_bank_channel_title)).getTitleTxt()));
         ListView cards = cardsPage.findViewById(R.id.user_bank_channel_list_view);
         CounterFlow.tapRow(cards, "0001");

@@ -83,7 +83,7 @@ public class CounterFaceGuideTest {
         });
         View open = guide.getView().findViewById(R.id.jdpay_face_pay_guide_open_btn);
         open.performClick();
-        awaitShown("agree");
+        awaitShown("同意协议");
         ((CheckBox) guide.getView().findViewById(R.id.jdpay_face_protocol_check)).setChecked(true);
         open.performClick();
         assertTrue(faceCheckPasses(counter).startsWith("tf-"));
@@ -100,7 +100,7 @@ public class CounterFaceGuideTest {
         PayStubServer.store().settings().put("jdFacePay", "1");
         CounterActivity counter = CounterFlow.openPaySettings("s-facepayset");
         ViewGroup content = await(counter, PaySetPaywayFragment.class).getView().findViewById(R.id.jdpay_simple_content);
-        CounterFlow.tapRow((ListView) content.getChildAt(0), "Face pay");
+        CounterFlow.tapRow((ListView) content.getChildAt(0), "刷脸支付");
         View close = await(counter, GuideOpenFacePayFragment.class).getView().findViewById(R.id.jdpay_face_pay_guide_close_btn);
         assertEquals("Close face pay", text(close));
         close.performClick();
@@ -121,7 +121,7 @@ public class CounterFaceGuideTest {
     public void creditOpenedWithTheFaceAndSmsChecksTheHolderTheFaceAndTheCode() throws Exception {
         CounterActivity counter = CounterFlow.open("s-btfacesms", "&payChannel=JDP_BTFACESMS");
         View page = await(counter, ReceiptLoanShortCutFragment.class).getView();
-        input(page, "Name").setText("Han Meimei");
+        input(page, "Name").setText("韩梅梅");
         input(page, "Identity number").setText("110105199003070017");
         input(page, "Phone").setText("13800000000");
         page.findViewById(R.id.jdpay_simple_button).performClick();

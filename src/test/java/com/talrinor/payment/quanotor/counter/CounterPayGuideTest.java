@@ -87,7 +87,7 @@ public class CounterPayGuideTest {
     public void paySettingOpensFingerprintPayAfterRegistrationAndPassword() {
         CounterActivity counter = CounterFlow.openPaySettings("s-fpset");
         PaySetPaywayFragment list = await(counter, PaySetPaywayFragment.class);
-        CounterFlow.tapRow((ListView) ((ViewGroup) list.getView().findViewById(R.id.jdpay_simple_content)).getChildAt(0), "Fingerprint");
+        CounterFlow.tapRow((ListView) ((ViewGroup) list.getView().findViewById(R.id.jdpay_simple_content)).getChildAt(0), "指纹支付");
         GuideFingerprintPayFragment guide = await(counter, GuideFingerprintPayFragment.class);
         guide.getView().findViewById(R.id.jdpay_simple_button).performClick();
         SmallFreeCheckPasswordFragment check = await(counter, SmallFreeCheckPasswordFragment.class);
@@ -99,7 +99,7 @@ public class CounterPayGuideTest {
         // the switched row shows its new state, the small-free row keeps its own
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             String row = CounterFlow.text(rows.getAdapter().getView(i, null, rows)).trim();
-            assertTrue(row, row.startsWith("Fingerprint") ? row.endsWith(" ON") : !row.endsWith(" ON"));
+            assertTrue(row, row.startsWith("指纹支付") ? row.endsWith(" ON") : !row.endsWith(" ON"));
         }
     }
 

@@ -137,7 +137,7 @@ public class CounterPaySuccessTest {
         PayStubServer.store().setPassword("");
         CounterActivity counter = CounterFlow.open("s-setpwd");
         await(counter, PayInfoFragment.class).getView().findViewById(R.id.layout_change_mode).performClick();
-        tapRow(await(counter, ChannelFragment.class).getView().findViewById(R.id.jdpay_channel_list), "Card with SMS");
+        tapRow(await(counter, ChannelFragment.class).getView().findViewById(R.id.jdpay_channel_list), "银行卡（短信验证）");
         payButton(counter).performClick();
         PaySMSFragment sms = await(counter, PaySMSFragment.class);
         stubs.pay.PayRequest pay = request("pay");
@@ -147,7 +147,7 @@ public class CounterPaySuccessTest {
         GuidToSetMobilePasswordFragment guide = afterSuccess(counter, GuidToSetMobilePasswordFragment.class);
         guide.getView().findViewById(R.id.jdpay_simple_button).performClick();
         View set = await(counter, SetMobilePayPasswordFragment.class).getView();
-        assertEquals("Set a 6-digit pay password for your next payments", CounterFlow.text(set.findViewById(R.id.txt_tip)));
+        assertEquals("设置6位支付密码，以后付款时使用", CounterFlow.text(set.findViewById(R.id.txt_tip)));
         EditText input = set.findViewById(R.id.jdpay_set_mobile_paypwd);
         input.setText("135791");
         CounterFlow.idle();
@@ -216,9 +216,9 @@ public class CounterPaySuccessTest {
         PayStubServer.setPaidForTest(true);
         CounterActivity counter = CounterFlow.open("s-partpaid", "&partPaid=1");
         await(counter, PayInfoFragment.class).getView().findViewById(R.id.layout_change_mode).performClick();
-        tapRow(await(counter, ChannelFragment.class).getView().findViewById(R.id.jdpay_channel_list), "Card with a limit");
+        tapRow(await(counter, ChannelFragment.class).getView().findViewById(R.id.jdpay_channel_list), "银行卡（有限额）");
         View combine = await(counter, PayCombinationByFragment.class).getView();
-        await(() -> CounterFlow.text(combine.findViewById(R.id.jdpay_text_combination_payment_channel_name)).contains("Card with a limit") ? Boolean.TRUE : null);
+        await(() -> CounterFlow.text(combine.findViewById(R.id.jdpay_text_combination_payment_channel_name)).contains("银行卡（有限额）") ? Boolean.TRUE : null);
         combine.findViewById(R.id.jdpay_combination_pay_btn).performClick();
         View part = afterSuccess(counter, PaySuccessCombinationPartFragment.class).getView();
         assertEquals("Not paid, pay the rest again", CounterFlow.text(part.findViewById(R.id.jdpay_combin_result_bottom_remark)));
@@ -229,7 +229,7 @@ public class CounterPaySuccessTest {
         ListView plans = await(counter, FenQiCombinFragment.class).getView().findViewById(R.id.jdpay_pay_fenqi_listview);
         for (int i = 0; i < plans.getAdapter().getCount(); i++) {
             View row = plans.getAdapter().getView(i, null, plans);
-            if (CounterFlow.text(row).contains("3 installments")) {
+            if (CounterFlow.text(row).contains("分3期")) {
                 row.findViewById(R.id.jdpay_pay_fenqi_layout_common_item).performClick();
             }
         }
@@ -237,7 +237,7 @@ public class CounterPaySuccessTest {
         // its plan: the rest of the 8.80 order less the 0.01 coupon, in 3
         channels = await(counter, ContinueToPayFragment.class).getView().findViewById(R.id.jdpay_combination_listview);
         assertTrue(CounterFlow.text(channels.getAdapter().getView(0, null, channels)).contains("3 x 2.26"));
-        assertEquals("Pay 6.80 with Credit", CounterFlow.text(pay));
+        assertEquals("Pay 6.80 with 白条", CounterFlow.text(pay));
         pay.performClick();
         stubs.pay.PayWait.request("talrinor/service/pay", r -> String.valueOf(r.field("extraInfo")).contains("\"planId\":\"3\""));
         awaitClosedWithSuccess(counter);

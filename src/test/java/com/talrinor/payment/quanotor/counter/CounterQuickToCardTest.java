@@ -48,7 +48,7 @@ public class CounterQuickToCardTest {
         int before = PayStubServer.store().boundCards().size();
         CounterActivity counter = CounterFlow.open("s-quickcard", "&quickBind=1&payChannel=JDP_ADD_NEWCARD");
         ListView banks = await(counter, CardOptimizeFragment.class).getView().findViewById(R.id.jdpay_quick_to_card_support_bank_listview);
-        CounterFlow.tapRow(banks, "Quick Bank");
+        CounterFlow.tapRow(banks, "快捷银行");
         await(counter, QuickToCardSelectCardTypeFragment.class).getView().findViewById(R.id.jdpay_simple_button).performClick();
         assertEquals("QKB", request("sdkBankSign").field("bankCode"));
         // the bank's page opens in the SDK's browser; its script hands the bind's token back
@@ -65,9 +65,9 @@ public class CounterQuickToCardTest {
         // the order is prepared again with the token: the card is bound and the pay page shows it
         QuickToCardFragment pay = await(counter, QuickToCardFragment.class);
         assertEquals(before + 1, PayStubServer.store().boundCards().size());
-        assertEquals("Quick Bank card bound", CounterFlow.text(pay.getView().findViewById(R.id.jp_pay_quick_to_card_bind_success_tv)));
+        assertEquals("快捷银行 card bound", CounterFlow.text(pay.getView().findViewById(R.id.jp_pay_quick_to_card_bind_success_tv)));
         // a card bound at the bank's page has no number tail to show
-        assertEquals("Quick Bank", CounterFlow.text(pay.getView().findViewById(R.id.jp_pay_quick_to_card_pay_paytool_info)));
+        assertEquals("快捷银行", CounterFlow.text(pay.getView().findViewById(R.id.jp_pay_quick_to_card_pay_paytool_info)));
         pay.getView().findViewById(R.id.jp_pay_quick_to_card_pay_sure_btn).performClick();
         String card = "CARD_" + PayStubServer.store().boundCards().get(before).get("cardId").getAsString();
         PayWait.request("talrinor/service/pay", r -> card.equals(r.field("payChannelId")));

@@ -38,7 +38,7 @@ public class CounterRoutesTest {
     public void withholdingOrderShowsTheWithholdPageWhosePayAsksThePassword() {
         CounterActivity counter = CounterFlow.open("s-withhold", "&tradeType=PAY_SIGN");
         PayWithHoldFragment withhold = await(counter, PayWithHoldFragment.class);
-        await(() -> text(withhold.getView().findViewById(R.id.jdpay_payinfo_txt_mode)).contains("Credit") ? Boolean.TRUE : null);
+        await(() -> text(withhold.getView().findViewById(R.id.jdpay_payinfo_txt_mode)).contains("白条") ? Boolean.TRUE : null);
         // the page covers the splash behind it
         assertTrue(CounterFlow.onWhite(withhold.getView().findViewById(R.id.jdpay_payinfo_txt_mode)));
         android.view.View sure = withhold.getView().findViewById(R.id.jdpay_payinfo_btn_sure);
@@ -57,7 +57,7 @@ public class CounterRoutesTest {
         ((EditText) CounterFlow.find(page.findViewById(R.id.jdpay_cross_border_input_name), EditText.class)).setText("Li Lei");
         ((EditText) CounterFlow.find(page.findViewById(R.id.jdpay_cross_border_input_cert), EditText.class)).setText("11010519491231002X");
         assertTrue(CounterFlow.onWhite(page.findViewById(R.id.jdpay_cross_border_real_name_reason)));
-        assertEquals("Next", text(page.findViewById(R.id.jdpay_cross_border_real_name_next)));
+        assertEquals("下一步", text(page.findViewById(R.id.jdpay_cross_border_real_name_next)));
         page.findViewById(R.id.jdpay_cross_border_real_name_next).performClick();
         assertEquals("Li Lei", request("crossBorderRealName").field("cardHolder"));
         await(counter, PayInfoFragment.class);

@@ -61,12 +61,12 @@ public class CounterVerifyTest {
         PayInfoFragment info = await(counter, PayInfoFragment.class);
         assertTrue(CounterFlow.onWhite(info.getView().findViewById(R.id.jdpay_payinfo_txt_mode)));
         info.getView().findViewById(R.id.layout_change_mode).performClick();
-        tapRow(await(counter, ChannelFragment.class).getView().findViewById(R.id.jdpay_channel_list), "Card with SMS");
+        tapRow(await(counter, ChannelFragment.class).getView().findViewById(R.id.jdpay_channel_list), "银行卡（短信验证）");
         payButton(await(counter, PayInfoFragment.class)).performClick();
         PaySMSFragment sms = await(counter, PaySMSFragment.class);
         // drawn on white, the confirm button with its words
         assertTrue(CounterFlow.onWhite(sms.getView().findViewById(R.id.jdpay_can_not_receive_sms_code)));
-        assertEquals("Confirm and pay", CounterFlow.text(sms.getView().findViewById(R.id.jdpay_cardinfo_txt_pay)));
+        assertEquals("确认付款", CounterFlow.text(sms.getView().findViewById(R.id.jdpay_cardinfo_txt_pay)));
         stubs.pay.PayRequest pay = request("pay");
         String sent = PayStubServer.store().smsSentTo(pay.has("sessionKey") ? pay.field("sessionKey") : pay.field("payChannelId"));
         assertNotNull(sent);

@@ -34,12 +34,12 @@ public class CounterWithholdTest {
         CounterActivity counter = CounterFlow.open("s-withhold-ch", "&tradeType=PAY_SIGN");
         PayWithHoldFragment withhold = await(counter, PayWithHoldFragment.class);
         View mode = withhold.getView().findViewById(R.id.jdpay_payinfo_txt_mode);
-        await(() -> text(mode).contains("Credit") ? Boolean.TRUE : null);
+        await(() -> text(mode).contains("白条") ? Boolean.TRUE : null);
         View change = withhold.getView().findViewById(R.id.layout_change_mode);
         await(() -> change.hasOnClickListeners() ? Boolean.TRUE : null);
         change.performClick();
-        tapRow(await(counter, ChannelFragment.class).getView().findViewById(R.id.jdpay_channel_list), "Balance");
+        tapRow(await(counter, ChannelFragment.class).getView().findViewById(R.id.jdpay_channel_list), "余额");
         PayWithHoldFragment back = await(counter, PayWithHoldFragment.class);
-        await(() -> text(back.getView().findViewById(R.id.jdpay_payinfo_txt_mode)).contains("Balance") ? Boolean.TRUE : null);
+        await(() -> text(back.getView().findViewById(R.id.jdpay_payinfo_txt_mode)).contains("余额") ? Boolean.TRUE : null);
     }
 }

@@ -55,17 +55,17 @@ public class PaySettingsTest {
         JDPay.smallFree(app, "user-1");
         CounterActivity counter = CounterFlow.start(app, CounterActivity.class);
         AccountSecurityEntranceGuidePageFragment guide = await(counter, AccountSecurityEntranceGuidePageFragment.class);
-        assertEquals("Pay small amounts without the password", CounterFlow.text(guide.getView().findViewById(R.id.jdpay_simple_main)));
+        assertEquals("小额付款无需输入密码", CounterFlow.text(guide.getView().findViewById(R.id.jdpay_simple_main)));
         guide.getView().findViewById(R.id.jdpay_simple_button).performClick();
         // the limits page: a tapped limit is the one told, in the page's one list; open with it
         SmallFreeInfoSetFragment limits = await(counter, SmallFreeInfoSetFragment.class);
         ViewGroup amounts = limits.getView().findViewById(R.id.jdpay_simple_content);
         CounterFlow.findText(amounts, "500").performClick();
         assertEquals(1, amounts.getChildCount());
-        assertEquals("Payments up to 500 need no password", CounterFlow.text(limits.getView().findViewById(R.id.jdpay_simple_sub)));
+        assertEquals("单笔500元以内无需密码", CounterFlow.text(limits.getView().findViewById(R.id.jdpay_simple_sub)));
         limits.getView().findViewById(R.id.jdpay_simple_button).performClick();
         SmallFreeCheckPasswordFragment check = await(counter, SmallFreeCheckPasswordFragment.class);
-        assertEquals("Enter your 6-digit pay password to confirm it is you", CounterFlow.text(check.getView().findViewById(R.id.jdpay_small_free_message)));
+        assertEquals("请输入6位支付密码，以确认是本人操作", CounterFlow.text(check.getView().findViewById(R.id.jdpay_small_free_message)));
         EditText pwd = check.getView().findViewById(R.id.small_free_input_mobile_paypwd);
         pwd.setText("135790");
         awaitShown("Wrong pay password");
@@ -84,7 +84,7 @@ public class PaySettingsTest {
         CounterActivity counter = CounterFlow.openPaySettings("s-settings");
         PaySetPaywayFragment list = await(counter, PaySetPaywayFragment.class);
         ViewGroup content = list.getView().findViewById(R.id.jdpay_simple_content);
-        tapRow((ListView) content.getChildAt(0), "Small amounts");
+        tapRow((ListView) content.getChildAt(0), "小额免密");
         AccountSecurityEntranceGuidePageFragment guide = await(counter, AccountSecurityEntranceGuidePageFragment.class);
         assertEquals("smallfree", CounterFlow.request("queryPayWayStatus").field("payWayType"));
         // switched on, the list's row shows its new state
@@ -93,6 +93,6 @@ public class PaySettingsTest {
         ((EditText) await(counter, SmallFreeCheckPasswordFragment.class).getView().findViewById(R.id.small_free_input_mobile_paypwd)).setText("246810");
         await(() -> "1".equals(PayStubServer.store().settings().get("smallfree")) ? Boolean.TRUE : null);
         ListView rows = (ListView) ((ViewGroup) await(counter, PaySetPaywayFragment.class).getView().findViewById(R.id.jdpay_simple_content)).getChildAt(0);
-        assertEquals("Small amounts without password ON", CounterFlow.text(rows.getAdapter().getView(0, null, rows)).trim());
+        assertEquals("小额免密支付 ON", CounterFlow.text(rows.getAdapter().getView(0, null, rows)).trim());
     }
 }

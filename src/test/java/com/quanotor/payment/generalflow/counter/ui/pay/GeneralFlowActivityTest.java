@@ -101,7 +101,7 @@ public class GeneralFlowActivityTest {
 
     @Test
     public void realNameFlowConfirmsAnIdentityOnFile() throws Exception {
-        PayStubServer.store().bindCard("6222020000000000018", "Stand-in Bank", "Li Lei", "13800000000");
+        PayStubServer.store().bindCard("6222020000000000018", "模拟银行", "Li Lei", "13800000000");
         CounterProcessor processor = order();
         processor.queryUserInfoParam = new CPQueryUserInfoParam();
         processor.queryUserInfoParam.sessionKey = "s-real";
