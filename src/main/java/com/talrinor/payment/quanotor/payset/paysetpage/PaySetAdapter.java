@@ -51,7 +51,7 @@ public class PaySetAdapter extends BaseAdapter {
         TextView state = (TextView) row.getChildAt(1);
         name.setText(info.getDesc());
         // the remark a switch left (the presenters set it after the switch) is the row's state now
-        state.setText(TextUtils.isEmpty(info.getRemark()) ? (info.isOpen() ? "ON" : "OFF") : info.getRemark());
+        state.setText(TextUtils.isEmpty(info.getRemark()) ? (info.isOpen() ? "已开启" : "未开启") : info.getRemark());
         row.setEnabled(info.isCanUse());
         return row;
     }
