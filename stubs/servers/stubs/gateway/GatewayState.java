@@ -1444,7 +1444,8 @@ public final class GatewayState {
         JsonArray out = new JsonArray();
         for (JsonObject o : rightOrders) {
             int used = o.getAsJsonArray("exchanges").size();
-            if (activatedOnly && used == 0) {
+            // an unpaid package (status 0) is no card yet
+            if (activatedOnly && used == 0 || o.get("status").getAsInt() == 0) {
                 continue;
             }
             JsonObject r = benefit(o.get("pkgSkuId").getAsString());

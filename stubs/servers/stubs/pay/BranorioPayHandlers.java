@@ -23,7 +23,7 @@ public final class BranorioPayHandlers {
     /** The signResults the certificate SMS were sent with, by session. */
     private static final java.util.Map<String, java.util.Set<String>> CERT_SIGNS = new java.util.concurrent.ConcurrentHashMap<>();
 
-    /** Sessions the password was asked for. */
+    /** Pays (session and order) the password was asked for; the pay's next request takes the mark, so each pay asks anew. */
     private static final java.util.Set<String> ASKED_PWD = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     private BranorioPayHandlers() {
@@ -456,9 +456,9 @@ public final class BranorioPayHandlers {
             store.settings().remove("face:" + session);
         }
         if (channel.has("needCheckPwd") && channel.get("needCheckPwd").getAsBoolean() && !fingerprint) {
-            boolean asked = ASKED_PWD.contains(String.valueOf(session));
+            boolean asked = ASKED_PWD.remove(session + "|" + req.field("payParam"));
             if (!pwdSent && !req.has("activeCode") && !asked) {
-                ASKED_PWD.add(String.valueOf(session));
+                ASKED_PWD.add(session + "|" + req.field("payParam"));
                 return ok(next("JDP_CHECKPWD"));
             }
             // a password the server cannot read (key not opened) counts as wrong

@@ -219,9 +219,16 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
     private var isCheck: Boolean = false
     private var imageOptions: RequestOptions? = null
     private var itemIndex = 0
-    private var haveChooseTag3 = 0
-    private var haveChooseTag4 = 0
-    private var serviceCharge: String? = null
+    /** The tapped plan: the plan and its right-interest plan the order is built from, and its fee. */
+    private var haveChooseTag3: Int
+        get() = extraParamThree
+        set(value) { extraParamThree = value }
+    private var haveChooseTag4: Int
+        get() = extraParamFour
+        set(value) { extraParamFour = value }
+    private var serviceCharge: String?
+        get() = fee
+        set(value) { fee = value }
     private var settleType = 0
 
     // Names the pieces use for values kept above.
@@ -3022,6 +3029,8 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
             haveChooseTag4 = plan.rightInterestPlan
             serviceCharge = plan.fee
             beanCount = plan.planInfo
+            estimatedPrice = plan.realPayAmount
+            showEstimatedIncome(estimatedPrice)
             // A stockStatus of 0 disables the button and returns early, so the amount summary
             // below is not refreshed.
             if (payChannelsInfo!!.stockStatus == 0) {

@@ -77,10 +77,11 @@ public class MyBenefitListActivityTest {
         MineTestSupport.backCloses(list, R.id.iv_back);
     }
 
-    /** The "权益卡" tab (the first) lists the paid package as a card; the card opens its rights in the card dialog. */
+    /** The "权益卡" tab (the first) lists the paid package as a card (an unpaid one is no card), its picture on the row; a tap on the row opens its rights in the card dialog. */
     @Test
     public void paidPackageShowsAsACardWithItsRights() throws Exception {
         signedInWithPaidPackage();
+        api().submitRightOrder(form("mxxq_order_walletOrde_rightSubmitOrder", "skuId", "900002")).blockingFirst();
 
         MyBenefitListActivity list = Robolectric.buildActivity(MyBenefitListActivity.class).setup().get();
         RecyclerView cards = list.findViewById(R.id.recycler_benefit_cat);
@@ -96,7 +97,13 @@ public class MyBenefitListActivityTest {
         }
         await("the package card", () -> cards.getChildCount() == 1);
         assertEquals(1, ((BenefitVirtualAdapter) cards.getAdapter()).getData().size());
-        cards.getChildAt(0).findViewById(R.id.fl_virtual).performClick();
+        // the row is the card: its picture (and status) inside the tapped view, on screen
+        View card = cards.getChildAt(0).findViewById(R.id.fl_virtual);
+        View picture = cards.getChildAt(0).findViewById(R.id.iv_benefit_image);
+        MineTestSupport.picture(list.getWindow(), "benefit-cards");
+        org.junit.Assert.assertTrue(picture.isShown() && picture.getParent() == card && picture.getWidth() > card.getWidth() / 2
+                && card.findViewById(R.id.tv_virtual_status) != null);
+        card.performClick();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(BenefitCardDialog.class, dialog.getClass());
