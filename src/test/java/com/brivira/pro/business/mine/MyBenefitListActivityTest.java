@@ -81,7 +81,8 @@ public class MyBenefitListActivityTest {
     @Test
     public void paidPackageShowsAsACardWithItsRights() throws Exception {
         signedInWithPaidPackage();
-        api().submitRightOrder(form("mxxq_order_walletOrde_rightSubmitOrder", "skuId", "900002")).blockingFirst();
+        // the same package bought again, not paid
+        assertEquals(10, api().submitRightOrder(form("mxxq_order_walletOrde_rightSubmitOrder", "skuId", "900001")).blockingFirst().code);
 
         MyBenefitListActivity list = Robolectric.buildActivity(MyBenefitListActivity.class).setup().get();
         RecyclerView cards = list.findViewById(R.id.recycler_benefit_cat);

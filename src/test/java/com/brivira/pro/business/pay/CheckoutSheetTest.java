@@ -208,6 +208,127 @@ public class CheckoutSheetTest {
         assertEquals(java.util.Arrays.asList("白条分期", "钱包", "微信支付"), names);
     }
 
+    /** A plan tapped on the sheet (12期) is the plan ordered: 预估到手 and 返星豆 follow the tap, and the order's list row and detail read its periods and 返星豆. */
+    @Test
+    public void theTappedPlanIsThePlanOrdered() throws Exception {
+        com.brivira.pro.business.mine.MineTestSupport.freshStart();
+        com.brivira.pro.business.mine.MineTestSupport.signIn("13911113333");
+        saveAddress();
+        PayDialogFragment sheet = openSheet();
+        View root = await(sheet::getView);
+        RecyclerView plans = root.findViewById(R.id.rlv_pay_type);
+        await(() -> plans.getAdapter() != null && plans.getAdapter().getItemCount() > 0 ? Boolean.TRUE : null);
+        int last = plans.getAdapter().getItemCount() - 1;
+        plans.scrollToPosition(last);
+        View twelve = await(() -> plans.findViewHolderForAdapterPosition(last) == null ? null : plans.findViewHolderForAdapterPosition(last).itemView);
+        assertTrue(text(twelve, R.id.tv_order_free), text(twelve, R.id.tv_order_free).endsWith("* 12期"));
+        twelve.performClick();
+        idle();
+        Map<?, ?> plan = settlePlan(12);
+        String beans = (String) plan.get("fee");
+        assertEquals("总应付 ¥" + plan.get("total") + "(含息费 ¥" + beans + "),返星豆" + beans, text(root, R.id.tv_bill_money));
+        assertEquals("预估到手" + com.brivira.pro.utils.PriceFormatter.INSTANCE.formatPrice((String) plan.get("realPayAmount")), text(root, R.id.cb_show_doc));
+        com.brivira.pro.business.mine.MineTestSupport.picture(sheet.requireDialog().getWindow(), "checkout-plan-12");
+
+        submit(sheet);
+        Map<?, ?> order = (Map<?, ?>) ((java.util.List<?>) gateway("mxxq_order_getOrderList", new HashMap<>()).data).get(0);
+        String orderId = String.valueOf(order.get("orderId"));
+        GatewayServer.state().markPaid(orderId);
+        Activity mineTab = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderManagerActivity.Companion.start(mineTab, 0);
+        ordersHost = Robolectric.buildActivity(OrderManagerActivity.class, shadowOf(mineTab).getNextStartedActivity()).setup();
+        RecyclerView list = ordersHost.get().findViewById(R.id.recyclerView);
+        View row = await(() -> list.getChildCount() == 1 ? list.getChildAt(0) : null);
+        assertEquals("本单预计可返星豆" + beans, text(row, R.id.tv_order_amount));
+        row.findViewById(R.id.ll_item_layout).performClick();
+        orderDetailHost = Robolectric.buildActivity(OrderDetailsActivity.class, shadowOf(ordersHost.get()).getNextStartedActivity()).setup();
+        View detailRoot = orderDetailHost.get().getWindow().getDecorView();
+        await(() -> text(detailRoot, R.id.tv_de_order_id).equals(orderId) ? Boolean.TRUE : null);
+        assertEquals("12", text(detailRoot, R.id.tv_plan));
+        assertEquals(beans, text(detailRoot, R.id.tv_amount));
+    }
+
+    /** Two pays one after the other in one login: each asks for the password, a wrong one is refused (the page stays), the right one goes on to the unpaid result. */
+    @Test
+    public void eachPayInOneLoginAsksForThePassword() throws Exception {
+        com.brivira.pro.business.mine.MineTestSupport.freshStart();
+        com.brivira.pro.business.mine.MineTestSupport.signIn("13911116666");
+        saveAddress();
+        for (int pay = 0; pay < 2; pay++) {
+            if (detailHost != null) { // the last pay's screens closed, as the system destroys them
+                PayPages.closeAll();
+                detailHost.pause().stop().destroy();
+            }
+            PayDialogFragment sheet = openSheet();
+            JPPayActivity cashier = PayPages.host(submit(sheet));
+            View home = await(() -> fragmentView(cashier, JPPCashierFragment.class));
+            home.findViewById(com.branorio.pay.R.id.jpp_cashier_paychannel).performClick();
+            RecyclerView channels = await(() -> fragmentView(cashier, JPPPayChannelFragment.class)).findViewById(com.branorio.pay.R.id.list);
+            await(() -> channels.getChildCount() > 1 ? Boolean.TRUE : null);
+            channels.getChildAt(1).performClick();
+            await(() -> fragmentView(cashier, JPPCashierFragment.class)).findViewById(com.branorio.pay.R.id.jpp_action).performClick();
+            await(() -> fragmentView(cashier, JPPPasswordFragment.class));
+            if (pay == 1) {
+                int before = stubs.pay.PayStubServer.store().receivedRequests().size();
+                PayPages.type(cashier, "135790");
+                await(() -> stubs.pay.PayStubServer.store().receivedRequests().size() > before ? Boolean.TRUE : null);
+                assertEquals("135790", stubs.pay.PayStubServer.store().last("service/pay").field("mobilePayPwd"));
+                for (int i = 0; i < 30; i++) {
+                    idle();
+                    Thread.sleep(10);
+                }
+                assertTrue(!cashier.isFinishing() && fragmentView(cashier, JPPPasswordFragment.class) != null);
+                com.brivira.pro.business.mine.MineTestSupport.picture(cashier.getWindow(), "checkout-wrong-password");
+                for (int i = 0; i < 6; i++) {
+                    ArrayList<View> delete = new ArrayList<>();
+                    cashier.getWindow().getDecorView().findViewsWithText(delete, "key_delete", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+                    delete.get(0).performClick();
+                }
+            }
+            PayPages.type(cashier, "246810");
+            await(() -> cashier.isFinishing() ? Boolean.TRUE : null);
+            assertTrue(shadowOf(cashier).getResultIntent().getStringExtra("jdpay_Result"), shadowOf(cashier).getResultIntent().getStringExtra("jdpay_Result").contains("JDP_PAY_FAIL"));
+        }
+    }
+
+    private static void saveAddress() {
+        Map<String, Object> address = new HashMap<>();
+        address.put("name", "Li Lei");
+        address.put("mobile", "13800000000");
+        address.put("address", "No. 1 Road");
+        gateway("mxxq_address_save", address);
+    }
+
+    /** The sheet's order button tapped (the pay notice of a new payer confirmed): the pay SDK's intent it starts. */
+    private Intent submit(PayDialogFragment sheet) throws InterruptedException {
+        View submit = sheet.requireView().findViewById(R.id.rl_order_pay);
+        await(() -> submit.isClickable() ? Boolean.TRUE : null);
+        submit.performClick();
+        Dialog notice = ShadowDialog.getLatestDialog();
+        View ok = notice == null || !notice.isShowing() ? null : withText(notice.getWindow().getDecorView(), "我知道了");
+        if (ok != null) {
+            ok.performClick();
+        }
+        GoodsDetailActivity detail = detailHost.get();
+        return await(() -> shadowOf(detail).peekNextStartedActivityForResult() == null ? null
+                : shadowOf(detail).peekNextStartedActivityForResult().intent);
+    }
+
+    /** The 白条分期 plan of this many periods that the gateway's settle page gives goods 100002. */
+    private static Map<?, ?> settlePlan(int periods) throws Exception {
+        org.json.JSONArray goods = new org.json.JSONArray().put(new org.json.JSONObject().put("skuId", "100002").put("goodsCount", 1));
+        Map<String, Object> body = new HashMap<>();
+        body.put("goodsParams", goods);
+        for (Object c : (java.util.List<?>) ((Map<?, ?>) gateway("mxxq_pay_getMxxqSettlePage_v2", body).data).get("payChannelList")) {
+            for (Object p : (java.util.List<?>) ((Map<?, ?>) c).get("planList")) {
+                if ("baitiao".equals(((Map<?, ?>) c).get("channelId")) && ((Number) ((Map<?, ?>) p).get("plan")).intValue() == periods) {
+                    return (Map<?, ?>) p;
+                }
+            }
+        }
+        throw new AssertionError("no plan of " + periods);
+    }
+
     /** Goods detail of 100002, opened from a web link, its buy button tapped: the checkout sheet it opens. */
     private PayDialogFragment openSheet() throws InterruptedException {
         Intent intent = new Intent(MXXQApplication.getAppContext(), GoodsDetailActivity.class)
