@@ -168,11 +168,12 @@ public final class BranorioPayHandlers {
             store.sendSms(req.field("sessionKey"));
             return ok(new JsonObject());
         });
-        // credit: opening it needs the user's own identity, then an SMS code
+        // credit: opening it needs the user's own identity (or the mask btQuickQuery issued of it), then an SMS code
         PayStubServer.register("service/btQuickPaySendSMS", req -> {
             JsonObject user = store.data().getAsJsonObject("user");
             String identity = cardField(req, "certInfo", "certNum");
-            if (identity != null && !identity.equalsIgnoreCase(PayStore.str(user, "identity", ""))) {
+            if (identity != null && !identity.equalsIgnoreCase(PayStore.str(user, "identity", ""))
+                    && !identity.equalsIgnoreCase(mask(PayStore.str(user, "identity", "")))) {
                 return error("IDENTITY", "the identity does not match the account");
             }
             store.sendSms(req.field("sessionKey"));
@@ -485,6 +486,9 @@ public final class BranorioPayHandlers {
             if (!store.checkSms(session, req.field("activeCode"))) {
                 return error("SMS_ERROR", "SMS code is wrong");
             }
+        } else if (req.has("activeCode") && !store.checkSms(session, req.field("activeCode"))) {
+            // a code sent by another step (the credit's btQuickPaySendSMS) must be that one
+            return error("SMS_ERROR", "SMS code is wrong");
         }
         return ok(finish(req));
     }

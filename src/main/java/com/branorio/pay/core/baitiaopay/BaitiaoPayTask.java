@@ -238,7 +238,7 @@ public class BaitiaoPayTask extends PayFlowController<JPPBootBean, BaitiaoPayCon
                         // Both failure checks throw, so no pay input is set and no SMS page opens.
                         JPPRespBean respBean = (JPPRespBean) step.getOutput();
                         if (respBean == null || respBean.isFailure()) {
-                            throw new JPException(getString(R.string.jpp_err));
+                            throw new JPException(respBean != null && !TextUtils.isEmpty(respBean.message) ? respBean.message : getString(R.string.jpp_err));
                         }
 
                         BTSendSMS.RespBean resp = (BTSendSMS.RespBean) respBean.data;
@@ -297,7 +297,8 @@ public class BaitiaoPayTask extends PayFlowController<JPPBootBean, BaitiaoPayCon
             @Override
             public void onError(Throwable e) {
                 PayLogger.debug(e);
-                showError(e);
+                // the refusal's message shows as AbstractPayFlow.onError shows it, then the loading hides
+                interactor.onError(e);
             }
         };
 

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.branorio.pay.JPPayActivity;
@@ -28,9 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.pay.PayStubServer;
-import stubs.pay.PayWait;
 
 /** Credit quick pay: the cashier's credit-opening channel, the confirm page, the credit SMS. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,16 +44,14 @@ public class CreditConfirmTest {
     public final TestRule servers = PayPages.servers();
 
     @Test
-    public void creditOpensWithTheAccountsOwnIdentityOnly() throws Exception {
+    public void creditOpensWithTheAccountsMaskedIdentityAndARefusedCodeSaysSo() throws Exception {
         JPPayActivity pay = cashier("s-credit", "orderId=C1&amount=99.00");
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
         click(channel(pay, "Open credit"));
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
 
+        // the page holds the account's masked name, identity and mobile as the pay server issued them
         View confirm = page(pay, JPPBTConfirmFragment.class).getView();
-        ((TextView) confirm.findViewById(R.id.jpp_bt_confirm_name)).setText("Han Meimei");
-        ((TextView) confirm.findViewById(R.id.jpp_bt_confirm_identity)).setText("11010519491231002X");
-        ((TextView) confirm.findViewById(R.id.jpp_bt_confirm_mobile)).setText("13800000000");
         PayPages.draw(pay, "credit-confirm");
         View protocol = confirm.findViewById(R.id.jpp_bt_confirm_protocol);
         // confirm only once the agreement is ticked
@@ -60,16 +59,34 @@ public class CreditConfirmTest {
         confirm.findViewById(R.id.jpp_bt_confirm_checkbox).performClick();
         assertTrue(confirm.findViewById(R.id.jpp_bt_confirm_action).isEnabled());
         assertTrue("the agreement shows whole", protocol.getBottom() <= ((View) protocol.getParent()).getHeight());
+        // another person's identity is refused with the server's message and the page stays
+        TextView identity = confirm.findViewById(R.id.jpp_bt_confirm_identity);
+        CharSequence masked = identity.getText();
+        assertTrue(masked.toString(), masked.toString().contains("****"));
+        identity.setText("11010519491231002X");
+        ShadowToast.reset();
         click(confirm.findViewById(R.id.jpp_bt_confirm_action));
-        PayWait.request("service/btQuickPaySendSMS");
+        String refusedIdentity = await(ShadowToast::getTextOfLatestToast);
+        assertFalse(refusedIdentity, refusedIdentity.equals(pay.getString(R.string.jpp_err)));
         assertNull(PayStubServer.store().smsSentTo("s-credit"));
         assertFalse(pay.isFinishing());
 
-        ((TextView) confirm.findViewById(R.id.jpp_bt_confirm_identity)).setText("110105199003070017");
+        identity.setText(masked);
         click(confirm.findViewById(R.id.jpp_bt_confirm_action));
+
         JPPSMSFragment sms = page(pay, JPPSMSFragment.class);
-        ((JPPSmsCodeView) sms.getView().findViewById(R.id.jpp_sms_code)).getSmsEdit()
-                .setText(await(() -> PayStubServer.store().smsSentTo("s-credit")));
+        String code = await(() -> PayStubServer.store().smsSentTo("s-credit"));
+        // a wrong code is refused with the server's message and the SMS page stays
+        ShadowToast.reset();
+        EditText edit = ((JPPSmsCodeView) sms.getView().findViewById(R.id.jpp_sms_code)).getSmsEdit();
+        edit.setText(code.equals("000000") ? "111111" : "000000");
+        click(sms.getView().findViewById(R.id.jpp_sms_next));
+        String refused = await(ShadowToast::getTextOfLatestToast);
+        assertFalse(refused, refused.trim().isEmpty() || refused.equals(pay.getString(R.string.jpp_err)));
+        PayPages.draw(pay, "credit-sms-refused");
+        assertFalse(pay.isFinishing());
+
+        edit.setText(code);
         click(sms.getView().findViewById(R.id.jpp_sms_next));
         String result = result(pay);
         assertTrue(result, result.contains("UNPAID"));
