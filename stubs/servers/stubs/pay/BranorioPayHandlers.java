@@ -56,7 +56,7 @@ public final class BranorioPayHandlers {
             d.add("payChannelList", store.channels(store.amount(req)));
             return ok(d);
         });
-        // an external app's order: one the data file's merchants issued ("merchantOrders"); its id and merchant become the pay param of the cashier
+        // an external app's order: one the data file's merchants issued ("merchantOrders"); its id, its own data and the merchant become the pay param of the cashier
         PayStubServer.register("service/access", req -> {
             JsonObject issued = store.data().getAsJsonObject("merchantOrders");
             if (!req.has("payParam") && (issued == null || !req.has("orderId") || !issued.has(req.field("orderId")))) {
@@ -64,7 +64,7 @@ public final class BranorioPayHandlers {
             }
             JsonObject d = new JsonObject();
             d.addProperty("supportCert", false);
-            d.addProperty("payParam", req.has("payParam") ? req.field("payParam") : "orderId=" + req.field("orderId"));
+            d.addProperty("payParam", req.has("payParam") ? req.field("payParam") : "orderId=" + req.field("orderId") + "&" + issued.get(req.field("orderId")).getAsString());
             d.addProperty("appId", req.has("appId") ? req.field("appId") : req.field("merchant"));
             d.addProperty("nextStep", "PayInfo");
             return ok(d);

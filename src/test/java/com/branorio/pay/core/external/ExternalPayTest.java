@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.branorio.pay.JPPayActivity;
 import com.branorio.pay.PayPages;
@@ -35,7 +36,8 @@ import stubs.pay.PayWait;
 
 /** External app pay ("JDPAY_ACCESS"): a merchant app's order opened in the pay host. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ExternalPayTest {
 
@@ -62,6 +64,11 @@ public class ExternalPayTest {
         JPPCashierFragment cashier = page(pay, JPPCashierFragment.class);
         assertEquals("E77", PayStubServer.store().order("s-ext", null).get("orderNum").getAsString());
         assertTrue(PayStubServer.store().last("service/external/preparePay") != null);
+        // the cashier reads the order the merchant issued: its name and amount
+        Uri issued = Uri.parse("?" + PayStubServer.store().data().getAsJsonObject("merchantOrders").get("E77").getAsString());
+        PayPages.draw(pay, "external-cashier");
+        assertEquals(issued.getQueryParameter("desc"), text(cashier.getView(), R.id.jpp_cashier_top_tip));
+        assertTrue(text(cashier.getView(), R.id.jpp_cashier_amount), text(cashier.getView(), R.id.jpp_cashier_amount).contains(issued.getQueryParameter("amount")));
         click(cashier.getView().findViewById(R.id.jpp_cashier_paychannel));
         click(channel(pay, "Balance"));
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
