@@ -121,7 +121,8 @@ public final class PayStore {
      * Prices a channel (a copy) for an order's amount: a plan of n periods reads "n x each" of the
      * amount less the coupon (the one named, else the default) where that coupon applies to the
      * plan; each common coupon's realAmount is the amount less its "off", and the default one is
-     * handed as the default with its desc and pay info.
+     * handed as the default with its desc and pay info; the channel's realAmount is the amount less
+     * its coupon (the one named, else the default) and its default common coupon.
      */
     public static JsonObject price(JsonObject ch, String amount, String couponId) {
         if (ch == null || amount == null) {
@@ -151,6 +152,8 @@ public final class PayStore {
                 }
             }
         }
+        ch.addProperty("realAmount", less(amount, off(coupons.getAsJsonArray("couponList"), chosen, null)
+                .add(off(common.getAsJsonArray("commonCouponList"), str(common, "defaultCouponId", null), null))).toPlainString());
         return ch;
     }
 

@@ -64,7 +64,8 @@ public class JPPayTest {
 
         JPPCashierFragment cashier = await(() -> fragment(pay, JPPCashierFragment.class));
         View root = cashier.getView();
-        assertTrue(text(root, R.id.jpp_cashier_amount).contains("12.50"));
+        // the order of 12.50 less the default channel's coupon (0.01 off)
+        assertTrue(text(root, R.id.jpp_cashier_amount).contains("12.49"));
         // an order without a recommendation shows no recommend rows, and the page stays
         assertTrue(root.findViewById(R.id.jpp_action).isShown());
         assertFalse(root.findViewById(R.id.jpp_cashier_recommend).isShown());

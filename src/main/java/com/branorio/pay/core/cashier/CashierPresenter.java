@@ -771,6 +771,8 @@ public class CashierPresenter extends BasePresenter2<JPPCashierFragment> impleme
                 channel.coupon = e.coupon;
                 channel.installment = e.installment;
                 this.renderCashier();
+                // the amount the channel pays with the picked coupon, from the server's quote
+                this.obtainInstallment(null == e.coupon ? null : e.coupon.selectedId);
                 consumed = true;
             }
         } else if (97 == event.id && event instanceof JPPCommonCouponSelectEvent) {
@@ -787,6 +789,11 @@ public class CashierPresenter extends BasePresenter2<JPPCashierFragment> impleme
                 return false;
             }
             channel.commonCoupon = e.coupon;
+            // the picked coupon's amount is what the channel pays (the cashier and the password page read it)
+            CommonCouponOptionBean picked = null == e.coupon ? null : e.coupon.findSelectedOption();
+            if (null != picked && !TextUtils.isEmpty(picked.payAmount)) {
+                channel.payAmount = picked.payAmount;
+            }
             this.renderCashier();
             consumed = true;
         }

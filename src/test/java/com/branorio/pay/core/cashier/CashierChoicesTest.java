@@ -63,10 +63,13 @@ public class CashierChoicesTest {
         click(view(page(pay, JPPCouponFragment.class).getView(), "1.00 off with 3 installments"));
         await(() -> pay.getSupportFragmentManager().findFragmentByTag(JPPLayerFargment.class.getName()) == null ? Boolean.TRUE : null);
         cashier = page(pay, JPPCashierFragment.class);
-        PayPages.draw(pay, "cashier-picked");
         assertTrue(text(cashier.getView(), R.id.jpp_cashier_coupon_text).contains("1.00 off"));
+        // the coupon lowers what the channel pays: 30.00 less 1.00, on the cashier and the password page
+        TextView amount = cashier.getView().findViewById(R.id.jpp_cashier_amount);
+        await(() -> "¥29.00".equals(String.valueOf(amount.getText())) ? Boolean.TRUE : null);
+        PayPages.draw(pay, "cashier-picked");
         click(cashier.getView().findViewById(R.id.jpp_action));
-        page(pay, JPPPasswordFragment.class);
+        assertTrue(text(page(pay, JPPPasswordFragment.class).getView(), R.id.jpp_password_tip).contains("29.00"));
         type(pay, "246810");
         String result = result(pay);
         assertTrue(result, result.contains("UNPAID"));

@@ -35,7 +35,8 @@ import stubs.pay.PayStubServer;
 
 /** The common coupon page of a channel as the cashier reaches it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CommonCouponTest {
 
@@ -52,6 +53,8 @@ public class CommonCouponTest {
         JPPayActivity pay = cashier("s-ccoupon", "orderId=CC1&amount=8.80");
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
         click(channel(pay, "Balance"));
+        // the order of 8.80 less the channel's default coupon (1.00 off)
+        assertEquals("¥7.80", text(page(pay, JPPCashierFragment.class).getView(), R.id.jpp_cashier_amount));
 
         // "not use" is asked from the server: the order's full amount
         click(view(openCoupons(pay), pay.getString(R.string.jpp_coupon_not_use)));
@@ -65,8 +68,12 @@ public class CommonCouponTest {
         click(view(openCoupons(pay), "0.50 off"));
         View again = page(pay, JPPCashierFragment.class).getView();
         assertEquals("0.50 off", text(again, R.id.jpp_cashier_common_coupon_text));
+        // the picked coupon (0.50 off) lowers the amount on the cashier and on the password page
+        assertEquals("¥8.30", text(again, R.id.jpp_cashier_amount));
+        PayPages.draw(pay, "cashier-common-coupon");
         click(again.findViewById(R.id.jpp_action));
-        page(pay, JPPPasswordFragment.class);
+        assertTrue(text(page(pay, JPPPasswordFragment.class).getView(), R.id.jpp_password_tip).contains("8.30"));
+        PayPages.draw(pay, "password-common-coupon");
         type(pay, "246810");
         String result = result(pay);
         assertTrue(result, result.contains("UNPAID"));

@@ -15,6 +15,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
+import java.math.BigDecimal;
+
 import com.branorio.pay.JPPayActivity;
 import com.branorio.pay.PayPages;
 import com.branorio.pay.R;
@@ -64,11 +66,11 @@ public class ExternalPayTest {
         JPPCashierFragment cashier = page(pay, JPPCashierFragment.class);
         assertEquals("E77", PayStubServer.store().order("s-ext", null).get("orderNum").getAsString());
         assertTrue(PayStubServer.store().last("service/external/preparePay") != null);
-        // the cashier reads the order the merchant issued: its name and amount
+        // the cashier reads the order the merchant issued: its name and amount (less the credit's default coupon, 0.01 off)
         Uri issued = Uri.parse("?" + PayStubServer.store().data().getAsJsonObject("merchantOrders").get("E77").getAsString());
         PayPages.draw(pay, "external-cashier");
         assertEquals(issued.getQueryParameter("desc"), text(cashier.getView(), R.id.jpp_cashier_top_tip));
-        assertTrue(text(cashier.getView(), R.id.jpp_cashier_amount), text(cashier.getView(), R.id.jpp_cashier_amount).contains(issued.getQueryParameter("amount")));
+        assertEquals("¥" + new BigDecimal(issued.getQueryParameter("amount")).subtract(new BigDecimal("0.01")), text(cashier.getView(), R.id.jpp_cashier_amount));
         click(cashier.getView().findViewById(R.id.jpp_cashier_paychannel));
         click(channel(pay, "Balance"));
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
