@@ -53,7 +53,8 @@ public class CodePayTest {
     public void scannedCodeOpensItsOrderAndPaysUnpaid() throws Exception {
         JPPayActivity pay = scan("s-code", "QR-SHOP-1");
         JPPCashierFragment cashier = page(pay, JPPCashierFragment.class);
-        assertTrue(text(cashier.getView(), R.id.jpp_cashier_amount).contains("5.00"));
+        // the code's order of 5.00 less the default channel's coupon (0.01 off)
+        assertTrue(text(cashier.getView(), R.id.jpp_cashier_amount).contains("4.99"));
         click(cashier.getView().findViewById(R.id.jpp_cashier_paychannel));
         click(channel(pay, "Balance"));
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
