@@ -19,4 +19,9 @@ public class JPAmountTextview extends CPTextView {
     public JPAmountTextview(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    /** The "number" property the pay pages animate: the amount with two decimals. */
+    public void setNumber(float number) {
+        setText(String.format(java.util.Locale.US, "%.2f", number));
+    }
 }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.jd.lib.quanotor.R;
+import com.talrinor.payment.quanotor.counter.entity.CPOrderPayParam;
 import com.talrinor.payment.quanotor.counter.ui.channel.ChannelFragment;
 import com.talrinor.payment.quanotor.counter.ui.commoncoupon.CommonCouponFragment;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
@@ -24,6 +25,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import stubs.pay.PayWait;
@@ -64,6 +66,22 @@ public class CounterCommonCouponTest {
         stubs.pay.PayRequest paid = PayWait.request("talrinor/service/pay", r -> (r.body + r.json).contains("s-ccoupon"));
         String pay = paid.body + paid.json;
         assertTrue(pay, pay.contains("cc2-pay"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theAmountShownFollowsTheChosenCoupon() {
+        CPOrderPayParam order = CounterFlow.order("s-ccamount", "");
+        order.payParam = "orderId=s-ccamount&amount=20.00";
+        CounterActivity counter = CounterFlow.open(order);
+        balance(counter);
+        tapRow(await(counter, CommonCouponFragment.class).getView().findViewById(R.id.jdpay_coupon_list), "0.50 off");
+        View amount = await(counter, PayInfoFragment.class).getView().findViewById(R.id.jdpay_payinfo_txt_amount);
+        // the 20.00 order less the 0.50 coupon: the amount counts to it
+        PayWait.until(() -> "19.50".equals(text(amount)) ? Boolean.TRUE : null, java.time.Duration.ofMillis(100));
+        assertTrue(amount.isShown());
+        CounterFlow.draw(counter, "counter-coupon-amount");
     }
 
     @Test

@@ -42,9 +42,26 @@ public final class CounterFlow {
 
     /** The order's payParam gets the extra "&key=value" parts (its kind, for the stand-in). */
     public static CounterActivity open(String session, String extra) {
+        return open(order(session, extra));
+    }
+
+    /** Opens the counter for an order as the checkout hands it to JDPay. */
+    public static CounterActivity open(CPOrderPayParam order) {
         Activity checkout = Robolectric.buildActivity(Activity.class).setup().get();
-        JDPay.pay(checkout, order(session, extra));
+        JDPay.pay(checkout, order);
         return start(checkout, CounterActivity.class);
+    }
+
+    /** Draws the activity's window into target/<name>.png (run with @GraphicsMode NATIVE at 360x640 dp to look at it). */
+    public static void draw(Activity activity, String name) {
+        View decor = activity.getWindow().getDecorView();
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        decor.draw(new android.graphics.Canvas(picture));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/" + name + ".png")) {
+            picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The app's order of 8.80 for a session, as the checkout hands it to JDPay. */
