@@ -13,7 +13,7 @@ public final class BranorioPayHandlers {
     /** The service number the user sends the code of an up-SMS confirm to. */
     public static final String UP_SMS_NUMBER = "10690000";
     /** SMS that reached UP_SMS_NUMBER, by sender mobile. */
-    private static final java.util.Map<String, String> UP_SMS_RECEIVED = new java.util.concurrent.ConcurrentHashMap<>();
+    static final java.util.Map<String, String> UP_SMS_RECEIVED = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** The SMS network: an SMS from a mobile reaches the service number (what the user sends from the phone). */
     public static void smsToServiceNumber(String fromMobile, String text) {

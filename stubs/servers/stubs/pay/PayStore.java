@@ -16,6 +16,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class PayStore {
     private JsonObject data = new JsonObject();
     private final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
+    /** The order each session named last. */
+    private final Map<String, JsonObject> latest = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final List<JsonObject> boundCards = new CopyOnWriteArrayList<>();
     private final List<PayRequest> received = new CopyOnWriteArrayList<>();
@@ -59,12 +61,16 @@ public final class PayStore {
     }
 
     /**
-     * The order of a session, taken from the request the first time it is seen: payParam is read as
-     * a query string or JSON (orderId/orderNum, amount, desc); what it lacks comes from the data file.
+     * The order a request names, taken from the request the first time it is seen: each order is its own
+     * (by its session and payParam, a session may pay several); a request without a payParam is of the
+     * order its session named last. payParam is read as a query string or JSON (orderId/orderNum, amount,
+     * desc); what it lacks comes from the data file.
      */
     public JsonObject order(String session, String payParam) {
-        String key = session == null ? String.valueOf(payParam) : session;
-        return orders.computeIfAbsent(key, k -> {
+        if (payParam == null && session != null && latest.containsKey(session)) {
+            return latest.get(session);
+        }
+        JsonObject named = orders.computeIfAbsent(session + "\n" + payParam, k -> {
             JsonObject order = new JsonObject();
             JsonObject defaults = data.has("order") ? data.getAsJsonObject("order") : new JsonObject();
             Map<String, String> p = PayRequest.parseQuery(payParam);
@@ -84,6 +90,10 @@ public final class PayStore {
             order.addProperty("pin", str(data.getAsJsonObject("user"), "pin", ""));
             return order;
         });
+        if (session != null) {
+            latest.put(session, named);
+        }
+        return named;
     }
 
     /** The channels of the data file plus the cards bound since. */

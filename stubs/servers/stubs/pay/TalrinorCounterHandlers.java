@@ -404,6 +404,10 @@ final class TalrinorCounterHandlers {
             if ("tasteBaiTiao".equals(set.get("setType").getAsString())) {
                 set.addProperty("accountParam", "bt-" + PayStore.str(order, "pin", ""));
             }
+            if ("fingerprint".equals(set.get("setType").getAsString())) {
+                // fingerprint pay opens with this token of the pay (its password was checked), with the device's registration
+                set.addProperty("accountParam", issueFaceToken("tfinger:" + PayStore.str(order, "pin", "")));
+            }
             if ("jdFacePay".equals(set.get("setType").getAsString())) {
                 // face pay opens with a face check of this token, after the user agrees to its terms
                 set.addProperty("faceToken", issueFaceToken("tfaceway:" + req.field("sessionKey")));

@@ -180,7 +180,9 @@ public final class TalrinorPayHandlers {
                 if (!TalrinorCounterHandlers.faceChecked("tfaceway:" + req.field("sessionKey"), req.field("faceVerifyToken"))) {
                     return error("FACE_ERROR", "The face check does not match");
                 }
-            } else if (!PayStubServer.store().checkPassword(req.has("mobilePwd") ? req.field("mobilePwd") : req.field("mobilePayPwd"), req.field("pcPwd"))) {
+            } else if (!("fingerprint".equals(type) && TalrinorCounterHandlers.faceChecked("tfinger:" + req.field("pin"), req.field("accountParam")))
+                    && !PayStubServer.store().checkPassword(req.has("mobilePwd") ? req.field("mobilePwd") : req.field("mobilePayPwd"), req.field("pcPwd"))) {
+                // neither the token the fingerprint guide after a pay was given nor the right password
                 return error("PWD_ERROR", "Wrong pay password");
             }
             boolean open = "1".equals(req.field("operation")) || "true".equals(req.field("isOpen")) || "open".equalsIgnoreCase(req.field("opType"));
@@ -221,7 +223,8 @@ public final class TalrinorPayHandlers {
 
     /**
      * A pay: the channel must exist; a channel that needs the password needs the right one (sent
-     * in the opened bizData), a channel that needs an SMS first gets a code sent and then needs it.
+     * in the opened bizData), a channel that needs an SMS first gets a code sent and then needs it
+     * (on the channel's SMS step; an up-SMS confirm needs the user's SMS with it at the service number).
      * The answer is then unpaid, unless a test set the server to paid.
      */
     private static Object pay(PayRequest req) {
@@ -263,17 +266,32 @@ public final class TalrinorPayHandlers {
         }
         boolean needSms = newCard || ch.has("needSms") && ch.get("needSms").getAsBoolean();
         String smsKey = req.field("sessionKey") != null ? req.field("sessionKey") : channelId;
-        if (needSms && !req.has("activeCode")) {
-            PayStubServer.store().sendSms(smsKey);
+        // the channel's SMS step; an up-SMS is confirmed by the user's own SMS with the code to the service number
+        String smsStep = PayStore.str(ch, "smsStep", "InputSMS");
+        boolean upSmsConfirm = needSms && "ConfirmUpSMS".equals(smsStep) && "true".equals(req.field("upMsgConfirm"));
+        if (needSms && !upSmsConfirm && !req.has("activeCode")) {
+            String code = PayStubServer.store().sendSms(smsKey);
             JsonObject sms = new JsonObject();
-            sms.addProperty("nextStep", "InputSMS");
+            sms.addProperty("nextStep", smsStep);
+            if ("ConfirmUpSMS".equals(smsStep)) {
+                JsonObject ui = new JsonObject();
+                ui.addProperty("title", "短信确认");
+                ui.addProperty("commonTip", "请用银行预留手机号发送 " + code + " 至 " + BranorioPayHandlers.UP_SMS_NUMBER);
+                sms.add("displayData", ui);
+                return ok(sms);
+            }
             JsonObject answer = ok(sms);
             // resultCode 2: the pay waits for the SMS code
             answer.addProperty("resultCode", 2);
             answer.addProperty("resultMsg", "The code was sent to the phone the bank knows");
             return answer;
         }
-        if (needSms && !PayStubServer.store().checkSms(smsKey, req.field("activeCode"))) {
+        if (upSmsConfirm) {
+            String received = BranorioPayHandlers.UP_SMS_RECEIVED.remove(PayStore.str(PayStubServer.store().data().getAsJsonObject("user"), "mobile", ""));
+            if (received == null || !PayStubServer.store().checkSms(smsKey, received.trim())) {
+                return error("SMS_NOT_RECEIVED", "您的短信尚未送达");
+            }
+        } else if (needSms && !PayStubServer.store().checkSms(smsKey, req.field("activeCode"))) {
             return error("SMS_ERROR", "Wrong SMS code");
         }
         if (newCard) {

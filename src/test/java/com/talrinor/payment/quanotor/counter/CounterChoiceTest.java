@@ -23,6 +23,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 /** The choice pages the pay info page opens inside the counter: channel, coupon, installment. */
@@ -60,12 +61,23 @@ public class CounterChoiceTest {
     @Test
     public void installmentChoiceShowsOnThePayInfo() {
         // each order's installments: its amount less the applied coupon (0.01 off), in three
-        installmentOf("s-plan", "12.60", "3 x 4.20");
-        installmentOf("s-plan-big", "299.00", "3 x 99.66");
+        installmentOf("s-plan", "&amount=12.60", "3 x 4.20");
+        installmentOf("s-plan-big", "&amount=299.00", "3 x 99.66");
     }
 
-    private static void installmentOf(String session, String amount, String plan) {
-        CounterActivity counter = CounterFlow.open(session, "&amount=" + amount);
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSecondOrderOfTheSessionShowsItsOwnAmountAndPlans() {
+        installmentOf("s-orders", "&orderId=100002&amount=299.00", "3 x 99.66");
+        CounterActivity next = installmentOf("s-orders", "&orderId=100012&amount=199.00", "3 x 66.33");
+        // the session's next order: its own amount and plans, not the first one's
+        assertEquals("199.00", text(await(next, PayInfoFragment.class).getView().findViewById(R.id.jdpay_payinfo_txt_amount)));
+        CounterFlow.draw(next, "counter-second-order");
+    }
+
+    private static CounterActivity installmentOf(String session, String extra, String plan) {
+        CounterActivity counter = CounterFlow.open(session, extra);
         PayInfoFragment info = await(counter, PayInfoFragment.class);
         await(() -> info.getView().findViewById(R.id.jdpay_payinfo_fenqi_layout).hasOnClickListeners() ? Boolean.TRUE : null);
         // the credit's coupon row names the coupon the pay carries
@@ -75,5 +87,6 @@ public class CounterChoiceTest {
         tapRow(plans.getView().findViewById(R.id.jdpay_pay_fenqi_listview), "3 installments");
         PayInfoFragment back = await(counter, PayInfoFragment.class);
         await(() -> text(back.getView().findViewById(R.id.jdpay_payinfo_txt_fenqi_content)).contains(plan) ? Boolean.TRUE : null);
+        return counter;
     }
 }

@@ -81,6 +81,15 @@ public class CounterPayGuideTest {
         assertTrue(result, result.contains("JDP_PAY_SUCCESS"));
         // the device's fingerprint part registered the user
         assertTrue(counter.getSharedPreferences("fido_stand_in", 0).getBoolean("registered", false));
+        // and fingerprint pay is on: the pay settings list it so
+        assertEquals("1", PayStubServer.store().settings().get("fingerprint"));
+        CounterActivity settings = CounterFlow.openPaySettings("s-fpopen-settings");
+        ListView rows = (ListView) ((ViewGroup) await(settings, PaySetPaywayFragment.class).getView()
+                .findViewById(R.id.jdpay_simple_content)).getChildAt(0);
+        String fingerprint = PayStubServer.store().data().getAsJsonArray("payWays").get(1).getAsJsonObject().get("desc").getAsString();
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1 ? Boolean.TRUE : null);
+        String row = CounterFlow.text(rows.getAdapter().getView(1, null, rows)).trim();
+        assertTrue(row, row.startsWith(fingerprint) && row.endsWith(" ON"));
     }
 
     @Test

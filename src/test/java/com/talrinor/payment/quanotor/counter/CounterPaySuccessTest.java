@@ -40,6 +40,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import stubs.pay.PayStubServer;
@@ -132,6 +133,8 @@ public class CounterPaySuccessTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void userWithoutPayPasswordIsOfferedToSetOneAfterThePay() {
         PayStubServer.setPaidForTest(true);
         PayStubServer.store().setPassword("");
@@ -149,8 +152,18 @@ public class CounterPaySuccessTest {
         View set = await(counter, SetMobilePayPasswordFragment.class).getView();
         assertEquals("Set a 6-digit pay password for your next payments", CounterFlow.text(set.findViewById(R.id.txt_tip)));
         EditText input = set.findViewById(R.id.jdpay_set_mobile_paypwd);
+        // a second entry that differs: the page says so and asks the password again
         input.setText("135791");
         CounterFlow.idle();
+        input.setText("135790");
+        CounterFlow.idle();
+        View error = set.findViewById(R.id.txt_tip_hidden_bottom_error);
+        assertTrue(error.isShown());
+        assertEquals(counter.getString(R.string.jdpay_counter_set_mobilepwd_confirm_error), CounterFlow.text(error));
+        CounterFlow.draw(counter, "counter-set-pwd-mismatch");
+        input.setText("135791");
+        CounterFlow.idle();
+        assertTrue(!error.isShown());
         input.setText("135791");
         await(() -> PayStubServer.store().checkPassword("135791", null) ? Boolean.TRUE : null);
         awaitClosedWithSuccess(counter);

@@ -7,6 +7,7 @@ import static com.talrinor.payment.quanotor.counter.CounterFlow.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
@@ -18,6 +19,8 @@ import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
 import com.talrinor.payment.quanotor.counter.ui.paycheckpassword.PayCheckPasswordFragment;
 import com.talrinor.payment.quanotor.counter.ui.paymentinfo.PayInfoFragment;
 import com.talrinor.payment.quanotor.counter.ui.sms.PaySMSFragment;
+import com.talrinor.payment.quanotor.counter.ui.sms.PayUPSMSFragment;
+import com.talrinor.payment.quanotor.JDPay;
 import com.talrinor.payment.quanotor.widget.CPSmsCheckCode;
 
 import org.junit.Rule;
@@ -26,8 +29,10 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
+import stubs.pay.BranorioPayHandlers;
 import stubs.pay.PayStubServer;
 
 /** The checks a pay passes inside the counter: the pay password and the SMS code, both checked by the stand-in. */
@@ -77,5 +82,36 @@ public class CounterVerifyTest {
         code.setCheckCode(sent);
         sms.getView().findViewById(R.id.jdpay_sms_sure_btn).performClick();
         awaitShown("The payment was not made");
+    }
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void upSmsCardPaysOnceTheUsersSmsReachedTheServiceNumber() {
+        PayStubServer.setPaidForTest(true);
+        CounterActivity counter = CounterFlow.open("s-upsms");
+        await(counter, PayInfoFragment.class).getView().findViewById(R.id.layout_change_mode).performClick();
+        tapRow(await(counter, ChannelFragment.class).getView().findViewById(R.id.jdpay_channel_list),
+                PayStubServer.store().channel("JDP_UPSMS_CARD").get("desc").getAsString());
+        payButton(await(counter, PayInfoFragment.class)).performClick();
+        View up = await(counter, PayUPSMSFragment.class).getView();
+        // the page tells the code to send and the number to send it to
+        stubs.pay.PayRequest pay = request("pay");
+        String code = PayStubServer.store().smsSentTo(pay.has("sessionKey") ? pay.field("sessionKey") : pay.field("payChannelId"));
+        String tip = CounterFlow.text(up.findViewById(R.id.jdpay_up_sms_verify_info));
+        assertTrue(tip, tip.contains(code) && tip.contains(BranorioPayHandlers.UP_SMS_NUMBER));
+        CounterFlow.draw(counter, "counter-up-sms");
+        // confirmed before the SMS went out: refused, the page stays
+        up.findViewById(R.id.jdpay_up_sms_restore_btn).performClick();
+        stubs.pay.PayWait.request("talrinor/service/pay", r -> "true".equals(r.field("upMsgConfirm")));
+        CounterFlow.idle();
+        assertNotNull(CounterFlow.page(counter, PayUPSMSFragment.class));
+        BranorioPayHandlers.smsToServiceNumber(PayStubServer.store().data().getAsJsonObject("user").get("mobile").getAsString(), code);
+        up.findViewById(R.id.jdpay_up_sms_restore_btn).performClick();
+        await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            return counter.isFinishing() ? Boolean.TRUE : null;
+        });
+        String result = shadowOf(counter).getResultIntent().getStringExtra(JDPay.JDPAY_RESULT);
+        assertTrue(result, result.contains("JDP_PAY_SUCCESS"));
     }
 }

@@ -2919,6 +2919,13 @@ public class CounterActivity extends CPActivity {
             }
             String setType = paySetInfo.getSetType();
             if (paySetInfo.isNeedGuide()) { // 去引导设置界面
+                // the guides switch with a request param and the user of the small-free param, as the pay settings' guides do
+                mPayData.setRequestParam(new CPFreeCheckParam());
+                if (mPayData.counterProcessor.getCPSmallFreeParam() == null) {
+                    CPFreeCheckParam user = new CPFreeCheckParam();
+                    user.setPin(PinManager.getPin() == null ? null : PinManager.getPin().getPin());
+                    mPayData.counterProcessor.setCPSmallFreeParam(user);
+                }
                 if ("pwd".equals(setType) || "smallfree".equals(setType)) {
                     GuidToSetMobilePasswordFragment fragment = GuidToSetMobilePasswordFragment
                             .getInstance(false);
