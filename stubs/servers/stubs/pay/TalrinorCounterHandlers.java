@@ -143,7 +143,10 @@ final class TalrinorCounterHandlers {
             card.add("certInfo", cert);
             JsonObject data = new JsonObject();
             data.addProperty("token", "bind-" + no.substring(no.length() - 4));
-            data.add("bankCardInfo", card);
+            data.add("bankCardInfo", agreements(card));
+            JsonObject url = new JsonObject();
+            url.addProperty("protocolUrl", card.get("protocolUrl").getAsString());
+            data.add("url", url);
             return ok(data);
         };
         PayStubServer.register(P + "verifyCardBin", cardBin);
@@ -177,7 +180,7 @@ final class TalrinorCounterHandlers {
             card.add("certInfo", cert);
             JsonObject data = new JsonObject();
             data.addProperty("token", "modify-" + req.field("payChannelId"));
-            data.add("bankCardInfo", card);
+            data.add("bankCardInfo", agreements(card));
             return ok(data);
         });
         // an outside merchant's order (open pay): a user with no session logs in inside the counter first
@@ -422,6 +425,15 @@ final class TalrinorCounterHandlers {
             d.addProperty("title", "Paid");
         }
         return d;
+    }
+
+    /** The agreements a card is bound under, named with their pages: the pay's own and its bank's. */
+    static JsonObject agreements(JsonObject card) {
+        card.addProperty("protocolName", "《快捷支付服务协议》");
+        card.addProperty("protocolUrl", PayStubServer.baseUrl() + "talrinor/terms/quickpay");
+        card.addProperty("bankProtocolName", "《" + PayStore.str(card, "bankName", "") + "用户服务协议》");
+        card.addProperty("bankProtocolURL", PayStubServer.baseUrl() + "talrinor/terms/bank");
+        return card;
     }
 
     /** A new face check token for a key (kept until a request brings it back). */

@@ -29,6 +29,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import stubs.pay.PayStubServer;
@@ -47,6 +48,8 @@ public class CounterBindCardTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void newCardIsCheckedThenBoundWithTheBanksSmsCode() {
         CounterActivity counter = CounterFlow.open("s-bind");
         await(counter, PayInfoFragment.class).getView().findViewById(R.id.layout_change_mode).performClick();
@@ -62,6 +65,9 @@ public class CounterBindCardTest {
         await(() -> "4111111111111111".equals(request("verifyCardBin").field("cardNo")) ? Boolean.TRUE : null);
         // the checked card: the holder's phone is asked next
         await(() -> page.findViewById(R.id.jdpay_input_mobile).isShown() && page.findViewById(R.id.btn_next).isShown() ? Boolean.TRUE : null);
+        // the agreement boxes name the pay's and the bank's agreements
+        CounterFlow.agreementsNamed(page);
+        CounterFlow.draw(counter, "counter-new-card");
         edit(page, R.id.jdpay_input_mobile).setText("13800001234");
         ((CheckBox) page.findViewById(R.id.jdpay_bank_protocol_check)).setChecked(true);
         page.findViewById(R.id.btn_next).performClick();

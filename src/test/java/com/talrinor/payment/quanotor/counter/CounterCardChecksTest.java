@@ -28,6 +28,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -107,12 +108,16 @@ public class CounterCardChecksTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cardWithoutPhoneIsCompletedOnTheCardInfoPage() {
         CounterActivity counter = CounterFlow.open("s-nophone");
         payWith(counter, "Card without phone");
         tapDialogButton("Complete");
         View page = await(counter, CardInfoFragment.class).getView();
         assertEquals("JDP_NOPHONE_CARD", request("modifyBankCardInfo").field("payChannelId"));
+        CounterFlow.agreementsNamed(page);
+        CounterFlow.draw(counter, "counter-card-info");
         // the page's one field is labelled, on a white page
         assertEquals("Phone", ((com.quanotor.payment.generalflow.widget.input.CPXInput) page.findViewById(R.id.jdpay_input_mobile)).getKeyText());
         assertTrue(CounterFlow.onWhite(page.findViewById(R.id.jdpay_cardtype_txt_view)));

@@ -76,7 +76,10 @@ public class CounterCommonCouponTest {
         order.payParam = "orderId=s-ccamount&amount=20.00";
         CounterActivity counter = CounterFlow.open(order);
         balance(counter);
-        tapRow(await(counter, CommonCouponFragment.class).getView().findViewById(R.id.jdpay_coupon_list), "0.50 off");
+        // the balance's second coupon (cc2, 0.50 off)
+        String cc2 = stubs.pay.PayStubServer.store().channel("JDP_BALANCE").getAsJsonObject("discountOffInfo")
+                .getAsJsonArray("commonCouponList").get(1).getAsJsonObject().get("info").getAsString();
+        tapRow(await(counter, CommonCouponFragment.class).getView().findViewById(R.id.jdpay_coupon_list), cc2);
         View amount = await(counter, PayInfoFragment.class).getView().findViewById(R.id.jdpay_payinfo_txt_amount);
         // the 20.00 order less the 0.50 coupon: the amount counts to it
         PayWait.until(() -> "19.50".equals(text(amount)) ? Boolean.TRUE : null, java.time.Duration.ofMillis(100));

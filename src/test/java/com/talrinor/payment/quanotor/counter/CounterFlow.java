@@ -131,6 +131,14 @@ public final class CounterFlow {
         throw new AssertionError("no row " + word + " in " + list.getAdapter().getCount());
     }
 
+    /** The card page's agreement boxes name the agreements of the card answer (the pay's and the bank's). */
+    public static void agreementsNamed(View page) {
+        for (int id : new int[] {com.jd.lib.quanotor.R.id.jdpay_addbankcard_protocol_url, com.jd.lib.quanotor.R.id.jdpay_bank_protocol_url}) {
+            View box = page.findViewById(id);
+            await(() -> box.isShown() && !text(box).trim().isEmpty() ? Boolean.TRUE : null);
+        }
+    }
+
     /** The first view in the tree that matches, or null. */
     public static View find(View v, Predicate<View> match) {
         if (match.test(v)) {

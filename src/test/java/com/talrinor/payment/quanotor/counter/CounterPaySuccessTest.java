@@ -192,10 +192,17 @@ public class CounterPaySuccessTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void crossBorderPayShowsTheRealNameItVerified() {
         PayStubServer.setPaidForTest(true);
         CounterActivity counter = CounterFlow.open("s-realname", "&crossBorder=1");
         View real = await(counter, CrossBorderFragment.class).getView();
+        // the agreement box names its agreement
+        View protocol = real.findViewById(R.id.jdpay_cross_border_real_name_protocol);
+        assertTrue(protocol.isShown());
+        assertEquals(counter.getString(R.string.jdpay_cross_border_real_name_protocol), CounterFlow.text(protocol));
+        CounterFlow.draw(counter, "counter-cross-border");
         ((CheckBox) real.findViewById(R.id.jdpay_cross_border_real_name_check_protocol)).setChecked(true);
         ((EditText) CounterFlow.find(real.findViewById(R.id.jdpay_cross_border_input_name), EditText.class)).setText("Li Lei");
         ((EditText) CounterFlow.find(real.findViewById(R.id.jdpay_cross_border_input_cert), EditText.class)).setText("11010519491231002X");

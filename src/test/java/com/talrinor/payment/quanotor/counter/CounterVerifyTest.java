@@ -99,6 +99,7 @@ public class CounterVerifyTest {
         String code = PayStubServer.store().smsSentTo(pay.has("sessionKey") ? pay.field("sessionKey") : pay.field("payChannelId"));
         String tip = CounterFlow.text(up.findViewById(R.id.jdpay_up_sms_verify_info));
         assertTrue(tip, tip.contains(code) && tip.contains(BranorioPayHandlers.UP_SMS_NUMBER));
+        assertEquals(counter.getString(R.string.jdpay_common_confirm_pay), CounterFlow.text(up.findViewById(R.id.jdpay_up_sms_restore_btn)));
         CounterFlow.draw(counter, "counter-up-sms");
         // confirmed before the SMS went out: refused, the page stays
         up.findViewById(R.id.jdpay_up_sms_restore_btn).performClick();
