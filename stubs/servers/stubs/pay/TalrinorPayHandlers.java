@@ -192,7 +192,7 @@ public final class TalrinorPayHandlers {
             out.addProperty("isOpen", open);
             out.addProperty("open", open);
             // the remark the pay settings list shows on the switched pay way's row
-            out.addProperty("remark", open ? "ON" : "OFF");
+            out.addProperty("remark", open ? "已开启" : "未开启");
             return ok(out);
         });
     }

@@ -71,8 +71,8 @@ public class CounterChoiceTest {
     public void aSecondOrderOfTheSessionShowsItsOwnAmountAndPlans() {
         installmentOf("s-orders", "&orderId=100002&amount=299.00", "3 x 99.66");
         CounterActivity next = installmentOf("s-orders", "&orderId=100012&amount=199.00", "3 x 66.33");
-        // the session's next order: its own amount and plans, not the first one's
-        assertEquals("199.00", text(await(next, PayInfoFragment.class).getView().findViewById(R.id.jdpay_payinfo_txt_amount)));
+        // the session's next order: its own amount (less the applied 0.01 coupon) and plans, not the first one's
+        assertEquals("198.99", text(await(next, PayInfoFragment.class).getView().findViewById(R.id.jdpay_payinfo_txt_amount)));
         CounterFlow.draw(next, "counter-second-order");
     }
 

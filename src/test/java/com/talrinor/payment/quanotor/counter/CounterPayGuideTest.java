@@ -89,7 +89,7 @@ public class CounterPayGuideTest {
         String fingerprint = PayStubServer.store().data().getAsJsonArray("payWays").get(1).getAsJsonObject().get("desc").getAsString();
         await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1 ? Boolean.TRUE : null);
         String row = CounterFlow.text(rows.getAdapter().getView(1, null, rows)).trim();
-        assertTrue(row, row.startsWith(fingerprint) && row.endsWith(" ON"));
+        assertTrue(row, row.startsWith(fingerprint) && row.endsWith(" 已开启"));
     }
 
     @Test
@@ -108,7 +108,7 @@ public class CounterPayGuideTest {
         // the switched row shows its new state, the small-free row keeps its own
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             String row = CounterFlow.text(rows.getAdapter().getView(i, null, rows)).trim();
-            assertTrue(row, row.startsWith("指纹支付") ? row.endsWith(" ON") : !row.endsWith(" ON"));
+            assertTrue(row, row.startsWith("指纹支付") ? row.endsWith(" 已开启") : !row.endsWith(" 已开启"));
         }
     }
 

@@ -93,6 +93,6 @@ public class PaySettingsTest {
         ((EditText) await(counter, SmallFreeCheckPasswordFragment.class).getView().findViewById(R.id.small_free_input_mobile_paypwd)).setText("246810");
         await(() -> "1".equals(PayStubServer.store().settings().get("smallfree")) ? Boolean.TRUE : null);
         ListView rows = (ListView) ((ViewGroup) await(counter, PaySetPaywayFragment.class).getView().findViewById(R.id.jdpay_simple_content)).getChildAt(0);
-        assertEquals("小额免密支付 ON", CounterFlow.text(rows.getAdapter().getView(0, null, rows)).trim());
+        assertEquals("小额免密支付 已开启", CounterFlow.text(rows.getAdapter().getView(0, null, rows)).trim());
     }
 }
