@@ -43,7 +43,7 @@ public final class BranorioPayHandlers {
 
         // cashier: the order from the request, the channels from the data file; a prepare without an order is refused
         PayStubServer.Handler prepare = req -> !req.has("payParam")
-                ? error("PARAM_ERROR", "no order") : ok(prepareBean(store, req));
+                ? error("PARAM_ERROR", "缺少订单") : ok(prepareBean(store, req));
         PayStubServer.register("service/preparePay*", prepare);
         PayStubServer.register("service/external/preparePay*", prepare);
         PayStubServer.register("service/fetchPayChannel", req -> {
@@ -60,7 +60,7 @@ public final class BranorioPayHandlers {
         PayStubServer.register("service/access", req -> {
             JsonObject issued = store.data().getAsJsonObject("merchantOrders");
             if (!req.has("payParam") && (issued == null || !req.has("orderId") || !issued.has(req.field("orderId")))) {
-                return error("ORDER", "the order is not known");
+                return error("ORDER", "订单不存在");
             }
             JsonObject d = new JsonObject();
             d.addProperty("supportCert", false);
@@ -74,7 +74,7 @@ public final class BranorioPayHandlers {
             JsonObject codes = store.data().has("qrCodes") ? store.data().getAsJsonObject("qrCodes") : new JsonObject();
             String code = req.field("token");
             if (code == null || !codes.has(code)) {
-                return error("QR_INVALID", "the code is not valid");
+                return error("QR_INVALID", "二维码无效");
             }
             JsonObject d = new JsonObject();
             d.addProperty("payParam", codes.get(code).getAsString());
@@ -129,7 +129,7 @@ public final class BranorioPayHandlers {
         PayStubServer.register("service/getCombinInfo", req -> {
             JsonObject top = store.channel(req.field("channelId"));
             if (top == null || !top.has("limit")) {
-                return error("CHANNEL", "the channel pays no part of an order");
+                return error("CHANNEL", "该支付方式不支持组合支付");
             }
             String[] split = combinAmounts(store, req, top);
             JsonObject d = new JsonObject();
@@ -145,7 +145,7 @@ public final class BranorioPayHandlers {
             if (list.size() > 0) {
                 d.addProperty("commendChannel", list.get(0).getAsJsonObject().get("pid").getAsString());
             }
-            d.addProperty("combinTips", PayStore.str(top, "desc", "") + " pays up to " + top.get("limit").getAsString());
+            d.addProperty("combinTips", PayStore.str(top, "desc", "") + "最多可付 " + top.get("limit").getAsString());
             return ok(d);
         });
 
@@ -159,7 +159,7 @@ public final class BranorioPayHandlers {
             String mobile = PayStore.str(store.data().getAsJsonObject("user"), "mobile", "");
             String received = UP_SMS_RECEIVED.remove(mobile);
             if (received == null || !store.checkSms(req.field("sessionKey"), received.trim())) {
-                return error("SMS_NOT_RECEIVED", "your SMS has not arrived");
+                return error("SMS_NOT_RECEIVED", "尚未收到您发送的短信");
             }
             return ok(finish(req));
         });
@@ -174,13 +174,13 @@ public final class BranorioPayHandlers {
             String identity = cardField(req, "certInfo", "certNum");
             if (identity != null && !identity.equalsIgnoreCase(PayStore.str(user, "identity", ""))
                     && !identity.equalsIgnoreCase(mask(PayStore.str(user, "identity", "")))) {
-                return error("IDENTITY", "the identity does not match the account");
+                return error("IDENTITY", "身份证号与账户不符");
             }
             store.sendSms(req.field("sessionKey"));
             JsonObject d = new JsonObject();
             d.addProperty("token", "bt-" + System.nanoTime());
-            d.addProperty("title", "Credit");
-            d.addProperty("commonTip", "Code sent to " + mask(PayStore.str(user, "mobile", "")));
+            d.addProperty("title", "白条");
+            d.addProperty("commonTip", "验证码已发送至 " + mask(PayStore.str(user, "mobile", "")));
             return ok(d);
         });
         PayStubServer.Handler btQuery = req -> {
@@ -207,8 +207,8 @@ public final class BranorioPayHandlers {
             String issued = "fv-" + System.nanoTime();
             store.settings().put("btface:" + req.field("sessionKey"), issued);
             d.addProperty("faceToken", issued);
-            d.addProperty("btFaceTitle", "Credit face check");
-            d.addProperty("btFaceCommonTip", "Opening credit needs a face check of the account holder");
+            d.addProperty("btFaceTitle", "白条刷脸验证");
+            d.addProperty("btFaceCommonTip", "开通白条需要账户本人刷脸验证");
             return ok(d);
         };
         PayStubServer.register("service/btQuickEncryptData", btEncrypt);
@@ -218,10 +218,10 @@ public final class BranorioPayHandlers {
         PayStubServer.register("service/verifyCardBin", req -> {
             String cardNo = req.field("cardNo");
             if (req.opened() && (cardNo == null || cardNo.replace(" ", "").length() < 12)) {
-                return error("CARD_BIN", "card number not recognized");
+                return error("CARD_BIN", "无法识别该卡号");
             }
             JsonObject card = new JsonObject();
-            card.addProperty("bankName", PayStore.str(store.data(), "bindBankName", "Bank"));
+            card.addProperty("bankName", PayStore.str(store.data(), "bindBankName", "银行"));
             card.addProperty("bankCardType", "DEBIT");
             // the account's phone and real name: a user with an identity on file is real-named
             JsonObject user = store.data().getAsJsonObject("user");
@@ -240,7 +240,7 @@ public final class BranorioPayHandlers {
             JsonObject d = new JsonObject();
             d.add("bankList", store.data().has("quickBindBanks") ? store.data().get("quickBindBanks") : new JsonArray());
             // the word the list puts before each bank's name
-            d.addProperty("bindCardDescPrefix", "Bind");
+            d.addProperty("bindCardDescPrefix", "绑定");
             return ok(d);
         });
         // quick bind: the bank's sign page; the token it hands back binds the card when paid with
@@ -264,7 +264,7 @@ public final class BranorioPayHandlers {
             JsonObject user = store.data().getAsJsonObject("user");
             if (!PayStore.str(user, "name", "").equals(req.field("realName"))
                     || !PayStore.str(user, "identity", "").equalsIgnoreCase(String.valueOf(req.field("idNo")))) {
-                return error("REALNAME", "the name and identity do not match the account");
+                return error("REALNAME", "姓名或身份证号与账户不符");
             }
             store.settings().put("REALNAME", "1");
             store.settings().put("REALNAME:" + req.field("sessionKey"), "1");
@@ -295,7 +295,7 @@ public final class BranorioPayHandlers {
         });
         PayStubServer.register("service/unifiedSwitch", req -> {
             if ((req.has("mobilePwd") || req.has("pcPwd")) && !store.checkPassword(req.field("mobilePwd"), req.field("pcPwd"))) {
-                return error("PWD_ERROR", "pay password is wrong");
+                return error("PWD_ERROR", "支付密码错误");
             }
             String type = String.valueOf(req.field("payWayType"));
             store.settings().put(type, "OPEN".equalsIgnoreCase(req.field("opType")) ? "1" : "0");
@@ -308,7 +308,7 @@ public final class BranorioPayHandlers {
         PayStubServer.register("service/defaultPayTool/report", req -> {
             String token = String.valueOf(req.field("defaultPayToolToken"));
             if (!token.startsWith("dpt-")) {
-                return error("TOKEN", "unknown pay way");
+                return error("TOKEN", "未知的支付方式");
             }
             if ("1".equals(req.field("status"))) {
                 store.settings().put("defaultPayTool", token.substring(4));
@@ -322,9 +322,9 @@ public final class BranorioPayHandlers {
             d.addProperty("status", installed ? "1" : "0");
             // what the certificate page shows
             JsonObject cert = new JsonObject();
-            cert.addProperty("title", "Digital certificate");
-            cert.addProperty("mainDesc", installed ? "Installed on this device" : "Not installed");
-            cert.addProperty("buttonText", installed ? "Delete" : "Install");
+            cert.addProperty("title", "数字证书");
+            cert.addProperty("mainDesc", installed ? "已安装在本设备" : "未安装");
+            cert.addProperty("buttonText", installed ? "删除" : "安装");
             d.add("certificateInfo", cert);
             return ok(d);
         });
@@ -335,8 +335,8 @@ public final class BranorioPayHandlers {
             String sign = java.util.UUID.randomUUID().toString();
             CERT_SIGNS.computeIfAbsent(session, k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(sign);
             JsonObject sms = new JsonObject();
-            sms.addProperty("title", "Install the digital certificate");
-            sms.addProperty("commonTip", "Code sent to " + mask(PayStore.str(store.data().getAsJsonObject("user"), "mobile", "")));
+            sms.addProperty("title", "安装数字证书");
+            sms.addProperty("commonTip", "验证码已发送至 " + mask(PayStore.str(store.data().getAsJsonObject("user"), "mobile", "")));
             sms.addProperty("signResult", sign);
             JsonObject d = new JsonObject();
             d.add("sendSmsInfo", sms);
@@ -345,10 +345,10 @@ public final class BranorioPayHandlers {
         PayStubServer.register("account/certificate/confirmSms", req -> {
             String session = "cert:" + req.field("sessionKey");
             if (!req.opened() || !CERT_SIGNS.getOrDefault(session, java.util.Collections.emptySet()).contains(req.field("signResult"))) {
-                return error("SIGN_ERROR", "send the SMS code first");
+                return error("SIGN_ERROR", "请先获取短信验证码");
             }
             if (!store.checkSms(session, req.field("activeCode"))) {
-                return error("SMS_ERROR", "SMS code is wrong");
+                return error("SMS_ERROR", "短信验证码错误");
             }
             CERT_SIGNS.remove(session);
             store.settings().put("CERT", "1");
@@ -405,12 +405,12 @@ public final class BranorioPayHandlers {
         String session = req.field("sessionKey");
         JsonObject channel = store.channel(req.field("payChannelId"));
         if (channel == null || !channel.has("canUse") || !channel.get("canUse").getAsBoolean()) {
-            return error("CHANNEL", "pay channel not available");
+            return error("CHANNEL", "该支付方式不可用");
         }
         store.order(session, req.field("payParam"));
         String combinId = PayRequest.str(object(req, "extraInfo"), "combinId");
         if (channel.has("limit") && (combinId == null || store.channel(combinId) == null || store.channel(combinId).has("limit"))) {
-            return error("COMBIN", "the rest of the order needs another pay channel");
+            return error("COMBIN", "订单剩余金额需选择其他支付方式");
         }
         String quickBound = req.has("signResult") ? store.settings().remove("quickbind:" + req.field("signResult")) : null;
         if (quickBound != null) {
@@ -423,13 +423,13 @@ public final class BranorioPayHandlers {
                 JsonObject d = new JsonObject();
                 d.addProperty("reBindCardType", "silent");
                 JsonObject ui = new JsonObject();
-                ui.addProperty("commonTip", "Enter the number and the mobile of " + PayStore.str(channel, "desc", "") + " again");
+                ui.addProperty("commonTip", "请重新输入" + PayStore.str(channel, "desc", "") + "的卡号和预留手机号");
                 d.add("displayData", ui);
                 return ok(d);
             }
             if (!cardNo.replace(" ", "").endsWith(channel.get("reBindTail").getAsString())
                     || !PayStore.str(store.data().getAsJsonObject("user"), "mobile", "").equals(cardField(req, "telephone"))) {
-                return error("REBIND", "the card number or mobile does not match the card");
+                return error("REBIND", "卡号或手机号与该卡不符");
             }
         } else if (req.has("cardNo")) {
             store.bindCard(req.field("cardNo"), cardField(req, "bankName"), cardField(req, "certInfo", "fullName"), cardField(req, "telephone"));
@@ -438,7 +438,7 @@ public final class BranorioPayHandlers {
         // fingerprint instead of the password: only with the pay way open for the user and the device's signed session
         boolean fingerprint = "fingerprint".equals(req.field("payWayType"));
         if (fingerprint && (!"1".equals(store.settings().get("fingerprint")) || !req.has("signResult"))) {
-            return error("FINGERPRINT", "fingerprint pay is not open");
+            return error("FINGERPRINT", "未开通指纹支付");
         }
         // a face-checked channel: the face check of a token issued here, then the pay with that token
         if ("jdFacePay".equals(PayStore.str(channel, "commendPayWay", null))) {
@@ -452,7 +452,7 @@ public final class BranorioPayHandlers {
                 return ok(d);
             }
             if (!issued.equals(req.field("signResult"))) {
-                return error("FACE", "the face check does not match");
+                return error("FACE", "刷脸验证未通过");
             }
             store.settings().remove("face:" + session);
         }
@@ -464,7 +464,7 @@ public final class BranorioPayHandlers {
             }
             // a password the server cannot read (key not opened) counts as wrong
             if ((pwdSent || asked) && !req.has("activeCode") && !store.checkPassword(req.field("mobilePayPwd"), req.field("pcPwd"))) {
-                return error("PWD_ERROR", "pay password is wrong");
+                return error("PWD_ERROR", "支付密码错误");
             }
         }
         if (channel.has("needSms") && channel.get("needSms").getAsBoolean()) {
@@ -477,18 +477,18 @@ public final class BranorioPayHandlers {
                 if ("ConfirmUpSMS".equals(PayStore.str(channel, "smsStep", null))) {
                     d.addProperty("nextMethod", "upSmsConfirm");
                     JsonObject ui = new JsonObject();
-                    ui.addProperty("title", "Confirm by SMS");
-                    ui.addProperty("commonTip", "Send " + code + " to " + UP_SMS_NUMBER);
+                    ui.addProperty("title", "短信确认");
+                    ui.addProperty("commonTip", "请用银行预留手机号发送 " + code + " 至 " + UP_SMS_NUMBER);
                     d.add("displayData", ui);
                 }
                 return ok(d);
             }
             if (!store.checkSms(session, req.field("activeCode"))) {
-                return error("SMS_ERROR", "SMS code is wrong");
+                return error("SMS_ERROR", "短信验证码错误");
             }
         } else if (req.has("activeCode") && !store.checkSms(session, req.field("activeCode"))) {
             // a code sent by another step (the credit's btQuickPaySendSMS) must be that one
-            return error("SMS_ERROR", "SMS code is wrong");
+            return error("SMS_ERROR", "短信验证码错误");
         }
         return ok(finish(req));
     }
@@ -515,7 +515,7 @@ public final class BranorioPayHandlers {
                     info.addProperty("setType", type);
                     info.addProperty("title", PayStore.str(way, "desc", ""));
                     info.addProperty("mainDesc", PayStore.str(way, "payWayDesc", ""));
-                    info.addProperty("buttonText", d.get("isOpen").getAsBoolean() ? "Close" : "Open");
+                    info.addProperty("buttonText", d.get("isOpen").getAsBoolean() ? "关闭" : "开通");
                     d.add("paySetInfo", info);
                 }
             }
@@ -539,7 +539,7 @@ public final class BranorioPayHandlers {
     /** The channel that pays the rest of a combined pay: its amount and its pay button. */
     static JsonObject combinRest(JsonObject option, JsonObject channel, String rest) {
         option.addProperty("amountDesc", rest);
-        option.addProperty("payBtnText", "Pay " + rest + " with " + PayStore.str(channel, "desc", ""));
+        option.addProperty("payBtnText", "使用" + PayStore.str(channel, "desc", "") + "支付 " + rest);
         return option;
     }
 
@@ -600,7 +600,7 @@ public final class BranorioPayHandlers {
             // the success page's data: the order paid and the channel
             JsonObject order = PayStubServer.store().order(req.field("sessionKey"), req.field("payParam"));
             JsonObject ui = new JsonObject();
-            ui.addProperty("title", "Payment completed");
+            ui.addProperty("title", "支付成功");
             ui.addProperty("amount", PayStore.str(order, "amount", ""));
             ui.addProperty("orderPayDesc", PayStore.str(order, "orderPayDesc", ""));
             JsonObject channel = PayStubServer.store().channel(req.field("payChannelId"));
@@ -609,14 +609,14 @@ public final class BranorioPayHandlers {
             // a pay in which the user gave the real name: its result page first
             if (PayStubServer.store().settings().containsKey("REALNAME:" + req.field("sessionKey"))) {
                 ui.addProperty("needAuthPage", true);
-                ui.addProperty("payResultTitle", "Real name verified");
+                ui.addProperty("payResultTitle", "实名认证成功");
             }
             // a channel that is not the user's default yet: the guide to make it the default
             if (channel != null && !PayStore.str(channel, "id", "").equals(PayStubServer.store().settings().get("defaultPayTool"))) {
                 JsonObject set = new JsonObject();
-                set.addProperty("title", "Pay with " + PayStore.str(channel, "desc", "") + " first next time?");
-                set.addProperty("buttonText", "Set as default");
-                set.addProperty("notSetInfo", "Not now");
+                set.addProperty("title", "下次优先使用" + PayStore.str(channel, "desc", "") + "支付？");
+                set.addProperty("buttonText", "设为默认");
+                set.addProperty("notSetInfo", "暂不设置");
                 set.addProperty("defaultPayToolToken", "dpt-" + PayStore.str(channel, "id", ""));
                 ui.addProperty("needSet", true);
                 ui.add("paySetInfo", set);
@@ -625,7 +625,7 @@ public final class BranorioPayHandlers {
         } else {
             result.addProperty("payStatus", "JDP_PAY_FAIL");
             result.addProperty("errorCode", "UNPAID");
-            result.addProperty("errorMessage", "the order is not paid");
+            result.addProperty("errorMessage", "订单未支付");
         }
         d.add("resultInfo", result);
         return d;

@@ -103,7 +103,7 @@ public final class PayStore {
             JsonObject ch = new JsonObject();
             ch.addProperty("id", "CARD_" + str(card, "cardId", ""));
             String tail = str(card, "tail", "");
-            ch.addProperty("desc", str(card, "bankName", "bank") + (tail.isEmpty() ? "" : " (" + tail + ")"));
+            ch.addProperty("desc", str(card, "bankName", "银行") + (tail.isEmpty() ? "" : " (" + tail + ")"));
             ch.addProperty("canUse", true);
             ch.addProperty("needCheckPwd", true);
             ch.addProperty("payEnum", "BANKCARD");
@@ -241,7 +241,7 @@ public final class PayStore {
     public JsonObject bindCard(String cardNo, String bankName, String holder, String mobile) {
         JsonObject card = new JsonObject();
         card.addProperty("cardId", String.valueOf(boundCards.size() + 1));
-        card.addProperty("bankName", bankName == null ? "Bank" : bankName);
+        card.addProperty("bankName", bankName == null ? "银行" : bankName);
         card.addProperty("tail", cardNo == null || cardNo.length() < 4 ? "" : cardNo.substring(cardNo.length() - 4));
         card.addProperty("holder", holder);
         card.addProperty("phoneEnd", mobile == null || mobile.length() < 4 ? "" : mobile.substring(mobile.length() - 4));

@@ -63,7 +63,7 @@ public final class QuanotorPayHandlers {
         });
         PayStubServer.register(PREFIX + "realName/authVerify", req -> {
             if (!req.opened()) {
-                return error("DECRYPT_ERROR", "The request could not be read");
+                return error("DECRYPT_ERROR", "无法读取请求");
             }
             String name = req.field("name");
             for (JsonObject card : PayStubServer.store().boundCards()) {
@@ -74,7 +74,7 @@ public final class QuanotorPayHandlers {
                     return ok(data);
                 }
             }
-            return error("AUTH_FAIL", "This identity is not on file");
+            return error("AUTH_FAIL", "未找到该身份信息");
         });
         PayStubServer.register(PREFIX + "payWay/getPayWays", req -> {
             JsonArray channels = PayStubServer.store().channels();
@@ -98,12 +98,12 @@ public final class QuanotorPayHandlers {
         PayStubServer.register(PREFIX + "payWay/setDefaultPayWay", req -> {
             JsonElement order = req.json.get("payWayOrder");
             if (order == null || !order.isJsonArray() || order.getAsJsonArray().size() == 0) {
-                return error("PARAM_ERROR", "payWayOrder missing");
+                return error("PARAM_ERROR", "缺少支付方式顺序");
             }
             List<String> ids = new ArrayList<>();
             for (JsonElement e : order.getAsJsonArray()) {
                 if (PayStubServer.store().channel(e.getAsString()) == null) {
-                    return error("CHANNEL_ERROR", "Unknown pay way " + e.getAsString());
+                    return error("CHANNEL_ERROR", "未知的支付方式 " + e.getAsString());
                 }
                 ids.add(e.getAsString());
             }
@@ -112,7 +112,7 @@ public final class QuanotorPayHandlers {
         });
         PayStubServer.register(PREFIX + "service/modifyBankCardInfo", req -> {
             if (!req.opened()) {
-                return error("DECRYPT_ERROR", "The request could not be read");
+                return error("DECRYPT_ERROR", "无法读取请求");
             }
             JsonObject refused = channelRefusal(req);
             if (refused != null) {
@@ -123,7 +123,7 @@ public final class QuanotorPayHandlers {
             String type = PayStore.str(card, "bankCardType", "DEBIT");
             boolean credit = "CREDIT".equals(type);
             JsonObject info = new JsonObject();
-            info.addProperty("bankName", PayStore.str(card, "bankName", PayStore.str(PayStubServer.store().data(), "bindBankName", "Bank")));
+            info.addProperty("bankName", PayStore.str(card, "bankName", PayStore.str(PayStubServer.store().data(), "bindBankName", "银行")));
             info.addProperty("bankCardType", type);
             info.addProperty("isCVV", credit);
             info.addProperty("isValidate", credit);
@@ -140,15 +140,15 @@ public final class QuanotorPayHandlers {
         });
         PayStubServer.register(PREFIX + "realName/verifyCardNo", req -> {
             if (!req.opened()) {
-                return error("DECRYPT_ERROR", "The request could not be read");
+                return error("DECRYPT_ERROR", "无法读取请求");
             }
             String cardNo = req.field("cardNo");
             if (!luhn(cardNo)) {
-                return error("CARD_ERROR", "Please check the card number");
+                return error("CARD_ERROR", "请检查卡号");
             }
             boolean credit = cardNo.startsWith("4") || cardNo.startsWith("5");
             JsonObject info = new JsonObject();
-            info.addProperty("bankName", PayStore.str(PayStubServer.store().data(), "bindBankName", "Bank"));
+            info.addProperty("bankName", PayStore.str(PayStubServer.store().data(), "bindBankName", "银行"));
             info.addProperty("bankCardType", credit ? "CREDIT" : "DEBIT");
             info.addProperty("isCVV", credit);
             info.addProperty("isValidate", credit);
@@ -156,24 +156,24 @@ public final class QuanotorPayHandlers {
         });
         PayStubServer.register(PREFIX + "realName/authBindCard", req -> {
             if (!req.opened()) {
-                return error("DECRYPT_ERROR", "The request could not be read");
+                return error("DECRYPT_ERROR", "无法读取请求");
             }
             String phone = req.field("telephone");
             if (phone == null || !phone.matches("1\\d{10}")) {
-                return error("MOBILE_ERROR", "Please check the phone number");
+                return error("MOBILE_ERROR", "请检查手机号");
             }
             String channelId;
             String token = req.field("token");
             if (token != null && !token.isEmpty()) {
                 JsonObject session = TOKENS.remove(token);
                 if (session == null) {
-                    return error("TOKEN_ERROR", "The card update has expired");
+                    return error("TOKEN_ERROR", "银行卡信息更新已过期");
                 }
                 channelId = PayStore.str(session, "channelId", "");
             } else {
                 String cardNo = req.field("bankCardNum");
                 if (!luhn(cardNo)) {
-                    return error("CARD_ERROR", "Please check the card number");
+                    return error("CARD_ERROR", "请检查卡号");
                 }
                 JsonObject card = PayStubServer.store().bindCard(cardNo, req.field("bankName"), req.field("fullName"), phone);
                 card.addProperty("bankCardType", req.field("bankCardType") == null ? "DEBIT" : req.field("bankCardType"));
@@ -203,14 +203,14 @@ public final class QuanotorPayHandlers {
         PayStubServer.register(PREFIX + "service/repeatActiveCode", req -> sendSms(req.field("repeatParam")));
         PayStubServer.register(PREFIX + "realName/fastAuthConfirm", req -> {
             if (!req.opened()) {
-                return error("DECRYPT_ERROR", "The request could not be read");
+                return error("DECRYPT_ERROR", "无法读取请求");
             }
             String token = req.field("token");
             if (token == null || !TOKENS.containsKey(token)) {
-                return error("TOKEN_ERROR", "The SMS step has expired");
+                return error("TOKEN_ERROR", "短信验证已过期，请重新获取");
             }
             if (!PayStubServer.store().checkSms(token, req.field("activeCode"))) {
-                return error("SMS_ERROR", "Wrong SMS code");
+                return error("SMS_ERROR", "短信验证码错误");
             }
             TOKENS.remove(token);
             JsonObject result = payResult();
@@ -226,10 +226,10 @@ public final class QuanotorPayHandlers {
             }
             String text = req.field("payChannelId") + nz(req.field("payWayType")) + req.field("nonceStr") + req.field("timeStamp");
             if (!sign(text).equals(req.field("signData"))) {
-                return error("SIGN_ERROR", "The request's signature does not match");
+                return error("SIGN_ERROR", "请求签名不符");
             }
             if (PayStubServer.store().channel(req.field("payChannelId")) == null) {
-                return error("CHANNEL_ERROR", "Unknown pay channel");
+                return error("CHANNEL_ERROR", "未知的支付方式");
             }
             String query = "Q" + UUID.randomUUID();
             PENDING.put(query, new AtomicInteger());
@@ -241,7 +241,7 @@ public final class QuanotorPayHandlers {
         PayStubServer.register(PREFIX + "service/asyncQueryStatus", req -> {
             AtomicInteger polls = PENDING.remove(String.valueOf(req.field("checkResultParam")));
             if (polls == null) {
-                return error("QUERY_ERROR", "Unknown payment");
+                return error("QUERY_ERROR", "未找到该笔支付");
             }
             JsonObject data = new JsonObject();
             if (polls.incrementAndGet() < POLLS) {
@@ -261,10 +261,10 @@ public final class QuanotorPayHandlers {
     private static JsonObject channelRefusal(PayRequest req) {
         JsonObject ch = PayStubServer.store().channel(req.field("payChannelId"));
         if (ch == null) {
-            return error("CHANNEL_ERROR", "Unknown pay channel");
+            return error("CHANNEL_ERROR", "未知的支付方式");
         }
         if (!PayStore.str(ch, "token", "").equals(req.field("token"))) {
-            return error("TOKEN_ERROR", "The channel's token does not match");
+            return error("TOKEN_ERROR", "支付方式凭证不符");
         }
         return null;
     }
@@ -272,7 +272,7 @@ public final class QuanotorPayHandlers {
     private static Object sendSms(String token) {
         JsonObject session = token == null ? null : TOKENS.get(token);
         if (session == null) {
-            return error("TOKEN_ERROR", "The SMS step has expired");
+            return error("TOKEN_ERROR", "短信验证已过期，请重新获取");
         }
         PayStubServer.store().sendSms(token);
         return ok(new JsonObject());
@@ -284,7 +284,7 @@ public final class QuanotorPayHandlers {
         result.addProperty("payStatus", paid ? "JDP_PAY_SUCCESS" : "JDP_PAY_FAIL");
         if (!paid) {
             result.addProperty("errorCode", "UNPAID");
-            result.addProperty("extraMsg", "The payment was not made");
+            result.addProperty("extraMsg", "支付未完成");
         }
         return result;
     }

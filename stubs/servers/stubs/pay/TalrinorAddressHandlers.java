@@ -34,10 +34,10 @@ final class TalrinorAddressHandlers {
             } else if ("getTowns".equals(action)) {
                 list = children(children(children(areas(), req.field("provinceId")), req.field("cityId")), req.field("areaId"));
             } else {
-                return error("PARAM_ERROR", "Unknown area action");
+                return error("PARAM_ERROR", "未知的地区操作");
             }
             if (list == null) {
-                return error("ADDRESS_ERROR", "Unknown area");
+                return error("ADDRESS_ERROR", "未知的地区");
             }
             JsonObject data = new JsonObject();
             data.add("areas", plain(list));
@@ -67,12 +67,12 @@ final class TalrinorAddressHandlers {
         JsonObject sent = req.json != null && req.json.has("addressInfo") && req.json.get("addressInfo").isJsonObject()
                 ? req.json.getAsJsonObject("addressInfo") : null;
         if (sent == null || PayStore.str(sent, "addrDetail", "").isEmpty()) {
-            return error("ADDRESS_ERROR", "The address is missing");
+            return error("ADDRESS_ERROR", "请填写地址");
         }
         JsonArray cities = children(areas(), PayStore.str(sent, "provinceId", null));
         JsonArray areas = children(cities, PayStore.str(sent, "cityId", null));
         if (areas == null || areas.size() > 0 && children(areas, PayStore.str(sent, "areaId", null)) == null) {
-            return error("ADDRESS_ERROR", "The area is not known");
+            return error("ADDRESS_ERROR", "未知的地区");
         }
         PayStubServer.store().order(req.field("sessionKey"), req.field("payParam")).add("address", sent.deepCopy());
         return null;

@@ -26,18 +26,18 @@ final class TalrinorCounterHandlers {
         PayStubServer.register(P + "setPayPassword", req -> {
             String pwd = req.field("mobilePwd");
             if (pwd == null || pwd.isEmpty()) {
-                return error("PARAM_ERROR", "Password missing");
+                return error("PARAM_ERROR", "请输入支付密码");
             }
             PayStubServer.store().setPassword(pwd);
             return ok(null);
         });
         PayStubServer.register(P + "checkJdLongPwd", req ->
                 PayStubServer.store().checkPassword(null, req.field("payPwd")) ? ok(null)
-                        : error("PWD_ERROR", "Wrong pay password"));
+                        : error("PWD_ERROR", "支付密码错误"));
         PayStubServer.register(P + "getCombinInfo", req -> {
             JsonObject top = PayStubServer.store().channel(req.field("channelId"));
             if (top == null) {
-                return error("CHANNEL_ERROR", "Unknown pay channel");
+                return error("CHANNEL_ERROR", "未知的支付方式");
             }
             String[] split = BranorioPayHandlers.combinAmounts(PayStubServer.store(), req, top);
             JsonObject data = new JsonObject();
@@ -55,7 +55,7 @@ final class TalrinorCounterHandlers {
             if (rest.size() > 0) {
                 data.addProperty("commendChannel", rest.get(0).getAsJsonObject().get("pid").getAsString());
             }
-            data.addProperty("combineTips", "Pay the rest with another channel");
+            data.addProperty("combineTips", "剩余金额请选择其他支付方式");
             return ok(data);
         });
         PayStubServer.register(P + "fetchCommonCoupon", req -> {
@@ -79,7 +79,7 @@ final class TalrinorCounterHandlers {
         });
         PayStubServer.register(P + "crossBorderRealName", req -> {
             if (!req.has("cardHolder") || !req.has("cardNo")) {
-                return error("REAL_NAME_ERROR", "Name and certificate are needed");
+                return error("REAL_NAME_ERROR", "请填写姓名和证件号");
             }
             // the name given is the one the order's pay then verifies (its result page shows it)
             PayStubServer.store().settings().put("crossBorderRealName:" + req.field("payParam"), req.field("cardHolder"));
@@ -90,7 +90,7 @@ final class TalrinorCounterHandlers {
         // the offer to upgrade the user's credit after a pay: the credit account the offer named is upgraded
         PayStubServer.register(P + "baitiaoAccount/upgrade", req -> {
             if (!req.has("accountParam")) {
-                return error("PARAM_ERROR", "The credit account is missing");
+                return error("PARAM_ERROR", "缺少白条账户");
             }
             PayStubServer.store().settings().put("BT_UPGRADED", req.field("accountParam"));
             return ok(new JsonObject());
@@ -104,7 +104,7 @@ final class TalrinorCounterHandlers {
             JsonArray banks = PayStubServer.store().data().has("quickBindBanks")
                     ? PayStubServer.store().data().getAsJsonArray("quickBindBanks") : new JsonArray();
             data.add("bankList", banks);
-            data.addProperty("title", "Bind a card quickly");
+            data.addProperty("title", "快捷绑卡");
             return ok(data);
         });
         // quick bind: the chosen bank's sign page (the stand-in's bank page); the token it hands back binds the card
@@ -116,7 +116,7 @@ final class TalrinorCounterHandlers {
                 }
             }
             if (bank == null || req.field("cardType") == null) {
-                return error("BANK_ERROR", "This bank does not bind cards quickly");
+                return error("BANK_ERROR", "该银行不支持快捷绑卡");
             }
             String token = "qb-" + System.nanoTime();
             PayStubServer.store().settings().put("quickbind:" + token, bank);
@@ -128,7 +128,7 @@ final class TalrinorCounterHandlers {
         PayStubServer.Handler cardBin = req -> {
             String no = req.field("cardNo");
             if (!luhn(no)) {
-                return error("CARD_ERROR", "The card number is not valid");
+                return error("CARD_ERROR", "卡号无效");
             }
             JsonObject cert = new JsonObject();
             cert.addProperty("isShowCertInfo", true);
@@ -137,7 +137,7 @@ final class TalrinorCounterHandlers {
             cert.addProperty("defaultCertType", "ID");
             cert.addProperty("certType", "ID");
             JsonObject card = new JsonObject();
-            card.addProperty("bankName", PayStore.str(PayStubServer.store().data(), "bindBankName", "Bank"));
+            card.addProperty("bankName", PayStore.str(PayStubServer.store().data(), "bindBankName", "银行"));
             card.addProperty("bankCardType", "DEBIT");
             card.addProperty("bankCodeEn", "SIB");
             card.add("certInfo", cert);
@@ -159,7 +159,7 @@ final class TalrinorCounterHandlers {
         });
         PayStubServer.register(P + "bindCard", req -> {
             if (!luhn(req.field("cardNo"))) {
-                return error("CARD_ERROR", "The card number is not valid");
+                return error("CARD_ERROR", "卡号无效");
             }
             JsonObject card = PayStubServer.store().bindCard(req.field("cardNo"), PayStore.str(PayStubServer.store().data(), "bindBankName", null),
                     req.field("fullName"), req.field("mobile"));
@@ -169,12 +169,12 @@ final class TalrinorCounterHandlers {
         PayStubServer.register(P + "modifyBankCardInfo", req -> {
             JsonObject known = knownCard(req.field("payChannelId"));
             if (known == null) {
-                return error("CARD_ERROR", "Unknown card");
+                return error("CARD_ERROR", "未知的银行卡");
             }
             JsonObject cert = PayStubServer.store().data().has("certInfo")
                     ? PayStubServer.store().data().getAsJsonObject("certInfo").deepCopy() : new JsonObject();
             JsonObject card = new JsonObject();
-            card.addProperty("bankName", PayStore.str(PayStubServer.store().data(), "bindBankName", "Bank"));
+            card.addProperty("bankName", PayStore.str(PayStubServer.store().data(), "bindBankName", "银行"));
             card.addProperty("bankCardType", "DEBIT");
             card.addProperty("bankCodeEn", "SIB");
             card.add("certInfo", cert);
@@ -186,7 +186,7 @@ final class TalrinorCounterHandlers {
         // an outside merchant's order (open pay): a user with no session logs in inside the counter first
         PayStubServer.register(P + "visitControl", req -> {
             if (!req.has("merchant") || !req.has("orderId")) {
-                return error("VISIT_ERROR", "The merchant's order is missing");
+                return error("VISIT_ERROR", "缺少商户订单");
             }
             JsonObject data = new JsonObject();
             if (!req.has("sessionKey")) {
@@ -203,11 +203,11 @@ final class TalrinorCounterHandlers {
             String mobile = PayStore.str(PayStubServer.store().data().getAsJsonObject("user"), "mobile", "");
             JsonObject data = new JsonObject();
             if (!mobile.equals(req.field("phoneNum"))) {
-                return error("LOGIN_ERROR", "No account has this phone number");
+                return error("LOGIN_ERROR", "该手机号未注册账户");
             }
             if (!PayStubServer.store().checkSms(mobile, req.field("activeCode"))) {
                 data.addProperty("isSuccess", false);
-                data.addProperty("commonTip", "Wrong SMS code");
+                data.addProperty("commonTip", "短信验证码错误");
                 return ok(data);
             }
             data.addProperty("isSuccess", true);
@@ -228,7 +228,7 @@ final class TalrinorCounterHandlers {
         PayStubServer.register(P + "qrVisitControl", req -> {
             String token = req.field("token");
             if (token == null || token.isEmpty()) {
-                return error("QR_ERROR", "The code cannot be read");
+                return error("QR_ERROR", "无法识别该二维码");
             }
             JsonObject data = new JsonObject();
             data.addProperty("nextStep", "TOPAYINDEX");
@@ -241,8 +241,8 @@ final class TalrinorCounterHandlers {
         PayStubServer.register(cert + "sendSms", req -> {
             PayStubServer.store().sendSms("cert:" + req.field("sessionKey"));
             JsonObject info = new JsonObject();
-            info.addProperty("title", "Install the certificate");
-            info.addProperty("smsDesc", "A code was sent to the phone on the account");
+            info.addProperty("title", "安装数字证书");
+            info.addProperty("smsDesc", "验证码已发送至账户绑定的手机号");
             info.addProperty("signResult", "cert-" + req.field("sessionKey"));
             JsonObject data = new JsonObject();
             data.add("sendSmsInfo", info);
@@ -250,7 +250,7 @@ final class TalrinorCounterHandlers {
         });
         PayStubServer.register(cert + "confirmSms", req -> {
             if (!PayStubServer.store().checkSms("cert:" + req.field("sessionKey"), req.field("activeCode"))) {
-                return error("SMS_ERROR", "Wrong SMS code");
+                return error("SMS_ERROR", "短信验证码错误");
             }
             PayStubServer.store().settings().put("CERT", "1");
             return ok(new JsonObject());
@@ -266,7 +266,7 @@ final class TalrinorCounterHandlers {
                 String phone = PayStore.str(card, "phone", "");
                 JsonObject c = new JsonObject();
                 c.addProperty("bankCardId", PayStore.str(card, "channelId", ""));
-                c.addProperty("cardDesc", PayStore.str(PayStubServer.store().data(), "bindBankName", "Bank") + " " + no.substring(Math.max(0, no.length() - 4)));
+                c.addProperty("cardDesc", PayStore.str(PayStubServer.store().data(), "bindBankName", "银行") + " " + no.substring(Math.max(0, no.length() - 4)));
                 c.addProperty("phoneMask", phone.isEmpty() ? "" : "****" + phone.substring(phone.length() - 4));
                 cards.add(c);
             }
@@ -297,8 +297,8 @@ final class TalrinorCounterHandlers {
                 JsonObject ch = e.getAsJsonObject();
                 String way = PayStore.str(ch, "btPayWay", "");
                 if (way.startsWith("btQuickFace") && PayStore.str(ch, "token", "").equals(req.field("token"))) {
-                    data.addProperty("btFaceTitle", "Open credit with your face");
-                    data.addProperty("btFaceCommonTip", "Opening credit needs a face check of the account holder");
+                    data.addProperty("btFaceTitle", "刷脸开通白条");
+                    data.addProperty("btFaceCommonTip", "开通白条需要账户本人刷脸验证");
                     if (way.equals("btQuickFaceSms")) {
                         data.addProperty("faceSms", true);
                         data.add("bankCardList", new JsonArray());
@@ -306,11 +306,11 @@ final class TalrinorCounterHandlers {
                         if (card == null) {
                             data.addProperty("commendPayWay", "btQuickFace");
                             data.addProperty("editName", true);
-                            data.addProperty("nameMask", "Name");
+                            data.addProperty("nameMask", "姓名");
                             data.addProperty("editCertNo", true);
-                            data.addProperty("certNumMask", "Identity number");
+                            data.addProperty("certNumMask", "身份证号");
                             data.addProperty("editPhone", true);
-                            data.addProperty("phoneMask", "Phone");
+                            data.addProperty("phoneMask", "手机号");
                             continue;
                         }
                         JsonObject user = PayStubServer.store().data().getAsJsonObject("user");
@@ -318,7 +318,7 @@ final class TalrinorCounterHandlers {
                         if (!PayStore.str(user, "name", "").equals(PayStore.str(holder, "fullName", null))
                                 || !PayStore.str(user, "identity", "").equals(PayStore.str(holder, "certNum", null))
                                 || !PayStore.str(user, "mobile", "").equals(PayStore.str(card, "telephone", null))) {
-                            return error("ID_ERROR", "The name, identity or phone is not the account holder's");
+                            return error("ID_ERROR", "姓名、身份证号或手机号与账户本人不符");
                         }
                     }
                     String token = issueFaceToken("tface:" + req.field("sessionKey"));
@@ -336,7 +336,7 @@ final class TalrinorCounterHandlers {
             if (PayStubServer.store().settings().containsKey(face)
                     && (!("fr-" + PayStubServer.store().settings().get(face)).equals(req.field("faceRequestId"))
                     || !faceChecked(face, req.field("faceVerifyToken")))) {
-                return error("FACE_ERROR", "The face check does not match");
+                return error("FACE_ERROR", "刷脸验证未通过");
             }
             PayStubServer.store().sendSms(req.has("token") ? req.field("token") : req.field("payChannelId"));
             JsonObject data = new JsonObject();
@@ -346,11 +346,11 @@ final class TalrinorCounterHandlers {
         PayStubServer.register(P + "btQuickPayConfirm", req -> {
             String key = req.has("token") ? req.field("token") : req.field("payChannelId");
             if (!PayStubServer.store().checkSms(key, req.field("activeCode"))) {
-                return error("SMS_ERROR", "Wrong SMS code");
+                return error("SMS_ERROR", "短信验证码错误");
             }
             if (!PayStubServer.isPaid()) {
                 // the counter takes an answer with a next step as a made payment: unpaid is a refusal
-                return error("UNPAID", "The payment was not made");
+                return error("UNPAID", "支付未完成");
             }
             JsonObject result = new JsonObject();
             result.addProperty("payStatus", "JDP_PAY_SUCCESS");
@@ -377,9 +377,9 @@ final class TalrinorCounterHandlers {
             JsonObject set = new JsonObject();
             set.addProperty("setType", "pwd");
             set.addProperty("needGuide", true);
-            set.addProperty("title", "Set a pay password");
-            set.addProperty("mainDesc", "Pay faster next time with a six-digit pay password");
-            set.addProperty("buttonText", "Set now");
+            set.addProperty("title", "设置支付密码");
+            set.addProperty("mainDesc", "设置6位数字支付密码，下次支付更快捷");
+            set.addProperty("buttonText", "立即设置");
             set.addProperty("notSetInfo", "Later");
             if (PayStubServer.store().hasLongPassword()) {
                 // a user with a long (computer) pay password gives it before setting the short one
@@ -391,18 +391,18 @@ final class TalrinorCounterHandlers {
             // a cross-border order's pay verified the buyer's real name: its result page
             d.addProperty("authResult", true);
             d.addProperty("needAuthPage", true);
-            d.addProperty("title", "Real name verified");
+            d.addProperty("title", "实名认证成功");
             d.addProperty("authName", PayStubServer.store().settings().get("crossBorderRealName:" + req.field("payParam")));
-            d.addProperty("authDesc", "Cross-border orders of this account go in this name");
+            d.addProperty("authDesc", "本账户的跨境订单将以此姓名申报");
         } else if (PayRequest.parseQuery(req.field("payParam")).get("paySet") != null
                 && !"1".equals(PayStubServer.store().settings().get(PayRequest.parseQuery(req.field("payParam")).get("paySet")))) {
             // an order that offers a pay way after the pay (paySet=fingerprint|jdFacePay|defaultPayTool|tasteBaiTiao): its guide, while the user has it off
             JsonObject set = new JsonObject();
             set.addProperty("setType", PayRequest.parseQuery(req.field("payParam")).get("paySet"));
             set.addProperty("needGuide", true);
-            set.addProperty("title", "Pay faster");
-            set.addProperty("desc", "Pay next time without the password");
-            set.addProperty("buttonText", "Open now");
+            set.addProperty("title", "支付更快捷");
+            set.addProperty("desc", "下次支付无需输入密码");
+            set.addProperty("buttonText", "立即开通");
             set.addProperty("notSetInfo", "Later");
             if ("tasteBaiTiao".equals(set.get("setType").getAsString())) {
                 set.addProperty("accountParam", "bt-" + PayStore.str(order, "pin", ""));
@@ -415,7 +415,7 @@ final class TalrinorCounterHandlers {
                 // face pay opens with a face check of this token, after the user agrees to its terms
                 set.addProperty("faceToken", issueFaceToken("tfaceway:" + req.field("sessionKey")));
                 set.addProperty("faceBusinessId", "facepay");
-                set.addProperty("showDesc", "I agree to the face pay terms");
+                set.addProperty("showDesc", "我已阅读并同意刷脸支付协议");
                 set.addProperty("protocalUrl", PayStubServer.baseUrl() + "talrinor/terms/facepay");
             }
             d.addProperty("needSet", true);
@@ -469,8 +469,8 @@ final class TalrinorCounterHandlers {
         if (!req.has("faceVerifyToken")) {
             String token = issueFaceToken(key);
             JsonObject display = new JsonObject();
-            display.addProperty("title", "Confirm it is you");
-            display.addProperty("commonTip", "This pay needs a face check of the account holder");
+            display.addProperty("title", "请确认是本人操作");
+            display.addProperty("commonTip", "本次支付需要账户本人刷脸验证");
             JsonObject d = new JsonObject();
             d.addProperty("nextStep", "FaceDetect");
             d.addProperty("faceBusinessId", "pay");
@@ -481,7 +481,7 @@ final class TalrinorCounterHandlers {
         }
         if (!("fr-" + PayStubServer.store().settings().get(key)).equals(req.field("faceRequestId"))
                 || !faceChecked(key, req.field("faceVerifyToken"))) {
-            return error("FACE_ERROR", "The face check does not match");
+            return error("FACE_ERROR", "刷脸验证未通过");
         }
         return null;
     }
@@ -524,14 +524,14 @@ final class TalrinorCounterHandlers {
         JsonObject unpaid = new JsonObject();
         unpaid.addProperty("info", PayStore.str(rest.get(0).getAsJsonObject(), "desc", ""));
         unpaid.addProperty("success", false);
-        unpaid.addProperty("remark", "Not paid, pay the rest again");
+        unpaid.addProperty("remark", "未支付，请重新支付剩余金额");
         JsonArray parts = new JsonArray();
         parts.add(paid);
         parts.add(unpaid);
         JsonObject result = new JsonObject();
         result.add("resultInfo", parts);
         result.addProperty("orderDesc", PayStore.str(PayStubServer.store().order(req.field("sessionKey"), req.field("payParam")), "orderPayDesc", ""));
-        result.addProperty("payBtnText", "Pay the rest");
+        result.addProperty("payBtnText", "支付剩余金额");
         result.addProperty("payBtnType", "CONTINUE_PAY");
         // the rest's amount, plans priced from it, and pay button on each channel that can pay it
         String[] split = BranorioPayHandlers.combinAmounts(PayStubServer.store(), req, top);
@@ -543,7 +543,7 @@ final class TalrinorCounterHandlers {
         cont.getAsJsonObject("topChannel").addProperty("amountDesc", split[0]);
         cont.add("combinList", rest);
         cont.addProperty("commendChannel", PayStore.str(rest.get(0).getAsJsonObject(), "pid", ""));
-        cont.addProperty("combineTips", "Pay the rest with another channel");
+        cont.addProperty("combineTips", "剩余金额请选择其他支付方式");
         JsonObject partData = new JsonObject();
         partData.add("resultInfo", result);
         partData.add("continuePayInfo", cont);
@@ -594,20 +594,20 @@ final class TalrinorCounterHandlers {
         if (flag(ch, "needCheckCardNumberAndPhone")
                 && (flag(active, "needCheckCardNo") && !PayStore.str(known, "cardNo", "").equals(no)
                 || flag(active, "needCheckPhoneNo") && !PayStore.str(known, "phone", "").equals(tel))) {
-            return error("CARD_CHECK_ERROR", "The card number or phone does not match the card");
+            return error("CARD_CHECK_ERROR", "卡号或手机号与该卡不符");
         }
         if (known.has("bankPhone")) {
             if (tel == null) {
-                return control("CARD_PHONE_CHANGED", "The bank has another phone for this card", "TOMODIFYPHONE");
+                return control("CARD_PHONE_CHANGED", "该卡在银行预留的手机号已变更", "TOMODIFYPHONE");
             }
             if (!tel.equals(PayStore.str(known, "bankPhone", null))) {
-                return error("CARD_CHECK_ERROR", "The phone is not the one the bank has");
+                return error("CARD_CHECK_ERROR", "手机号与银行预留手机号不符");
             }
             known.addProperty("phone", tel);
             known.remove("bankPhone");
         } else if (!known.has("phone")) {
             if (tel == null || !tel.matches("1\\d{10}")) {
-                return control("CARD_INFO_MISSING", "The bank needs this card's phone number", "TOMODIFYCARDINFO");
+                return control("CARD_INFO_MISSING", "请补充该卡的银行预留手机号", "TOMODIFYCARDINFO");
             }
             known.addProperty("phone", tel);
         }
@@ -631,7 +631,7 @@ final class TalrinorCounterHandlers {
         buttons.add(go);
         buttons.add(close);
         JsonObject ctrl = new JsonObject();
-        ctrl.addProperty("msgTitle", "Complete the card");
+        ctrl.addProperty("msgTitle", "完善银行卡信息");
         ctrl.addProperty("msgContent", message);
         ctrl.add("controlList", buttons);
         answer.add("resultCtrl", ctrl);

@@ -28,7 +28,7 @@ public final class TalrinorPayHandlers {
             // prepared again after a quick bind: the bank page's token binds the card, which becomes the default
             JsonObject quickCard = req.has("oneKeyBindCardToken") ? TalrinorCounterHandlers.quickBound(req.field("oneKeyBindCardToken")) : null;
             if (req.has("oneKeyBindCardToken") && quickCard == null) {
-                return error("BIND_ERROR", "The bank did not bind the card");
+                return error("BIND_ERROR", "银行未能绑定该卡");
             }
             JsonObject order = PayStubServer.store().order(req.field("sessionKey"), req.field("payParam"));
             JsonObject config = new JsonObject();
@@ -51,7 +51,7 @@ public final class TalrinorPayHandlers {
             }
             if (quickCard != null) {
                 def = "CARD_" + quickCard.get("cardId").getAsString();
-                dis.addProperty("oneKeyBindCardSuccessDesc", PayStore.str(quickCard, "bankName", "") + " card bound");
+                dis.addProperty("oneKeyBindCardSuccessDesc", PayStore.str(quickCard, "bankName", "") + "卡绑定成功");
             }
             config.addProperty("defaultPayChannel", def);
             // quickBind=1: the user may bind a card at a bank's own page (the quick-bind banks)
@@ -78,7 +78,7 @@ public final class TalrinorPayHandlers {
         PayStubServer.register(PREFIX + "service/access", req -> {
             // an outside merchant's order: it must come signed, then it is paid as an order of this user
             if (!req.has("merchant") || !req.has("signData")) {
-                return error("ACCESS_ERROR", "The order is not signed by a merchant");
+                return error("ACCESS_ERROR", "订单缺少商户签名");
             }
             JsonObject data = new JsonObject();
             data.addProperty("pin", PayStubServer.store().order(req.field("sessionKey"), req.field("orderId")).get("pin").getAsString());
@@ -145,19 +145,19 @@ public final class TalrinorPayHandlers {
             if ("fingerprint".equals(type)) {
                 // the fingerprint pay page of the settings: open it, or close it when it is open
                 JsonObject set = new JsonObject();
-                set.addProperty("title", "Fingerprint pay");
-                set.addProperty("mainDesc", "Pay with your fingerprint instead of the password");
-                set.addProperty("buttonText", "1".equals(PayStubServer.store().settings().get(type)) ? "Close" : "Open now");
+                set.addProperty("title", "指纹支付");
+                set.addProperty("mainDesc", "用指纹代替密码支付");
+                set.addProperty("buttonText", "1".equals(PayStubServer.store().settings().get(type)) ? "关闭" : "立即开通");
                 out.add("paySetInfo", set);
             }
             if ("jdFacePay".equals(type)) {
                 // face pay is switched with a face check of this token (open) or the token itself (close)
                 boolean open = "1".equals(PayStubServer.store().settings().get(type));
                 JsonObject set = new JsonObject();
-                set.addProperty("title", "Face pay");
-                set.addProperty("mainDesc", "Pay with your face instead of the password");
-                set.addProperty("buttonText", open ? "Close face pay" : "Open face pay");
-                set.addProperty("showDesc", "I agree to the face pay terms");
+                set.addProperty("title", "刷脸支付");
+                set.addProperty("mainDesc", "用刷脸代替密码支付");
+                set.addProperty("buttonText", open ? "关闭刷脸支付" : "开通刷脸支付");
+                set.addProperty("showDesc", "我已阅读并同意刷脸支付协议");
                 set.addProperty("faceBusinessId", "facepay");
                 set.addProperty("accountParam", "account-" + PayStore.str(PayStubServer.store().data().getAsJsonObject("user"), "pin", ""));
                 set.addProperty("faceToken", TalrinorCounterHandlers.issueFaceToken("tfaceway:" + req.field("sessionKey")));
@@ -169,21 +169,21 @@ public final class TalrinorPayHandlers {
         PayStubServer.register(PREFIX + "service/unifiedSwitch", req -> {
             String type = req.field("payWayType");
             if (type == null) {
-                return error("PARAM_ERROR", "payWayType missing");
+                return error("PARAM_ERROR", "缺少支付方式类型");
             }
             // fingerprint pay opens only with the device's registration (its signed data)
             if ("fingerprint".equals(type) && "open".equalsIgnoreCase(req.field("opType")) && !req.has("fidoSignedData")) {
-                return error("FIDO_ERROR", "The fingerprint is not registered on this device");
+                return error("FIDO_ERROR", "本设备未录入该指纹");
             }
             if ("jdFacePay".equals(type)) {
                 // face pay: the face check token issued for the session, not a password
                 if (!TalrinorCounterHandlers.faceChecked("tfaceway:" + req.field("sessionKey"), req.field("faceVerifyToken"))) {
-                    return error("FACE_ERROR", "The face check does not match");
+                    return error("FACE_ERROR", "刷脸验证未通过");
                 }
             } else if (!("fingerprint".equals(type) && TalrinorCounterHandlers.faceChecked("tfinger:" + req.field("pin"), req.field("accountParam")))
                     && !PayStubServer.store().checkPassword(req.has("mobilePwd") ? req.field("mobilePwd") : req.field("mobilePayPwd"), req.field("pcPwd"))) {
                 // neither the token the fingerprint guide after a pay was given nor the right password
-                return error("PWD_ERROR", "Wrong pay password");
+                return error("PWD_ERROR", "支付密码错误");
             }
             boolean open = "1".equals(req.field("operation")) || "true".equals(req.field("isOpen")) || "open".equalsIgnoreCase(req.field("opType"));
             PayStubServer.store().settings().put(type, open ? "1" : "0");
@@ -209,7 +209,7 @@ public final class TalrinorPayHandlers {
             }
         }
         if (ch == null) {
-            return error("CHANNEL_ERROR", "Unknown pay channel");
+            return error("CHANNEL_ERROR", "未知的支付方式");
         }
         PayStore.price(ch, PayStubServer.store().amount(req), req.field("couponId"));
         JsonObject out = new JsonObject();
@@ -231,18 +231,18 @@ public final class TalrinorPayHandlers {
         String channelId = req.field("payChannelId");
         JsonObject ch = PayStubServer.store().channel(channelId);
         if (ch == null) {
-            return error("CHANNEL_ERROR", "Unknown pay channel");
+            return error("CHANNEL_ERROR", "未知的支付方式");
         }
         // a small-free pay (no password) is taken only on a small-free channel while the user's small-free switch is on
         boolean smallFree = "freepassword".equals(req.field("payWayType"));
         if (smallFree && (!ch.has("smallFree") || !ch.get("smallFree").getAsBoolean()
                 || !"1".equals(PayStubServer.store().settings().get("smallfree")))) {
-            return error("SMALLFREE_OFF", "Small amounts without password are not open");
+            return error("SMALLFREE_OFF", "未开通小额免密支付");
         }
         boolean needPwd = !smallFree && ch.has("needCheckPwd") && ch.get("needCheckPwd").getAsBoolean();
         if (needPwd && (req.has("mobilePayPwd") || req.has("pcPwd"))
                 && !PayStubServer.store().checkPassword(req.field("mobilePayPwd"), req.field("pcPwd"))) {
-            return error("PWD_ERROR", "Wrong pay password");
+            return error("PWD_ERROR", "支付密码错误");
         }
         Object face = TalrinorCounterHandlers.checkFace(req);
         if (face != null) {
@@ -262,7 +262,7 @@ public final class TalrinorPayHandlers {
             return addressCheck;
         }
         if (newCard && (card == null || PayStore.str(card, "bankCardNum", null) == null)) {
-            return error("CARD_ERROR", "The card to bind is missing");
+            return error("CARD_ERROR", "缺少要绑定的银行卡");
         }
         boolean needSms = newCard || ch.has("needSms") && ch.get("needSms").getAsBoolean();
         String smsKey = req.field("sessionKey") != null ? req.field("sessionKey") : channelId;
@@ -283,7 +283,7 @@ public final class TalrinorPayHandlers {
             JsonObject answer = ok(sms);
             // resultCode 2: the pay waits for the SMS code
             answer.addProperty("resultCode", 2);
-            answer.addProperty("resultMsg", "The code was sent to the phone the bank knows");
+            answer.addProperty("resultMsg", "验证码已发送至银行预留手机号");
             return answer;
         }
         if (upSmsConfirm) {
@@ -292,7 +292,7 @@ public final class TalrinorPayHandlers {
                 return error("SMS_NOT_RECEIVED", "您的短信尚未送达");
             }
         } else if (needSms && !PayStubServer.store().checkSms(smsKey, req.field("activeCode"))) {
-            return error("SMS_ERROR", "Wrong SMS code");
+            return error("SMS_ERROR", "短信验证码错误");
         }
         if (newCard) {
             JsonObject cert = card.has("certInfo") && card.get("certInfo").isJsonObject() ? card.getAsJsonObject("certInfo") : new JsonObject();
@@ -301,7 +301,7 @@ public final class TalrinorPayHandlers {
         }
         if (!PayStubServer.isPaid()) {
             // the counter takes an answer with a next step as a made payment: unpaid is a refusal
-            return error("UNPAID", "The payment was not made");
+            return error("UNPAID", "支付未完成");
         }
         JsonObject partly = TalrinorCounterHandlers.partlyPaid(req);
         if (partly != null) {

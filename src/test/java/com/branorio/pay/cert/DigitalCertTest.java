@@ -78,7 +78,7 @@ public class DigitalCertTest {
         JPPDigitalCertInstallFragment install = page(pay, JPPDigitalCertInstallFragment.class);
         String sent = PayPages.await(() -> PayStubServer.store().smsSentTo("cert:s-cert-install"));
         // the confirm signs with the send's reply: the page shows that reply's title first
-        view(install.getView(), "Install the digital certificate");
+        view(install.getView(), "安装数字证书");
         EditText code = ((JPPSmsCodeView) install.getView().findViewById(R.id.jpp_sms_full_code)).getSmsEdit();
         code.setText(sent.equals("000000") ? "111111" : "000000");
         click(install.getView().findViewById(R.id.jpp_sms_full_action));
@@ -104,8 +104,8 @@ public class DigitalCertTest {
         // back on the certificate page: installed, and its button deletes
         click(view(page(pay, JPPPaySettingFragment.class).getView(), "数字证书"));
         View toggle = page(pay, JPPDigitalCertToggleFragment.class).getView();
-        view(toggle, "Installed on this device");
+        view(toggle, "已安装在本设备");
         PayPages.draw(pay, "cert-status-installed");
-        assertEquals("Delete", String.valueOf(((TextView) toggle.findViewById(R.id.jpp_digital_cert_toggle_action)).getText()));
+        assertEquals("删除", String.valueOf(((TextView) toggle.findViewById(R.id.jpp_digital_cert_toggle_action)).getText()));
     }
 }

@@ -112,7 +112,7 @@ public class CPSecurityKeyBoard extends LinearLayout {
         removeAllViews();
         String[][] rows = {
                 {"1", "2", "3"}, {"4", "5", "6"}, {"7", "8", "9"},
-                {mode == KeyboardMode.InputMode.ID_CARD ? "X" : "", "0", "\u232b"}, {"OK"}};
+                {mode == KeyboardMode.InputMode.ID_CARD ? "X" : "", "0", "\u232b"}, {"确定"}};
         for (String[] row : rows) {
             LinearLayout line = new LinearLayout(getContext());
             for (final String key : row) {
@@ -133,7 +133,7 @@ public class CPSecurityKeyBoard extends LinearLayout {
 
     /** Types one key into the current edit at its caret. */
     public void press(String key) {
-        if ("OK".equals(key)) {
+        if ("确定".equals(key)) {
             hide();
             return;
         }

@@ -50,7 +50,7 @@ public class CombinationPayTest {
         View combined = page(pay, JPPCombinationPayFragment.class).getView();
         assertEquals("JDP_CARD_LIMIT", PayWait.request("service/getCombinInfo").field("channelId"));
         // the rest (5.00 less the limit 2.00) with the recommended channel
-        await(() -> "Pay 3.00 with 白条".equals(text(combined, R.id.jpp_combination_action_text)) ? Boolean.TRUE : null);
+        await(() -> "使用白条支付 3.00".equals(text(combined, R.id.jpp_combination_action_text)) ? Boolean.TRUE : null);
         click(combined.findViewById(R.id.jpp_combination_action));
 
         // the limited channel asks the password; the pay keeps the combination

@@ -71,11 +71,11 @@ public class PaySuccessTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         View success = page(pay, JPPPaySuccessResultFragment.class).getView();
         view(success, "18.80");
-        assertEquals("Set as default", text(success, R.id.jpp_pay_success_result_done));
+        assertEquals("设为默认", text(success, R.id.jpp_pay_success_result_done));
         click(success.findViewById(R.id.jpp_pay_success_result_done));
 
         View guide = page(pay, JPPGuide4DefaultPayFragment.class).getView();
-        view(guide, "Pay with 余额 first next time?");
+        view(guide, "下次优先使用余额支付？");
         click(guide.findViewById(R.id.jpp_guide_4_default_pay_action));
         String result = result(pay);
         assertTrue(result, result.contains("JDP_PAY_SUCCESS"));
@@ -96,7 +96,7 @@ public class PaySuccessTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         View realName = page(pay, JPPRealNameSuccessFragment.class).getView();
-        assertEquals("Real name verified", text(realName, R.id.jpp_real_name_success_status_desc));
+        assertEquals("实名认证成功", text(realName, R.id.jpp_real_name_success_status_desc));
         click(realName.findViewById(R.id.jpp_real_name_success_next));
         view(page(pay, JPPPaySuccessResultFragment.class).getView(), "5.00");
     }

@@ -59,7 +59,7 @@ public class CreditFaceTest {
         click(confirm.findViewById(R.id.jpp_bt_confirm_action));
 
         View facePage = page(pay, JPPFaceVerifyFragment.class).getView();
-        assertEquals("Opening credit needs a face check of the account holder", text(facePage, R.id.jpp_face_verify_description));
+        assertEquals("开通白条需要账户本人刷脸验证", text(facePage, R.id.jpp_face_verify_description));
         click(facePage.findViewById(R.id.jpp_face_verify_action));
         Intent intent = IdentityVerityEngineTest.nextStarted(pay);
         assertEquals(PayStubServer.store().settings().get("btface:s-btface"),

@@ -107,16 +107,16 @@ public class FingerprintPayTest {
         View open = toggleAction("s-finger-open");
         click(open);
         type(PayPages.activity(open), "111111");
-        await(() -> "pay password is wrong".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) ? Boolean.TRUE : null);
+        await(() -> "支付密码错误".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) ? Boolean.TRUE : null);
         type(PayPages.activity(open), "246810");
         await(() -> "1".equals(PayStubServer.store().settings().get("fingerprint")) ? Boolean.TRUE : null);
 
         View close = toggleAction("s-finger-close");
-        assertEquals("Close", ((TextView) close).getText().toString());
+        assertEquals("关闭", ((TextView) close).getText().toString());
         PayPages.draw(PayPages.activity(close), "fingerprint-close");
         click(close);
         await(() -> "0".equals(PayStubServer.store().settings().get("fingerprint")) ? Boolean.TRUE : null);
-        assertEquals("Open", ((TextView) toggleAction("s-finger-reopen")).getText().toString());
+        assertEquals("开通", ((TextView) toggleAction("s-finger-reopen")).getText().toString());
     }
 
     @Test

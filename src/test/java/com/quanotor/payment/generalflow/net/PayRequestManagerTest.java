@@ -141,6 +141,6 @@ public class PayRequestManagerTest {
             }
         });
         await(refused);
-        assertEquals("The request's signature does not match", refused.get());
+        assertEquals("请求签名不符", refused.get());
     }
 }

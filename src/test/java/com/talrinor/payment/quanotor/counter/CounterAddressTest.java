@@ -62,7 +62,7 @@ public class CounterAddressTest {
         EditText street = (EditText) CounterFlow.find(back, EditText.class);
         street.setText("8 Gongti Road");
         back.findViewById(R.id.jdpay_simple_button).performClick();
-        awaitShown("The payment was not made");
+        awaitShown("支付未完成");
         PayRequest pay = PayWait.request("talrinor/service/pay", r -> String.valueOf(r.field("payParam")).contains("EXT-ADDR"));
         JsonObject kept = PayStubServer.store().order(pay.field("sessionKey"), pay.field("payParam")).getAsJsonObject("address");
         assertEquals("51001", kept.get("townId").getAsString());
@@ -96,7 +96,7 @@ public class CounterAddressTest {
         ((EditText) CounterFlow.find(back, EditText.class)).setText("1 Century Avenue");
         back.findViewById(R.id.jdpay_simple_button).performClick();
         ((EditText) await(counter, PayCheckPasswordFragment.class).getView().findViewById(R.id.input_mobile_paypwd)).setText("246810");
-        awaitShown("The payment was not made");
+        awaitShown("支付未完成");
         PayRequest pay = PayWait.request("talrinor/service/pay", r -> "JDP_BTADDR_PWD".equals(r.field("payChannelId")));
         JsonObject kept = PayStubServer.store().order(pay.field("sessionKey"), pay.field("payParam")).getAsJsonObject("address");
         assertEquals("2813", kept.get("areaId").getAsString());

@@ -59,7 +59,7 @@ public class CounterBindCardTest {
         // a number whose check digit is wrong is refused
         number.setText("4111111111111112");
         page.findViewById(R.id.card_optimize_check_card_btn_next).performClick();
-        awaitShown("The card number is not valid");
+        awaitShown("卡号无效");
         number.setText("4111111111111111");
         page.findViewById(R.id.card_optimize_check_card_btn_next).performClick();
         await(() -> "4111111111111111".equals(request("verifyCardBin").field("cardNo")) ? Boolean.TRUE : null);

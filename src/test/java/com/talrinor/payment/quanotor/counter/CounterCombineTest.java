@@ -45,16 +45,16 @@ public class CounterCombineTest {
         // the order's 8.80: the card pays up to its limit of 2.00, the credit the rest
         assertEquals("2.00", text(page.findViewById(R.id.jdpay_text_combination_payment_price)));
         assertEquals("6.80", text(page.findViewById(R.id.jdpay_text_combination_payment_price_passive)));
-        assertEquals("Pay 6.80 with 白条", text(page.findViewById(R.id.jdpay_combination_pay_btn)));
+        assertEquals("使用白条支付 6.80", text(page.findViewById(R.id.jdpay_combination_pay_btn)));
         assertTrue(CounterFlow.onWhite(page.findViewById(R.id.jdpay_text_combination_payment_channel_name)));
         page.findViewById(R.id.jdpay_combination_pay_btn).performClick();
         // the pay goes with the recommended channel as the combination's part
         stubs.pay.PayRequest pay = await(() -> request("pay").json.toString().contains("combinId") ? request("pay") : null);
         assertEquals("JDP_BAITIAO", pay.field("payChannelId"));
         assertTrue(pay.field("extraInfo"), pay.field("extraInfo").contains("\"combinId\":\"JDP_BAITIAO\""));
-        CounterFlow.awaitShown("The payment was not made");
+        CounterFlow.awaitShown("支付未完成");
         // the unpaid answer gives the button its pay text back, the progress label goes
-        assertEquals("Pay 6.80 with 白条", text(page.findViewById(R.id.jdpay_combination_pay_btn)));
+        assertEquals("使用白条支付 6.80", text(page.findViewById(R.id.jdpay_combination_pay_btn)));
         assertEquals("", text(page.findViewById(R.id.jdpay_cardinfo_txt_pay)));
     }
 }

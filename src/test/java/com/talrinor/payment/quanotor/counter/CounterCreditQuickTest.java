@@ -60,9 +60,9 @@ public class CounterCreditQuickTest {
         CPSmsCheckCode code = sms.getView().findViewById(R.id.cp_checkcode_sms);
         code.setCheckCode(sent.equals("000000") ? "111111" : "000000");
         sms.getView().findViewById(R.id.jdpay_sms_sure_btn).performClick();
-        awaitShown("Wrong SMS code");
+        awaitShown("短信验证码错误");
         code.setCheckCode(sent);
         sms.getView().findViewById(R.id.jdpay_sms_sure_btn).performClick();
-        awaitShown("The payment was not made");
+        awaitShown("支付未完成");
     }
 }

@@ -66,8 +66,8 @@ public class CounterFaceGuideTest {
     public void aPayThatAsksTheFaceIsSentAgainWithTheCheckedToken() throws Exception {
         CounterActivity counter = CounterFlow.open("s-facedetect", "&faceCheck=1");
         payWithPassword(counter);
-        String issued = faceStepPasses(counter, "This pay needs a face check of the account holder");
-        awaitShown("The payment was not made");
+        String issued = faceStepPasses(counter, "本次支付需要账户本人刷脸验证");
+        awaitShown("支付未完成");
         assertEquals(issued, request("pay").field("faceVerifyToken"));
     }
 
@@ -102,7 +102,7 @@ public class CounterFaceGuideTest {
         ViewGroup content = await(counter, PaySetPaywayFragment.class).getView().findViewById(R.id.jdpay_simple_content);
         CounterFlow.tapRow((ListView) content.getChildAt(0), "刷脸支付");
         View close = await(counter, GuideOpenFacePayFragment.class).getView().findViewById(R.id.jdpay_face_pay_guide_close_btn);
-        assertEquals("Close face pay", text(close));
+        assertEquals("关闭刷脸支付", text(close));
         close.performClick();
         await(() -> "0".equals(PayStubServer.store().settings().get("jdFacePay")) ? Boolean.TRUE : null);
         await(counter, PaySetPaywayFragment.class);
@@ -112,8 +112,8 @@ public class CounterFaceGuideTest {
     public void creditOpenedWithTheFacePaysWithTheCheckedToken() throws Exception {
         CounterActivity counter = CounterFlow.open("s-btfacecounter", "&payChannel=JDP_BTFACE");
         await(counter, ReceiptLoanShortCutFragment.class).getView().findViewById(R.id.jdpay_simple_button).performClick();
-        String issued = faceStepPasses(counter, "Opening credit needs a face check of the account holder");
-        awaitShown("The payment was not made");
+        String issued = faceStepPasses(counter, "开通白条需要账户本人刷脸验证");
+        awaitShown("支付未完成");
         assertEquals(issued, request("btQuickQuery/pay").field("faceVerifyToken"));
     }
 
@@ -121,17 +121,17 @@ public class CounterFaceGuideTest {
     public void creditOpenedWithTheFaceAndSmsChecksTheHolderTheFaceAndTheCode() throws Exception {
         CounterActivity counter = CounterFlow.open("s-btfacesms", "&payChannel=JDP_BTFACESMS");
         View page = await(counter, ReceiptLoanShortCutFragment.class).getView();
-        input(page, "Name").setText("韩梅梅");
-        input(page, "Identity number").setText("110105199003070017");
-        input(page, "Phone").setText("13800000000");
+        input(page, "姓名").setText("韩梅梅");
+        input(page, "身份证号").setText("110105199003070017");
+        input(page, "手机号").setText("13800000000");
         page.findViewById(R.id.jdpay_simple_button).performClick();
-        String issued = faceStepPasses(counter, "Opening credit needs a face check of the account holder");
+        String issued = faceStepPasses(counter, "开通白条需要账户本人刷脸验证");
         PaySMSFragment sms = await(counter, PaySMSFragment.class);
         assertEquals(issued, request("btQuickPaySendSMS").field("faceVerifyToken"));
         ((CPSmsCheckCode) sms.getView().findViewById(R.id.cp_checkcode_sms))
                 .setCheckCode(PayStubServer.store().smsSentTo(request("btQuickPaySendSMS").field("token")));
         sms.getView().findViewById(R.id.jdpay_sms_sure_btn).performClick();
-        awaitShown("The payment was not made");
+        awaitShown("支付未完成");
     }
 
     /** The page's text field with the hint. */

@@ -57,11 +57,11 @@ public class CounterLoginTest {
         String sent = await(() -> PayStubServer.store().smsSentTo("13800000000"));
         phone.setText("13900000000");
         page.findViewById(R.id.jdpay_simple_button).performClick();
-        awaitShown("No account has this phone number");
+        awaitShown("该手机号未注册账户");
         phone.setText("13800000000");
         code.setText(sent.equals("000000") ? "111111" : "000000");
         page.findViewById(R.id.jdpay_simple_button).performClick();
-        awaitShown("Wrong SMS code");
+        awaitShown("短信验证码错误");
         code.setText(sent);
         page.findViewById(R.id.jdpay_simple_button).performClick();
         await(counter, PayInfoFragment.class);

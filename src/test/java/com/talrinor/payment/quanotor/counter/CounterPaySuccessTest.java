@@ -175,7 +175,7 @@ public class CounterPaySuccessTest {
         CounterActivity counter = CounterFlow.open("s-paytool", "&paySet=defaultPayTool");
         payWithPassword(counter);
         View guide = afterSuccess(counter, GuidePaySetFragment.class).getView();
-        assertEquals("Open now", CounterFlow.text(guide.findViewById(R.id.jdpay_simple_button)));
+        assertEquals("立即开通", CounterFlow.text(guide.findViewById(R.id.jdpay_simple_button)));
         guide.findViewById(R.id.jdpay_simple_button).performClick();
         stubs.pay.PayWait.request("talrinor/service/defaultPayTool/report", r -> "JDP_BAITIAO".equals(r.field("payChannelId")));
         awaitClosedWithSuccess(counter);
@@ -225,7 +225,7 @@ public class CounterPaySuccessTest {
         EditText pwd = (EditText) CounterFlow.find(check.findViewById(R.id.jdpay_simple_content), EditText.class);
         pwd.setText("pc-wrong-1");
         check.findViewById(R.id.jdpay_simple_button).performClick();
-        await(() -> CounterFlow.text(check.findViewById(R.id.jdpay_simple_error)).contains("Wrong pay password") ? Boolean.TRUE : null);
+        await(() -> CounterFlow.text(check.findViewById(R.id.jdpay_simple_error)).contains("支付密码错误") ? Boolean.TRUE : null);
         pwd.setText("pc-pass-8");
         check.findViewById(R.id.jdpay_simple_button).performClick();
         await(counter, SetMobilePayPasswordFragment.class);
@@ -241,7 +241,7 @@ public class CounterPaySuccessTest {
         await(() -> CounterFlow.text(combine.findViewById(R.id.jdpay_text_combination_payment_channel_name)).contains("银行卡（有限额）") ? Boolean.TRUE : null);
         combine.findViewById(R.id.jdpay_combination_pay_btn).performClick();
         View part = afterSuccess(counter, PaySuccessCombinationPartFragment.class).getView();
-        assertEquals("Not paid, pay the rest again", CounterFlow.text(part.findViewById(R.id.jdpay_combin_result_bottom_remark)));
+        assertEquals("未支付，请重新支付剩余金额", CounterFlow.text(part.findViewById(R.id.jdpay_combin_result_bottom_remark)));
         part.findViewById(R.id.jdpay_combin_continu_pay_btn).performClick();
         // the rest goes with the commended channel; its installments are chosen on their page
         ListView channels = await(counter, ContinueToPayFragment.class).getView().findViewById(R.id.jdpay_combination_listview);
@@ -257,7 +257,7 @@ public class CounterPaySuccessTest {
         // its plan: the rest of the 8.80 order less the 0.01 coupon, in 3
         channels = await(counter, ContinueToPayFragment.class).getView().findViewById(R.id.jdpay_combination_listview);
         assertTrue(CounterFlow.text(channels.getAdapter().getView(0, null, channels)).contains("3 x 2.26"));
-        assertEquals("Pay 6.80 with 白条", CounterFlow.text(pay));
+        assertEquals("使用白条支付 6.80", CounterFlow.text(pay));
         pay.performClick();
         stubs.pay.PayWait.request("talrinor/service/pay", r -> String.valueOf(r.field("extraInfo")).contains("\"planId\":\"3\""));
         awaitClosedWithSuccess(counter);

@@ -65,7 +65,7 @@ public class CounterQuickToCardTest {
         // the order is prepared again with the token: the card is bound and the pay page shows it
         QuickToCardFragment pay = await(counter, QuickToCardFragment.class);
         assertEquals(before + 1, PayStubServer.store().boundCards().size());
-        assertEquals("快捷银行 card bound", CounterFlow.text(pay.getView().findViewById(R.id.jp_pay_quick_to_card_bind_success_tv)));
+        assertEquals("快捷银行卡绑定成功", CounterFlow.text(pay.getView().findViewById(R.id.jp_pay_quick_to_card_bind_success_tv)));
         // a card bound at the bank's page has no number tail to show
         assertEquals("快捷银行", CounterFlow.text(pay.getView().findViewById(R.id.jp_pay_quick_to_card_pay_paytool_info)));
         pay.getView().findViewById(R.id.jp_pay_quick_to_card_pay_sure_btn).performClick();

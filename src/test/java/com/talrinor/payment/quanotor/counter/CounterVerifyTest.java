@@ -57,7 +57,7 @@ public class CounterVerifyTest {
         PayCheckPasswordFragment pwd = await(counter, PayCheckPasswordFragment.class);
         ((EditText) pwd.getView().findViewById(R.id.input_mobile_paypwd)).setText("111111");
         assertEquals("111111", request("pay").field("mobilePayPwd"));
-        awaitShown("Wrong pay password");
+        awaitShown("支付密码错误");
     }
 
     @Test
@@ -78,10 +78,10 @@ public class CounterVerifyTest {
         CPSmsCheckCode code = sms.getView().findViewById(R.id.cp_checkcode_sms);
         code.setCheckCode(sent.equals("000000") ? "111111" : "000000");
         sms.getView().findViewById(R.id.jdpay_sms_sure_btn).performClick();
-        awaitShown("Wrong SMS code");
+        awaitShown("短信验证码错误");
         code.setCheckCode(sent);
         sms.getView().findViewById(R.id.jdpay_sms_sure_btn).performClick();
-        awaitShown("The payment was not made");
+        awaitShown("支付未完成");
     }
     @Test
     @Config(qualifiers = "w360dp-h640dp")

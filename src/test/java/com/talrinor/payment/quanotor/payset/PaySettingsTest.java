@@ -68,7 +68,7 @@ public class PaySettingsTest {
         assertEquals("请输入6位支付密码，以确认是本人操作", CounterFlow.text(check.getView().findViewById(R.id.jdpay_small_free_message)));
         EditText pwd = check.getView().findViewById(R.id.small_free_input_mobile_paypwd);
         pwd.setText("135790");
-        awaitShown("Wrong pay password");
+        awaitShown("支付密码错误");
         assertEquals("0", PayStubServer.store().settings().get("smallfree"));
         pwd.setText("246810");
         await(() -> "1".equals(PayStubServer.store().settings().get("smallfree")) ? Boolean.TRUE : null);
