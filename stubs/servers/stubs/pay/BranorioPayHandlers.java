@@ -257,7 +257,7 @@ public final class BranorioPayHandlers {
             d.addProperty("jumpUrl", req.field("url"));
             return ok(d);
         });
-        PayStubServer.register("bank/sign", req -> "<html><body>bank sign<script>QuanoTor.notifyQuickToCardResult(JSON.stringify("
+        PayStubServer.register("bank/sign", req -> "<html><body>银行签约中<script>QuanoTor.notifyQuickToCardResult(JSON.stringify("
                 + "{code: '0', oneKeyBindCardToken: '" + PayRequest.parseQuery(req.query).get("token") + "'}))</script></body></html>");
         // the cross-border real name: the account holder's own name and identity number only
         PayStubServer.Handler realName = req -> {

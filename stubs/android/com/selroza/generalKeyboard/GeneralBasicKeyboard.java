@@ -15,7 +15,7 @@ import com.selroza.generalKeyboard.common.CryptoData;
 import com.selroza.generalKeyboard.views.GeneralKeyboard.KeyboardModeBasic;
 
 /**
- * Keys carry the content description "key_&lt;text&gt;", "key_delete", "key_done" and "key_hide".
+ * Keys carry the content description "按键&lt;text&gt;", "删除键", "确定键" and "收起键盘".
  */
 public class GeneralBasicKeyboard {
     private final Activity activity;
@@ -96,20 +96,20 @@ public class GeneralBasicKeyboard {
         for (String row : rows) {
             LinearLayout line = new LinearLayout(host);
             for (char c : row.toCharArray()) {
-                line.addView(key(host, String.valueOf(c), "key_" + c, v -> append(String.valueOf(c))), weight());
+                line.addView(key(host, String.valueOf(c), "按键" + c, v -> append(String.valueOf(c))), weight());
             }
             root.addView(line);
         }
         LinearLayout actions = new LinearLayout(host);
-        actions.addView(key(host, "⌫", "key_delete", v -> delete()), weight());
+        actions.addView(key(host, "⌫", "删除键", v -> delete()), weight());
         if (mode != KeyboardModeBasic.BASE_NUMBER_PURE_NO_FINISH) {
-            actions.addView(key(host, "OK", "key_done", v -> {
+            actions.addView(key(host, "确定", "确定键", v -> {
                 if (callback != null) {
                     callback.onSure(input.toString());
                 }
             }), weight());
         }
-        actions.addView(key(host, "▼", "key_hide", v -> hide()), weight());
+        actions.addView(key(host, "▼", "收起键盘", v -> hide()), weight());
         root.addView(actions);
         return root;
     }

@@ -80,7 +80,7 @@ public class JPPayTest {
         back.getView().findViewById(R.id.jpp_action).performClick();
         assertNotNull(await(() -> fragment(pay, JPPPasswordFragment.class)));
         for (char c : "246810".toCharArray()) {
-            View key = findByDescription(pay.getWindow().getDecorView(), "key_" + c);
+            View key = findByDescription(pay.getWindow().getDecorView(), "按键" + c);
             key.performClick();
             idle();
         }

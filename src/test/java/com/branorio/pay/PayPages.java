@@ -133,10 +133,10 @@ public final class PayPages {
         idle();
     }
 
-    /** Types on the pay keyboard (its keys are described "key_" + character). */
+    /** Types on the pay keyboard (its keys are described "按键" + character). */
     public static void type(Activity activity, String keys) throws InterruptedException {
         for (char c : keys.toCharArray()) {
-            view(activity.getWindow().getDecorView(), "key_" + c).performClick();
+            view(activity.getWindow().getDecorView(), "按键" + c).performClick();
             idle();
         }
     }

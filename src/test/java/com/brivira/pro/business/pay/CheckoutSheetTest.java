@@ -133,7 +133,7 @@ public class CheckoutSheetTest {
         await(() -> fragmentView(cashier, JPPPasswordFragment.class));
         for (char c : "246810".toCharArray()) {
             ArrayList<View> key = new ArrayList<>();
-            cashier.getWindow().getDecorView().findViewsWithText(key, "key_" + c, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            cashier.getWindow().getDecorView().findViewsWithText(key, "按键" + c, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
             key.get(0).performClick();
             idle();
         }
@@ -281,7 +281,7 @@ public class CheckoutSheetTest {
                 com.brivira.pro.business.mine.MineTestSupport.picture(cashier.getWindow(), "checkout-wrong-password");
                 for (int i = 0; i < 6; i++) {
                     ArrayList<View> delete = new ArrayList<>();
-                    cashier.getWindow().getDecorView().findViewsWithText(delete, "key_delete", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+                    cashier.getWindow().getDecorView().findViewsWithText(delete, "删除键", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
                     delete.get(0).performClick();
                 }
             }

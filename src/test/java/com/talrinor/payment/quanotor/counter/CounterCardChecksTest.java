@@ -91,7 +91,7 @@ public class CounterCardChecksTest {
         ((EditText) page.findViewById(R.id.jdpay_check_card_edit_text)).setText("6222020200112230000");
         ((EditText) page.findViewById(R.id.jdpay_check_phone_edit_text)).setText("13800000000");
         page.findViewById(R.id.btn_sure).performClick();
-        awaitShown("does not match");
+        awaitShown("与该卡不符");
         ((EditText) page.findViewById(R.id.jdpay_check_card_edit_text)).setText("6222020200112233445");
         page.findViewById(R.id.btn_sure).performClick();
         await(counter, PaySMSFragment.class);
@@ -142,7 +142,7 @@ public class CounterCardChecksTest {
         View page = await(counter, PayCheckPhoneNumberFragment.class).getView();
         edit(page, R.id.edit_phone).setText("13800000000");
         page.findViewById(R.id.btn_sure).performClick();
-        awaitShown("not the one the bank has");
+        awaitShown("与银行预留手机号不符");
         edit(page, R.id.edit_phone).setText("13900000009");
         page.findViewById(R.id.btn_sure).performClick();
         await(counter, PaySMSFragment.class);
