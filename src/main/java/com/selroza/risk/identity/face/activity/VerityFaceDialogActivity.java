@@ -843,6 +843,10 @@ public class VerityFaceDialogActivity extends FragmentActivity implements Camera
               mCameraProxy.getCamera(), VerityFaceDialogActivity.this, policyConfigForServer,
               mCameraProxy.getmPreviewWidth(), mCameraProxy.getmPreviewHeight());
       performChangeAndSuccess.set(isSuccess);
+      if (!isSuccess) { // a camera already at its largest size counts as done: the check goes on
+        resetPreviewSizeTimerCancel();
+        performTaskUIHandler(UIHANDLER_CHANGEPREVIEW_FINISH, 0, null);
+      }
 
       //封面处理
       Bitmap bitmap = ImageUtils.nv21ToBitmap(VerityFaceDialogActivity.this, mPreviewData, mCameraProxy.getmPreviewWidth(), mCameraProxy.getmPreviewHeight());

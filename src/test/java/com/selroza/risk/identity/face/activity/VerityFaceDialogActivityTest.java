@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.brivira.pro.business.recommend.HomeMainFragmentTest;
+import com.selroza.risk.identity.face.bean.PolicyConfigForServer;
 import com.selroza.risk.identity.verify.IdentityVerityEngine;
 import com.selroza.risk.identity.verify.IdentityVerityEngineTest;
 
@@ -17,8 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -59,5 +66,35 @@ public class VerityFaceDialogActivityTest {
             traced.add(new JSONObject(trace.msg).optString("session"));
         }
         assertEquals(Collections.singleton(session), traced);
+    }
+
+    /** With the policy's preview resize on, a camera already at its largest preview size (640x480) still sends the verify request and ends. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void resizeOnACameraAtItsLargestSizeStillVerifies() throws Exception {
+        File policy = File.createTempFile("face-policy", ".json");
+        Files.write(policy.toPath(), new String(Files.readAllBytes(Paths.get("stubs/servers/stubs/face/face-policy.json")), StandardCharsets.UTF_8)
+                .replace("\"resolutionImageFlag\": \"false\"", "\"resolutionImageFlag\": \"true\"").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("face.policyFile", policy.getPath());
+        try {
+            FaceVerifyServer.start();
+            int verifiesBefore = FaceVerifyServer.verifies().size();
+            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+            List<Integer> codes = new ArrayList<>();
+            IdentityVerityEngine.getInstance().checkIdentityVerity(caller, null,
+                    "{\"IdentityParams\":{\"businessId\":\"pay\",\"verifyToken\":\"tok-7\"}}",
+                    (code, msg, token, extras, detail) -> codes.add(code));
+            Intent intent = IdentityVerityEngineTest.nextStarted(caller);
+            assertTrue(((PolicyConfigForServer) intent.getSerializableExtra("PolicyConfigForServer")).verificationSdk.config.resolutionImageFlag.equals("true"));
+            VerityFaceDialogActivity screen = IdentityVerityEngineTest.feedFace(intent, s -> !codes.isEmpty());
+            HomeMainFragmentTest.draw(screen, "target/face-check-largest-size.png");
+            assertEquals(verifiesBefore + 1, FaceVerifyServer.verifies().size());
+            assertEquals(Collections.singletonList(0), codes);
+            assertTrue(screen.isFinishing());
+        } finally {
+            System.clearProperty("face.policyFile");
+            policy.delete();
+        }
     }
 }
