@@ -7,7 +7,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,7 +26,9 @@ import com.brivira.pro.business.recommend.HomeMainFragment;
 import com.brivira.pro.view.dialog.DialogCallbacks;
 import com.brivira.pro.view.dialog.FreshUserDialog;
 import com.flyco.tablayout.CommonTabLayout;
+import com.jd.fireeye.common.DataManager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import stubs.StubServers;
@@ -143,5 +149,30 @@ public class MainActivityTest {
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertEquals(6, next.getIntExtra("extra_login_action", 0));
+    }
+
+    /** With location granted and a fix, the start's activation report carries it as longitude_latitude. */
+    @Test
+    public void theActivationReportCarriesTheGrantedLocation() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(116.5);
+        fix.setLatitude(39.75);
+        shadowOf(manager).simulateLocation(fix);
+        int before = DataManager.getInstance().getEvents().size();
+        open();
+        // the activation report goes out from the io worker a second after the start
+        for (int i = 0; i < 100 && DataManager.getInstance().getEvents().size() == before; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<JSONObject> reports = DataManager.getInstance().getEvents();
+        JSONObject report = reports.get(reports.size() - 1);
+        assertEquals(before + 1, reports.size());
+        assertEquals("powerOn", report.getString("eventNumber"));
+        assertEquals("116.5_39.75", report.getString("gisinfo"));
     }
 }
