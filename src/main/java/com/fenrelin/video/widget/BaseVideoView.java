@@ -42,7 +42,7 @@ public abstract class BaseVideoView extends FrameLayout {
     private String videoPath;
     private ReportCallback videoController;
     private OnPlayerStateListener playerStateListener;
-    private View coverView;
+    protected View coverView;
     private Lifecycle lifecycle;
     private boolean prepared;
     private boolean wantPlay;
@@ -144,7 +144,13 @@ public abstract class BaseVideoView extends FrameLayout {
      * A view shown over the video until its first frame.
      */
     public void setCoverView(View cover) {
+        if (coverView != null && coverView.getParent() == this) {
+            removeView(coverView);
+        }
         coverView = cover;
+        if (cover != null) { // over the render view, under the controller
+            addView(cover, Math.min(1, getChildCount()), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
     }
 
     public void setFocusChangedPause(boolean pause) {

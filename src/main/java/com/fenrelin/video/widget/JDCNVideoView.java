@@ -139,6 +139,9 @@ public class JDCNVideoView extends BaseVideoView {
                     mView.layout(0, 0, height, width);
                     break;
             }
+            if (coverView != null && coverView.getParent() == this) { // the cover over the video
+                coverView.layout(0, 0, coverView.getMeasuredWidth(), coverView.getMeasuredHeight());
+            }
         }
     }
 
@@ -177,6 +180,9 @@ public class JDCNVideoView extends BaseVideoView {
                     break;
             }
             setMeasuredDimension(measuredWidth, measuredHeight);
+            if (coverView != null && coverView.getParent() == this) {
+                measureChild(coverView, MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY));
+            }
             switch (degree) {
                 case 0:
                     mView.setTranslationX(0);

@@ -6,10 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivira.pro.R;
+import com.brivira.pro.business.recommend.FeedTestSupport;
 import com.brivira.pro.view.banner.bean.BannerDataBean;
+import com.fenrelin.video.widget.JDCNVideoView;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
@@ -20,6 +25,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+
+import stubs.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommandBannerActivityTest {
@@ -51,5 +58,27 @@ public class CommandBannerActivityTest {
 
         page.findViewById(R.id.iv_video_close).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    /** A comment's video page in the gallery shows its cover over the player until the first frame. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aVideoPageShowsItsCoverUntilTheFirstFrame() throws Exception {
+        StubServers.startAll();
+        String base = System.getProperty("gateway.baseUrl");
+        ArrayList<BannerDataBean> media = new ArrayList<>();
+        media.add(new BannerDataBean(0, base + "video/sku100004_1.mp4", base + "img/sku100004_1.png", 1, 0));
+        Activity comments = Robolectric.buildActivity(Activity.class).setup().get();
+        CommandBannerActivity.Companion.launch(comments, 0, media, "一段视频", null);
+        CommandBannerActivity page = Robolectric.buildActivity(CommandBannerActivity.class,
+                shadowOf(comments).getNextStartedActivity()).setup().get();
+        JDCNVideoView player = page.findViewById(R.id.player);
+        ImageView cover = (ImageView) player.getChildAt(1);
+        FeedTestSupport.await("the cover picture", () -> cover.getDrawable() instanceof BitmapDrawable);
+        assertEquals(View.VISIBLE, cover.getVisibility());
+        assertEquals(player.getWidth(), cover.getWidth());
+        assertEquals(player.getHeight(), cover.getHeight());
+        com.brivira.pro.business.recommend.HomeMainFragmentTest.draw(page, "target/comment-gallery-video.png");
     }
 }
