@@ -110,7 +110,8 @@ public class PortalActivityTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
+            // as the start command (AppHost): the app's own screens, not the system's permission request nor the undeclared helper that asks it
+            if (next != null && next.getComponent() != null && RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0) != null) {
                 top = start(next);
             } else if (top instanceof GuideActivity && ((GuideActivity) top).getSupportFragmentManager().findFragmentById(R.id.guideFrameLayout) != null) {
                 top.findViewById(top.findViewById(R.id.video_layout).isShown() ? R.id.btn_skip : R.id.tv_skip).performClick();

@@ -182,4 +182,33 @@ public class SingleFeedImageActivityTest {
             picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /** A tap on the card's video thumbnail plays it in the card: its cover fills the player until the first frame. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aVideoCardShowsItsCoverUntilTheFirstFrame() throws Exception {
+        StubServers.startAll();
+        GatewayServer.state().reset();
+        DebouncedClicks.reset();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SingleFeedImageActivity.Launcher.launchBySku(caller, "100004", "home");
+        SingleFeedImageActivity activity = Robolectric.buildActivity(SingleFeedImageActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        RecyclerView cards = activity.findViewById(R.id.recycler);
+        FeedTestSupport.await("a card on screen", () -> cards.getChildCount() > 0);
+        View card = cards.getChildAt(0).findViewById(R.id.image_card);
+        RecyclerView pictures = card.findViewById(R.id.rv_video_card);
+        FeedTestSupport.await("the video thumbnail", () -> pictures.getChildCount() > 1);
+        pictures.getChildAt(1).performClick();
+        FeedTestSupport.await("the player in the card", () -> card.findViewById(R.id.single_feed_image_player) != null);
+        android.view.ViewGroup player = card.findViewById(R.id.single_feed_image_player);
+        android.widget.ImageView cover = (android.widget.ImageView) player.getChildAt(1);
+        FeedTestSupport.await("the cover picture", () -> cover.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        assertTrue(cover.isShown());
+        assertEquals(player.getWidth(), cover.getWidth());
+        assertEquals(player.getHeight(), cover.getHeight());
+        assertTrue(cover.getWidth() > 0 && cover.getHeight() > 0);
+        com.brivira.pro.business.recommend.HomeMainFragmentTest.draw(activity, "target/feed-video-card.png");
+    }
 }
