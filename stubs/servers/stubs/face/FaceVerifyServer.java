@@ -58,8 +58,9 @@ public final class FaceVerifyServer {
                 answer(exchange, ok);
             });
             server.start();
-            System.setProperty("selroza.face.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort());
         }
+        // each test sandbox has its own copy of this class: the app talks to the copy that started last
+        System.setProperty("selroza.face.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort());
         return System.getProperty("selroza.face.baseUrl");
     }
 

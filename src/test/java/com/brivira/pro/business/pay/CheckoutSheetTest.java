@@ -124,13 +124,7 @@ public class CheckoutSheetTest {
 
         // the pay SDK's cashier shows the order; paying with the balance, the pay stand-in answers unpaid
         JPPayActivity cashier = PayPages.host(pay);
-        View home = await(() -> fragmentView(cashier, JPPCashierFragment.class));
-        home.findViewById(com.branorio.pay.R.id.jpp_cashier_paychannel).performClick();
-        RecyclerView channels = await(() -> fragmentView(cashier, JPPPayChannelFragment.class)).findViewById(com.branorio.pay.R.id.list);
-        await(() -> channels.getChildCount() > 1 ? Boolean.TRUE : null);
-        channels.getChildAt(1).performClick();
-        await(() -> fragmentView(cashier, JPPCashierFragment.class)).findViewById(com.branorio.pay.R.id.jpp_action).performClick();
-        await(() -> fragmentView(cashier, JPPPasswordFragment.class));
+        toThePasswordWithTheBalance(cashier);
         for (char c : "246810".toCharArray()) {
             ArrayList<View> key = new ArrayList<>();
             cashier.getWindow().getDecorView().findViewsWithText(key, "按键" + c, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
@@ -261,13 +255,7 @@ public class CheckoutSheetTest {
             }
             PayDialogFragment sheet = openSheet();
             JPPayActivity cashier = PayPages.host(submit(sheet));
-            View home = await(() -> fragmentView(cashier, JPPCashierFragment.class));
-            home.findViewById(com.branorio.pay.R.id.jpp_cashier_paychannel).performClick();
-            RecyclerView channels = await(() -> fragmentView(cashier, JPPPayChannelFragment.class)).findViewById(com.branorio.pay.R.id.list);
-            await(() -> channels.getChildCount() > 1 ? Boolean.TRUE : null);
-            channels.getChildAt(1).performClick();
-            await(() -> fragmentView(cashier, JPPCashierFragment.class)).findViewById(com.branorio.pay.R.id.jpp_action).performClick();
-            await(() -> fragmentView(cashier, JPPPasswordFragment.class));
+            toThePasswordWithTheBalance(cashier);
             if (pay == 1) {
                 int before = stubs.pay.PayStubServer.store().receivedRequests().size();
                 PayPages.type(cashier, "135790");
@@ -289,6 +277,17 @@ public class CheckoutSheetTest {
             await(() -> cashier.isFinishing() ? Boolean.TRUE : null);
             assertTrue(shadowOf(cashier).getResultIntent().getStringExtra("jdpay_Result"), shadowOf(cashier).getResultIntent().getStringExtra("jdpay_Result").contains("JDP_PAY_FAIL"));
         }
+    }
+
+    /** On the cashier, picks the balance (the list's second channel) and confirms, up to the password page. */
+    private static void toThePasswordWithTheBalance(JPPayActivity cashier) throws InterruptedException {
+        View home = await(() -> fragmentView(cashier, JPPCashierFragment.class));
+        home.findViewById(com.branorio.pay.R.id.jpp_cashier_paychannel).performClick();
+        RecyclerView channels = await(() -> fragmentView(cashier, JPPPayChannelFragment.class)).findViewById(com.branorio.pay.R.id.list);
+        await(() -> channels.getChildCount() > 1 ? Boolean.TRUE : null);
+        channels.getChildAt(1).performClick();
+        await(() -> fragmentView(cashier, JPPCashierFragment.class)).findViewById(com.branorio.pay.R.id.jpp_action).performClick();
+        await(() -> fragmentView(cashier, JPPPasswordFragment.class));
     }
 
     private static void saveAddress() {

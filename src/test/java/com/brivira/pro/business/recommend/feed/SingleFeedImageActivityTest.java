@@ -141,16 +141,8 @@ public class SingleFeedImageActivityTest {
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theCardReadsWholeAndItsCommentsCoverIt() throws Exception {
-        StubServers.startAll();
-        GatewayServer.state().reset();
-        DebouncedClicks.reset();
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        SingleFeedImageActivity.Launcher.launchBySku(caller, "100004", "home");
-        SingleFeedImageActivity activity = Robolectric.buildActivity(SingleFeedImageActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
-        RecyclerView cards = activity.findViewById(R.id.recycler);
-        FeedTestSupport.await("a card on screen", () -> cards.getChildCount() > 0);
-        View card = cards.getChildAt(0).findViewById(R.id.image_card);
+        SingleFeedImageActivity activity = openWithACardOnScreen();
+        View card = ((RecyclerView) activity.findViewById(R.id.recycler)).getChildAt(0).findViewById(R.id.image_card);
         View banner = card.findViewById(R.id.banner);
         int[] at = new int[2];
         banner.getLocationInWindow(at);
@@ -188,16 +180,8 @@ public class SingleFeedImageActivityTest {
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aVideoCardShowsItsCoverUntilTheFirstFrame() throws Exception {
-        StubServers.startAll();
-        GatewayServer.state().reset();
-        DebouncedClicks.reset();
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        SingleFeedImageActivity.Launcher.launchBySku(caller, "100004", "home");
-        SingleFeedImageActivity activity = Robolectric.buildActivity(SingleFeedImageActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
-        RecyclerView cards = activity.findViewById(R.id.recycler);
-        FeedTestSupport.await("a card on screen", () -> cards.getChildCount() > 0);
-        View card = cards.getChildAt(0).findViewById(R.id.image_card);
+        SingleFeedImageActivity activity = openWithACardOnScreen();
+        View card = ((RecyclerView) activity.findViewById(R.id.recycler)).getChildAt(0).findViewById(R.id.image_card);
         RecyclerView pictures = card.findViewById(R.id.rv_video_card);
         FeedTestSupport.await("the video thumbnail", () -> pictures.getChildCount() > 1);
         pictures.getChildAt(1).performClick();
@@ -210,5 +194,19 @@ public class SingleFeedImageActivityTest {
         assertEquals(player.getHeight(), cover.getHeight());
         assertTrue(cover.getWidth() > 0 && cover.getHeight() > 0);
         com.brivira.pro.business.recommend.HomeMainFragmentTest.draw(activity, "target/feed-video-card.png");
+    }
+
+    /** The feed as an operation block opens it, signed out, once its first card is on screen. */
+    private static SingleFeedImageActivity openWithACardOnScreen() throws Exception {
+        StubServers.startAll();
+        GatewayServer.state().reset();
+        DebouncedClicks.reset();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SingleFeedImageActivity.Launcher.launchBySku(caller, "100004", "home");
+        SingleFeedImageActivity activity = Robolectric.buildActivity(SingleFeedImageActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        RecyclerView cards = activity.findViewById(R.id.recycler);
+        FeedTestSupport.await("a card on screen", () -> cards.getChildCount() > 0);
+        return activity;
     }
 }
