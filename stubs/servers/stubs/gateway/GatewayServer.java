@@ -66,8 +66,8 @@ public final class GatewayServer {
             }
             server.start();
             port = server.getAddress().getPort();
-            System.setProperty("gateway.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         }
+        System.setProperty("gateway.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         return System.getProperty("gateway.baseUrl");
     }
 

@@ -44,10 +44,10 @@ public final class EncryptedGatewayServer {
             }
             server.createContext("/", EncryptedGatewayServer::handle);
             server.start();
-            String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-            System.setProperty("jrgateway.keyUrl", base + "server/base/user/getkey");
-            System.setProperty("jrgateway.baseUrl", base);
         }
+        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        System.setProperty("jrgateway.keyUrl", base + "server/base/user/getkey");
+        System.setProperty("jrgateway.baseUrl", base);
         return System.getProperty("jrgateway.baseUrl");
     }
 

@@ -100,8 +100,8 @@ public final class LiveLogServer {
                 }
             });
             server.start();
-            System.setProperty("fenrelin.live.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/gw/generic/live/na/m/");
         }
+        System.setProperty("fenrelin.live.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/gw/generic/live/na/m/");
         return System.getProperty("fenrelin.live.baseUrl");
     }
 

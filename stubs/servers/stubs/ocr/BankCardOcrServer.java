@@ -45,9 +45,9 @@ public final class BankCardOcrServer {
             server.createContext("/api/v2/config/queryConfig", exchange -> answer(exchange, config(read(exchange))));
             server.createContext("/api/v2/sdkocr/bankcard", exchange -> answer(exchange, recognize(read(exchange))));
             server.start();
-            System.setProperty("fenrelin.ocr.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort());
-            System.setProperty("fenrelin.ocr.aesKey", KEY);
         }
+        System.setProperty("fenrelin.ocr.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort());
+        System.setProperty("fenrelin.ocr.aesKey", KEY);
         return System.getProperty("fenrelin.ocr.baseUrl");
     }
 
