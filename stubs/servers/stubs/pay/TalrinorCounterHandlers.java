@@ -47,8 +47,9 @@ final class TalrinorCounterHandlers {
             for (JsonElement e : PayStubServer.store().channels()) {
                 JsonObject ch = e.getAsJsonObject();
                 if (!ch.get("id").getAsString().equals(top.get("id").getAsString())) {
-                    // its plans priced from the rest it pays
-                    rest.add(BranorioPayHandlers.combinRest(part(PayStore.price(ch, split[1], null)), ch, split[1]));
+                    // its plans and its amount priced from the rest it pays, less the coupon it carries
+                    JsonObject option = PayStore.price(part(ch), split[1], null);
+                    rest.add(BranorioPayHandlers.combinRest(option, ch, PayStore.str(option, "realAmount", split[1])));
                 }
             }
             data.add("combinList", rest);
@@ -378,9 +379,9 @@ final class TalrinorCounterHandlers {
             set.addProperty("setType", "pwd");
             set.addProperty("needGuide", true);
             set.addProperty("title", "设置支付密码");
-            set.addProperty("mainDesc", "设置6位数字支付密码，下次支付更快捷");
+            set.addProperty("desc", "设置6位数字支付密码，下次支付更快捷");
             set.addProperty("buttonText", "立即设置");
-            set.addProperty("notSetInfo", "Later");
+            set.addProperty("notSetInfo", "暂不设置");
             if (PayStubServer.store().hasLongPassword()) {
                 // a user with a long (computer) pay password gives it before setting the short one
                 set.addProperty("needCheckType", "pcPwd");
@@ -403,7 +404,7 @@ final class TalrinorCounterHandlers {
             set.addProperty("title", "支付更快捷");
             set.addProperty("desc", "下次支付无需输入密码");
             set.addProperty("buttonText", "立即开通");
-            set.addProperty("notSetInfo", "Later");
+            set.addProperty("notSetInfo", "暂不开通");
             if ("tasteBaiTiao".equals(set.get("setType").getAsString())) {
                 set.addProperty("accountParam", "bt-" + PayStore.str(order, "pin", ""));
             }
@@ -415,14 +416,14 @@ final class TalrinorCounterHandlers {
                 // face pay opens with a face check of this token, after the user agrees to its terms
                 set.addProperty("faceToken", issueFaceToken("tfaceway:" + req.field("sessionKey")));
                 set.addProperty("faceBusinessId", "facepay");
-                set.addProperty("showDesc", "我已阅读并同意刷脸支付协议");
+                set.addProperty("showDesc", "同意《刷脸支付协议》");
                 set.addProperty("protocalUrl", PayStubServer.baseUrl() + "talrinor/terms/facepay");
             }
             d.addProperty("needSet", true);
             d.add("paySetInfo", set);
         } else if ("1".equals(PayRequest.parseQuery(req.field("payParam")).get("successPage"))) {
             d.addProperty("needSucPage", true);
-            d.addProperty("title", "Paid");
+            d.addProperty("title", "支付成功");
         }
         return d;
     }
@@ -520,7 +521,7 @@ final class TalrinorCounterHandlers {
         JsonObject paid = new JsonObject();
         paid.addProperty("info", PayStore.str(top, "desc", "") + " " + PayStore.str(top, "limit", ""));
         paid.addProperty("success", true);
-        paid.addProperty("remark", "Paid");
+        paid.addProperty("remark", "已支付");
         JsonObject unpaid = new JsonObject();
         unpaid.addProperty("info", PayStore.str(rest.get(0).getAsJsonObject(), "desc", ""));
         unpaid.addProperty("success", false);
@@ -536,7 +537,7 @@ final class TalrinorCounterHandlers {
         // the rest's amount, plans priced from it, and pay button on each channel that can pay it
         String[] split = BranorioPayHandlers.combinAmounts(PayStubServer.store(), req, top);
         for (JsonElement e : rest) {
-            BranorioPayHandlers.combinRest(PayStore.price(e.getAsJsonObject(), split[1], null), e.getAsJsonObject(), split[1]);
+            BranorioPayHandlers.combinRest(PayStore.price(e.getAsJsonObject(), split[1], null), e.getAsJsonObject(), PayStore.str(e.getAsJsonObject(), "realAmount", split[1]));
         }
         JsonObject cont = new JsonObject();
         cont.add("topChannel", part(top));
@@ -622,10 +623,10 @@ final class TalrinorCounterHandlers {
     private static JsonObject control(String code, String message, String link) {
         JsonObject answer = error(code, message);
         JsonObject go = new JsonObject();
-        go.addProperty("btnText", "Complete");
+        go.addProperty("btnText", "去完善");
         go.addProperty("btnLink", link);
         JsonObject close = new JsonObject();
-        close.addProperty("btnText", "Cancel");
+        close.addProperty("btnText", "取消");
         close.addProperty("btnLink", "");
         JsonArray buttons = new JsonArray();
         buttons.add(go);

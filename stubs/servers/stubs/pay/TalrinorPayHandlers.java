@@ -157,7 +157,7 @@ public final class TalrinorPayHandlers {
                 set.addProperty("title", "刷脸支付");
                 set.addProperty("mainDesc", "用刷脸代替密码支付");
                 set.addProperty("buttonText", open ? "关闭刷脸支付" : "开通刷脸支付");
-                set.addProperty("showDesc", "我已阅读并同意刷脸支付协议");
+                set.addProperty("showDesc", "同意《刷脸支付协议》");
                 set.addProperty("faceBusinessId", "facepay");
                 set.addProperty("accountParam", "account-" + PayStore.str(PayStubServer.store().data().getAsJsonObject("user"), "pin", ""));
                 set.addProperty("faceToken", TalrinorCounterHandlers.issueFaceToken("tfaceway:" + req.field("sessionKey")));
@@ -193,13 +193,17 @@ public final class TalrinorPayHandlers {
             out.addProperty("open", open);
             // the remark the pay settings list shows on the switched pay way's row
             out.addProperty("remark", open ? "已开启" : "未开启");
-            return ok(out);
+            JsonObject answer = ok(out);
+            // the message the switch's page shows
+            answer.addProperty("resultMsg", open ? "已开启" : "已关闭");
+            return answer;
         });
     }
 
     /**
      * The coupons (couponList) or the plans (planInfo) of the channel the request names by id or
-     * token; a plan query for a coupon gives the channel's plans with the default plan kept.
+     * token; a plan query for a coupon gives the channel's plans priced less it, on the plan asked (or the
+     * coupon's own plan when it applies to other plans only), and the amount less it.
      */
     private static Object part(PayRequest req, String name) {
         JsonObject ch = PayStubServer.store().channel(req.field("payChannelId"));
@@ -217,6 +221,18 @@ public final class TalrinorPayHandlers {
             out.add("couponList", ch.getAsJsonObject(name).get("couponList"));
         } else if (ch.has(name)) {
             out.add(name, ch.get(name));
+            // the plan asked, else (a coupon of other plans) the first plan the coupon applies to; the amount less the coupon
+            JsonObject plan = ch.getAsJsonObject(name);
+            if (req.has("planId")) {
+                plan.addProperty("defaultPlanId", req.field("planId"));
+            }
+            for (JsonElement e : ch.has("couponInfo") ? ch.getAsJsonObject("couponInfo").getAsJsonArray("couponList") : new JsonArray()) {
+                JsonObject c = e.getAsJsonObject();
+                if (PayStore.str(c, "pid", "").equals(req.field("couponId")) && c.has("applyPlanIds") && !c.getAsJsonArray("applyPlanIds").contains(plan.get("defaultPlanId"))) {
+                    plan.add("defaultPlanId", c.getAsJsonArray("applyPlanIds").get(0));
+                }
+            }
+            out.addProperty("realAmount", PayStore.str(ch, "realAmount", null));
         }
         return ok(out);
     }

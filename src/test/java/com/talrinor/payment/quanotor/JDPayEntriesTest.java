@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -101,6 +102,8 @@ public class JDPayEntriesTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void accessOfAnOutsideOrderOpensThePayInfo() {
         Activity app = host();
         AccessParam param = new AccessParam();
@@ -112,8 +115,12 @@ public class JDPayEntriesTest {
         param.setMode("native");
         JDPay.access(app, param);
         CounterActivity counter = CounterFlow.start(app, CounterActivity.class);
-        await(counter, PayInfoFragment.class);
+        android.view.View amount = await(counter, PayInfoFragment.class).getView().findViewById(R.id.jdpay_payinfo_txt_amount);
         assertEquals("EXT-9", request("access").field("orderId"));
+        // the merchant's order reads a real amount (less its coupon)
+        String shown = await(() -> CounterFlow.text(amount).isEmpty() ? null : CounterFlow.text(amount));
+        assertTrue(shown, new java.math.BigDecimal(shown).signum() > 0);
+        CounterFlow.draw(counter, "counter-access");
     }
 
     @Test

@@ -113,7 +113,7 @@ public class CounterCardChecksTest {
     public void cardWithoutPhoneIsCompletedOnTheCardInfoPage() {
         CounterActivity counter = CounterFlow.open("s-nophone");
         payWith(counter, "银行卡（无手机号）");
-        tapDialogButton("Complete");
+        tapDialogButton("去完善");
         View page = await(counter, CardInfoFragment.class).getView();
         assertEquals("JDP_NOPHONE_CARD", request("modifyBankCardInfo").field("payChannelId"));
         CounterFlow.agreementsNamed(page);
@@ -138,7 +138,7 @@ public class CounterCardChecksTest {
     public void changedPhoneIsAskedOnThePhonePage() {
         CounterActivity counter = CounterFlow.open("s-newphone");
         payWith(counter, "银行卡（已换手机号）");
-        tapDialogButton("Complete");
+        tapDialogButton("去完善");
         View page = await(counter, PayCheckPhoneNumberFragment.class).getView();
         edit(page, R.id.edit_phone).setText("13800000000");
         page.findViewById(R.id.btn_sure).performClick();

@@ -76,6 +76,24 @@ public class CounterChoiceTest {
         CounterFlow.draw(next, "counter-second-order");
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCreditCouponOfItsPlanPickedOnOnePaymentMovesToThatPlanLessItsOff() {
+        CounterActivity counter = CounterFlow.open("s-btcoupon", "&amount=299.00");
+        PayInfoFragment info = await(counter, PayInfoFragment.class);
+        await(() -> info.getView().findViewById(R.id.jdpay_payinfo_coupon_layout).hasOnClickListeners() ? Boolean.TRUE : null);
+        info.getView().findViewById(R.id.jdpay_payinfo_coupon_layout).performClick();
+        tapRow(await(counter, CouponFragment.class).getView().findViewById(R.id.jdpay_coupon_list), "分3期立减1.00元");
+        // the coupon is of the 3 installments: their page opens, priced from 299.00 less 1.00
+        tapRow(await(counter, InstallmentFragment.class).getView().findViewById(R.id.jdpay_pay_fenqi_listview), "分3期");
+        android.view.View back = await(counter, PayInfoFragment.class).getView();
+        stubs.pay.PayWait.until(() -> "298.00".equals(text(back.findViewById(R.id.jdpay_payinfo_txt_amount))) ? Boolean.TRUE : null, java.time.Duration.ofMillis(100));
+        assertEquals("分3期立减1.00元", text(back.findViewById(R.id.jdpay_payinfo_text_counpon_content)));
+        assertTrue(text(back.findViewById(R.id.jdpay_payinfo_txt_fenqi_content)).contains("3 x 99.33"));
+        CounterFlow.draw(counter, "counter-credit-coupon");
+    }
+
     private static CounterActivity installmentOf(String session, String extra, String plan) {
         CounterActivity counter = CounterFlow.open(session, extra);
         PayInfoFragment info = await(counter, PayInfoFragment.class);

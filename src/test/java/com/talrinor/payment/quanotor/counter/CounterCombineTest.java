@@ -22,6 +22,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 /** A channel that cannot pay the whole order is combined with another one the server recommends. */
@@ -34,6 +35,8 @@ public class CounterCombineTest {
     public final TestRule servers = CounterFlow.servers();
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void limitedChannelIsPaidTogetherWithTheRecommendedOne() {
         CounterActivity counter = CounterFlow.open("s-combine");
         await(counter, PayInfoFragment.class).getView().findViewById(R.id.layout_change_mode).performClick();
@@ -42,11 +45,12 @@ public class CounterCombineTest {
         View page = await(counter, PayCombinationByFragment.class).getView();
         await(() -> text(page.findViewById(R.id.jdpay_text_combination_payment_channel_name)).contains("银行卡（有限额）") ? Boolean.TRUE : null);
         assertTrue(text(page.findViewById(R.id.jdpay_text_combination_payment_channel_name_passive)).contains("白条"));
-        // the order's 8.80: the card pays up to its limit of 2.00, the credit the rest
+        // the order's 8.80: the card pays up to its limit of 2.00, the credit the rest less its 0.01 coupon
         assertEquals("2.00", text(page.findViewById(R.id.jdpay_text_combination_payment_price)));
-        assertEquals("6.80", text(page.findViewById(R.id.jdpay_text_combination_payment_price_passive)));
-        assertEquals("使用白条支付 6.80", text(page.findViewById(R.id.jdpay_combination_pay_btn)));
+        assertEquals("6.79", text(page.findViewById(R.id.jdpay_text_combination_payment_price_passive)));
+        assertEquals("使用白条支付 6.79", text(page.findViewById(R.id.jdpay_combination_pay_btn)));
         assertTrue(CounterFlow.onWhite(page.findViewById(R.id.jdpay_text_combination_payment_channel_name)));
+        CounterFlow.draw(counter, "counter-combine");
         page.findViewById(R.id.jdpay_combination_pay_btn).performClick();
         // the pay goes with the recommended channel as the combination's part
         stubs.pay.PayRequest pay = await(() -> request("pay").json.toString().contains("combinId") ? request("pay") : null);
@@ -54,7 +58,7 @@ public class CounterCombineTest {
         assertTrue(pay.field("extraInfo"), pay.field("extraInfo").contains("\"combinId\":\"JDP_BAITIAO\""));
         CounterFlow.awaitShown("支付未完成");
         // the unpaid answer gives the button its pay text back, the progress label goes
-        assertEquals("使用白条支付 6.80", text(page.findViewById(R.id.jdpay_combination_pay_btn)));
+        assertEquals("使用白条支付 6.79", text(page.findViewById(R.id.jdpay_combination_pay_btn)));
         assertEquals("", text(page.findViewById(R.id.jdpay_cardinfo_txt_pay)));
     }
 }

@@ -88,11 +88,17 @@ public class CounterCommonCouponTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void notUsingACouponNowIsAskedOfTheServer() {
         CounterActivity counter = CounterFlow.open("s-ccoupon-no");
         balance(counter);
         await(counter, CommonCouponFragment.class).getView().findViewById(R.id.jdpay_coupon_not_use).performClick();
         assertEquals("JDPCOUPONDISUSE", request("fetchCommonCoupon").field("couponId"));
-        await(counter, PayInfoFragment.class);
+        View page = await(counter, PayInfoFragment.class).getView();
+        // the order's whole 8.80, no coupon named
+        PayWait.until(() -> "8.80".equals(text(page.findViewById(R.id.jdpay_payinfo_txt_amount))) ? Boolean.TRUE : null, java.time.Duration.ofMillis(100));
+        assertEquals("不使用优惠券", text(page.findViewById(R.id.jdpay_payinfo_text_common_counpon_content)));
+        CounterFlow.draw(counter, "counter-coupon-not-use");
     }
 }

@@ -39,6 +39,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.time.Duration;
@@ -72,6 +73,8 @@ public class CounterFaceGuideTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theFacePayGuideAfterAPayChecksTheFaceAndEndsThePay() throws Exception {
         PayStubServer.setPaidForTest(true);
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -82,6 +85,11 @@ public class CounterFaceGuideTest {
             return CounterFlow.page(counter, GuideOpenFacePayFragment.class);
         });
         View open = guide.getView().findViewById(R.id.jdpay_face_pay_guide_open_btn);
+        // the agreement's link is its name
+        android.text.Spanned terms = (android.text.Spanned) ((android.widget.TextView) guide.getView().findViewById(R.id.jdpay_face_pay_guide_entrance_protocol)).getText();
+        Object link = terms.getSpans(0, terms.length(), android.text.style.ClickableSpan.class)[0];
+        assertEquals("《刷脸支付协议》", terms.subSequence(terms.getSpanStart(link), terms.getSpanEnd(link)).toString());
+        CounterFlow.draw(counter, "counter-face-guide");
         open.performClick();
         awaitShown("同意协议");
         ((CheckBox) guide.getView().findViewById(R.id.jdpay_face_protocol_check)).setChecked(true);

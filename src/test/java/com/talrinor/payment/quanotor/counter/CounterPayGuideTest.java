@@ -118,6 +118,7 @@ public class CounterPayGuideTest {
         CounterActivity counter = CounterFlow.open("s-fpguide", "&paySet=fingerprint");
         GuideFingerprintPayFragment guide = payAndAwaitGuide(counter);
         assertEquals("立即开通", CounterFlow.text(guide.getView().findViewById(R.id.jdpay_simple_button)));
+        assertEquals("暂不开通", CounterFlow.text(guide.getView().findViewById(R.id.jdpay_simple_second_button)));
         guide.getView().findViewById(R.id.jdpay_simple_second_button).performClick();
         String result = awaitResult(counter);
         assertTrue(result, result.contains("JDP_PAY_SUCCESS"));

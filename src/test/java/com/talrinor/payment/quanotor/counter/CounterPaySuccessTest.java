@@ -148,6 +148,8 @@ public class CounterPaySuccessTest {
                 .setCheckCode(PayStubServer.store().smsSentTo(pay.has("sessionKey") ? pay.field("sessionKey") : pay.field("payChannelId")));
         sms.getView().findViewById(R.id.jdpay_sms_sure_btn).performClick();
         GuidToSetMobilePasswordFragment guide = afterSuccess(counter, GuidToSetMobilePasswordFragment.class);
+        assertEquals("暂不设置", CounterFlow.text(guide.getView().findViewById(R.id.jdpay_simple_second_button)));
+        CounterFlow.draw(counter, "counter-set-pwd-guide");
         guide.getView().findViewById(R.id.jdpay_simple_button).performClick();
         View set = await(counter, SetMobilePayPasswordFragment.class).getView();
         assertEquals("设置6位支付密码，以后付款时使用", CounterFlow.text(set.findViewById(R.id.txt_tip)));
@@ -241,6 +243,7 @@ public class CounterPaySuccessTest {
         await(() -> CounterFlow.text(combine.findViewById(R.id.jdpay_text_combination_payment_channel_name)).contains("银行卡（有限额）") ? Boolean.TRUE : null);
         combine.findViewById(R.id.jdpay_combination_pay_btn).performClick();
         View part = afterSuccess(counter, PaySuccessCombinationPartFragment.class).getView();
+        assertEquals("已支付", CounterFlow.text(part.findViewById(R.id.jdpay_combin_result_top_remark)));
         assertEquals("未支付，请重新支付剩余金额", CounterFlow.text(part.findViewById(R.id.jdpay_combin_result_bottom_remark)));
         part.findViewById(R.id.jdpay_combin_continu_pay_btn).performClick();
         // the rest goes with the commended channel; its installments are chosen on their page
@@ -257,7 +260,7 @@ public class CounterPaySuccessTest {
         // its plan: the rest of the 8.80 order less the 0.01 coupon, in 3
         channels = await(counter, ContinueToPayFragment.class).getView().findViewById(R.id.jdpay_combination_listview);
         assertTrue(CounterFlow.text(channels.getAdapter().getView(0, null, channels)).contains("3 x 2.26"));
-        assertEquals("使用白条支付 6.80", CounterFlow.text(pay));
+        assertEquals("使用白条支付 6.79", CounterFlow.text(pay));
         pay.performClick();
         stubs.pay.PayWait.request("talrinor/service/pay", r -> String.valueOf(r.field("extraInfo")).contains("\"planId\":\"3\""));
         awaitClosedWithSuccess(counter);

@@ -92,6 +92,7 @@ public class PaySettingsTest {
         await(counter, SmallFreeInfoSetFragment.class).getView().findViewById(R.id.jdpay_simple_button).performClick();
         ((EditText) await(counter, SmallFreeCheckPasswordFragment.class).getView().findViewById(R.id.small_free_input_mobile_paypwd)).setText("246810");
         await(() -> "1".equals(PayStubServer.store().settings().get("smallfree")) ? Boolean.TRUE : null);
+        awaitShown("已开启");
         ListView rows = (ListView) ((ViewGroup) await(counter, PaySetPaywayFragment.class).getView().findViewById(R.id.jdpay_simple_content)).getChildAt(0);
         assertEquals("小额免密支付 已开启", CounterFlow.text(rows.getAdapter().getView(0, null, rows)).trim());
     }

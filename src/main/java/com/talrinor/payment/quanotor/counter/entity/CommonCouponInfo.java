@@ -20,7 +20,7 @@ public class CommonCouponInfo implements Serializable {
     public boolean hasAvailableCouponNumberDesc() { return canUseCouponDesc != null && !canUseCouponDesc.isEmpty(); }
     public String getCanUseCouponDesc() { return canUseCouponDesc; }
     public boolean hasAvailableDefaultCouponId() { return defaultCouponId != null && !defaultCouponId.isEmpty(); }
-    public boolean isDoNotUseNow() { return doNotUseNow; }
+    public boolean isDoNotUseNow() { return doNotUseNow || "JDPCOUPONDISUSE".equals(defaultCouponId); }
     public boolean hasAvailableCoupon() { return defaultCommonCoupon != null && defaultCommonCoupon.isCanUse(); }
     /** The coupon of defaultCouponId (the user's choice) when the list has it, else the server's default. */
     public CommonChannelCoupon getDefaultCommonCoupon() {
