@@ -1127,6 +1127,7 @@ public final class GatewayState {
         JsonObject sdk = new JsonObject();
         sdk.add("orderId", o.get("orderId"));
         sdk.addProperty("amount", fmt(money(o.get("paymentFee").getAsString())));
+        sdk.add("planId", o.get("periods"));
         r.addProperty("sdkParam", sdk.toString());
         r.addProperty("isVerifyAuthUser", login().get("realName").getAsInt() != 1);
         return reply(r);

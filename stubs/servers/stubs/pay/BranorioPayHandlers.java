@@ -383,6 +383,10 @@ public final class BranorioPayHandlers {
             if (!e.getAsJsonObject().has("realAmount")) {
                 e.getAsJsonObject().addProperty("realAmount", PayStore.str(order, "amount", null));
             }
+            // the plan the order carries opens selected
+            if (PayStore.str(order, "planId", null) != null && e.getAsJsonObject().has("planInfo")) {
+                e.getAsJsonObject().getAsJsonObject("planInfo").addProperty("defaultPlanId", PayStore.str(order, "planId", null));
+            }
         }
         d.add("payChannelList", channels);
         d.addProperty("safeKeyboard", true);

@@ -64,7 +64,7 @@ public final class PayStore {
      * The order a request names, taken from the request the first time it is seen: each order is its own
      * (by its session and payParam, a session may pay several); a request without a payParam is of the
      * order its session named last. payParam is read as a query string or JSON (orderId/orderNum, amount,
-     * desc); what it lacks comes from the data file.
+     * desc, planId: the plan ordered); what it lacks comes from the data file.
      */
     public JsonObject order(String session, String payParam) {
         if (payParam == null && session != null && latest.containsKey(session)) {
@@ -87,6 +87,7 @@ public final class PayStore {
             order.addProperty("orderNum", id != null ? id : "P" + Integer.toHexString(String.valueOf(payParam).hashCode()));
             order.addProperty("amount", first(p.get("amount"), str(defaults, "amount", "0.01")));
             order.addProperty("orderPayDesc", first(p.get("desc"), str(defaults, "orderPayDesc", "")));
+            order.addProperty("planId", p.get("planId"));
             order.addProperty("pin", str(data.getAsJsonObject("user"), "pin", ""));
             return order;
         });

@@ -288,7 +288,6 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                     rl_order_pay.visibility = View.VISIBLE
                 }
                 200 -> {
-                    lottie_pay_loading.visibility = View.GONE
                     rl_show_pay_loading.visibility = View.GONE
                     sendEmptyMessageDelayed(300,100)
                 }
@@ -2409,7 +2408,9 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                 requireView().findViewById<TextView>(R.id.tv_bill_money).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tv_pay_error).visibility = View.GONE
                 updatePayButton(true, R.drawable.btn_pay_selector_shape, resources.getColor(R.color.black_22), 0)
-                bindPayPlans(payChannel, plans, selectedIndex)
+                // The plan picked before, found by its number: a channel pick lists all its plans, this list those of 3 and more.
+                defaultPlanIndex = plans.orEmpty().indexOfFirst { it.plan == extraParamThree }.takeIf { it >= 0 } ?: selectedIndex
+                bindPayPlans(payChannel, plans, defaultPlanIndex)
             }
             3 -> {
                 requireView().findViewById<RelativeLayout>(R.id.ll_pay_type).visibility = View.VISIBLE

@@ -139,6 +139,10 @@ public class CheckoutSheetTest {
         // goods detail reads result 1024 with "jdpay_Result" and the sheet shows the failed payment
         shadowOf(detail).receiveResult(pay, 1024, result);
         assertEquals("提示：支付失败", ShadowToast.getTextOfLatestToast());
+        // 确认支付 again on the same sheet: a new order, and the counter opens again
+        shadowOf(detail).getNextStartedActivityForResult();
+        DebouncedClicks.reset();
+        assertEquals(JPPayActivity.class.getName(), submit(sheet).getComponent().getClassName());
 
         // my orders, as the mine tab opens them: the app lists no unpaid order; once the payment is
         // reported the order is listed with its goods, and its row opens its detail
@@ -202,7 +206,7 @@ public class CheckoutSheetTest {
         assertEquals(java.util.Arrays.asList("白条分期", "钱包", "微信支付"), names);
     }
 
-    /** A plan tapped on the sheet (12期) is the plan ordered: 预估到手 and 返星豆 follow the tap, and the order's list row and detail read its periods and 返星豆. */
+    /** A plan tapped on the sheet (12期) is the plan ordered: 预估到手 and 返星豆 follow the tap, the counter opens on it, and the order's list row and detail read its periods and 返星豆. */
     @Test
     public void theTappedPlanIsThePlanOrdered() throws Exception {
         com.brivira.pro.business.mine.MineTestSupport.freshStart();
@@ -224,7 +228,11 @@ public class CheckoutSheetTest {
         assertEquals("预估到手" + com.brivira.pro.utils.PriceFormatter.INSTANCE.formatPrice((String) plan.get("realPayAmount")), text(root, R.id.cb_show_doc));
         com.brivira.pro.business.mine.MineTestSupport.picture(sheet.requireDialog().getWindow(), "checkout-plan-12");
 
-        submit(sheet);
+        // the counter opens on the plan ordered
+        JPPayActivity cashier = PayPages.host(submit(sheet));
+        View counter = await(() -> fragmentView(cashier, JPPCashierFragment.class));
+        assertTrue(text(counter, com.branorio.pay.R.id.jpp_cashier_installment_text), text(counter, com.branorio.pay.R.id.jpp_cashier_installment_text).startsWith("12 x"));
+        com.brivira.pro.business.mine.MineTestSupport.picture(cashier.getWindow(), "checkout-counter-plan");
         Map<?, ?> order = (Map<?, ?>) ((java.util.List<?>) gateway("mxxq_order_getOrderList", new HashMap<>()).data).get(0);
         String orderId = String.valueOf(order.get("orderId"));
         GatewayServer.state().markPaid(orderId);
@@ -240,6 +248,46 @@ public class CheckoutSheetTest {
         await(() -> text(detailRoot, R.id.tv_de_order_id).equals(orderId) ? Boolean.TRUE : null);
         assertEquals("12", text(detailRoot, R.id.tv_plan));
         assertEquals(beans, text(detailRoot, R.id.tv_amount));
+    }
+
+    /** 白条分期 picked, 3期 tapped, an unpaid pay: back from the counter the sheet still reads 3期, and the next 确认支付 orders 3 periods. */
+    @Test
+    public void aPlanTappedAfterAChannelPickStaysAfterAnUnpaidPay() throws Exception {
+        com.brivira.pro.business.mine.MineTestSupport.freshStart();
+        com.brivira.pro.business.mine.MineTestSupport.signIn("13911117777");
+        saveAddress();
+        PayDialogFragment sheet = openSheet();
+        GoodsDetailActivity detail = detailHost.get();
+        View root = await(sheet::getView);
+        await(() -> text(root, R.id.tv_bill_type).equals("白条分期") ? Boolean.TRUE : null);
+        root.findViewById(R.id.ll_pay_type).performClick();
+        PayMarketDialogFragment market = await(() -> (PayMarketDialogFragment) detail.getSupportFragmentManager().findFragmentByTag("marketDialog"));
+        android.widget.ListView rows = await(() -> market.getView() == null ? null : market.getView().findViewById(R.id.lv_pay_type));
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        RecyclerView plans = root.findViewById(R.id.rlv_pay_type);
+        await(() -> plans.getAdapter().getItemCount() == 4 ? Boolean.TRUE : null); // 1, 3, 6 and 12期
+        plans.scrollToPosition(1);
+        View three = await(() -> plans.findViewHolderForAdapterPosition(1) == null ? null : plans.findViewHolderForAdapterPosition(1).itemView);
+        assertTrue(text(three, R.id.tv_order_free), text(three, R.id.tv_order_free).endsWith("* 3期"));
+        three.performClick();
+        Intent pay = submit(sheet);
+        JPPayActivity cashier = PayPages.host(pay);
+        toThePasswordWithTheBalance(cashier);
+        PayPages.type(cashier, "246810");
+        await(() -> cashier.isFinishing() ? Boolean.TRUE : null);
+        shadowOf(detail).receiveResult(pay, 1024, shadowOf(cashier).getResultIntent());
+        await(() -> plans.getAdapter().getItemCount() == 3 ? Boolean.TRUE : null); // the settle page again: plans of 3 and more
+        Map<?, ?> plan = settlePlan(3);
+        assertEquals("总应付 ¥" + plan.get("total") + "(含息费 ¥" + plan.get("fee") + "),返星豆" + plan.get("fee"), text(root, R.id.tv_bill_money));
+        root.findViewById(R.id.sv_goods_details).scrollTo(0, plans.getBottom());
+        idle();
+        com.brivira.pro.business.mine.MineTestSupport.picture(sheet.requireDialog().getWindow(), "checkout-after-counter");
+
+        shadowOf(detail).getNextStartedActivityForResult();
+        DebouncedClicks.reset();
+        submit(sheet);
+        Map<?, ?> order = (Map<?, ?>) ((java.util.List<?>) gateway("mxxq_order_getOrderList", new HashMap<>()).data).get(0);
+        assertEquals(3, ((Number) order.get("periods")).intValue());
     }
 
     /** Two pays one after the other in one login: each asks for the password, a wrong one is refused (the page stays), the right one goes on to the unpaid result. */
