@@ -176,11 +176,21 @@ public final class BranorioPayHandlers {
                     && !identity.equalsIgnoreCase(mask(PayStore.str(user, "identity", "")))) {
                 return error("IDENTITY", "身份证号与账户不符");
             }
+            // the card picked (sent as the channel): the code goes to the phone its bank keeps
+            String phone = mask(PayStore.str(user, "mobile", ""));
+            for (JsonElement e : btCards(store)) {
+                if (PayStore.str(e.getAsJsonObject(), "bankCardId", "").equals(req.field("payChannelId"))) {
+                    phone = PayStore.str(e.getAsJsonObject(), "phoneMask", "");
+                }
+            }
+            if (phone.isEmpty()) {
+                return error("CARD_PHONE", "该卡未在银行预留手机号，请选择其他银行卡");
+            }
             store.sendSms(req.field("sessionKey"));
             JsonObject d = new JsonObject();
             d.addProperty("token", "bt-" + System.nanoTime());
             d.addProperty("title", "白条");
-            d.addProperty("commonTip", "验证码已发送至 " + mask(PayStore.str(user, "mobile", "")));
+            d.addProperty("commonTip", "验证码已发送至 " + phone);
             return ok(d);
         });
         PayStubServer.Handler btQuery = req -> {
@@ -194,6 +204,13 @@ public final class BranorioPayHandlers {
             d.addProperty("certNumMask", mask(PayStore.str(user, "identity", "")));
             d.addProperty("phoneMask", mask(PayStore.str(user, "mobile", "")));
             d.addProperty("checkProtocol", true);
+            // opened with an SMS code: the account's cards, the first one picked (the face check asks the holder's own data)
+            if (!d.get("commendPayWay").getAsString().startsWith("btQuickFace")) {
+                d.add("bankCardList", btCards(store));
+                if (d.getAsJsonArray("bankCardList").size() > 0) {
+                    d.add("defaultBankCardId", d.getAsJsonArray("bankCardList").get(0).getAsJsonObject().get("bankCardId"));
+                }
+            }
             return ok(d);
         };
         PayStubServer.register("service/btQuickQuery", btQuery);
@@ -294,8 +311,9 @@ public final class BranorioPayHandlers {
             return ok(d);
         });
         PayStubServer.register("service/unifiedSwitch", req -> {
-            if ((req.has("mobilePwd") || req.has("pcPwd")) && !store.checkPassword(req.field("mobilePwd"), req.field("pcPwd"))) {
-                return error("PWD_ERROR", "支付密码错误");
+            JsonObject refused = req.has("mobilePwd") || req.has("pcPwd") ? checkPassword(store, req.field("mobilePwd"), req.field("pcPwd")) : null;
+            if (refused != null) {
+                return refused;
             }
             String type = String.valueOf(req.field("payWayType"));
             store.settings().put(type, "OPEN".equalsIgnoreCase(req.field("opType")) ? "1" : "0");
@@ -336,7 +354,7 @@ public final class BranorioPayHandlers {
             CERT_SIGNS.computeIfAbsent(session, k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(sign);
             JsonObject sms = new JsonObject();
             sms.addProperty("title", "安装数字证书");
-            sms.addProperty("commonTip", "验证码已发送至 " + mask(PayStore.str(store.data().getAsJsonObject("user"), "mobile", "")));
+            sms.addProperty("commonTip", mask(PayStore.str(store.data().getAsJsonObject("user"), "mobile", "")));
             sms.addProperty("signResult", sign);
             JsonObject d = new JsonObject();
             d.add("sendSmsInfo", sms);
@@ -463,8 +481,9 @@ public final class BranorioPayHandlers {
                 return ok(next("JDP_CHECKPWD"));
             }
             // a password the server cannot read (key not opened) counts as wrong
-            if ((pwdSent || asked) && !req.has("activeCode") && !store.checkPassword(req.field("mobilePayPwd"), req.field("pcPwd"))) {
-                return error("PWD_ERROR", "支付密码错误");
+            JsonObject refused = (pwdSent || asked) && !req.has("activeCode") ? checkPassword(store, req.field("mobilePayPwd"), req.field("pcPwd")) : null;
+            if (refused != null) {
+                return refused;
             }
         }
         if (channel.has("needSms") && channel.get("needSms").getAsBoolean()) {
@@ -555,6 +574,78 @@ public final class BranorioPayHandlers {
         return p;
     }
 
+    /** The password check: null when right; wrong ones are refused, and the third in a row locks it (a control dialog). */
+    static JsonObject checkPassword(PayStore store, String shortPwd, String longPwd) {
+        int wrong = Integer.parseInt(store.settings().getOrDefault("pwdErrors", "0"));
+        if (wrong < 3 && store.checkPassword(shortPwd, longPwd)) {
+            store.settings().remove("pwdErrors");
+            return null;
+        }
+        store.settings().put("pwdErrors", String.valueOf(wrong + 1));
+        if (wrong + 1 < 3) {
+            return error("PWD_ERROR", "支付密码错误");
+        }
+        JsonObject answer = error("PWD_LOCKED", "支付密码已锁定");
+        JsonObject other = new JsonObject();
+        other.addProperty("btnText", "换其他方式支付");
+        other.addProperty("btnLink", "TOPAYHOME");
+        JsonObject close = new JsonObject();
+        close.addProperty("btnText", "关闭");
+        close.addProperty("btnLink", "CLOSESDK");
+        JsonArray buttons = new JsonArray();
+        buttons.add(other);
+        buttons.add(close);
+        JsonObject ctrl = new JsonObject();
+        ctrl.addProperty("msgTitle", "支付密码已锁定");
+        ctrl.addProperty("msgContent", "支付密码输错次数过多，已被锁定");
+        ctrl.addProperty("controlStyle", "VERCITAL");
+        ctrl.add("controlList", buttons);
+        answer.add("resultCtrl", ctrl);
+        return answer;
+    }
+
+    /** What a pay paid: the order's amount less the coupon it was sent with (where it applies to its plan). */
+    static String paid(JsonObject order, JsonObject channel, PayRequest req) {
+        JsonObject extra = object(req, "extraInfo");
+        String coupon = PayRequest.str(extra, "couponId");
+        JsonObject ch = channel == null ? new JsonObject() : channel;
+        JsonArray coupons = ch.has("couponInfo") ? ch.getAsJsonObject("couponInfo").getAsJsonArray("couponList") : null;
+        JsonArray common = ch.has("discountOffInfo") ? ch.getAsJsonObject("discountOffInfo").getAsJsonArray("commonCouponList") : null;
+        return PayStore.less(PayStore.str(order, "amount", "0"), PayStore.off(coupons, coupon, PayRequest.str(extra, "planId"))
+                .add(PayStore.off(common, coupon, null))).toPlainString();
+    }
+
+    /** The account's cards credit opens with: the ones the bank knows (data file), then the ones bound since; each with the phone its bank keeps. */
+    static JsonArray btCards(PayStore store) {
+        JsonArray cards = new JsonArray();
+        for (JsonElement e : store.data().has("bankCards") ? store.data().getAsJsonArray("bankCards") : new JsonArray()) {
+            String no = PayStore.str(e.getAsJsonObject(), "cardNo", "");
+            String phone = PayStore.str(e.getAsJsonObject(), "bankPhone", PayStore.str(e.getAsJsonObject(), "phone", ""));
+            cards.add(btCard(store, PayStore.str(e.getAsJsonObject(), "channelId", ""), PayStore.str(store.data(), "bindBankName", "银行"),
+                    no.substring(Math.max(0, no.length() - 4)), phone.isEmpty() ? "" : mask(phone)));
+        }
+        for (JsonObject card : store.boundCards()) {
+            String end = PayStore.str(card, "phoneEnd", "");
+            cards.add(btCard(store, "CARD_" + PayStore.str(card, "cardId", ""), PayStore.str(card, "bankName", "银行"),
+                    PayStore.str(card, "tail", ""), end.isEmpty() ? "" : "****" + end));
+        }
+        return cards;
+    }
+
+    private static JsonObject btCard(PayStore store, String id, String bankName, String tail, String phoneMask) {
+        JsonObject user = store.data().getAsJsonObject("user");
+        JsonObject c = new JsonObject();
+        c.addProperty("bankCardId", id);
+        c.addProperty("cardDesc", bankName + " (" + tail + ")");
+        c.addProperty("cardInfo", "btc-" + id);
+        c.addProperty("phoneMask", phoneMask);
+        c.addProperty("nameMask", "*" + PayStore.str(user, "name", "").substring(1));
+        c.addProperty("certNumMask", mask(PayStore.str(user, "identity", "")));
+        // a bound card, not a new one (the SDK takes a card without the flag as new)
+        c.addProperty("needConfirm", true);
+        return c;
+    }
+
     private static String mask(String value) {
         return value.length() < 8 ? value : value.substring(0, 3) + "****" + value.substring(value.length() - 4);
     }
@@ -601,9 +692,9 @@ public final class BranorioPayHandlers {
             JsonObject order = PayStubServer.store().order(req.field("sessionKey"), req.field("payParam"));
             JsonObject ui = new JsonObject();
             ui.addProperty("title", "支付成功");
-            ui.addProperty("amount", PayStore.str(order, "amount", ""));
-            ui.addProperty("orderPayDesc", PayStore.str(order, "orderPayDesc", ""));
             JsonObject channel = PayStubServer.store().channel(req.field("payChannelId"));
+            ui.addProperty("amount", paid(order, channel, req));
+            ui.addProperty("orderPayDesc", PayStore.str(order, "orderPayDesc", ""));
             ui.addProperty("payChannelDes", channel == null ? "" : PayStore.str(channel, "desc", ""));
             ui.addProperty("needSucPage", true);
             // a pay in which the user gave the real name: its result page first

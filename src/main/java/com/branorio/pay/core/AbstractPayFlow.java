@@ -1278,7 +1278,7 @@ public abstract class AbstractPayFlow<H extends AppCompatActivity, UC extends Pa
         if (smsInfoBean != null) {
             presenter.setOrderId(smsInfoBean.title);
             presenter.setPhone(smsInfoBean.tips);
-            presenter.setCardName(smsInfoBean.hint);
+            presenter.setCardName(smsInfoBean.tips);
             presenter.setExtra(smsInfoBean.brand);
             presenter.setCardNo(smsInfoBean.infoTitle);
             presenter.setCardType(smsInfoBean.infoExplain);

@@ -36,6 +36,8 @@ import com.branorio.usercase.Step;
 import com.branorio.usercase.executor.StepExecutor;
 import com.branorio.usercase.step.SimpleStep;
 import com.branorio.v2.exception.JPException;
+import com.branorio.v2.lib.event.JPEvent;
+import com.branorio.v2.lib.event.JPEventManager;
 import com.branorio.v2.lib.util.JPUtils;
 
 /**
@@ -226,6 +228,8 @@ public abstract class PayFlowController<BOOT extends JPPBootBean, INTERACTOR ext
                 return;
             }
             if (!resp.isSuccessful()) {
+                // a refused check: the password page clears its digits for the next try
+                JPEventManager.post(new JPEvent(65540, Pay.class.getName()));
                 throw new JPException(!TextUtils.isEmpty(resp.message) ? resp.message : getString(R.string.jpp_err));
             }
             if (isSpecialFlow(resp)) {

@@ -79,6 +79,12 @@ public class DigitalCertTest {
         String sent = PayPages.await(() -> PayStubServer.store().smsSentTo("cert:s-cert-install"));
         // the confirm signs with the send's reply: the page shows that reply's title first
         view(install.getView(), "安装数字证书");
+        // the page's own line says where the code went; the phone is named once, after it
+        java.util.ArrayList<View> sentTo = new java.util.ArrayList<>();
+        install.getView().findViewsWithText(sentTo, pay.getString(R.string.jpp_digital_cert_install_sms_info_title), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, sentTo.size());
+        view(install.getView(), "138****0000");
+        PayPages.draw(pay, "cert-install-sms");
         EditText code = ((JPPSmsCodeView) install.getView().findViewById(R.id.jpp_sms_full_code)).getSmsEdit();
         code.setText(sent.equals("000000") ? "111111" : "000000");
         click(install.getView().findViewById(R.id.jpp_sms_full_action));

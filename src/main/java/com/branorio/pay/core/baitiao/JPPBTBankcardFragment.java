@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branorio.pay.R;
@@ -156,6 +157,7 @@ public class JPPBTBankcardFragment extends JPPBaseFragment {
 
         {
             optionsList = (RecyclerView) view.findViewById(R.id.jpp_bt_bankcards_options);
+            optionsList.setLayoutManager(new LinearLayoutManager(inflater.getContext(), RecyclerView.VERTICAL, false));
             optionsList.addItemDecoration(new JPDividerItemDecoration(inflater.getContext(), 1, false));
         }
 

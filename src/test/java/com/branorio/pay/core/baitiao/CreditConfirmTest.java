@@ -6,6 +6,7 @@ import static com.branorio.pay.PayPages.channel;
 import static com.branorio.pay.PayPages.click;
 import static com.branorio.pay.PayPages.page;
 import static com.branorio.pay.PayPages.result;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -90,5 +91,31 @@ public class CreditConfirmTest {
         click(sms.getView().findViewById(R.id.jpp_sms_next));
         String result = result(pay);
         assertTrue(result, result.contains("UNPAID"));
+    }
+
+    @Test
+    public void creditShowsTheAccountsCardAndTheSmsGoesToTheCardPicked() throws Exception {
+        JPPayActivity pay = cashier("s-credit-card", "orderId=C2&amount=99.00");
+        click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
+        click(channel(pay, "开通白条"));
+        click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
+
+        // the first card is picked; its row opens the account's cards
+        View confirm = page(pay, JPPBTConfirmFragment.class).getView();
+        assertEquals("模拟银行 (3445)", PayPages.text(confirm, R.id.jpp_bt_confirm_card_number));
+        PayPages.draw(pay, "credit-confirm-card");
+        click(confirm.findViewById(R.id.jpp_bt_confirm_card_container));
+        View cards = page(pay, JPPBTBankcardFragment.class).getView();
+        PayPages.draw(pay, "credit-cards");
+        click(PayPages.view(cards, "模拟银行 (0002)"));
+
+        View picked = page(pay, JPPBTConfirmFragment.class).getView();
+        assertEquals("模拟银行 (0002)", PayPages.text(picked, R.id.jpp_bt_confirm_card_number));
+        picked.findViewById(R.id.jpp_bt_confirm_checkbox).performClick();
+        click(picked.findViewById(R.id.jpp_bt_confirm_action));
+        // the code goes to the phone the picked card's bank keeps
+        PayPages.view(page(pay, JPPSMSFragment.class).getView(), "验证码已发送至 139****0009");
+        PayPages.draw(pay, "credit-sms-card");
+        assertEquals("JDP_NEWPHONE_CARD", PayStubServer.store().last("service/btQuickPaySendSMS").field("payChannelId"));
     }
 }

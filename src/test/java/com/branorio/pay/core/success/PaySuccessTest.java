@@ -42,7 +42,8 @@ import stubs.pay.PayStubServer;
  * the animation, the result page, and the guide to make the channel the default pay way.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PaySuccessTest {
 
@@ -70,7 +71,9 @@ public class PaySuccessTest {
         // the tick animation plays first; its end shows the result page
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         View success = page(pay, JPPPaySuccessResultFragment.class).getView();
-        view(success, "18.80");
+        // what was paid: the order's 18.80 less the channel's 1.00 coupon
+        view(success, "17.80");
+        PayPages.draw(pay, "pay-success-paid");
         assertEquals("设为默认", text(success, R.id.jpp_pay_success_result_done));
         click(success.findViewById(R.id.jpp_pay_success_result_done));
 
@@ -98,6 +101,7 @@ public class PaySuccessTest {
         View realName = page(pay, JPPRealNameSuccessFragment.class).getView();
         assertEquals("实名认证成功", text(realName, R.id.jpp_real_name_success_status_desc));
         click(realName.findViewById(R.id.jpp_real_name_success_next));
-        view(page(pay, JPPPaySuccessResultFragment.class).getView(), "5.00");
+        // paid with the default credit channel: 5.00 less its 0.01 coupon
+        view(page(pay, JPPPaySuccessResultFragment.class).getView(), "4.99");
     }
 }

@@ -33,7 +33,8 @@ import stubs.pay.PayStubServer;
 
 /** The password pages as a pay that the server asks a password for reaches them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PasswordVerifyTest {
 
@@ -44,6 +45,7 @@ public class PasswordVerifyTest {
     public void close() {
         PayStubServer.store().setPassword("246810");
         PayStubServer.store().setLongPassword("");
+        PayStubServer.store().settings().remove("pwdErrors");
     }
 
     private static JPPayActivity payWithBalance(String session) throws InterruptedException {
@@ -54,16 +56,61 @@ public class PasswordVerifyTest {
         return pay;
     }
 
+    /** Types a wrong password and waits for its refusal on screen. */
+    private static void typeAndWait(JPPayActivity pay, String password) throws InterruptedException {
+        org.robolectric.shadows.ShadowToast.reset();
+        type(pay, password);
+        await(() -> "支付密码错误".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) ? Boolean.TRUE : null);
+    }
+
+    /** The showing dialog of the locked password, waited for. */
+    private static View lockedDialog() throws InterruptedException {
+        return await(() -> {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            java.util.ArrayList<View> found = new java.util.ArrayList<>();
+            if (d != null && d.isShowing()) {
+                d.getWindow().getDecorView().findViewsWithText(found, "支付密码已锁定", View.FIND_VIEWS_WITH_TEXT);
+            }
+            return found.isEmpty() ? null : d.getWindow().getDecorView();
+        });
+    }
+
     @Test
-    public void aWrongPasswordIsRefusedAndNothingEnds() throws Exception {
+    public void aWrongPasswordIsRefusedAndTheEmptyFieldTakesTheNextTry() throws Exception {
+        PayStubServer.store().settings().remove("pwdErrors");
         JPPayActivity pay = payWithBalance("s-pwd-wrong");
         page(pay, JPPPasswordFragment.class);
-        int before = PayStubServer.store().receivedRequests().size();
-        type(pay, "135790");
-        await(() -> PayStubServer.store().receivedRequests().size() > before ? Boolean.TRUE : null);
-        PayPages.idle();
+        typeAndWait(pay, "135790");
         assertEquals("135790", PayStubServer.store().last("service/pay").field("mobilePayPwd"));
         assertFalse(pay.isFinishing());
+        PayPages.draw(pay, "password-wrong");
+        // the six new digits are the next try
+        type(pay, "246810");
+        String result = result(pay);
+        assertTrue(result, result.contains("UNPAID"));
+        assertEquals("246810", PayStubServer.store().last("service/pay").field("mobilePayPwd"));
+    }
+
+    @Test
+    public void aPasswordWrongThreeTimesIsLockedAndItsDialogLeadsToOtherWaysOrCloses() throws Exception {
+        PayStubServer.store().settings().remove("pwdErrors");
+        JPPayActivity pay = payWithBalance("s-pwd-lock");
+        page(pay, JPPPasswordFragment.class);
+        typeAndWait(pay, "135790");
+        typeAndWait(pay, "135791");
+        type(pay, "135792");
+        View dialog = lockedDialog();
+        PayPages.draw(dialog, "password-locked");
+        click(PayPages.view(dialog, "换其他方式支付"));
+        // back on the cashier; the locked password locks the balance again, and 关闭 ends the pay
+        click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
+        click(channel(pay, "余额"));
+        click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
+        page(pay, JPPPasswordFragment.class);
+        type(pay, "246810");
+        click(PayPages.view(lockedDialog(), "关闭"));
+        String result = result(pay);
+        assertTrue(result, result.contains("JDP_PAY_CANCEL"));
     }
 
     @Test
