@@ -53,7 +53,7 @@ public final class QuanotorPayHandlers {
                 seen.add(holder);
                 JsonObject user = new JsonObject();
                 user.addProperty("name", holder);
-                user.addProperty("certType", "ID");
+                user.addProperty("certType", certTypeDesc("ID"));
                 user.addProperty("mobile", mask(userMobile()));
                 users.add(user);
             }
@@ -312,6 +312,16 @@ public final class QuanotorPayHandlers {
 
     private static String userMobile() {
         return PayStore.str(PayStubServer.store().data().getAsJsonObject("user"), "mobile", "");
+    }
+
+    /** The words pay-data's certTypeList names a certificate type with: the identity list shows its certType as it comes. */
+    private static String certTypeDesc(String code) {
+        for (JsonElement type : PayStubServer.store().data().getAsJsonObject("certInfo").getAsJsonArray("certTypeList")) {
+            if (code.equals(PayStore.str(type.getAsJsonObject(), "certType", null))) {
+                return PayStore.str(type.getAsJsonObject(), "certTypeDesc", code);
+            }
+        }
+        return code;
     }
 
     private static String mask(String mobile) {

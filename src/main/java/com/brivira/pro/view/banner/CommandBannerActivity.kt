@@ -71,6 +71,7 @@ class CommandBannerActivity : BaseEmptyActivity() {
         adapter = MediaBannerAdapter(this,mBannerData)
 
         findViewById<Banner<BannerDataBean, MediaBannerAdapter>>(R.id.banner).addBannerLifecycleObserver(this).
+        isAutoLoop(false).
         setAdapter(adapter).
         setIndicator(NumIndicator(this)).
         setIndicatorGravity(2).
@@ -132,10 +133,10 @@ class CommandBannerActivity : BaseEmptyActivity() {
 
 
 
-        // Jumps to the chosen page without animation; the label is set here as well for that first
-        // page. The looping banner's pager has a copy of the last page first, so data page n is
-        // pager page n + 1.
-        findViewById<Banner<BannerDataBean, MediaBannerAdapter>>(R.id.banner).setCurrentItem(position + 1,false)
+        // Jumps to the chosen page without animation; the label and the indicator are set here as
+        // well for that first page. The looping banner's pager has a copy of the last page first,
+        // so data page n is pager page n + 1.
+        findViewById<Banner<BannerDataBean, MediaBannerAdapter>>(R.id.banner).setCurrentItem(position + 1,false).setIndicatorPageChange()
         findViewById<TextView>(R.id.tv_banner_number).text = "${(position + 1)}/${count}"
 
 

@@ -43,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -174,5 +175,23 @@ public class MainActivityTest {
         assertEquals(before + 1, reports.size());
         assertEquals("powerOn", report.getString("eventNumber"));
         assertEquals("116.5_39.75", report.getString("gisinfo"));
+    }
+
+    /** Without location granted, the start asks for it through the utility library's helper screen: the package resolves it and it puts the system's request. */
+    @Test
+    public void theStartAsksForLocationThroughTheHelperScreen() throws Exception {
+        open();
+        Intent helper = null;
+        for (int i = 0; i < 100 && helper == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            helper = next != null && next.getComponent() != null && next.getComponent().getClassName().startsWith("com.blankj.utilcode.util.UtilsTransActivity") ? next : null;
+        }
+        assertNotNull("the helper screen started", helper);
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(helper, 0));
+        android.app.Activity asking = Robolectric.buildActivity(Class.forName(helper.getComponent().getClassName()).asSubclass(android.app.Activity.class), helper).setup().get();
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
+                Arrays.asList(shadowOf(asking).getLastRequestedPermission().requestedPermissions));
     }
 }

@@ -13,8 +13,15 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -33,10 +40,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -44,6 +55,7 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class PortalActivityTest {
@@ -110,9 +122,17 @@ public class PortalActivityTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            // as the start command (AppHost): the app's own screens, not the system's permission request nor the undeclared helper that asks it
+            // as the start command (AppHost): the app's own screens, not the system's permission request
             if (next != null && next.getComponent() != null && RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0) != null) {
-                top = start(next);
+                Activity started = start(next);
+                ShadowActivity.PermissionsRequest asked = shadowOf(started).getLastRequestedPermission();
+                // the helper screen that puts the system's request: the user declines it, the helper closes and the screen below stays
+                if (asked != null) {
+                    started.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                            IntStream.generate(() -> PackageManager.PERMISSION_DENIED).limit(asked.requestedPermissions.length).toArray());
+                } else {
+                    top = started;
+                }
             } else if (top instanceof GuideActivity && ((GuideActivity) top).getSupportFragmentManager().findFragmentById(R.id.guideFrameLayout) != null) {
                 top.findViewById(top.findViewById(R.id.video_layout).isShown() ? R.id.btn_skip : R.id.tv_skip).performClick();
             }
@@ -187,6 +207,43 @@ public class PortalActivityTest {
         }
         assertNotNull("the installer opened", install);
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    /** The consent's permission link at 360x640: the note names location, which the start asks for, beside phone, storage and camera. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePermissionNoteNamesLocation() throws Exception {
+        Activity portal = launch();
+        TextView consent = ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
+        Spanned text = (Spanned) consent.getText();
+        int at = text.toString().indexOf("《App权限调用说明》");
+        text.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(consent);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog note = ShadowDialog.getLatestDialog();
+        assertEquals("App权限调用说明", ((TextView) note.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(texts(note.getWindow().getDecorView()).contains("位置权限"));
+
+        Bitmap picture = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        portal.getWindow().getDecorView().draw(canvas);
+        View window = note.getWindow().getDecorView();
+        canvas.translate((720 - window.getWidth()) / 2f, (1280 - window.getHeight()) / 2f);
+        window.draw(canvas);
+        try (FileOutputStream out = new FileOutputStream("target/permission-note.png")) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static List<String> texts(View view) {
+        List<String> all = new ArrayList<>();
+        if (view instanceof TextView) {
+            all.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all;
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import stubs.StubServers;
@@ -80,5 +82,30 @@ public class CommandBannerActivityTest {
         assertEquals(player.getWidth(), cover.getWidth());
         assertEquals(player.getHeight(), cover.getHeight());
         com.brivira.pro.business.recommend.HomeMainFragmentTest.draw(page, "target/comment-gallery-video.png");
+    }
+
+    /** Opened on its last page, a video, the gallery stays there until swiped, and the bottom counter reads as the label. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aVideoPageStaysUntilSwipedAndBothCountersAgree() throws Exception {
+        StubServers.startAll();
+        String base = System.getProperty("gateway.baseUrl");
+        ArrayList<BannerDataBean> media = new ArrayList<>();
+        media.add(new BannerDataBean(0, null, null, 0, 0));
+        media.add(new BannerDataBean(0, null, null, 0, 0));
+        media.add(new BannerDataBean(0, base + "video/sku100004_1.mp4", base + "img/sku100004_1.png", 1, 0));
+        Activity comments = Robolectric.buildActivity(Activity.class).setup().get();
+        CommandBannerActivity.Companion.launch(comments, 2, media, "两张图和一段视频", null);
+        CommandBannerActivity page = Robolectric.buildActivity(CommandBannerActivity.class,
+                shadowOf(comments).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        Banner<?, ?> banner = page.findViewById(R.id.banner);
+        assertEquals(3, banner.getCurrentItem());
+        assertEquals("3/3", ((TextView) page.findViewById(R.id.tv_banner_number)).getText().toString());
+        assertEquals(2, banner.getIndicatorConfig().getCurrentPosition());
+        ImageView cover = (ImageView) ((JDCNVideoView) page.findViewById(R.id.player)).getChildAt(1);
+        FeedTestSupport.await("the cover picture", () -> cover.getDrawable() instanceof BitmapDrawable);
+        com.brivira.pro.business.recommend.HomeMainFragmentTest.draw(page, "target/comment-gallery-last.png");
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -38,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.function.Supplier;
 
@@ -119,6 +122,24 @@ public class GeneralFlowActivityTest {
         assertTrue(PayStubServer.store().last("quanotor/realName/authVerify").opened());
     }
 
+    /** The real-name list at 360x640: each identity on file reads its type in words. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void realNameListReadsTheIdentityTypeInWords() throws Exception {
+        PayStubServer.store().bindCard("6222020000000000026", "模拟银行", "Han Mei", "13800000000");
+        CounterProcessor processor = order();
+        processor.queryUserInfoParam = new CPQueryUserInfoParam();
+        JDPayGeneral.isCertification = true;
+        GeneralFlowActivity activity = start(processor).get();
+
+        waitFor(() -> shown(activity) instanceof VerifyUserFragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = shown(activity).getView().findViewById(R.id.jdpay_certification_listview);
+        assertEquals("身份证", ((TextView) list.getChildAt(0).findViewById(R.id.jdpay_pay_certification_item_cert_type)).getText().toString());
+        com.brivira.pro.business.recommend.HomeMainFragmentTest.draw(activity, "target/quanotor-identity-list.png");
+    }
+
     @Test
     public void paymentPriorityFlowSavesTheChosenOrder() throws Exception {
         CounterProcessor processor = order();
@@ -185,6 +206,20 @@ public class GeneralFlowActivityTest {
         JsonObject card = PayStubServer.store().boundCards().get(PayStubServer.store().boundCards().size() - 1);
         assertEquals("1111", card.get("tail").getAsString());
         assertEquals("CREDIT", card.get("bankCardType").getAsString());
+    }
+
+    /** The add-card page at 360x640: the phone row has its label and hint. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void addCardPageLabelsThePhoneRow() throws Exception {
+        GeneralFlowActivity activity = start(order()).get();
+        activity.showAddBankCard(true);
+        waitFor(() -> shown(activity) instanceof AddCardFragment);
+        CPXInput phone = shown(activity).getView().findViewById(R.id.jdpay_input_mobile);
+        assertEquals("手机号", phone.getKeyText());
+        assertEquals("手机号", phone.getEdit().getHint().toString());
+        com.brivira.pro.business.recommend.HomeMainFragmentTest.draw(activity, "target/quanotor-card-page.png");
     }
 
     @Test
