@@ -589,23 +589,8 @@ public final class BranorioPayHandlers {
         if (wrong + 1 < 3) {
             return error("PWD_ERROR", "支付密码错误");
         }
-        JsonObject answer = error("PWD_LOCKED", "支付密码已锁定");
-        JsonObject other = new JsonObject();
-        other.addProperty("btnText", "换其他方式支付");
-        other.addProperty("btnLink", "TOPAYHOME");
-        JsonObject close = new JsonObject();
-        close.addProperty("btnText", "关闭");
-        close.addProperty("btnLink", "CLOSESDK");
-        JsonArray buttons = new JsonArray();
-        buttons.add(other);
-        buttons.add(close);
-        JsonObject ctrl = new JsonObject();
-        ctrl.addProperty("msgTitle", "支付密码已锁定");
-        ctrl.addProperty("msgContent", "支付密码输错次数过多，已被锁定");
-        ctrl.addProperty("controlStyle", "VERCITAL");
-        ctrl.add("controlList", buttons);
-        answer.add("resultCtrl", ctrl);
-        return answer;
+        return PayStubServer.control("PWD_LOCKED", "支付密码已锁定", "支付密码已锁定", "支付密码输错次数过多，已被锁定", "VERCITAL",
+                "换其他方式支付", "TOPAYHOME", "关闭", "CLOSESDK");
     }
 
     /** What a pay paid: the order's amount less the coupon it was sent with (where it applies to its plan). */

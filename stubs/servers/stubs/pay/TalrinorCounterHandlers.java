@@ -621,22 +621,7 @@ final class TalrinorCounterHandlers {
 
     /** A refusal whose dialog has a button to the page that mends it (btnLink) and one that closes it. */
     private static JsonObject control(String code, String message, String link) {
-        JsonObject answer = error(code, message);
-        JsonObject go = new JsonObject();
-        go.addProperty("btnText", "去完善");
-        go.addProperty("btnLink", link);
-        JsonObject close = new JsonObject();
-        close.addProperty("btnText", "取消");
-        close.addProperty("btnLink", "");
-        JsonArray buttons = new JsonArray();
-        buttons.add(go);
-        buttons.add(close);
-        JsonObject ctrl = new JsonObject();
-        ctrl.addProperty("msgTitle", "完善银行卡信息");
-        ctrl.addProperty("msgContent", message);
-        ctrl.add("controlList", buttons);
-        answer.add("resultCtrl", ctrl);
-        return answer;
+        return PayStubServer.control(code, message, "完善银行卡信息", message, null, "去完善", link, "取消", "");
     }
 
     /** The card number's check digit (Luhn) is right. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -43,11 +42,7 @@ public class CommandBannerActivityTest {
             // comment photos: type 0 is an image (1 would be a video)
             photos.add(new BannerDataBean(0, null, null, 0, 0));
         }
-        Activity comments = Robolectric.buildActivity(Activity.class).setup().get();
-        CommandBannerActivity.Companion.launch(comments, 2, photos, "three photos", null);
-        Intent intent = shadowOf(comments).getNextStartedActivity();
-
-        CommandBannerActivity page = Robolectric.buildActivity(CommandBannerActivity.class, intent).setup().get();
+        CommandBannerActivity page = open(2, photos, "three photos");
         assertEquals("3/3", ((TextView) page.findViewById(R.id.tv_banner_number)).getText().toString());
         Banner<?, ?> banner = page.findViewById(R.id.banner);
         // the looping pager shows a copy of the last photo first, so photo 3 is pager page 3
@@ -71,10 +66,7 @@ public class CommandBannerActivityTest {
         String base = System.getProperty("gateway.baseUrl");
         ArrayList<BannerDataBean> media = new ArrayList<>();
         media.add(new BannerDataBean(0, base + "video/sku100004_1.mp4", base + "img/sku100004_1.png", 1, 0));
-        Activity comments = Robolectric.buildActivity(Activity.class).setup().get();
-        CommandBannerActivity.Companion.launch(comments, 0, media, "一段视频", null);
-        CommandBannerActivity page = Robolectric.buildActivity(CommandBannerActivity.class,
-                shadowOf(comments).getNextStartedActivity()).setup().get();
+        CommandBannerActivity page = open(0, media, "一段视频");
         JDCNVideoView player = page.findViewById(R.id.player);
         ImageView cover = (ImageView) player.getChildAt(1);
         FeedTestSupport.await("the cover picture", () -> cover.getDrawable() instanceof BitmapDrawable);
@@ -95,10 +87,7 @@ public class CommandBannerActivityTest {
         media.add(new BannerDataBean(0, null, null, 0, 0));
         media.add(new BannerDataBean(0, null, null, 0, 0));
         media.add(new BannerDataBean(0, base + "video/sku100004_1.mp4", base + "img/sku100004_1.png", 1, 0));
-        Activity comments = Robolectric.buildActivity(Activity.class).setup().get();
-        CommandBannerActivity.Companion.launch(comments, 2, media, "两张图和一段视频", null);
-        CommandBannerActivity page = Robolectric.buildActivity(CommandBannerActivity.class,
-                shadowOf(comments).getNextStartedActivity()).setup().get();
+        CommandBannerActivity page = open(2, media, "两张图和一段视频");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         Banner<?, ?> banner = page.findViewById(R.id.banner);
         assertEquals(3, banner.getCurrentItem());
@@ -107,5 +96,12 @@ public class CommandBannerActivityTest {
         ImageView cover = (ImageView) ((JDCNVideoView) page.findViewById(R.id.player)).getChildAt(1);
         FeedTestSupport.await("the cover picture", () -> cover.getDrawable() instanceof BitmapDrawable);
         com.brivira.pro.business.recommend.HomeMainFragmentTest.draw(page, "target/comment-gallery-last.png");
+    }
+
+    /** The gallery as a comment's picture opens it: on the tapped page, with the comment's text. */
+    private static CommandBannerActivity open(int position, ArrayList<BannerDataBean> media, String comment) {
+        Activity comments = Robolectric.buildActivity(Activity.class).setup().get();
+        CommandBannerActivity.Companion.launch(comments, position, media, comment, null);
+        return Robolectric.buildActivity(CommandBannerActivity.class, shadowOf(comments).getNextStartedActivity()).setup().get();
     }
 }
