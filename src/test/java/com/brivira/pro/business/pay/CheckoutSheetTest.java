@@ -250,44 +250,56 @@ public class CheckoutSheetTest {
         assertEquals(beans, text(detailRoot, R.id.tv_amount));
     }
 
-    /** 白条分期 picked, 3期 tapped, an unpaid pay: back from the counter the sheet still reads 3期, and the next 确认支付 orders 3 periods. */
+    /** 白条分期 picked, then 一次付清 (the plan the pick lands on) or 3期 tapped, an unpaid pay: back from the counter the sheet still reads that plan, and the next 确认支付 orders its periods. */
     @Test
     public void aPlanTappedAfterAChannelPickStaysAfterAnUnpaidPay() throws Exception {
         com.brivira.pro.business.mine.MineTestSupport.freshStart();
         com.brivira.pro.business.mine.MineTestSupport.signIn("13911117777");
         saveAddress();
-        PayDialogFragment sheet = openSheet();
-        GoodsDetailActivity detail = detailHost.get();
-        View root = await(sheet::getView);
-        await(() -> text(root, R.id.tv_bill_type).equals("白条分期") ? Boolean.TRUE : null);
-        root.findViewById(R.id.ll_pay_type).performClick();
-        PayMarketDialogFragment market = await(() -> (PayMarketDialogFragment) detail.getSupportFragmentManager().findFragmentByTag("marketDialog"));
-        android.widget.ListView rows = await(() -> market.getView() == null ? null : market.getView().findViewById(R.id.lv_pay_type));
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-        RecyclerView plans = root.findViewById(R.id.rlv_pay_type);
-        await(() -> plans.getAdapter().getItemCount() == 4 ? Boolean.TRUE : null); // 1, 3, 6 and 12期
-        plans.scrollToPosition(1);
-        View three = await(() -> plans.findViewHolderForAdapterPosition(1) == null ? null : plans.findViewHolderForAdapterPosition(1).itemView);
-        assertTrue(text(three, R.id.tv_order_free), text(three, R.id.tv_order_free).endsWith("* 3期"));
-        three.performClick();
-        Intent pay = submit(sheet);
-        JPPayActivity cashier = PayPages.host(pay);
-        toThePasswordWithTheBalance(cashier);
-        PayPages.type(cashier, "246810");
-        await(() -> cashier.isFinishing() ? Boolean.TRUE : null);
-        shadowOf(detail).receiveResult(pay, 1024, shadowOf(cashier).getResultIntent());
-        await(() -> plans.getAdapter().getItemCount() == 3 ? Boolean.TRUE : null); // the settle page again: plans of 3 and more
-        Map<?, ?> plan = settlePlan(3);
-        assertEquals("总应付 ¥" + plan.get("total") + "(含息费 ¥" + plan.get("fee") + "),返星豆" + plan.get("fee"), text(root, R.id.tv_bill_money));
-        root.findViewById(R.id.sv_goods_details).scrollTo(0, plans.getBottom());
-        idle();
-        com.brivira.pro.business.mine.MineTestSupport.picture(sheet.requireDialog().getWindow(), "checkout-after-counter");
+        for (int periods : new int[] {1, 3}) {
+            if (detailHost != null) { // the last sheet's screens closed, as the system destroys them
+                PayPages.closeAll();
+                detailHost.pause().stop().destroy();
+            }
+            PayDialogFragment sheet = openSheet();
+            GoodsDetailActivity detail = detailHost.get();
+            View root = await(sheet::getView);
+            await(() -> text(root, R.id.tv_bill_type).equals("白条分期") ? Boolean.TRUE : null);
+            root.findViewById(R.id.ll_pay_type).performClick();
+            PayMarketDialogFragment market = await(() -> (PayMarketDialogFragment) detail.getSupportFragmentManager().findFragmentByTag("marketDialog"));
+            android.widget.ListView rows = await(() -> market.getView() == null ? null : market.getView().findViewById(R.id.lv_pay_type));
+            rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+            RecyclerView plans = root.findViewById(R.id.rlv_pay_type);
+            await(() -> plans.getAdapter().getItemCount() == 4 ? Boolean.TRUE : null); // 1, 3, 6 and 12期
+            int at = periods == 1 ? 0 : 1;
+            plans.scrollToPosition(at);
+            View row = await(() -> plans.findViewHolderForAdapterPosition(at) == null ? null : plans.findViewHolderForAdapterPosition(at).itemView);
+            assertTrue(text(row, R.id.tv_order_free), text(row, R.id.tv_order_free).endsWith("* " + periods + "期"));
+            if (periods == 3) {
+                row.performClick();
+            }
+            Map<?, ?> plan = settlePlan(periods);
+            String bill = "总应付 ¥" + plan.get("total") + "(含息费 ¥" + plan.get("fee") + "),返星豆" + plan.get("fee");
+            assertEquals(bill, text(root, R.id.tv_bill_money));
+            RecyclerView.Adapter<?> picked = plans.getAdapter();
+            Intent pay = submit(sheet);
+            JPPayActivity cashier = PayPages.host(pay);
+            toThePasswordWithTheBalance(cashier);
+            PayPages.type(cashier, "246810");
+            await(() -> cashier.isFinishing() ? Boolean.TRUE : null);
+            shadowOf(detail).receiveResult(pay, 1024, shadowOf(cashier).getResultIntent());
+            await(() -> plans.getAdapter() != picked ? Boolean.TRUE : null); // the settle page again
+            assertEquals(bill, text(root, R.id.tv_bill_money));
+            root.findViewById(R.id.sv_goods_details).scrollTo(0, plans.getBottom());
+            idle();
+            com.brivira.pro.business.mine.MineTestSupport.picture(sheet.requireDialog().getWindow(), "checkout-after-counter-" + periods);
 
-        shadowOf(detail).getNextStartedActivityForResult();
-        DebouncedClicks.reset();
-        submit(sheet);
-        Map<?, ?> order = (Map<?, ?>) ((java.util.List<?>) gateway("mxxq_order_getOrderList", new HashMap<>()).data).get(0);
-        assertEquals(3, ((Number) order.get("periods")).intValue());
+            shadowOf(detail).getNextStartedActivityForResult();
+            DebouncedClicks.reset();
+            submit(sheet);
+            Map<?, ?> order = (Map<?, ?>) ((java.util.List<?>) gateway("mxxq_order_getOrderList", new HashMap<>()).data).get(0);
+            assertEquals(periods, ((Number) order.get("periods")).intValue());
+        }
     }
 
     /** Two pays one after the other in one login: each asks for the password, a wrong one is refused (the page stays), the right one goes on to the unpaid result. */
