@@ -2408,9 +2408,11 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                 requireView().findViewById<TextView>(R.id.tv_bill_money).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tv_pay_error).visibility = View.GONE
                 updatePayButton(true, R.drawable.btn_pay_selector_shape, resources.getColor(R.color.black_22), 0)
-                // The plan picked before, found by its number: a channel pick lists all its plans, this list those of 3 and more.
-                defaultPlanIndex = plans.orEmpty().indexOfFirst { it.plan == extraParamThree }.takeIf { it >= 0 } ?: selectedIndex
-                bindPayPlans(payChannel, plans, defaultPlanIndex)
+                // The plan picked before, found by its number: a channel pick lists all its plans, this list those of 3 and more;
+                // a plan only the channel's full list has (一次付清) keeps that list.
+                val shown = plans?.takeIf { p -> p.any { it.plan == extraParamThree } } ?: payChannel?.planList?.takeIf { p -> p.any { it.plan == extraParamThree } } ?: plans
+                defaultPlanIndex = shown.orEmpty().indexOfFirst { it.plan == extraParamThree }.takeIf { it >= 0 } ?: selectedIndex
+                bindPayPlans(payChannel, shown, defaultPlanIndex)
             }
             3 -> {
                 requireView().findViewById<RelativeLayout>(R.id.ll_pay_type).visibility = View.VISIBLE
