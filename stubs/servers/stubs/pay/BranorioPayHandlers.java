@@ -454,7 +454,8 @@ public final class BranorioPayHandlers {
                 return error("REBIND", "卡号或手机号与该卡不符");
             }
         } else if (req.has("cardNo")) {
-            store.bindCard(req.field("cardNo"), cardField(req, "bankName"), cardField(req, "certInfo", "fullName"), cardField(req, "telephone"));
+            store.bindCard(req.field("cardNo"), cardField(req, "bankName"), cardField(req, "certInfo", "fullName"), cardField(req, "telephone"))
+                    .addProperty("certNum", cardField(req, "certInfo", "certNum"));
         }
         boolean pwdSent = req.has("mobilePayPwd") || req.has("pcPwd");
         // fingerprint instead of the password: only with the pay way open for the user and the device's signed session

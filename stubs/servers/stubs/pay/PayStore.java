@@ -245,6 +245,7 @@ public final class PayStore {
         card.addProperty("bankName", bankName == null ? "银行" : bankName);
         card.addProperty("tail", cardNo == null || cardNo.length() < 4 ? "" : cardNo.substring(cardNo.length() - 4));
         card.addProperty("holder", holder);
+        card.addProperty("mobile", mobile);
         card.addProperty("phoneEnd", mobile == null || mobile.length() < 4 ? "" : mobile.substring(mobile.length() - 4));
         card.addProperty("bankCardType", "DEBIT");
         boundCards.add(card);

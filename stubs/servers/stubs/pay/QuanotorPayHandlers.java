@@ -21,7 +21,8 @@ import static stubs.pay.PayStubServer.error;
 import static stubs.pay.PayStubServer.ok;
 
 /**
- * The real-name check (identities are the holders of the bound cards), the payment-priority list
+ * The real-name check (identities are the holders of the bound cards, with the phone and certificate
+ * number each was bound with), the payment-priority list
  * (kept in the store's settings), the card update, card binding and a channel's own auth with
  * their SMS step (codes in the store), the card-number check, and the signed pay with its result
  * polling. A payment is always answered unpaid unless a test set the server to paid.
@@ -54,7 +55,8 @@ public final class QuanotorPayHandlers {
                 JsonObject user = new JsonObject();
                 user.addProperty("name", holder);
                 user.addProperty("certType", certTypeDesc("ID"));
-                user.addProperty("mobile", mask(userMobile()));
+                user.addProperty("certNum", mask(PayStore.str(card, "certNum", null)));
+                user.addProperty("mobile", mask(PayStore.str(card, "mobile", null)));
                 users.add(user);
             }
             JsonObject data = new JsonObject();
@@ -310,10 +312,6 @@ public final class QuanotorPayHandlers {
         return PayStore.str(PayStubServer.store().data().getAsJsonObject("user"), "pin", "");
     }
 
-    private static String userMobile() {
-        return PayStore.str(PayStubServer.store().data().getAsJsonObject("user"), "mobile", "");
-    }
-
     /** The words pay-data's certTypeList names a certificate type with: the identity list shows its certType as it comes. */
     private static String certTypeDesc(String code) {
         for (JsonElement type : PayStubServer.store().data().getAsJsonObject("certInfo").getAsJsonArray("certTypeList")) {
@@ -324,8 +322,8 @@ public final class QuanotorPayHandlers {
         return code;
     }
 
-    private static String mask(String mobile) {
-        return mobile == null || mobile.length() < 11 ? mobile : mobile.substring(0, 3) + "****" + mobile.substring(7);
+    private static String mask(String value) {
+        return value == null || value.length() < 8 ? value : value.substring(0, 3) + "****" + value.substring(value.length() - 4);
     }
 
     private static List<String> savedOrder() {

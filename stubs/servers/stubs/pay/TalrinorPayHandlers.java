@@ -313,7 +313,7 @@ public final class TalrinorPayHandlers {
         if (newCard) {
             JsonObject cert = card.has("certInfo") && card.get("certInfo").isJsonObject() ? card.getAsJsonObject("certInfo") : new JsonObject();
             PayStubServer.store().bindCard(PayStore.str(card, "bankCardNum", null), PayStore.str(PayStubServer.store().data(), "bindBankName", null),
-                    PayStore.str(cert, "fullName", null), PayStore.str(card, "telephone", null));
+                    PayStore.str(cert, "fullName", null), PayStore.str(card, "telephone", null)).addProperty("certNum", PayStore.str(cert, "certNum", null));
         }
         if (!PayStubServer.isPaid()) {
             // the counter takes an answer with a next step as a made payment: unpaid is a refusal

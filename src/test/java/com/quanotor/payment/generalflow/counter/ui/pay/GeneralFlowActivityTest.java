@@ -98,6 +98,10 @@ public class GeneralFlowActivityTest {
         return ((CPXInput) page.findViewById(inputId)).getEdit();
     }
 
+    private static String text(android.view.View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     private static JsonObject result(GeneralFlowActivity activity) {
         return JsonParser.parseString(shadowOf(activity).getResultIntent().getStringExtra("JDPAY_ACCOUNT_RESULT")).getAsJsonObject();
     }
@@ -122,12 +126,13 @@ public class GeneralFlowActivityTest {
         assertTrue(PayStubServer.store().last("quanotor/realName/authVerify").opened());
     }
 
-    /** The real-name list at 360x640: each identity on file reads its type in words. */
+    /** The real-name list at 360x640: each identity on file reads its type in words, its own card's phone and its number, masked. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void realNameListReadsTheIdentityTypeInWords() throws Exception {
-        PayStubServer.store().bindCard("6222020000000000026", "模拟银行", "Han Mei", "13800000000");
+    public void realNameListReadsEachIdentitysTypePhoneAndNumber() throws Exception {
+        PayStubServer.store().bindCard("6222020000000000026", "模拟银行", "陈思远", "13912345678").addProperty("certNum", "110101199001011234");
+        PayStubServer.store().bindCard("6222020000000000034", "模拟银行", "刘晓雨", "13698765432").addProperty("certNum", "310104198805065678");
         CounterProcessor processor = order();
         processor.queryUserInfoParam = new CPQueryUserInfoParam();
         JDPayGeneral.isCertification = true;
@@ -136,7 +141,14 @@ public class GeneralFlowActivityTest {
         waitFor(() -> shown(activity) instanceof VerifyUserFragment);
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = shown(activity).getView().findViewById(R.id.jdpay_certification_listview);
-        assertEquals("身份证", ((TextView) list.getChildAt(0).findViewById(R.id.jdpay_pay_certification_item_cert_type)).getText().toString());
+        java.util.Map<String, String> rows = new java.util.HashMap<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View row = list.getChildAt(i);
+            rows.put(text(row, R.id.jdpay_pay_certification_item_name), text(row, R.id.jdpay_pay_certification_item_cert_type) + " "
+                    + text(row, R.id.jdpay_pay_certification_item_cert_number) + " " + text(row, R.id.jdpay_pay_certification_item_telephone_number));
+        }
+        assertEquals("身份证 110****1234 139****5678", rows.get("陈思远"));
+        assertEquals("身份证 310****5678 136****5432", rows.get("刘晓雨"));
         com.brivira.pro.business.recommend.HomeMainFragmentTest.draw(activity, "target/quanotor-identity-list.png");
     }
 
