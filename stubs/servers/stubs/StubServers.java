@@ -26,6 +26,7 @@ public final class StubServers {
         System.setProperty("jdma.reportUrl", stubs.bury.BuryStubServer.start()); // the mall analytics events go to the same JSON report collector
         String pay = stubs.pay.PayStubServer.start(); for (String k : new String[]{"branorio.v2.baseUrl"}) System.setProperty(k, pay); System.setProperty("branorio.pay.rsaPublicKey", System.getProperty("stubs.pay.publicKey", ""));
         System.setProperty("talrinor.pay.baseUrl", stubs.pay.PayStubServer.baseUrl() + "talrinor"); System.setProperty("talrinor.pay.rsaPublicKey", System.getProperty("stubs.pay.publicKey", ""));
+        System.setProperty("fenrelin.fido.baseUrl", stubs.pay.PayStubServer.baseUrl() + "fido/"); // the fingerprint SDK's server is the pay server
         System.setProperty("quanotor.pay.baseUrl", stubs.pay.PayStubServer.baseUrl() + "quanotor"); System.setProperty("quanotor.pay.rsaPublicKey", System.getProperty("stubs.pay.publicKey", ""));
         System.setProperty("wjlogin.jumpUrl", stubs.gateway.GatewayServer.start() + "jump"); // the login service hands web pages over through the gateway stand-in
         stubs.face.FaceVerifyServer.start();

@@ -335,7 +335,7 @@ public final class BranorioPayHandlers {
         });
         // installed: a certificate this server issued that the device still has
         PayStubServer.register("account/certificate/getStatus", req -> {
-            boolean installed = "1".equals(store.settings().get("CERT")) && "true".equals(req.field("isCertExists"));
+            boolean installed = "1".equals(store.settings().get("CERT")) && ("true".equals(req.field("isCertExists")) || "true".equals(req.field("certExists")));
             JsonObject d = new JsonObject();
             d.addProperty("status", installed ? "1" : "0");
             // what the certificate page shows

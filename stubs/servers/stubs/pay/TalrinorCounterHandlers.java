@@ -196,7 +196,7 @@ final class TalrinorCounterHandlers {
             }
             data.addProperty("nextStep", "TOPAYINDEX");
             data.addProperty("appId", "open_" + req.field("merchant"));
-            data.addProperty("payParam", openPayParam(req));
+            data.addProperty("payParam", TalrinorPayHandlers.merchantPayParam(req.field("orderId")));
             return ok(data);
         });
         // the login inside the counter: the account's phone and the SMS code sent to it
@@ -214,7 +214,7 @@ final class TalrinorCounterHandlers {
             data.addProperty("isSuccess", true);
             data.addProperty("nextStep", "TOPAYINDEX");
             data.addProperty("appId", "open_" + req.field("merchant"));
-            data.addProperty("payParam", openPayParam(req));
+            data.addProperty("payParam", TalrinorPayHandlers.merchantPayParam(req.field("orderId")));
             return ok(data);
         });
         // the prize a made payment won: none is on offer
@@ -237,8 +237,9 @@ final class TalrinorCounterHandlers {
             data.addProperty("payParam", "orderId=QR-" + token + "&amount=1.00");
             return ok(data);
         });
-        // the digital certificate: an SMS code is sent to the user, the right code installs it
+        // the digital certificate: its state (as the other SDK's settings ask it), an SMS code sent to the user, the right code installs it
         String cert = TalrinorPayHandlers.PREFIX + "account/certificate/";
+        PayStubServer.register(cert + "getStatus", req -> PayStubServer.handler("account/certificate/getStatus").handle(req));
         PayStubServer.register(cert + "sendSms", req -> {
             PayStubServer.store().sendSms("cert:" + req.field("sessionKey"));
             JsonObject info = new JsonObject();
@@ -556,12 +557,6 @@ final class TalrinorCounterHandlers {
         response.add("resultInfo", status);
         response.add("partSuccessData", partData);
         return response;
-    }
-
-    /** The pay param of a merchant's order: its id and the data file's amount. */
-    private static String openPayParam(PayRequest req) {
-        return "orderId=" + req.field("orderId") + "&amount="
-                + PayStore.str(PayStubServer.store().data().getAsJsonObject("order"), "amount", "0.01");
     }
 
     /** The user's card the bank knows for a channel (the data file's "bankCards"), or null. */

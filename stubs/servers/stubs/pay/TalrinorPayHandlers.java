@@ -40,6 +40,10 @@ public final class TalrinorPayHandlers {
                 if (def == null && ch.has("canUse") && ch.get("canUse").getAsBoolean()) {
                     def = ch.get("id").getAsString();
                 }
+                // the plan the order carries opens selected
+                if (PayStore.str(order, "planId", null) != null && ch.has("planInfo")) {
+                    ch.getAsJsonObject("planInfo").addProperty("defaultPlanId", PayStore.str(order, "planId", null));
+                }
             }
             JsonObject dis = new JsonObject();
             // an order's payParam may name its kind: tradeType=PAY_SIGN (a withholding contract),
@@ -84,12 +88,7 @@ public final class TalrinorPayHandlers {
             data.addProperty("pin", PayStubServer.store().order(req.field("sessionKey"), req.field("orderId")).get("pin").getAsString());
             data.addProperty("nextStep", "TOPAYINDEX");
             data.addProperty("appId", "access_" + req.field("merchant"));
-            data.addProperty("payParam", "orderId=" + req.field("orderId") + "&amount=" + PayStore.str(PayStubServer.store().data().getAsJsonObject("order"), "amount", "0.01"));
-            // a merchant's order the data file knows may name its kind (as "&key=value" parts)
-            JsonObject known = PayStubServer.store().data().getAsJsonObject("merchantOrders");
-            if (known != null && known.has(req.field("orderId"))) {
-                data.addProperty("payParam", data.get("payParam").getAsString() + "&" + known.get(req.field("orderId")).getAsString());
-            }
+            data.addProperty("payParam", merchantPayParam(req.field("orderId")));
             return ok(data);
         });
         PayStubServer.register(PREFIX + "service/switch/configParam", req -> ok(new JsonObject()));
@@ -123,6 +122,14 @@ public final class TalrinorPayHandlers {
             // the user's pin as this server hands it (the counter keeps it for the fingerprint registration)
             out.addProperty("serverPin", PayStore.str(data.getAsJsonObject("user"), "pin", ""));
             return ok(out);
+        });
+        // the fingerprint SDK's server (setting fenrelin.fido.baseUrl): the user's deregistered device ends fingerprint pay
+        PayStubServer.register("fido/unRegist", req -> {
+            if (!req.has("deviceId") || !req.has("user") || "null".equals(req.field("user"))) {
+                return error("PARAM_ERROR", "缺少设备或用户");
+            }
+            PayStubServer.store().settings().put("fingerprint", "0");
+            return ok(new JsonObject());
         });
         PayStubServer.register(PREFIX + "service/queryPayWayStatus", req -> {
             JsonObject out = new JsonObject();
@@ -164,7 +171,10 @@ public final class TalrinorPayHandlers {
                 out.add("paySetInfo", set);
                 out.addProperty("protocolUrl", PayStubServer.baseUrl() + "talrinor/terms/facepay");
             }
-            return ok(out);
+            JsonObject answer = ok(out);
+            // the message the pay way's page shows (after fingerprint pay was closed, say)
+            answer.addProperty("resultMsg", out.get("open").getAsBoolean() ? "已开启" : "已关闭");
+            return answer;
         });
         PayStubServer.register(PREFIX + "service/unifiedSwitch", req -> {
             String type = req.field("payWayType");
@@ -198,6 +208,16 @@ public final class TalrinorPayHandlers {
             answer.addProperty("resultMsg", open ? "已开启" : "已关闭");
             return answer;
         });
+    }
+
+    /**
+     * The pay param of a merchant's order: its id and the data file's amount; an order the data file
+     * knows (merchantOrders) adds its own parts ("&key=value": its kind, desc, amount).
+     */
+    static String merchantPayParam(String orderId) {
+        String param = "orderId=" + orderId + "&amount=" + PayStore.str(PayStubServer.store().data().getAsJsonObject("order"), "amount", "0.01");
+        JsonObject known = PayStubServer.store().data().getAsJsonObject("merchantOrders");
+        return known != null && known.has(orderId) ? param + "&" + known.get(orderId).getAsString() : param;
     }
 
     /**

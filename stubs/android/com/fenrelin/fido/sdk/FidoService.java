@@ -1,11 +1,21 @@
-// Stand-in for the vendor FIDO fingerprint SDK (no fingerprint hardware here): a device id, registrations per session kept on the device, signed challenges.
+// Stand-in for the vendor FIDO fingerprint SDK (no fingerprint hardware here): a device id, registrations per session kept on the device, signed challenges; a deregistration is also told to its server.
 package com.fenrelin.fido.sdk;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.UUID;
 
 import javax.crypto.Mac;
@@ -14,7 +24,9 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Codes: 0 done, 101 not registered on this device, 102 bad request. Bundle keys: "deviceId",
  * "A2" (session) or "eytPin" with its key "visa" (the user's pin as the pay server handed it),
- * "challenge" (Base64 HMAC of the session or pin with this device's key).
+ * "challenge" (Base64 HMAC of the session or pin with this device's key). The server (setting
+ * fenrelin.fido.baseUrl) learns of a deregistration; its answer comes back on the main thread
+ * (210 when the server did not take it).
  */
 public class FidoService {
 
@@ -40,7 +52,34 @@ public class FidoService {
 
     public void unRegist(Context context, Bundle request, IFidoCallback callback) {
         prefs(context).edit().putBoolean("registered", false).apply();
-        callback.response(0, user(request) == null ? null : challenge(context, user(request)));
+        Bundle out = user(request) == null ? null : challenge(context, user(request));
+        String deviceId = prefs(context).getString("deviceId", "");
+        String user = String.valueOf(user(request));
+        new Thread(() -> {
+            int code = 210;
+            try {
+                String form = "deviceId=" + URLEncoder.encode(deviceId, "UTF-8") + "&user=" + URLEncoder.encode(user, "UTF-8");
+                HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("fenrelin.fido.baseUrl", "https://fido.example/") + "unRegist").openConnection();
+                c.setRequestMethod("POST");
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream o = c.getOutputStream()) {
+                    o.write(form.getBytes("UTF-8"));
+                }
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                try (InputStream in = c.getInputStream()) {
+                    byte[] buf = new byte[4096];
+                    for (int n; (n = in.read(buf)) > 0; ) {
+                        body.write(buf, 0, n);
+                    }
+                }
+                code = new JSONObject(body.toString("UTF-8")).optInt("resultCode", 1) == 0 ? 0 : 210;
+            } catch (Exception e) {
+                // the server can't be reached: code 210
+            }
+            int result = code;
+            new Handler(Looper.getMainLooper()).post(() -> callback.response(result, out));
+        }).start();
     }
 
     public void transport(Context context, Bundle request, IFidoCallback callback) {

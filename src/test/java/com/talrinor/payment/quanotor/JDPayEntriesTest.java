@@ -124,6 +124,23 @@ public class JDPayEntriesTest {
     }
 
     @Test
+    public void openPayReadsTheMerchantsOrder() {
+        // E77 is the data's merchant order of 35.00, another order has the default amount; each less its 0.01 coupon
+        for (String[] order : new String[][] {{"E77", "34.99"}, {"OP-7001", "65.99"}}) {
+            Activity app = host();
+            com.talrinor.payment.quanotor.counter.entity.JDPOpenPayParam param = new com.talrinor.payment.quanotor.counter.entity.JDPOpenPayParam();
+            param.merchant = "shop-1";
+            param.orderId = order[0];
+            param.sessionKey = "s-open-" + order[0];
+            param.source = "jdapp";
+            param.mode = "native";
+            JDPay.openPay(app, param);
+            android.view.View amount = await(CounterFlow.start(app, CounterActivity.class), PayInfoFragment.class).getView().findViewById(R.id.jdpay_payinfo_txt_amount);
+            await(() -> order[1].equals(CounterFlow.text(amount)) ? Boolean.TRUE : null);
+        }
+    }
+
+    @Test
     public void certificateInstallsWithTheSmsCode() {
         Activity app = host();
         CPInstallDigitalCertEntranceParam param = new CPInstallDigitalCertEntranceParam();

@@ -94,6 +94,41 @@ public class CounterChoiceTest {
         CounterFlow.draw(counter, "counter-credit-coupon");
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anotherPlanThanTheCouponsShowsTheAmountThePayCarries() {
+        CounterActivity counter = CounterFlow.open("s-plan-back", "&amount=60.00");
+        PayInfoFragment info = await(counter, PayInfoFragment.class);
+        await(() -> info.getView().findViewById(R.id.jdpay_payinfo_coupon_layout).hasOnClickListeners() ? Boolean.TRUE : null);
+        info.getView().findViewById(R.id.jdpay_payinfo_coupon_layout).performClick();
+        tapRow(await(counter, CouponFragment.class).getView().findViewById(R.id.jdpay_coupon_list), "分3期立减1.00元");
+        // the coupon's plan page: 不分期 is picked, which the coupon does not apply to
+        tapRow(await(counter, InstallmentFragment.class).getView().findViewById(R.id.jdpay_pay_fenqi_listview), "不分期");
+        android.view.View back = await(counter, PayInfoFragment.class).getView();
+        stubs.pay.PayWait.until(() -> "60.00".equals(text(back.findViewById(R.id.jdpay_payinfo_txt_amount))) ? Boolean.TRUE : null, java.time.Duration.ofMillis(100));
+        assertEquals("JDPCOUPONDISUSE", CounterFlow.request("fetchPlanInfo").field("couponId"));
+        CounterFlow.draw(counter, "counter-plan-without-coupon");
+    }
+
+    @Test
+    public void theCounterFromTheCheckoutOpensOnThePlanOrdered() {
+        // the dispatch answers the legacy counter; the checkout hands the gateway's pay param with its plan
+        stubs.pay.PayStubServer.store().data().addProperty("newSdk", false);
+        try {
+            android.app.Activity checkout = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+            // as PayParamBuilder.buildSdkPayParams wraps the gateway's sdkParam
+            com.branorio.pay.dispatcher.JDPayStarter.standardMode(checkout, "{\"appId\":\"fenQiApp\",\"mode\":\"native\",\"session\":\"s-checkout-plan\",\"source\":\"hwx\","
+                    + "\"payParam\":\"{\\\"orderId\\\":\\\"100077\\\",\\\"amount\\\":\\\"150.00\\\",\\\"planId\\\":3}\"}");
+            android.content.Intent started = await(() -> org.robolectric.Shadows.shadowOf(checkout).getNextStartedActivity());
+            CounterActivity counter = org.robolectric.Robolectric.buildActivity(CounterActivity.class, started).setup().get();
+            android.view.View info = await(counter, PayInfoFragment.class).getView();
+            await(() -> text(info.findViewById(R.id.jdpay_payinfo_txt_fenqi_content)).contains("3 x 50.00") ? Boolean.TRUE : null);
+        } finally {
+            stubs.pay.PayStubServer.store().data().addProperty("newSdk", true);
+        }
+    }
+
     private static CounterActivity installmentOf(String session, String extra, String plan) {
         CounterActivity counter = CounterFlow.open(session, extra);
         PayInfoFragment info = await(counter, PayInfoFragment.class);

@@ -14,8 +14,10 @@ import android.widget.ListView;
 import com.jd.lib.quanotor.R;
 import com.talrinor.payment.quanotor.JDPay;
 import com.talrinor.payment.quanotor.counter.CounterFlow;
+import com.talrinor.payment.quanotor.counter.ui.guidefingerprintpay.GuideFingerprintPayFragment;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
 import com.talrinor.payment.quanotor.payset.accountsecurityentranceguide.AccountSecurityEntranceGuidePageFragment;
+import com.talrinor.payment.quanotor.payset.digitalcercheck.DigitalCertificationFragment;
 import com.talrinor.payment.quanotor.payset.paysetpage.PaySetPaywayFragment;
 import com.talrinor.payment.quanotor.payset.smallfreecheck.SmallFreeCheckPasswordFragment;
 import com.talrinor.payment.quanotor.payset.smallfreeinfoset.SmallFreeInfoSetFragment;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import stubs.StubServers;
@@ -46,6 +49,7 @@ public class PaySettingsTest {
     public void closeSmallFreeAgain() {
         // the other SDK's settings tests share the stand-in: small-free starts closed
         PayStubServer.store().settings().put("smallfree", "0");
+        PayStubServer.store().settings().put("fingerprint", "0");
     }
 
     @Test
@@ -95,5 +99,34 @@ public class PaySettingsTest {
         awaitShown("已开启");
         ListView rows = (ListView) ((ViewGroup) await(counter, PaySetPaywayFragment.class).getView().findViewById(R.id.jdpay_simple_content)).getChildAt(0);
         assertEquals("小额免密支付 已开启", CounterFlow.text(rows.getAdapter().getView(0, null, rows)).trim());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fingerprintPayClosesFromItsRow() {
+        PayStubServer.store().settings().put("fingerprint", "1");
+        CounterActivity counter = CounterFlow.openPaySettings("s-fpclose");
+        tapRow((ListView) ((ViewGroup) await(counter, PaySetPaywayFragment.class).getView().findViewById(R.id.jdpay_simple_content)).getChildAt(0), "指纹支付");
+        GuideFingerprintPayFragment guide = await(counter, GuideFingerprintPayFragment.class);
+        assertEquals("关闭", CounterFlow.text(guide.getView().findViewById(R.id.jdpay_simple_button)));
+        guide.getView().findViewById(R.id.jdpay_simple_button).performClick();
+        awaitShown("已关闭");
+        assertEquals("0", PayStubServer.store().settings().get("fingerprint"));
+        ListView rows = (ListView) ((ViewGroup) await(counter, PaySetPaywayFragment.class).getView().findViewById(R.id.jdpay_simple_content)).getChildAt(0);
+        assertEquals("指纹支付 未开启", CounterFlow.text(rows.getAdapter().getView(1, null, rows)).trim());
+        CounterFlow.draw(counter, "payset-fingerprint-closed");
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void digitalCertRowOpensItsPage() {
+        CounterActivity counter = CounterFlow.openPaySettings("s-certrow");
+        tapRow((ListView) ((ViewGroup) await(counter, PaySetPaywayFragment.class).getView().findViewById(R.id.jdpay_simple_content)).getChildAt(0), "数字证书");
+        DigitalCertificationFragment cert = await(counter, DigitalCertificationFragment.class);
+        assertEquals("未安装", CounterFlow.text(cert.getView().findViewById(R.id.jdpay_fragment_digital_main_desc)));
+        assertEquals("安装", CounterFlow.text(cert.getView().findViewById(R.id.jdpay_fragment_digital_btn_sure)));
+        CounterFlow.draw(counter, "payset-digital-cert");
     }
 }

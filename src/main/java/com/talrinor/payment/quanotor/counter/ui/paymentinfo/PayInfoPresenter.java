@@ -647,7 +647,7 @@ public class PayInfoPresenter implements PayInfoContract.Presenter {
 
         // This second pass looks up the coupon for the selected plan. If none matches, a "do not
         // use coupon" placeholder (pid JDPCOUPONDISUSE, canUse true) is built and plan info is
-        // requested for it asynchronously. The reply updates the model only, not this view.
+        // requested for it asynchronously. The reply updates the model and the amount shown.
         ChannelCoupon coupon =
                 channel.getChannelCoupon(channel.getCouponInfo().getDefaultCouponId(),
                         selectedPlanId);
@@ -1209,8 +1209,10 @@ public class PayInfoPresenter implements PayInfoContract.Presenter {
 
                         // On success the server's plan becomes the channel's planInfo and the
                         // coupon pid becomes its defaultCouponId. selectCouponId is cleared so
-                        // later screens start from this default.
+                        // later screens start from this default. The amount shown is the one the
+                        // pay now carries.
                         mPayInfoModel.baiTiaoPlaneAmountInfo = info;
+                        mView.updateRealAmountAndTopDiscountDescAndShouldPayDescByCoupon(info);
 
                         mPayInfoModel.isFullFenQi = true;
                         mPayInfoModel.selectCouponId = "";
