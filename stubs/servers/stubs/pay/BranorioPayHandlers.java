@@ -112,13 +112,19 @@ public final class BranorioPayHandlers {
             return ok(d);
         });
         PayStubServer.register("service/fetchPlanInfo", req -> {
-            // the plans of the order's amount less the coupon asked
+            // the plans of the order's amount less the coupon asked; the plan asked, else (a coupon of other plans) the coupon's first plan
             JsonObject ch = PayStore.price(channelByToken(store, req.field("token")), store.amount(req), req.field("couponId"));
             JsonObject d = new JsonObject();
             if (ch != null && ch.has("planInfo")) {
                 JsonObject plan = ch.getAsJsonObject("planInfo").deepCopy();
                 if (req.has("planId")) {
                     plan.addProperty("defaultPlanId", req.field("planId"));
+                }
+                for (JsonElement e : ch.has("couponInfo") ? ch.getAsJsonObject("couponInfo").getAsJsonArray("couponList") : new JsonArray()) {
+                    JsonObject c = e.getAsJsonObject();
+                    if (PayStore.str(c, "pid", "").equals(req.field("couponId")) && c.has("applyPlanIds") && !c.getAsJsonArray("applyPlanIds").contains(plan.get("defaultPlanId"))) {
+                        plan.add("defaultPlanId", c.getAsJsonArray("applyPlanIds").get(0));
+                    }
                 }
                 d.add("planInfo", plan);
                 d.addProperty("realAmount", PayStore.str(ch, "realAmount", null));

@@ -79,6 +79,24 @@ public class CashierChoicesTest {
     }
 
     @Test
+    public void aCouponOfThreeInstallmentsPickedOnOnePaymentMovesTheCashierToThree() throws Exception {
+        JPPayActivity pay = cashier("s-coupon-plan", "orderId=K3&amount=40.00");
+        click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_coupon_label));
+        click(view(page(pay, JPPCouponFragment.class).getView(), "分3期立减1.00元"));
+        await(() -> pay.getSupportFragmentManager().findFragmentByTag(JPPLayerFargment.class.getName()) == null ? Boolean.TRUE : null);
+        JPPCashierFragment cashier = page(pay, JPPCashierFragment.class);
+        TextView amount = cashier.getView().findViewById(R.id.jpp_cashier_amount);
+        await(() -> "¥39.00".equals(String.valueOf(amount.getText())) ? Boolean.TRUE : null);
+        assertTrue(text(cashier.getView(), R.id.jpp_cashier_installment_text).contains("3 x 13.00"));
+        PayPages.draw(pay, "cashier-coupon-plan");
+        click(cashier.getView().findViewById(R.id.jpp_action));
+        type(pay, "246810");
+        result(pay);
+        String paid = PayStubServer.store().last("service/pay").json.toString();
+        assertTrue(paid, paid.contains("c3") && paid.replace("\\", "").contains("\"planId\":\"3\""));
+    }
+
+    @Test
     public void backOnTheCashierAsksWithButtonsOneCanReadAndTap() throws Exception {
         JPPayActivity pay = cashier("s-exit", "orderId=K2&amount=5.00");
         page(pay, JPPCashierFragment.class);
