@@ -317,7 +317,7 @@ public final class BranorioPayHandlers {
             return ok(d);
         });
         PayStubServer.register("service/unifiedSwitch", req -> {
-            JsonObject refused = req.has("mobilePwd") || req.has("pcPwd") ? checkPassword(store, req.field("mobilePwd"), req.field("pcPwd")) : null;
+            JsonObject refused = req.has("mobilePwd") || req.has("pcPwd") ? checkPassword(store, req.field("mobilePwd"), req.field("pcPwd"), "我知道了", "NONE") : null;
             if (refused != null) {
                 return refused;
             }
@@ -491,7 +491,7 @@ public final class BranorioPayHandlers {
                 return ok(next("JDP_CHECKPWD"));
             }
             // a password the server cannot read (key not opened) counts as wrong
-            JsonObject refused = (pwdSent || asked) && !req.has("activeCode") ? checkPassword(store, req.field("mobilePayPwd"), req.field("pcPwd")) : null;
+            JsonObject refused = (pwdSent || asked) && !req.has("activeCode") ? checkPassword(store, req.field("mobilePayPwd"), req.field("pcPwd"), "换其他方式支付", "TOPAYHOME", "关闭", "CLOSESDK") : null;
             if (refused != null) {
                 return refused;
             }
@@ -584,8 +584,11 @@ public final class BranorioPayHandlers {
         return p;
     }
 
-    /** The password check: null when right; wrong ones are refused, and the third in a row locks it (a control dialog). */
-    static JsonObject checkPassword(PayStore store, String shortPwd, String longPwd) {
+    /**
+     * The password check: null when right; wrong ones are refused, and the third in a row locks it (a control
+     * dialog with the buttons given: the pay's lead to other ways or close, the settings' only closes the dialog).
+     */
+    static JsonObject checkPassword(PayStore store, String shortPwd, String longPwd, String... buttons) {
         int wrong = Integer.parseInt(store.settings().getOrDefault("pwdErrors", "0"));
         if (wrong < 3 && store.checkPassword(shortPwd, longPwd)) {
             store.settings().remove("pwdErrors");
@@ -595,8 +598,7 @@ public final class BranorioPayHandlers {
         if (wrong + 1 < 3) {
             return error("PWD_ERROR", "支付密码错误");
         }
-        return PayStubServer.control("PWD_LOCKED", "支付密码已锁定", "支付密码已锁定", "支付密码输错次数过多，已被锁定", "VERCITAL",
-                "换其他方式支付", "TOPAYHOME", "关闭", "CLOSESDK");
+        return PayStubServer.control("PWD_LOCKED", "支付密码已锁定", "支付密码已锁定", "支付密码输错次数过多，已被锁定", "VERCITAL", buttons);
     }
 
     /** What a pay paid: the order's amount less the coupon it was sent with (where it applies to its plan). */

@@ -15,16 +15,20 @@ import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
+import com.branorio.pay.JPPay;
 import com.branorio.pay.JPPayActivity;
 import com.branorio.pay.PayPages;
 import com.branorio.pay.R;
 import com.branorio.pay.core.cashier.JPPCashierFragment;
+import com.branorio.pay.core.paysetting.JPPPaySettingFragment;
+import com.branorio.pay.verify.fingerprint.JPPFingerprintToggleFragment;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
@@ -111,6 +115,28 @@ public class PasswordVerifyTest {
         click(PayPages.view(lockedDialog(), "关闭"));
         String result = result(pay);
         assertTrue(result, result.contains("JDP_PAY_CANCEL"));
+    }
+
+    @Test
+    public void thePasswordLockedInPaySettingsClosesItsDialogOnThePasswordPage() throws Exception {
+        PayStubServer.store().settings().remove("pwdErrors");
+        JPPayActivity pay = PayPages.host(new JPPay().startSetting(
+                Robolectric.buildActivity(android.app.Activity.class).setup().get(), "s-pwd-set-lock", "native", "fenQiApp_cps"));
+        click(PayPages.view(page(pay, JPPPaySettingFragment.class).getView(), "指纹支付"));
+        View toggle = page(pay, JPPFingerprintToggleFragment.class).getView();
+        await(() -> PayPages.text(toggle, R.id.jpp_title_text).isEmpty() ? null : Boolean.TRUE);
+        click(toggle.findViewById(R.id.jpp_fingerprint_toggle_action));
+        typeAndWait(pay, "135790");
+        typeAndWait(pay, "135791");
+        type(pay, "135792");
+        View dialog = lockedDialog();
+        PayPages.draw(dialog, "password-locked-settings");
+        click(PayPages.view(dialog, "我知道了"));
+        // the password page stays, and back leads to the fingerprint page: no blank page
+        assertTrue(page(pay, JPPFullPasswordFragment.class).isVisible());
+        PayPages.draw(pay, "password-locked-settings-after");
+        pay.onBackPressed();
+        assertTrue(page(pay, JPPFingerprintToggleFragment.class).isVisible());
     }
 
     @Test
