@@ -67,6 +67,14 @@ public class PasswordVerifyTest {
         await(() -> "支付密码错误".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) ? Boolean.TRUE : null);
     }
 
+    /** Three wrong passwords in a row: the dialog of the locked password. */
+    private static View threeWrongPasswords(JPPayActivity pay) throws InterruptedException {
+        typeAndWait(pay, "135790");
+        typeAndWait(pay, "135791");
+        type(pay, "135792");
+        return lockedDialog();
+    }
+
     /** The showing dialog of the locked password, waited for. */
     private static View lockedDialog() throws InterruptedException {
         return await(() -> {
@@ -100,10 +108,7 @@ public class PasswordVerifyTest {
         PayStubServer.store().settings().remove("pwdErrors");
         JPPayActivity pay = payWithBalance("s-pwd-lock");
         page(pay, JPPPasswordFragment.class);
-        typeAndWait(pay, "135790");
-        typeAndWait(pay, "135791");
-        type(pay, "135792");
-        View dialog = lockedDialog();
+        View dialog = threeWrongPasswords(pay);
         PayPages.draw(dialog, "password-locked");
         click(PayPages.view(dialog, "换其他方式支付"));
         // back on the cashier; the locked password locks the balance again, and 关闭 ends the pay
@@ -126,10 +131,7 @@ public class PasswordVerifyTest {
         View toggle = page(pay, JPPFingerprintToggleFragment.class).getView();
         await(() -> PayPages.text(toggle, R.id.jpp_title_text).isEmpty() ? null : Boolean.TRUE);
         click(toggle.findViewById(R.id.jpp_fingerprint_toggle_action));
-        typeAndWait(pay, "135790");
-        typeAndWait(pay, "135791");
-        type(pay, "135792");
-        View dialog = lockedDialog();
+        View dialog = threeWrongPasswords(pay);
         PayPages.draw(dialog, "password-locked-settings");
         click(PayPages.view(dialog, "我知道了"));
         // the password page stays, and back leads to the fingerprint page: no blank page
