@@ -196,7 +196,7 @@ class HomeMainItemFragment : HomeMainBaseFragment() {
         dataLoaded = true
         if (goodsList.isNullOrEmpty()) {
             if (page > 1) {
-                adapter?.loadMoreModule?.loadMoreComplete()
+                adapter?.loadMoreModule?.loadMoreEnd()
             } else {
                 refresh_layout.finishRefresh()
             }

@@ -33,7 +33,9 @@ import com.brivira.pro.business.search.SearchActivity;
 import com.fenrelin.video.widget.BaseVideoView;
 import com.fenrelin.video.widget.JDCNVideoView;
 import com.blankj.utilcode.util.SPUtils;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -210,6 +212,23 @@ public class HomeMainFragmentTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** A finger pull down on a view on screen (down, moves and up through its window), left as the finger lets go. */
+    private static void pull(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 4f;
+        for (int step = 0; step <= 12; step++) {
+            int action = step == 0 ? android.view.MotionEvent.ACTION_DOWN : step == 12 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(0, step * 16L, action, x, y + Math.min(step, 11) * 50, 0);
+            v.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+            if (step < 12) {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            }
+        }
+    }
+
     /** A first start from the launcher on a device of the tabs' group, the upgrade declined: the main screen with its channel pages. */
     private static MainActivity fromTheLauncher() throws Exception {
         StubServers.startAll();
@@ -262,6 +281,31 @@ public class HomeMainFragmentTest {
         assertEquals(SingleFeedContainerActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("100006", opened.getStringExtra(SingleFeedContainerActivity.EXTRA_SKU));
         FeedTestSupport.signOut();
+        new PortalActivityTest().closeScreens();
+    }
+
+    /** From the launcher at 360x640: a pull on 运动 (3 goods, less than a page) ends its refresh and shows its 3 goods once. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fromTheLauncherAPullOnSportsEndsAndShowsItsGoodsOnce() throws Exception {
+        MainActivity main = fromTheLauncher();
+        NoScrollViewPager pager = main.findViewById(R.id.viewPager);
+        tap(((RecyclerView) main.findViewById(R.id.home_indicator).findViewById(R.id.indicator_recycler)).getChildAt(3));
+        HomeMainItemFragment page = (HomeMainItemFragment) ((HomeFragmentPagerAdapter) pager.getAdapter()).getItem(3);
+        FeedTestSupport.await("the sports goods", () -> page.getView() != null
+                && ((RecommendGoodsAdapter) ((RecyclerView) page.requireView().findViewById(R.id.feed_recycler)).getAdapter()).getData().size() == 3);
+        RecyclerView feed = page.requireView().findViewById(R.id.feed_recycler);
+        RecommendGoodsAdapter goods = (RecommendGoodsAdapter) feed.getAdapter();
+        // the empty page after its 3 goods ends the paging: no further page is asked
+        FeedTestSupport.await("no page asked after the empty one", () -> goods.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.End);
+        SmartRefreshLayout refresh = page.requireView().findViewById(R.id.refresh_layout);
+        pull(feed);
+        assertEquals(RefreshState.RefreshReleased, refresh.getState());
+        FeedTestSupport.await("the refresh ended", () -> refresh.getState() == RefreshState.None);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(3, goods.getData().size());
+        draw(main, "target/home-sports-pulled.png");
         new PortalActivityTest().closeScreens();
     }
 
