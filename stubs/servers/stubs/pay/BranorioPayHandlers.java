@@ -117,15 +117,7 @@ public final class BranorioPayHandlers {
             JsonObject d = new JsonObject();
             if (ch != null && ch.has("planInfo")) {
                 JsonObject plan = ch.getAsJsonObject("planInfo").deepCopy();
-                if (req.has("planId")) {
-                    plan.addProperty("defaultPlanId", req.field("planId"));
-                }
-                for (JsonElement e : ch.has("couponInfo") ? ch.getAsJsonObject("couponInfo").getAsJsonArray("couponList") : new JsonArray()) {
-                    JsonObject c = e.getAsJsonObject();
-                    if (PayStore.str(c, "pid", "").equals(req.field("couponId")) && c.has("applyPlanIds") && !c.getAsJsonArray("applyPlanIds").contains(plan.get("defaultPlanId"))) {
-                        plan.add("defaultPlanId", c.getAsJsonArray("applyPlanIds").get(0));
-                    }
-                }
+                PayStore.planAsked(ch, plan, req.has("planId") ? req.field("planId") : null, req.field("couponId"));
                 d.add("planInfo", plan);
                 d.addProperty("realAmount", PayStore.str(ch, "realAmount", null));
             }

@@ -168,6 +168,22 @@ public final class PayStore {
         return ch;
     }
 
+    /**
+     * Sets a priced channel's plan info (or its copy) on the plan asked (when asked), else, for a coupon
+     * that applies to other plans only, on the first plan the coupon applies to.
+     */
+    public static void planAsked(JsonObject ch, JsonObject plan, String planId, String couponId) {
+        if (planId != null) {
+            plan.addProperty("defaultPlanId", planId);
+        }
+        for (JsonElement e : ch.has("couponInfo") ? ch.getAsJsonObject("couponInfo").getAsJsonArray("couponList") : new JsonArray()) {
+            JsonObject c = e.getAsJsonObject();
+            if (str(c, "pid", "").equals(couponId) && c.has("applyPlanIds") && !c.getAsJsonArray("applyPlanIds").contains(plan.get("defaultPlanId"))) {
+                plan.add("defaultPlanId", c.getAsJsonArray("applyPlanIds").get(0));
+            }
+        }
+    }
+
     /** The amount less an off (at least 0.00). */
     public static BigDecimal less(String amount, BigDecimal off) {
         return new BigDecimal(amount).subtract(off).max(BigDecimal.ZERO).setScale(2, RoundingMode.HALF_UP);

@@ -243,15 +243,7 @@ public final class TalrinorPayHandlers {
             out.add(name, ch.get(name));
             // the plan asked, else (a coupon of other plans) the first plan the coupon applies to; the amount less the coupon
             JsonObject plan = ch.getAsJsonObject(name);
-            if (req.has("planId")) {
-                plan.addProperty("defaultPlanId", req.field("planId"));
-            }
-            for (JsonElement e : ch.has("couponInfo") ? ch.getAsJsonObject("couponInfo").getAsJsonArray("couponList") : new JsonArray()) {
-                JsonObject c = e.getAsJsonObject();
-                if (PayStore.str(c, "pid", "").equals(req.field("couponId")) && c.has("applyPlanIds") && !c.getAsJsonArray("applyPlanIds").contains(plan.get("defaultPlanId"))) {
-                    plan.add("defaultPlanId", c.getAsJsonArray("applyPlanIds").get(0));
-                }
-            }
+            PayStore.planAsked(ch, plan, req.has("planId") ? req.field("planId") : null, req.field("couponId"));
             out.addProperty("realAmount", PayStore.str(ch, "realAmount", null));
         }
         return ok(out);
