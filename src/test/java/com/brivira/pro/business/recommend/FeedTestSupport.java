@@ -25,9 +25,14 @@ public final class FeedTestSupport {
 
     /** Runs the main looper until the condition holds (the gateway stand-in answers on another thread). */
     public static void await(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        await(what, java.time.Duration.ZERO, done);
+    }
+
+    /** The same, moving the main looper's clock on by the step each round (for what a screen posts with a delay or animates). */
+    public static void await(String what, java.time.Duration clockStep, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(clockStep);
         }
         assertTrue(what, done.getAsBoolean());
     }

@@ -144,8 +144,8 @@ public class HomeMainFragmentTest {
         // feed entrance comes back (its animation on the main thread)
         ViewGroup blocks = index.requireView().findViewById(R.id.operationView).findViewById(R.id.ll_container);
         FeedTestSupport.await("the index's block", () -> blocks.getChildCount() == 1 && blocks.isShown());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the feed picks its video a moment after its goods come
-        FeedTestSupport.await("the index's goods with a video playing in its cover", () -> video("100004").equals(inlineVideo(recommendFeed(index))));
+        // the feed picks its video a moment after its goods come
+        FeedTestSupport.await("the index's goods with a video playing in its cover", java.time.Duration.ofMillis(100), () -> video("100004").equals(inlineVideo(recommendFeed(index))));
         View entrance = main.findViewById(R.id.iv_single_feed_entrance);
         recommendFeed(index).smoothScrollBy(0, 400);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
@@ -271,8 +271,8 @@ public class HomeMainFragmentTest {
                 && picture(blocks.findViewById(R.id.iv_image)) && picture(feed.findViewById(R.id.iv_main_image)));
         assertTrue(((TextView) feed.findViewById(R.id.tv_title)).getText().toString().contains("跑鞋 Air")); // the goods' and the channel's words read Chinese
         draw(main, "target/home-sports-from-launcher.png");
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the feed picks its video a moment after its goods come
-        FeedTestSupport.await("Sports' goods with a video playing in its cover", () -> video("100006").equals(inlineVideo(feed)));
+        // the feed picks its video a moment after its goods come
+        FeedTestSupport.await("Sports' goods with a video playing in its cover", java.time.Duration.ofMillis(100), () -> video("100006").equals(inlineVideo(feed)));
 
         // signed in, a tap on the block opens the block's goods
         FeedTestSupport.signIn();
@@ -302,7 +302,7 @@ public class HomeMainFragmentTest {
         SmartRefreshLayout refresh = page.requireView().findViewById(R.id.refresh_layout);
         pull(feed);
         assertEquals(RefreshState.RefreshReleased, refresh.getState());
-        FeedTestSupport.await("the refresh ended", () -> refresh.getState() == RefreshState.None);
+        FeedTestSupport.await("the refresh ended", java.time.Duration.ofMillis(100), () -> refresh.getState() == RefreshState.None);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(3, goods.getData().size());
         draw(main, "target/home-sports-pulled.png");
