@@ -454,7 +454,8 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
 
                     args.putString("CHANNEL_NAME", billType)
                     args.putInt("BILL_INDEX", selectedChannelIndex)
-                    args.putInt("PLAN_INDEX", defaultPlanIndex)
+                    // The picker reads the index in the channel's full plan list, the sheet may show only its plans of 3 and more.
+                    args.putInt("PLAN_INDEX", payChannelList?.getOrNull(selectedChannelIndex)?.planList.orEmpty().indexOfFirst { it.plan == extraParamThree }.takeIf { it >= 0 } ?: defaultPlanIndex)
                     args.putParcelableArrayList("PAYLIST", payChannelList)
 
                     marketDialog.arguments = args

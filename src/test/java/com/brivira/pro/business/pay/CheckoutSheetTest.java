@@ -250,7 +250,7 @@ public class CheckoutSheetTest {
         assertEquals(beans, text(detailRoot, R.id.tv_amount));
     }
 
-    /** 白条分期 picked, then 一次付清 (the plan the pick lands on) or 3期 tapped, an unpaid pay: back from the counter the sheet still reads that plan, and the next 确认支付 orders its periods. */
+    /** 白条分期 picked again (the pick keeps the plan shown, 3期), then 一次付清 tapped or 3期 kept, an unpaid pay: back from the counter the sheet still reads that plan, and the next 确认支付 orders its periods. */
     @Test
     public void aPlanTappedAfterAChannelPickStaysAfterAnUnpaidPay() throws Exception {
         com.brivira.pro.business.mine.MineTestSupport.freshStart();
@@ -275,7 +275,7 @@ public class CheckoutSheetTest {
             plans.scrollToPosition(at);
             View row = await(() -> plans.findViewHolderForAdapterPosition(at) == null ? null : plans.findViewHolderForAdapterPosition(at).itemView);
             assertTrue(text(row, R.id.tv_order_free), text(row, R.id.tv_order_free).endsWith("* " + periods + "期"));
-            if (periods == 3) {
+            if (periods == 1) {
                 row.performClick();
             }
             Map<?, ?> plan = settlePlan(periods);
@@ -358,10 +358,10 @@ public class CheckoutSheetTest {
         gateway("mxxq_address_save", address);
     }
 
-    /** The sheet's order button tapped (the pay notice of a new payer confirmed): the pay SDK's intent it starts. */
+    /** The sheet's order button tapped once its settle page is bound (the pay notice of a new payer confirmed): the pay SDK's intent it starts. */
     private Intent submit(PayDialogFragment sheet) throws InterruptedException {
         View submit = sheet.requireView().findViewById(R.id.rl_order_pay);
-        await(() -> submit.isClickable() ? Boolean.TRUE : null);
+        await(() -> submit.isClickable() && !text(sheet.requireView(), R.id.tv_bill_type).isEmpty() ? Boolean.TRUE : null);
         submit.performClick();
         Dialog notice = ShadowDialog.getLatestDialog();
         View ok = notice == null || !notice.isShowing() ? null : withText(notice.getWindow().getDecorView(), "我知道了");
