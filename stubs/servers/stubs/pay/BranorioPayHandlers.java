@@ -400,8 +400,8 @@ public final class BranorioPayHandlers {
                 e.getAsJsonObject().addProperty("realAmount", PayStore.str(order, "amount", null));
             }
             // the plan the order carries opens selected
-            if (PayStore.str(order, "planId", null) != null && e.getAsJsonObject().has("planInfo")) {
-                e.getAsJsonObject().getAsJsonObject("planInfo").addProperty("defaultPlanId", PayStore.str(order, "planId", null));
+            if (e.getAsJsonObject().has("planInfo")) {
+                PayStore.planAsked(e.getAsJsonObject(), e.getAsJsonObject().getAsJsonObject("planInfo"), PayStore.str(order, "planId", null), null);
             }
         }
         d.add("payChannelList", channels);
@@ -636,8 +636,8 @@ public final class BranorioPayHandlers {
         return c;
     }
 
-    private static String mask(String value) {
-        return value.length() < 8 ? value : value.substring(0, 3) + "****" + value.substring(value.length() - 4);
+    static String mask(String value) {
+        return value == null || value.length() < 8 ? value : value.substring(0, 3) + "****" + value.substring(value.length() - 4);
     }
 
     /** An object field of the request (sent as an object or as JSON text), or null. */

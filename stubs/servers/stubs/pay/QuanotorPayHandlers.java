@@ -55,8 +55,8 @@ public final class QuanotorPayHandlers {
                 JsonObject user = new JsonObject();
                 user.addProperty("name", holder);
                 user.addProperty("certType", certTypeDesc("ID"));
-                user.addProperty("certNum", mask(PayStore.str(card, "certNum", null)));
-                user.addProperty("mobile", mask(PayStore.str(card, "mobile", null)));
+                user.addProperty("certNum", BranorioPayHandlers.mask(PayStore.str(card, "certNum", null)));
+                user.addProperty("mobile", BranorioPayHandlers.mask(PayStore.str(card, "mobile", null)));
                 users.add(user);
             }
             JsonObject data = new JsonObject();
@@ -320,10 +320,6 @@ public final class QuanotorPayHandlers {
             }
         }
         return code;
-    }
-
-    private static String mask(String value) {
-        return value == null || value.length() < 8 ? value : value.substring(0, 3) + "****" + value.substring(value.length() - 4);
     }
 
     private static List<String> savedOrder() {

@@ -41,8 +41,8 @@ public final class TalrinorPayHandlers {
                     def = ch.get("id").getAsString();
                 }
                 // the plan the order carries opens selected
-                if (PayStore.str(order, "planId", null) != null && ch.has("planInfo")) {
-                    ch.getAsJsonObject("planInfo").addProperty("defaultPlanId", PayStore.str(order, "planId", null));
+                if (ch.has("planInfo")) {
+                    PayStore.planAsked(ch, ch.getAsJsonObject("planInfo"), PayStore.str(order, "planId", null), null);
                 }
             }
             JsonObject dis = new JsonObject();
@@ -171,10 +171,8 @@ public final class TalrinorPayHandlers {
                 out.add("paySetInfo", set);
                 out.addProperty("protocolUrl", PayStubServer.baseUrl() + "talrinor/terms/facepay");
             }
-            JsonObject answer = ok(out);
             // the message the pay way's page shows (after fingerprint pay was closed, say)
-            answer.addProperty("resultMsg", out.get("open").getAsBoolean() ? "已开启" : "已关闭");
-            return answer;
+            return switchState(out, out.get("open").getAsBoolean());
         });
         PayStubServer.register(PREFIX + "service/unifiedSwitch", req -> {
             String type = req.field("payWayType");
@@ -203,11 +201,16 @@ public final class TalrinorPayHandlers {
             out.addProperty("open", open);
             // the remark the pay settings list shows on the switched pay way's row
             out.addProperty("remark", open ? "已开启" : "未开启");
-            JsonObject answer = ok(out);
             // the message the switch's page shows
-            answer.addProperty("resultMsg", open ? "已开启" : "已关闭");
-            return answer;
+            return switchState(out, open);
         });
+    }
+
+    /** A pay way's answer with the message its page shows: 已开启 or 已关闭. */
+    private static JsonObject switchState(JsonObject out, boolean open) {
+        JsonObject answer = ok(out);
+        answer.addProperty("resultMsg", open ? "已开启" : "已关闭");
+        return answer;
     }
 
     /**
