@@ -48,14 +48,16 @@ class ExposureReporter(
         skuIds.clear()
         exposureTriples.clear()
         if (firstVisiblePositions.isNotEmpty() && lastVisiblePositions.isNotEmpty()) {
-            // Spanning the smallest first to the largest last covers every column. For example,
-            // columns starting at 4 and 5 and ending at 9 and 10 give positions 4..10.
-            val firstItem = firstVisiblePositions.min()
-            val lastItem = lastVisiblePositions.max()
+            // Spanning the smallest first to the largest last covers every column. Positions count
+            // the header above the goods (a channel page has one), so less the header count they
+            // are data indexes. For example, under one header, columns starting at 4 and 5 and
+            // ending at 9 and 10 give indexes 3..9.
+            val firstItem = firstVisiblePositions.min() - adapter.headerLayoutCount
+            val lastItem = lastVisiblePositions.max() - adapter.headerLayoutCount
             if (firstItem <= lastItem) {
                 for (pos in firstItem..lastItem) {
-                    // A position can be -1 (RecyclerView.NO_POSITION) or past the data, so both
-                    // bounds are checked.
+                    // An index is below 0 for the header or an empty column (NO_POSITION) and past
+                    // the data for the load-more footer, so both bounds are checked.
                     if (pos < adapter.data.size && pos >= 0) {
                         adapter.data[pos]?.let {
                             skuIds.add(it.skuId)
@@ -108,11 +110,12 @@ class ExposureReporter(
                     eventReportInfo.business_id = "M7001|25217"
                     eventReportInfo.pageName = "RecommendFragment"
                     // One Qidian event sums up the whole batch: the sku list, the "first,last"
-                    // position range and the pin.
+                    // index range (the header, while it shows, as -1) and the pin.
                     pageStats.clear()
                     pageStats["skuid"] = skuIds.toString()
-                    pageStats["pos"] =
-                        firstVisiblePositions.min().toString() + "," + lastVisiblePositions.max()
+                    val headers = adapter.headerLayoutCount
+                    pageStats["pos"] = (firstVisiblePositions.min() - headers).toString() + "," +
+                        (lastVisiblePositions.max() - headers)
                     val loginHelper =
                         LoginUtils.getLoginHelper()
                     pageStats["staid"] = loginHelper.pin

@@ -50,6 +50,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import stubs.StubServers;
+import stubs.bury.BuryStubServer;
 import stubs.gateway.GatewayServer;
 
 /** The home tab as MainActivity builds it: channel pages from the gateway, a channel page's goods, and the search bar opening search with its words. */
@@ -367,6 +368,38 @@ public class HomeMainFragmentTest {
         assertEquals("[无线耳机 Pro 2, 无线耳机 Lite, 智能手表 S7, 手机 14 128GB, 机械键盘 87, 蓝牙音箱 Mini]", titles.toString());
         assertOnScreen(blocks.findViewById(R.id.iv_image));
         draw(main, "target/home-digital-from-launcher.png");
+        new PortalActivityTest().closeScreens();
+    }
+
+    /**
+     * From the launcher at 360x640: 数码 scrolled past its header reports as exposed the goods on screen (智能手表 S7,
+     * 手机 14, 机械键盘 87, 蓝牙音箱 Mini), each with its own index in the channel's goods.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fromTheLauncherDigitalScrolledPastItsHeaderReportsTheGoodsOnScreen() throws Exception {
+        MainActivity main = fromTheLauncher();
+        HomeMainItemFragment digital = digitalPage(main);
+        FeedTestSupport.await("the digital goods", () -> digital.getView() != null
+                && ((RecommendGoodsAdapter) ((RecyclerView) digital.requireView().findViewById(R.id.feed_recycler)).getAdapter()).getData().size() == 6);
+        RecyclerView feed = digital.requireView().findViewById(R.id.feed_recycler);
+        int before = BuryStubServer.reports().size();
+        feed.smoothScrollBy(0, 2000);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        // the exposures, sku@index, that the scroll's end reported
+        java.util.List<String> exposed = new java.util.ArrayList<>();
+        FeedTestSupport.await("the exposures", () -> {
+            exposed.clear();
+            for (String r : BuryStubServer.reports().subList(before, BuryStubServer.reports().size())) {
+                if (r.contains("mxxq_home_feed_exp")) {
+                    com.google.gson.JsonObject o = com.google.gson.JsonParser.parseString(r).getAsJsonObject();
+                    exposed.add(o.get("sku").getAsString() + "@" + com.google.gson.JsonParser.parseString(o.get("json_param").getAsString()).getAsJsonObject().get("index"));
+                }
+            }
+            return exposed.size() >= 4;
+        });
+        assertEquals("[100003@2, 100004@3, 100005@4, 100012@5]", exposed.toString());
         new PortalActivityTest().closeScreens();
     }
 
