@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.fenrelin.live.R;
 import com.fenrelin.live.chart.listener.OnQueryDataResultListener;
 import com.fenrelin.utils.DeviceInfo2;
 
@@ -74,7 +75,7 @@ public class LocalMediaPageLoader {
                     }
                     folder.setImageNum(folder.getImageNum() + 1);
                 }
-                LocalMediaFolder allFolder = new LocalMediaFolder(-1, "", all.isEmpty() ? null : all.get(0).getPath());
+                LocalMediaFolder allFolder = new LocalMediaFolder(-1, context.getString(R.string.jdcn_live_picture_camera_roll), all.isEmpty() ? null : all.get(0).getPath());
                 allFolder.setOfAllType(1);
                 allFolder.setCameraFolder(true);
                 allFolder.setImageNum(all.size());
