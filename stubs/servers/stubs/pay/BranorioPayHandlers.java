@@ -244,6 +244,11 @@ public final class BranorioPayHandlers {
             JsonObject realName = new JsonObject();
             realName.addProperty("certlevel", PayStore.str(user, "identity", "").isEmpty() ? 3 : 1);
             realName.addProperty("isEditFullName", true);
+            // the holder typed on the form gives a certificate number too, of the type the data file names
+            realName.addProperty("isShowCertNumMask", true);
+            realName.addProperty("isShowCertType", true);
+            realName.addProperty("defaultCertType", "ID");
+            realName.add("certTypeList", store.data().getAsJsonObject("certInfo").get("certTypeList"));
             card.add("certInfo", realName);
             JsonObject d = new JsonObject();
             d.add("bankCardInfo", card);

@@ -495,7 +495,9 @@ final class TalrinorCounterHandlers {
             return null;
         }
         JsonObject user = PayStubServer.store().data().getAsJsonObject("user");
-        return PayStubServer.store().bindCard(null, bank, PayStore.str(user, "name", null), PayStore.str(user, "mobile", null));
+        JsonObject card = PayStubServer.store().bindCard(null, bank, PayStore.str(user, "name", null), PayStore.str(user, "mobile", null));
+        card.addProperty("certNum", PayStore.str(user, "identity", null));
+        return card;
     }
 
     /**

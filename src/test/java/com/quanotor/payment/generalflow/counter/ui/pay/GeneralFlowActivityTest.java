@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,11 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.branorio.pay.JPPayActivity;
+import com.branorio.pay.PayPages;
+import com.branorio.pay.core.bindcard.JPPBindCardInfoFragment;
+import com.branorio.pay.core.bindcard.JPPVerifyBankNumberFragment;
+import com.branorio.pay.core.cashier.JPPCashierFragment;
 import com.quanotor.payment.generalflow.JDPayGeneral;
 import com.quanotor.payment.generalflow.R;
 import com.quanotor.payment.generalflow.counter.CounterProcessor;
@@ -31,6 +37,13 @@ import com.quanotor.payment.generalflow.counter.protocol.CPQueryUserInfoParam;
 import com.quanotor.payment.generalflow.counter.protocol.JDPQueryPaymentOrderParam;
 import com.quanotor.payment.generalflow.util.text.TextFormatter;
 import com.quanotor.payment.generalflow.widget.input.CPXInput;
+import com.talrinor.payment.quanotor.counter.CounterFlow;
+import com.talrinor.payment.quanotor.counter.ui.cardoptimize.CardOptimizeFragment;
+import com.talrinor.payment.quanotor.counter.ui.channel.ChannelFragment;
+import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
+import com.talrinor.payment.quanotor.counter.ui.paymentinfo.PayInfoFragment;
+import com.talrinor.payment.quanotor.counter.ui.sms.PaySMSFragment;
+import com.talrinor.payment.quanotor.widget.CPSmsCheckCode;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -45,6 +58,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.function.Supplier;
 
 import stubs.StubServers;
+import stubs.pay.PayRequest;
 import stubs.pay.PayStubServer;
 import stubs.pay.PayWait;
 
@@ -62,6 +76,7 @@ public class GeneralFlowActivityTest {
 
     @After
     public void clearFlags() {
+        PayPages.closeAll();
         JDPayGeneral.isCertification = false;
         JDPayGeneral.isPaymentPriorityOrder = false;
     }
@@ -126,18 +141,12 @@ public class GeneralFlowActivityTest {
         assertTrue(PayStubServer.store().last("quanotor/realName/authVerify").opened());
     }
 
-    /** The real-name list at 360x640: each identity on file reads its type in words, its own card's phone and its number, masked. */
-    @Test
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void realNameListReadsEachIdentitysTypePhoneAndNumber() throws Exception {
-        PayStubServer.store().bindCard("6222020000000000026", "模拟银行", "陈思远", "13912345678").addProperty("certNum", "110101199001011234");
-        PayStubServer.store().bindCard("6222020000000000034", "模拟银行", "刘晓雨", "13698765432").addProperty("certNum", "310104198805065678");
+    /** The real-name list's rows by name: each identity's type in words, its number and its card's phone (drawn into the picture named). */
+    private static java.util.Map<String, String> identities(String picture) throws Exception {
         CounterProcessor processor = order();
         processor.queryUserInfoParam = new CPQueryUserInfoParam();
         JDPayGeneral.isCertification = true;
         GeneralFlowActivity activity = start(processor).get();
-
         waitFor(() -> shown(activity) instanceof VerifyUserFragment);
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = shown(activity).getView().findViewById(R.id.jdpay_certification_listview);
@@ -147,9 +156,59 @@ public class GeneralFlowActivityTest {
             rows.put(text(row, R.id.jdpay_pay_certification_item_name), text(row, R.id.jdpay_pay_certification_item_cert_type) + " "
                     + text(row, R.id.jdpay_pay_certification_item_cert_number) + " " + text(row, R.id.jdpay_pay_certification_item_telephone_number));
         }
-        assertEquals("身份证 110****1234 139****5678", rows.get("陈思远"));
-        assertEquals("身份证 310****5678 136****5432", rows.get("刘晓雨"));
-        com.brivira.pro.business.recommend.HomeMainFragmentTest.draw(activity, "target/quanotor-identity-list.png");
+        if (picture != null) {
+            com.brivira.pro.business.recommend.HomeMainFragmentTest.draw(activity, picture);
+        }
+        return rows;
+    }
+
+    /** The real-name list at 360x640 holds a card bound in the pay's 添加新卡 form with the holder and number typed there. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void realNameListReadsEachIdentitysTypePhoneAndNumber() throws Exception {
+        JPPayActivity pay = PayPages.cashier("s-ident", "orderId=I1&amount=1.00");
+        PayPages.click(PayPages.page(pay, JPPCashierFragment.class).getView().findViewById(com.branorio.pay.R.id.jpp_cashier_paychannel));
+        PayPages.click(PayPages.channel(pay, "添加新卡"));
+        android.view.View number = PayPages.page(pay, JPPVerifyBankNumberFragment.class).getView();
+        ((TextView) number.findViewById(com.branorio.pay.R.id.jpp_verify_bank_num_input)).setText("6222 0200 0000 0026");
+        PayPages.click(number.findViewById(com.branorio.pay.R.id.jpp_verify_bank_num_verify));
+        android.view.View form = PayPages.page(pay, JPPBindCardInfoFragment.class).getView();
+        ((TextView) form.findViewById(com.branorio.pay.R.id.jpp_bind_card_info_name_input)).setText("陈思远");
+        TextView certNum = form.findViewById(com.branorio.pay.R.id.jpp_bind_card_info_credentials_code_input);
+        assertTrue(certNum.isShown());
+        certNum.setText("110101199001011234");
+        ((TextView) form.findViewById(com.branorio.pay.R.id.jpp_bind_card_info_phone_input)).setText("13912345678");
+        PayPages.click(form.findViewById(com.branorio.pay.R.id.jpp_bind_card_info_next));
+        PayPages.result(pay);
+
+        assertEquals("身份证 110****1234 139****5678", identities("target/quanotor-identity-list.png").get("陈思远"));
+    }
+
+    /** A card the real-named account binds in the counter's 添加新卡 (no name asked) is listed with the account's name and number. */
+    @Test
+    public void realNameListHoldsTheAccountsOwnCardBoundInTheCounter() throws Exception {
+        int before = PayStubServer.store().boundCards().size();
+        CounterActivity counter = CounterFlow.open("s-ident-counter");
+        CounterFlow.await(counter, PayInfoFragment.class).getView().findViewById(com.jd.lib.quanotor.R.id.layout_change_mode).performClick();
+        CounterFlow.tapRow(CounterFlow.await(counter, ChannelFragment.class).getView().findViewById(com.jd.lib.quanotor.R.id.jdpay_channel_list), "添加新卡");
+        android.view.View page = CounterFlow.await(counter, CardOptimizeFragment.class).getView();
+        ((EditText) CounterFlow.find(page.findViewById(com.jd.lib.quanotor.R.id.jdpay_input_counter_cardnum), EditText.class)).setText("4111111111111111");
+        page.findViewById(com.jd.lib.quanotor.R.id.card_optimize_check_card_btn_next).performClick();
+        waitFor(() -> page.findViewById(com.jd.lib.quanotor.R.id.jdpay_input_mobile).isShown());
+        ((EditText) CounterFlow.find(page.findViewById(com.jd.lib.quanotor.R.id.jdpay_input_mobile), EditText.class)).setText("13698765432");
+        ((CheckBox) page.findViewById(com.jd.lib.quanotor.R.id.jdpay_bank_protocol_check)).setChecked(true);
+        page.findViewById(com.jd.lib.quanotor.R.id.btn_next).performClick();
+        PaySMSFragment sms = CounterFlow.await(counter, PaySMSFragment.class);
+        PayRequest sent = PayStubServer.store().last("talrinor/service/pay");
+        ((CPSmsCheckCode) sms.getView().findViewById(com.jd.lib.quanotor.R.id.cp_checkcode_sms))
+                .setCheckCode(PayStubServer.store().smsSentTo(sent.has("sessionKey") ? sent.field("sessionKey") : sent.field("payChannelId")));
+        sms.getView().findViewById(com.jd.lib.quanotor.R.id.jdpay_sms_sure_btn).performClick();
+        waitFor(() -> PayStubServer.store().boundCards().size() > before);
+
+        // the account's first card gives the row its phone
+        String row = identities(null).get("韩梅梅");
+        assertTrue(row, row.matches("身份证 110\\*{4}0017 1\\d{2}\\*{4}\\d{4}"));
     }
 
     @Test
