@@ -7,9 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 
@@ -44,6 +51,14 @@ public class SecurityBaseNumberPointCanFinishBindingTest {
             assertFalse(binding.hasPendingBindings());
             assertEquals(app.getColor(R.color.keyboard_color_keyboard_bg_dark),
                     ((ColorDrawable) binding.getRoot().getBackground()).getColor());
+            // drawn, a digit reads light on its dark key
+            View root = binding.getRoot();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            TextView one = (TextView) ((ViewGroup) binding.keyboardButtons.getChildAt(0)).getChildAt(0);
+            int key = ((GradientDrawable) one.getBackground().getCurrent()).getColor().getDefaultColor();
+            assertTrue(Color.luminance(one.getCurrentTextColor()) > 0.5f && Color.luminance(key) < 0.5f);
 
             SecurityTotalSymbolKeyboardBinding symbols = SecurityTotalSymbolKeyboardBinding.inflate(LayoutInflater.from(app));
             assertEquals(R.id.btnSymbolSure, symbols.btnSymbolSure.getId());
