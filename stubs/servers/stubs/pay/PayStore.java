@@ -268,6 +268,15 @@ public final class PayStore {
         return card;
     }
 
+    /** A card bound with no holder is the real-named account's own: its name and identity. */
+    public JsonObject bindCard(String cardNo, String bankName, String holder, String certNum, String mobile) {
+        JsonObject user = data().getAsJsonObject("user");
+        boolean own = holder == null;
+        JsonObject card = bindCard(cardNo, bankName, own ? str(user, "name", null) : holder, mobile);
+        card.addProperty("certNum", own ? str(user, "identity", null) : certNum);
+        return card;
+    }
+
     public List<JsonObject> boundCards() {
         return boundCards;
     }

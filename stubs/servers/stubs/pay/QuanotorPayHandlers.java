@@ -177,13 +177,7 @@ public final class QuanotorPayHandlers {
                 if (!luhn(cardNo)) {
                     return error("CARD_ERROR", "请检查卡号");
                 }
-                // no holder sent: the real-named account binds for itself, with its own name and identity
-                JsonObject user = PayStubServer.store().data().getAsJsonObject("user");
-                boolean own = req.field("fullName") == null;
-                JsonObject card = PayStubServer.store().bindCard(cardNo, req.field("bankName"), own ? PayStore.str(user, "name", null) : req.field("fullName"), phone);
-                if (own) {
-                    card.addProperty("certNum", PayStore.str(user, "identity", null));
-                }
+                JsonObject card = PayStubServer.store().bindCard(cardNo, req.field("bankName"), req.field("fullName"), null, phone);
                 card.addProperty("bankCardType", req.field("bankCardType") == null ? "DEBIT" : req.field("bankCardType"));
                 channelId = "CARD_" + PayStore.str(card, "cardId", "");
             }

@@ -495,9 +495,7 @@ final class TalrinorCounterHandlers {
             return null;
         }
         JsonObject user = PayStubServer.store().data().getAsJsonObject("user");
-        JsonObject card = PayStubServer.store().bindCard(null, bank, PayStore.str(user, "name", null), PayStore.str(user, "mobile", null));
-        card.addProperty("certNum", PayStore.str(user, "identity", null));
-        return card;
+        return PayStubServer.store().bindCard(null, bank, null, null, PayStore.str(user, "mobile", null));
     }
 
     /**

@@ -327,12 +327,8 @@ public final class TalrinorPayHandlers {
         }
         if (newCard) {
             JsonObject cert = card.has("certInfo") && card.get("certInfo").isJsonObject() ? card.getAsJsonObject("certInfo") : new JsonObject();
-            // no holder sent: the real-named account binds for itself, with its own name and identity
-            JsonObject user = PayStubServer.store().data().getAsJsonObject("user");
-            boolean own = PayStore.str(cert, "fullName", null) == null;
             PayStubServer.store().bindCard(PayStore.str(card, "bankCardNum", null), PayStore.str(PayStubServer.store().data(), "bindBankName", null),
-                    PayStore.str(own ? user : cert, own ? "name" : "fullName", null), PayStore.str(card, "telephone", null))
-                    .addProperty("certNum", PayStore.str(own ? user : cert, own ? "identity" : "certNum", null));
+                    PayStore.str(cert, "fullName", null), PayStore.str(cert, "certNum", null), PayStore.str(card, "telephone", null));
         }
         if (!PayStubServer.isPaid()) {
             // the counter takes an answer with a next step as a made payment: unpaid is a refusal
