@@ -210,6 +210,8 @@ public class ChartMgrActivityTest {
             LivePhotoSelectActivity picker = Robolectric.buildActivity(LivePhotoSelectActivity.class, shadowOf(mgr.get()).getNextStartedActivity()).setup().get();
             RecyclerView grid = picker.findViewById(R.id.live_photo_list);
             await(() -> grid.getAdapter().getItemCount() == 1);
+            // the picker opens on all pictures, titled with the folder list's name for them
+            assertEquals("相机胶卷", ((TextView) picker.findViewById(R.id.live_title_center)).getText().toString());
             layout(picker);
             grid.findViewHolderForAdapterPosition(0).itemView.performClick();
 
@@ -225,24 +227,6 @@ public class ChartMgrActivityTest {
         } finally {
             DevicePictures.size = 2048L;
         }
-    }
-
-    @Test
-    public void thePickerOpensTitledCameraRoll() throws Exception {
-        StubServers.startAll();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.buildContentProvider(DevicePictures.class).create("media");
-        ActivityController<ChartMgrActivity> mgr = Robolectric.buildActivity(ChartMgrActivity.class,
-                new Intent(app, ChartMgrActivity.class).putExtra("liveRoomId", "room-title").putExtra("userId", "u1")).setup();
-        RecyclerView list = mgr.get().findViewById(R.id.live_edit_photos);
-        await(() -> !mgr.get().findViewById(R.id.live_view_mgr_loading).isShown());
-        layout(mgr.get());
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        LivePhotoSelectActivity picker = Robolectric.buildActivity(LivePhotoSelectActivity.class, shadowOf(mgr.get()).getNextStartedActivity()).setup().get();
-        RecyclerView grid = picker.findViewById(R.id.live_photo_list);
-        await(() -> grid.getAdapter().getItemCount() == 1);
-        assertEquals("相机胶卷", ((TextView) picker.findViewById(R.id.live_title_center)).getText().toString());
     }
 
     /** A small picture of one colour as the upload sends it (base64 PNG). */
