@@ -237,7 +237,7 @@ public final class BranorioPayHandlers {
             }
             JsonObject card = new JsonObject();
             card.addProperty("bankName", PayStore.str(store.data(), "bindBankName", "银行"));
-            card.addProperty("bankCardType", "DEBIT");
+            card.addProperty("bankCardType", PayStore.cardType(cardNo == null ? null : cardNo.replace(" ", "")));
             // the account's phone and real name: a user with an identity on file is real-named
             JsonObject user = store.data().getAsJsonObject("user");
             card.addProperty("telephone", PayStore.str(user, "mobile", ""));

@@ -263,9 +263,14 @@ public final class PayStore {
         card.addProperty("holder", holder);
         card.addProperty("mobile", mobile);
         card.addProperty("phoneEnd", mobile == null || mobile.length() < 4 ? "" : mobile.substring(mobile.length() - 4));
-        card.addProperty("bankCardType", "DEBIT");
+        card.addProperty("bankCardType", cardType(cardNo));
         boundCards.add(card);
         return card;
+    }
+
+    /** The card-number checks' one rule: a number starting 4 or 5 (the card schemes' credit ranges) is a credit card. */
+    public static String cardType(String cardNo) {
+        return cardNo != null && (cardNo.startsWith("4") || cardNo.startsWith("5")) ? "CREDIT" : "DEBIT";
     }
 
     /** A card bound with no holder is the real-named account's own: its name and identity. */

@@ -139,7 +139,7 @@ final class TalrinorCounterHandlers {
             cert.addProperty("certType", "ID");
             JsonObject card = new JsonObject();
             card.addProperty("bankName", PayStore.str(PayStubServer.store().data(), "bindBankName", "银行"));
-            card.addProperty("bankCardType", "DEBIT");
+            card.addProperty("bankCardType", PayStore.cardType(no));
             card.addProperty("bankCodeEn", "SIB");
             card.add("certInfo", cert);
             JsonObject data = new JsonObject();
