@@ -410,7 +410,7 @@ public final class BranorioPayHandlers {
             }
         }
         d.add("payChannelList", channels);
-        d.addProperty("safeKeyboard", true);
+        d.addProperty("safeKeyboard", store.data().get("safeKeyboard").getAsBoolean());
         d.addProperty("isSupQuickBindCard", store.data().has("quickBindBanks") && store.data().getAsJsonArray("quickBindBanks").size() > 0);
         d.addProperty("businessType", req.field("businessType"));
         for (JsonElement e : channels) {
@@ -531,7 +531,7 @@ public final class BranorioPayHandlers {
         d.addProperty("switchShouldCheck", true);
         d.addProperty("closeShouldCheck", true);
         d.addProperty("checkType", "pwd");
-        d.addProperty("safeKeyboard", true);
+        d.addProperty("safeKeyboard", store.data().get("safeKeyboard").getAsBoolean());
         d.addProperty("bizTokenKey", "tk-" + type);
         // the switch page of the pay way the data file names: its title, description and the button for the state
         if (store.data().has("payWays")) {

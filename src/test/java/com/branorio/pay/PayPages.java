@@ -133,12 +133,26 @@ public final class PayPages {
         idle();
     }
 
-    /** Types on the pay keyboard (its keys are described "按键" + character). */
+    /** Types on the pay keyboard with a finger (its keys are described "按键" + character). */
     public static void type(Activity activity, String keys) throws InterruptedException {
         for (char c : keys.toCharArray()) {
-            view(activity.getWindow().getDecorView(), "按键" + c).performClick();
-            idle();
+            tap(view(activity.getWindow().getDecorView(), "按键" + c));
         }
+    }
+
+    /** A finger tap at the middle of a shown view on screen (down and up through its window). */
+    public static void tap(View v) {
+        assertTrue("not on screen to tap", v.isShown() && v.isEnabled() && v.getWidth() > 0 && v.getHeight() > 0);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(0, 0, action, x, y, 0);
+            v.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        idle();
     }
 
     /** The result the pay host closed with (result code 1024, "jdpay_Result"). */

@@ -10,10 +10,16 @@ import static com.branorio.pay.PayPages.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.databinding.DataBindingUtil;
 
 import com.branorio.pay.JPPay;
 import com.branorio.pay.JPPayActivity;
@@ -22,6 +28,8 @@ import com.branorio.pay.R;
 import com.branorio.pay.core.cashier.JPPCashierFragment;
 import com.branorio.pay.core.paysetting.JPPPaySettingFragment;
 import com.branorio.pay.verify.fingerprint.JPPFingerprintToggleFragment;
+import com.selroza.generalKeyboard.common.KeyboardUiMode;
+import com.selroza.generalKeyboard.databinding.SecurityBaseNumberPureNoFinishBinding;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -34,6 +42,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import stubs.pay.PayStubServer;
+
+import java.time.Duration;
 
 /** The password pages as a pay that the server asks a password for reaches them. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +60,7 @@ public class PasswordVerifyTest {
         PayStubServer.store().setPassword("246810");
         PayStubServer.store().setLongPassword("");
         PayStubServer.store().settings().remove("pwdErrors");
+        KeyboardUiMode.dynamicToNormalMode();
     }
 
     private static JPPayActivity payWithBalance(String session) throws InterruptedException {
@@ -85,6 +96,46 @@ public class PasswordVerifyTest {
             }
             return found.isEmpty() ? null : d.getWindow().getDecorView();
         });
+    }
+
+    /**
+     * The pad as a finger uses it: the keyboard module's six-digit layout, drawn light; a digit deleted, the pad
+     * hidden by its key and brought back by a tap on the field, drawn dark once the keyboard mode is dark (as the
+     * talrinor password pages set it); the sixth digit sends the password.
+     */
+    @Test
+    public void theSecurePadTypesDeletesHidesAndComesBackDark() throws Exception {
+        KeyboardUiMode.dynamicToNormalMode();
+        JPPayActivity pay = payWithBalance("s-pwd-pad");
+        View field = page(pay, JPPPasswordFragment.class).getView().findViewById(R.id.jpp_pwd_input);
+        View decor = pay.getWindow().getDecorView();
+        TextView one = (TextView) PayPages.view(decor, "按键1");
+        View layout = one;
+        while (DataBindingUtil.getBinding(layout) == null && layout.getParent() instanceof View) {
+            layout = (View) layout.getParent();
+        }
+        assertTrue(DataBindingUtil.getBinding(layout) instanceof SecurityBaseNumberPureNoFinishBinding);
+        PayPages.draw(pay, "password-pad");
+        assertTrue(Color.luminance(keyColor(one)) > 0.5f && Color.luminance(one.getCurrentTextColor()) < 0.5f);
+
+        type(pay, "24689");
+        PayPages.tap(PayPages.view(decor, "删除键"));
+        PayPages.tap(PayPages.view(decor, "收起键盘"));
+        assertFalse(one.isShown());
+        KeyboardUiMode.dynamicToDarkMode();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        PayPages.tap(field);
+        PayPages.draw(pay, "password-pad-dark");
+        assertTrue(Color.luminance(keyColor(one)) < 0.5f && Color.luminance(one.getCurrentTextColor()) > 0.5f);
+
+        type(pay, "10");
+        String result = result(pay);
+        assertTrue(result, result.contains("UNPAID"));
+        assertEquals("246810", PayStubServer.store().last("service/pay").field("mobilePayPwd"));
+    }
+
+    private static int keyColor(View key) {
+        return ((GradientDrawable) key.getBackground().getCurrent()).getColor().getDefaultColor();
     }
 
     @Test
