@@ -11,7 +11,7 @@ import java.util.Observer;
 
 /**
  * The next-step button of a form: once it watches inputs it is enabled only while every watched
- * input is filled.
+ * input that is shown is filled.
  */
 public class CPButton extends Button implements Observer {
 
@@ -40,7 +40,8 @@ public class CPButton extends Button implements Observer {
     public void update(Observable o, Object arg) {
         boolean filled = true;
         for (InputView v : watched) {
-            if (!v.isFilled()) {
+            // an input in a row the page hides does not hold the button back
+            if (v instanceof android.view.View && ((android.view.View) v).isShown() && !v.isFilled()) {
                 filled = false;
                 break;
             }

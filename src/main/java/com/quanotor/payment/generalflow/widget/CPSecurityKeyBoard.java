@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.Editable;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
@@ -67,10 +68,14 @@ public class CPSecurityKeyBoard extends LinearLayout {
     public void registerEdit(final CPEdit edit, KeyboardMode.InputMode mode) {
         modes.put(edit, mode);
         edit.setShowSoftInputOnFocus(mode == KeyboardMode.InputMode.OTHER);
-        edit.setOnClickListener(new OnClickListener() {
+        // a touch, not a click: the tap that moves the focus to the edit clicks nothing
+        edit.setOnTouchListener(new OnTouchListener() {
             @Override
-            public void onClick(View v) {
-                showKeyboard(edit);
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    showKeyboard(edit);
+                }
+                return false;
             }
         });
     }

@@ -63,11 +63,11 @@ public class CertNumTextWatcher implements TextWatcher {
         if (newCaret < 0) {
             newCaret = typedBeforeCaret == 0 ? 0 : out.length();
         }
-        if (!out.toString().equals(text)) {
-            formatting = true;
-            s.replace(0, s.length(), out);
-            formatting = false;
-            edit.setSelection(Math.min(newCaret, edit.getText().length()));
-        }
+        // set again also when unchanged: each edit reaches the other watchers twice (the card
+        // page's number watcher acts on every second call)
+        formatting = true;
+        s.replace(0, s.length(), out);
+        formatting = false;
+        edit.setSelection(Math.min(newCaret, edit.getText().length()));
     }
 }

@@ -714,6 +714,8 @@ public class CardInfoFragment2 extends BackInterceptFragment implements CardInfo
         showBankName(bankCardInfo2);
         showValidDateInput(bankCardInfo2);
         showCvvInput(bankCardInfo2);
+        // rows hidden for another card no longer hold the button back
+        nextButton.update(null, null);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.quanotor.payment.generalflow.counter.ui.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -277,6 +278,43 @@ public class GeneralFlowActivityTest {
         JsonObject card = PayStubServer.store().boundCards().get(PayStubServer.store().boundCards().size() - 1);
         assertEquals("1111", card.get("tail").getAsString());
         assertEquals("CREDIT", card.get("bankCardType").getAsString());
+    }
+
+    /** Taps the keys on the page's own keyboard. */
+    private static void keys(android.view.View page, String keys) {
+        android.view.View keyboard = page.findViewById(R.id.jdpay_security_keyboard);
+        for (char c : keys.toCharArray()) {
+            android.view.View key = CounterFlow.find(keyboard, k -> k instanceof android.widget.Button && k.isShown()
+                    && ((TextView) k).getText().toString().equals(String.valueOf(c)));
+            com.brivira.pro.business.recommend.HomeMainFragmentTest.tap(key);
+        }
+    }
+
+    /** A number corrected on the add-card page from a credit card to a debit one hides 有效期 and 安全码 again: 下一步 goes on to the SMS step. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void addCardNumberCorrectedFromCreditToDebitGoesOnToSms() throws Exception {
+        GeneralFlowActivity activity = start(order()).get();
+        activity.showAddBankCard(true);
+        waitFor(() -> shown(activity) instanceof AddCardFragment);
+        android.view.View page = shown(activity).getView();
+        android.view.View next = page.findViewById(R.id.btn_next);
+        com.brivira.pro.business.recommend.HomeMainFragmentTest.tap(edit(page, R.id.jdpay_input_mobile));
+        keys(page, "13900000000");
+        com.brivira.pro.business.recommend.HomeMainFragmentTest.tap(edit(page, R.id.jdpay_cardinfo_cardnum));
+        keys(page, "4012888888881881");
+        waitFor(() -> page.findViewById(R.id.jdpay_input_validdata).isShown() && page.findViewById(R.id.jdpay_input_cvv).isShown());
+        assertFalse(next.isEnabled());
+        keys(page, "\u232b".repeat(16));
+        assertEquals("", edit(page, R.id.jdpay_cardinfo_cardnum).getText().toString());
+        keys(page, "6222020000000000109");
+        waitFor(() -> !page.findViewById(R.id.jdpay_valid_date_layout).isShown() && !page.findViewById(R.id.jdpay_cvv).isShown());
+
+        assertTrue(next.isShown() && next.isEnabled());
+        com.brivira.pro.business.recommend.HomeMainFragmentTest.tap(next);
+        waitFor(() -> shown(activity) instanceof SmsValidateFragment);
+        assertEquals("DEBIT", PayStubServer.store().boundCards().get(PayStubServer.store().boundCards().size() - 1).get("bankCardType").getAsString());
     }
 
     /** The add-card page at 360x640: the phone row has its label and hint. */
