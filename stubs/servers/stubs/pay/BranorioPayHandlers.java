@@ -238,6 +238,8 @@ public final class BranorioPayHandlers {
             JsonObject card = new JsonObject();
             card.addProperty("bankName", PayStore.str(store.data(), "bindBankName", "银行"));
             card.addProperty("bankCardType", PayStore.cardType(cardNo == null ? null : cardNo.replace(" ", "")));
+            // a credit card's validity (有效期) is asked on the form and checked with the pay
+            card.addProperty("isValidate", "CREDIT".equals(card.get("bankCardType").getAsString()));
             // the account's phone and real name: a user with an identity on file is real-named
             JsonObject user = store.data().getAsJsonObject("user");
             card.addProperty("telephone", PayStore.str(user, "mobile", ""));
@@ -457,6 +459,10 @@ public final class BranorioPayHandlers {
                 return error("REBIND", "卡号或手机号与该卡不符");
             }
         } else if (req.has("cardNo")) {
+            String invalid = "CREDIT".equals(PayStore.cardType(req.field("cardNo"))) ? validity(cardField(req, "validYear"), cardField(req, "validMonth")) : null;
+            if (invalid != null) {
+                return error("CARD_VALID", invalid);
+            }
             store.bindCard(req.field("cardNo"), cardField(req, "bankName"), cardField(req, "certInfo", "fullName"), cardField(req, "telephone"))
                     .addProperty("certNum", cardField(req, "certInfo", "certNum"));
         }
@@ -668,6 +674,15 @@ public final class BranorioPayHandlers {
             return null;
         }
         return card.has(object) && card.get(object).isJsonObject() ? PayRequest.str(card.getAsJsonObject(object), name) : null;
+    }
+
+    /** Why a credit card's validity (two-digit year and month) is refused, or null: it must be given and not past. */
+    private static String validity(String year, String month) {
+        if (year == null || month == null || !year.matches("\\d{2}") || !month.matches("0[1-9]|1[0-2]")) {
+            return "请选择信用卡有效期";
+        }
+        return java.time.YearMonth.of(2000 + Integer.parseInt(year), Integer.parseInt(month)).isBefore(java.time.YearMonth.now())
+                ? "信用卡已过期" : null;
     }
 
     private static JsonObject next(String step) {

@@ -133,6 +133,56 @@ public final class PayPages {
         idle();
     }
 
+    /** A finger tap on the view's spot on screen: down and up through its window (the view shown, enabled, on screen). */
+    public static void tap(View v) {
+        assertTrue("not shown or not enabled: " + v, v.isShown() && v.isEnabled());
+        touch(v, v.getWidth() / 2f, v.getHeight() / 2f);
+    }
+
+    /** A tap at a spot of a view, once what moves has settled. */
+    private static void touch(View v, float dx, float dy) {
+        // the pages drop a second click within 500 ms (OnClick), and panels slide in: the clock moves on first
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        View window = v.getRootView();
+        float x = at[0] + dx;
+        float y = at[1] + dy;
+        assertTrue("off screen: " + x + "," + y, x >= 0 && y >= 0 && x < window.getWidth() && y < window.getHeight());
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+            window.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        idle();
+    }
+
+    /** Taps the pay SDK's own keypad on screen: a key by its label ("确定"), else each character's key. */
+    public static void keys(Activity activity, String labels) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        View screen = activity.getWindow().getDecorView();
+        // a panel let go slides below the screen and stays there
+        android.inputmethodservice.KeyboardView pad = (android.inputmethodservice.KeyboardView) com.talrinor.payment.quanotor.counter.CounterFlow.find(
+                screen, v -> v instanceof android.inputmethodservice.KeyboardView && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect()));
+        assertTrue("no keypad on screen", pad != null);
+        for (String label : pad.getKeyboard().getKeys().stream().anyMatch(k -> labels.equals(String.valueOf(k.label)))
+                ? new String[] {labels} : labels.split("")) {
+            android.inputmethodservice.Keyboard.Key key = pad.getKeyboard().getKeys().stream()
+                    .filter(k -> label.equals(String.valueOf(k.label))).findFirst().orElseThrow(() -> new AssertionError("no key " + label));
+            touch(pad, pad.getPaddingLeft() + key.x + key.width / 2f, pad.getPaddingTop() + key.y + key.height / 2f);
+        }
+    }
+
+    /** A field of the system keyboard: tapped, what it held deleted and the text committed, as the soft keyboard does. */
+    public static void typeIn(TextView field, String text) {
+        tap(field);
+        android.view.inputmethod.InputConnection keyboard = field.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+        keyboard.deleteSurroundingText(field.getText().length(), 0);
+        keyboard.commitText(text, 1);
+        idle();
+    }
+
     /** Types on the pay keyboard (its keys are described "按键" + character). */
     public static void type(Activity activity, String keys) throws InterruptedException {
         for (char c : keys.toCharArray()) {

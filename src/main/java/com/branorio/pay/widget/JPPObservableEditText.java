@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import java.util.Observer;
 
 /**
- * Observable2 source. isReady means the content is valid; isFinished means the field is visible.
+ * Observable2 source. isReady means the content is valid; isFinished means the field is shown (it and its rows visible).
  * Only one observer is held, and addObserver replaces it.
  */
 public class JPPObservableEditText extends AppCompatEditText implements Observable2 {
@@ -86,6 +86,7 @@ public class JPPObservableEditText extends AppCompatEditText implements Observab
 
     @Override
     public boolean isFinished() {
-        return getVisibility() == View.VISIBLE;
+        // an input in a hidden row is not asked for
+        return isShown();
     }
 }

@@ -46,6 +46,7 @@ public class JPPObservableImageView extends AppCompatImageView implements Observ
 
     @Override
     public boolean isFinished() {
-        return getVisibility() == View.VISIBLE;
+        // an input in a hidden row is not asked for
+        return isShown();
     }
 }

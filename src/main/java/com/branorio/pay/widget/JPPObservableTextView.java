@@ -48,6 +48,7 @@ public class JPPObservableTextView extends AppCompatTextView implements Observab
 
     @Override
     public boolean isFinished() {
-        return getVisibility() == View.VISIBLE;
+        // an input in a hidden row is not asked for
+        return isShown();
     }
 }

@@ -1,13 +1,17 @@
 package com.branorio.pay.crossborder;
 
 import static com.branorio.pay.PayPages.cashier;
-import static com.branorio.pay.PayPages.click;
+import static com.branorio.pay.PayPages.tap;
+import static com.branorio.pay.PayPages.typeIn;
 import static com.branorio.pay.PayPages.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,7 +34,8 @@ import stubs.pay.PayWait;
 
 /** A cross-border order asks the buyer's real name before the cashier. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CrossBorderRealNameTest {
 
@@ -48,18 +53,24 @@ public class CrossBorderRealNameTest {
         View form = page(pay, JPPCrossBorderRealNameFragment.class).getView();
         TextView owner = form.findViewById(R.id.jpp_cbrn_owner).findViewById(R.id.jpp_std_input_edit);
         TextView identity = form.findViewById(R.id.jpp_cbrn_identification).findViewById(R.id.jpp_std_input_edit);
-        owner.setText("Li Lei");
-        identity.setText("110105199003070017");
+        typeIn(owner, "Li Lei");
+        typeIn(identity, "110105199003070017");
+        // the agreement beside the box, its terms a link
+        Spanned agreement = (Spanned) ((TextView) form.findViewById(R.id.jpp_cbrn_protocol_text)).getText();
+        ClickableSpan[] link = agreement.getSpans(0, agreement.length(), ClickableSpan.class);
+        assertEquals("实名认证条款", agreement.subSequence(agreement.getSpanStart(link[0]), agreement.getSpanEnd(link[0])).toString());
+        assertTrue(agreement.toString(), agreement.toString().startsWith("我同意"));
+        PayPages.draw(pay, "cross-border-real-name");
         // confirm only once the terms are ticked
         assertFalse(form.findViewById(R.id.jpp_cbrn_action).isEnabled());
-        click(form.findViewById(R.id.jpp_cbrn_protocol));
-        click(form.findViewById(R.id.jpp_cbrn_action));
+        tap(form.findViewById(R.id.jpp_cbrn_protocol_checkbox));
+        tap(form.findViewById(R.id.jpp_cbrn_action));
         PayWait.request("service/crossBorderRealName");
         PayPages.idle();
         assertNull(PayStubServer.store().settings().get("REALNAME"));
 
-        owner.setText("韩梅梅");
-        click(form.findViewById(R.id.jpp_cbrn_action));
+        typeIn(owner, "韩梅梅");
+        tap(form.findViewById(R.id.jpp_cbrn_action));
         page(pay, JPPCashierFragment.class);
         assertEquals("1", PayStubServer.store().settings().get("REALNAME"));
     }

@@ -504,7 +504,7 @@ public class JPPBindCardInfoFragment extends JPPBaseFragment {
                     String text = expiryMonth + "/" + expiryYear;
                     termInput.setText(text);
                 }
-            }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), -1);
+            }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), 1);
         }
 
         datePickerDialog.show();

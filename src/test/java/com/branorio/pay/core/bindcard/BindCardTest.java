@@ -2,7 +2,9 @@ package com.branorio.pay.core.bindcard;
 
 import static com.branorio.pay.PayPages.cashier;
 import static com.branorio.pay.PayPages.channel;
-import static com.branorio.pay.PayPages.click;
+import static com.branorio.pay.PayPages.keys;
+import static com.branorio.pay.PayPages.tap;
+import static com.branorio.pay.PayPages.typeIn;
 import static com.branorio.pay.PayPages.page;
 import static com.branorio.pay.PayPages.result;
 import static com.branorio.pay.PayPages.text;
@@ -12,12 +14,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
-import android.widget.TextView;
 
 import com.branorio.pay.JPPayActivity;
 import com.branorio.pay.PayPages;
 import com.branorio.pay.R;
 import com.branorio.pay.core.cashier.JPPCashierFragment;
+import com.talrinor.payment.quanotor.counter.CounterFlow;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,20 +45,18 @@ public class BindCardTest {
     public void aCardBoundOnTheWayToPayIsKeptAndListedNextTime() throws Exception {
         int before = PayStubServer.store().boundCards().size();
         JPPayActivity pay = cashier("s-bind", "orderId=B1&amount=8.00");
-        click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
-        click(channel(pay, "添加新卡"));
-
-        View number = page(pay, JPPVerifyBankNumberFragment.class).getView();
-        ((TextView) number.findViewById(R.id.jpp_verify_bank_num_input)).setText("6222 0200 0011 2233");
-        click(number.findViewById(R.id.jpp_verify_bank_num_verify));
-
-        View form = page(pay, JPPBindCardInfoFragment.class).getView();
-        // the account's phone on its row; a real-named user is not asked about age
+        View form = cardForm(pay, "6222020000112233");
+        // the account's phone on its row; a real-named user is not asked about age; no 有效期 for a debit card
         assertEquals("13800000000", text(form, R.id.jpp_bind_card_info_phone_input));
         assertFalse(form.findViewById(R.id.jpp_bind_card_info_un_real_name_tips).isShown());
+        assertFalse(form.findViewById(R.id.jpp_bind_card_info_term).isShown());
+        View next = form.findViewById(R.id.jpp_bind_card_info_next);
+        assertFalse(next.isEnabled());
         PayPages.draw(pay, "bind-card-form");
-        ((TextView) form.findViewById(R.id.jpp_bind_card_info_name_input)).setText("Li Lei");
-        click(form.findViewById(R.id.jpp_bind_card_info_next));
+        fillHolder(pay, form);
+        assertTrue(next.isEnabled());
+        PayPages.draw(pay, "bind-card-form-filled");
+        keys(pay, "确定");
 
         String result = result(pay);
         assertTrue(result, result.contains("UNPAID"));
@@ -65,8 +65,53 @@ public class BindCardTest {
         assertEquals("Li Lei", PayStubServer.store().boundCards().get(before).get("holder").getAsString());
         assertEquals("0000", PayStubServer.store().boundCards().get(before).get("phoneEnd").getAsString());
 
-        JPPayActivity next = cashier("s-bind-2", "orderId=B2&amount=1.00");
-        click(page(next, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
-        channel(next, "(2233)");
+        JPPayActivity next2 = cashier("s-bind-2", "orderId=B2&amount=1.00");
+        tap(page(next2, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
+        channel(next2, "(2233)");
+    }
+
+    @Test
+    public void aCreditCardIsBoundWithTheValidityPickedOnItsRow() throws Exception {
+        int before = PayStubServer.store().boundCards().size();
+        JPPayActivity pay = cashier("s-bind-credit", "orderId=B3&amount=8.00");
+        View form = cardForm(pay, "4367420011223344");
+        View next = form.findViewById(R.id.jpp_bind_card_info_next);
+        fillHolder(pay, form);
+        // a credit card asks its 有效期 too
+        assertFalse(next.isEnabled());
+        tap(form.findViewById(R.id.jpp_bind_card_info_term_input));
+        // the picker opens on this month; the card's year picked from its year list
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View dialog = picker.getWindow().getDecorView();
+        tap(dialog.findViewById(android.content.res.Resources.getSystem().getIdentifier("date_picker_header_year", "id", "android")));
+        tap(CounterFlow.findText(dialog, "2029"));
+        PayPages.draw(dialog, "bind-card-term-picker");
+        tap(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertTrue(text(form, R.id.jpp_bind_card_info_term_input), text(form, R.id.jpp_bind_card_info_term_input).endsWith("/29"));
+        tap(form);
+        PayPages.draw(pay, "bind-card-credit-form");
+        tap(next);
+
+        assertTrue(result(pay).contains("UNPAID"));
+        assertEquals("CREDIT", PayStubServer.store().boundCards().get(before).get("bankCardType").getAsString());
+    }
+
+    /** From the cashier's channel list: 添加新卡, the card number keyed in and confirmed: the card form. */
+    private static View cardForm(JPPayActivity pay, String number) throws Exception {
+        tap(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
+        tap(channel(pay, "添加新卡"));
+        View numberPage = page(pay, JPPVerifyBankNumberFragment.class).getView();
+        tap(numberPage.findViewById(R.id.jpp_verify_bank_num_input));
+        keys(pay, number);
+        keys(pay, "确定");
+        return page(pay, JPPBindCardInfoFragment.class).getView();
+    }
+
+    /** The holder's name (system keyboard) and 证件号码 (the keypad) typed; 身份证 is the type given. */
+    private static void fillHolder(JPPayActivity pay, View form) {
+        assertEquals("身份证", text(form, R.id.jpp_bind_card_info_credentials_type_input));
+        typeIn(form.findViewById(R.id.jpp_bind_card_info_name_input), "Li Lei");
+        tap(form.findViewById(R.id.jpp_bind_card_info_credentials_code_input));
+        keys(pay, "110101199001011234");
     }
 }
