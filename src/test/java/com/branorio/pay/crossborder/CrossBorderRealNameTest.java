@@ -60,7 +60,6 @@ public class CrossBorderRealNameTest {
         ClickableSpan[] link = agreement.getSpans(0, agreement.length(), ClickableSpan.class);
         assertEquals("实名认证条款", agreement.subSequence(agreement.getSpanStart(link[0]), agreement.getSpanEnd(link[0])).toString());
         assertTrue(agreement.toString(), agreement.toString().startsWith("我同意"));
-        PayPages.draw(pay, "cross-border-real-name");
         // confirm only once the terms are ticked
         assertFalse(form.findViewById(R.id.jpp_cbrn_action).isEnabled());
         tap(form.findViewById(R.id.jpp_cbrn_protocol_checkbox));

@@ -55,7 +55,6 @@ public class BindCardTest {
         PayPages.draw(pay, "bind-card-form");
         fillHolder(pay, form);
         assertTrue(next.isEnabled());
-        PayPages.draw(pay, "bind-card-form-filled");
         keys(pay, "确定");
 
         String result = result(pay);
@@ -82,14 +81,15 @@ public class BindCardTest {
         tap(form.findViewById(R.id.jpp_bind_card_info_term_input));
         // the picker opens on this month; the card's year picked from its year list
         android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        assertEquals(today.get(java.util.Calendar.MONTH), picker.getDatePicker().getMonth());
+        String year = String.valueOf(today.get(java.util.Calendar.YEAR) + 3);
         View dialog = picker.getWindow().getDecorView();
         tap(dialog.findViewById(android.content.res.Resources.getSystem().getIdentifier("date_picker_header_year", "id", "android")));
-        tap(CounterFlow.findText(dialog, "2029"));
-        PayPages.draw(dialog, "bind-card-term-picker");
+        tap(CounterFlow.findText(dialog, year));
         tap(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
-        assertTrue(text(form, R.id.jpp_bind_card_info_term_input), text(form, R.id.jpp_bind_card_info_term_input).endsWith("/29"));
+        assertTrue(text(form, R.id.jpp_bind_card_info_term_input), text(form, R.id.jpp_bind_card_info_term_input).endsWith("/" + year.substring(2)));
         tap(form);
-        PayPages.draw(pay, "bind-card-credit-form");
         tap(next);
 
         assertTrue(result(pay).contains("UNPAID"));
