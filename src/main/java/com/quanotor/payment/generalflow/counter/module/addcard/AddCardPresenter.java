@@ -23,6 +23,10 @@ public class AddCardPresenter extends BaseCardInfoPresenter {
 
     private final PayChannelInfo channel = new PayChannelInfo();
     private String checkedNumber;
+    /** The number asked last: the answer for a number typed over (a valid shorter one) comes late and is passed over. */
+    private String askedNumber;
+    /** 下一步 was tapped before the number's check came back: it goes on with the answer. */
+    private boolean nextAfterCheck;
 
     public AddCardPresenter(AddCardFragment fragment, PayUiData uiData, AddCardModel model) {
         super(fragment, uiData, model.getUpdateParam());
@@ -38,6 +42,7 @@ public class AddCardPresenter extends BaseCardInfoPresenter {
         if (TextUtils.equals(bankCardNumber, checkedNumber)) {
             return;
         }
+        askedNumber = bankCardNumber;
         VerifyCardNoParam verifyParam = new VerifyCardNoParam();
         CPOrderPayParam order = uiData.getOrderPayParam();
         if (order != null) {
@@ -49,7 +54,7 @@ public class AddCardPresenter extends BaseCardInfoPresenter {
         PayRequestManager.getInstance().verifyCardNo(verifyParam, new NetSimpleCallback<BankCardInfo2, ControlInfo>() {
             @Override
             public void onSuccess(BankCardInfo2 info) {
-                if (info == null) {
+                if (info == null || !TextUtils.equals(bankCardNumber, askedNumber)) {
                     return;
                 }
                 checkedNumber = bankCardNumber;
@@ -61,15 +66,21 @@ public class AddCardPresenter extends BaseCardInfoPresenter {
                 card.bankCardNum = bankCardNumber;
                 param.setBankCardNum(bankCardNumber);
                 view.showCardInfo(card);
+                if (nextAfterCheck) {
+                    nextAfterCheck = false;
+                    onNextClicked();
+                }
             }
 
             @Override
             public void onFailure(int resultCode, String message) {
+                nextAfterCheck = false;
                 ToastUtil.showText(message);
             }
 
             @Override
             public void onFailure(String message, Object ctrl) {
+                nextAfterCheck = false;
                 view.showControlDialog(message, (ControlInfo) ctrl);
             }
         });
@@ -82,6 +93,7 @@ public class AddCardPresenter extends BaseCardInfoPresenter {
             return;
         }
         if (!TextUtils.equals(cardNum, checkedNumber)) {
+            nextAfterCheck = true;
             onCardNumChanged(cardNum);
             return;
         }
