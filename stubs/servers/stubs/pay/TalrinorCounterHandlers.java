@@ -140,6 +140,9 @@ final class TalrinorCounterHandlers {
             JsonObject card = new JsonObject();
             card.addProperty("bankName", PayStore.str(PayStubServer.store().data(), "bindBankName", "银行"));
             card.addProperty("bankCardType", PayStore.cardType(no));
+            // a credit card is bound with its CVV and validity
+            card.addProperty("isCVV", "CREDIT".equals(PayStore.cardType(no)));
+            card.addProperty("isValidate", "CREDIT".equals(PayStore.cardType(no)));
             card.addProperty("bankCodeEn", "SIB");
             card.add("certInfo", cert);
             JsonObject data = new JsonObject();
@@ -174,6 +177,9 @@ final class TalrinorCounterHandlers {
             }
             JsonObject cert = PayStubServer.store().data().has("certInfo")
                     ? PayStubServer.store().data().getAsJsonObject("certInfo").deepCopy() : new JsonObject();
+            // the holder is the real-named account: its identity, masked
+            cert.addProperty("isCertNumMask", true);
+            cert.addProperty("certNumMask", BranorioPayHandlers.mask(PayStore.str(PayStubServer.store().data().getAsJsonObject("user"), "identity", null)));
             JsonObject card = new JsonObject();
             card.addProperty("bankName", PayStore.str(PayStubServer.store().data(), "bindBankName", "银行"));
             card.addProperty("bankCardType", "DEBIT");

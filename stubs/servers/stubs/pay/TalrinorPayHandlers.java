@@ -295,6 +295,12 @@ public final class TalrinorPayHandlers {
         if (newCard && (card == null || PayStore.str(card, "bankCardNum", null) == null)) {
             return error("CARD_ERROR", "缺少要绑定的银行卡");
         }
+        // a credit card's bank checks its CVV and validity (MM, YY)
+        if (newCard && "CREDIT".equals(PayStore.cardType(PayStore.str(card, "bankCardNum", null)))
+                && (!PayStore.str(card, "cvv2", "").matches("\\d{3}") || !PayStore.str(card, "validMonth", "").matches("0[1-9]|1[0-2]")
+                || !PayStore.str(card, "validYear", "").matches("\\d{2}"))) {
+            return error("CARD_ERROR", "请填写信用卡的有效期和CVV");
+        }
         boolean needSms = newCard || ch.has("needSms") && ch.get("needSms").getAsBoolean();
         String smsKey = req.field("sessionKey") != null ? req.field("sessionKey") : channelId;
         // the channel's SMS step; an up-SMS is confirmed by the user's own SMS with the code to the service number

@@ -32,6 +32,8 @@ public class CPSecurityKeyBoard extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         mKeyboardView = new KeyboardView(context, null);
+        // hidden until a registered edit asks for it (KeyboardUtil shows only a pad that is not visible)
+        mKeyboardView.setVisibility(GONE);
         addView(mKeyboardView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         setVisibility(GONE);
     }

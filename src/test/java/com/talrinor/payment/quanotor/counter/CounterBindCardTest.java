@@ -5,6 +5,7 @@ import static com.talrinor.payment.quanotor.counter.CounterFlow.awaitShown;
 import static com.talrinor.payment.quanotor.counter.CounterFlow.request;
 import static com.talrinor.payment.quanotor.counter.CounterFlow.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,13 +22,14 @@ import com.talrinor.payment.quanotor.counter.ui.channel.ChannelFragment;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
 import com.talrinor.payment.quanotor.counter.ui.paymentinfo.PayInfoFragment;
 import com.talrinor.payment.quanotor.counter.ui.sms.PaySMSFragment;
-import com.talrinor.payment.quanotor.widget.CPSmsCheckCode;
+import com.talrinor.payment.quanotor.widget.KeyboardUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
@@ -47,6 +49,11 @@ public class CounterBindCardTest {
         return (EditText) CounterFlow.find(page.findViewById(id), EditText.class);
     }
 
+    /** The card the stand-in bound with the number's last four digits, waited for. */
+    private static JsonObject bound(String tail) {
+        return await(() -> PayStubServer.store().boundCards().stream().filter(c -> c.has("tail") && tail.equals(c.get("tail").getAsString())).findFirst().orElse(null));
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,31 +63,67 @@ public class CounterBindCardTest {
         tapRow(await(counter, ChannelFragment.class).getView().findViewById(R.id.jdpay_channel_list), "添加新卡");
         View page = await(counter, CardOptimizeFragment.class).getView();
         EditText number = edit(page, R.id.jdpay_input_counter_cardnum);
+        CounterFlow.tap(number);
+        assertTrue(number.hasFocus());
         // a number whose check digit is wrong is refused
-        number.setText("4111111111111112");
-        page.findViewById(R.id.card_optimize_check_card_btn_next).performClick();
+        CounterFlow.typeOnPad(counter, "6228480012345678904");
+        CounterFlow.tap(page.findViewById(R.id.card_optimize_check_card_btn_next));
         awaitShown("卡号无效");
-        number.setText("4111111111111111");
-        page.findViewById(R.id.card_optimize_check_card_btn_next).performClick();
-        await(() -> "4111111111111111".equals(request("verifyCardBin").field("cardNo")) ? Boolean.TRUE : null);
+        CounterFlow.typeOnPad(counter, (char) KeyboardUtil.CODED_DELETE + "3");
+        CounterFlow.tap(page.findViewById(R.id.card_optimize_check_card_btn_next));
+        await(() -> "6228480012345678903".equals(request("verifyCardBin").field("cardNo")) ? Boolean.TRUE : null);
         // the checked card: the holder's phone is asked next
         await(() -> page.findViewById(R.id.jdpay_input_mobile).isShown() && page.findViewById(R.id.btn_next).isShown() ? Boolean.TRUE : null);
         // the agreement boxes name the pay's and the bank's agreements
         CounterFlow.agreementsNamed(page);
+        CounterFlow.tap(edit(page, R.id.jdpay_input_mobile));
+        CounterFlow.typeOnPad(counter, "13800001234");
+        CounterFlow.tap(page.findViewById(R.id.jdpay_bank_protocol_check));
         CounterFlow.draw(counter, "counter-new-card");
-        edit(page, R.id.jdpay_input_mobile).setText("13800001234");
-        ((CheckBox) page.findViewById(R.id.jdpay_bank_protocol_check)).setChecked(true);
-        page.findViewById(R.id.btn_next).performClick();
+        CounterFlow.tap(page.findViewById(R.id.btn_next));
         // the bank sends its code; the right code binds the card (the pay itself stays unpaid)
         PaySMSFragment sms = await(counter, PaySMSFragment.class);
         stubs.pay.PayRequest pay = request("pay");
         String sent = PayStubServer.store().smsSentTo(pay.has("sessionKey") ? pay.field("sessionKey") : pay.field("payChannelId"));
-        ((CPSmsCheckCode) sms.getView().findViewById(R.id.cp_checkcode_sms)).setCheckCode(sent);
-        sms.getView().findViewById(R.id.jdpay_sms_sure_btn).performClick();
-        JsonObject bound = await(() -> PayStubServer.store().boundCards().isEmpty() ? null
-                : PayStubServer.store().boundCards().get(PayStubServer.store().boundCards().size() - 1));
-        assertEquals("1111", bound.get("tail").getAsString());
+        CounterFlow.tap(CounterFlow.find(sms.getView().findViewById(R.id.cp_checkcode_sms), EditText.class));
+        CounterFlow.typeOnPad(counter, sent);
+        assertTrue(sms.getView().findViewById(R.id.jdpay_sms_sure_btn).isEnabled());
+        CounterFlow.tap(sms.getView().findViewById(R.id.jdpay_sms_sure_btn));
+        JsonObject bound = bound("8903");
         assertEquals("1234", bound.get("phoneEnd").getAsString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void creditCardIsBoundWithItsCvvAndValidity() {
+        CounterActivity counter = CounterFlow.open("s-bindcredit");
+        await(counter, PayInfoFragment.class).getView().findViewById(R.id.layout_change_mode).performClick();
+        tapRow(await(counter, ChannelFragment.class).getView().findViewById(R.id.jdpay_channel_list), "添加新卡");
+        View page = await(counter, CardOptimizeFragment.class).getView();
+        CounterFlow.tap(edit(page, R.id.jdpay_input_counter_cardnum));
+        CounterFlow.typeOnPad(counter, "5522880012345677");
+        CounterFlow.tap(page.findViewById(R.id.card_optimize_check_card_btn_next));
+        // a credit card: its validity and CVV are asked with the phone
+        await(() -> page.findViewById(R.id.jdpay_input_cvv).isShown() && page.findViewById(R.id.jdpay_input_validdata).isShown() ? Boolean.TRUE : null);
+        CounterFlow.tap(edit(page, R.id.jdpay_input_validdata));
+        android.widget.PopupWindow picker = await(() -> {
+            android.widget.PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return w != null && w.isShowing() ? w : null;
+        });
+        CounterFlow.tap(picker.getContentView().findViewById(R.id.jdpay_date_picker_btn_ok));
+        CounterFlow.tap(edit(page, R.id.jdpay_input_cvv));
+        CounterFlow.typeOnPad(counter, "123");
+        CounterFlow.tap(edit(page, R.id.jdpay_input_mobile));
+        CounterFlow.typeOnPad(counter, "13800001234");
+        CounterFlow.tap(page.findViewById(R.id.jdpay_bank_protocol_check));
+        CounterFlow.tap(page.findViewById(R.id.btn_next));
+        PaySMSFragment sms = await(counter, PaySMSFragment.class);
+        stubs.pay.PayRequest pay = request("pay");
+        assertEquals("123", pay.json.getAsJsonObject("bankCard").get("cvv2").getAsString());
+        CounterFlow.typeOnPad(counter, PayStubServer.store().smsSentTo(pay.has("sessionKey") ? pay.field("sessionKey") : pay.field("payChannelId")));
+        CounterFlow.tap(sms.getView().findViewById(R.id.jdpay_sms_sure_btn));
+        assertEquals("CREDIT", bound("5677").get("bankCardType").getAsString());
     }
 
     @Test

@@ -125,9 +125,13 @@ public class CounterCardChecksTest {
         android.widget.TextView done = page.findViewById(R.id.btn_next);
         assertEquals(android.view.Gravity.CENTER, done.getGravity());
         assertTrue(!done.isEnabled() && done.getCurrentTextColor() != done.getTextColors().getColorForState(new int[] {android.R.attr.state_enabled}, 0));
-        edit(page, R.id.jdpay_input_mobile).setText("13800005678");
-        ((CheckBox) page.findViewById(R.id.jdpay_bank_protocol_check)).setChecked(true);
-        page.findViewById(R.id.btn_next).performClick();
+        // the holder's identity is the real-named account's, shown masked
+        assertEquals("110****0017", edit(page, R.id.jdpay_input_cert).getText().toString());
+        CounterFlow.tap(edit(page, R.id.jdpay_input_mobile));
+        CounterFlow.typeOnPad(counter, "13800005678");
+        CounterFlow.tap(page.findViewById(R.id.jdpay_bank_protocol_check));
+        assertTrue(done.isEnabled());
+        CounterFlow.tap(done);
         // the bank keeps the phone and sends its code to it
         await(counter, PaySMSFragment.class);
         assertEquals("13800005678", stubs.pay.PayStubServer.store().data().getAsJsonArray("bankCards")

@@ -214,6 +214,44 @@ public final class CounterFlow {
         return d != null && d.isShowing() && d.getWindow() != null && text(d.getWindow().getDecorView()).contains(words);
     }
 
+    /** A finger tap at the middle of a view on screen (down and up through its window). */
+    public static void tap(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        touch(v.getRootView(), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+    }
+
+    private static void touch(View root, float x, float y) {
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(0, 0, action, x, y, 0);
+            root.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        idle();
+    }
+
+    /** Types on the pay keypad the page shows (talrinor's own keyboard): a tap on each key. */
+    public static void typeOnPad(Activity activity, String keys) {
+        // the pad comes up a moment after the field takes focus
+        android.inputmethodservice.KeyboardView pad = (android.inputmethodservice.KeyboardView) PayWait.until(() ->
+                find(activity.getWindow().getDecorView(), v -> v instanceof android.inputmethodservice.KeyboardView && v.isShown()),
+                java.time.Duration.ofMillis(100));
+        for (char c : keys.toCharArray()) {
+            android.inputmethodservice.Keyboard.Key key = null;
+            for (android.inputmethodservice.Keyboard.Key k : pad.getKeyboard().getKeys()) {
+                if (k.codes.length > 0 && k.codes[0] == c) {
+                    key = k;
+                }
+            }
+            if (key == null) {
+                throw new AssertionError("no key " + c + " on the pad");
+            }
+            int[] at = new int[2];
+            pad.getLocationInWindow(at);
+            touch(pad.getRootView(), at[0] + pad.getPaddingLeft() + key.x + key.width / 2f, at[1] + pad.getPaddingTop() + key.y + key.height / 2f);
+        }
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -193,7 +193,7 @@ public class GeneralFlowActivityTest {
         CounterFlow.await(counter, PayInfoFragment.class).getView().findViewById(com.jd.lib.quanotor.R.id.layout_change_mode).performClick();
         CounterFlow.tapRow(CounterFlow.await(counter, ChannelFragment.class).getView().findViewById(com.jd.lib.quanotor.R.id.jdpay_channel_list), "添加新卡");
         android.view.View page = CounterFlow.await(counter, CardOptimizeFragment.class).getView();
-        ((EditText) CounterFlow.find(page.findViewById(com.jd.lib.quanotor.R.id.jdpay_input_counter_cardnum), EditText.class)).setText("4111111111111111");
+        ((EditText) CounterFlow.find(page.findViewById(com.jd.lib.quanotor.R.id.jdpay_input_counter_cardnum), EditText.class)).setText("6217001234567890015");
         page.findViewById(com.jd.lib.quanotor.R.id.card_optimize_check_card_btn_next).performClick();
         waitFor(() -> page.findViewById(com.jd.lib.quanotor.R.id.jdpay_input_mobile).isShown());
         ((EditText) CounterFlow.find(page.findViewById(com.jd.lib.quanotor.R.id.jdpay_input_mobile), EditText.class)).setText("13698765432");
