@@ -338,7 +338,7 @@ public final class BranorioPayHandlers {
         });
         // installed: a certificate this server issued that the device still has
         PayStubServer.register("account/certificate/getStatus", req -> {
-            boolean installed = "1".equals(store.settings().get("CERT")) && ("true".equals(req.field("isCertExists")) || "true".equals(req.field("certExists")));
+            boolean installed = "1".equals(store.settings().get("digitalCert")) && ("true".equals(req.field("isCertExists")) || "true".equals(req.field("certExists")));
             JsonObject d = new JsonObject();
             d.addProperty("status", installed ? "1" : "0");
             // what the certificate page shows
@@ -372,7 +372,7 @@ public final class BranorioPayHandlers {
                 return error("SMS_ERROR", "短信验证码错误");
             }
             CERT_SIGNS.remove(session);
-            store.settings().put("CERT", "1");
+            store.settings().put("digitalCert", "1");
             return ok(new JsonObject());
         });
     }

@@ -260,7 +260,7 @@ final class TalrinorCounterHandlers {
             if (!PayStubServer.store().checkSms("cert:" + req.field("sessionKey"), req.field("activeCode"))) {
                 return error("SMS_ERROR", "短信验证码错误");
             }
-            PayStubServer.store().settings().put("CERT", "1");
+            PayStubServer.store().settings().put("digitalCert", "1");
             return ok(new JsonObject());
         });
         PayStubServer.register(P + "btQuickEncryptData", req -> {

@@ -55,7 +55,7 @@ public class JDPayEntriesTest {
     @org.junit.After
     public void noCertificateAgain() {
         // the other SDK's certificate test shares the stand-in: no certificate to start with
-        PayStubServer.store().settings().put("CERT", "0");
+        PayStubServer.store().settings().put("digitalCert", "0");
     }
 
     private static Activity host() {
@@ -148,7 +148,7 @@ public class JDPayEntriesTest {
         param.setPin("user-1");
         param.setSource("jdapp");
         param.setMode("native");
-        PayStubServer.store().settings().put("CERT", "0");
+        PayStubServer.store().settings().put("digitalCert", "0");
         JDPay.installDigitalCert(app, param);
         CounterActivity counter = CounterFlow.start(app, CounterActivity.class);
         PaySMSFragment sms = await(counter, PaySMSFragment.class);
@@ -156,7 +156,7 @@ public class JDPayEntriesTest {
         CPSmsCheckCode code = sms.getView().findViewById(R.id.cp_checkcode_sms);
         code.setCheckCode(sent);
         sms.getView().findViewById(R.id.jdpay_sms_sure_btn).performClick();
-        await(() -> "1".equals(PayStubServer.store().settings().get("CERT")) ? Boolean.TRUE : null);
+        await(() -> "1".equals(PayStubServer.store().settings().get("digitalCert")) ? Boolean.TRUE : null);
     }
 
     @Test

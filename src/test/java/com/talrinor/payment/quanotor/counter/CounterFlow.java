@@ -219,6 +219,8 @@ public final class CounterFlow {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         touch(v.getRootView(), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+        // a list takes the tap on its row once the pressed state has shown
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
     }
 
     private static void touch(View root, float x, float y) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import com.talrinor.payment.quanotor.JDPay;
 import com.talrinor.payment.quanotor.counter.CounterFlow;
 import com.talrinor.payment.quanotor.counter.ui.guidefingerprintpay.GuideFingerprintPayFragment;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
+import com.talrinor.payment.quanotor.counter.ui.sms.PaySMSFragment;
 import com.talrinor.payment.quanotor.payset.accountsecurityentranceguide.AccountSecurityEntranceGuidePageFragment;
 import com.talrinor.payment.quanotor.payset.digitalcercheck.DigitalCertificationFragment;
 import com.talrinor.payment.quanotor.payset.paysetpage.PaySetPaywayFragment;
@@ -50,6 +52,7 @@ public class PaySettingsTest {
         // the other SDK's settings tests share the stand-in: small-free starts closed
         PayStubServer.store().settings().put("smallfree", "0");
         PayStubServer.store().settings().put("fingerprint", "0");
+        PayStubServer.store().settings().put("digitalCert", "0");
     }
 
     @Test
@@ -116,6 +119,25 @@ public class PaySettingsTest {
         ListView rows = (ListView) ((ViewGroup) await(counter, PaySetPaywayFragment.class).getView().findViewById(R.id.jdpay_simple_content)).getChildAt(0);
         assertEquals("指纹支付 未开启", CounterFlow.text(rows.getAdapter().getView(1, null, rows)).trim());
         CounterFlow.draw(counter, "payset-fingerprint-closed");
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void digitalCertRowReadsInstalledAfterTheInstall() {
+        CounterActivity counter = CounterFlow.openPaySettings("s-certinstall");
+        View list = await(counter, PaySetPaywayFragment.class).getView().findViewById(R.id.jdpay_simple_content);
+        CounterFlow.tap(await(() -> CounterFlow.findText(list, "数字证书")));
+        DigitalCertificationFragment cert = await(counter, DigitalCertificationFragment.class);
+        CounterFlow.tap(cert.getView().findViewById(R.id.jdpay_fragment_digital_btn_sure));
+        PaySMSFragment sms = await(counter, PaySMSFragment.class);
+        CounterFlow.typeOnPad(counter, await(() -> PayStubServer.store().smsSentTo("cert:s-certinstall")));
+        CounterFlow.tap(sms.getView().findViewById(R.id.jdpay_sms_sure_btn));
+        awaitShown("安装成功");
+        await(() -> CounterFlow.text(await(counter, PaySetPaywayFragment.class).getView()).contains("数字证书 已开启") ? Boolean.TRUE : null);
+        // and so on reopening the settings
+        CounterActivity again = CounterFlow.openPaySettings("s-certagain");
+        await(() -> CounterFlow.text(await(again, PaySetPaywayFragment.class).getView()).contains("数字证书 已开启") ? Boolean.TRUE : null);
     }
 
     @Test

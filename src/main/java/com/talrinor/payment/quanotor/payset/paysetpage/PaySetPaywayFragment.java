@@ -24,6 +24,7 @@ public class PaySetPaywayFragment extends SimplePageFragment implements PaySetCo
     private PaySetConstract.Presenter mPresenter;
     private PaySetAdapter mAdapter;
     private PaySetAdapter mBottomAdapter;
+    private boolean mShown;
 
     public static PaySetPaywayFragment newInstance() {
         return new PaySetPaywayFragment();
@@ -34,6 +35,11 @@ public class PaySetPaywayFragment extends SimplePageFragment implements PaySetCo
         super.onViewCreated(view, savedInstanceState);
         if (mPresenter != null) {
             mPresenter.start();
+            // shown again after a pay way's page (a certificate installed there): the list as the server has it now
+            if (mShown) {
+                mPresenter.updateShowPayWayList();
+            }
+            mShown = true;
         }
     }
 
