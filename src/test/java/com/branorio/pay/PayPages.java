@@ -136,26 +136,19 @@ public final class PayPages {
     /** A finger tap on the view's spot on screen: down and up through its window (the view shown, enabled, on screen). */
     public static void tap(View v) {
         assertTrue("not shown or not enabled: " + v, v.isShown() && v.isEnabled());
-        touch(v, v.getWidth() / 2f, v.getHeight() / 2f);
+        settle();
+        com.talrinor.payment.quanotor.counter.CounterFlow.tap(v);
     }
 
     /** A tap at a spot of a view, once what moves has settled. */
     private static void touch(View v, float dx, float dy) {
-        // the pages drop a second click within 500 ms (OnClick), and panels slide in: the clock moves on first
+        settle();
+        com.talrinor.payment.quanotor.counter.CounterFlow.touch(v, dx, dy);
+    }
+
+    /** The pages drop a second click within 500 ms (OnClick), and panels slide in: the clock moves on first. */
+    private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        View window = v.getRootView();
-        float x = at[0] + dx;
-        float y = at[1] + dy;
-        assertTrue("off screen: " + x + "," + y, x >= 0 && y >= 0 && x < window.getWidth() && y < window.getHeight());
-        long now = android.os.SystemClock.uptimeMillis();
-        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-            android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
-            window.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        idle();
     }
 
     /** Taps the pay SDK's own keypad on screen: a key by its label ("确定"), else each character's key. */

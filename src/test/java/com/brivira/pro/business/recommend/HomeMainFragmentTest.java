@@ -200,7 +200,7 @@ public class HomeMainFragmentTest {
     }
 
     /** A finger tap at the middle of a view on screen (down and up through its window). */
-    public static void tap(View v) {
+    private static void tap(View v) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f;

@@ -216,17 +216,23 @@ public final class CounterFlow {
 
     /** A finger tap at the middle of a view on screen (down and up through its window). */
     public static void tap(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        touch(v.getRootView(), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+        touch(v, v.getWidth() / 2f, v.getHeight() / 2f);
         // a list takes the tap on its row once the pressed state has shown
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
     }
 
-    private static void touch(View root, float x, float y) {
+    /** A finger's down and up at a spot of a view, which lies on screen (inside its window). */
+    public static void touch(View v, float dx, float dy) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        View window = v.getRootView();
+        float x = at[0] + dx;
+        float y = at[1] + dy;
+        org.junit.Assert.assertTrue("off screen: " + x + "," + y, x >= 0 && y >= 0 && x < window.getWidth() && y < window.getHeight());
+        long now = android.os.SystemClock.uptimeMillis();
         for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-            android.view.MotionEvent e = android.view.MotionEvent.obtain(0, 0, action, x, y, 0);
-            root.dispatchTouchEvent(e);
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+            window.dispatchTouchEvent(e);
             e.recycle();
         }
         idle();
@@ -248,9 +254,7 @@ public final class CounterFlow {
             if (key == null) {
                 throw new AssertionError("no key " + c + " on the pad");
             }
-            int[] at = new int[2];
-            pad.getLocationInWindow(at);
-            touch(pad.getRootView(), at[0] + pad.getPaddingLeft() + key.x + key.width / 2f, at[1] + pad.getPaddingTop() + key.y + key.height / 2f);
+            touch(pad, pad.getPaddingLeft() + key.x + key.width / 2f, pad.getPaddingTop() + key.y + key.height / 2f);
         }
     }
 

@@ -286,7 +286,7 @@ public class GeneralFlowActivityTest {
         for (char c : keys.toCharArray()) {
             android.view.View key = CounterFlow.find(keyboard, k -> k instanceof android.widget.Button && k.isShown()
                     && ((TextView) k).getText().toString().equals(String.valueOf(c)));
-            com.brivira.pro.business.recommend.HomeMainFragmentTest.tap(key);
+            CounterFlow.tap(key);
         }
     }
 
@@ -300,9 +300,9 @@ public class GeneralFlowActivityTest {
         waitFor(() -> shown(activity) instanceof AddCardFragment);
         android.view.View page = shown(activity).getView();
         android.view.View next = page.findViewById(R.id.btn_next);
-        com.brivira.pro.business.recommend.HomeMainFragmentTest.tap(edit(page, R.id.jdpay_input_mobile));
+        CounterFlow.tap(edit(page, R.id.jdpay_input_mobile));
         keys(page, "13900000000");
-        com.brivira.pro.business.recommend.HomeMainFragmentTest.tap(edit(page, R.id.jdpay_cardinfo_cardnum));
+        CounterFlow.tap(edit(page, R.id.jdpay_cardinfo_cardnum));
         keys(page, "4012888888881881");
         waitFor(() -> page.findViewById(R.id.jdpay_input_validdata).isShown() && page.findViewById(R.id.jdpay_input_cvv).isShown());
         assertFalse(next.isEnabled());
@@ -312,7 +312,7 @@ public class GeneralFlowActivityTest {
         waitFor(() -> !page.findViewById(R.id.jdpay_valid_date_layout).isShown() && !page.findViewById(R.id.jdpay_cvv).isShown());
 
         assertTrue(next.isShown() && next.isEnabled());
-        com.brivira.pro.business.recommend.HomeMainFragmentTest.tap(next);
+        CounterFlow.tap(next);
         waitFor(() -> shown(activity) instanceof SmsValidateFragment);
         assertEquals("DEBIT", PayStubServer.store().boundCards().get(PayStubServer.store().boundCards().size() - 1).get("bankCardType").getAsString());
     }
