@@ -48,6 +48,13 @@ public class CounterBindCardTest {
         return (EditText) CounterFlow.find(page.findViewById(id), EditText.class);
     }
 
+    /** The counter's 添加新卡 page, picked from the channels of the pay info page. */
+    private static View newCardPage(CounterActivity counter) {
+        await(counter, PayInfoFragment.class).getView().findViewById(R.id.layout_change_mode).performClick();
+        tapRow(await(counter, ChannelFragment.class).getView().findViewById(R.id.jdpay_channel_list), "添加新卡");
+        return await(counter, CardOptimizeFragment.class).getView();
+    }
+
     /** The card the stand-in bound with the number's last four digits, waited for. */
     private static JsonObject bound(String tail) {
         return await(() -> PayStubServer.store().boundCards().stream().filter(c -> c.has("tail") && tail.equals(c.get("tail").getAsString())).findFirst().orElse(null));
@@ -58,9 +65,7 @@ public class CounterBindCardTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void newCardIsCheckedThenBoundWithTheBanksSmsCode() {
         CounterActivity counter = CounterFlow.open("s-bind");
-        await(counter, PayInfoFragment.class).getView().findViewById(R.id.layout_change_mode).performClick();
-        tapRow(await(counter, ChannelFragment.class).getView().findViewById(R.id.jdpay_channel_list), "添加新卡");
-        View page = await(counter, CardOptimizeFragment.class).getView();
+        View page = newCardPage(counter);
         EditText number = edit(page, R.id.jdpay_input_counter_cardnum);
         CounterFlow.tap(number);
         assertTrue(number.hasFocus());
@@ -97,9 +102,7 @@ public class CounterBindCardTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void creditCardIsBoundWithItsCvvAndValidity() {
         CounterActivity counter = CounterFlow.open("s-bindcredit");
-        await(counter, PayInfoFragment.class).getView().findViewById(R.id.layout_change_mode).performClick();
-        tapRow(await(counter, ChannelFragment.class).getView().findViewById(R.id.jdpay_channel_list), "添加新卡");
-        View page = await(counter, CardOptimizeFragment.class).getView();
+        View page = newCardPage(counter);
         CounterFlow.tap(edit(page, R.id.jdpay_input_counter_cardnum));
         CounterFlow.typeOnPad(counter, "5522880012345677");
         CounterFlow.tap(page.findViewById(R.id.card_optimize_check_card_btn_next));
@@ -128,9 +131,7 @@ public class CounterBindCardTest {
     @Test
     public void cardScannerOpensWithTheSessionsTokenAndItsNumberFillsTheForm() {
         CounterActivity counter = CounterFlow.open("s-scan");
-        await(counter, PayInfoFragment.class).getView().findViewById(R.id.layout_change_mode).performClick();
-        tapRow(await(counter, ChannelFragment.class).getView().findViewById(R.id.jdpay_channel_list), "添加新卡");
-        View page = await(counter, CardOptimizeFragment.class).getView();
+        View page = newCardPage(counter);
         page.findViewById(R.id.jdpay_input_counter_cardnum_ocr_content).performClick();
         assertEquals("s-scan", request("ocr/getToken").field("sessionKey"));
         Intent scanner = await(() -> shadowOf(counter).getNextStartedActivity());
