@@ -237,9 +237,10 @@ public final class BranorioPayHandlers {
             }
             JsonObject card = new JsonObject();
             card.addProperty("bankName", PayStore.str(store.data(), "bindBankName", "银行"));
-            card.addProperty("bankCardType", PayStore.cardType(cardNo == null ? null : cardNo.replace(" ", "")));
+            boolean credit = PayStore.isCredit(cardNo == null ? null : cardNo.replace(" ", ""));
+            card.addProperty("bankCardType", credit ? "CREDIT" : "DEBIT");
             // a credit card's validity (有效期) is asked on the form and checked with the pay
-            card.addProperty("isValidate", "CREDIT".equals(card.get("bankCardType").getAsString()));
+            card.addProperty("isValidate", credit);
             // the account's phone and real name: a user with an identity on file is real-named
             JsonObject user = store.data().getAsJsonObject("user");
             card.addProperty("telephone", PayStore.str(user, "mobile", ""));
@@ -459,7 +460,7 @@ public final class BranorioPayHandlers {
                 return error("REBIND", "卡号或手机号与该卡不符");
             }
         } else if (req.has("cardNo")) {
-            String invalid = "CREDIT".equals(PayStore.cardType(req.field("cardNo"))) ? validity(cardField(req, "validYear"), cardField(req, "validMonth")) : null;
+            String invalid = PayStore.isCredit(req.field("cardNo")) ? validity(cardField(req, "validYear"), cardField(req, "validMonth")) : null;
             if (invalid != null) {
                 return error("CARD_VALID", invalid);
             }

@@ -270,7 +270,11 @@ public final class PayStore {
 
     /** The card-number checks' one rule: a number starting 4 or 5 (the card schemes' credit ranges) is a credit card. */
     public static String cardType(String cardNo) {
-        return cardNo != null && (cardNo.startsWith("4") || cardNo.startsWith("5")) ? "CREDIT" : "DEBIT";
+        return isCredit(cardNo) ? "CREDIT" : "DEBIT";
+    }
+
+    public static boolean isCredit(String cardNo) {
+        return cardNo != null && (cardNo.startsWith("4") || cardNo.startsWith("5"));
     }
 
     /** A card bound with no holder is the real-named account's own: its name and identity. */

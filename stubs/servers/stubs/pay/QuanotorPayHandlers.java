@@ -148,7 +148,7 @@ public final class QuanotorPayHandlers {
             if (!luhn(cardNo)) {
                 return error("CARD_ERROR", "请检查卡号");
             }
-            boolean credit = "CREDIT".equals(PayStore.cardType(cardNo));
+            boolean credit = PayStore.isCredit(cardNo);
             JsonObject info = new JsonObject();
             info.addProperty("bankName", PayStore.str(PayStubServer.store().data(), "bindBankName", "银行"));
             info.addProperty("bankCardType", credit ? "CREDIT" : "DEBIT");

@@ -139,10 +139,11 @@ final class TalrinorCounterHandlers {
             cert.addProperty("certType", "ID");
             JsonObject card = new JsonObject();
             card.addProperty("bankName", PayStore.str(PayStubServer.store().data(), "bindBankName", "银行"));
-            card.addProperty("bankCardType", PayStore.cardType(no));
+            boolean credit = PayStore.isCredit(no);
+            card.addProperty("bankCardType", credit ? "CREDIT" : "DEBIT");
             // a credit card is bound with its CVV and validity
-            card.addProperty("isCVV", "CREDIT".equals(PayStore.cardType(no)));
-            card.addProperty("isValidate", "CREDIT".equals(PayStore.cardType(no)));
+            card.addProperty("isCVV", credit);
+            card.addProperty("isValidate", credit);
             card.addProperty("bankCodeEn", "SIB");
             card.add("certInfo", cert);
             JsonObject data = new JsonObject();

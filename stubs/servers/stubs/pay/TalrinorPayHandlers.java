@@ -296,7 +296,7 @@ public final class TalrinorPayHandlers {
             return error("CARD_ERROR", "缺少要绑定的银行卡");
         }
         // a credit card's bank checks its CVV and validity (MM, YY)
-        if (newCard && "CREDIT".equals(PayStore.cardType(PayStore.str(card, "bankCardNum", null)))
+        if (newCard && PayStore.isCredit(PayStore.str(card, "bankCardNum", null))
                 && (!PayStore.str(card, "cvv2", "").matches("\\d{3}") || !PayStore.str(card, "validMonth", "").matches("0[1-9]|1[0-2]")
                 || !PayStore.str(card, "validYear", "").matches("\\d{2}"))) {
             return error("CARD_ERROR", "请填写信用卡的有效期和CVV");
