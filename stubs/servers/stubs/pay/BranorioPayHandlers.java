@@ -233,7 +233,7 @@ public final class BranorioPayHandlers {
         PayStubServer.register("service/verifyCardBin", req -> {
             String cardNo = req.field("cardNo");
             if (req.opened() && (cardNo == null || cardNo.replace(" ", "").length() < 12)) {
-                return error("CARD_BIN", "无法识别该卡号");
+                return PayStubServer.control("CARD_BIN", "无法识别该卡号", "无法识别该卡号", "请核对卡号后重新输入", null, "我知道了", "NONE");
             }
             JsonObject card = new JsonObject();
             card.addProperty("bankName", PayStore.str(store.data(), "bindBankName", "银行"));
@@ -294,6 +294,9 @@ public final class BranorioPayHandlers {
             return ok(new JsonObject());
         };
         PayStubServer.register("service/crossBorderRealName", realName);
+        // the real-name terms the form links to (the prepare's "url" block names this page)
+        PayStubServer.register("protocol/crossBorderRealName", req -> "<html><head><meta charset=\"utf-8\"><title>实名认证条款</title></head><body>"
+                + "<h3>实名认证条款</h3><p>跨境订单的付款人需提供本人的姓名和身份证号，用于订单申报时的实名核验。</p></body></html>");
         PayStubServer.register("service/external/crossBorderRealName", realName);
 
         // settings
@@ -303,6 +306,8 @@ public final class BranorioPayHandlers {
             for (JsonElement e : ways) {
                 JsonObject way = e.getAsJsonObject();
                 way.addProperty("isOpen", "1".equals(store.settings().get(PayStore.str(way, "payWayType", ""))));
+                // what the row says of it
+                way.addProperty("remark", way.get("isOpen").getAsBoolean() ? "已开启" : "未开启");
                 way.addProperty("isShow", true);
                 way.addProperty("canUse", true);
                 way.addProperty("canSwitch", true);
@@ -397,6 +402,9 @@ public final class BranorioPayHandlers {
         cert.addProperty("crossBorderNeedRealName", String.valueOf(req.field("payParam")).contains("crossBorder=1")
                 && !store.settings().containsKey("REALNAME"));
         d.add("certInfo", cert);
+        JsonObject urls = new JsonObject();
+        urls.addProperty("crossBorderProtocol", PayStubServer.baseUrl() + "protocol/crossBorderRealName");
+        d.add("url", urls);
         JsonArray channels = store.channels(PayStore.str(order, "amount", null));
         for (JsonElement e : channels) {
             // the data file's common coupons, under the name this SDK reads them by

@@ -1,6 +1,5 @@
 package com.branorio.pay.cert;
 
-import static com.branorio.pay.PayPages.click;
 import static com.branorio.pay.PayPages.host;
 import static com.branorio.pay.PayPages.page;
 import static com.branorio.pay.PayPages.view;
@@ -52,15 +51,23 @@ public class DigitalCertTest {
     @Rule
     public final TestRule servers = PayPages.servers();
 
+    @org.junit.After
+    public void close() {
+        PayStubServer.store().settings().remove("digitalCert");
+    }
+
     @Test
     public void aUserWithoutCertificateIsOfferedTheInstall() throws Exception {
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
         JPPayActivity pay = host(new JPPay().startSetting(mine, "s-cert", "native", "fenQiApp_cps"));
-        click(view(page(pay, JPPPaySettingFragment.class).getView(), "数字证书"));
+        // each row says whether its pay way is on
+        assertEquals("未开启", state(pay, "数字证书"));
+        PayPages.draw(pay, "pay-settings");
+        PayPages.tap(view(page(pay, JPPPaySettingFragment.class).getView(), "数字证书"));
 
         JPPDigitalCertToggleFragment toggle = page(pay, JPPDigitalCertToggleFragment.class);
         PayWait.request("account/certificate/getStatus");
-        click(toggle.getView().findViewById(R.id.jpp_digital_cert_toggle_action));
+        PayPages.tap(toggle.getView().findViewById(R.id.jpp_digital_cert_toggle_action));
         page(pay, JPPDigitalCertInstallFragment.class);
     }
 
@@ -72,8 +79,9 @@ public class DigitalCertTest {
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
         JDPayStarter.settingMode(mine, "{\"pin\":\"user-1\",\"mode\":\"native\",\"session\":\"s-cert-install\",\"source\":\"hwx\"}");
         JPPayActivity pay = host(PayPages.await(() -> shadowOf(mine).getNextStartedActivityForResult()).intent);
-        click(view(page(pay, JPPPaySettingFragment.class).getView(), "数字证书"));
-        click(page(pay, JPPDigitalCertToggleFragment.class).getView().findViewById(R.id.jpp_digital_cert_toggle_action));
+        assertEquals("未开启", state(pay, "数字证书"));
+        PayPages.tap(view(page(pay, JPPPaySettingFragment.class).getView(), "数字证书"));
+        PayPages.tap(page(pay, JPPDigitalCertToggleFragment.class).getView().findViewById(R.id.jpp_digital_cert_toggle_action));
 
         JPPDigitalCertInstallFragment install = page(pay, JPPDigitalCertInstallFragment.class);
         String sent = PayPages.await(() -> PayStubServer.store().smsSentTo("cert:s-cert-install"));
@@ -86,19 +94,24 @@ public class DigitalCertTest {
         view(install.getView(), "138****0000");
         PayPages.draw(pay, "cert-install-sms");
         EditText code = ((JPPSmsCodeView) install.getView().findViewById(R.id.jpp_sms_full_code)).getSmsEdit();
-        code.setText(sent.equals("000000") ? "111111" : "000000");
-        click(install.getView().findViewById(R.id.jpp_sms_full_action));
+        PayPages.keys(pay, sent.equals("000000") ? "111111" : "000000");
+        PayPages.tap(install.getView().findViewById(R.id.jpp_sms_full_action));
         PayWait.request("account/certificate/confirmSms");
         // a second confirm waits out the page's 2 s limit
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertFalse(pay.isFinishing());
         assertEquals(0, MobileCertManager.newInstance(pay).isCertExists("user-1"));
 
-        code.setText(sent);
-        click(install.getView().findViewById(R.id.jpp_sms_full_action));
+        while (code.length() > 0) {
+            PayPages.keys(pay, "删除");
+        }
+        PayPages.keys(pay, sent);
+        PayPages.tap(install.getView().findViewById(R.id.jpp_sms_full_action));
         // installed on the device, the settings show again
         PayPages.await(() -> MobileCertManager.newInstance(pay).isCertExists("user-1") == 1 ? Boolean.TRUE : null);
         page(pay, JPPPaySettingFragment.class);
+        View installedRow = view(page(pay, JPPPaySettingFragment.class).getView(), "数字证书");
+        PayPages.await(() -> installedRow.isShown() && "已开启".equals(state(installedRow)) ? Boolean.TRUE : null);
         // the SMS keyboard has slid out of the screen
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         PayPages.draw(pay, "cert-installed");
@@ -108,10 +121,29 @@ public class DigitalCertTest {
             assertFalse(child instanceof JPPCustomKeyboardPanel && child.getGlobalVisibleRect(new Rect()));
         }
         // back on the certificate page: installed, and its button deletes
-        click(view(page(pay, JPPPaySettingFragment.class).getView(), "数字证书"));
+        PayPages.tap(view(page(pay, JPPPaySettingFragment.class).getView(), "数字证书"));
         View toggle = page(pay, JPPDigitalCertToggleFragment.class).getView();
         view(toggle, "已安装在本设备");
         PayPages.draw(pay, "cert-status-installed");
         assertEquals("删除", String.valueOf(((TextView) toggle.findViewById(R.id.jpp_digital_cert_toggle_action)).getText()));
+        // the settings opened again say so too
+        JPPayActivity again = host(new JPPay().startSetting(mine, "s-cert-again", "native", "fenQiApp_cps"));
+        assertEquals("已开启", state(again, "数字证书"));
+    }
+
+    /** What the settings row of a pay way says of its state (its words waited for). */
+    private static String state(JPPayActivity pay, String way) throws InterruptedException {
+        View title = view(page(pay, JPPPaySettingFragment.class).getView(), way);
+        return PayPages.await(() -> state(title));
+    }
+
+    /** What the row of a title says of its state, or null while it says nothing. */
+    private static String state(View title) {
+        View row = title;
+        while (row.findViewById(R.id.jpp_pay_setting_item_status) == null) {
+            row = (View) row.getParent();
+        }
+        View status = row.findViewById(R.id.jpp_pay_setting_item_status);
+        return status.isShown() ? PayPages.text(status, R.id.jpp_pay_setting_item_status) : null;
     }
 }

@@ -6,8 +6,10 @@ import static com.branorio.pay.PayPages.typeIn;
 import static com.branorio.pay.PayPages.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.text.Spanned;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import com.branorio.pay.JPPayActivity;
 import com.branorio.pay.PayPages;
 import com.branorio.pay.R;
+import com.branorio.pay.core.browser.JPPBrowserFragment;
 import com.branorio.pay.core.cashier.JPPCashierFragment;
 
 import org.junit.After;
@@ -50,27 +53,58 @@ public class CrossBorderRealNameTest {
     @Test
     public void theAccountHoldersOwnNameOpensTheCashier() throws Exception {
         JPPayActivity pay = cashier("s-cbrn", "orderId=X1&amount=40.00&crossBorder=1");
+        View start = page(pay, JPPCrossBorderRealNameFragment.class).getView();
+        // the agreement beside the box, its terms a link
+        TextView terms = start.findViewById(R.id.jpp_cbrn_protocol_text);
+        Spanned agreement = (Spanned) terms.getText();
+        ClickableSpan[] link = agreement.getSpans(0, agreement.length(), ClickableSpan.class);
+        assertEquals("实名认证条款", agreement.subSequence(agreement.getSpanStart(link[0]), agreement.getSpanEnd(link[0])).toString());
+        assertTrue(agreement.toString(), agreement.toString().startsWith("我同意"));
+        // a finger on the linked words opens the terms page; its close X comes back to the form
+        android.text.Layout lines = terms.getLayout();
+        float x = (lines.getPrimaryHorizontal(agreement.getSpanStart(link[0])) + lines.getPrimaryHorizontal(agreement.getSpanEnd(link[0]) - 1)) / 2;
+        com.talrinor.payment.quanotor.counter.CounterFlow.touch(terms, terms.getTotalPaddingLeft() + x,
+                terms.getTotalPaddingTop() + (lines.getLineTop(0) + lines.getLineBottom(0)) / 2f);
+        View browser = page(pay, JPPBrowserFragment.class).getView();
+        android.webkit.WebView web = browser.findViewById(R.id.jpp_web_view);
+        assertEquals(PayStubServer.baseUrl() + "protocol/crossBorderRealName", PayPages.await(() -> shadowOf(web).getLastLoadedUrl()));
+        PayPages.draw(pay, "cross-border-terms");
+        // a load that fails shows the error sign; a tap on it loads the page again
+        View error = browser.findViewById(R.id.jpp_web_error_view);
+        assertFalse(error.isShown());
+        shadowOf(web).getWebViewClient().onReceivedError(web, android.webkit.WebViewClient.ERROR_CONNECT, "unreachable", web.getUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+        PayPages.draw(pay, "cross-border-terms-failed");
+        tap(error);
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+        tap(browser.findViewById(R.id.jpp_browser_titlebar_close));
+
         View form = page(pay, JPPCrossBorderRealNameFragment.class).getView();
         TextView owner = form.findViewById(R.id.jpp_cbrn_owner).findViewById(R.id.jpp_std_input_edit);
         TextView identity = form.findViewById(R.id.jpp_cbrn_identification).findViewById(R.id.jpp_std_input_edit);
         typeIn(owner, "Li Lei");
         typeIn(identity, "110105199003070017");
-        // the agreement beside the box, its terms a link
-        Spanned agreement = (Spanned) ((TextView) form.findViewById(R.id.jpp_cbrn_protocol_text)).getText();
-        ClickableSpan[] link = agreement.getSpans(0, agreement.length(), ClickableSpan.class);
-        assertEquals("实名认证条款", agreement.subSequence(agreement.getSpanStart(link[0]), agreement.getSpanEnd(link[0])).toString());
-        assertTrue(agreement.toString(), agreement.toString().startsWith("我同意"));
-        // confirm only once the terms are ticked
-        assertFalse(form.findViewById(R.id.jpp_cbrn_action).isEnabled());
+        // confirm only once the terms are ticked: drawn grey, then red
+        View action = form.findViewById(R.id.jpp_cbrn_action);
+        assertFalse(action.isEnabled());
+        int untapable = color(action);
+        PayPages.draw(pay, "cross-border-form");
         tap(form.findViewById(R.id.jpp_cbrn_protocol_checkbox));
-        tap(form.findViewById(R.id.jpp_cbrn_action));
+        assertTrue(action.isEnabled());
+        assertNotEquals(untapable, color(action));
+        PayPages.draw(pay, "cross-border-form-ticked");
+        tap(action);
         PayWait.request("service/crossBorderRealName");
         PayPages.idle();
         assertNull(PayStubServer.store().settings().get("REALNAME"));
 
         typeIn(owner, "韩梅梅");
-        tap(form.findViewById(R.id.jpp_cbrn_action));
+        tap(action);
         page(pay, JPPCashierFragment.class);
         assertEquals("1", PayStubServer.store().settings().get("REALNAME"));
+    }
+
+    private static int color(View button) {
+        return ((android.graphics.drawable.GradientDrawable) button.getBackground().getCurrent()).getColor().getDefaultColor();
     }
 }

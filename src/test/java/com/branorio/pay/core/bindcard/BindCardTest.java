@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
+import android.widget.TextView;
 
 import com.branorio.pay.JPPayActivity;
 import com.branorio.pay.PayPages;
@@ -75,8 +76,17 @@ public class BindCardTest {
         JPPayActivity pay = cashier("s-bind-credit", "orderId=B3&amount=8.00");
         View form = cardForm(pay, "4367420011223344");
         View next = form.findViewById(R.id.jpp_bind_card_info_next);
+        // a credit card asks its 有效期 too: the row says so, and its "?" tells where to find it
+        TextView term = form.findViewById(R.id.jpp_bind_card_info_term_input);
+        assertTrue(term.isShown() && term.getText().length() == 0);
+        assertEquals("有效期（月/年）", String.valueOf(term.getHint()));
+        PayPages.draw(pay, "bind-card-credit-form");
+        tap(form.findViewById(R.id.jpp_bind_card_info_term_tips));
+        android.app.Dialog tip = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(pay.getString(R.string.jpp_dialog_term_desc), text(tip.getWindow().getDecorView(), R.id.jpp_image_dialog_content));
+        tap(tip.findViewById(R.id.jpp_image_dialog_positive));
+        assertFalse(tip.isShowing());
         fillHolder(pay, form);
-        // a credit card asks its 有效期 too
         assertFalse(next.isEnabled());
         tap(form.findViewById(R.id.jpp_bind_card_info_term_input));
         // the picker opens on this month; the card's year picked from its year list
@@ -96,15 +106,41 @@ public class BindCardTest {
         assertEquals("CREDIT", PayStubServer.store().boundCards().get(before).get("bankCardType").getAsString());
     }
 
+    @Test
+    public void aNumberTheCheckCannotPlaceIsToldWhyAndBackLeavesTheNumberPage() throws Exception {
+        JPPayActivity pay = cashier("s-bind-unknown", "orderId=B4&amount=8.00");
+        View numberPage = numberPage(pay, "62220200001");
+        View dialog = PayPages.await(() -> {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() ? d.getWindow().getDecorView() : null;
+        });
+        PayPages.view(dialog, "请核对卡号后重新输入");
+        PayPages.draw(dialog, "bind-card-number-unknown");
+        tap(PayPages.view(dialog, "我知道了"));
+        assertFalse(dialog.isShown());
+        assertTrue(page(pay, JPPVerifyBankNumberFragment.class).getView() == numberPage);
+        // the title bar's back chevron leaves the page
+        PayPages.draw(pay, "bind-card-number-page");
+        assertTrue(((android.widget.ImageView) numberPage.findViewById(R.id.jpp_verify_bank_num_camera)).getDrawable() != null);
+        tap(numberPage.findViewById(R.id.jpp_verify_bank_num_titlebar_back));
+        PayPages.await(() -> numberPage.isShown() ? null : Boolean.TRUE);
+    }
+
     /** From the cashier's channel list: 添加新卡, the card number keyed in and confirmed: the card form. */
     private static View cardForm(JPPayActivity pay, String number) throws Exception {
+        numberPage(pay, number);
+        return page(pay, JPPBindCardInfoFragment.class).getView();
+    }
+
+    /** From the cashier's channel list: 添加新卡, the card number keyed in and confirmed on its page. */
+    private static View numberPage(JPPayActivity pay, String number) throws Exception {
         tap(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
         tap(channel(pay, "添加新卡"));
         View numberPage = page(pay, JPPVerifyBankNumberFragment.class).getView();
         tap(numberPage.findViewById(R.id.jpp_verify_bank_num_input));
         keys(pay, number);
         keys(pay, "确定");
-        return page(pay, JPPBindCardInfoFragment.class).getView();
+        return numberPage;
     }
 
     /** The holder's name (system keyboard) and 证件号码 (the keypad) typed; 身份证 is the type given. */

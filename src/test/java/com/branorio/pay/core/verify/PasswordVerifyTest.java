@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
@@ -65,9 +66,9 @@ public class PasswordVerifyTest {
 
     private static JPPayActivity payWithBalance(String session) throws InterruptedException {
         JPPayActivity pay = cashier(session, "orderId=" + session + "&amount=6.00");
-        click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
-        click(channel(pay, "余额"));
-        click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
+        PayPages.tap(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
+        PayPages.tap(channel(pay, "余额"));
+        PayPages.tap(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
         return pay;
     }
 
@@ -139,6 +140,18 @@ public class PasswordVerifyTest {
     }
 
     @Test
+    public void thePasswordPagesBackChevronLeavesIt() throws Exception {
+        JPPayActivity pay = payWithBalance("s-pwd-back");
+        View page = page(pay, JPPPasswordFragment.class).getView();
+        ImageView back = page.findViewById(R.id.jpp_pwd_titlebar_back);
+        assertEquals(R.mipmap.jpp_ic_back, shadowOf(back.getDrawable()).getCreatedFromResId());
+        PayPages.draw(pay, "password-back");
+        PayPages.tap(back);
+        await(() -> page.isShown() ? null : Boolean.TRUE);
+        PayPages.draw(pay, "password-back-after");
+    }
+
+    @Test
     public void aWrongPasswordIsRefusedAndTheEmptyFieldTakesTheNextTry() throws Exception {
         PayStubServer.store().settings().remove("pwdErrors");
         JPPayActivity pay = payWithBalance("s-pwd-wrong");
@@ -198,8 +211,20 @@ public class PasswordVerifyTest {
         PayStubServer.store().setLongPassword("Abc12345");
         JPPayActivity pay = payWithBalance("s-pwd-long");
         View page = page(pay, JPPLongPasswordFragment.class).getView();
-        ((TextView) page.findViewById(R.id.jpp_long_pwd_input)).setText("Abc12345");
-        click(page.findViewById(R.id.jpp_long_pwd_confirm));
+        TextView input = page.findViewById(R.id.jpp_long_pwd_input);
+        ImageView eye = page.findViewById(R.id.jpp_long_pwd_eye);
+        // the closed eye of the hidden password before the first tap; the clear sign empties the field
+        assertEquals(R.mipmap.jpp_ic_close_eye, shadowOf(eye.getDrawable()).getCreatedFromResId());
+        PayPages.draw(pay, "long-password");
+        PayPages.typeIn(input, "Abc1234");
+        PayPages.tap(page.findViewById(R.id.jpp_long_pwd_edit_delete));
+        assertEquals("", input.getText().toString());
+        PayPages.typeIn(input, "Abc12345");
+        PayPages.tap(eye);
+        assertEquals(R.mipmap.jpp_ic_open_eye, shadowOf(eye.getDrawable()).getCreatedFromResId());
+        assertTrue(input.getTransformationMethod() instanceof android.text.method.HideReturnsTransformationMethod);
+        PayPages.draw(pay, "long-password-shown");
+        PayPages.tap(page.findViewById(R.id.jpp_long_pwd_confirm));
         String result = result(pay);
         assertTrue(result, result.contains("UNPAID"));
         assertEquals("Abc12345", PayStubServer.store().last("service/pay").field("pcPwd"));

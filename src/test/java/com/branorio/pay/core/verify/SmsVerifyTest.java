@@ -75,14 +75,16 @@ public class SmsVerifyTest {
     @Test
     public void aChannelThatAsksTheFullSmsPagePaysWithTheCodeOnIt() throws Exception {
         JPPayActivity pay = cashier("s-sms-full", "orderId=S2&amount=4.00");
-        click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
-        click(channel(pay, "银行卡（整页短信验证）"));
-        click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
+        PayPages.tap(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
+        PayPages.tap(channel(pay, "银行卡（整页短信验证）"));
+        PayPages.tap(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
 
         JPPSMSFullFragment sms = page(pay, JPPSMSFullFragment.class);
-        ((JPPSmsCodeView) sms.getView().findViewById(R.id.jpp_sms_full_code)).getSmsEdit()
-                .setText(await(() -> PayStubServer.store().smsSentTo("s-sms-full")));
-        click(sms.getView().findViewById(R.id.jpp_sms_full_action));
+        // the server sent no words for its button: the page's own
+        assertEquals(pay.getString(R.string.jpp_next), PayPages.text(sms.getView(), R.id.jpp_sms_full_action));
+        PayPages.keys(pay, await(() -> PayStubServer.store().smsSentTo("s-sms-full")));
+        PayPages.draw(pay, "sms-full");
+        PayPages.tap(sms.getView().findViewById(R.id.jpp_sms_full_action));
         String result = result(pay);
         assertTrue(result, result.contains("UNPAID"));
     }
