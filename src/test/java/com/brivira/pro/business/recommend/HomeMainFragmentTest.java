@@ -215,16 +215,21 @@ public class HomeMainFragmentTest {
 
     /** A finger pull down on a view on screen (down, moves and up through its window), left as the finger lets go. */
     private static void pull(View v) {
+        drag(v, 50);
+    }
+
+    /** A finger drag on a view on screen, eleven moves of step px (down when positive, up from its lower part when negative). */
+    private static void drag(View v, int step) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f;
-        float y = at[1] + v.getHeight() / 4f;
-        for (int step = 0; step <= 12; step++) {
-            int action = step == 0 ? android.view.MotionEvent.ACTION_DOWN : step == 12 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
-            android.view.MotionEvent e = android.view.MotionEvent.obtain(0, step * 16L, action, x, y + Math.min(step, 11) * 50, 0);
+        float y = at[1] + v.getHeight() * (step > 0 ? 1 : 3) / 4f;
+        for (int i = 0; i <= 12; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 12 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(0, i * 16L, action, x, y + Math.min(i, 11) * step, 0);
             v.getRootView().dispatchTouchEvent(e);
             e.recycle();
-            if (step < 12) {
+            if (i < 12) {
                 shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
             }
         }
@@ -307,6 +312,40 @@ public class HomeMainFragmentTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(3, goods.getData().size());
         draw(main, "target/home-sports-pulled.png");
+        new PortalActivityTest().closeScreens();
+    }
+
+    /**
+     * From the launcher at 360x640: a finger scrolls the index page up; the search bar rises to its top place, the
+     * channel strip stays just below it, and a finger tap on the bar opens search with its words.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fromTheLauncherTheScrolledIndexKeepsTheStripBelowTheBarThatOpensSearch() throws Exception {
+        MainActivity main = fromTheLauncher();
+        Fragment index = ((HomeFragmentPagerAdapter) ((NoScrollViewPager) main.findViewById(R.id.viewPager)).getAdapter()).getItem(0);
+        FeedTestSupport.await("recommend feed and the bar's words", () -> goods(recommendFeed(index)) == 20
+                && main.findViewById(R.id.hot_words_banner).getVisibility() == View.VISIBLE);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        View bar = main.findViewById(R.id.rl_home_to_search);
+        View strip = main.findViewById(R.id.home_indicator);
+        Rect top = new Rect();
+        bar.getGlobalVisibleRect(top);
+        draw(main, "target/home-index-top.png");
+
+        drag(index.requireView().findViewById(R.id.parent_recycler), -60);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        Rect b = new Rect();
+        Rect s = new Rect();
+        assertTrue(bar.getGlobalVisibleRect(b) && strip.getGlobalVisibleRect(s));
+        draw(main, "target/home-index-scrolled.png");
+        assertEquals("the bar at its top place", top.top - 79, b.top);
+        assertTrue("strip " + s + " below the bar " + b, s.top >= b.bottom && s.top - b.bottom <= 8);
+        tap(bar);
+        Intent search = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(4, search.getParcelableArrayListExtra("HOT_LIST").size());
         new PortalActivityTest().closeScreens();
     }
 
