@@ -364,13 +364,13 @@ public final class GatewayState {
         return list;
     }
 
-    /** Pages a list (page numbers start at 1) and turns each sku into the goods-detail shape. */
+    /** Pages a list (page numbers start at 1) and turns each sku into the goods-detail shape (a feed card is in it already). */
     private JsonArray goodsPage(List<JsonObject> list, JsonObject b) {
         int page = Math.max(1, num(b, "pageNum", num(b, "pageNO", num(b, "pageNo", num(b, "page", 1)))));
         int size = Math.max(1, num(b, "pageSize", num(b, "lim", 20)));
         JsonArray out = new JsonArray();
         for (int i = (page - 1) * size; i < list.size() && i < page * size; i++) {
-            out.add(detail(list.get(i)));
+            out.add(list.get(i).has("skuActivityVO") ? list.get(i) : detail(list.get(i)));
         }
         return out;
     }
@@ -480,6 +480,17 @@ public final class GatewayState {
         // goods of the chosen interests first, then the most liked
         list.sort(Comparator.comparingInt((JsonObject g) -> matches(g, wanted) ? 0 : 1)
                 .thenComparing(Comparator.comparingInt(this::likeNum).reversed()));
+        // the home feed (its version 1, asked for no goods) carries the activity cards, each its position-th item
+        // (from 1); a card naming a goods comes as that goods with the card
+        if (num(b, "version", 0) >= 1 && (current == null || current.isEmpty())) {
+            for (JsonElement e : data.getAsJsonArray("feedCards")) {
+                JsonObject vo = e.getAsJsonObject().getAsJsonObject("skuActivityVO");
+                String skuId = str(e.getAsJsonObject(), "skuId");
+                JsonObject card = skuId == null ? new JsonObject() : detail(sku(skuId));
+                card.add("skuActivityVO", vo);
+                list.add(Math.min(vo.get("position").getAsInt() - 1, list.size()), card);
+            }
+        }
         return reply(goodsPage(list, b));
     }
 

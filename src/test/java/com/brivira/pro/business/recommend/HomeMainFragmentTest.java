@@ -349,6 +349,79 @@ public class HomeMainFragmentTest {
         new PortalActivityTest().closeScreens();
     }
 
+    /** The view of that id in the card at that position of a feed, a finger's drags on the page bringing it to the screen's middle. */
+    private static View bringToMiddle(View page, RecyclerView feed, int position, int id) throws Exception {
+        for (int i = 0; i < 30; i++) {
+            RecyclerView.ViewHolder card = feed.findViewHolderForAdapterPosition(position);
+            Rect r = new Rect();
+            if (card != null && card.itemView.findViewById(id).getGlobalVisibleRect(r) && r.centerY() > 400 && r.centerY() < 900) {
+                return card.itemView.findViewById(id);
+            }
+            drag(page, card == null || r.centerY() >= 900 ? -20 : 20);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        }
+        throw new AssertionError("card " + position + " not brought on screen");
+    }
+
+    /** How far a card's picture lies below the card's top (0: nothing above it). */
+    private static int belowCardTop(View v) {
+        int y = 0;
+        for (; !(v.getParent() instanceof RecyclerView); v = (View) v.getParent()) {
+            y += v.getTop();
+        }
+        return y;
+    }
+
+    /**
+     * From the launcher at 360x640: the index feed shows the gateway's three activity cards as its 3rd, 6th and 9th
+     * items (the community card with its title, the ad card and the video card, each picture at its card's top); a
+     * finger tap on each opens where it leads (the community page, the coupon page, the goods' video feed).
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fromTheLauncherTheIndexFeedShowsItsActivityCardsAndEachOpensItsPage() throws Exception {
+        com.brivira.pro.DebouncedClicks.reset();
+        FeedTestSupport.signOut();
+        MainActivity main = fromTheLauncher();
+        Fragment index = ((HomeFragmentPagerAdapter) ((NoScrollViewPager) main.findViewById(R.id.viewPager)).getAdapter()).getItem(0);
+        FeedTestSupport.await("recommend feed", () -> goods(recommendFeed(index)) == 20);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        View page = index.requireView().findViewById(R.id.parent_recycler);
+        RecyclerView feed = recommendFeed(index);
+        String base = System.getProperty("gateway.baseUrl");
+
+        View community = bringToMiddle(page, feed, 2, R.id.iv_top);
+        FeedTestSupport.await("the community card's picture", () -> picture((android.widget.ImageView) community));
+        assertEquals(0, belowCardTop(community));
+        assertEquals("空气炸锅的十种吃法", ((TextView) feed.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_title)).getText().toString());
+        draw(main, "target/home-feed-community-card.png");
+        tap(community);
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.brivira.pro.view.webview.WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(base + "em/100010/community", web.getStringExtra("url"));
+
+        View ad = bringToMiddle(page, feed, 5, R.id.iv_top);
+        FeedTestSupport.await("the ad card's picture", () -> picture((android.widget.ImageView) ad));
+        assertEquals(0, belowCardTop(ad));
+        draw(main, "target/home-feed-ad-card.png");
+        tap(ad);
+        web = shadowOf(main).getNextStartedActivity();
+        assertEquals(base + "coupon/100004", web.getStringExtra("url"));
+        assertTrue(web.getBooleanExtra("extra_immersive", false));
+
+        View video = bringToMiddle(page, feed, 8, R.id.iv_title_ad_card);
+        FeedTestSupport.await("the video card's picture", () -> picture((android.widget.ImageView) video));
+        assertEquals(0, belowCardTop(video));
+        draw(main, "target/home-feed-video-card.png");
+        tap(video);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(SingleFeedContainerActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("100006", opened.getStringExtra(SingleFeedContainerActivity.EXTRA_SKU));
+
+        new PortalActivityTest().closeScreens();
+    }
+
     /** The texts of the views of that id under a view, in layout order. */
     private static java.util.List<String> texts(View v, int id) {
         java.util.List<String> out = new java.util.ArrayList<>();
@@ -564,7 +637,7 @@ public class HomeMainFragmentTest {
         FeedTestSupport.await("recommend feed", () -> goods(recommendFeed(index)) == 20);
     }
 
-    /** Scrolling the index page's recommend feed to its end loads its next page (37 goods: 20, then 17). */
+    /** Scrolling the index page's recommend feed to its end loads its next page (37 goods and 3 activity cards: 20, then 20). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theRecommendFeedLoadsItsNextPageAtTheEnd() throws Exception {
@@ -574,7 +647,7 @@ public class HomeMainFragmentTest {
         FeedTestSupport.await("first page", () -> goods(recommendFeed(index)) == 20);
         RecyclerView feed = recommendFeed(index);
         feed.scrollToPosition(19);
-        FeedTestSupport.await("second page", () -> goods(feed) == 37);
+        FeedTestSupport.await("second page", () -> goods(feed) == 40);
     }
 
     /** The index page's group tab named so (null before the strip shows it). */
