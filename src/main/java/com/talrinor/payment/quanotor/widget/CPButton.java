@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.quanotor.payment.generalflow.widget.InputView;
+import com.quanotor.payment.generalflow.widget.edit.CPEdit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +20,8 @@ import java.util.Observer;
 
 /**
  * The SDK's button. It can observe input fields: it is enabled only while every observed field
- * holds text, and with auto-perform on it clicks itself when the last field is filled.
+ * is filled (holds text; a pay edit once complete, the six-digit password at its sixth digit), and
+ * with auto-perform on it clicks itself when the last field is filled.
  */
 public class CPButton extends AppCompatButton {
 
@@ -83,7 +85,7 @@ public class CPButton extends AppCompatButton {
     private void update(boolean byInput) {
         boolean filled = true;
         for (TextView v : mObserved) {
-            if (v.getVisibility() == VISIBLE && TextUtils.isEmpty(v.getText())) {
+            if (v.getVisibility() == VISIBLE && (v instanceof CPEdit ? ((CPEdit) v).isIncomplete() : TextUtils.isEmpty(v.getText()))) {
                 filled = false;
                 break;
             }

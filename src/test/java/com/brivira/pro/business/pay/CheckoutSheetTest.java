@@ -4,6 +4,7 @@ import com.brivira.pro.DebouncedClicks;
 
 import static com.brivira.pro.business.pay.SignedGateway.gateway;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import com.brivira.pro.business.order.activity.OrderManagerActivity;
 import com.brivira.pro.business.order.list.OrderDetailsActivity;
 import com.brivira.pro.business.recommend.GoodsDetailActivity;
 import com.brivira.pro.utils.LoginUtils;
+import com.talrinor.payment.quanotor.counter.CounterFlow;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
@@ -71,6 +73,7 @@ public class CheckoutSheetTest {
     /** The pay host's flow takes the pay pages' events until it is destroyed (and the sheet its EventBus events). */
     @After
     public void close() {
+        stubs.pay.PayStubServer.store().data().addProperty("newSdk", true); // the data file's: the new cashier
         PayPages.closeAll();
         for (ActivityController<?> host : java.util.Arrays.asList(orderDetailHost, ordersHost, detailHost)) {
             if (host != null) {
@@ -337,6 +340,59 @@ public class CheckoutSheetTest {
             await(() -> cashier.isFinishing() ? Boolean.TRUE : null);
             assertTrue(shadowOf(cashier).getResultIntent().getStringExtra("jdpay_Result"), shadowOf(cashier).getResultIntent().getStringExtra("jdpay_Result").contains("JDP_PAY_FAIL"));
         }
+    }
+
+    /** The checkout handed to the talrinor counter (the dispatch answers the other SDK): its pay password typed on the counter's keypad goes out once, at its sixth key. */
+    @Test
+    public void theCountersPayPasswordIsSentAtItsSixthKey() throws Exception {
+        com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity counter = counterFromTheCheckout("13911118888");
+        View sure = await(() -> fragmentView(counter, com.talrinor.payment.quanotor.counter.ui.paymentinfo.PayInfoFragment.class))
+                .findViewById(com.jd.lib.quanotor.R.id.jdpay_payinfo_btn_sure);
+        await(() -> sure.isEnabled() ? Boolean.TRUE : null);
+        CounterFlow.tap(sure);
+        CounterFlow.payPasswordsTyped(counter, "checkout-counter-password");
+    }
+
+    /** The counter's 添加新卡 from the checkout, a credit card: 下一步 stays grey until 有效期 and 安全码 hold something, and the bank's refusal shows its words. */
+    @Test
+    public void aCreditCardsNextStepWaitsForItsValidityAndCvv() throws Exception {
+        com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity counter = counterFromTheCheckout("13911119999");
+        CounterFlow.tap(await(() -> fragmentView(counter, com.talrinor.payment.quanotor.counter.ui.paymentinfo.PayInfoFragment.class))
+                .findViewById(com.jd.lib.quanotor.R.id.layout_change_mode));
+        CounterFlow.tapRow(await(() -> fragmentView(counter, com.talrinor.payment.quanotor.counter.ui.channel.ChannelFragment.class))
+                .findViewById(com.jd.lib.quanotor.R.id.jdpay_channel_list), "添加新卡");
+        View page = await(() -> fragmentView(counter, com.talrinor.payment.quanotor.counter.ui.cardoptimize.CardOptimizeFragment.class));
+        CounterFlow.tap(CounterFlow.find(page.findViewById(com.jd.lib.quanotor.R.id.jdpay_input_counter_cardnum), android.widget.EditText.class));
+        CounterFlow.typeOnPad(counter, "5522880012345677");
+        CounterFlow.tap(page.findViewById(com.jd.lib.quanotor.R.id.card_optimize_check_card_btn_next));
+        View cvv = page.findViewById(com.jd.lib.quanotor.R.id.jdpay_input_cvv);
+        await(() -> cvv.isShown() && page.findViewById(com.jd.lib.quanotor.R.id.jdpay_input_validdata).isShown() ? Boolean.TRUE : null);
+        CounterFlow.pickValidity(page, com.jd.lib.quanotor.R.id.jdpay_date_picker_btn_cancel);
+        CounterFlow.tap(CounterFlow.find(page.findViewById(com.jd.lib.quanotor.R.id.jdpay_input_mobile), android.widget.EditText.class));
+        CounterFlow.typeOnPad(counter, "13833336666");
+        CounterFlow.tap(page.findViewById(com.jd.lib.quanotor.R.id.jdpay_bank_protocol_check));
+        View next = page.findViewById(com.jd.lib.quanotor.R.id.btn_next);
+        assertTrue(((android.widget.CheckBox) page.findViewById(com.jd.lib.quanotor.R.id.jdpay_bank_protocol_check)).isChecked());
+        assertFalse(next.isEnabled());
+        CounterFlow.draw(counter, "checkout-counter-credit-card");
+        CounterFlow.pickValidity(page, com.jd.lib.quanotor.R.id.jdpay_date_picker_btn_ok);
+        assertFalse(next.isEnabled());
+        // two digits of the CVV: the bank refuses the card in its words
+        CounterFlow.tap(CounterFlow.find(cvv, android.widget.EditText.class));
+        CounterFlow.typeOnPad(counter, "12");
+        CounterFlow.tap(next);
+        CounterFlow.awaitShown("请填写信用卡的有效期和CVV");
+    }
+
+    /** A new user with an address buys goods 100002 on the sheet; the dispatch answers the other SDK (the pay stand-in's newSdk off): the talrinor counter the checkout opens. */
+    private com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity counterFromTheCheckout(String phone) throws Exception {
+        com.brivira.pro.business.mine.MineTestSupport.freshStart();
+        com.brivira.pro.business.mine.MineTestSupport.signIn(phone);
+        saveAddress();
+        stubs.pay.PayStubServer.store().data().addProperty("newSdk", false);
+        Intent pay = submit(openSheet());
+        assertEquals(com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity.class.getName(), pay.getComponent().getClassName());
+        return Robolectric.buildActivity(com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity.class, pay).setup().get();
     }
 
     /** On the cashier, picks the balance (the list's second channel) and confirms, up to the password page. */

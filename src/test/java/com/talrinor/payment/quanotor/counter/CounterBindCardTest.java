@@ -5,6 +5,7 @@ import static com.talrinor.payment.quanotor.counter.CounterFlow.awaitShown;
 import static com.talrinor.payment.quanotor.counter.CounterFlow.request;
 import static com.talrinor.payment.quanotor.counter.CounterFlow.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +29,6 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
@@ -106,20 +106,21 @@ public class CounterBindCardTest {
         CounterFlow.tap(edit(page, R.id.jdpay_input_counter_cardnum));
         CounterFlow.typeOnPad(counter, "5522880012345677");
         CounterFlow.tap(page.findViewById(R.id.card_optimize_check_card_btn_next));
-        // a credit card: its validity and CVV are asked with the phone
+        // a credit card: its validity and CVV are asked with the phone; 下一步 stays grey until both are filled
         await(() -> page.findViewById(R.id.jdpay_input_cvv).isShown() && page.findViewById(R.id.jdpay_input_validdata).isShown() ? Boolean.TRUE : null);
-        CounterFlow.tap(edit(page, R.id.jdpay_input_validdata));
-        android.widget.PopupWindow picker = await(() -> {
-            android.widget.PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            return w != null && w.isShowing() ? w : null;
-        });
-        CounterFlow.tap(picker.getContentView().findViewById(R.id.jdpay_date_picker_btn_ok));
-        CounterFlow.tap(edit(page, R.id.jdpay_input_cvv));
-        CounterFlow.typeOnPad(counter, "123");
+        View next = page.findViewById(R.id.btn_next);
+        CounterFlow.pickValidity(page, R.id.jdpay_date_picker_btn_cancel);
         CounterFlow.tap(edit(page, R.id.jdpay_input_mobile));
         CounterFlow.typeOnPad(counter, "13800001234");
         CounterFlow.tap(page.findViewById(R.id.jdpay_bank_protocol_check));
-        CounterFlow.tap(page.findViewById(R.id.btn_next));
+        assertFalse(next.isEnabled());
+        CounterFlow.tap(edit(page, R.id.jdpay_input_cvv));
+        CounterFlow.typeOnPad(counter, "123");
+        assertFalse(next.isEnabled());
+        CounterFlow.draw(counter, "counter-credit-card-no-validity");
+        CounterFlow.pickValidity(page, R.id.jdpay_date_picker_btn_ok);
+        assertTrue(next.isEnabled());
+        CounterFlow.tap(next);
         PaySMSFragment sms = await(counter, PaySMSFragment.class);
         stubs.pay.PayRequest pay = request("pay");
         assertEquals("123", pay.json.getAsJsonObject("bankCard").get("cvv2").getAsString());

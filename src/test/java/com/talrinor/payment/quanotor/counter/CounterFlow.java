@@ -258,6 +258,43 @@ public final class CounterFlow {
         }
     }
 
+    /**
+     * On the counter's password page: a wrong password, then the stand-in's, typed on its keypad. Each
+     * goes out in one pay at its sixth key, with its six digits; the wrong one is refused and its cells clear.
+     */
+    public static void payPasswordsTyped(CounterActivity counter, String picture) {
+        android.widget.EditText cells = await(counter, com.talrinor.payment.quanotor.counter.ui.paycheckpassword.PayCheckPasswordFragment.class)
+                .getView().findViewById(com.jd.lib.quanotor.R.id.input_mobile_paypwd);
+        java.util.List<stubs.pay.PayRequest> received = stubs.pay.PayStubServer.store().receivedRequests();
+        int before = received.size();
+        Supplier<java.util.List<String>> pays = () -> received.stream().skip(before)
+                .filter(r -> r.path.equals("talrinor/service/pay")).map(r -> r.field("mobilePayPwd")).collect(java.util.stream.Collectors.toList());
+        typeOnPad(counter, "13579");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals(java.util.Collections.emptyList(), pays.get());
+        typeOnPad(counter, "1");
+        awaitShown("支付密码错误");
+        await(() -> cells.length() == 0 ? Boolean.TRUE : null);
+        draw(counter, picture);
+        tap(cells);
+        typeOnPad(counter, stubs.pay.PayStubServer.store().data().get("payPassword").getAsString());
+        awaitShown("支付未完成");
+        assertEquals(java.util.Arrays.asList("135791", "246810"), pays.get());
+    }
+
+    /** The new card page's 有效期 picker (it opens by itself on a credit card, else with a tap on the row): its button tapped, 确定 or 取消. */
+    public static void pickValidity(View page, int button) {
+        if (picker() == null) {
+            tap(find(page.findViewById(com.jd.lib.quanotor.R.id.jdpay_input_validdata), android.widget.EditText.class));
+        }
+        tap(await(CounterFlow::picker).getContentView().findViewById(button));
+    }
+
+    private static android.widget.PopupWindow picker() {
+        android.widget.PopupWindow w = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return w != null && w.isShowing() ? w : null;
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

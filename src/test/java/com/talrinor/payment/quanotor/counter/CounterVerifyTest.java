@@ -5,6 +5,8 @@ import static com.talrinor.payment.quanotor.counter.CounterFlow.awaitShown;
 import static com.talrinor.payment.quanotor.counter.CounterFlow.request;
 import static com.talrinor.payment.quanotor.counter.CounterFlow.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,12 +18,11 @@ import android.widget.EditText;
 import com.jd.lib.quanotor.R;
 import com.talrinor.payment.quanotor.counter.ui.channel.ChannelFragment;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
-import com.talrinor.payment.quanotor.counter.ui.paycheckpassword.PayCheckPasswordFragment;
 import com.talrinor.payment.quanotor.counter.ui.paymentinfo.PayInfoFragment;
 import com.talrinor.payment.quanotor.counter.ui.sms.PaySMSFragment;
 import com.talrinor.payment.quanotor.counter.ui.sms.PayUPSMSFragment;
 import com.talrinor.payment.quanotor.JDPay;
-import com.talrinor.payment.quanotor.widget.CPSmsCheckCode;
+import com.talrinor.payment.quanotor.widget.KeyboardUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,23 +52,31 @@ public class CounterVerifyTest {
     }
 
     @Test
-    public void wrongPayPasswordIsRefused() {
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void payPasswordTypedOnTheKeypadIsSentAtItsSixthKey() {
         CounterActivity counter = CounterFlow.open("s-wrongpwd");
-        payButton(await(counter, PayInfoFragment.class)).performClick();
-        PayCheckPasswordFragment pwd = await(counter, PayCheckPasswordFragment.class);
-        ((EditText) pwd.getView().findViewById(R.id.input_mobile_paypwd)).setText("111111");
-        assertEquals("111111", request("pay").field("mobilePayPwd"));
-        awaitShown("支付密码错误");
+        CounterFlow.tap(payButton(await(counter, PayInfoFragment.class)));
+        CounterFlow.payPasswordsTyped(counter, "counter-password-wrong");
+    }
+
+    /** The colour in the middle of a view's left edge, as it draws itself (the SMS page's confirm button beside its label). */
+    private static int edgeColour(View v) {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        v.draw(new android.graphics.Canvas(b));
+        return b.getPixel(v.getWidth() / 8, v.getHeight() / 2);
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void smsPageChecksTheCodeTheServerSent() {
         CounterActivity counter = CounterFlow.open("s-sms");
         PayInfoFragment info = await(counter, PayInfoFragment.class);
         assertTrue(CounterFlow.onWhite(info.getView().findViewById(R.id.jdpay_payinfo_txt_mode)));
         info.getView().findViewById(R.id.layout_change_mode).performClick();
         tapRow(await(counter, ChannelFragment.class).getView().findViewById(R.id.jdpay_channel_list), "银行卡（短信验证）");
-        payButton(await(counter, PayInfoFragment.class)).performClick();
+        CounterFlow.tap(payButton(await(counter, PayInfoFragment.class)));
         PaySMSFragment sms = await(counter, PaySMSFragment.class);
         // drawn on white, the confirm button with its words
         assertTrue(CounterFlow.onWhite(sms.getView().findViewById(R.id.jdpay_can_not_receive_sms_code)));
@@ -75,12 +84,22 @@ public class CounterVerifyTest {
         stubs.pay.PayRequest pay = request("pay");
         String sent = PayStubServer.store().smsSentTo(pay.has("sessionKey") ? pay.field("sessionKey") : pay.field("payChannelId"));
         assertNotNull(sent);
-        CPSmsCheckCode code = sms.getView().findViewById(R.id.cp_checkcode_sms);
-        code.setCheckCode(sent.equals("000000") ? "111111" : "000000");
-        sms.getView().findViewById(R.id.jdpay_sms_sure_btn).performClick();
+        // 确认付款 is drawn grey until a code is typed, then red
+        View sure = sms.getView().findViewById(R.id.jdpay_sms_sure_btn);
+        assertFalse(sure.isEnabled());
+        int idle = edgeColour(sure);
+        CounterFlow.draw(counter, "counter-sms-idle");
+        EditText code = (EditText) CounterFlow.find(sms.getView().findViewById(R.id.cp_checkcode_sms), EditText.class);
+        CounterFlow.tap(code);
+        CounterFlow.typeOnPad(counter, sent.equals("000000") ? "111111" : "000000");
+        assertTrue(sure.isEnabled());
+        assertNotEquals(idle, edgeColour(sure));
+        CounterFlow.draw(counter, "counter-sms-ready");
+        CounterFlow.tap(sure);
         awaitShown("短信验证码错误");
-        code.setCheckCode(sent);
-        sms.getView().findViewById(R.id.jdpay_sms_sure_btn).performClick();
+        CounterFlow.tap(code);
+        CounterFlow.typeOnPad(counter, String.valueOf((char) KeyboardUtil.CODED_DELETE).repeat(6) + sent);
+        CounterFlow.tap(sure);
         awaitShown("支付未完成");
     }
     @Test

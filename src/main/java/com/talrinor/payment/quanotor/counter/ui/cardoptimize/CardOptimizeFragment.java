@@ -81,6 +81,8 @@ import com.talrinor.payment.quanotor.widget.web.ListviewForScrollView;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
 
 /**
  * 银行卡信息输入页面
@@ -358,6 +360,7 @@ public class CardOptimizeFragment extends CPFragment implements CardOptimizeCont
         @Override
         public void afterTextChanged(Editable arg0, String arg1) {
             showCvvTipImage();
+            updateNextButtonState();
         }
 
         @Override
@@ -1569,6 +1572,12 @@ public class CardOptimizeFragment extends CPFragment implements CardOptimizeCont
             }
             mCvvInput.setShowTipStatus(true);
             mCvvInput.setDialogTipEnable(true);
+            mCvvInput.setObserver(new Observer() {
+                @Override
+                public void update(Observable o, Object arg) {
+                    updateNextButtonState();
+                }
+            });
 
             if (mCvvInput.getEdit() != null) {
                 mKeyBoard.registerEditText(mCvvInput.getEdit(), KeyboardUtil.KeyMode.JP_PAY_MODE_NUM);
@@ -2188,14 +2197,16 @@ public class CardOptimizeFragment extends CPFragment implements CardOptimizeCont
     };
 
     /**
-     * Only the protocol checkbox, certificate number, mobile and cardholder name decide whether
-     * the next button is enabled. The valid date and CVV inputs are not checked here.
+     * The protocol checkbox, certificate number, mobile, cardholder name and a credit card's valid
+     * date and CVV (where shown) decide whether the next button is enabled.
      */
     private void updateNextButtonState() {
         boolean enabled = mCheckBox.isChecked()
                 && isVerified(mCertNum)
                 && isVerified(mMobileInput)
-                && isVerified(mNameInput);
+                && isVerified(mNameInput)
+                && isVerified(mValidDateInput)
+                && isVerified(mCvvInput);
 
         mNextBtn.setEnabled(enabled);
     }

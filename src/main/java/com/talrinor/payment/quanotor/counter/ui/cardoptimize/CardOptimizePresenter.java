@@ -405,7 +405,7 @@ public class CardOptimizePresenter implements CardOptimizeContract.Presenter {
             }
 
             @Override
-            public void onVerifyFailure(String responseCode, String message, Object controlInfo) {
+            public void onVerifyFailure(String message, String responseCode, Object controlInfo) {
                 if (!mView.isViewAdded()) {
                     return;
                 }
