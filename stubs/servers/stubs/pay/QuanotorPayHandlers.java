@@ -164,7 +164,8 @@ public final class QuanotorPayHandlers {
             if (phone == null || !phone.matches("1\\d{10}")) {
                 return error("MOBILE_ERROR", "请检查手机号");
             }
-            String channelId;
+            String channelId = null;
+            JsonObject card = new JsonObject();
             String token = req.field("token");
             if (token != null && !token.isEmpty()) {
                 JsonObject session = TOKENS.remove(token);
@@ -177,13 +178,16 @@ public final class QuanotorPayHandlers {
                 if (!luhn(cardNo)) {
                     return error("CARD_ERROR", "请检查卡号");
                 }
-                JsonObject card = PayStubServer.store().bindCard(cardNo, req.field("bankName"), req.field("fullName"), null, phone);
-                card.addProperty("bankCardType", req.field("bankCardType") == null ? "DEBIT" : req.field("bankCardType"));
-                channelId = "CARD_" + PayStore.str(card, "cardId", "");
+                // a new card: bound by fastAuthConfirm once its SMS code is right
+                for (String name : new String[] {"bankCardNum", "bankName", "fullName", "bankCardType"}) {
+                    card.addProperty(name, req.field(name));
+                }
             }
             JsonObject data = new JsonObject();
             data.addProperty("payChannelId", channelId);
-            data.addProperty("token", newToken(channelId, phone));
+            String smsToken = newToken(channelId, phone);
+            TOKENS.get(smsToken).add("card", card);
+            data.addProperty("token", smsToken);
             data.addProperty("nextStep", "JDP_CHECKSMS");
             return ok(data);
         });
@@ -214,7 +218,13 @@ public final class QuanotorPayHandlers {
             if (!PayStubServer.store().checkSms(token, req.field("activeCode"))) {
                 return error("SMS_ERROR", "短信验证码错误");
             }
-            TOKENS.remove(token);
+            JsonObject session = TOKENS.remove(token);
+            JsonObject card = session.has("card") ? session.getAsJsonObject("card") : new JsonObject();
+            if (card.has("bankCardNum")) {
+                PayStubServer.store().bindCard(PayStore.str(card, "bankCardNum", null), PayStore.str(card, "bankName", null),
+                        PayStore.str(card, "fullName", null), null, PayStore.str(session, "phone", null))
+                        .addProperty("bankCardType", PayStore.str(card, "bankCardType", "DEBIT"));
+            }
             JsonObject result = payResult();
             result.addProperty("realNameStatus", "REAL_NAME_SUCCESS");
             JsonObject data = new JsonObject();

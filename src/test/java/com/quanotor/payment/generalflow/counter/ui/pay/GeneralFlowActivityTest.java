@@ -275,8 +275,11 @@ public class GeneralFlowActivityTest {
         page.findViewById(R.id.btn_next).performClick();
         waitFor(() -> shown(activity) instanceof SmsValidateFragment);
 
-        JsonObject card = PayStubServer.store().boundCards().get(PayStubServer.store().boundCards().size() - 1);
-        assertEquals("1111", card.get("tail").getAsString());
+        // the card is bound once its SMS code is checked
+        android.view.View sms = shown(activity).getView();
+        PayPages.typeIn(sms.findViewById(R.id.edit_sms_checkcode), PayStubServer.store().smsSentTo(activity.uiData.token));
+        CounterFlow.tap(sms.findViewById(R.id.jdpay_sms_sure_btn));
+        JsonObject card = PayWait.until(() -> PayStubServer.store().boundCards().stream().filter(c -> "1111".equals(c.get("tail").getAsString())).findFirst().orElse(null));
         assertEquals("CREDIT", card.get("bankCardType").getAsString());
     }
 
@@ -312,9 +315,16 @@ public class GeneralFlowActivityTest {
         waitFor(() -> !page.findViewById(R.id.jdpay_valid_date_layout).isShown() && !page.findViewById(R.id.jdpay_cvv).isShown());
 
         assertTrue(next.isShown() && next.isEnabled());
+        int bound = PayStubServer.store().boundCards().size();
         CounterFlow.tap(next);
         waitFor(() -> shown(activity) instanceof SmsValidateFragment);
-        assertEquals("DEBIT", PayStubServer.store().boundCards().get(PayStubServer.store().boundCards().size() - 1).get("bankCardType").getAsString());
+        assertEquals("DEBIT", PayWait.request("quanotor/realName/authBindCard").field("bankCardType"));
+        // left at the SMS step with the back key: the card is not bound
+        for (int action : new int[] {android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
+            activity.dispatchKeyEvent(new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK));
+        }
+        waitFor(() -> !(shown(activity) instanceof SmsValidateFragment));
+        assertEquals(bound, PayStubServer.store().boundCards().size());
     }
 
     /** The add-card page at 360x640: the phone row has its label and hint. */
