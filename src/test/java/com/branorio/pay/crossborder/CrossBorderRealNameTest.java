@@ -67,7 +67,11 @@ public class CrossBorderRealNameTest {
                 terms.getTotalPaddingTop() + (lines.getLineTop(0) + lines.getLineBottom(0)) / 2f);
         View browser = page(pay, JPPBrowserFragment.class).getView();
         android.webkit.WebView web = browser.findViewById(R.id.jpp_web_view);
-        assertEquals(PayStubServer.baseUrl() + "protocol/crossBorderRealName", PayPages.await(() -> shadowOf(web).getLastLoadedUrl()));
+        assertEquals(PayStubServer.baseUrl() + "protocol/crossBorderRealName", PayPages.await(() -> {
+            // the JS interfaces load first; the page comes once the jump URL is answered
+            String url = shadowOf(web).getLastLoadedUrl();
+            return url != null && url.startsWith("http") ? url : null;
+        }));
         PayPages.draw(pay, "cross-border-terms");
         // a load that fails shows the error sign; a tap on it loads the page again
         View error = browser.findViewById(R.id.jpp_web_error_view);
