@@ -160,6 +160,8 @@ class RecommendFragment: HomeItemBaseFragment(), CacheListener {
         super.onDestroyView()
         // This pairs with the EventBus call made in initData.
         EventBus.getDefault().unregister(this)
+        // The player's card stays in the old view, so the new view's first video is picked afresh.
+        playingPosition = -1
     }
 
     override fun initContent() {
