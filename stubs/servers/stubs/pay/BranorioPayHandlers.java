@@ -129,22 +129,7 @@ public final class BranorioPayHandlers {
             if (top == null || !top.has("limit")) {
                 return error("CHANNEL", "该支付方式不支持组合支付");
             }
-            String[] split = combinAmounts(store, req, top);
-            JsonObject d = new JsonObject();
-            d.add("topChannel", combinPart(top, split[0]));
-            JsonArray list = new JsonArray();
-            for (JsonElement e : store.channels()) {
-                JsonObject ch = e.getAsJsonObject();
-                if (ch != top && ch.get("canUse").getAsBoolean() && !ch.has("limit") && !"NEWCARD".equals(PayStore.str(ch, "payEnum", ""))) {
-                    list.add(combinRest(combinPart(ch, split[1]), ch, split[1]));
-                }
-            }
-            d.add("combinList", list);
-            if (list.size() > 0) {
-                d.addProperty("commendChannel", list.get(0).getAsJsonObject().get("pid").getAsString());
-            }
-            d.addProperty("combinTips", PayStore.str(top, "desc", "") + "最多可付 " + top.get("limit").getAsString());
-            return ok(d);
+            return ok(combinInfo(store, req, top));
         });
 
         // pay: the checks the channel asks for, then ALWAYS unpaid (only a test sets paid)
@@ -202,6 +187,9 @@ public final class BranorioPayHandlers {
             d.addProperty("certNumMask", mask(PayStore.str(user, "identity", "")));
             d.addProperty("phoneMask", mask(PayStore.str(user, "mobile", "")));
             d.addProperty("checkProtocol", true);
+            JsonObject urls = new JsonObject();
+            urls.addProperty("btProtocolURL", PayStubServer.baseUrl() + "protocol/baitiao");
+            d.add("url", urls);
             // opened with an SMS code: the account's cards, the first one picked (the face check asks the holder's own data)
             if (!d.get("commendPayWay").getAsString().startsWith("btQuickFace")) {
                 d.add("bankCardList", btCards(store));
@@ -298,6 +286,11 @@ public final class BranorioPayHandlers {
         PayStubServer.register("protocol/crossBorderRealName", req -> "<html><head><meta charset=\"utf-8\"><title>实名认证条款</title></head><body>"
                 + "<h3>实名认证条款</h3><p>跨境订单的付款人需提供本人的姓名和身份证号，用于订单申报时的实名核验。</p></body></html>");
         PayStubServer.register("service/external/crossBorderRealName", realName);
+        // the pages the prepare's "url" block names (忘记密码？, the pay's help) and the credit terms (btQuickQuery's)
+        PayStubServer.register("help/modifyPwd", req -> page("找回支付密码", "忘记六位数字支付密码时，验证本人身份后可重新设置。"));
+        PayStubServer.register("help/modifyPcPwd", req -> page("找回支付密码", "忘记长支付密码时，验证本人身份后可重新设置。"));
+        PayStubServer.register("help/pay", req -> page("支付帮助", "可选择余额、银行卡或白条付款，各支付方式能否使用以支付方式列表所示为准。"));
+        PayStubServer.register("protocol/baitiao", req -> page("白条开通协议", "开通白条即表示您同意用白条额度付款，并按约定的日期还款。"));
 
         // settings
         PayStubServer.register("service/showPayWayList", req -> {
@@ -385,6 +378,11 @@ public final class BranorioPayHandlers {
         });
     }
 
+    /** A page the stand-in serves: its title and one line. */
+    private static String page(String title, String text) {
+        return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3><p>" + text + "</p></body></html>";
+    }
+
     /** PrepareBean of the cashier: order, account, channels, default channel. */
     static JsonObject prepareBean(PayStore store, PayRequest req) {
         JsonObject d = new JsonObject();
@@ -404,6 +402,13 @@ public final class BranorioPayHandlers {
         d.add("certInfo", cert);
         JsonObject urls = new JsonObject();
         urls.addProperty("crossBorderProtocol", PayStubServer.baseUrl() + "protocol/crossBorderRealName");
+        urls.addProperty("modifyPwdUrl", PayStubServer.baseUrl() + "help/modifyPwd");
+        urls.addProperty("modifyPcPwdUrl", PayStubServer.baseUrl() + "help/modifyPcPwd");
+        // an order that asks for it ("channelList=1" in its pay param): the channel list as its own page, with its help
+        if (String.valueOf(req.field("payParam")).contains("channelList=1")) {
+            d.addProperty("toChannelListPage", true);
+            urls.addProperty("helpUrl", PayStubServer.baseUrl() + "help/pay");
+        }
         d.add("url", urls);
         JsonArray channels = store.channels(PayStore.str(order, "amount", null));
         for (JsonElement e : channels) {
@@ -571,6 +576,59 @@ public final class BranorioPayHandlers {
         return d;
     }
 
+    /** A combined pay: the top channel's part up to its limit, the usable channels that may pay the rest. */
+    static JsonObject combinInfo(PayStore store, PayRequest req, JsonObject top) {
+        String[] split = combinAmounts(store, req, top);
+        JsonObject d = new JsonObject();
+        d.add("topChannel", combinPart(top, split[0]));
+        JsonArray list = new JsonArray();
+        for (JsonElement e : store.channels()) {
+            JsonObject ch = e.getAsJsonObject();
+            if (ch != top && ch.get("canUse").getAsBoolean() && !ch.has("limit") && !"NEWCARD".equals(PayStore.str(ch, "payEnum", ""))) {
+                list.add(combinRest(combinPart(ch, split[1]), ch, split[1]));
+            }
+        }
+        d.add("combinList", list);
+        if (list.size() > 0) {
+            d.addProperty("commendChannel", list.get(0).getAsJsonObject().get("pid").getAsString());
+        }
+        d.addProperty("combinTips", PayStore.str(top, "desc", "") + "最多可付 " + top.get("limit").getAsString());
+        return d;
+    }
+
+    /**
+     * A combined pay a test switched to paid, the first in its session: the top channel's part went through,
+     * the rest is paid on (JDP_PAY_PARTIAL_SUCCESS with what each part did and the channels for the rest).
+     */
+    private static JsonObject partSuccess(PayRequest req, String combinId) {
+        PayStore store = PayStubServer.store();
+        JsonObject top = store.channel(req.field("payChannelId"));
+        String[] split = combinAmounts(store, req, top);
+        JsonArray parts = new JsonArray();
+        for (String[] part : new String[][] {{"true", PayStore.str(top, "desc", "") + " 已支付 " + split[0]},
+                {"false", PayStore.str(store.channel(combinId), "desc", "") + " 未支付 " + split[1]}}) {
+            JsonObject item = new JsonObject();
+            item.addProperty("success", Boolean.parseBoolean(part[0]));
+            item.addProperty("info", part[1]);
+            parts.add(item);
+        }
+        JsonObject result = new JsonObject();
+        result.add("resultInfo", parts);
+        result.addProperty("orderDesc", "订单还需支付 " + split[1]);
+        result.addProperty("payBtnType", "CONTINUE_PAY");
+        result.addProperty("payBtnText", "继续支付");
+        JsonObject partData = new JsonObject();
+        partData.add("resultInfo", result);
+        partData.add("continuePayInfo", combinInfo(store, req, top));
+        partData.getAsJsonObject("continuePayInfo").addProperty("desc", "请选择支付方式支付剩余的 " + split[1]);
+        JsonObject d = next("JDP_FINISH");
+        JsonObject status = new JsonObject();
+        status.addProperty("payStatus", "JDP_PAY_PARTIAL_SUCCESS");
+        d.add("resultInfo", status);
+        d.add("partSuccData", partData);
+        return d;
+    }
+
     /** A combined pay's amounts: what the top channel pays (up to its limit) of the order's amount, and the rest. */
     static String[] combinAmounts(PayStore store, PayRequest req, JsonObject top) {
         java.math.BigDecimal amount = new java.math.BigDecimal(PayStore.str(store.order(req.field("sessionKey"), req.field("payParam")), "amount", "0"));
@@ -702,6 +760,11 @@ public final class BranorioPayHandlers {
 
     /** The pay result: unpaid, unless a test set the server to paid. */
     static JsonObject finish(PayRequest req) {
+        String combinId = PayRequest.str(object(req, "extraInfo"), "combinId");
+        if (PayStubServer.isPaid() && combinId != null
+                && PayStubServer.store().settings().putIfAbsent("combinPart:" + req.field("sessionKey"), "1") == null) {
+            return partSuccess(req, combinId);
+        }
         JsonObject d = next("JDP_FINISH");
         JsonObject result = new JsonObject();
         if (PayStubServer.isPaid()) {

@@ -140,6 +140,34 @@ public final class PayPages {
         com.talrinor.payment.quanotor.counter.CounterFlow.tap(v);
     }
 
+    /** A page's title control: its placeholder art shown at a finger's size, then tapped. */
+    public static void tapTitle(View control, int art) {
+        org.junit.Assert.assertEquals(art, shadowOf(((android.widget.ImageView) control).getDrawable()).getCreatedFromResId());
+        float dp = control.getResources().getDisplayMetrics().density;
+        assertTrue("too small for a finger: " + control, control.getWidth() >= 44 * dp && control.getHeight() >= 44 * dp);
+        tap(control);
+    }
+
+    /** A finger on the linked words of a text (its first link). */
+    public static void tapLink(TextView text) {
+        android.text.Spanned words = (android.text.Spanned) text.getText();
+        android.text.style.ClickableSpan link = words.getSpans(0, words.length(), android.text.style.ClickableSpan.class)[0];
+        int start = words.getSpanStart(link);
+        android.text.Layout lines = text.getLayout();
+        int line = lines.getLineForOffset(start);
+        float x = (lines.getPrimaryHorizontal(start) + lines.getPrimaryHorizontal(Math.min(words.getSpanEnd(link), lines.getLineEnd(line)) - 1)) / 2;
+        touch(text, text.getTotalPaddingLeft() + x, text.getTotalPaddingTop() + (lines.getLineTop(line) + lines.getLineBottom(line)) / 2f);
+    }
+
+    /** The page the in-app browser loads (the JS interfaces load first), waited for. */
+    public static String browsed(JPPayActivity pay) throws InterruptedException {
+        android.webkit.WebView web = page(pay, com.branorio.pay.core.browser.JPPBrowserFragment.class).getView().findViewById(R.id.jpp_web_view);
+        return await(() -> {
+            String url = shadowOf(web).getLastLoadedUrl();
+            return url != null && url.startsWith("http") ? url : null;
+        });
+    }
+
     /** A tap at a spot of a view, once what moves has settled. */
     private static void touch(View v, float dx, float dy) {
         settle();

@@ -958,7 +958,12 @@ public abstract class AbstractPayFlow<H extends AppCompatActivity, UC extends Pa
                 return false;
             }
         } else if (event.id == EVENT_BACK_TO_HOME) {
-            popFragment();
+            // the first page's back leaves as the system back does (popping it left an empty page)
+            if (activity.getSupportFragmentManager().getBackStackEntryCount() > 1) {
+                popFragment();
+            } else {
+                activity.onBackPressed();
+            }
         } else if (event.id == 65539) {
             if (event.data instanceof JPPCloseSdkBean) {
                 JPPCloseSdkBean bean = (JPPCloseSdkBean) event.data;

@@ -24,6 +24,7 @@ import com.branorio.pay.PayPages;
 import com.branorio.pay.R;
 import com.branorio.pay.core.paysetting.JPPPaySettingFragment;
 import com.branorio.pay.dispatcher.JDPayStarter;
+import com.branorio.pay.verify.fingerprint.JPPFingerprintToggleFragment;
 import com.branorio.pay.widget.JPPSmsCodeView;
 import com.selroza.mobilecert.MobileCertManager;
 
@@ -69,6 +70,25 @@ public class DigitalCertTest {
         PayWait.request("account/certificate/getStatus");
         PayPages.tap(toggle.getView().findViewById(R.id.jpp_digital_cert_toggle_action));
         page(pay, JPPDigitalCertInstallFragment.class);
+    }
+
+    @Test
+    public void theSettingsPagesTitleControlsGoBackAndTheListsBackLeavesTheSettings() throws Exception {
+        Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
+        JPPayActivity pay = host(new JPPay().startSetting(mine, "s-set-back", "native", "fenQiApp_cps"));
+        PayPages.tap(view(page(pay, JPPPaySettingFragment.class).getView(), "数字证书"));
+        View cert = page(pay, JPPDigitalCertToggleFragment.class).getView();
+        PayWait.request("account/certificate/getStatus");
+        PayPages.draw(pay, "cert-toggle-close");
+        PayPages.tapTitle(cert.findViewById(R.id.img_title_left), R.mipmap.jpp_ic_cancel);
+        PayPages.tap(view(page(pay, JPPPaySettingFragment.class).getView(), "指纹支付"));
+        View finger = page(pay, JPPFingerprintToggleFragment.class).getView();
+        PayPages.draw(pay, "fingerprint-toggle-back");
+        PayPages.tapTitle(finger.findViewById(R.id.img_title_left), R.mipmap.jpp_ic_back);
+        // the list's own back leaves the settings, as the system back does: no empty page stays
+        PayPages.tap(page(pay, JPPPaySettingFragment.class).getView().findViewById(R.id.jpp_pay_setting_titlebar_left));
+        String result = PayPages.result(pay);
+        org.junit.Assert.assertTrue(result, result.contains("JDP_PAY_CANCEL"));
     }
 
     @Test

@@ -161,6 +161,7 @@ public class JPPFullLongPasswordFragment
         // 完成键初始设为不可用
         confirmView.setEnabled(false);
         // 设置密码隐藏状态
+        clearButton.setVisibility(View.GONE);
         inputView.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
         // confirmView observes inputView. Both onComplete and the confirm branch depend on its

@@ -159,6 +159,7 @@ public class JPPLongPasswordFragment
         // 完成键初始设为不可用
         confirmView.setEnabled(false);
         // 设置密码隐藏状态
+        clearButton.setVisibility(View.GONE);
         inputView.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
         // Confirm's enabled state follows inputView through this link. The done key and the

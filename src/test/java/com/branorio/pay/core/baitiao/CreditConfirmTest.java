@@ -94,6 +94,17 @@ public class CreditConfirmTest {
     }
 
     @Test
+    public void theAgreementsWordsOpenTheCreditTerms() throws Exception {
+        JPPayActivity pay = cashier("s-credit-terms", "orderId=C3&amount=99.00");
+        PayPages.tap(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
+        PayPages.tap(channel(pay, "开通白条"));
+        PayPages.tap(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
+        PayPages.tapLink(page(pay, JPPBTConfirmFragment.class).getView().findViewById(R.id.jpp_bt_confirm_protocol));
+        assertEquals(PayStubServer.baseUrl() + "protocol/baitiao", PayPages.browsed(pay));
+        PayPages.draw(pay, "credit-terms");
+    }
+
+    @Test
     public void creditShowsTheAccountsCardAndTheSmsGoesToTheCardPicked() throws Exception {
         JPPayActivity pay = cashier("s-credit-card", "orderId=C2&amount=99.00");
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));

@@ -13,11 +13,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.View;
 import android.widget.TextView;
 
 import com.branorio.pay.JPPayActivity;
 import com.branorio.pay.PayPages;
 import com.branorio.pay.R;
+import com.branorio.pay.core.baitiao.JPPBTBankcardFragment;
+import com.branorio.pay.core.baitiao.JPPBTConfirmFragment;
+import com.branorio.pay.core.combination.JPPCombinationPayFragment;
+import com.branorio.pay.core.commoncoupon.JPPCommonCouponFragment;
 import com.branorio.pay.core.coupon.JPPCouponFragment;
 import com.branorio.pay.core.installment.JPPInstallmentFragment;
 import com.branorio.pay.core.verify.JPPPasswordFragment;
@@ -94,6 +99,49 @@ public class CashierChoicesTest {
         result(pay);
         String paid = PayStubServer.store().last("service/pay").json.toString();
         assertTrue(paid, paid.contains("c3") && paid.replace("\\", "").contains("\"planId\":\"3\""));
+    }
+
+    /**
+     * The title controls of the pages the cashier opens, tapped: the lists' close X, the combined pay's and the
+     * credit pages' back chevrons, each leading back.
+     */
+    @Test
+    public void theTitleControlsOfTheCashiersPagesLeadBack() throws Exception {
+        JPPayActivity pay = cashier("s-titles", "orderId=K4&amount=30.00&channelList=1");
+        PayPages.draw(pay, "title-cashier");
+        PayPages.tap(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_installment_label));
+        PayPages.tapTitle(page(pay, JPPInstallmentFragment.class).getView().findViewById(R.id.img_title_left), R.mipmap.jpp_ic_cancel);
+        PayPages.tap(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_coupon_label));
+        PayPages.draw(pay, "title-coupons");
+        PayPages.tapTitle(page(pay, JPPCouponFragment.class).getView().findViewById(R.id.img_title_left), R.mipmap.jpp_ic_cancel);
+        pick(pay, "余额");
+        PayPages.tap(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_common_coupon_label));
+        PayPages.tapTitle(page(pay, JPPCommonCouponFragment.class).getView().findViewById(R.id.img_title_left), R.mipmap.jpp_ic_cancel);
+        pick(pay, "银行卡（有限额）");
+        View combined = page(pay, JPPCombinationPayFragment.class).getView();
+        PayPages.draw(pay, "title-combination");
+        PayPages.tapTitle(combined.findViewById(R.id.img_title_left), R.mipmap.jpp_ic_back);
+        // back on the channel list it was picked on
+        PayPages.tap(PayPages.channel(pay, "开通白条"));
+        PayPages.tap(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
+        PayPages.tap(page(pay, JPPBTConfirmFragment.class).getView().findViewById(R.id.jpp_bt_confirm_card_container));
+        PayPages.draw(pay, "title-credit-cards");
+        PayPages.tapTitle(page(pay, JPPBTBankcardFragment.class).getView().findViewById(R.id.img_title_left), R.mipmap.jpp_ic_back);
+        View confirm = page(pay, JPPBTConfirmFragment.class).getView();
+        PayPages.draw(pay, "title-credit-confirm");
+        PayPages.tapTitle(confirm.findViewById(R.id.img_title_left), R.mipmap.jpp_ic_back);
+        // an order whose channel list is its own page: the list's "?" opens the pay's help
+        PayPages.tap(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
+        View channels = page(pay, com.branorio.pay.core.channel.JPPPayChannelFragment.class).getView();
+        PayPages.draw(pay, "title-channels-help");
+        PayPages.tapTitle(channels.findViewById(R.id.jpp_title_right_icon), R.drawable.jpp_ic_help_svg);
+        assertEquals(PayStubServer.baseUrl() + "help/pay", PayPages.browsed(pay));
+    }
+
+    /** Picks a channel on the cashier's channel list. */
+    private static void pick(JPPayActivity pay, String channel) throws InterruptedException {
+        PayPages.tap(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
+        PayPages.tap(PayPages.channel(pay, channel));
     }
 
     @Test

@@ -34,7 +34,8 @@ import stubs.pay.PayWait;
 
 /** Combined pay as the cashier reaches it: a channel with a limit pays a part, another the rest. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CombinationPayTest {
 
@@ -61,5 +62,32 @@ public class CombinationPayTest {
         PayRequest last = PayStubServer.store().last("service/pay");
         assertEquals("JDP_CARD_LIMIT", last.field("payChannelId"));
         assertTrue(last.field("extraInfo"), last.field("extraInfo").contains("\"combinId\":\"JDP_BAITIAO\""));
+    }
+
+    @org.junit.After
+    public void close() {
+        PayStubServer.setPaidForTest(false);
+    }
+
+    /** A combined pay of which the limited part went through: its page goes on to the rest, and each page's back chevron leads back. */
+    @Test
+    public void aPartPaidGoesOnWithTheRestAndTheBackChevronsLeadBack() throws Exception {
+        PayStubServer.setPaidForTest(true);
+        JPPayActivity pay = cashier("s-combin-part", "orderId=CB2&amount=5.00");
+        PayPages.tap(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
+        PayPages.tap(channel(pay, "银行卡（有限额）"));
+        View combined = page(pay, JPPCombinationPayFragment.class).getView();
+        await(() -> text(combined, R.id.jpp_combination_action_text).isEmpty() ? null : Boolean.TRUE);
+        PayPages.tap(combined.findViewById(R.id.jpp_combination_action));
+        page(pay, JPPPasswordFragment.class);
+        type(pay, "246810");
+        View part = page(pay, JPPCombinationPartSuccessFragment.class).getView();
+        PayPages.draw(pay, "combination-part-success");
+        PayPages.tap(part.findViewById(R.id.jpp_combination_action));
+        View rest = page(pay, JPPCombinationContinueFragment.class).getView();
+        PayPages.draw(pay, "combination-continue");
+        PayPages.tapTitle(rest.findViewById(R.id.img_title_left), R.mipmap.jpp_ic_back);
+        PayPages.tapTitle(page(pay, JPPCombinationPartSuccessFragment.class).getView().findViewById(R.id.img_title_left), R.mipmap.jpp_ic_back);
+        await(() -> pay.getSupportFragmentManager().findFragmentByTag(JPPCombinationPartSuccessFragment.class.getName()) == null ? Boolean.TRUE : null);
     }
 }

@@ -206,6 +206,19 @@ public class PasswordVerifyTest {
     }
 
     @Test
+    public void forgetPasswordOnTheSixDigitAndTheLongPageOpensThePageToGetItBack() throws Exception {
+        JPPayActivity pay = payWithBalance("s-pwd-forget");
+        PayPages.tap(page(pay, JPPPasswordFragment.class).getView().findViewById(R.id.jpp_pwd_forget));
+        assertEquals(PayStubServer.baseUrl() + "help/modifyPwd", PayPages.browsed(pay));
+        PayPages.draw(pay, "password-forget");
+        PayStubServer.store().setPassword("");
+        PayStubServer.store().setLongPassword("Abc12345");
+        JPPayActivity longPay = payWithBalance("s-pwd-forget-long");
+        PayPages.tap(page(longPay, JPPLongPasswordFragment.class).getView().findViewById(R.id.jpp_long_pwd_forget_pwd));
+        assertEquals(PayStubServer.baseUrl() + "help/modifyPcPwd", PayPages.browsed(longPay));
+    }
+
+    @Test
     public void anAccountWithOnlyALongPasswordGetsTheLongPasswordPage() throws Exception {
         PayStubServer.store().setPassword("");
         PayStubServer.store().setLongPassword("Abc12345");
@@ -213,12 +226,10 @@ public class PasswordVerifyTest {
         View page = page(pay, JPPLongPasswordFragment.class).getView();
         TextView input = page.findViewById(R.id.jpp_long_pwd_input);
         ImageView eye = page.findViewById(R.id.jpp_long_pwd_eye);
-        // the closed eye of the hidden password before the first tap; the clear sign empties the field
+        // the closed eye of the hidden password before the first tap; the clear sign stays hidden
         assertEquals(R.mipmap.jpp_ic_close_eye, shadowOf(eye.getDrawable()).getCreatedFromResId());
+        assertFalse(page.findViewById(R.id.jpp_long_pwd_edit_delete).isShown());
         PayPages.draw(pay, "long-password");
-        PayPages.typeIn(input, "Abc1234");
-        PayPages.tap(page.findViewById(R.id.jpp_long_pwd_edit_delete));
-        assertEquals("", input.getText().toString());
         PayPages.typeIn(input, "Abc12345");
         PayPages.tap(eye);
         assertEquals(R.mipmap.jpp_ic_open_eye, shadowOf(eye.getDrawable()).getCreatedFromResId());

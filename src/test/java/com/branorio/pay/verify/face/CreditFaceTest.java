@@ -39,16 +39,16 @@ import stubs.pay.PayWait;
 
 /** Credit the server opens with a face check: the face page with its texts, then the check of the issued token. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CreditFaceTest {
 
     @Rule
     public final TestRule servers = PayPages.servers();
 
-    @Test
-    public void theFacePageChecksTheIssuedTokenAndTheCreditPays() throws Exception {
-        JPPayActivity pay = cashier("s-btface", "orderId=BF1&amount=12.00");
+    /** The face page of a credit that opens with the face check, reached from the cashier. */
+    private static View facePage(JPPayActivity pay) throws InterruptedException {
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
         click(channel(pay, "开通白条（刷脸）"));
         click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
@@ -57,8 +57,22 @@ public class CreditFaceTest {
         ((TextView) confirm.findViewById(R.id.jpp_bt_confirm_identity)).setText("110105199003070017");
         ((TextView) confirm.findViewById(R.id.jpp_bt_confirm_mobile)).setText("13800000000");
         click(confirm.findViewById(R.id.jpp_bt_confirm_action));
+        return page(pay, JPPFaceVerifyFragment.class).getView();
+    }
 
-        View facePage = page(pay, JPPFaceVerifyFragment.class).getView();
+    @Test
+    public void theFacePagesCloseGoesBackToTheConfirm() throws Exception {
+        JPPayActivity pay = cashier("s-btface-close", "orderId=BF2&amount=12.00");
+        View facePage = facePage(pay);
+        PayPages.draw(pay, "face-verify-close");
+        PayPages.tapTitle(facePage.findViewById(R.id.img_title_left), R.mipmap.jpp_ic_cancel);
+        page(pay, JPPBTConfirmFragment.class);
+    }
+
+    @Test
+    public void theFacePageChecksTheIssuedTokenAndTheCreditPays() throws Exception {
+        JPPayActivity pay = cashier("s-btface", "orderId=BF1&amount=12.00");
+        View facePage = facePage(pay);
         assertEquals("开通白条需要账户本人刷脸验证", text(facePage, R.id.jpp_face_verify_description));
         click(facePage.findViewById(R.id.jpp_face_verify_action));
         Intent intent = IdentityVerityEngineTest.nextStarted(pay);
