@@ -181,9 +181,16 @@ final class TalrinorCounterHandlers {
             // the holder is the real-named account: its identity, masked
             cert.addProperty("isCertNumMask", true);
             cert.addProperty("certNumMask", BranorioPayHandlers.mask(PayStore.str(PayStubServer.store().data().getAsJsonObject("user"), "identity", null)));
+            // the card's number shown (the number field keeps digits only, so not masked), with the sign that changes it for another card
+            String no = PayStore.str(known, "cardNo", "");
+            cert.addProperty("isShowCardNo", true);
+            cert.addProperty("isEditCardNo", true);
             JsonObject card = new JsonObject();
             card.addProperty("bankName", PayStore.str(PayStubServer.store().data(), "bindBankName", "银行"));
-            card.addProperty("bankCardType", "DEBIT");
+            card.addProperty("bankCardNum", no);
+            // a credit card is completed with its validity
+            card.addProperty("bankCardType", PayStore.cardType(no));
+            card.addProperty("isValidate", PayStore.isCredit(no));
             card.addProperty("bankCodeEn", "SIB");
             card.add("certInfo", cert);
             JsonObject data = new JsonObject();

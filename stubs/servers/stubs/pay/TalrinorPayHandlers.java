@@ -63,8 +63,11 @@ public final class TalrinorPayHandlers {
             dis.addProperty("tradeType", kind.getOrDefault("tradeType", "NORMAL"));
             config.addProperty("crossBorderNeedRealName", "1".equals(kind.get("crossBorder")));
             config.addProperty("supportOCR", true);
-            // the counter's links (help, agreements, password pages): the stand-in has none
-            config.add("url", new JsonObject());
+            // the counter's links: the forgotten password pages this server serves (short in payWayResultData, long in url)
+            JsonObject url = new JsonObject();
+            url.addProperty("modifyPcPwdUrl", PayStubServer.baseUrl() + PREFIX + "page/modifyPcPwd");
+            config.add("url", url);
+            config.add("payWayResultData", forgetPwdUrls(new JsonObject()));
             dis.addProperty("amount", PayStore.str(order, "amount", "0.01"));
             dis.addProperty("orderPayDesc", PayStore.str(order, "orderPayDesc", ""));
             config.add("orderDisInfo", dis);
@@ -79,6 +82,8 @@ public final class TalrinorPayHandlers {
         };
         PayStubServer.register(PREFIX + "service/preparePay", prepare);
         PayStubServer.register(PREFIX + "service/external/preparePay", prepare);
+        PayStubServer.register(PREFIX + "page/modifyPwd", req -> forgetPwdPage("请验证身份后设置新的六位数字支付密码。"));
+        PayStubServer.register(PREFIX + "page/modifyPcPwd", req -> forgetPwdPage("请验证身份后设置新的支付密码（长密码）。"));
         PayStubServer.register(PREFIX + "service/access", req -> {
             // an outside merchant's order: it must come signed, then it is paid as an order of this user
             if (!req.has("merchant") || !req.has("signData")) {
@@ -142,6 +147,7 @@ public final class TalrinorPayHandlers {
             out.addProperty("switchShouldCheck", true);
             out.addProperty("closeShouldCheck", true);
             out.addProperty("checkType", "pwd");
+            forgetPwdUrls(out);
             // the pay way's page (title, description, button) and the data file's small-free amounts
             JsonObject status = BranorioPayHandlers.payWayStatus(PayStubServer.store(), type);
             for (String part : new String[]{"paySetInfo", "smallFreeInfo", "openSmallFreeId"}) {
@@ -211,6 +217,19 @@ public final class TalrinorPayHandlers {
         JsonObject answer = ok(out);
         answer.addProperty("resultMsg", open ? "已开启" : "已关闭");
         return answer;
+    }
+
+    /** The forgotten password pages (the six-digit one and the long one) this server serves, put into a pay way's answer. */
+    private static JsonObject forgetPwdUrls(JsonObject out) {
+        out.addProperty("modifyPwdUrl", PayStubServer.baseUrl() + PREFIX + "page/modifyPwd");
+        out.addProperty("modifyPcPwdUrl", PayStubServer.baseUrl() + PREFIX + "page/modifyPcPwd");
+        return out;
+    }
+
+    /** The page a forgotten password's link opens (served as text/html). */
+    private static String forgetPwdPage(String words) {
+        return "<html><head><meta charset=\"utf-8\"><title>找回支付密码</title></head><body><h3>找回支付密码</h3><p>"
+                + words + "</p></body></html>";
     }
 
     /**

@@ -110,6 +110,7 @@ public class CounterBindCardTest {
         await(() -> page.findViewById(R.id.jdpay_input_cvv).isShown() && page.findViewById(R.id.jdpay_input_validdata).isShown() ? Boolean.TRUE : null);
         View next = page.findViewById(R.id.btn_next);
         CounterFlow.pickValidity(page, R.id.jdpay_date_picker_btn_cancel);
+        CounterFlow.tapTip(page.findViewById(R.id.valid_date_tip_img), "印在卡片正面的有效期");
         CounterFlow.tap(edit(page, R.id.jdpay_input_mobile));
         CounterFlow.typeOnPad(counter, "13800001234");
         CounterFlow.tap(page.findViewById(R.id.jdpay_bank_protocol_check));

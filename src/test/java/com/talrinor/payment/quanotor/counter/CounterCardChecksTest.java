@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.jd.lib.quanotor.R;
 import com.talrinor.payment.quanotor.counter.ui.cardInfo.CardInfoFragment;
+import com.talrinor.payment.quanotor.counter.ui.cardoptimize.CardOptimizeFragment;
 import com.talrinor.payment.quanotor.counter.ui.channel.ChannelFragment;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
 import com.talrinor.payment.quanotor.counter.ui.paycheckcardandphone.PayCheckCardAndPhoneFragment;
@@ -126,6 +127,9 @@ public class CounterCardChecksTest {
         assertTrue(!done.isEnabled() && done.getCurrentTextColor() != done.getTextColors().getColorForState(new int[] {android.R.attr.state_enabled}, 0));
         // the holder's identity is the real-named account's, shown masked
         assertEquals("110****0017", edit(page, R.id.jdpay_input_cert).getText().toString());
+        // a credit card: its validity is asked, its sign tells what it is
+        CounterFlow.pickValidity(page, R.id.jdpay_date_picker_btn_ok);
+        CounterFlow.tapTip(page.findViewById(R.id.valid_date_tip_img), "有效期");
         CounterFlow.tap(edit(page, R.id.jdpay_input_mobile));
         CounterFlow.typeOnPad(counter, "13800005678");
         CounterFlow.tap(page.findViewById(R.id.jdpay_bank_protocol_check));
@@ -135,6 +139,18 @@ public class CounterCardChecksTest {
         await(counter, PaySMSFragment.class);
         assertEquals("13800005678", stubs.pay.PayStubServer.store().data().getAsJsonArray("bankCards")
                 .get(1).getAsJsonObject().get("phone").getAsString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void cardInfoPagesCardSignOpensTheNewCardPage() {
+        CounterActivity counter = CounterFlow.open("s-nophone-change");
+        payWith(counter, "银行卡（无手机号）");
+        tapDialogButton("去完善");
+        View sign = await(counter, CardInfoFragment.class).getView().findViewById(R.id.jdpay_input_counter_cardnum_tip_img);
+        assertTrue(sign.getWidth() >= 43 * counter.getResources().getDisplayMetrics().density);
+        CounterFlow.tap(sign);
+        await(counter, CardOptimizeFragment.class);
     }
 
     @Test

@@ -238,6 +238,17 @@ public final class CounterFlow {
         idle();
     }
 
+    /** A tip sign a finger can hit (44dp): its tap shows the tip's words, a tap on them closes it. */
+    public static void tapTip(View tip, String words) {
+        float finger = 44 * tip.getResources().getDisplayMetrics().density - 1;
+        org.junit.Assert.assertTrue("too small: " + tip.getWidth() + "x" + tip.getHeight(), tip.getWidth() >= finger && tip.getHeight() >= finger);
+        tap(tip);
+        awaitShown(words);
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        tap(findText(d.getWindow().getDecorView(), words));
+        org.junit.Assert.assertFalse(d.isShowing());
+    }
+
     /** Types on the pay keypad the page shows (talrinor's own keyboard): a tap on each key. */
     public static void typeOnPad(Activity activity, String keys) {
         // the pad comes up a moment after the field takes focus

@@ -16,8 +16,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.jd.lib.quanotor.R;
+import com.talrinor.payment.quanotor.browser.BrowserActivity;
 import com.talrinor.payment.quanotor.counter.ui.channel.ChannelFragment;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
+import com.talrinor.payment.quanotor.counter.ui.paycheckpassword.PayCheckPasswordFragment;
 import com.talrinor.payment.quanotor.counter.ui.paymentinfo.PayInfoFragment;
 import com.talrinor.payment.quanotor.counter.ui.sms.PaySMSFragment;
 import com.talrinor.payment.quanotor.counter.ui.sms.PayUPSMSFragment;
@@ -28,6 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -58,6 +61,28 @@ public class CounterVerifyTest {
         CounterActivity counter = CounterFlow.open("s-wrongpwd");
         CounterFlow.tap(payButton(await(counter, PayInfoFragment.class)));
         CounterFlow.payPasswordsTyped(counter, "counter-password-wrong");
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void forgetPasswordLinkOpensTheStandInsPage() throws Exception {
+        CounterActivity counter = CounterFlow.open("s-forgetpwd");
+        CounterFlow.tap(payButton(await(counter, PayInfoFragment.class)));
+        View forget = await(counter, PayCheckPasswordFragment.class).getView().findViewById(R.id.jdpay_paycheck_forget_password);
+        assertEquals("忘记密码？", CounterFlow.text(forget));
+        assertTrue(forget.getHeight() >= 44 * counter.getResources().getDisplayMetrics().density - 1);
+        CounterFlow.draw(counter, "counter-forget-password");
+        CounterFlow.tap(forget);
+        android.content.Intent started = await(() -> shadowOf(counter).getNextStartedActivityForResult()).intent;
+        assertEquals(BrowserActivity.class.getName(), started.getComponent().getClassName());
+        String url = PayStubServer.baseUrl() + "talrinor/page/modifyPwd";
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, started).setup().get();
+        assertEquals(url, shadowOf((android.webkit.WebView) CounterFlow.find(browser.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl());
+        // the page the browser loads is the stand-in's own
+        try (java.io.InputStream page = new java.net.URL(url).openStream()) {
+            assertTrue(new String(page.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("<title>找回支付密码</title>"));
+        }
     }
 
     /** The colour in the middle of a view's left edge, as it draws itself (the SMS page's confirm button beside its label). */
