@@ -199,6 +199,16 @@ public class CheckoutSheetTest {
         await(() -> text(root, R.id.tv_bill_type).equals("白条分期") ? Boolean.TRUE : null);
         assertEquals(sheet.getString(R.string.order_pay), text(root, R.id.tv_pay_text));
 
+        // the row opens the address list now: its back leaves it, the address kept
+        CounterFlow.tap(root.findViewById(R.id.ll_check_address));
+        AddressListDialogFragment addresses = await(() -> (AddressListDialogFragment) detail.getSupportFragmentManager().findFragmentByTag("myDialog2"));
+        android.widget.ListView saved = await(() -> addresses.getView() == null ? null : addresses.getView().findViewById(R.id.lv_address));
+        await(() -> saved.getAdapter().getCount() == 1 ? Boolean.TRUE : null);
+        com.brivira.pro.business.mine.MineTestSupport.picture(addresses.requireDialog().getWindow(), "checkout-address-list");
+        fingerTap(addresses.requireView().findViewById(R.id.iv_address_back));
+        await(() -> addresses.isAdded() ? null : Boolean.TRUE);
+        assertEquals("Han Meimei", text(root, R.id.tv_dialog_name));
+
         root.findViewById(R.id.ll_pay_type).performClick();
         PayMarketDialogFragment market = await(() -> (PayMarketDialogFragment) detail.getSupportFragmentManager().findFragmentByTag("marketDialog"));
         android.widget.ListView rows = await(() -> market.getView() == null ? null : market.getView().findViewById(R.id.lv_pay_type));
@@ -207,6 +217,23 @@ public class CheckoutSheetTest {
             names.add(text(rows.getAdapter().getView(i, null, rows), R.id.tv_bill_name));
         }
         assertEquals(java.util.Arrays.asList("白条分期", "钱包", "微信支付"), names);
+        // the picker's back leaves it with the channel kept; opened again, its close leaves it and the sheet
+        com.brivira.pro.business.mine.MineTestSupport.picture(market.requireDialog().getWindow(), "checkout-plan-picker");
+        fingerTap(market.requireView().findViewById(R.id.iv_address_back));
+        await(() -> market.isAdded() ? null : Boolean.TRUE);
+        assertEquals("白条分期", text(root, R.id.tv_bill_type));
+        CounterFlow.tap(root.findViewById(R.id.ll_pay_type));
+        PayMarketDialogFragment again = await(() -> (PayMarketDialogFragment) detail.getSupportFragmentManager().findFragmentByTag("marketDialog"));
+        fingerTap(await(() -> again.getView() == null ? null : again.getView().findViewById(R.id.iv_dialog_close)));
+        await(() -> again.isAdded() || sheet.isAdded() ? null : Boolean.TRUE);
+    }
+
+    /** A finger's tap on an icon shown with its picture, one a finger can hit (at least 24dp a side). */
+    private static void fingerTap(View icon) {
+        float dp = icon.getResources().getDisplayMetrics().density;
+        assertTrue(icon.isShown() && ((android.widget.ImageView) icon).getDrawable() != null
+                && icon.getWidth() >= 24 * dp && icon.getHeight() >= 24 * dp);
+        CounterFlow.tap(icon);
     }
 
     /** A plan tapped on the sheet (12期) is the plan ordered: 预估到手 and 返星豆 follow the tap, the counter opens on it, and the order's list row and detail read its periods and 返星豆. */

@@ -20,6 +20,7 @@ import com.brivira.pro.business.recommend.FeedTestSupport;
 import com.brivira.pro.business.recommend.adapter.SingleFeedImageAdapter;
 import com.brivira.pro.business.pay.PayDialogFragment;
 import com.brivira.pro.business.recommend.model.GoodsDetail;
+import com.talrinor.payment.quanotor.counter.CounterFlow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,7 +136,8 @@ public class SingleFeedImageActivityTest {
 
     /**
      * At 360x640 the first card reads whole: its picture banner (and its page counter) inside the card, 评论 beside the
-     * like, its pictures' names whole; 评论 opens the comments sheet, which hides the card under it.
+     * like, its pictures' names whole in the list its 视频 chip opens, which its X closes; 评论 opens the comments sheet,
+     * which hides the card under it.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -149,13 +151,17 @@ public class SingleFeedImageActivityTest {
         assertTrue(at[0] >= 0 && at[0] + banner.getWidth() <= activity.getWindow().getDecorView().getWidth());
         TextView comment = card.findViewById(R.id.tv_comment);
         assertEquals("评论", comment.getText().toString());
-        RecyclerView pictures = card.findViewById(R.id.rv_video_card);
+        RecyclerView pictures = openTheVideoList(card);
         TextView name = pictures.getChildAt(0).findViewById(R.id.iv_single_feed_video_title);
         assertEquals("商品主图", name.getText().toString());
         assertTrue(name.getPaint().measureText("商品主图") <= name.getWidth());
         FeedTestSupport.await("pictures", () -> ((android.widget.ImageView) pictures.getChildAt(1).findViewById(R.id.iv_single_feed_video_img))
                 .getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         com.brivira.pro.business.recommend.HomeMainFragmentTest.draw(activity, "target/feed-image-card.png");
+        fingerSized(card.findViewById(R.id.iv_check_video_desc));
+        CounterFlow.tap(card.findViewById(R.id.iv_check_video_desc));
+        assertTrue(!pictures.isShown() && card.findViewById(R.id.ll_check_single_feed_video).isShown());
+        com.brivira.pro.business.recommend.HomeMainFragmentTest.draw(activity, "target/feed-image-card-closed.png");
 
         comment.performClick();
         FeedTestSupport.await("comments sheet", () -> {
@@ -182,8 +188,7 @@ public class SingleFeedImageActivityTest {
     public void aVideoCardShowsItsCoverUntilTheFirstFrame() throws Exception {
         SingleFeedImageActivity activity = openWithACardOnScreen();
         View card = ((RecyclerView) activity.findViewById(R.id.recycler)).getChildAt(0).findViewById(R.id.image_card);
-        RecyclerView pictures = card.findViewById(R.id.rv_video_card);
-        FeedTestSupport.await("the video thumbnail", () -> pictures.getChildCount() > 1);
+        RecyclerView pictures = openTheVideoList(card);
         pictures.getChildAt(1).performClick();
         FeedTestSupport.await("the player in the card", () -> card.findViewById(R.id.single_feed_image_player) != null);
         android.view.ViewGroup player = card.findViewById(R.id.single_feed_image_player);
@@ -194,6 +199,23 @@ public class SingleFeedImageActivityTest {
         assertEquals(player.getHeight(), cover.getHeight());
         assertTrue(cover.getWidth() > 0 && cover.getHeight() > 0);
         com.brivira.pro.business.recommend.HomeMainFragmentTest.draw(activity, "target/feed-video-card.png");
+    }
+
+    /** A finger on the card's 视频 chip: the video list it opens, its items laid out. */
+    private static RecyclerView openTheVideoList(View card) throws Exception {
+        View chip = card.findViewById(R.id.ll_check_single_feed_video);
+        fingerSized(chip);
+        CounterFlow.tap(chip);
+        RecyclerView pictures = card.findViewById(R.id.rv_video_card);
+        FeedTestSupport.await("the video list", () -> pictures.isShown() && pictures.getChildCount() > 1 && !chip.isShown());
+        return pictures;
+    }
+
+    /** Shown (an icon with its picture), and at least 24dp a side. */
+    private static void fingerSized(View v) {
+        float dp = v.getResources().getDisplayMetrics().density;
+        assertTrue(v.isShown() && v.getWidth() >= 24 * dp && v.getHeight() >= 24 * dp
+                && (!(v instanceof android.widget.ImageView) || ((android.widget.ImageView) v).getDrawable() != null));
     }
 
     /** The feed as an operation block opens it, signed out, once its first card is on screen. */
