@@ -2,6 +2,7 @@ package com.quanotor.payment.generalflow.counter.bankcard.cardinfo;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.branorio.sdk.net.callback.NetSimpleCallback;
 import com.branorio.sdk.ui.toast.ToastUtil;
@@ -26,7 +27,8 @@ import com.quanotor.payment.generalflow.widget.input.CPCVVInput;
 import com.quanotor.payment.generalflow.widget.input.CPPhoneInput;
 
 /**
- * What the card-info screens of the flow share: the page is set up on its first start, the typed
+ * What the card-info screens of the flow share: the page is set up on the first start of each view (back
+ * from the next step makes the view anew; a resume of the same view sets up nothing twice), the typed
  * values are checked on next (the date and CVV only when the card is a credit card that asks for
  * them), then the card is sent to authBindCard and the flow goes on to the
  * card's SMS step. The subclasses give the page and the channel the card belongs to.
@@ -37,7 +39,9 @@ public abstract class BaseCardInfoPresenter implements CardInfoPresenter {
     protected final PayUiData uiData;
     protected final BankCardUpdateParam param;
 
-    private boolean started;
+    /** The view the page was set up on. */
+    private View startedView;
+    private boolean pageBuried;
     protected String phone;
     protected String cardNum;
     protected String validYear;
@@ -66,10 +70,10 @@ public abstract class BaseCardInfoPresenter implements CardInfoPresenter {
 
     @Override
     public void start() {
-        if (started) {
+        if (view.asBaseView().getView() == startedView) {
             return;
         }
-        started = true;
+        startedView = view.asBaseView().getView();
         view.initViews();
         view.renderPage(param);
         view.bindTitleClicks();
@@ -239,7 +243,10 @@ public abstract class BaseCardInfoPresenter implements CardInfoPresenter {
 
     @Override
     public void onPageLoaded() {
-        BuryTracker.onEvent("GENERAL_CARD_INFO_PAGE");
+        if (!pageBuried) {
+            pageBuried = true;
+            BuryTracker.onEvent("GENERAL_CARD_INFO_PAGE");
+        }
     }
 
     @Override

@@ -37,6 +37,12 @@ public class AddCardPresenter extends BaseCardInfoPresenter {
         return channel;
     }
 
+    /** A new card is sent without a token, again after back from its SMS step (the token that step had is not the card's). */
+    @Override
+    protected String getToken(PayChannelInfo channel) {
+        return null;
+    }
+
     @Override
     public void onCardNumChanged(final String bankCardNumber) {
         if (TextUtils.equals(bankCardNumber, checkedNumber)) {

@@ -38,6 +38,7 @@ import com.quanotor.payment.generalflow.counter.protocol.CPQueryUserInfoParam;
 import com.quanotor.payment.generalflow.counter.protocol.JDPQueryPaymentOrderParam;
 import com.quanotor.payment.generalflow.util.text.TextFormatter;
 import com.quanotor.payment.generalflow.widget.input.CPXInput;
+import com.quanotor.payment.generalflow.widget.title.CPTitleBar;
 import com.talrinor.payment.quanotor.counter.CounterFlow;
 import com.talrinor.payment.quanotor.counter.ui.cardoptimize.CardOptimizeFragment;
 import com.talrinor.payment.quanotor.counter.ui.channel.ChannelFragment;
@@ -231,7 +232,10 @@ public class GeneralFlowActivityTest {
         assertTrue(PayStubServer.store().settings().get("GENERAL_PAYWAY_ORDER").startsWith("JDP_BALANCE,JDP_BAITIAO"));
     }
 
+    /** The 更新银行卡信息 page, also left once from its SMS step with back, and drawn then at 360x640. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cardUpdateGoesThroughCardInfoAndSmsAndFinishesUnpaid() throws Exception {
         GeneralFlowActivity activity = start(order()).get();
         PayChannelInfo channel = new PayChannelInfo();
@@ -246,10 +250,9 @@ public class GeneralFlowActivityTest {
         page.findViewById(R.id.btn_next).performClick();
 
         waitFor(() -> shown(activity) instanceof SmsValidateFragment && PayStubServer.store().smsSentTo(activity.uiData.token) != null);
-        String code = PayStubServer.store().smsSentTo(activity.uiData.token);
-        android.view.View sms = shown(activity).getView();
-        ((EditText) sms.findViewById(R.id.edit_sms_checkcode)).setText(code);
-        sms.findViewById(R.id.jdpay_sms_sure_btn).performClick();
+        pressBack(activity);
+        waitFor(() -> shown(activity) instanceof RealNameFragment);
+        backAtCardPageGoesOnWithACorrectedPhone(activity, "更新银行卡信息", "quanotor-card-update-back");
         waitFor(activity::isFinishing);
 
         assertEquals(1024, shadowOf(activity).getResultCode());
@@ -281,6 +284,12 @@ public class GeneralFlowActivityTest {
         CounterFlow.tap(sms.findViewById(R.id.jdpay_sms_sure_btn));
         JsonObject card = PayWait.until(() -> PayStubServer.store().boundCards().stream().filter(c -> "1111".equals(c.get("tail").getAsString())).findFirst().orElse(null));
         assertEquals("CREDIT", card.get("bankCardType").getAsString());
+    }
+
+    private static void pressBack(GeneralFlowActivity activity) {
+        for (int action : new int[] {android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
+            activity.dispatchKeyEvent(new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK));
+        }
     }
 
     /** Taps the keys on the page's own keyboard. */
@@ -320,11 +329,31 @@ public class GeneralFlowActivityTest {
         waitFor(() -> shown(activity) instanceof SmsValidateFragment);
         assertEquals("DEBIT", PayWait.request("quanotor/realName/authBindCard").field("bankCardType"));
         // left at the SMS step with the back key: the card is not bound
-        for (int action : new int[] {android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
-            activity.dispatchKeyEvent(new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK));
-        }
+        pressBack(activity);
         waitFor(() -> !(shown(activity) instanceof SmsValidateFragment));
         assertEquals(bound, PayStubServer.store().boundCards().size());
+        backAtCardPageGoesOnWithACorrectedPhone(activity, "添加银行卡", "quanotor-add-card-back");
+        PayWait.until(() -> PayStubServer.store().boundCards().stream().filter(c -> "0109".equals(c.get("tail").getAsString())
+                && "2222".equals(c.get("phoneEnd").getAsString())).findFirst().orElse(null));
+    }
+
+    /** The card page left from its SMS step with back (a debit card): its title, bank and rows again; 下一步 with a corrected phone goes on to a new SMS step, whose code is sent. */
+    private static void backAtCardPageGoesOnWithACorrectedPhone(GeneralFlowActivity activity, String title, String picture) {
+        android.view.View page = shown(activity).getView();
+        CounterFlow.draw(activity, picture);
+        assertEquals(title, ((CPTitleBar) page.findViewById(R.id.jdpay_verify_cardinfo_bin_title)).getTitleTxt().getText().toString());
+        assertEquals("模拟银行", text(page, R.id.jdpay_cardtype_txt_view));
+        assertTrue(page.findViewById(R.id.jdpay_cardtype_txt_view).isShown());
+        assertFalse(page.findViewById(R.id.jdpay_valid_date_layout).isShown() || page.findViewById(R.id.jdpay_cvv).isShown());
+        EditText phone = edit(page, R.id.jdpay_input_mobile);
+        CounterFlow.touch(phone, phone.getWidth() - 4, phone.getHeight() / 2f); // after the number's end
+        keys(page, "\u232b".repeat(11) + "13711112222");
+        CounterFlow.tap(page.findViewById(R.id.btn_next));
+        waitFor(() -> shown(activity) instanceof SmsValidateFragment);
+        assertEquals("13711112222", PayWait.request("quanotor/realName/authBindCard").field("telephone"));
+        android.view.View sms = shown(activity).getView();
+        PayPages.typeIn(sms.findViewById(R.id.edit_sms_checkcode), PayWait.until(() -> PayStubServer.store().smsSentTo(activity.uiData.token)));
+        CounterFlow.tap(sms.findViewById(R.id.jdpay_sms_sure_btn));
     }
 
     /** The add-card page at 360x640: the phone row has its label and hint. */
