@@ -379,7 +379,7 @@ public final class BranorioPayHandlers {
     }
 
     /** A page the stand-in serves: its title and one line. */
-    private static String page(String title, String text) {
+    static String page(String title, String text) {
         return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3><p>" + text + "</p></body></html>";
     }
 

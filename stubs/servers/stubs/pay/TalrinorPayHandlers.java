@@ -228,8 +228,7 @@ public final class TalrinorPayHandlers {
 
     /** The page a forgotten password's link opens (served as text/html). */
     private static String forgetPwdPage(String words) {
-        return "<html><head><meta charset=\"utf-8\"><title>找回支付密码</title></head><body><h3>找回支付密码</h3><p>"
-                + words + "</p></body></html>";
+        return BranorioPayHandlers.page("找回支付密码", words);
     }
 
     /**
