@@ -230,9 +230,8 @@ public class CheckoutSheetTest {
 
     /** A finger's tap on an icon shown with its picture, one a finger can hit (at least 24dp a side). */
     private static void fingerTap(View icon) {
-        float dp = icon.getResources().getDisplayMetrics().density;
-        assertTrue(icon.isShown() && ((android.widget.ImageView) icon).getDrawable() != null
-                && icon.getWidth() >= 24 * dp && icon.getHeight() >= 24 * dp);
+        assertTrue(icon instanceof android.widget.ImageView);
+        CounterFlow.fingerSized(icon);
         CounterFlow.tap(icon);
     }
 

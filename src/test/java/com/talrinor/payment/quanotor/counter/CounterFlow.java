@@ -238,6 +238,13 @@ public final class CounterFlow {
         idle();
     }
 
+    /** Shown (an icon with its picture), and at least 24dp a side: a spot a finger can find and hit. */
+    public static void fingerSized(View v) {
+        float dp = v.getResources().getDisplayMetrics().density;
+        org.junit.Assert.assertTrue(v.isShown() && v.getWidth() >= 24 * dp && v.getHeight() >= 24 * dp
+                && (!(v instanceof android.widget.ImageView) || ((android.widget.ImageView) v).getDrawable() != null));
+    }
+
     /** A tip sign a finger can hit (44dp): its tap shows the tip's words, a tap on them closes it. */
     public static void tapTip(View tip, String words) {
         float finger = 44 * tip.getResources().getDisplayMetrics().density - 1;

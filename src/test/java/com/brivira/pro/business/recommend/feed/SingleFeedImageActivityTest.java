@@ -158,7 +158,7 @@ public class SingleFeedImageActivityTest {
         FeedTestSupport.await("pictures", () -> ((android.widget.ImageView) pictures.getChildAt(1).findViewById(R.id.iv_single_feed_video_img))
                 .getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         com.brivira.pro.business.recommend.HomeMainFragmentTest.draw(activity, "target/feed-image-card.png");
-        fingerSized(card.findViewById(R.id.iv_check_video_desc));
+        CounterFlow.fingerSized(card.findViewById(R.id.iv_check_video_desc));
         CounterFlow.tap(card.findViewById(R.id.iv_check_video_desc));
         assertTrue(!pictures.isShown() && card.findViewById(R.id.ll_check_single_feed_video).isShown());
         com.brivira.pro.business.recommend.HomeMainFragmentTest.draw(activity, "target/feed-image-card-closed.png");
@@ -204,18 +204,11 @@ public class SingleFeedImageActivityTest {
     /** A finger on the card's 视频 chip: the video list it opens, its items laid out. */
     private static RecyclerView openTheVideoList(View card) throws Exception {
         View chip = card.findViewById(R.id.ll_check_single_feed_video);
-        fingerSized(chip);
+        CounterFlow.fingerSized(chip);
         CounterFlow.tap(chip);
         RecyclerView pictures = card.findViewById(R.id.rv_video_card);
         FeedTestSupport.await("the video list", () -> pictures.isShown() && pictures.getChildCount() > 1 && !chip.isShown());
         return pictures;
-    }
-
-    /** Shown (an icon with its picture), and at least 24dp a side. */
-    private static void fingerSized(View v) {
-        float dp = v.getResources().getDisplayMetrics().density;
-        assertTrue(v.isShown() && v.getWidth() >= 24 * dp && v.getHeight() >= 24 * dp
-                && (!(v instanceof android.widget.ImageView) || ((android.widget.ImageView) v).getDrawable() != null));
     }
 
     /** The feed as an operation block opens it, signed out, once its first card is on screen. */
