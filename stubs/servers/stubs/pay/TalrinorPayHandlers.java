@@ -74,7 +74,7 @@ public final class TalrinorPayHandlers {
             JsonObject account = new JsonObject();
             account.addProperty("isShowPaySet", true);
             account.addProperty("hasMobilePwd", PayStubServer.store().hasPassword());
-            account.addProperty("hasPcPwd", false);
+            account.addProperty("hasPcPwd", PayStubServer.store().hasLongPassword());
             config.add("accountInfo", account);
             config.addProperty("serverPin", PayStore.str(order, "pin", ""));
             config.addProperty("orderNum", PayStore.str(order, "orderNum", ""));
@@ -141,12 +141,13 @@ public final class TalrinorPayHandlers {
             String type = req.field("payWayType");
             out.addProperty("payWayType", type);
             out.addProperty("isOpen", "1".equals(PayStubServer.store().settings().get(type)));
-            // the switch asks the short pay password; small amounts go up to one of these limits
+            // small amounts go up to one of these limits
             out.addProperty("open", "1".equals(PayStubServer.store().settings().get(type)));
             out.addProperty("isCanSwitch", true);
             out.addProperty("switchShouldCheck", true);
             out.addProperty("closeShouldCheck", true);
-            out.addProperty("checkType", "pwd");
+            // the switch asks the short pay password, or the long one when the user has only that
+            out.addProperty("checkType", !PayStubServer.store().hasPassword() && PayStubServer.store().hasLongPassword() ? "pcPwd" : "pwd");
             forgetPwdUrls(out);
             // the pay way's page (title, description, button) and the data file's small-free amounts
             JsonObject status = BranorioPayHandlers.payWayStatus(PayStubServer.store(), type);

@@ -26,6 +26,7 @@ import com.talrinor.payment.quanotor.counter.ui.sms.PayUPSMSFragment;
 import com.talrinor.payment.quanotor.JDPay;
 import com.talrinor.payment.quanotor.widget.KeyboardUtil;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -47,6 +48,12 @@ public class CounterVerifyTest {
 
     @Rule
     public final TestRule servers = CounterFlow.servers();
+
+    @After
+    public void passwordsOfTheDataAgain() {
+        PayStubServer.store().setPassword(PayStubServer.store().data().get("payPassword").getAsString());
+        PayStubServer.store().setLongPassword(PayStubServer.store().data().get("longPayPassword").getAsString());
+    }
 
     private static View payButton(PayInfoFragment info) {
         View sure = info.getView().findViewById(R.id.jdpay_payinfo_btn_sure);
@@ -83,6 +90,37 @@ public class CounterVerifyTest {
         try (java.io.InputStream page = new java.net.URL(url).openStream()) {
             assertTrue(new String(page.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("<title>找回支付密码</title>"));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void userWithOnlyALongPasswordPaysOnTheLongPasswordPage() {
+        PayStubServer.store().setPassword("");
+        PayStubServer.store().setLongPassword("pay2468ok");
+        CounterActivity counter = CounterFlow.open("s-longpay");
+        CounterFlow.tap(payButton(await(counter, PayInfoFragment.class)));
+        View page = await(counter, PayCheckPasswordFragment.class).getView();
+        EditText pwd = (EditText) CounterFlow.find(page.findViewById(R.id.jdpay_paycheck_input_paypwd), EditText.class);
+        assertTrue(pwd.isShown());
+        // its forget link opens the stand-in's page for the long password
+        CounterFlow.tap(page.findViewById(R.id.jdpay_paycheck_forget_password));
+        android.content.Intent started = await(() -> shadowOf(counter).getNextStartedActivityForResult()).intent;
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, started).setup().get();
+        assertEquals(PayStubServer.baseUrl() + "talrinor/page/modifyPcPwd",
+                shadowOf((android.webkit.WebView) CounterFlow.find(browser.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl());
+        java.util.List<stubs.pay.PayRequest> received = PayStubServer.store().receivedRequests();
+        int before = received.size();
+        CounterFlow.typeOnPad(counter, "pay1357ok");
+        CounterFlow.draw(counter, "counter-long-password");
+        CounterFlow.tap(page.findViewById(R.id.btn_sure));
+        awaitShown("支付密码错误");
+        CounterFlow.tap(pwd);
+        CounterFlow.typeOnPad(counter, String.valueOf((char) KeyboardUtil.CODED_DELETE).repeat(pwd.length()) + "pay2468ok");
+        CounterFlow.tap(page.findViewById(R.id.btn_sure));
+        awaitShown("支付未完成");
+        assertEquals(java.util.Arrays.asList("pay1357ok", "pay2468ok"), received.stream().skip(before)
+                .filter(r -> r.path.equals("talrinor/service/pay")).map(r -> r.field("pcPwd")).collect(java.util.stream.Collectors.toList()));
     }
 
     /** The colour in the middle of a view's left edge, as it draws itself (the SMS page's confirm button beside its label). */

@@ -4,6 +4,7 @@ import static com.talrinor.payment.quanotor.counter.CounterFlow.await;
 import static com.talrinor.payment.quanotor.counter.CounterFlow.awaitShown;
 import static com.talrinor.payment.quanotor.counter.CounterFlow.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 
 import com.jd.lib.quanotor.R;
 import com.talrinor.payment.quanotor.JDPay;
+import com.talrinor.payment.quanotor.browser.BrowserActivity;
 import com.talrinor.payment.quanotor.counter.CounterFlow;
 import com.talrinor.payment.quanotor.counter.ui.guidefingerprintpay.GuideFingerprintPayFragment;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
@@ -23,6 +25,7 @@ import com.talrinor.payment.quanotor.payset.digitalcercheck.DigitalCertification
 import com.talrinor.payment.quanotor.payset.paysetpage.PaySetPaywayFragment;
 import com.talrinor.payment.quanotor.payset.smallfreecheck.SmallFreeCheckPasswordFragment;
 import com.talrinor.payment.quanotor.payset.smallfreeinfoset.SmallFreeInfoSetFragment;
+import com.talrinor.payment.quanotor.widget.KeyboardUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,6 +56,8 @@ public class PaySettingsTest {
         PayStubServer.store().settings().put("smallfree", "0");
         PayStubServer.store().settings().put("fingerprint", "0");
         PayStubServer.store().settings().put("digitalCert", "0");
+        PayStubServer.store().setPassword(PayStubServer.store().data().get("payPassword").getAsString());
+        PayStubServer.store().setLongPassword(PayStubServer.store().data().get("longPayPassword").getAsString());
     }
 
     @Test
@@ -102,6 +107,42 @@ public class PaySettingsTest {
         awaitShown("已开启");
         ListView rows = (ListView) ((ViewGroup) await(counter, PaySetPaywayFragment.class).getView().findViewById(R.id.jdpay_simple_content)).getChildAt(0);
         assertEquals("小额免密支付 已开启", CounterFlow.text(rows.getAdapter().getView(0, null, rows)).trim());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void smallFreeAsksTheLongPasswordOfAUserWithOnlyThatOne() {
+        PayStubServer.store().setPassword("");
+        PayStubServer.store().setLongPassword("pay2468ok");
+        CounterActivity counter = CounterFlow.openPaySettings("s-sflong");
+        View list = await(counter, PaySetPaywayFragment.class).getView().findViewById(R.id.jdpay_simple_content);
+        CounterFlow.tap(await(() -> CounterFlow.findText(list, "小额免密")));
+        CounterFlow.tap(await(counter, AccountSecurityEntranceGuidePageFragment.class).getView().findViewById(R.id.jdpay_simple_button));
+        CounterFlow.tap(await(counter, SmallFreeInfoSetFragment.class).getView().findViewById(R.id.jdpay_simple_button));
+        View check = await(counter, SmallFreeCheckPasswordFragment.class).getView();
+        EditText pwd = (EditText) CounterFlow.find(check.findViewById(R.id.jdpay_paycheck_input_paypwd), EditText.class);
+        assertTrue(pwd.isShown());
+        // its forget link: words a finger can hit, opening the stand-in's page for the long password
+        View forget = check.findViewById(R.id.jdpay_small_free_reset_pwd);
+        assertEquals("忘记密码？", CounterFlow.text(forget));
+        assertTrue(forget.getHeight() >= 44 * counter.getResources().getDisplayMetrics().density - 1);
+        CounterFlow.tap(forget);
+        android.content.Intent started = await(() -> org.robolectric.Shadows.shadowOf(counter).getNextStartedActivityForResult()).intent;
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, started).setup().get();
+        assertEquals(PayStubServer.baseUrl() + "talrinor/page/modifyPcPwd", org.robolectric.Shadows.shadowOf(
+                (android.webkit.WebView) CounterFlow.find(browser.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl());
+        CounterFlow.typeOnPad(counter, "pay1357ok");
+        CounterFlow.draw(counter, "payset-small-free-long-password");
+        assertEquals("确定", CounterFlow.text(check.findViewById(R.id.btn_sure)));
+        CounterFlow.tap(check.findViewById(R.id.btn_sure));
+        awaitShown("支付密码错误");
+        assertEquals("0", PayStubServer.store().settings().get("smallfree"));
+        CounterFlow.tap(pwd);
+        CounterFlow.typeOnPad(counter, String.valueOf((char) KeyboardUtil.CODED_DELETE).repeat(pwd.length()) + "pay2468ok");
+        CounterFlow.tap(check.findViewById(R.id.btn_sure));
+        awaitShown("已开启");
+        assertEquals("1", PayStubServer.store().settings().get("smallfree"));
     }
 
     @Test
