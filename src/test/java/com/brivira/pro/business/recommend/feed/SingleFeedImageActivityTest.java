@@ -18,6 +18,7 @@ import com.brivira.pro.domain.RetrofitApiHolder;
 import com.brivira.pro.R;
 import com.brivira.pro.business.recommend.FeedTestSupport;
 import com.brivira.pro.business.recommend.adapter.SingleFeedImageAdapter;
+import com.brivira.pro.business.recommend.adapter.SingleFeedVideoAdapter;
 import com.brivira.pro.business.pay.PayDialogFragment;
 import com.brivira.pro.business.recommend.model.GoodsDetail;
 import com.talrinor.payment.quanotor.counter.CounterFlow;
@@ -29,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -181,24 +184,51 @@ public class SingleFeedImageActivityTest {
         }
     }
 
-    /** A tap on the card's video thumbnail plays it in the card: its cover fills the player until the first frame. */
+    /**
+     * A finger on the card's video thumbnail plays it in the card: its cover fills the player until the first frame. The
+     * list and its X stay over the player and in reach: the other video plays in its place, the X closes the list, a
+     * finger elsewhere on the video pauses it, and 商品主图 puts the picture back.
+     */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aVideoCardShowsItsCoverUntilTheFirstFrame() throws Exception {
+    public void aVideoPlaysInTheCardUnderItsListWhichStaysInReach() throws Exception {
+        java.util.List<DataSource> played = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo();
+        });
         SingleFeedImageActivity activity = openWithACardOnScreen();
         View card = ((RecyclerView) activity.findViewById(R.id.recycler)).getChildAt(0).findViewById(R.id.image_card);
         RecyclerView pictures = openTheVideoList(card);
-        pictures.getChildAt(1).performClick();
+        CounterFlow.tap(pictures.getChildAt(1));
         FeedTestSupport.await("the player in the card", () -> card.findViewById(R.id.single_feed_image_player) != null);
-        android.view.ViewGroup player = card.findViewById(R.id.single_feed_image_player);
+        com.fenrelin.video.widget.JDCNVideoView player = card.findViewById(R.id.single_feed_image_player);
         android.widget.ImageView cover = (android.widget.ImageView) player.getChildAt(1);
         FeedTestSupport.await("the cover picture", () -> cover.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         assertTrue(cover.isShown());
         assertEquals(player.getWidth(), cover.getWidth());
         assertEquals(player.getHeight(), cover.getHeight());
         assertTrue(cover.getWidth() > 0 && cover.getHeight() > 0);
+        // the window hands the player its surface
+        ((android.view.TextureView) player.getChildAt(0)).getSurfaceTextureListener()
+                .onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), player.getWidth(), player.getHeight());
+        FeedTestSupport.await("the first video playing", player::isPlaying);
         com.brivira.pro.business.recommend.HomeMainFragmentTest.draw(activity, "target/feed-video-card.png");
+
+        CounterFlow.tap(pictures.getChildAt(2));
+        DataSource other = DataSource.toDataSource(MXXQApplication.getProxy()
+                .getProxyUrl(((SingleFeedVideoAdapter) pictures.getAdapter()).getItem(2).getVideoUrl()));
+        FeedTestSupport.await("the other video playing", () -> player.isPlaying() && played.get(played.size() - 1).equals(other));
+        View close = card.findViewById(R.id.iv_check_video_desc);
+        CounterFlow.fingerSized(close);
+        CounterFlow.tap(close);
+        assertTrue(!pictures.isShown() && player.isShown());
+        openTheVideoList(card);
+        CounterFlow.tap(player);
+        assertTrue(!player.isPlaying() && card.findViewById(R.id.iv_banner_play).isShown());
+        CounterFlow.tap(pictures.getChildAt(0));
+        assertTrue(card.findViewById(R.id.single_feed_image_player) == null && card.findViewById(R.id.banner).isShown());
     }
 
     /** A finger on the card's 视频 chip: the video list it opens, its items laid out. */
