@@ -26,9 +26,7 @@ import com.brivira.pro.business.guide.fragment.GuideCheckGenderAgeFragment;
 import com.brivira.pro.business.guide.fragment.GuideCheckInterestsFragment;
 import com.brivira.pro.business.guide.model.GuideDataModel;
 import com.brivira.pro.business.mine.MineTestSupport;
-import com.brivira.pro.startup.AppInit;
 import com.brivira.pro.utils.SpUtils;
-import com.jd.jr.autodata.api.QidianAnalysis;
 import com.jd.jr.autodata.qidian.visual.DataMonitor;
 import com.jd.jr.autodata.qidian.visual.ViewTracker;
 import com.jd.jr.autodata.qidian.visual.VisualBurryActivity;
@@ -144,29 +142,13 @@ public class GuideActivityTest {
         return opened;
     }
 
-    /**
-     * AppInit runs once per process (its flag) and the analytics keep the first Application they are given; under
-     * Robolectric an earlier test's Application may hold both, so this test's Application would get no click
-     * tracking and the tool would draw from the old Application's resources. Both are let go as a new process
-     * has them, and the consent's start-up runs on this Application.
-     */
-    private static void startUpAsANewProcess() throws ReflectiveOperationException {
-        java.lang.reflect.Field done = AppInit.class.getDeclaredField("done");
-        java.lang.reflect.Field context = QidianAnalysis.class.getDeclaredField("mContext");
-        done.setAccessible(true);
-        context.setAccessible(true);
-        done.set(null, false);
-        context.set(null, null);
-        AppInit.init();
-    }
-
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void withTheTaggingToolOnATaggedButtonShowsTaggedAndStaysVisible() throws Exception {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        startUpAsANewProcess();   // as the privacy consent does: automatic page and click tracking
+        MineTestSupport.startUpAsANewProcess();   // as the privacy consent does: automatic page and click tracking
         try {
             // with the tool (its switch window) on, a tap on 下一步 opens its tagging page; the tag is saved there
             ActivityController<GuideActivity> below = guideUnderTheTaggingTool();

@@ -40,6 +40,22 @@ public final class MineTestSupport {
         LoginUtils.getLoginHelper().clearLocalOnlineState();
     }
 
+    /**
+     * AppInit runs once per process (its flag) and the analytics keep the first Application they are given; under
+     * Robolectric an earlier test's Application may hold both, so this test's Application would get no click
+     * tracking and the tagging tool would draw from the old Application's resources. Both are let go as a new process
+     * has them, and the consent's start-up runs on this Application.
+     */
+    public static void startUpAsANewProcess() throws ReflectiveOperationException {
+        java.lang.reflect.Field done = com.brivira.pro.startup.AppInit.class.getDeclaredField("done");
+        java.lang.reflect.Field context = com.jd.jr.autodata.api.QidianAnalysis.class.getDeclaredField("mContext");
+        done.setAccessible(true);
+        context.setAccessible(true);
+        done.set(null, false);
+        context.set(null, null);
+        com.brivira.pro.startup.AppInit.init();
+    }
+
     /** Signs in as a user does: the SMS code is asked for, read from the phone and given back (the data file's user's phone). */
     public static void signIn() throws InterruptedException {
         signIn("13800000000");

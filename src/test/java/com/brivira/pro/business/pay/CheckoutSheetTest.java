@@ -410,6 +410,51 @@ public class CheckoutSheetTest {
         CounterFlow.awaitShown("请填写信用卡的有效期和CVV");
     }
 
+    /**
+     * With the click tracking the consent starts, the counter's image controls take a finger's tap once each: the
+     * pay info's channel logo (no action of its own), the card info page's card sign (the new card page) and that
+     * page's back arrow (the pay info page again); each tap reaches the analytics as one click.
+     */
+    @Test
+    public void theCountersImageControlsTakeTapsWithTheClickTrackingOn() throws Exception {
+        StubServers.startAll();
+        com.brivira.pro.business.mine.MineTestSupport.startUpAsANewProcess();
+        com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity counter = counterFromTheCheckout("13911117777");
+        View info = CounterFlow.await(counter, com.talrinor.payment.quanotor.counter.ui.paymentinfo.PayInfoFragment.class).getView();
+        View logo = info.findViewById(com.jd.lib.quanotor.R.id.jdpay_payinfo_logo);
+        CounterFlow.fingerSized(logo);
+        CounterFlow.tap(logo);
+        assertNotNull(CounterFlow.page(counter, com.talrinor.payment.quanotor.counter.ui.paymentinfo.PayInfoFragment.class));
+        CounterFlow.tap(info.findViewById(com.jd.lib.quanotor.R.id.layout_change_mode));
+        CounterFlow.tapRow(CounterFlow.await(counter, com.talrinor.payment.quanotor.counter.ui.channel.ChannelFragment.class)
+                .getView().findViewById(com.jd.lib.quanotor.R.id.jdpay_channel_list), "银行卡（无手机号）");
+        View sure = CounterFlow.await(counter, com.talrinor.payment.quanotor.counter.ui.paymentinfo.PayInfoFragment.class).getView()
+                .findViewById(com.jd.lib.quanotor.R.id.jdpay_payinfo_btn_sure);
+        await(() -> sure.isEnabled() ? Boolean.TRUE : null);
+        CounterFlow.tap(sure);
+        CounterFlow.tap(await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                ? withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去完善") : null));
+        View sign = CounterFlow.await(counter, com.talrinor.payment.quanotor.counter.ui.cardInfo.CardInfoFragment.class)
+                .getView().findViewById(com.jd.lib.quanotor.R.id.jdpay_input_counter_cardnum_tip_img);
+        CounterFlow.tap(sign);
+        View newCard = CounterFlow.await(counter, com.talrinor.payment.quanotor.counter.ui.cardoptimize.CardOptimizeFragment.class).getView();
+        View back = ((com.talrinor.payment.quanotor.widget.title.CPTitleBar) CounterFlow.find(newCard,
+                com.talrinor.payment.quanotor.widget.title.CPTitleBar.class)).getTitleLeftImg();
+        CounterFlow.draw(counter, "checkout-counter-new-card-tracked");
+        CounterFlow.tap(back);
+        CounterFlow.await(counter, com.talrinor.payment.quanotor.counter.ui.paymentinfo.PayInfoFragment.class);
+        assertFalse(counter.isFinishing());
+        for (String tapped : new String[] {"jdpay_payinfo_logo", "jdpay_input_counter_cardnum_tip_img", "CardOptimizeFragment:CPImageView"}) {
+            Supplier<Long> clicks = () -> stubs.qidian.QidianCollector.records().stream().filter(r -> r.has("eid") && r.get("eid").getAsString().contains(tapped)
+                    && "5".equals(r.get("typ").getAsString())).count();
+            for (int i = 0; i < 100 && clicks.get() == 0; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+                Thread.sleep(100);
+            }
+            assertEquals(tapped + " at the collector: " + stubs.qidian.QidianCollector.records(), 1L, (long) clicks.get());
+        }
+    }
+
     /** A new user with an address buys goods 100002 on the sheet; the dispatch answers the other SDK (the pay stand-in's newSdk off): the talrinor counter the checkout opens. */
     private com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity counterFromTheCheckout(String phone) throws Exception {
         com.brivira.pro.business.mine.MineTestSupport.freshStart();

@@ -137,8 +137,9 @@ public class CounterCardChecksTest {
         CounterFlow.tap(done);
         // the bank keeps the phone and sends its code to it
         await(counter, PaySMSFragment.class);
-        assertEquals("13800005678", stubs.pay.PayStubServer.store().data().getAsJsonArray("bankCards")
-                .get(1).getAsJsonObject().get("phone").getAsString());
+        com.google.gson.JsonObject card = stubs.pay.PayStubServer.store().data().getAsJsonArray("bankCards").get(1).getAsJsonObject();
+        assertEquals("13800005678", card.get("phone").getAsString());
+        card.remove("phone");   // the data file's card again, without a phone, for the tests after this one
     }
 
     @Test

@@ -59,9 +59,10 @@ public class ViewListenerBinder implements ActivityBindingCallback {
         View.OnClickListener clickListener = ViewListeners.getOnClickListener(view);
         if (clickListener != null) {
             View.OnClickListener newListener = factory.wrapClickListener(view, clickListener);
-            // Views whose class matches PackageFilter get the wrapper through ViewListeners
-            // instead of their own setOnClickListener.
-            if (PackageFilter.getInstance().matches(view.getClass().getName())) {
+            // Views whose class matches PackageFilter, and views with their own setOnClickListener
+            // (which may keep the listener elsewhere than the field it was read from, as CPImageView
+            // does), get the wrapper through ViewListeners instead of their own setOnClickListener.
+            if (PackageFilter.getInstance().matches(view.getClass().getName()) || ownsClickSetter(view)) {
                 //通过ViewListeners设置点击事件
                 ViewListeners.setOnClickListener(view, newListener);
             } else {
@@ -121,6 +122,15 @@ public class ViewListenerBinder implements ActivityBindingCallback {
 
         }
 
+    }
+
+    /** Whether the view's class, or one between it and View, declares its own setOnClickListener. */
+    private static boolean ownsClickSetter(View view) {
+        try {
+            return view.getClass().getMethod("setOnClickListener", View.OnClickListener.class).getDeclaringClass() != View.class;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
     }
 
     @Override
