@@ -315,7 +315,11 @@ public final class BranorioPayHandlers {
             return ok(d);
         });
         PayStubServer.register("service/unifiedSwitch", req -> {
-            JsonObject refused = req.has("mobilePwd") || req.has("pcPwd") ? checkPassword(store, req.field("mobilePwd"), req.field("pcPwd"), "我知道了", "NONE") : null;
+            // a password typed on the system keyboard (not the safe one) comes wrapped with this server's key
+            boolean wrapped = "false".equals(req.field("safeKeyboard"));
+            String shortPwd = wrapped && req.has("mobilePwd") ? PayStubServer.openRsa(req.field("mobilePwd")) : req.field("mobilePwd");
+            String longPwd = wrapped && req.has("pcPwd") ? PayStubServer.openRsa(req.field("pcPwd")) : req.field("pcPwd");
+            JsonObject refused = req.has("mobilePwd") || req.has("pcPwd") ? checkPassword(store, shortPwd, longPwd, "我知道了", "NONE") : null;
             if (refused != null) {
                 return refused;
             }
@@ -542,7 +546,8 @@ public final class BranorioPayHandlers {
 
     /**
      * The state of a pay way the settings pages show: open or not, the password it asks for to
-     * switch, and for small-free the amounts of the data file.
+     * switch (the long one when the account has only that) with the pages to get either back,
+     * and for small-free the amounts of the data file.
      */
     static JsonObject payWayStatus(PayStore store, String type) {
         JsonObject d = new JsonObject();
@@ -550,7 +555,9 @@ public final class BranorioPayHandlers {
         d.addProperty("canSwitch", true);
         d.addProperty("switchShouldCheck", true);
         d.addProperty("closeShouldCheck", true);
-        d.addProperty("checkType", "pwd");
+        d.addProperty("checkType", store.hasLongPassword() && !store.hasPassword() ? "pcPwd" : "pwd");
+        d.addProperty("modifyPwdUrl", PayStubServer.baseUrl() + "help/modifyPwd");
+        d.addProperty("modifyPcPwdUrl", PayStubServer.baseUrl() + "help/modifyPcPwd");
         d.addProperty("safeKeyboard", store.data().get("safeKeyboard").getAsBoolean());
         d.addProperty("bizTokenKey", "tk-" + type);
         // the switch page of the pay way the data file names: its title, description and the button for the state

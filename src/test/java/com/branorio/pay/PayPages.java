@@ -204,6 +204,16 @@ public final class PayPages {
         idle();
     }
 
+    /** A field of the system keyboard typed key by key: tapped, what it held deleted, then each character committed as its key does. */
+    public static void keyIn(TextView field, String text) {
+        typeIn(field, "");
+        android.view.inputmethod.InputConnection keyboard = field.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+        for (char c : text.toCharArray()) {
+            keyboard.commitText(String.valueOf(c), 1);
+            idle();
+        }
+    }
+
     /** Types on the pay keyboard with a finger (its keys are described "按键" + character). */
     public static void type(Activity activity, String keys) throws InterruptedException {
         for (char c : keys.toCharArray()) {

@@ -287,9 +287,10 @@ public class SmallFreeTogglePresenter extends BasePresenter2<JPPSmallFreeToggleF
         String password = input.getPassword();
         boolean openSecurityKeyboard = input.isSecurityKeyboard();
         // Security-keyboard input is sent as returned. Other input is RSA-encrypted with the
-        // embedded public key and Base64-encoded.
+        // server's public key (the setting branorio.pay.rsaPublicKey, else the embedded one) and
+        // Base64-encoded.
         if (!openSecurityKeyboard) {
-            password = RSA.encryptToBase64("MIIBIjANBgkqhkiG9w0KMQQNYODDOR8PWXQNPeXWGEEL6M53i59pNXLh6MD+/H3Op5C3/3Bj8NYpu7RAEby6s5ypFHaL6RL5F5Is3RQ1R1JpgclRBAuSSuSDuC1NO0n4L11LXuaTrzRnCU6kvVrjrroEJJpIim1rB3D1Z8Uch9Fa0QJ8E3DKElgLwf1hvE6SY8mkKIHYtfAE2L/lS5vZ9yJ/2ohiN5CvTa4I7cjNcUcclHuiCeM5yPKo4JLYfY0Cog0BZLJ/cwPkOXFXfYG2gMUZ5qFp9Cd92KdwjsSFmHuN1Eu9M7Zw9Pg6ZOAYIyVqSUOKNGN2IiZRy0t63Q9bs8Cueev2SwQoCiY+Fnegxazt3M3LmTFHssNxsPeb5jjeerCGHHOV",
+            password = RSA.encryptToBase64(System.getProperty("branorio.pay.rsaPublicKey", "MIIBIjANBgkqhkiG9w0KMQQNYODDOR8PWXQNPeXWGEEL6M53i59pNXLh6MD+/H3Op5C3/3Bj8NYpu7RAEby6s5ypFHaL6RL5F5Is3RQ1R1JpgclRBAuSSuSDuC1NO0n4L11LXuaTrzRnCU6kvVrjrroEJJpIim1rB3D1Z8Uch9Fa0QJ8E3DKElgLwf1hvE6SY8mkKIHYtfAE2L/lS5vZ9yJ/2ohiN5CvTa4I7cjNcUcclHuiCeM5yPKo4JLYfY0Cog0BZLJ/cwPkOXFXfYG2gMUZ5qFp9Cd92KdwjsSFmHuN1Eu9M7Zw9Pg6ZOAYIyVqSUOKNGN2IiZRy0t63Q9bs8Cueev2SwQoCiY+Fnegxazt3M3LmTFHssNxsPeb5jjeerCGHHOV"),
                     password);
         }
         // checkType picks the request field. An unknown type only logs, and the request goes out

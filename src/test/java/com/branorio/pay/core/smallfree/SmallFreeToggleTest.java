@@ -1,9 +1,11 @@
 package com.branorio.pay.core.smallfree;
 
 import static com.branorio.pay.PayPages.await;
-import static com.branorio.pay.PayPages.click;
+import static com.branorio.pay.PayPages.browsed;
 import static com.branorio.pay.PayPages.host;
+import static com.branorio.pay.PayPages.keyIn;
 import static com.branorio.pay.PayPages.page;
+import static com.branorio.pay.PayPages.tap;
 import static com.branorio.pay.PayPages.text;
 import static com.branorio.pay.PayPages.type;
 import static com.branorio.pay.PayPages.view;
@@ -12,14 +14,17 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.Application;
 import android.view.View;
+import android.widget.TextView;
 
 import com.branorio.pay.JPPay;
 import com.branorio.pay.JPPayActivity;
 import com.branorio.pay.PayPages;
 import com.branorio.pay.R;
 import com.branorio.pay.core.paysetting.JPPPaySettingFragment;
+import com.branorio.pay.core.verify.JPPFullLongPasswordFragment;
 import com.branorio.pay.core.verify.JPPFullPasswordFragment;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -28,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.pay.PayStubServer;
 
@@ -41,28 +47,65 @@ public class SmallFreeToggleTest {
     @Rule
     public final TestRule servers = PayPages.servers();
 
-    @Test
-    public void smallFreeOpensWithTheChosenAmountAfterThePassword() throws Exception {
+    @After
+    public void close() {
+        PayStubServer.store().setPassword(PayStubServer.store().data().get("payPassword").getAsString());
+        PayStubServer.store().setLongPassword(PayStubServer.store().data().get("longPayPassword").getAsString());
+        PayStubServer.store().settings().remove("pwdErrors");
+    }
+
+    /** From the settings' start: 小额免密支付 → 开通 → 500 → 确认, by finger, up to the password page. */
+    private static JPPayActivity openTo500(String session) throws Exception {
         PayStubServer.store().settings().put("smallfree", "0"); // other tests may have opened it in the shared stand-in
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
-        JPPayActivity pay = host(new JPPay().startSetting(mine, "s-smallfree", "native", "fenQiApp_cps"));
-        View row = view(page(pay, JPPPaySettingFragment.class).getView(), "小额免密支付");
-        click(row);
-
+        JPPayActivity pay = host(new JPPay().startSetting(mine, session, "native", "fenQiApp_cps"));
+        tap(view(page(pay, JPPPaySettingFragment.class).getView(), "小额免密支付"));
         View toggle = page(pay, JPPSmallFreeToggleFragment.class).getView();
-        View action = toggle.findViewById(R.id.jpp_small_free_toggle_action);
         // the page acts once its status has arrived: its title (from the status reply) shows then
         await(() -> text(toggle, R.id.jpp_small_free_toggle_title_text).isEmpty() ? null : Boolean.TRUE);
         PayPages.draw(pay, "small-free-toggle");
-        click(action);
+        tap(toggle.findViewById(R.id.jpp_small_free_toggle_action));
         JPPSmallFreeOptionFragment options = page(pay, JPPSmallFreeOptionFragment.class);
-        click(view(options.getView(), "500"));
-        click(options.getView().findViewById(R.id.jpp_small_free_option_action));
+        tap(view(options.getView(), "500"));
+        tap(options.getView().findViewById(R.id.jpp_small_free_option_action));
+        return pay;
+    }
+
+    @Test
+    public void smallFreeOpensWithTheChosenAmountAfterThePassword() throws Exception {
+        JPPayActivity pay = openTo500("s-smallfree");
+        // 忘记密码？ opens the page to get the six-digit password back; back returns to the password
+        tap(page(pay, JPPFullPasswordFragment.class).getView().findViewById(R.id.jpp_full_pwd_forget));
+        assertEquals(PayStubServer.baseUrl() + "help/modifyPwd", browsed(pay));
+        pay.onBackPressed();
 
         page(pay, JPPFullPasswordFragment.class);
         type(pay, "246810");
         await(() -> "1".equals(PayStubServer.store().settings().get("smallfree")) ? Boolean.TRUE : null);
         assertEquals("sf500", PayStubServer.store().last("service/unifiedSwitch").field("openSmallFreeId"));
+        page(pay, JPPPaySettingFragment.class);
+    }
+
+    @Test
+    public void anAccountWithOnlyALongPasswordOpensItOnTheLongPage() throws Exception {
+        PayStubServer.store().setPassword("");
+        PayStubServer.store().setLongPassword("abc12345");
+        JPPayActivity pay = openTo500("s-smallfree-long");
+        // the long page: its 忘记密码？ opens the long password's page, a wrong one is refused, the right one opens it
+        View longPage = page(pay, JPPFullLongPasswordFragment.class).getView();
+        PayPages.draw(pay, "small-free-long-password");
+        tap(longPage.findViewById(R.id.jpp_full_long_pwd_forget_pwd));
+        assertEquals(PayStubServer.baseUrl() + "help/modifyPcPwd", browsed(pay));
+        pay.onBackPressed();
+        longPage = page(pay, JPPFullLongPasswordFragment.class).getView();
+        TextView input = longPage.findViewById(R.id.jpp_full_long_pwd_input);
+        keyIn(input, "abc12346");
+        tap(longPage.findViewById(R.id.jpp_full_long_pwd_confirm));
+        await(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()) ? Boolean.TRUE : null);
+        assertEquals("0", PayStubServer.store().settings().get("smallfree"));
+        keyIn(input, "abc12345");
+        tap(longPage.findViewById(R.id.jpp_full_long_pwd_confirm));
+        await(() -> "1".equals(PayStubServer.store().settings().get("smallfree")) ? Boolean.TRUE : null);
         page(pay, JPPPaySettingFragment.class);
     }
 }

@@ -25,6 +25,7 @@ import com.branorio.pay.PayPages;
 import com.branorio.pay.R;
 import com.branorio.pay.core.cashier.JPPCashierFragment;
 import com.branorio.pay.core.paysetting.JPPPaySettingFragment;
+import com.branorio.pay.core.verify.JPPFullLongPasswordFragment;
 import com.branorio.pay.core.verify.JPPPasswordFragment;
 import com.fenrelin.fido.sdk.FidoService;
 
@@ -54,6 +55,8 @@ public class FingerprintPayTest {
     @After
     public void close() {
         PayStubServer.store().settings().put("fingerprint", "0");
+        PayStubServer.store().setPassword(PayStubServer.store().data().get("payPassword").getAsString());
+        PayStubServer.store().setLongPassword(PayStubServer.store().data().get("longPayPassword").getAsString());
     }
 
     private static JPPayActivity payWithFingerprintCard(String session) throws InterruptedException {
@@ -117,6 +120,18 @@ public class FingerprintPayTest {
         click(close);
         await(() -> "0".equals(PayStubServer.store().settings().get("fingerprint")) ? Boolean.TRUE : null);
         assertEquals("开通", ((TextView) toggleAction("s-finger-reopen")).getText().toString());
+    }
+
+    @Test
+    public void anAccountWithOnlyALongPasswordOpensItWithThatOnTheLongPage() throws Exception {
+        PayStubServer.store().setPassword("");
+        PayStubServer.store().setLongPassword("abc12345");
+        View open = toggleAction("s-finger-long");
+        PayPages.tap(open);
+        View longPage = page((JPPayActivity) PayPages.activity(open), JPPFullLongPasswordFragment.class).getView();
+        PayPages.keyIn(longPage.findViewById(R.id.jpp_full_long_pwd_input), "abc12345");
+        PayPages.tap(longPage.findViewById(R.id.jpp_full_long_pwd_confirm));
+        await(() -> "1".equals(PayStubServer.store().settings().get("fingerprint")) ? Boolean.TRUE : null);
     }
 
     @Test
