@@ -406,8 +406,7 @@ public final class BranorioPayHandlers {
         d.add("certInfo", cert);
         JsonObject urls = new JsonObject();
         urls.addProperty("crossBorderProtocol", PayStubServer.baseUrl() + "protocol/crossBorderRealName");
-        urls.addProperty("modifyPwdUrl", PayStubServer.baseUrl() + "help/modifyPwd");
-        urls.addProperty("modifyPcPwdUrl", PayStubServer.baseUrl() + "help/modifyPcPwd");
+        forgetPwdUrls(urls);
         // an order that asks for it ("channelList=1" in its pay param): the channel list as its own page, with its help
         if (String.valueOf(req.field("payParam")).contains("channelList=1")) {
             d.addProperty("toChannelListPage", true);
@@ -556,8 +555,7 @@ public final class BranorioPayHandlers {
         d.addProperty("switchShouldCheck", true);
         d.addProperty("closeShouldCheck", true);
         d.addProperty("checkType", store.hasLongPassword() && !store.hasPassword() ? "pcPwd" : "pwd");
-        d.addProperty("modifyPwdUrl", PayStubServer.baseUrl() + "help/modifyPwd");
-        d.addProperty("modifyPcPwdUrl", PayStubServer.baseUrl() + "help/modifyPcPwd");
+        forgetPwdUrls(d);
         d.addProperty("safeKeyboard", store.data().get("safeKeyboard").getAsBoolean());
         d.addProperty("bizTokenKey", "tk-" + type);
         // the switch page of the pay way the data file names: its title, description and the button for the state
@@ -581,6 +579,12 @@ public final class BranorioPayHandlers {
                     : store.data().getAsJsonArray("smallFreeAmounts").get(0).getAsJsonObject().get("pid").getAsString());
         }
         return d;
+    }
+
+    /** The forgotten password pages (the six-digit one and the long one) this server serves, put into an answer. */
+    private static void forgetPwdUrls(JsonObject out) {
+        out.addProperty("modifyPwdUrl", PayStubServer.baseUrl() + "help/modifyPwd");
+        out.addProperty("modifyPcPwdUrl", PayStubServer.baseUrl() + "help/modifyPcPwd");
     }
 
     /** A combined pay: the top channel's part up to its limit, the usable channels that may pay the rest. */

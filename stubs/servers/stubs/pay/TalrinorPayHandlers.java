@@ -141,17 +141,15 @@ public final class TalrinorPayHandlers {
             String type = req.field("payWayType");
             out.addProperty("payWayType", type);
             out.addProperty("isOpen", "1".equals(PayStubServer.store().settings().get(type)));
-            // small amounts go up to one of these limits
             out.addProperty("open", "1".equals(PayStubServer.store().settings().get(type)));
             out.addProperty("isCanSwitch", true);
             out.addProperty("switchShouldCheck", true);
             out.addProperty("closeShouldCheck", true);
-            // the switch asks the short pay password, or the long one when the user has only that
-            out.addProperty("checkType", !PayStubServer.store().hasPassword() && PayStubServer.store().hasLongPassword() ? "pcPwd" : "pwd");
             forgetPwdUrls(out);
-            // the pay way's page (title, description, button) and the data file's small-free amounts
+            // the password the switch asks (the long one when the user has only that), the pay way's page (title,
+            // description, button) and the data file's small-free amounts
             JsonObject status = BranorioPayHandlers.payWayStatus(PayStubServer.store(), type);
-            for (String part : new String[]{"paySetInfo", "smallFreeInfo", "openSmallFreeId"}) {
+            for (String part : new String[]{"checkType", "paySetInfo", "smallFreeInfo", "openSmallFreeId"}) {
                 if (status.has(part)) {
                     out.add(part, status.get(part));
                 }
