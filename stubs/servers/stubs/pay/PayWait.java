@@ -81,6 +81,12 @@ public final class PayWait {
         return seen.toString();
     }
 
+    /** The pay passwords of the data file again (after a test that changed them). */
+    public static void passwordsOfTheData() {
+        PayStubServer.store().setPassword(PayStubServer.store().data().get("payPassword").getAsString());
+        PayStubServer.store().setLongPassword(PayStubServer.store().data().get("longPayPassword").getAsString());
+    }
+
     /** The pay tests' setup: the stand-in servers up (the settings pointed at them) before each test, the clean-up after it. */
     public static TestRule servers(Runnable cleanUp) {
         return new ExternalResource() {

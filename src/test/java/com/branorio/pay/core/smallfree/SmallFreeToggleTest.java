@@ -49,8 +49,7 @@ public class SmallFreeToggleTest {
 
     @After
     public void close() {
-        PayStubServer.store().setPassword(PayStubServer.store().data().get("payPassword").getAsString());
-        PayStubServer.store().setLongPassword(PayStubServer.store().data().get("longPayPassword").getAsString());
+        stubs.pay.PayWait.passwordsOfTheData();
         PayStubServer.store().settings().remove("pwdErrors");
     }
 

@@ -55,8 +55,7 @@ public class FingerprintPayTest {
     @After
     public void close() {
         PayStubServer.store().settings().put("fingerprint", "0");
-        PayStubServer.store().setPassword(PayStubServer.store().data().get("payPassword").getAsString());
-        PayStubServer.store().setLongPassword(PayStubServer.store().data().get("longPayPassword").getAsString());
+        stubs.pay.PayWait.passwordsOfTheData();
     }
 
     private static JPPayActivity payWithFingerprintCard(String session) throws InterruptedException {

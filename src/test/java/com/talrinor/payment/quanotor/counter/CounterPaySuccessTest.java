@@ -60,8 +60,7 @@ public class CounterPaySuccessTest {
 
     @After
     public void unpaidAgain() {
-        PayStubServer.store().setPassword(PayStubServer.store().data().get("payPassword").getAsString());
-        PayStubServer.store().setLongPassword(PayStubServer.store().data().get("longPayPassword").getAsString());
+        stubs.pay.PayWait.passwordsOfTheData();
     }
 
     private static void payWithPassword(CounterActivity counter) {

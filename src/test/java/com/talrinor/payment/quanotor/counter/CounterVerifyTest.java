@@ -51,8 +51,7 @@ public class CounterVerifyTest {
 
     @After
     public void passwordsOfTheDataAgain() {
-        PayStubServer.store().setPassword(PayStubServer.store().data().get("payPassword").getAsString());
-        PayStubServer.store().setLongPassword(PayStubServer.store().data().get("longPayPassword").getAsString());
+        stubs.pay.PayWait.passwordsOfTheData();
     }
 
     private static View payButton(PayInfoFragment info) {

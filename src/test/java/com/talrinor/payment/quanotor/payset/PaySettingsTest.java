@@ -56,8 +56,7 @@ public class PaySettingsTest {
         PayStubServer.store().settings().put("smallfree", "0");
         PayStubServer.store().settings().put("fingerprint", "0");
         PayStubServer.store().settings().put("digitalCert", "0");
-        PayStubServer.store().setPassword(PayStubServer.store().data().get("payPassword").getAsString());
-        PayStubServer.store().setLongPassword(PayStubServer.store().data().get("longPayPassword").getAsString());
+        stubs.pay.PayWait.passwordsOfTheData();
     }
 
     @Test
