@@ -122,15 +122,8 @@ public final class GatewayServer {
         if (path.startsWith("/img/")) {
             int[] shape = name.startsWith("sku") ? new int[]{400, 400, 0xFFE0E0E0} : name.startsWith("brand_") || name.startsWith("logo")
                     ? new int[]{240, 72, 0xFFFFD54F} : name.startsWith("act_") ? new int[]{700, 280, 0xFFFF8A65} : new int[]{200, 200, 0xFFB0BEC5};
-            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(shape[0], shape[1], java.awt.image.BufferedImage.TYPE_INT_RGB);
-            java.awt.Graphics2D g = img.createGraphics();
-            g.setColor(new java.awt.Color(shape[2]));
-            g.fillRect(0, 0, shape[0], shape[1]);
-            g.dispose();
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            javax.imageio.ImageIO.write(img, "png", png);
             type = "image/png";
-            out = png.toByteArray();
+            out = png(shape[0], shape[1], shape[2]);
         } else if (path.startsWith("/em/")) {
             String sku = path.split("/")[2];
             type = "text/html; charset=utf-8";
@@ -151,6 +144,18 @@ public final class GatewayServer {
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** A solid PNG picture of the given size and colour (a plain placeholder; the pay stand-in serves its logos with it too). */
+    public static byte[] png(int width, int height, int rgb) throws IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(new java.awt.Color(rgb));
+        g.fillRect(0, 0, width, height);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", png);
+        return png.toByteArray();
     }
 
     /** The login service's hand-over: with its token, on to the page named by "to" (400 without either). */
