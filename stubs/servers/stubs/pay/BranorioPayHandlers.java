@@ -249,7 +249,12 @@ public final class BranorioPayHandlers {
         PayStubServer.register("service/query/bankMarketingList", req -> ok(new JsonObject()));
         PayStubServer.register("service/query/quickBindCardList", req -> {
             JsonObject d = new JsonObject();
-            d.add("bankList", store.data().has("quickBindBanks") ? store.data().get("quickBindBanks") : new JsonArray());
+            JsonArray banks = store.data().has("quickBindBanks") ? store.data().getAsJsonArray("quickBindBanks").deepCopy() : new JsonArray();
+            // each bank with its logo, a picture this server serves
+            for (JsonElement e : banks) {
+                e.getAsJsonObject().addProperty("logo", PayStubServer.picture("bank_" + PayStore.str(e.getAsJsonObject(), "bankCode", "")));
+            }
+            d.add("bankList", banks);
             // the word the list puts before each bank's name
             d.addProperty("bindCardDescPrefix", "绑定");
             return ok(d);
@@ -310,7 +315,7 @@ public final class BranorioPayHandlers {
         });
         PayStubServer.register("service/queryPayWayStatus", req -> {
             String type = req.field("payWayType");
-            JsonObject d = payWayStatus(store, type);
+            JsonObject d = switchStatus(store, type);
             d.addProperty("payWayType", type);
             return ok(d);
         });
@@ -328,7 +333,7 @@ public final class BranorioPayHandlers {
             if (req.has("openSmallFreeId")) {
                 store.settings().put(type + ".amount", req.field("openSmallFreeId"));
             }
-            return ok(payWayStatus(store, type));
+            return ok(switchStatus(store, type));
         });
         // the guide's answer: "1" makes the channel of the token the user's default pay way
         PayStubServer.register("service/defaultPayTool/report", req -> {
@@ -349,6 +354,7 @@ public final class BranorioPayHandlers {
             // what the certificate page shows
             JsonObject cert = new JsonObject();
             cert.addProperty("title", "数字证书");
+            cert.addProperty("brightModeLogo", PayStubServer.picture("payway_digitalCert"));
             cert.addProperty("mainDesc", installed ? "已安装在本设备" : "未安装");
             cert.addProperty("buttonText", installed ? "删除" : "安装");
             d.add("certificateInfo", cert);
@@ -382,6 +388,15 @@ public final class BranorioPayHandlers {
         });
     }
 
+    /** The state of a pay way for this SDK's switch pages: {@link #payWayStatus} with the pay way's logo, a picture this server serves. */
+    private static JsonObject switchStatus(PayStore store, String type) {
+        JsonObject d = payWayStatus(store, type);
+        if (d.has("paySetInfo")) {
+            d.getAsJsonObject("paySetInfo").addProperty("brightModeLogo", PayStubServer.picture("payway_" + type));
+        }
+        return d;
+    }
+
     /** A page the stand-in serves: its title and one line. */
     static String page(String title, String text) {
         return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3><p>" + text + "</p></body></html>";
@@ -413,6 +428,8 @@ public final class BranorioPayHandlers {
             urls.addProperty("helpUrl", PayStubServer.baseUrl() + "help/pay");
         }
         d.add("url", urls);
+        // the cashier's logo, a picture this server serves
+        d.addProperty("payTopDesc", PayStubServer.picture("logo_cashier"));
         JsonArray channels = store.channels(PayStore.str(order, "amount", null));
         for (JsonElement e : channels) {
             // the data file's common coupons, under the name this SDK reads them by
@@ -616,11 +633,12 @@ public final class BranorioPayHandlers {
         JsonObject top = store.channel(req.field("payChannelId"));
         String[] split = combinAmounts(store, req, top);
         JsonArray parts = new JsonArray();
-        for (String[] part : new String[][] {{"true", PayStore.str(top, "desc", "") + " 已支付 " + split[0]},
-                {"false", PayStore.str(store.channel(combinId), "desc", "") + " 未支付 " + split[1]}}) {
+        for (String[] part : new String[][] {{"true", PayStore.str(top, "desc", "") + " 已支付 " + split[0], PayStore.str(top, "id", "")},
+                {"false", PayStore.str(store.channel(combinId), "desc", "") + " 未支付 " + split[1], combinId}}) {
             JsonObject item = new JsonObject();
             item.addProperty("success", Boolean.parseBoolean(part[0]));
             item.addProperty("info", part[1]);
+            item.addProperty("logo", PayStubServer.picture("channel_" + part[2]));
             parts.add(item);
         }
         JsonObject result = new JsonObject();
@@ -659,6 +677,7 @@ public final class BranorioPayHandlers {
         JsonObject p = new JsonObject();
         p.addProperty("pid", PayStore.str(channel, "id", ""));
         p.addProperty("desc", PayStore.str(channel, "desc", ""));
+        p.addProperty("logo", PayStubServer.picture("channel_" + PayStore.str(channel, "id", "")));
         p.addProperty("token", PayStore.str(channel, "token", ""));
         p.addProperty("payEnum", PayStore.str(channel, "payEnum", ""));
         p.addProperty("canUse", true);

@@ -148,6 +148,12 @@ public final class PayPages {
         tap(control);
     }
 
+    /** A picture spot of a page on screen, showing the picture its page loaded from an address, waited for. */
+    public static void picture(View spot) throws InterruptedException {
+        await(() -> spot.isShown() && spot.getWidth() > 0 && ((android.widget.ImageView) spot).getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) spot).getDrawable()).getBitmap() != null ? Boolean.TRUE : null);
+    }
+
     /** A finger on the linked words of a text (its first link). */
     public static void tapLink(TextView text) {
         android.text.Spanned words = (android.text.Spanned) text.getText();

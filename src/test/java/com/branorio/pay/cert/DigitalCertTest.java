@@ -68,6 +68,8 @@ public class DigitalCertTest {
 
         JPPDigitalCertToggleFragment toggle = page(pay, JPPDigitalCertToggleFragment.class);
         PayWait.request("account/certificate/getStatus");
+        PayPages.picture(toggle.getView().findViewById(R.id.jpp_digital_cert_icon));
+        PayPages.draw(pay, "cert-toggle");
         PayPages.tap(toggle.getView().findViewById(R.id.jpp_digital_cert_toggle_action));
         page(pay, JPPDigitalCertInstallFragment.class);
     }

@@ -51,7 +51,8 @@ import stubs.pay.PayWait;
  * the bank page in the SDK's browser, whose script hands the bind token back over the JS bridge.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = QuickBindBrowserTest.RecordingWebView.class)
+@Config(application = Application.class, shadows = QuickBindBrowserTest.RecordingWebView.class, qualifiers = "w360dp-h640dp-xhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class QuickBindBrowserTest {
 
@@ -67,6 +68,9 @@ public class QuickBindBrowserTest {
         click(view(page(pay, JPPVerifyBankNumberFragment.class).getView(), "快捷银行"));
 
         JPPQuickBindChoseCardTypeFragment type = page(pay, JPPQuickBindChoseCardTypeFragment.class);
+        // the bank's logo beside its name
+        PayPages.picture(type.getView().findViewById(R.id.jpp_qb_bank_chose_type_logo));
+        PayPages.draw(pay, "quick-bind-card-type");
         click(view(type.getView(), "储蓄卡"));
         click(type.getView().findViewById(R.id.jpp_qb_bank_chose_type_next));
 

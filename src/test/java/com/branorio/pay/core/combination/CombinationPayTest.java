@@ -9,6 +9,7 @@ import static com.branorio.pay.PayPages.result;
 import static com.branorio.pay.PayPages.text;
 import static com.branorio.pay.PayPages.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -78,13 +79,23 @@ public class CombinationPayTest {
         PayPages.tap(channel(pay, "银行卡（有限额）"));
         View combined = page(pay, JPPCombinationPayFragment.class).getView();
         await(() -> text(combined, R.id.jpp_combination_action_text).isEmpty() ? null : Boolean.TRUE);
+        // each part's channel shows its logo
+        PayPages.picture(combined.findViewById(R.id.jpp_combinataion_option_master).findViewById(R.id.jpp_combination_option_icon));
+        PayPages.picture(combined.findViewById(R.id.jpp_combinataion_option_slave).findViewById(R.id.jpp_combination_option_icon));
+        PayPages.draw(pay, "combination-pay");
         PayPages.tap(combined.findViewById(R.id.jpp_combination_action));
         page(pay, JPPPasswordFragment.class);
         type(pay, "246810");
+        // the rows of the part paid and the part left show their channels' logos; the action its words alone
         View part = page(pay, JPPCombinationPartSuccessFragment.class).getView();
+        PayPages.picture(part.findViewById(R.id.jpp_combination_master_icon));
+        PayPages.picture(part.findViewById(R.id.jpp_combination_slave_icon));
+        assertFalse(part.findViewById(R.id.jpp_combination_action_icon).isShown());
         PayPages.draw(pay, "combination-part-success");
         PayPages.tap(part.findViewById(R.id.jpp_combination_action));
         View rest = page(pay, JPPCombinationContinueFragment.class).getView();
+        PayPages.picture(rest.findViewById(R.id.jpp_combination_continue_icon));
+        assertFalse(rest.findViewById(R.id.jpp_combination_continue_action_icon).isShown());
         PayPages.draw(pay, "combination-continue");
         PayPages.tapTitle(rest.findViewById(R.id.img_title_left), R.mipmap.jpp_ic_back);
         PayPages.tapTitle(page(pay, JPPCombinationPartSuccessFragment.class).getView().findViewById(R.id.img_title_left), R.mipmap.jpp_ic_back);

@@ -62,6 +62,7 @@ public class SmallFreeToggleTest {
         View toggle = page(pay, JPPSmallFreeToggleFragment.class).getView();
         // the page acts once its status has arrived: its title (from the status reply) shows then
         await(() -> text(toggle, R.id.jpp_small_free_toggle_title_text).isEmpty() ? null : Boolean.TRUE);
+        PayPages.picture(toggle.findViewById(R.id.jpp_small_free_toggle_icon));
         PayPages.draw(pay, "small-free-toggle");
         tap(toggle.findViewById(R.id.jpp_small_free_toggle_action));
         JPPSmallFreeOptionFragment options = page(pay, JPPSmallFreeOptionFragment.class);

@@ -88,6 +88,7 @@ public class FingerprintPayTest {
         click(view(page(pay, JPPPaySettingFragment.class).getView(), "指纹支付"));
         View toggle = page(pay, JPPFingerprintToggleFragment.class).getView();
         await(() -> PayPages.text(toggle, R.id.jpp_title_text).isEmpty() ? null : Boolean.TRUE);
+        PayPages.picture(toggle.findViewById(R.id.jpp_fingerprint_icon));
         PayPages.draw(pay, "fingerprint-toggle");
         // the settings open it full height: the panel takes the whole height its code's percentage gives
         View panel = toggle.findViewById(R.id.jpp_fingerprint_toggle_panel);
