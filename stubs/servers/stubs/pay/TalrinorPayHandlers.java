@@ -32,7 +32,7 @@ public final class TalrinorPayHandlers {
             }
             JsonObject order = PayStubServer.store().order(req.field("sessionKey"), req.field("payParam"));
             JsonObject config = new JsonObject();
-            JsonArray channels = PayStubServer.store().channels(PayStore.str(order, "amount", "0.01"));
+            JsonArray channels = logos(PayStubServer.store().channels(PayStore.str(order, "amount", "0.01")));
             config.add("payChannelList", channels);
             String def = null;
             for (JsonElement e : channels) {
@@ -66,6 +66,8 @@ public final class TalrinorPayHandlers {
             // the counter's links: the forgotten password pages this server serves (short in payWayResultData, long in url)
             JsonObject url = new JsonObject();
             url.addProperty("modifyPcPwdUrl", PayStubServer.baseUrl() + PREFIX + "page/modifyPcPwd");
+            // the pay's help page (the pages' "?")
+            url.addProperty("helpUrl", PayStubServer.baseUrl() + "help/pay");
             config.add("url", url);
             config.add("payWayResultData", forgetPwdUrls(new JsonObject()));
             dis.addProperty("amount", PayStore.str(order, "amount", "0.01"));
@@ -99,7 +101,7 @@ public final class TalrinorPayHandlers {
         PayStubServer.register(PREFIX + "service/switch/configParam", req -> ok(new JsonObject()));
         PayStubServer.register(PREFIX + "service/fetchPayChannel", req -> {
             JsonObject data = new JsonObject();
-            data.add("payChannelList", PayStubServer.store().channels(PayStubServer.store().amount(req)));
+            data.add("payChannelList", logos(PayStubServer.store().channels(PayStubServer.store().amount(req))));
             return ok(data);
         });
         PayStubServer.register(PREFIX + "service/fetchCouponInfo", req -> part(req, "couponInfo"));
@@ -223,6 +225,19 @@ public final class TalrinorPayHandlers {
         out.addProperty("modifyPwdUrl", PayStubServer.baseUrl() + PREFIX + "page/modifyPwd");
         out.addProperty("modifyPcPwdUrl", PayStubServer.baseUrl() + PREFIX + "page/modifyPcPwd");
         return out;
+    }
+
+    /** The channels, each naming its logo. */
+    static JsonArray logos(JsonArray channels) {
+        for (JsonElement e : channels) {
+            e.getAsJsonObject().addProperty("logo", logo(e.getAsJsonObject()));
+        }
+        return channels;
+    }
+
+    /** A channel's logo: a placeholder picture this server serves. */
+    static String logo(JsonObject channel) {
+        return PayStubServer.picture("logo_" + PayStore.str(channel, "id", ""));
     }
 
     /** The page a forgotten password's link opens (served as text/html). */

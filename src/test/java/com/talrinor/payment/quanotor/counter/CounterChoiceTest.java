@@ -8,10 +8,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.View;
 import android.widget.ListView;
 
 import com.jd.lib.quanotor.R;
 import com.talrinor.payment.quanotor.counter.ui.channel.ChannelFragment;
+import com.talrinor.payment.quanotor.counter.ui.commoncoupon.CommonCouponFragment;
 import com.talrinor.payment.quanotor.counter.ui.coupon.CouponFragment;
 import com.talrinor.payment.quanotor.counter.ui.installment.InstallmentFragment;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
@@ -127,6 +129,26 @@ public class CounterChoiceTest {
         } finally {
             stubs.pay.PayStubServer.store().data().addProperty("newSdk", true);
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theChoicePagesChevronShowsAndGoesBackToThePayInfo() {
+        CounterActivity counter = CounterFlow.open("s-chevrons");
+        View coupon = await(counter, PayInfoFragment.class).getView().findViewById(R.id.jdpay_payinfo_coupon_layout);
+        await(() -> coupon.hasOnClickListeners() ? Boolean.TRUE : null);
+        CounterFlow.tap(coupon);
+        CounterFlow.backByChevron(counter, CouponFragment.class, PayInfoFragment.class, "counter-coupon-chevron");
+        CounterFlow.tap(await(counter, PayInfoFragment.class).getView().findViewById(R.id.layout_change_mode));
+        CounterFlow.backByChevron(counter, ChannelFragment.class, PayInfoFragment.class, "counter-channel-chevron");
+        // the balance's common coupons
+        CounterFlow.tap(await(counter, PayInfoFragment.class).getView().findViewById(R.id.layout_change_mode));
+        tapRow(await(counter, ChannelFragment.class).getView().findViewById(R.id.jdpay_channel_list), "余额");
+        View common = await(counter, PayInfoFragment.class).getView().findViewById(R.id.jdpay_payinfo_common_coupon_layout);
+        await(() -> common.isShown() && common.hasOnClickListeners() ? Boolean.TRUE : null);
+        CounterFlow.tap(common);
+        CounterFlow.backByChevron(counter, CommonCouponFragment.class, PayInfoFragment.class, "counter-common-coupon-chevron");
     }
 
     private static CounterActivity installmentOf(String session, String extra, String plan) {

@@ -13,6 +13,7 @@ import android.view.View;
 import com.jd.lib.quanotor.R;
 import com.talrinor.payment.quanotor.counter.ui.channel.ChannelFragment;
 import com.talrinor.payment.quanotor.counter.ui.combinepayment.PayCombinationByFragment;
+import com.talrinor.payment.quanotor.counter.ui.combinepaymentmethods.CombinePaymentMethodsFragment;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
 import com.talrinor.payment.quanotor.counter.ui.paymentinfo.PayInfoFragment;
 
@@ -60,5 +61,25 @@ public class CounterCombineTest {
         // the unpaid answer gives the button its pay text back, the progress label goes
         assertEquals("使用白条支付 6.79", text(page.findViewById(R.id.jdpay_combination_pay_btn)));
         assertEquals("", text(page.findViewById(R.id.jdpay_cardinfo_txt_pay)));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theOtherChannelsOfTheCombinationShowTheirLogosAndTheChevronGoesBack() {
+        CounterActivity counter = CounterFlow.open("s-combine-rows");
+        CounterFlow.tap(await(counter, PayInfoFragment.class).getView().findViewById(R.id.layout_change_mode));
+        tapRow(await(counter, ChannelFragment.class).getView().findViewById(R.id.jdpay_channel_list), "银行卡（有限额）");
+        View change = await(counter, PayCombinationByFragment.class).getView().findViewById(R.id.jdpay_layout_combination_payment_change_payment_channel);
+        await(() -> change.isShown() ? Boolean.TRUE : null);
+        CounterFlow.tap(change);
+        android.widget.ListView rows = await(counter, CombinePaymentMethodsFragment.class).getView().findViewById(R.id.list_option);
+        await(() -> rows.getChildCount() > 1 ? Boolean.TRUE : null);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            android.widget.ImageView logo = rows.getChildAt(i).findViewById(R.id.jdpay_pay_combination_by_logo);
+            await(() -> logo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                    && ((android.graphics.drawable.BitmapDrawable) logo.getDrawable()).getBitmap() != null ? Boolean.TRUE : null);
+        }
+        CounterFlow.backByChevron(counter, CombinePaymentMethodsFragment.class, PayCombinationByFragment.class, "counter-combine-rows");
     }
 }

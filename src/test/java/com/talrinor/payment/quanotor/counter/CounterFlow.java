@@ -245,6 +245,16 @@ public final class CounterFlow {
                 && (!(v instanceof android.widget.ImageView) || ((android.widget.ImageView) v).getDrawable() != null));
     }
 
+    /** The page's title-bar chevron: drawn (into target/<picture>.png) and finger-sized; its tap leaves the page for the one under it. */
+    public static void backByChevron(androidx.fragment.app.FragmentActivity activity, Class<? extends Fragment> page, Class<? extends Fragment> under, String picture) {
+        View chevron = ((com.talrinor.payment.quanotor.widget.title.CPTitleBar) find(await(activity, page).getView(),
+                com.talrinor.payment.quanotor.widget.title.CPTitleBar.class)).getTitleLeftImg();
+        fingerSized(chevron);
+        draw(activity, picture);
+        tap(chevron);
+        await(() -> page(activity, page) == null ? page(activity, under) : null);
+    }
+
     /** A tip sign a finger can hit (44dp): its tap shows the tip's words, a tap on them closes it. */
     public static void tapTip(View tip, String words) {
         float finger = 44 * tip.getResources().getDisplayMetrics().density - 1;

@@ -21,6 +21,7 @@ import com.talrinor.payment.quanotor.counter.ui.channel.ChannelFragment;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
 import com.talrinor.payment.quanotor.counter.ui.paycheckpassword.PayCheckPasswordFragment;
 import com.talrinor.payment.quanotor.counter.ui.paymentinfo.PayInfoFragment;
+import com.talrinor.payment.quanotor.counter.ui.paywithhold.PayWithHoldFragment;
 import com.talrinor.payment.quanotor.counter.ui.sms.PaySMSFragment;
 import com.talrinor.payment.quanotor.counter.ui.sms.PayUPSMSFragment;
 import com.talrinor.payment.quanotor.JDPay;
@@ -195,5 +196,30 @@ public class CounterVerifyTest {
         });
         String result = shadowOf(counter).getResultIntent().getStringExtra(JDPay.JDPAY_RESULT);
         assertTrue(result, result.contains("JDP_PAY_SUCCESS"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theHelpSignOfThePayAndOfTheWithholdPageOpensTheStandInsHelpAndBackReturns() {
+        helpOpensAndBackReturns(CounterFlow.open("s-help"), PayInfoFragment.class, R.id.img_right_title, "counter-payinfo-help");
+        helpOpensAndBackReturns(CounterFlow.open("s-help-withhold", "&tradeType=PAY_SIGN"), PayWithHoldFragment.class, R.id.img_help, "counter-withhold-help");
+    }
+
+    private static void helpOpensAndBackReturns(CounterActivity counter, Class<? extends androidx.fragment.app.Fragment> page, int help, String picture) {
+        View sign = await(counter, page).getView().findViewById(help);
+        CounterFlow.fingerSized(sign);
+        CounterFlow.draw(counter, picture);
+        CounterFlow.tap(sign);
+        android.content.Intent started = await(() -> shadowOf(counter).getNextStartedActivityForResult()).intent;
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, started).setup().get();
+        assertEquals(PayStubServer.baseUrl() + "help/pay",
+                shadowOf((android.webkit.WebView) CounterFlow.find(browser.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl());
+        browser.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(browser.isFinishing());
+        shadowOf(counter).receiveResult(started, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
+        CounterFlow.idle();
+        assertNotNull(CounterFlow.page(counter, page));
+        assertFalse(counter.isFinishing());
     }
 }

@@ -111,6 +111,7 @@ public class ChannelFragment extends CPFragment implements ChannelContract.View 
     public void showTitleBar(String title) {
         mTitleBar.getTitleTxt().setText(title);
         mTitleBar.getTitleLeftImg().setVisibility(View.VISIBLE);
+        mTitleBar.getTitleLeftImg().setImageUrl("", R.drawable.jp_pay_title_icon_back);
         mTitleBar.setBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -115,6 +115,7 @@ public class CommonCouponFragment extends CPFragment implements CommonCouponCont
     public void showCommonCouponTitleBar() {
         mTitleBar.getTitleTxt().setText(getString(R.string.jdpay_coupon_title));
         mTitleBar.getTitleLeftImg().setVisibility(View.VISIBLE);
+        mTitleBar.getTitleLeftImg().setImageUrl("", R.drawable.jp_pay_title_icon_back);
         mTitleBar.setBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
