@@ -1311,7 +1311,7 @@ public final class GatewayState {
         JsonArray imgs = new JsonArray();
         imgs.add(r.get("coverImg"));
         d.add("mainImgList", imgs);
-        d.add("goodsDetail", r.get("ruleDesc"));
+        d.addProperty("goodsDetail", "http://127.0.0.1/img/benefit_detail_" + r.get("skuId").getAsString() + ".png"); // the page's picture; the rule text stays in ruleDesc
         JsonArray periods = new JsonArray();
         for (JsonElement p : channel("baitiao").getAsJsonArray("plans")) {
             periods.add(p);

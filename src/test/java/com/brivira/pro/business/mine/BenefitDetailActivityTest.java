@@ -41,6 +41,9 @@ public class BenefitDetailActivityTest {
         BenefitDetailActivity detail = Robolectric.buildActivity(BenefitDetailActivity.class, intent).setup().get();
         TextView title = detail.findViewById(R.id.tv_title_bar);
         await("the package name", () -> "视频会员礼包".contentEquals(title.getText()));
+        android.widget.ImageView picture = detail.findViewById(R.id.iv_image);
+        await("the package's picture", () -> picture.getDrawable() != null);
+        MineTestSupport.picture(detail.getWindow(), "benefit-detail-picture");
 
         detail.findViewById(R.id.tv_buy).performClick();
         Intent login = shadowOf(detail).getNextStartedActivity();

@@ -228,6 +228,49 @@ public class CheckoutSheetTest {
         await(() -> again.isAdded() || sheet.isAdded() ? null : Boolean.TRUE);
     }
 
+    /** The sheet's address list: a check mark beside the sheet's address moves to the address a finger picks; 新增收货地址 in words opens the new-address form. */
+    @Test
+    public void theAddressListsMarkMovesWithThePickAndItsAddWordsOpenTheForm() throws Exception {
+        com.brivira.pro.business.mine.MineTestSupport.freshStart();
+        com.brivira.pro.business.mine.MineTestSupport.signIn("13911112222");
+        saveAddress();
+        Map<String, Object> other = new HashMap<>();
+        other.put("name", "Han Meimei");
+        other.put("mobile", "13911112222");
+        other.put("address", "No. 7 Road");
+        gateway("mxxq_address_save", other);
+        PayDialogFragment sheet = openSheet();
+        GoodsDetailActivity detail = detailHost.get();
+        View root = await(sheet::getView);
+        await(() -> text(root, R.id.tv_dialog_name).isEmpty() ? null : Boolean.TRUE);
+        for (int pick = 0; pick < 2; pick++) {
+            String shown = text(root, R.id.tv_dialog_name);
+            CounterFlow.tap(root.findViewById(R.id.ll_check_address));
+            AddressListDialogFragment list = await(() -> (AddressListDialogFragment) detail.getSupportFragmentManager().findFragmentByTag("myDialog2"));
+            android.widget.ListView rows = await(() -> list.getView() == null ? null : list.getView().findViewById(R.id.lv_address));
+            await(() -> rows.getChildCount() == 2 ? Boolean.TRUE : null);
+            View unmarked = null;
+            for (int i = 0; i < 2; i++) {
+                View row = rows.getChildAt(i);
+                android.widget.ImageView mark = row.findViewById(R.id.iv_address_check_status);
+                boolean mine = text(row, R.id.tv_ars_user_name).startsWith(shown);
+                assertEquals(text(row, R.id.tv_ars_user_name), mine, mark.isShown() && mark.getDrawable() != null);
+                unmarked = mine ? unmarked : row;
+            }
+            com.brivira.pro.business.mine.MineTestSupport.picture(list.requireDialog().getWindow(), "checkout-address-list-" + pick);
+            if (pick == 0) {
+                String picked = text(unmarked, R.id.tv_ars_user_name).split("\t")[0];
+                CounterFlow.tap(unmarked);
+                await(() -> list.isAdded() ? null : Boolean.TRUE);
+                assertEquals(picked, text(root, R.id.tv_dialog_name));
+            } else {
+                CounterFlow.tap(withText(list.requireView(), "新增收货地址"));
+                AddOrEditAddressDialogFragment form = await(() -> (AddOrEditAddressDialogFragment) detail.getSupportFragmentManager().findFragmentByTag("myDialog3"));
+                assertEquals("", text(await(form::getView), R.id.et_user_name));
+            }
+        }
+    }
+
     /** A finger's tap on an icon shown with its picture, one a finger can hit (at least 24dp a side). */
     private static void fingerTap(View icon) {
         assertTrue(icon instanceof android.widget.ImageView);

@@ -34,6 +34,8 @@ import stubs.gateway.GatewayServer;
 public class GoodsDetailActivityTest {
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void detailShowsCouponPriceAndCouponOpensAfterSignIn() throws Exception {
         DebouncedClicks.reset();
         StubServers.startAll();
@@ -72,6 +74,12 @@ public class GoodsDetailActivityTest {
         assertEquals(200, opened.getResponseCode());
         assertEquals(gateway + "coupon/100001", opened.getURL().toString());
         assertTrue(new String(opened.getInputStream().readAllBytes(), "UTF-8").contains("100001"));
+        // the sheet's close X, a finger's size, closes it
+        View close = dialog.requireView().findViewById(R.id.iv_close);
+        com.talrinor.payment.quanotor.counter.CounterFlow.fingerSized(close);
+        com.brivira.pro.business.mine.MineTestSupport.picture(((androidx.fragment.app.DialogFragment) dialog).requireDialog().getWindow(), "coupon-sheet");
+        com.talrinor.payment.quanotor.counter.CounterFlow.tap(close);
+        FeedTestSupport.await("coupon sheet closed", () -> !dialog.isAdded());
     }
 
     /** At 360x640 the title bar's back and share buttons sit whole below the status bar (the screen is laid out under it). */

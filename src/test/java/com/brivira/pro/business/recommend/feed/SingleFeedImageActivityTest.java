@@ -210,10 +210,14 @@ public class SingleFeedImageActivityTest {
         assertEquals(player.getWidth(), cover.getWidth());
         assertEquals(player.getHeight(), cover.getHeight());
         assertTrue(cover.getWidth() > 0 && cover.getHeight() > 0);
+        // until the video is ready its loading sign shows the feed's loading animation
+        com.airbnb.lottie.LottieAnimationView loading = card.findViewById(R.id.lottie_view);
+        FeedTestSupport.await("the loading animation", () -> loading.isShown() && loading.getComposition() != null);
+        com.brivira.pro.business.recommend.HomeMainFragmentTest.draw(activity, "target/feed-video-card-loading.png");
         // the window hands the player its surface
         ((android.view.TextureView) player.getChildAt(0)).getSurfaceTextureListener()
                 .onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), player.getWidth(), player.getHeight());
-        FeedTestSupport.await("the first video playing", player::isPlaying);
+        FeedTestSupport.await("the first video playing", () -> player.isPlaying() && !loading.isShown());
         com.brivira.pro.business.recommend.HomeMainFragmentTest.draw(activity, "target/feed-video-card.png");
 
         CounterFlow.tap(pictures.getChildAt(2));
