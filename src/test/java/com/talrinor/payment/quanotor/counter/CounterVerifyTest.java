@@ -212,6 +212,7 @@ public class CounterVerifyTest {
         CounterFlow.draw(counter, picture);
         CounterFlow.tap(sign);
         android.content.Intent started = await(() -> shadowOf(counter).getNextStartedActivityForResult()).intent;
+        assertEquals(started.toString(), PayStubServer.baseUrl() + "help/pay", started.getStringExtra("url"));
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, started).setup().get();
         assertEquals(PayStubServer.baseUrl() + "help/pay",
                 shadowOf((android.webkit.WebView) CounterFlow.find(browser.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl());
