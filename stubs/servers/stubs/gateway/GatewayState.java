@@ -879,7 +879,7 @@ public final class GatewayState {
                 due = due.add(money(o.get("paymentFee").getAsString()));
             }
         }
-        BigDecimal limit = money(channel("baitiao").get("availableLimit").getAsString());
+        BigDecimal limit = money(channel("JDP_BAITIAO").get("availableLimit").getAsString());
         JsonObject r = new JsonObject();
         r.addProperty("shouldPayAmount", fmt(due));
         r.addProperty("limitPayDateFormate", new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.ROOT)
@@ -1062,24 +1062,32 @@ public final class GatewayState {
         r.addProperty("stockStatus", 1); // 1 = in stock (0 is "缺货" to the sheet); lines() refuses what is not
         r.addProperty("requireUUID", "req-" + newId());
         r.addProperty("transferJson", toArray(lines).toString());
+        // the WeChat channel's own figures (the sheet's WeChat branch): what it charges, its subsidy, the goods after it (2: 新人价)
+        BigDecimal wx = weixinSubsidy(goodsMoney);
+        r.addProperty("weixinTotalMoney", fmt(total.subtract(wx)));
+        r.addProperty("weixinsubsidyTotalMoney", fmt(wx));
+        r.addProperty("weiXinPromotionType", wx.signum() > 0 ? 2 : 0);
+        r.addProperty("weixinPromotionPrice", fmt(goodsMoney.subtract(wx)));
         JsonArray channels = new JsonArray();
         for (JsonElement e : data.getAsJsonArray("payChannels")) {
             JsonObject c = e.getAsJsonObject();
             String id = c.get("channelId").getAsString();
+            BigDecimal due = "JDP_WEIXIN".equals(id) ? total.subtract(wx) : total;
             BigDecimal limit = "wallet".equals(id) ? balance()
                     : c.has("availableLimit") ? money(c.get("availableLimit").getAsString()) : null;
-            boolean canUse = limit == null || limit.compareTo(total) >= 0;
+            boolean canUse = limit == null || limit.compareTo(due) >= 0;
             JsonObject ch = new JsonObject();
             ch.addProperty("channelId", id);
             ch.addProperty("channelName", c.get("channelName").getAsString());
+            ch.add("logo", c.get("logo"));
             ch.addProperty("bindCard", 1); // 1: no card to bind first, the row shows channelName
             ch.addProperty("availableLimit", limit == null ? null : fmt(limit));
             ch.addProperty("canUse", canUse);
             ch.addProperty("canNotUseDesc", canUse ? null : "额度不足");
-            ch.addProperty("shouldAmount", fmt(total));
+            ch.addProperty("shouldAmount", fmt(due));
             JsonArray plans = new JsonArray();
             for (JsonElement p : c.getAsJsonArray("plans")) {
-                JsonObject bill = staging(total, p.getAsInt()).getAsJsonObject("billInfoVOS");
+                JsonObject bill = staging(due, p.getAsInt()).getAsJsonObject("billInfoVOS");
                 JsonObject plan = new JsonObject();
                 plan.addProperty("plan", p.getAsInt());
                 plan.addProperty("canUse", canUse);
@@ -1100,8 +1108,15 @@ public final class GatewayState {
         return reply(r);
     }
 
+    /** The WeChat channel's subsidy on these goods: its new-user subsidy on a user's first order (none yet), else none. */
+    private BigDecimal weixinSubsidy(BigDecimal goodsMoney) {
+        JsonObject wx = channel("JDP_WEIXIN");
+        return orders.isEmpty() && wx.has("newUserSubsidy") ? money(wx.get("newUserSubsidy").getAsString()).min(goodsMoney) : BigDecimal.ZERO;
+    }
+
     private JsonObject newOrder(List<JsonObject> lines, JsonObject address, int orderType, JsonObject b) {
         BigDecimal goodsMoney = total(lines);
+        BigDecimal due = goodsMoney.add(delivery(lines)).subtract("JDP_WEIXIN".equals(str(b, "channelId")) ? weixinSubsidy(goodsMoney) : BigDecimal.ZERO);
         String id = newId();
         JsonObject o = new JsonObject();
         o.addProperty("uid", Long.parseLong(id));
@@ -1112,9 +1127,9 @@ public final class GatewayState {
         // unpaid until the pay stand-in says otherwise
         o.addProperty("status", 0);
         o.addProperty("statusType", 0);
-        o.addProperty("paymentFee", goodsMoney.add(delivery(lines)).doubleValue());
+        o.addProperty("paymentFee", due.doubleValue());
         // amount: the 星豆 the order returns, the fee of its plan (the checkout's and the pay result's 返星豆)
-        o.addProperty("amount", staging(goodsMoney.add(delivery(lines)), Math.max(1, num(b, "planId", 1))).getAsJsonObject("billInfoVOS").get("fee").getAsString());
+        o.addProperty("amount", staging(due, Math.max(1, num(b, "planId", 1))).getAsJsonObject("billInfoVOS").get("fee").getAsString());
         o.addProperty("walletPay", "0.00");
         o.addProperty("periods", Math.max(1, num(b, "planId", 1)));
         o.addProperty("channelId", str(b, "channelId"));
@@ -1313,7 +1328,7 @@ public final class GatewayState {
         d.add("mainImgList", imgs);
         d.add("goodsDetail", r.get("ruleDesc"));
         JsonArray periods = new JsonArray();
-        for (JsonElement p : channel("baitiao").getAsJsonArray("plans")) {
+        for (JsonElement p : channel("JDP_BAITIAO").getAsJsonArray("plans")) {
             periods.add(p);
         }
         d.add("installmentPeriodNums", periods);

@@ -114,11 +114,11 @@ public class GatewayServiceTest {
                 "mobile", "13700000000", "address", "No. 3 Road")).blockingFirst().data).longValue();
         JSONArray goods = new JSONArray().put(new JSONObject().put("skuId", "100002").put("goodsCount", 2));
         GoodsPayResultInfo result = api.submitWalletOrder(form("mxxq_walletOrder_mxxqSubmitOrder",
-                "addressId", addressId, "goodsParams", goods, "channelId", "wxpay")).blockingFirst().data;
+                "addressId", addressId, "goodsParams", goods, "channelId", "JDP_WEIXIN")).blockingFirst().data;
         List<OrderModel> orders = api.orderList(form("mxxq_order_getOrderList", "pageNum", 1, "pageSize", 10)).blockingFirst().data;
         assertEquals(result.getOrderId(), orders.get(0).getOrderId());
         assertEquals(0, orders.get(0).getStatus());
-        assertEquals(598.0, orders.get(0).getPaymentFee(), 0.001);
+        assertEquals(588.0, orders.get(0).getPaymentFee(), 0.001); // two at 299.00, less WeChat's new-user subsidy of a first order
         assertTrue(api.getOrderList(form("mxxq_order_getOrderList", "orderStatus", 1, "pageNum", 1)).blockingFirst().data.isEmpty());
     }
 

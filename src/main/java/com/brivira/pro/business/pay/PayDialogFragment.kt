@@ -250,8 +250,10 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
     private var addressCount: Int
         get() = addressIndex
         set(value) { addressIndex = value }
-    /** Channel id of the tapped channel row. */
-    private var userAddressIndex: String? = null
+    /** Channel id of the tapped channel row: the channel the order is paid with. */
+    private var userAddressIndex: String?
+        get() = payChannelCode
+        set(value) { payChannelCode = value }
     private val affordChannelId: String? get() = userAddressIndex
     private var prizeAmountValue: String?
         get() = channelTagN
@@ -687,11 +689,11 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                                     "微信支付¥" + payChannelsInfo!!.weixinTotalMoney
                                 refreshPriceTag()
                             } else {
-                                // The plan is the one the channel itself marks (planIndex).
-                                goodsPrice = channel.planList[planIndex].realPayAmount
-                                showPayError(channel.planList[planIndex].realPayAmount)
+                                // Full pay: the channel's first plan, the one the order takes (updateChannelInfo).
+                                goodsPrice = channel.planList[0].realPayAmount
+                                showPayError(channel.planList[0].realPayAmount)
                                 selectPayChannel(channel)
-                                tv_pay_text!!.text = channel.channelName + "支付¥" + channel.planList[planIndex].realPayAmount
+                                tv_pay_text!!.text = channel.channelName + "支付¥" + channel.planList[0].realPayAmount
                                 refreshPayChannels()
                             }
                             // This runs after the channel branch has set the button text, so an

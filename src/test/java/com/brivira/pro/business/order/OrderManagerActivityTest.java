@@ -36,8 +36,8 @@ public class OrderManagerActivityTest {
     public void paidOrderIsListedAndItsReceiptConfirmedInTheDetail() throws Exception {
         MineTestSupport.freshStart();
         MineTestSupport.signIn();
-        String orderId = MineTestSupport.paidOrder("100002", "baitiao", 3);
-        String beans = sheetBeans("100002", "baitiao", 3);
+        String orderId = MineTestSupport.paidOrder("100002", "JDP_BAITIAO", 3);
+        String beans = sheetBeans("100002", "JDP_BAITIAO", 3);
         GatewayServer.state().markShipped(orderId, "SF1001");
 
         Activity mineTab = Robolectric.buildActivity(Activity.class).setup().get();

@@ -52,7 +52,7 @@ public class OrderPresentersTest {
                 "mobile", "13700000000", "address", "No. 3 Road")).blockingFirst().data).longValue();
         JSONArray goods = new JSONArray().put(new JSONObject().put("skuId", "100002").put("goodsCount", 1));
         orderId = api.submitWalletOrder(form("mxxq_walletOrder_mxxqSubmitOrder",
-                "addressId", addressId, "goodsParams", goods, "channelId", "wxpay")).blockingFirst().data.getOrderId();
+                "addressId", addressId, "goodsParams", goods, "channelId", "JDP_WEIXIN")).blockingFirst().data.getOrderId();
         GatewayServer.state().markPaid(orderId);
     }
 

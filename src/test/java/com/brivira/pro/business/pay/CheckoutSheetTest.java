@@ -216,7 +216,12 @@ public class CheckoutSheetTest {
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             names.add(text(rows.getAdapter().getView(i, null, rows), R.id.tv_bill_name));
         }
-        assertEquals(java.util.Arrays.asList("白条分期", "钱包", "微信支付"), names);
+        assertEquals(java.util.Arrays.asList("白条分期", "微信支付", "钱包"), names);
+        assertEquals("额度不足", text(rows.getChildAt(2), R.id.tv_bill_error)); // 钱包, its balance under the order
+        // the channels' logos from the gateway: the sheet's pay way and each row of the picker
+        for (View logo : new View[] {root.findViewById(R.id.tv_bill_money_ico), rows.getChildAt(0).findViewById(R.id.iv_logo), rows.getChildAt(2).findViewById(R.id.iv_logo)}) {
+            await(() -> ((android.widget.ImageView) logo).getDrawable() instanceof android.graphics.drawable.BitmapDrawable ? Boolean.TRUE : null);
+        }
         // the picker's back leaves it with the channel kept; opened again, its close leaves it and the sheet
         com.brivira.pro.business.mine.MineTestSupport.picture(market.requireDialog().getWindow(), "checkout-plan-picker");
         fingerTap(market.requireView().findViewById(R.id.iv_address_back));
@@ -226,6 +231,85 @@ public class CheckoutSheetTest {
         PayMarketDialogFragment again = await(() -> (PayMarketDialogFragment) detail.getSupportFragmentManager().findFragmentByTag("marketDialog"));
         fingerTap(await(() -> again.getView() == null ? null : again.getView().findViewById(R.id.iv_dialog_close)));
         await(() -> again.isAdded() || sheet.isAdded() ? null : Boolean.TRUE);
+    }
+
+    /** 全款购: 白条支付 its one row, 更多支付方式 adds 微信支付; a tap picks each row and the button and 预估到手 read what its order is charged (the 白条 order: ¥299.00, one go). */
+    @Test
+    public void fullPayListsTheChannelsAndTheButtonReadsWhatTheOrderCharges() throws Exception {
+        com.brivira.pro.business.mine.MineTestSupport.freshStart();
+        com.brivira.pro.business.mine.MineTestSupport.signIn("13911112222");
+        saveAddress();
+        PayDialogFragment sheet = openSheet(R.id.tv_all_buy);
+        View root = await(sheet::getView);
+        RecyclerView rows = root.findViewById(R.id.rv_afford_all_buy);
+        await(() -> rows.getChildCount() == 1 && text(root, R.id.tv_pay_text).contains("¥") ? Boolean.TRUE : null);
+        assertEquals("白条支付", text(rows.getChildAt(0), R.id.tv_pay_ico));
+        android.widget.ImageView logo = rows.getChildAt(0).findViewById(R.id.iv_all_buy_ico);
+        await(() -> logo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable ? Boolean.TRUE : null); // the channel's logo, from the gateway
+        assertEquals("白条分期支付¥299.00", text(root, R.id.tv_pay_text));
+        CounterFlow.tap(inSight(root.findViewById(R.id.cb_buy_pay_type)));
+        await(() -> rows.getChildCount() == 2 ? Boolean.TRUE : null);
+        assertEquals("微信支付", text(rows.getChildAt(1), R.id.tv_pay_ico));
+        CounterFlow.tap(inSight(rows.getChildAt(1)));
+        assertEquals("微信支付¥289.00", text(root, R.id.tv_pay_text));
+        assertTrue(((android.widget.CheckBox) rows.getChildAt(1).findViewById(R.id.cb_all_check_pay)).isChecked());
+        CounterFlow.tap(inSight(rows.getChildAt(0)));
+        assertEquals("白条分期支付¥299.00", text(root, R.id.tv_pay_text));
+        assertEquals("预估到手" + com.brivira.pro.utils.PriceFormatter.INSTANCE.formatPrice("299.00"), text(root, R.id.cb_show_doc));
+        assertFalse(((android.widget.CheckBox) rows.getChildAt(1).findViewById(R.id.cb_all_check_pay)).isChecked());
+        com.brivira.pro.business.mine.MineTestSupport.picture(sheet.requireDialog().getWindow(), "checkout-full-pay");
+        assertEquals(JPPayActivity.class.getName(), submit(sheet).getComponent().getClassName());
+        Map<?, ?> order = (Map<?, ?>) ((java.util.List<?>) gateway("mxxq_order_getOrderList", new HashMap<>()).data).get(0);
+        assertEquals(299.0, ((Number) order.get("paymentFee")).doubleValue(), 0.001);
+    }
+
+    /** 全款购 by 微信支付: the WeChat branch's amount and words on the button, its 新人补贴 row in the price detail; 确认支付 orders it at that amount and hands it to WeChat, not the pay counter (WeChat is absent here: the WeChat SDK's sendReq finds no WeChat app). */
+    @Test
+    public void weChatFullPayGoesToWeChat() throws Exception {
+        com.brivira.pro.business.mine.MineTestSupport.freshStart();
+        com.brivira.pro.business.mine.MineTestSupport.signIn("13911112233");
+        saveAddress();
+        PayDialogFragment sheet = openSheet(R.id.tv_all_buy);
+        View root = await(sheet::getView);
+        RecyclerView rows = root.findViewById(R.id.rv_afford_all_buy);
+        await(() -> rows.getChildCount() == 1 && text(root, R.id.tv_pay_text).contains("¥") ? Boolean.TRUE : null);
+        CounterFlow.tap(inSight(root.findViewById(R.id.cb_buy_pay_type)));
+        View weChat = await(() -> rows.getChildCount() == 2 ? rows.getChildAt(1) : null);
+        CounterFlow.tap(inSight(weChat));
+        assertEquals("微信支付¥289.00", text(root, R.id.tv_pay_text));
+        CounterFlow.tap(root.findViewById(R.id.cb_show_doc));
+        PayDiscountsDialogFragment detail = await(() -> (PayDiscountsDialogFragment) detailHost.get().getSupportFragmentManager().findFragmentByTag("discountsDialog"));
+        View rowsOfDetail = await(detail::getView);
+        assertTrue(rowsOfDetail.findViewById(R.id.ll_subsidy_money).isShown());
+        assertEquals("新人补贴 - 10.00", text(rowsOfDetail, R.id.tv_subsidy_hint) + " " + text(rowsOfDetail, R.id.tv_subsidy_money));
+        com.brivira.pro.business.mine.MineTestSupport.picture(detail.requireDialog().getWindow(), "checkout-wechat-detail");
+        CounterFlow.tap(rowsOfDetail.findViewById(R.id.rl_i_see));
+        await(() -> detail.isAdded() ? null : Boolean.TRUE);
+        com.brivira.pro.business.mine.MineTestSupport.picture(sheet.requireDialog().getWindow(), "checkout-wechat");
+
+        org.robolectric.shadows.ShadowLog.clear();
+        CounterFlow.tap(root.findViewById(R.id.rl_order_pay));
+        View ok = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我知道了");
+        CounterFlow.tap(ok);
+        Map<?, ?> order = await(() -> {
+            Object list = gateway("mxxq_order_getOrderList", new HashMap<>()).data;
+            return list instanceof java.util.List && !((java.util.List<?>) list).isEmpty() ? (Map<?, ?>) ((java.util.List<?>) list).get(0) : null;
+        });
+        assertEquals(289.0, ((Number) order.get("paymentFee")).doubleValue(), 0.001);
+        // the order went to the WeChat SDK (the mini program's cashier); with no WeChat app here its sendReq ends there
+        await(() -> org.robolectric.shadows.ShadowLog.getLogs().stream().anyMatch(l -> String.valueOf(l.msg).startsWith("sendReq failed for wechat app")) ? Boolean.TRUE : null);
+        assertEquals(null, shadowOf(detailHost.get()).peekNextStartedActivityForResult());
+    }
+
+    /** The sheet scrolled, as a finger scrolls it, until the view is in sight. */
+    private static View inSight(View view) {
+        android.widget.ScrollView sheet = view.getRootView().findViewById(R.id.sv_goods_details);
+        ViewGroup content = (ViewGroup) sheet.getChildAt(0);
+        android.graphics.Rect spot = new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight());
+        content.offsetDescendantRectToMyCoords(view, spot);
+        sheet.requestChildRectangleOnScreen(content, spot, true);
+        idle();
+        return view;
     }
 
     /** A finger's tap on an icon shown with its picture, one a finger can hit (at least 24dp a side). */
@@ -488,7 +572,7 @@ public class CheckoutSheetTest {
     /** The sheet's order button tapped once its settle page is bound (the pay notice of a new payer confirmed): the pay SDK's intent it starts. */
     private Intent submit(PayDialogFragment sheet) throws InterruptedException {
         View submit = sheet.requireView().findViewById(R.id.rl_order_pay);
-        await(() -> submit.isClickable() && !text(sheet.requireView(), R.id.tv_bill_type).isEmpty() ? Boolean.TRUE : null);
+        await(() -> submit.isClickable() && (!text(sheet.requireView(), R.id.tv_bill_type).isEmpty() || text(sheet.requireView(), R.id.tv_pay_text).contains("¥")) ? Boolean.TRUE : null);
         submit.performClick();
         Dialog notice = ShadowDialog.getLatestDialog();
         View ok = notice == null || !notice.isShowing() ? null : withText(notice.getWindow().getDecorView(), "我知道了");
@@ -507,7 +591,7 @@ public class CheckoutSheetTest {
         body.put("goodsParams", goods);
         for (Object c : (java.util.List<?>) ((Map<?, ?>) gateway("mxxq_pay_getMxxqSettlePage_v2", body).data).get("payChannelList")) {
             for (Object p : (java.util.List<?>) ((Map<?, ?>) c).get("planList")) {
-                if ("baitiao".equals(((Map<?, ?>) c).get("channelId")) && ((Number) ((Map<?, ?>) p).get("plan")).intValue() == periods) {
+                if ("JDP_BAITIAO".equals(((Map<?, ?>) c).get("channelId")) && ((Number) ((Map<?, ?>) p).get("plan")).intValue() == periods) {
                     return (Map<?, ?>) p;
                 }
             }
@@ -517,12 +601,17 @@ public class CheckoutSheetTest {
 
     /** Goods detail of 100002, opened from a web link, its buy button tapped: the checkout sheet it opens. */
     private PayDialogFragment openSheet() throws InterruptedException {
+        return openSheet(R.id.tv_buy);
+    }
+
+    /** The same with this buy button tapped (立即分期 tv_buy, 全款购 tv_all_buy). */
+    private PayDialogFragment openSheet(int button) throws InterruptedException {
         Intent intent = new Intent(MXXQApplication.getAppContext(), GoodsDetailActivity.class)
                 .putExtra(GoodsDetailActivity.EXTRA_FROM_WEB, true)
                 .putExtra(GoodsDetailActivity.EXTRA_GOODS_SKU, "100002");
         detailHost = Robolectric.buildActivity(GoodsDetailActivity.class, intent);
         GoodsDetailActivity detail = detailHost.setup().get();
-        View buy = detail.findViewById(R.id.tv_buy);
+        View buy = detail.findViewById(button);
         await(() -> buy.hasOnClickListeners() ? Boolean.TRUE : null);
         buy.performClick();
         return await(() -> (PayDialogFragment) detail.getSupportFragmentManager().findFragmentByTag("orderDialog"));

@@ -76,7 +76,7 @@ public class OrderPayMentPresenterTest {
         Map<String, Object> order = new HashMap<>();
         order.put("addressId", addressId);
         order.put("goodsParams", new JSONArray().put(new JSONObject().put("skuId", "100002").put("goodsCount", 1)));
-        order.put("channelId", "baitiao");
+        order.put("channelId", "JDP_BAITIAO");
         order.put("planId", 6);
         checkout.confirmOrder(order);
         String orderId = ((BaseResponse<GoodsPayResultInfo>) await("showPayResult")).data.getOrderId();

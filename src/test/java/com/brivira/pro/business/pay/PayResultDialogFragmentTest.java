@@ -48,7 +48,7 @@ public class PayResultDialogFragmentTest {
         Map<String, Object> order = new HashMap<>();
         order.put("addressId", addressId);
         order.put("goodsParams", new JSONArray().put(new JSONObject().put("skuId", "100002").put("goodsCount", 1)));
-        order.put("channelId", "baitiao");
+        order.put("channelId", "JDP_BAITIAO");
         String orderId = String.valueOf(((Map<?, ?>) gateway("mxxq_walletOrder_mxxqSubmitOrder", order).data).get("orderId"));
         // only a test marks an order paid
         GatewayServer.state().markPaid(orderId);
