@@ -279,13 +279,9 @@ public class CheckoutSheetTest {
     /** 全款购: 白条支付 its one row, 更多支付方式 adds 微信支付; a tap picks each row and the button and 预估到手 read what its order is charged (the 白条 order: ¥299.00, one go). */
     @Test
     public void fullPayListsTheChannelsAndTheButtonReadsWhatTheOrderCharges() throws Exception {
-        com.brivira.pro.business.mine.MineTestSupport.freshStart();
-        com.brivira.pro.business.mine.MineTestSupport.signIn("13911112222");
-        saveAddress();
-        PayDialogFragment sheet = openSheet(R.id.tv_all_buy);
-        View root = await(sheet::getView);
+        PayDialogFragment sheet = fullPaySheet("13911112222");
+        View root = sheet.requireView();
         RecyclerView rows = root.findViewById(R.id.rv_afford_all_buy);
-        await(() -> rows.getChildCount() == 1 && text(root, R.id.tv_pay_text).contains("¥") ? Boolean.TRUE : null);
         assertEquals("白条支付", text(rows.getChildAt(0), R.id.tv_pay_ico));
         android.widget.ImageView logo = rows.getChildAt(0).findViewById(R.id.iv_all_buy_ico);
         await(() -> logo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable ? Boolean.TRUE : null); // the channel's logo, from the gateway
@@ -309,13 +305,9 @@ public class CheckoutSheetTest {
     /** 全款购 by 微信支付: the WeChat branch's amount and words on the button, its 新人补贴 row in the price detail; 确认支付 orders it at that amount and hands it to WeChat, not the pay counter (WeChat is absent here: the WeChat SDK's sendReq finds no WeChat app). */
     @Test
     public void weChatFullPayGoesToWeChat() throws Exception {
-        com.brivira.pro.business.mine.MineTestSupport.freshStart();
-        com.brivira.pro.business.mine.MineTestSupport.signIn("13911112233");
-        saveAddress();
-        PayDialogFragment sheet = openSheet(R.id.tv_all_buy);
-        View root = await(sheet::getView);
+        PayDialogFragment sheet = fullPaySheet("13911112233");
+        View root = sheet.requireView();
         RecyclerView rows = root.findViewById(R.id.rv_afford_all_buy);
-        await(() -> rows.getChildCount() == 1 && text(root, R.id.tv_pay_text).contains("¥") ? Boolean.TRUE : null);
         CounterFlow.tap(inSight(root.findViewById(R.id.cb_buy_pay_type)));
         View weChat = await(() -> rows.getChildCount() == 2 ? rows.getChildAt(1) : null);
         CounterFlow.tap(inSight(weChat));
@@ -353,6 +345,18 @@ public class CheckoutSheetTest {
         sheet.requestChildRectangleOnScreen(content, spot, true);
         idle();
         return view;
+    }
+
+    /** A new user with an address on file opens 全款购: the sheet once its one channel row and the button's amount show. */
+    private PayDialogFragment fullPaySheet(String phone) throws Exception {
+        com.brivira.pro.business.mine.MineTestSupport.freshStart();
+        com.brivira.pro.business.mine.MineTestSupport.signIn(phone);
+        saveAddress();
+        PayDialogFragment sheet = openSheet(R.id.tv_all_buy);
+        View root = await(sheet::getView);
+        RecyclerView rows = root.findViewById(R.id.rv_afford_all_buy);
+        await(() -> rows.getChildCount() == 1 && text(root, R.id.tv_pay_text).contains("¥") ? Boolean.TRUE : null);
+        return sheet;
     }
 
     /** A finger's tap on an icon shown with its picture, one a finger can hit (at least 24dp a side). */
