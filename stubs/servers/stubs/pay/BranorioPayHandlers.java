@@ -633,12 +633,12 @@ public final class BranorioPayHandlers {
         JsonObject top = store.channel(req.field("payChannelId"));
         String[] split = combinAmounts(store, req, top);
         JsonArray parts = new JsonArray();
-        for (String[] part : new String[][] {{"true", PayStore.str(top, "desc", "") + " 已支付 " + split[0], PayStore.str(top, "id", "")},
-                {"false", PayStore.str(store.channel(combinId), "desc", "") + " 未支付 " + split[1], combinId}}) {
+        for (String[] part : new String[][] {{"true", PayStore.str(top, "desc", "") + " 已支付 " + split[0], PayStubServer.logo(top)},
+                {"false", PayStore.str(store.channel(combinId), "desc", "") + " 未支付 " + split[1], PayStubServer.logo(store.channel(combinId))}}) {
             JsonObject item = new JsonObject();
             item.addProperty("success", Boolean.parseBoolean(part[0]));
             item.addProperty("info", part[1]);
-            item.addProperty("logo", PayStubServer.picture("channel_" + part[2]));
+            item.addProperty("logo", part[2]);
             parts.add(item);
         }
         JsonObject result = new JsonObject();
@@ -677,7 +677,7 @@ public final class BranorioPayHandlers {
         JsonObject p = new JsonObject();
         p.addProperty("pid", PayStore.str(channel, "id", ""));
         p.addProperty("desc", PayStore.str(channel, "desc", ""));
-        p.addProperty("logo", PayStubServer.picture("channel_" + PayStore.str(channel, "id", "")));
+        p.addProperty("logo", PayStubServer.logo(channel));
         p.addProperty("token", PayStore.str(channel, "token", ""));
         p.addProperty("payEnum", PayStore.str(channel, "payEnum", ""));
         p.addProperty("canUse", true);

@@ -535,12 +535,12 @@ final class TalrinorCounterHandlers {
         }
         JsonObject paid = new JsonObject();
         paid.addProperty("info", PayStore.str(top, "desc", "") + " " + PayStore.str(top, "limit", ""));
-        paid.addProperty("logo", TalrinorPayHandlers.logo(top));
+        paid.addProperty("logo", PayStubServer.logo(top));
         paid.addProperty("success", true);
         paid.addProperty("remark", "已支付");
         JsonObject unpaid = new JsonObject();
         unpaid.addProperty("info", PayStore.str(rest.get(0).getAsJsonObject(), "desc", ""));
-        unpaid.addProperty("logo", PayStore.str(rest.get(0).getAsJsonObject(), "logo", ""));
+        unpaid.addProperty("logo", PayStubServer.logo(rest.get(0).getAsJsonObject()));
         unpaid.addProperty("success", false);
         unpaid.addProperty("remark", "未支付，请重新支付剩余金额");
         JsonArray parts = new JsonArray();
@@ -656,7 +656,7 @@ final class TalrinorCounterHandlers {
         JsonObject p = new JsonObject();
         p.addProperty("pid", PayStore.str(channel, "id", ""));
         p.addProperty("desc", PayStore.str(channel, "desc", ""));
-        p.addProperty("logo", TalrinorPayHandlers.logo(channel));
+        p.addProperty("logo", PayStubServer.logo(channel));
         p.addProperty("token", PayStore.str(channel, "token", ""));
         p.addProperty("canUse", !channel.has("canUse") || channel.get("canUse").getAsBoolean());
         p.addProperty("payEnum", PayStore.str(channel, "payEnum", ""));

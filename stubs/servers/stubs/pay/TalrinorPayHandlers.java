@@ -230,14 +230,9 @@ public final class TalrinorPayHandlers {
     /** The channels, each naming its logo. */
     static JsonArray logos(JsonArray channels) {
         for (JsonElement e : channels) {
-            e.getAsJsonObject().addProperty("logo", logo(e.getAsJsonObject()));
+            e.getAsJsonObject().addProperty("logo", PayStubServer.logo(e.getAsJsonObject()));
         }
         return channels;
-    }
-
-    /** A channel's logo: a placeholder picture this server serves. */
-    static String logo(JsonObject channel) {
-        return PayStubServer.picture("logo_" + PayStore.str(channel, "id", ""));
     }
 
     /** The page a forgotten password's link opens (served as text/html). */
