@@ -432,6 +432,7 @@ public final class BranorioPayHandlers {
         d.addProperty("payTopDesc", PayStubServer.picture("logo_cashier"));
         JsonArray channels = store.channels(PayStore.str(order, "amount", null));
         for (JsonElement e : channels) {
+            e.getAsJsonObject().addProperty("logo", PayStubServer.logo(e.getAsJsonObject()));
             // the data file's common coupons, under the name this SDK reads them by
             JsonObject off = e.getAsJsonObject().has("discountOffInfo") ? e.getAsJsonObject().getAsJsonObject("discountOffInfo") : null;
             if (off != null && off.has("commonCouponList")) {

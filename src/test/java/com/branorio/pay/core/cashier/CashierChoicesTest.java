@@ -72,9 +72,10 @@ public class CashierChoicesTest {
         // the coupon lowers what the channel pays: 30.00 less 1.00, on the cashier and the password page
         TextView amount = cashier.getView().findViewById(R.id.jpp_cashier_amount);
         await(() -> "¥29.00".equals(String.valueOf(amount.getText())) ? Boolean.TRUE : null);
-        // the 确认付款 bar holds its words alone (no icon for this channel); the cashier's logo shows
+        // the 确认付款 bar holds its words alone (no icon for this channel); the cashier's logo and the channel's show
         assertEquals(View.GONE, cashier.getView().findViewById(R.id.jpp_action_icon).getVisibility());
         PayPages.picture(cashier.getView().findViewById(R.id.jpp_logo));
+        PayPages.picture(cashier.getView().findViewById(R.id.jpp_simple_paychannel_icon));
         PayPages.draw(pay, "cashier-picked");
         click(cashier.getView().findViewById(R.id.jpp_action));
         assertTrue(text(page(pay, JPPPasswordFragment.class).getView(), R.id.jpp_password_tip).contains("29.00"));
