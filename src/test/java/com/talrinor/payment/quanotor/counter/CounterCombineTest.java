@@ -66,7 +66,7 @@ public class CounterCombineTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theOtherChannelsOfTheCombinationShowTheirLogosAndTheChevronGoesBack() {
+    public void theOtherChannelsOfTheCombinationShowTheirLogosAndTheChevronGoesBack() throws InterruptedException {
         CounterActivity counter = CounterFlow.open("s-combine-rows");
         CounterFlow.tap(await(counter, PayInfoFragment.class).getView().findViewById(R.id.layout_change_mode));
         tapRow(await(counter, ChannelFragment.class).getView().findViewById(R.id.jdpay_channel_list), "银行卡（有限额）");
@@ -76,9 +76,7 @@ public class CounterCombineTest {
         android.widget.ListView rows = await(counter, CombinePaymentMethodsFragment.class).getView().findViewById(R.id.list_option);
         await(() -> rows.getChildCount() > 1 ? Boolean.TRUE : null);
         for (int i = 0; i < rows.getChildCount(); i++) {
-            android.widget.ImageView logo = rows.getChildAt(i).findViewById(R.id.jdpay_pay_combination_by_logo);
-            await(() -> logo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
-                    && ((android.graphics.drawable.BitmapDrawable) logo.getDrawable()).getBitmap() != null ? Boolean.TRUE : null);
+            com.branorio.pay.PayPages.picture(rows.getChildAt(i).findViewById(R.id.jdpay_pay_combination_by_logo));
         }
         CounterFlow.backByChevron(counter, CombinePaymentMethodsFragment.class, PayCombinationByFragment.class, "counter-combine-rows");
     }
