@@ -90,6 +90,12 @@ public final class CounterFlow {
     public static <A extends Activity> A start(Activity from, Class<A> type) {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), started.getComponent().getClassName());
+        // a start for a result is also kept among those: taken too, so a later wait for the page's next start (one
+        // that comes after a server's answer) can't take this one
+        org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shadowOf(from).peekNextStartedActivityForResult();
+        if (forResult != null && forResult.intent == started) {
+            shadowOf(from).getNextStartedActivityForResult();
+        }
         return Robolectric.buildActivity(type, started).setup().get();
     }
 
