@@ -254,10 +254,10 @@ public final class GatewayState {
         for (String id : new String[]{"mxxq_pay_getMxxqSettlePage_v2", "mxxq_pay_getCpsSettlePage_v2",
                 "mxxq_order_pay_getGlobalSettlePage", "mxxq_order_pay_getMxxqFullSettlePageV2", "mxxq_pay_getCpsFullSettlePage",
                 "mxxq_order_pay_getGlobalFullSettlePage"}) {
-            handlers.put(id, b -> settlePage(lines(b)));
+            handlers.put(id, b -> settlePage(lines(b), id.contains("Full"))); // WeChat on the full-pay pages alone, not the instalment ones
         }
-        handlers.put("mxxq_order_pay_getJingXiPayPage", b -> settlePage(b.has("jdOrderId") ? jdOrderLines(jdOrder(need(b, "jdOrderId"))) : lines(b)));
-        handlers.put("mxxq_order_pay_getRightSettlePage_v2", b -> settlePage(rightLines(b)));
+        handlers.put("mxxq_order_pay_getJingXiPayPage", b -> settlePage(b.has("jdOrderId") ? jdOrderLines(jdOrder(need(b, "jdOrderId"))) : lines(b), true));
+        handlers.put("mxxq_order_pay_getRightSettlePage_v2", b -> settlePage(rightLines(b), true));
         handlers.put("mxxq_order_pay_getJingXiPinGouParam", this::jingXiParam);
         handlers.put("mxxq_order_getOrderList", this::orderList);
         handlers.put("mxxq_order_getOrderDetail", b -> reply(orderDetail(order(need(b, "orderId")))));
@@ -1050,7 +1050,7 @@ public final class GatewayState {
         throw new Refused(GatewayServer.BAD_REQUEST, "没有支付方式 " + id);
     }
 
-    private JsonObject settlePage(List<JsonObject> lines) {
+    private JsonObject settlePage(List<JsonObject> lines, boolean weixin) {
         login();
         BigDecimal goodsMoney = total(lines);
         BigDecimal total = goodsMoney.add(delivery(lines));
@@ -1072,6 +1072,9 @@ public final class GatewayState {
         for (JsonElement e : data.getAsJsonArray("payChannels")) {
             JsonObject c = e.getAsJsonObject();
             String id = c.get("channelId").getAsString();
+            if (!weixin && "JDP_WEIXIN".equals(id)) {
+                continue;
+            }
             BigDecimal due = "JDP_WEIXIN".equals(id) ? total.subtract(wx) : total;
             BigDecimal limit = "wallet".equals(id) ? balance()
                     : c.has("availableLimit") ? money(c.get("availableLimit").getAsString()) : null;

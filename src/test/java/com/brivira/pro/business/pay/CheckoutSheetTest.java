@@ -169,7 +169,7 @@ public class CheckoutSheetTest {
         assertEquals("Li Lei", text(detailRoot, R.id.tv_receiver_name));
     }
 
-    /** A new user without an address: the sheet's address row opens the address dialog, which saves one with a tag; the channels show by name. */
+    /** A new user without an address: the sheet's address row opens the address dialog, which saves one with a tag; the channels show by name (立即分期's: no 微信支付, which pays in full). */
     @Test
     public void newUserAddsAnAddressInTheSheetAndSeesTheChannelsByName() throws Exception {
         DebouncedClicks.reset();
@@ -209,17 +209,17 @@ public class CheckoutSheetTest {
         await(() -> addresses.isAdded() ? null : Boolean.TRUE);
         assertEquals("Han Meimei", text(root, R.id.tv_dialog_name));
 
-        root.findViewById(R.id.ll_pay_type).performClick();
+        CounterFlow.tap(root.findViewById(R.id.ll_pay_type));
         PayMarketDialogFragment market = await(() -> (PayMarketDialogFragment) detail.getSupportFragmentManager().findFragmentByTag("marketDialog"));
         android.widget.ListView rows = await(() -> market.getView() == null ? null : market.getView().findViewById(R.id.lv_pay_type));
         java.util.List<String> names = new ArrayList<>();
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             names.add(text(rows.getAdapter().getView(i, null, rows), R.id.tv_bill_name));
         }
-        assertEquals(java.util.Arrays.asList("白条分期", "微信支付", "钱包"), names);
-        assertEquals("额度不足", text(rows.getChildAt(2), R.id.tv_bill_error)); // 钱包, its balance under the order
+        assertEquals(java.util.Arrays.asList("白条分期", "钱包"), names);
+        assertEquals("额度不足", text(rows.getChildAt(1), R.id.tv_bill_error)); // 钱包, its balance under the order
         // the channels' logos from the gateway: the sheet's pay way and each row of the picker
-        for (View logo : new View[] {root.findViewById(R.id.tv_bill_money_ico), rows.getChildAt(0).findViewById(R.id.iv_logo), rows.getChildAt(2).findViewById(R.id.iv_logo)}) {
+        for (View logo : new View[] {root.findViewById(R.id.tv_bill_money_ico), rows.getChildAt(0).findViewById(R.id.iv_logo), rows.getChildAt(1).findViewById(R.id.iv_logo)}) {
             await(() -> ((android.widget.ImageView) logo).getDrawable() instanceof android.graphics.drawable.BitmapDrawable ? Boolean.TRUE : null);
         }
         // the picker's back leaves it with the channel kept; opened again, its close leaves it and the sheet
@@ -334,6 +334,18 @@ public class CheckoutSheetTest {
         // the order went to the WeChat SDK (the mini program's cashier); with no WeChat app here its sendReq ends there
         await(() -> org.robolectric.shadows.ShadowLog.getLogs().stream().anyMatch(l -> String.valueOf(l.msg).startsWith("sendReq failed for wechat app")) ? Boolean.TRUE : null);
         assertEquals(null, shadowOf(detailHost.get()).peekNextStartedActivityForResult());
+    }
+
+    /** 全款购 with no address yet: no settle page has come, so the sheet offers no 更多支付方式 (it had no way to add). */
+    @Test
+    public void fullPayWithNoAddressShowsNoMoreWays() throws Exception {
+        com.brivira.pro.business.mine.MineTestSupport.freshStart();
+        com.brivira.pro.business.mine.MineTestSupport.signIn("13911115555");
+        PayDialogFragment sheet = openSheet(R.id.tv_all_buy);
+        View root = await(sheet::getView);
+        await(() -> root.findViewById(R.id.tv_null_address).isShown() ? Boolean.TRUE : null);
+        com.brivira.pro.business.mine.MineTestSupport.picture(sheet.requireDialog().getWindow(), "checkout-full-pay-no-address");
+        assertFalse(root.findViewById(R.id.cb_buy_pay_type).isShown());
     }
 
     /** The sheet scrolled, as a finger scrolls it, until the view is in sight. */
