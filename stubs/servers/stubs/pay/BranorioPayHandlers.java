@@ -822,6 +822,7 @@ public final class BranorioPayHandlers {
                 set.addProperty("buttonText", "设为默认");
                 set.addProperty("notSetInfo", "暂不设置");
                 set.addProperty("defaultPayToolToken", "dpt-" + PayStore.str(channel, "id", ""));
+                set.addProperty("brightModeLogo", PayStubServer.logo(channel));
                 ui.addProperty("needSet", true);
                 ui.add("paySetInfo", set);
             }

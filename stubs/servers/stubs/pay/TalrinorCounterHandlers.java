@@ -540,7 +540,7 @@ final class TalrinorCounterHandlers {
         paid.addProperty("remark", "已支付");
         JsonObject unpaid = new JsonObject();
         unpaid.addProperty("info", PayStore.str(rest.get(0).getAsJsonObject(), "desc", ""));
-        unpaid.addProperty("logo", PayStubServer.logo(rest.get(0).getAsJsonObject()));
+        unpaid.addProperty("logo", PayStore.str(rest.get(0).getAsJsonObject(), "logo", ""));
         unpaid.addProperty("success", false);
         unpaid.addProperty("remark", "未支付，请重新支付剩余金额");
         JsonArray parts = new JsonArray();

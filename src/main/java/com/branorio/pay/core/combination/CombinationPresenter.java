@@ -108,6 +108,7 @@ public class CombinationPresenter extends BasePresenter2<JPPCombinationPayFragme
         // choices already written into it are kept.
         if (combinationInfo != null) {
             view.render(combinationInfo);
+            view.hideLoading();
             return;
         }
 
@@ -168,16 +169,22 @@ public class CombinationPresenter extends BasePresenter2<JPPCombinationPayFragme
                 .start(new FlowCallback() { // 启动流程
                     @Override
                     public void onNext(Flow flow) {
+                        if (view == null) {
+                            return;
+                        }
+
+                        view.hideLoading();
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
-                        // With no view or activity, nothing happens at all. Otherwise the close
-                        // event below is posted for every error, so a failed query also ends this
-                        // screen.
+                        // With no view, nothing happens at all; with no activity, only the loading
+                        // box is hidden. Otherwise the close event below is posted for every error,
+                        // so a failed query also ends this screen.
                         if (view == null) {
                             return;
                         }
+                        view.hideLoading();
                         FragmentActivity activity = view.getActivity();
                         if (activity == null) {
                             return;

@@ -53,7 +53,11 @@ public class CombinationPayTest {
         assertEquals("JDP_CARD_LIMIT", PayWait.request("service/getCombinInfo").field("channelId"));
         // the rest (5.00 less the limit 2.00) with the recommended channel
         await(() -> "使用白条支付 3.00".equals(text(combined, R.id.jpp_combination_action_text)) ? Boolean.TRUE : null);
-        click(combined.findViewById(R.id.jpp_combination_action));
+        // its 加载中… box closed with the data shown: the finger reaches the page
+        android.app.Dialog box = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertFalse("加载中… over the page", box != null && box.isShowing());
+        PayPages.draw(pay, "combination-loaded");
+        PayPages.tap(combined.findViewById(R.id.jpp_combination_action));
 
         // the limited channel asks the password; the pay keeps the combination
         page(pay, JPPPasswordFragment.class);

@@ -79,6 +79,9 @@ public class PaySuccessTest {
 
         View guide = page(pay, JPPGuide4DefaultPayFragment.class).getView();
         view(guide, "下次优先使用余额支付？");
+        // the channel's logo the stand-in names for the guide
+        PayPages.picture(guide.findViewById(R.id.jpp_guide_4_default_pay_logo));
+        PayPages.draw(pay, "pay-success-default-guide");
         click(guide.findViewById(R.id.jpp_guide_4_default_pay_action));
         String result = result(pay);
         assertTrue(result, result.contains("JDP_PAY_SUCCESS"));

@@ -233,7 +233,9 @@ public class CounterPaySuccessTest {
     }
 
     @Test
-    public void combinedPayPaidInPartOffersToPayTheRestWithAnotherChannel() {
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void combinedPayPaidInPartOffersToPayTheRestWithAnotherChannel() throws InterruptedException {
         PayStubServer.setPaidForTest(true);
         CounterActivity counter = CounterFlow.open("s-partpaid", "&partPaid=1");
         await(counter, PayInfoFragment.class).getView().findViewById(R.id.layout_change_mode).performClick();
@@ -244,6 +246,11 @@ public class CounterPaySuccessTest {
         View part = afterSuccess(counter, PaySuccessCombinationPartFragment.class).getView();
         assertEquals("已支付", CounterFlow.text(part.findViewById(R.id.jdpay_combin_result_top_remark)));
         assertEquals("未支付，请重新支付剩余金额", CounterFlow.text(part.findViewById(R.id.jdpay_combin_result_bottom_remark)));
+        // the unpaid row shows its own channel's logo
+        assertEquals("白条", CounterFlow.text(part.findViewById(R.id.jdpay_combin_result_bottom_info)));
+        assertEquals(PayStubServer.picture("logo_JDP_BAITIAO"), part.findViewById(R.id.jdpay_combin_result_bottom_logo).getTag());
+        com.branorio.pay.PayPages.picture(part.findViewById(R.id.jdpay_combin_result_bottom_logo));
+        CounterFlow.draw(counter, "counter-part-paid");
         part.findViewById(R.id.jdpay_combin_continu_pay_btn).performClick();
         // the rest goes with the commended channel; its installments are chosen on their page
         ListView channels = await(counter, ContinueToPayFragment.class).getView().findViewById(R.id.jdpay_combination_listview);
