@@ -23,7 +23,7 @@ public final class BranorioPayHandlers {
     /** The signResults the certificate SMS were sent with, by session. */
     private static final java.util.Map<String, java.util.Set<String>> CERT_SIGNS = new java.util.concurrent.ConcurrentHashMap<>();
 
-    /** Pays (session and order) the password was asked for; the pay's next request takes the mark, so each pay asks anew. */
+    /** Pays (session and order) the password was asked for; the pay's next request takes the mark (read only when its encrypted part cannot be opened). */
     private static final java.util.Set<String> ASKED_PWD = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     private BranorioPayHandlers() {
@@ -524,13 +524,14 @@ public final class BranorioPayHandlers {
             store.settings().remove("face:" + session);
         }
         if (channel.has("needCheckPwd") && channel.get("needCheckPwd").getAsBoolean() && !fingerprint) {
-            boolean asked = ASKED_PWD.remove(session + "|" + req.field("payParam"));
-            if (!pwdSent && !req.has("activeCode") && !asked) {
+            // a password the server cannot read (key not opened, after the password was asked) counts as wrong;
+            // a pay that carries no password (as after a back from the password page) is asked anew
+            boolean unread = ASKED_PWD.remove(session + "|" + req.field("payParam")) && req.has("bizData") && !req.opened();
+            if (!pwdSent && !req.has("activeCode") && !unread) {
                 ASKED_PWD.add(session + "|" + req.field("payParam"));
                 return ok(next("JDP_CHECKPWD"));
             }
-            // a password the server cannot read (key not opened) counts as wrong
-            JsonObject refused = (pwdSent || asked) && !req.has("activeCode") ? checkPassword(store, req.field("mobilePayPwd"), req.field("pcPwd"), "换其他方式支付", "TOPAYHOME", "关闭", "CLOSESDK") : null;
+            JsonObject refused = (pwdSent || unread) && !req.has("activeCode") ? checkPassword(store, req.field("mobilePayPwd"), req.field("pcPwd"), "换其他方式支付", "TOPAYHOME", "关闭", "CLOSESDK") : null;
             if (refused != null) {
                 return refused;
             }

@@ -514,8 +514,8 @@ final class TalrinorCounterHandlers {
 
     /**
      * A combined pay of an order that is paid in part ("partPaid=1" in its payParam): the first
-     * time, the part of the channel with a limit is paid and the rest is not; the answer offers to
-     * pay the rest with another channel. Null for any other pay (then paid in full).
+     * time, the part of the channel with a limit is paid and the rest (of the channel the pay named) is not;
+     * the answer offers to pay the rest with that channel first. Null for any other pay (then paid in full).
      */
     static JsonObject partlyPaid(PayRequest req) {
         String extra = req.field("extraInfo");
@@ -524,15 +524,19 @@ final class TalrinorCounterHandlers {
             return null;
         }
         JsonObject top = null;
-        JsonArray rest = new JsonArray();
+        java.util.List<JsonObject> others = new java.util.ArrayList<>();
         for (JsonElement e : PayStubServer.store().channels()) {
             JsonObject ch = e.getAsJsonObject();
             if (top == null && ch.has("limit")) {
                 top = ch;
             } else {
-                rest.add(part(ch));
+                others.add(part(ch));
             }
         }
+        // the channel the pay named paid nothing: its row and 继续付款 come first
+        others.sort(java.util.Comparator.comparing(p -> !PayStore.str(p, "pid", "").equals(req.field("payChannelId"))));
+        JsonArray rest = new JsonArray();
+        others.forEach(rest::add);
         JsonObject paid = new JsonObject();
         paid.addProperty("info", PayStore.str(top, "desc", "") + " " + PayStore.str(top, "limit", ""));
         paid.addProperty("logo", PayStubServer.logo(top));
@@ -660,6 +664,7 @@ final class TalrinorCounterHandlers {
         p.addProperty("token", PayStore.str(channel, "token", ""));
         p.addProperty("canUse", !channel.has("canUse") || channel.get("canUse").getAsBoolean());
         p.addProperty("payEnum", PayStore.str(channel, "payEnum", ""));
+        p.addProperty("needCheckPwd", flag(channel, "needCheckPwd"));
         if (channel.has("planInfo")) {
             p.add("planInfo", channel.get("planInfo"));
         }

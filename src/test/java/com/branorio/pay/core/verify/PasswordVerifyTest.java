@@ -139,8 +139,10 @@ public class PasswordVerifyTest {
         return ((GradientDrawable) key.getBackground().getCurrent()).getColor().getDefaultColor();
     }
 
+    /** The back chevron leaves the password page; 确认付款 again asks the password anew, with no wrong try counted, and the right one pays. */
     @Test
-    public void thePasswordPagesBackChevronLeavesIt() throws Exception {
+    public void thePasswordPagesBackChevronLeavesItAndTheNextPayAsksAgain() throws Exception {
+        PayStubServer.store().settings().remove("pwdErrors");
         JPPayActivity pay = payWithBalance("s-pwd-back");
         View page = page(pay, JPPPasswordFragment.class).getView();
         ImageView back = page.findViewById(R.id.jpp_pwd_titlebar_back);
@@ -149,6 +151,20 @@ public class PasswordVerifyTest {
         PayPages.tap(back);
         await(() -> page.isShown() ? null : Boolean.TRUE);
         PayPages.draw(pay, "password-back-after");
+        org.robolectric.shadows.ShadowToast.reset();
+        PayPages.tap(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
+        View again = await(() -> {
+            JPPPasswordFragment shown = pay.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof JPPPasswordFragment && f.isVisible())
+                    .map(f -> (JPPPasswordFragment) f).findFirst().orElse(null);
+            return shown == null || shown.getView() == page ? null : shown.getView();
+        });
+        PayPages.draw(pay, "password-back-again");
+        assertTrue(again.isShown());
+        assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, PayStubServer.store().settings().get("pwdErrors"));
+        type(pay, "246810");
+        String result = result(pay);
+        assertTrue(result, result.contains("UNPAID"));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.talrinor.payment.quanotor.counter;
 
 import static com.talrinor.payment.quanotor.counter.CounterFlow.await;
 import static com.talrinor.payment.quanotor.counter.CounterFlow.request;
-import static com.talrinor.payment.quanotor.counter.CounterFlow.tapRow;
 import static com.talrinor.payment.quanotor.counter.CounterFlow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,11 +10,9 @@ import android.app.Application;
 import android.view.View;
 
 import com.jd.lib.quanotor.R;
-import com.talrinor.payment.quanotor.counter.ui.channel.ChannelFragment;
 import com.talrinor.payment.quanotor.counter.ui.combinepayment.PayCombinationByFragment;
 import com.talrinor.payment.quanotor.counter.ui.combinepaymentmethods.CombinePaymentMethodsFragment;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
-import com.talrinor.payment.quanotor.counter.ui.paymentinfo.PayInfoFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,10 +37,8 @@ public class CounterCombineTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void limitedChannelIsPaidTogetherWithTheRecommendedOne() {
         CounterActivity counter = CounterFlow.open("s-combine");
-        await(counter, PayInfoFragment.class).getView().findViewById(R.id.layout_change_mode).performClick();
-        tapRow(await(counter, ChannelFragment.class).getView().findViewById(R.id.jdpay_channel_list), "银行卡（有限额）");
+        View page = CounterFlow.combinedPage(counter);
         assertEquals("JDP_CARD_LIMIT", request("getCombinInfo").field("channelId"));
-        View page = await(counter, PayCombinationByFragment.class).getView();
         await(() -> text(page.findViewById(R.id.jdpay_text_combination_payment_channel_name)).contains("银行卡（有限额）") ? Boolean.TRUE : null);
         assertTrue(text(page.findViewById(R.id.jdpay_text_combination_payment_channel_name_passive)).contains("白条"));
         // the order's 8.80: the card pays up to its limit of 2.00, the credit the rest less its 0.01 coupon
@@ -52,14 +47,27 @@ public class CounterCombineTest {
         assertEquals("使用白条支付 6.79", text(page.findViewById(R.id.jdpay_combination_pay_btn)));
         assertTrue(CounterFlow.onWhite(page.findViewById(R.id.jdpay_text_combination_payment_channel_name)));
         CounterFlow.draw(counter, "counter-combine");
-        page.findViewById(R.id.jdpay_combination_pay_btn).performClick();
-        // the pay goes with the recommended channel as the combination's part
-        stubs.pay.PayRequest pay = await(() -> request("pay").json.toString().contains("combinId") ? request("pay") : null);
+        CounterFlow.tap(page.findViewById(R.id.jdpay_combination_pay_btn));
+        // 白条 asks its password: a wrong one is refused, the right one goes with the recommended channel as the combination's part
+        CounterFlow.payPasswordsTyped(counter, "counter-combine-password");
+        stubs.pay.PayRequest pay = request("pay");
         assertEquals("JDP_BAITIAO", pay.field("payChannelId"));
         assertTrue(pay.field("extraInfo"), pay.field("extraInfo").contains("\"combinId\":\"JDP_BAITIAO\""));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRestChannelThatNeedsNoPasswordPaysAtOnce() throws InterruptedException {
+        CounterActivity counter = CounterFlow.open("s-combine-once");
+        View button = CounterFlow.restPicked(counter, "立即付款");
+        View page = await(counter, PayCombinationByFragment.class).getView();
+        CounterFlow.tap(button);
         CounterFlow.awaitShown("支付未完成");
+        assertEquals("JDP_PAY_AT_ONCE", request("pay").field("payChannelId"));
+        assertEquals(null, CounterFlow.page(counter, com.talrinor.payment.quanotor.counter.ui.paycheckpassword.PayCheckPasswordFragment.class));
         // the unpaid answer gives the button its pay text back, the progress label goes
-        assertEquals("使用白条支付 6.79", text(page.findViewById(R.id.jdpay_combination_pay_btn)));
+        assertTrue(text(button).startsWith("使用立即付款支付"));
         assertEquals("", text(page.findViewById(R.id.jdpay_cardinfo_txt_pay)));
     }
 
@@ -68,9 +76,7 @@ public class CounterCombineTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theOtherChannelsOfTheCombinationShowTheirLogosAndTheChevronGoesBack() throws InterruptedException {
         CounterActivity counter = CounterFlow.open("s-combine-rows");
-        CounterFlow.tap(await(counter, PayInfoFragment.class).getView().findViewById(R.id.layout_change_mode));
-        tapRow(await(counter, ChannelFragment.class).getView().findViewById(R.id.jdpay_channel_list), "银行卡（有限额）");
-        View change = await(counter, PayCombinationByFragment.class).getView().findViewById(R.id.jdpay_layout_combination_payment_change_payment_channel);
+        View change = CounterFlow.combinedPage(counter).findViewById(R.id.jdpay_layout_combination_payment_change_payment_channel);
         await(() -> change.isShown() ? Boolean.TRUE : null);
         CounterFlow.tap(change);
         android.widget.ListView rows = await(counter, CombinePaymentMethodsFragment.class).getView().findViewById(R.id.list_option);

@@ -122,6 +122,26 @@ public final class CounterFlow {
         }
     }
 
+    /** The combined pay page: 更换 on the pay info page, then the card with a limit. */
+    public static View combinedPage(CounterActivity counter) {
+        tap(await(counter, com.talrinor.payment.quanotor.counter.ui.paymentinfo.PayInfoFragment.class).getView().findViewById(com.jd.lib.quanotor.R.id.layout_change_mode));
+        tapRow(await(counter, com.talrinor.payment.quanotor.counter.ui.channel.ChannelFragment.class).getView().findViewById(com.jd.lib.quanotor.R.id.jdpay_channel_list), "银行卡（有限额）");
+        return await(counter, com.talrinor.payment.quanotor.counter.ui.combinepayment.PayCombinationByFragment.class).getView();
+    }
+
+    /** On the combined page, 更换 and the rest channel of that name: the pay button once it names the channel. */
+    public static View restPicked(CounterActivity counter, String channel) {
+        View change = combinedPage(counter).findViewById(com.jd.lib.quanotor.R.id.jdpay_layout_combination_payment_change_payment_channel);
+        await(() -> change.isShown() ? Boolean.TRUE : null);
+        tap(change);
+        tapRow(await(counter, com.talrinor.payment.quanotor.counter.ui.combinepaymentmethods.CombinePaymentMethodsFragment.class).getView()
+                .findViewById(com.jd.lib.quanotor.R.id.list_option), channel);
+        View button = await(counter, com.talrinor.payment.quanotor.counter.ui.combinepayment.PayCombinationByFragment.class).getView()
+                .findViewById(com.jd.lib.quanotor.R.id.jdpay_combination_pay_btn);
+        await(() -> text(button).startsWith("使用" + channel + "支付") ? Boolean.TRUE : null);
+        return button;
+    }
+
     /** Taps the list row whose text holds the word. */
     public static void tapRow(ListView list, String word) {
         await(() -> list.getAdapter().getCount() > 0 ? Boolean.TRUE : null);

@@ -17,7 +17,6 @@ import com.jd.lib.quanotor.R;
 import com.talrinor.payment.quanotor.JDPay;
 import com.talrinor.payment.quanotor.counter.ui.channel.ChannelFragment;
 import com.talrinor.payment.quanotor.counter.ui.checklongpasswordbeforesetshort.CheckLongPasswordBeforeSetShortFragment;
-import com.talrinor.payment.quanotor.counter.ui.combinepayment.PayCombinationByFragment;
 import com.talrinor.payment.quanotor.counter.ui.continuetopay.ContinueToPayFragment;
 import com.talrinor.payment.quanotor.counter.ui.continuetopay.FenQiCombinFragment;
 import com.talrinor.payment.quanotor.counter.ui.crossborder.CrossBorderFragment;
@@ -238,11 +237,10 @@ public class CounterPaySuccessTest {
     public void combinedPayPaidInPartOffersToPayTheRestWithAnotherChannel() throws InterruptedException {
         PayStubServer.setPaidForTest(true);
         CounterActivity counter = CounterFlow.open("s-partpaid", "&partPaid=1");
-        await(counter, PayInfoFragment.class).getView().findViewById(R.id.layout_change_mode).performClick();
-        tapRow(await(counter, ChannelFragment.class).getView().findViewById(R.id.jdpay_channel_list), "银行卡（有限额）");
-        View combine = await(counter, PayCombinationByFragment.class).getView();
+        View combine = CounterFlow.combinedPage(counter);
         await(() -> CounterFlow.text(combine.findViewById(R.id.jdpay_text_combination_payment_channel_name)).contains("银行卡（有限额）") ? Boolean.TRUE : null);
-        combine.findViewById(R.id.jdpay_combination_pay_btn).performClick();
+        CounterFlow.tap(combine.findViewById(R.id.jdpay_combination_pay_btn));
+        passwordTyped(counter);
         View part = afterSuccess(counter, PaySuccessCombinationPartFragment.class).getView();
         assertEquals("已支付", CounterFlow.text(part.findViewById(R.id.jdpay_combin_result_top_remark)));
         assertEquals("未支付，请重新支付剩余金额", CounterFlow.text(part.findViewById(R.id.jdpay_combin_result_bottom_remark)));
@@ -267,8 +265,47 @@ public class CounterPaySuccessTest {
         channels = await(counter, ContinueToPayFragment.class).getView().findViewById(R.id.jdpay_combination_listview);
         assertTrue(CounterFlow.text(channels.getAdapter().getView(0, null, channels)).contains("3 x 2.26"));
         assertEquals("使用白条支付 6.79", CounterFlow.text(pay));
-        pay.performClick();
+        CounterFlow.tap(pay);
+        passwordTyped(counter);
         stubs.pay.PayWait.request("talrinor/service/pay", r -> String.valueOf(r.field("extraInfo")).contains("\"planId\":\"3\""));
         awaitClosedWithSuccess(counter);
+    }
+
+    /** The rest paid with 余额 (更换 on the combined page): the unpaid row is 余额's, and 继续付款 pays on with 余额 behind its password. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theRestPickedAsBalanceIsTheUnpaidRowAndPaysOnBehindItsPassword() throws InterruptedException {
+        PayStubServer.setPaidForTest(true);
+        CounterActivity counter = CounterFlow.open("s-partpaid-balance", "&partPaid=1");
+        CounterFlow.tap(CounterFlow.restPicked(counter, "余额"));
+        passwordTyped(counter);
+        View part = afterSuccess(counter, PaySuccessCombinationPartFragment.class).getView();
+        assertEquals("余额", CounterFlow.text(part.findViewById(R.id.jdpay_combin_result_bottom_info)));
+        assertEquals(PayStubServer.picture("logo_JDP_BALANCE"), part.findViewById(R.id.jdpay_combin_result_bottom_logo).getTag());
+        CounterFlow.draw(counter, "counter-part-paid-balance");
+        CounterFlow.tap(part.findViewById(R.id.jdpay_combin_continu_pay_btn));
+        View page = await(counter, ContinueToPayFragment.class).getView();
+        ListView channels = page.findViewById(R.id.jdpay_combination_listview);
+        assertTrue(CounterFlow.text(channels.getAdapter().getView(0, null, channels)).contains("余额"));
+        View pay = page.findViewById(R.id.jdpay_combination_pay_btn);
+        assertTrue(CounterFlow.text(pay), CounterFlow.text(pay).startsWith("使用余额支付"));
+        CounterFlow.draw(counter, "counter-continue-balance");
+        CounterFlow.tap(pay);
+        // a wrong password is refused and its cells clear; the right one pays the rest
+        EditText cells = await(counter, PayCheckPasswordFragment.class).getView().findViewById(R.id.input_mobile_paypwd);
+        CounterFlow.typeOnPad(counter, "135791");
+        CounterFlow.awaitShown("支付密码错误");
+        await(() -> cells.length() == 0 ? Boolean.TRUE : null);
+        CounterFlow.tap(cells);
+        passwordTyped(counter);
+        assertEquals("JDP_BALANCE", request("pay").field("payChannelId"));
+        awaitClosedWithSuccess(counter);
+    }
+
+    /** The stand-in's pay password typed on the password page's keypad. */
+    private static void passwordTyped(CounterActivity counter) {
+        await(counter, PayCheckPasswordFragment.class);
+        CounterFlow.typeOnPad(counter, PayStubServer.store().data().get("payPassword").getAsString());
     }
 }

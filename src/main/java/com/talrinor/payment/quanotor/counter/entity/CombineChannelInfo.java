@@ -20,12 +20,13 @@ public class CombineChannelInfo implements Serializable {
     public String payEnum;
     public String bizMethod;
     public boolean needTdSigned;
+    public boolean needCheckPwd;
 
     public boolean isBaiTiaoChannel() {
         return CPPayChannel.JDP_BAITIAO.equals(pid) || "BAITIAO".equals(payEnum);
     }
 
-    /** This part as a pay channel of its own (id, token, plan and coupons). */
+    /** This part as a pay channel of its own (id, token, plan, coupons and the password it asks for). */
     public CPPayChannel getCPPayChannel() {
         CPPayChannel channel = new CPPayChannel();
         channel.id = pid;
@@ -39,6 +40,7 @@ public class CombineChannelInfo implements Serializable {
         channel.payEnum = payEnum;
         channel.bizMethod = bizMethod;
         channel.needTdSigned = needTdSigned;
+        channel.needCheckPwd = needCheckPwd;
         channel.smallFree = smallFree;
         return channel;
     }
