@@ -534,7 +534,8 @@ final class TalrinorCounterHandlers {
             }
         }
         // the channel the pay named paid nothing: its row and 继续付款 come first
-        others.sort(java.util.Comparator.comparing(p -> !PayStore.str(p, "pid", "").equals(req.field("payChannelId"))));
+        String named = req.field("payChannelId");
+        others.sort(java.util.Comparator.comparing(p -> !PayStore.str(p, "pid", "").equals(named)));
         JsonArray rest = new JsonArray();
         others.forEach(rest::add);
         JsonObject paid = new JsonObject();
