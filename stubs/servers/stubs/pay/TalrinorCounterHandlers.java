@@ -40,6 +40,7 @@ final class TalrinorCounterHandlers {
                 return error("CHANNEL_ERROR", "未知的支付方式");
             }
             String[] split = BranorioPayHandlers.combinAmounts(PayStubServer.store(), req, top);
+            JsonObject order = PayStubServer.store().order(req.field("sessionKey"), req.field("payParam"));
             JsonObject data = new JsonObject();
             data.add("topChannel", part(top));
             data.getAsJsonObject("topChannel").addProperty("amountDesc", split[0]);
@@ -47,8 +48,11 @@ final class TalrinorCounterHandlers {
             for (JsonElement e : PayStubServer.store().channels()) {
                 JsonObject ch = e.getAsJsonObject();
                 if (!ch.get("id").getAsString().equals(top.get("id").getAsString())) {
-                    // its plans and its amount priced from the rest it pays, less the coupon it carries
+                    // its plans (the order's plan selected) and its amount priced from the rest it pays, less the coupon it carries
                     JsonObject option = PayStore.price(part(ch), split[1], null);
+                    if (option.has("planInfo")) {
+                        PayStore.planAsked(option, option.getAsJsonObject("planInfo"), PayStore.str(order, "planId", null), null);
+                    }
                     rest.add(BranorioPayHandlers.combinRest(option, ch, PayStore.str(option, "realAmount", split[1])));
                 }
             }

@@ -195,10 +195,13 @@ public final class TalrinorPayHandlers {
                 if (!TalrinorCounterHandlers.faceChecked("tfaceway:" + req.field("sessionKey"), req.field("faceVerifyToken"))) {
                     return error("FACE_ERROR", "刷脸验证未通过");
                 }
-            } else if (!("fingerprint".equals(type) && TalrinorCounterHandlers.faceChecked("tfinger:" + req.field("pin"), req.field("accountParam")))
-                    && !PayStubServer.store().checkPassword(req.has("mobilePwd") ? req.field("mobilePwd") : req.field("mobilePayPwd"), req.field("pcPwd"))) {
-                // neither the token the fingerprint guide after a pay was given nor the right password
-                return error("PWD_ERROR", "支付密码错误");
+            } else if (!("fingerprint".equals(type) && TalrinorCounterHandlers.faceChecked("tfinger:" + req.field("pin"), req.field("accountParam")))) {
+                // neither the token the fingerprint guide after a pay was given nor the right password (the third wrong one in a row locks it)
+                JsonObject refused = BranorioPayHandlers.checkPassword(PayStubServer.store(),
+                        req.has("mobilePwd") ? req.field("mobilePwd") : req.field("mobilePayPwd"), req.field("pcPwd"), "我知道了", "");
+                if (refused != null) {
+                    return refused;
+                }
             }
             boolean open = "1".equals(req.field("operation")) || "true".equals(req.field("isOpen")) || "open".equalsIgnoreCase(req.field("opType"));
             PayStubServer.store().settings().put(type, open ? "1" : "0");
@@ -298,9 +301,10 @@ public final class TalrinorPayHandlers {
             return error("SMALLFREE_OFF", "未开通小额免密支付");
         }
         boolean needPwd = !smallFree && ch.has("needCheckPwd") && ch.get("needCheckPwd").getAsBoolean();
-        if (needPwd && (req.has("mobilePayPwd") || req.has("pcPwd"))
-                && !PayStubServer.store().checkPassword(req.field("mobilePayPwd"), req.field("pcPwd"))) {
-            return error("PWD_ERROR", "支付密码错误");
+        JsonObject refused = needPwd && (req.has("mobilePayPwd") || req.has("pcPwd")) ? BranorioPayHandlers.checkPassword(PayStubServer.store(),
+                req.field("mobilePayPwd"), req.field("pcPwd"), "换其他方式支付", "TOSELECTPAYCHANNEL", "关闭", "JDP_FINISH") : null;
+        if (refused != null) {
+            return refused;
         }
         Object face = TalrinorCounterHandlers.checkFace(req);
         if (face != null) {

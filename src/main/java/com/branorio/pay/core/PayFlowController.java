@@ -365,11 +365,16 @@ public abstract class PayFlowController<BOOT extends JPPBootBean, INTERACTOR ext
     }
 
     /**
-     * The amount line shown over the password and SMS pages.
+     * The amount line shown over the password and SMS pages: a combined pay's is the part its
+     * other channel pays.
      */
     public String getPayTip() {
         if (prepareBean == null) {
             return null;
+        }
+        CombinationChannelBean rest = combination != null ? combination.findSlaveOption() : null;
+        if (rest != null && !TextUtils.isEmpty(rest.amount)) {
+            return rest.amount;
         }
         PayChannelBean channel = prepareBean.getSelectedPayChannel();
         if (channel != null && !TextUtils.isEmpty(channel.payAmount)) {
@@ -509,6 +514,8 @@ public abstract class PayFlowController<BOOT extends JPPBootBean, INTERACTOR ext
      * The cashier's pay button: the selected channel, or its own page for a new card.
      */
     public void continueCheckout() {
+        // the cashier's own pay: a combined page left before it paid hands on no combination
+        combination = null;
         PayChannelBean channel = prepareBean == null ? null : prepareBean.getSelectedPayChannel();
         if (channel == null) {
             showError(new JPException(getString(R.string.jpp_err)));

@@ -3,7 +3,6 @@ package com.branorio.pay.core.combination;
 import static com.branorio.pay.PayPages.await;
 import static com.branorio.pay.PayPages.cashier;
 import static com.branorio.pay.PayPages.channel;
-import static com.branorio.pay.PayPages.click;
 import static com.branorio.pay.PayPages.page;
 import static com.branorio.pay.PayPages.result;
 import static com.branorio.pay.PayPages.text;
@@ -43,13 +42,17 @@ public class CombinationPayTest {
     @Rule
     public final TestRule servers = PayPages.servers();
 
+    /** The cashier's channel list, and its channel with a limit: the combined page. */
+    private static View combinedPage(JPPayActivity pay) throws InterruptedException {
+        PayPages.tap(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
+        PayPages.tap(channel(pay, "银行卡（有限额）"));
+        return page(pay, JPPCombinationPayFragment.class).getView();
+    }
+
     @Test
     public void aLimitedChannelPaysItsPartAndTheRecommendedOneTheRest() throws Exception {
         JPPayActivity pay = cashier("s-combin", "orderId=CB1&amount=5.00");
-        click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
-        click(channel(pay, "银行卡（有限额）"));
-
-        View combined = page(pay, JPPCombinationPayFragment.class).getView();
+        View combined = combinedPage(pay);
         assertEquals("JDP_CARD_LIMIT", PayWait.request("service/getCombinInfo").field("channelId"));
         // the rest (5.00 less the limit 2.00) with the recommended channel
         await(() -> "使用白条支付 3.00".equals(text(combined, R.id.jpp_combination_action_text)) ? Boolean.TRUE : null);
@@ -59,14 +62,36 @@ public class CombinationPayTest {
         PayPages.draw(pay, "combination-loaded");
         PayPages.tap(combined.findViewById(R.id.jpp_combination_action));
 
-        // the limited channel asks the password; the pay keeps the combination
-        page(pay, JPPPasswordFragment.class);
+        // the limited channel asks the password, over it the amount the button named; the pay keeps the combination
+        assertEquals("3.00", text(page(pay, JPPPasswordFragment.class).getView(), R.id.jpp_password_tip));
         type(pay, "246810");
         String result = result(pay);
         assertTrue(result, result.contains("UNPAID"));
         PayRequest last = PayStubServer.store().last("service/pay");
         assertEquals("JDP_CARD_LIMIT", last.field("payChannelId"));
         assertTrue(last.field("extraInfo"), last.field("extraInfo").contains("\"combinId\":\"JDP_BAITIAO\""));
+    }
+
+    /** A combined pay left at its password page and its page's back chevron: the cashier's pay with another channel is that channel's alone. */
+    @Test
+    public void aCombinedPayLeftBeforeItPaidLeavesTheCashiersPayItsOwnChannel() throws Exception {
+        JPPayActivity pay = cashier("s-combin-left", "orderId=CB3&amount=5.00");
+        View combined = combinedPage(pay);
+        await(() -> text(combined, R.id.jpp_combination_action_text).isEmpty() ? null : Boolean.TRUE);
+        PayPages.tap(combined.findViewById(R.id.jpp_combination_action));
+        View password = page(pay, JPPPasswordFragment.class).getView();
+        PayPages.tap(password.findViewById(R.id.jpp_pwd_titlebar_back));
+        PayPages.tapTitle(page(pay, JPPCombinationPayFragment.class).getView().findViewById(R.id.img_title_left), R.mipmap.jpp_ic_back);
+        PayPages.tap(channel(pay, "余额"));
+        PayPages.tap(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
+        View again = await(() -> pay.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof JPPPasswordFragment && f.isVisible() && f.getView() != password).map(f -> f.getView()).findFirst().orElse(null));
+        assertEquals("4.00", text(again, R.id.jpp_password_tip));
+        type(pay, "246810");
+        result(pay);
+        PayRequest last = PayStubServer.store().last("service/pay");
+        assertEquals("JDP_BALANCE", last.field("payChannelId"));
+        assertFalse(last.field("extraInfo"), String.valueOf(last.field("extraInfo")).contains("combinId"));
     }
 
     @org.junit.After
@@ -79,9 +104,7 @@ public class CombinationPayTest {
     public void aPartPaidGoesOnWithTheRestAndTheBackChevronsLeadBack() throws Exception {
         PayStubServer.setPaidForTest(true);
         JPPayActivity pay = cashier("s-combin-part", "orderId=CB2&amount=5.00");
-        PayPages.tap(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
-        PayPages.tap(channel(pay, "银行卡（有限额）"));
-        View combined = page(pay, JPPCombinationPayFragment.class).getView();
+        View combined = combinedPage(pay);
         await(() -> text(combined, R.id.jpp_combination_action_text).isEmpty() ? null : Boolean.TRUE);
         // each part's channel shows its logo
         PayPages.picture(combined.findViewById(R.id.jpp_combinataion_option_master).findViewById(R.id.jpp_combination_option_icon));

@@ -160,6 +160,8 @@ public class PasswordVerifyTest {
         });
         PayPages.draw(pay, "password-back-again");
         assertTrue(again.isShown());
+        // a plain pay's amount line: its channel's amount (the 6.00 less 余额's coupon)
+        assertEquals("5.00", PayPages.text(again, R.id.jpp_password_tip));
         assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(null, PayStubServer.store().settings().get("pwdErrors"));
         type(pay, "246810");

@@ -55,6 +55,25 @@ public class CounterCombineTest {
         assertTrue(pay.field("extraInfo"), pay.field("extraInfo").contains("\"combinId\":\"JDP_BAITIAO\""));
     }
 
+    /** An order of 3期: the combined page's 白条 part opens at that plan, and its pay carries it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anOrdersPlanIsTheRestPartsPlan() {
+        CounterActivity counter = CounterFlow.open("s-combine-plan", "&planId=3");
+        View page = CounterFlow.combinedPage(counter);
+        View plan = page.findViewById(R.id.jdpay_layout_combine_payment_installment_and_coupon_info_passive_include)
+                .findViewById(R.id.jdpay_text_combine_payment_installment_content);
+        await(() -> plan.isShown() && !text(plan).isEmpty() ? Boolean.TRUE : null);
+        assertTrue(text(plan), text(plan).contains("3 x "));
+        CounterFlow.draw(counter, "counter-combine-plan");
+        CounterFlow.tap(page.findViewById(R.id.jdpay_combination_pay_btn));
+        await(counter, com.talrinor.payment.quanotor.counter.ui.paycheckpassword.PayCheckPasswordFragment.class);
+        CounterFlow.typeOnPad(counter, stubs.pay.PayStubServer.store().data().get("payPassword").getAsString());
+        CounterFlow.awaitShown("支付未完成");
+        assertTrue(request("pay").field("extraInfo"), request("pay").field("extraInfo").contains("\"planId\":\"3\""));
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -33,7 +33,10 @@ public final class CounterFlow {
 
     /** The test class's rule: the stand-in servers up; the pay stand-in answers unpaid again after each test. */
     public static org.junit.rules.TestRule servers() {
-        return PayWait.servers(() -> stubs.pay.PayStubServer.setPaidForTest(false));
+        return PayWait.servers(() -> {
+            stubs.pay.PayStubServer.setPaidForTest(false);
+            stubs.pay.PayStubServer.store().settings().remove("pwdErrors");
+        });
     }
 
     public static CounterActivity open(String session) {

@@ -290,7 +290,18 @@ public class CounterPaySuccessTest {
         assertTrue(CounterFlow.text(channels.getAdapter().getView(0, null, channels)).contains("余额"));
         View pay = page.findViewById(R.id.jdpay_combination_pay_btn);
         assertTrue(CounterFlow.text(pay), CounterFlow.text(pay).startsWith("使用余额支付"));
-        CounterFlow.draw(counter, "counter-continue-balance");
+        // the tick follows the row tapped, and the button with it
+        for (String picked : new String[] {"白条", "余额"}) {
+            CounterFlow.tap(CounterFlow.findText(channels, picked));
+            assertTrue(CounterFlow.text(pay), CounterFlow.text(pay).startsWith("使用" + picked + "支付"));
+            for (int i = 0; i < channels.getChildCount(); i++) {
+                View row = channels.getChildAt(i);
+                boolean isPicked = picked.equals(CounterFlow.text(row.findViewById(R.id.jdpay_pay_combination_by_txt_main)));
+                assertEquals(CounterFlow.text(row), isPicked ? R.drawable.jp_pay_select_right_icon : R.drawable.jp_pay_select_item_enable,
+                        shadowOf(((android.widget.ImageView) row.findViewById(R.id.jdpay_pay_combination_by_img_tip)).getDrawable()).getCreatedFromResId());
+            }
+            CounterFlow.draw(counter, "counter-continue-" + (picked.equals("余额") ? "balance" : "credit"));
+        }
         CounterFlow.tap(pay);
         // a wrong password is refused and its cells clear; the right one pays the rest
         EditText cells = await(counter, PayCheckPasswordFragment.class).getView().findViewById(R.id.input_mobile_paypwd);

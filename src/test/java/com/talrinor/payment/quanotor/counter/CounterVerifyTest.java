@@ -70,6 +70,49 @@ public class CounterVerifyTest {
         CounterFlow.payPasswordsTyped(counter, "counter-password-wrong");
     }
 
+    /**
+     * Three wrong passwords in a row lock it: the lock's dialog, whose 换其他方式支付 opens the channels; a pay from
+     * there is locked too (the right password no longer opens it), and 关闭 ends the pay.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void threeWrongPasswordsInARowLockItAndTheLocksButtonsAct() throws java.io.IOException {
+        java.util.List<stubs.pay.PayRequest> received = PayStubServer.store().receivedRequests();
+        int before = received.size();
+        CounterActivity counter = CounterFlow.open("s-pwdlock");
+        CounterFlow.tap(payButton(await(counter, PayInfoFragment.class)));
+        EditText cells = await(counter, PayCheckPasswordFragment.class).getView().findViewById(R.id.input_mobile_paypwd);
+        for (String wrong : new String[] {"111111", "222222"}) {
+            org.robolectric.shadows.ShadowToast.reset();
+            CounterFlow.typeOnPad(counter, wrong);
+            awaitShown("支付密码错误");
+            await(() -> cells.length() == 0 ? Boolean.TRUE : null);
+            CounterFlow.tap(cells);
+        }
+        CounterFlow.typeOnPad(counter, "333333");
+        View other = dialogButton("换其他方式支付");
+        com.branorio.pay.PayPages.draw(other.getRootView(), "counter-password-locked");
+        CounterFlow.tap(other);
+        View list = await(counter, ChannelFragment.class).getView().findViewById(R.id.jdpay_channel_list);
+        CounterFlow.tap(await(() -> CounterFlow.findText(list, "余额")));
+        CounterFlow.tap(payButton(await(counter, PayInfoFragment.class)));
+        await(counter, PayCheckPasswordFragment.class);
+        CounterFlow.typeOnPad(counter, PayStubServer.store().data().get("payPassword").getAsString());
+        CounterFlow.tap(dialogButton("关闭"));
+        await(() -> counter.isFinishing() ? Boolean.TRUE : null);
+        assertEquals(4, received.stream().skip(before).filter(r -> r.path.equals("talrinor/service/pay")).count());
+    }
+
+    /** The button of these words on the showing dialog of the locked password. */
+    private static View dialogButton(String words) {
+        return await(() -> {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && CounterFlow.findText(d.getWindow().getDecorView(), "支付密码已锁定") != null
+                    ? CounterFlow.findText(d.getWindow().getDecorView(), words) : null;
+        });
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

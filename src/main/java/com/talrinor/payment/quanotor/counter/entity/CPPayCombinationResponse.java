@@ -34,7 +34,7 @@ public class CPPayCombinationResponse implements Serializable {
         return null;
     }
 
-    /** The pay info carries the commended channel as the second part of the combination. */
+    /** The pay info carries the commended channel as the second part of the combination, at the plan it shows. */
     public CPPayInfo setCombinePayParam(CPPayInfo payInfo) {
         if (payInfo == null) {
             payInfo = new CPPayInfo();
@@ -43,6 +43,12 @@ public class CPPayCombinationResponse implements Serializable {
             payInfo.extraInfo = new CPPayExtraInfo();
         }
         payInfo.extraInfo.combinId = commendChannel;
+        CombineChannelInfo commend = getCommendChannel();
+        ChannelInstallment plan = commend == null || commend.planInfo == null ? null : commend.getChannelInstallment(commend.planInfo.defaultPlanId);
+        if (plan != null) {
+            payInfo.extraInfo.planId = plan.pid;
+            payInfo.extraInfo.planPayInfo = plan.planPayInfo;
+        }
         return payInfo;
     }
 }

@@ -28,6 +28,7 @@ public class ContinuePaymentPresenter implements ContinuePaymentContract.Present
     private final CPPayCombinationResponse mResponse;
     private final ContinuePaymentContract.View mView;
     private CombineChannelInfo mChannel;
+    private CombinationAdapter mAdapter;
 
     public ContinuePaymentPresenter(PayData payData, CPPayCombinationResponse response, ContinuePaymentContract.View view) {
         mPayData = payData;
@@ -47,7 +48,8 @@ public class ContinuePaymentPresenter implements ContinuePaymentContract.Present
         mView.updateTopChannelInfo(mResponse.topChannel);
         mView.setContinuePayDesc(mResponse.getCombineTips());
         if (mView.getActivityContext() != null) {
-            mView.initPayChannelList(new CombinationAdapter(mView.getActivityContext(), mResponse, CombinationAdapter.SOURCE_TYPE_CONTINUE));
+            mAdapter = new CombinationAdapter(mView.getActivityContext(), mResponse, CombinationAdapter.SOURCE_TYPE_CONTINUE);
+            mView.initPayChannelList(mAdapter);
         }
         if (mChannel != null) {
             mView.setPayButtonText(mChannel.payBtnText);
@@ -62,6 +64,9 @@ public class ContinuePaymentPresenter implements ContinuePaymentContract.Present
         }
         mChannel = channel;
         mResponse.commendChannel = channel.pid;
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         mView.setPayButtonText(channel.payBtnText);
     }
 
