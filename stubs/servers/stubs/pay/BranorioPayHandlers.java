@@ -112,8 +112,8 @@ public final class BranorioPayHandlers {
             return ok(d);
         });
         PayStubServer.register("service/fetchPlanInfo", req -> {
-            // the plans of the order's amount less the coupon asked; the plan asked, else (a coupon of other plans) the coupon's first plan
-            JsonObject ch = PayStore.price(channelByToken(store, req.field("token")), store.amount(req), req.field("couponId"));
+            // the plans of the order's amount (a combined part's: the rest) less the coupon asked; the plan asked, else (a coupon of other plans) the coupon's first plan
+            JsonObject ch = PayStore.price(channelByToken(store, req.field("token")), PayStore.restOf(req.field("token"), store.amount(req)), req.field("couponId"));
             JsonObject d = new JsonObject();
             if (ch != null && ch.has("planInfo")) {
                 JsonObject plan = ch.getAsJsonObject("planInfo").deepCopy();
@@ -523,7 +523,8 @@ public final class BranorioPayHandlers {
             }
             store.settings().remove("face:" + session);
         }
-        if (channel.has("needCheckPwd") && channel.get("needCheckPwd").getAsBoolean() && !fingerprint) {
+        if (channel.has("needCheckPwd") && channel.get("needCheckPwd").getAsBoolean() && !fingerprint
+                && !smallFree(store, channel, PayStore.str(store.order(session, req.field("payParam")), "amount", "0"))) {
             // a password the server cannot read (key not opened, after the password was asked) counts as wrong;
             // a pay that carries no password (as after a back from the password page) is asked anew
             boolean unread = ASKED_PWD.remove(session + "|" + req.field("payParam")) && req.has("bizData") && !req.opened();
@@ -600,22 +601,38 @@ public final class BranorioPayHandlers {
         return d;
     }
 
+    /** A small-free channel pays with no password while the user's 小额免密 is open and the order is within the amount chosen there. */
+    private static boolean smallFree(PayStore store, JsonObject channel, String amount) {
+        if (!channel.has("smallFree") || !channel.get("smallFree").getAsBoolean() || !"1".equals(store.settings().get("smallfree"))) {
+            return false;
+        }
+        JsonArray amounts = store.data().getAsJsonArray("smallFreeAmounts");
+        String chosen = store.settings().getOrDefault("smallfree.amount", PayStore.str(amounts.get(0).getAsJsonObject(), "pid", ""));
+        for (JsonElement e : amounts) {
+            if (chosen.equals(PayStore.str(e.getAsJsonObject(), "pid", null))) {
+                return new java.math.BigDecimal(amount).compareTo(new java.math.BigDecimal(PayStore.str(e.getAsJsonObject(), "desc", "0"))) <= 0;
+            }
+        }
+        return false;
+    }
+
     /** The forgotten password pages (the six-digit one and the long one) this server serves, put into an answer. */
     private static void forgetPwdUrls(JsonObject out) {
         out.addProperty("modifyPwdUrl", PayStubServer.baseUrl() + "help/modifyPwd");
         out.addProperty("modifyPcPwdUrl", PayStubServer.baseUrl() + "help/modifyPcPwd");
     }
 
-    /** A combined pay: the top channel's part up to its limit, the usable channels that may pay the rest. */
+    /** A combined pay: the top channel's part up to its limit, the usable channels that may pay the rest (at the order's plan). */
     static JsonObject combinInfo(PayStore store, PayRequest req, JsonObject top) {
         String[] split = combinAmounts(store, req, top);
+        String planId = PayStore.str(store.order(req.field("sessionKey"), req.field("payParam")), "planId", null);
         JsonObject d = new JsonObject();
         d.add("topChannel", combinPart(top, split[0]));
         JsonArray list = new JsonArray();
         for (JsonElement e : store.channels()) {
             JsonObject ch = e.getAsJsonObject();
             if (ch != top && ch.get("canUse").getAsBoolean() && !ch.has("limit") && !"NEWCARD".equals(PayStore.str(ch, "payEnum", ""))) {
-                list.add(combinRest(combinPart(ch, split[1]), ch, split[1]));
+                list.add(combinRest(combinPart(PayStore.restPart(ch, split[1], planId), split[1]), ch, split[1]));
             }
         }
         d.add("combinList", list);
@@ -674,7 +691,7 @@ public final class BranorioPayHandlers {
         return option;
     }
 
-    /** A channel as a part of a combined pay, with the amount it pays. */
+    /** A channel as a part of a combined pay, with the amount it pays (and its plans and coupons). */
     private static JsonObject combinPart(JsonObject channel, String amount) {
         JsonObject p = new JsonObject();
         p.addProperty("pid", PayStore.str(channel, "id", ""));
@@ -684,6 +701,11 @@ public final class BranorioPayHandlers {
         p.addProperty("payEnum", PayStore.str(channel, "payEnum", ""));
         p.addProperty("canUse", true);
         p.addProperty("amountDesc", amount);
+        for (String name : new String[] {"planInfo", "couponInfo"}) {
+            if (channel.has(name)) {
+                p.add(name, channel.get(name));
+            }
+        }
         return p;
     }
 
@@ -837,10 +859,12 @@ public final class BranorioPayHandlers {
         return d;
     }
 
-    private static JsonObject channelByToken(PayStore store, String token) {
+    /** The channel a token (or id) names; a combined part's token names its channel too. */
+    static JsonObject channelByToken(PayStore store, String token) {
+        String own = token == null ? null : token.split("@")[0];
         for (JsonElement e : store.channels()) {
             JsonObject ch = e.getAsJsonObject();
-            if (token != null && (token.equals(PayStore.str(ch, "token", null)) || token.equals(PayStore.str(ch, "id", null)))) {
+            if (own != null && (own.equals(PayStore.str(ch, "token", null)) || own.equals(PayStore.str(ch, "id", null)))) {
                 return ch;
             }
         }

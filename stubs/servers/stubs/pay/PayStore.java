@@ -184,6 +184,32 @@ public final class PayStore {
         }
     }
 
+    /**
+     * A channel (a copy) as the part of a combined pay that pays the rest: on the plan asked, with its default coupon
+     * where that applies to the plan (else "not use"), priced from the rest; its token names the rest (a plan or coupon
+     * query on it prices the rest, see restOf), and a coupon picked on it is priced again (needAsk).
+     */
+    public static JsonObject restPart(JsonObject ch, String rest, String planId) {
+        JsonObject coupons = ch.has("couponInfo") ? ch.getAsJsonObject("couponInfo") : new JsonObject();
+        if (ch.has("planInfo")) {
+            planAsked(ch, ch.getAsJsonObject("planInfo"), planId, null);
+            String plan = str(ch.getAsJsonObject("planInfo"), "defaultPlanId", null);
+            if (coupons.has("defaultCouponId") && off(coupons.getAsJsonArray("couponList"), str(coupons, "defaultCouponId", null), plan).signum() == 0) {
+                coupons.addProperty("defaultCouponId", "JDPCOUPONDISUSE");
+            }
+        }
+        for (JsonElement e : coupons.has("couponList") ? coupons.getAsJsonArray("couponList") : new JsonArray()) {
+            e.getAsJsonObject().addProperty("needAsk", true);
+        }
+        ch.addProperty("token", str(ch, "token", "") + "@" + rest);
+        return price(ch, rest, null);
+    }
+
+    /** The amount a channel token prices: a combined part's rest (see restPart), else the order's amount given. */
+    public static String restOf(String token, String orderAmount) {
+        return token != null && token.contains("@") ? token.substring(token.indexOf('@') + 1) : orderAmount;
+    }
+
     /** The amount less an off (at least 0.00). */
     public static BigDecimal less(String amount, BigDecimal off) {
         return new BigDecimal(amount).subtract(off).max(BigDecimal.ZERO).setScale(2, RoundingMode.HALF_UP);

@@ -48,11 +48,8 @@ final class TalrinorCounterHandlers {
             for (JsonElement e : PayStubServer.store().channels()) {
                 JsonObject ch = e.getAsJsonObject();
                 if (!ch.get("id").getAsString().equals(top.get("id").getAsString())) {
-                    // its plans (the order's plan selected) and its amount priced from the rest it pays, less the coupon it carries
-                    JsonObject option = PayStore.price(part(ch), split[1], null);
-                    if (option.has("planInfo")) {
-                        PayStore.planAsked(option, option.getAsJsonObject("planInfo"), PayStore.str(order, "planId", null), null);
-                    }
+                    // its plans (the order's plan selected) and its amount priced from the rest it pays, less the coupon it carries at that plan
+                    JsonObject option = PayStore.restPart(part(ch), split[1], PayStore.str(order, "planId", null));
                     rest.add(BranorioPayHandlers.combinRest(option, ch, PayStore.str(option, "realAmount", split[1])));
                 }
             }
@@ -560,10 +557,11 @@ final class TalrinorCounterHandlers {
         result.addProperty("orderDesc", PayStore.str(PayStubServer.store().order(req.field("sessionKey"), req.field("payParam")), "orderPayDesc", ""));
         result.addProperty("payBtnText", "支付剩余金额");
         result.addProperty("payBtnType", "CONTINUE_PAY");
-        // the rest's amount, plans priced from it, and pay button on each channel that can pay it
+        // the rest's amount, plans priced from it (at the order's plan), and pay button on each channel that can pay it
         String[] split = BranorioPayHandlers.combinAmounts(PayStubServer.store(), req, top);
+        String planId = PayStore.str(PayStubServer.store().order(req.field("sessionKey"), req.field("payParam")), "planId", null);
         for (JsonElement e : rest) {
-            BranorioPayHandlers.combinRest(PayStore.price(e.getAsJsonObject(), split[1], null), e.getAsJsonObject(), PayStore.str(e.getAsJsonObject(), "realAmount", split[1]));
+            BranorioPayHandlers.combinRest(PayStore.restPart(e.getAsJsonObject(), split[1], planId), e.getAsJsonObject(), PayStore.str(e.getAsJsonObject(), "realAmount", split[1]));
         }
         JsonObject cont = new JsonObject();
         cont.add("topChannel", part(top));

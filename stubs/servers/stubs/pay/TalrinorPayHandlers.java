@@ -255,20 +255,18 @@ public final class TalrinorPayHandlers {
 
     /**
      * The coupons (couponList) or the plans (planInfo) of the channel the request names by id or
-     * token; a plan query for a coupon gives the channel's plans priced less it, on the plan asked (or the
+     * token (a combined part's prices its rest); a plan query for a coupon gives the channel's plans priced less it, on the plan asked (or the
      * coupon's own plan when it applies to other plans only), and the amount less it.
      */
     private static Object part(PayRequest req, String name) {
         JsonObject ch = PayStubServer.store().channel(req.field("payChannelId"));
-        for (JsonElement e : PayStubServer.store().channels()) {
-            if (ch == null && req.field("token") != null && req.field("token").equals(PayStore.str(e.getAsJsonObject(), "token", null))) {
-                ch = e.getAsJsonObject();
-            }
+        if (ch == null && req.field("token") != null) {
+            ch = BranorioPayHandlers.channelByToken(PayStubServer.store(), req.field("token"));
         }
         if (ch == null) {
             return error("CHANNEL_ERROR", "未知的支付方式");
         }
-        PayStore.price(ch, PayStubServer.store().amount(req), req.field("couponId"));
+        PayStore.price(ch, PayStore.restOf(req.field("token"), PayStubServer.store().amount(req)), req.field("couponId"));
         JsonObject out = new JsonObject();
         if ("couponInfo".equals(name) && ch.has(name)) {
             out.add("couponList", ch.getAsJsonObject(name).get("couponList"));

@@ -241,6 +241,10 @@ public class CombinationPresenter extends BasePresenter2<JPPCombinationPayFragme
                         // combinationInfo, so the change appears only when channel is one of its
                         // beans.
                         channel.installment = resp.data.installment; // 更新分期信息
+                        // the coupon follows the not-use marker the plans were asked with (else the row asks again)
+                        if (channel.coupon != null) {
+                            channel.coupon.selectedId = reqBean.couponId;
+                        }
 
                         // 重新渲染
                         view.render(combinationInfo);

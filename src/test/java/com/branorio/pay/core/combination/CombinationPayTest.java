@@ -70,6 +70,39 @@ public class CombinationPayTest {
         PayRequest last = PayStubServer.store().last("service/pay");
         assertEquals("JDP_CARD_LIMIT", last.field("payChannelId"));
         assertTrue(last.field("extraInfo"), last.field("extraInfo").contains("\"combinId\":\"JDP_BAITIAO\""));
+        // a 一次付清 order: the 白条 part at its plan and default coupon, as the prepare prices it
+        assertTrue(last.field("extraInfo"), last.field("extraInfo").contains("\"planId\":\"1\"") && last.field("extraInfo").contains("\"couponId\":\"c1\""));
+    }
+
+    /** A 3期 order of 459.00: the 白条 part's plan and coupon rows, a coupon then a plan it does not cover picked on their pages, and the pay with the last. */
+    @Test
+    public void theRestPartsPlanAndCouponArePickedOnTheirPagesAndGoWithThePay() throws Exception {
+        JPPayActivity pay = cashier("s-combin-plan", "orderId=CB4&amount=459.00&planId=3");
+        View rest = combinedPage(pay).findViewById(R.id.jpp_combinataion_option_slave);
+        // the rest (457.00) less the 0.01 coupon, in 3
+        restShows(rest, "3 x 152.33", "立减0.01元");
+        PayPages.tap(rest.findViewById(R.id.jpp_combination_extra_option2));
+        PayPages.click(PayPages.view(page(pay, com.branorio.pay.core.coupon.JPPCouponFragment.class).getView(), "分3期立减1.00元"));
+        restShows(rest, "3 x 152.00", "分3期立减1.00元");
+        PayPages.tap(rest.findViewById(R.id.jpp_combination_extra_option1));
+        PayPages.click(PayPages.view(page(pay, com.branorio.pay.core.installment.JPPInstallmentFragment.class).getView(), "分6期"));
+        restShows(rest, "6 x 76.17", "不使用优惠券");
+        PayPages.draw(pay, "combination-picks");
+        PayPages.tap(page(pay, JPPCombinationPayFragment.class).getView().findViewById(R.id.jpp_combination_action));
+        type(pay, "246810");
+        result(pay);
+        String extra = PayStubServer.store().last("service/pay").field("extraInfo");
+        assertTrue(extra, extra.contains("\"planId\":\"6\"") && extra.contains("\"couponId\":\"JDPCOUPONDISUSE\""));
+    }
+
+    /** The combined page's option row once its plan and coupon read as given (a row's choice shows as its hint). */
+    private static void restShows(View option, String plan, String coupon) throws InterruptedException {
+        await(() -> shown(option, R.id.jpp_combination_extra_option1).equals(plan) && shown(option, R.id.jpp_combination_extra_option2).equals(coupon) ? Boolean.TRUE : null);
+    }
+
+    private static String shown(View option, int id) {
+        android.widget.TextView v = option.findViewById(id);
+        return String.valueOf(v.getText().length() > 0 ? v.getText() : v.getHint());
     }
 
     /** A combined pay left at its password page and its page's back chevron: the cashier's pay with another channel is that channel's alone. */

@@ -51,6 +51,7 @@ public class SmallFreeToggleTest {
     public void close() {
         stubs.pay.PayWait.passwordsOfTheData();
         PayStubServer.store().settings().remove("pwdErrors");
+        PayStubServer.store().settings().put("smallfree", "0");
     }
 
     /** From the settings' start: 小额免密支付 → 开通 → 500 → 确认, by finger, up to the password page. */
@@ -84,6 +85,20 @@ public class SmallFreeToggleTest {
         await(() -> "1".equals(PayStubServer.store().settings().get("smallfree")) ? Boolean.TRUE : null);
         assertEquals("sf500", PayStubServer.store().last("service/unifiedSwitch").field("openSmallFreeId"));
         page(pay, JPPPaySettingFragment.class);
+
+        // 小额免密付款 within the 500 chosen pays with no password; above it the password is asked
+        String result = PayPages.result(paidOnSmallFree("s-smallfree-pay", "orderId=SF1&amount=129.00"));
+        org.junit.Assert.assertTrue(result, result.contains("UNPAID"));
+        page(paidOnSmallFree("s-smallfree-big", "orderId=SF2&amount=600.00"), com.branorio.pay.core.verify.JPPPasswordFragment.class);
+    }
+
+    /** The cashier of an order, 小额免密付款 picked in its channel list, and its pay button tapped. */
+    private static JPPayActivity paidOnSmallFree(String session, String order) throws Exception {
+        JPPayActivity pay = PayPages.cashier(session, order);
+        tap(page(pay, com.branorio.pay.core.cashier.JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
+        tap(PayPages.channel(pay, "小额免密付款"));
+        tap(page(pay, com.branorio.pay.core.cashier.JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
+        return pay;
     }
 
     @Test

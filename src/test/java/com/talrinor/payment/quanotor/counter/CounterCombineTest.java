@@ -55,23 +55,58 @@ public class CounterCombineTest {
         assertTrue(pay.field("extraInfo"), pay.field("extraInfo").contains("\"combinId\":\"JDP_BAITIAO\""));
     }
 
-    /** An order of 3期: the combined page's 白条 part opens at that plan, and its pay carries it. */
+    /** An order's plan is the 白条 part's, with its coupon only where that covers the plan (3期 of 8.80; 6期 of 129.00), and its pay carries both. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void anOrdersPlanIsTheRestPartsPlan() {
-        CounterActivity counter = CounterFlow.open("s-combine-plan", "&planId=3");
+    public void anOrdersPlanIsTheRestPartsPlanWithItsCouponWhereThatCoversIt() {
+        for (String[] order : new String[][] {{"&planId=3", "6.79", "3 x 2.26", "立减0.01元", "3", "c1"},
+                {"&amount=129.00&planId=6", "127.00", "6 x 21.17", "不使用优惠券", "6", "JDPCOUPONDISUSE"}}) {
+            CounterActivity counter = CounterFlow.open("s-combine-plan" + order[4], order[0]);
+            View page = CounterFlow.combinedPage(counter);
+            restShows(page, order[1], order[2], order[3]);
+            CounterFlow.draw(counter, "counter-combine-plan-" + order[4]);
+            paidWith(counter, page, "\"planId\":\"" + order[4] + "\"", "\"couponId\":\"" + order[5] + "\"");
+        }
+    }
+
+    /** A 3期 order of 129.00: a coupon, then a plan it does not cover, picked on the combined page move the part's amount, and the pay carries the last pick. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCouponAndAPlanPickedOnThePageMoveThePartAndItsPay() {
+        CounterActivity counter = CounterFlow.open("s-combine-pick", "&amount=129.00&planId=3");
         View page = CounterFlow.combinedPage(counter);
-        View plan = page.findViewById(R.id.jdpay_layout_combine_payment_installment_and_coupon_info_passive_include)
-                .findViewById(R.id.jdpay_text_combine_payment_installment_content);
-        await(() -> plan.isShown() && !text(plan).isEmpty() ? Boolean.TRUE : null);
-        assertTrue(text(plan), text(plan).contains("3 x "));
-        CounterFlow.draw(counter, "counter-combine-plan");
+        View rest = restShows(page, "126.99", "3 x 42.33", "立减0.01元");
+        CounterFlow.tap(rest.findViewById(R.id.jdpay_layout_combine_payment_coupon_info));
+        CounterFlow.tapRow(await(counter, com.talrinor.payment.quanotor.counter.ui.coupon.CouponFragment.class).getView().findViewById(R.id.jdpay_coupon_list), "分3期立减1.00元");
+        // the page comes back anew
+        rest = restShows(await(counter, PayCombinationByFragment.class).getView(), "126.00", "3 x 42.00", "分3期立减1.00元");
+        CounterFlow.tap(rest.findViewById(R.id.jdpay_layout_combine_payment_installment_info));
+        CounterFlow.tapRow(await(counter, com.talrinor.payment.quanotor.counter.ui.installment.InstallmentFragment.class).getView().findViewById(R.id.jdpay_pay_fenqi_listview), "分12期");
+        page = await(counter, PayCombinationByFragment.class).getView();
+        restShows(page, "127.00", "12 x 10.58", "不使用优惠券");
+        CounterFlow.draw(counter, "counter-combine-picks");
+        paidWith(counter, page, "\"planId\":\"12\"", "\"couponId\":\"JDPCOUPONDISUSE\"");
+    }
+
+    /** The combined page's rest part once it reads the amount (on it and its pay button), the plan and the coupon given. */
+    private static View restShows(View page, String amount, String plan, String coupon) {
+        View rest = page.findViewById(R.id.jdpay_layout_combine_payment_installment_and_coupon_info_passive_include);
+        await(() -> text(page.findViewById(R.id.jdpay_text_combination_payment_price_passive)).equals(amount)
+                && text(rest.findViewById(R.id.jdpay_text_combine_payment_coupon_content)).equals(coupon) ? Boolean.TRUE : null);
+        assertEquals(plan, text(rest.findViewById(R.id.jdpay_text_combine_payment_installment_content)));
+        assertEquals("使用白条支付 " + amount, text(page.findViewById(R.id.jdpay_combination_pay_btn)));
+        return rest;
+    }
+
+    /** The combined page's pay behind the password: its request carries each part given. */
+    private static void paidWith(CounterActivity counter, View page, String... parts) {
         CounterFlow.tap(page.findViewById(R.id.jdpay_combination_pay_btn));
         await(counter, com.talrinor.payment.quanotor.counter.ui.paycheckpassword.PayCheckPasswordFragment.class);
         CounterFlow.typeOnPad(counter, stubs.pay.PayStubServer.store().data().get("payPassword").getAsString());
+        stubs.pay.PayWait.request("talrinor/service/pay", r -> java.util.Arrays.stream(parts).allMatch(String.valueOf(r.field("extraInfo"))::contains));
         CounterFlow.awaitShown("支付未完成");
-        assertTrue(request("pay").field("extraInfo"), request("pay").field("extraInfo").contains("\"planId\":\"3\""));
     }
 
     @Test

@@ -314,6 +314,27 @@ public class CounterPaySuccessTest {
         awaitClosedWithSuccess(counter);
     }
 
+    /** A 3期 order paid in part: 继续付款 shows the rest at 3期 and pays it so. */
+    @Test
+    public void aPartPaidOrdersRestGoesOnAtItsPlan() throws InterruptedException {
+        PayStubServer.setPaidForTest(true);
+        CounterActivity counter = CounterFlow.open("s-partpaid-plan", "&partPaid=1&planId=3");
+        View combine = CounterFlow.combinedPage(counter);
+        await(() -> CounterFlow.text(combine.findViewById(R.id.jdpay_combination_pay_btn)).isEmpty() ? null : Boolean.TRUE);
+        CounterFlow.tap(combine.findViewById(R.id.jdpay_combination_pay_btn));
+        passwordTyped(counter);
+        CounterFlow.tap(afterSuccess(counter, PaySuccessCombinationPartFragment.class).getView().findViewById(R.id.jdpay_combin_continu_pay_btn));
+        View page = await(counter, ContinueToPayFragment.class).getView();
+        ListView channels = page.findViewById(R.id.jdpay_combination_listview);
+        // the rest of the 8.80 order less the 0.01 coupon, in 3
+        assertTrue(CounterFlow.text(channels.getChildAt(0)), CounterFlow.text(channels.getChildAt(0)).contains("3 x 2.26"));
+        int sent = PayStubServer.store().receivedRequests().size();
+        CounterFlow.tap(page.findViewById(R.id.jdpay_combination_pay_btn));
+        passwordTyped(counter);
+        stubs.pay.PayWait.request("talrinor/service/pay", r -> PayStubServer.store().receivedRequests().indexOf(r) >= sent && r.field("extraInfo").contains("\"planId\":\"3\""));
+        awaitClosedWithSuccess(counter);
+    }
+
     /** The stand-in's pay password typed on the password page's keypad. */
     private static void passwordTyped(CounterActivity counter) {
         await(counter, PayCheckPasswordFragment.class);

@@ -34,7 +34,7 @@ public class CPPayCombinationResponse implements Serializable {
         return null;
     }
 
-    /** The pay info carries the commended channel as the second part of the combination, at the plan it shows. */
+    /** The pay info carries the commended channel as the second part of the combination, at the plan and coupon it shows ("not use" when none). */
     public CPPayInfo setCombinePayParam(CPPayInfo payInfo) {
         if (payInfo == null) {
             payInfo = new CPPayInfo();
@@ -48,6 +48,12 @@ public class CPPayCombinationResponse implements Serializable {
         if (plan != null) {
             payInfo.extraInfo.planId = plan.pid;
             payInfo.extraInfo.planPayInfo = plan.planPayInfo;
+        }
+        if (commend != null && commend.couponInfo != null) {
+            String couponId = commend.couponInfo.defaultCouponId;
+            payInfo.extraInfo.couponId = couponId == null || couponId.isEmpty() ? "JDPCOUPONDISUSE" : couponId;
+            ChannelCoupon coupon = commend.getChannelCoupon(couponId, plan == null ? null : plan.pid);
+            payInfo.extraInfo.setCouponPayInfo(coupon == null ? null : coupon.couponPayInfo);
         }
         return payInfo;
     }

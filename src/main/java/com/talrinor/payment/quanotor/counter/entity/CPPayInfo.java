@@ -121,10 +121,11 @@ public class CPPayInfo implements Serializable {
         extraInfo.businessType = businessType;
     }
 
-    /** The channel's default coupon as the coupon of this pay, with the business type. */
+    /** The channel's default coupon as the coupon of this pay (one that names none yet), with the business type. */
     public void setCouponPayInfoForBusinessType(CPPayChannel channel, String businessType) {
         setBusinessTypeToPayParam(businessType);
-        if (channel != null && channel.couponInfo != null && !TextUtils.isEmpty(channel.couponInfo.defaultCouponId)) {
+        if (channel != null && channel.couponInfo != null && !TextUtils.isEmpty(channel.couponInfo.defaultCouponId)
+                && TextUtils.isEmpty(extraInfo.couponId)) {
             extraInfo.couponId = channel.couponInfo.defaultCouponId;
             ChannelCoupon coupon = channel.getChannelCoupon(channel.couponInfo.defaultCouponId, extraInfo.planId);
             if (coupon != null) {

@@ -45,6 +45,14 @@ public class CombineChannelInfo implements Serializable {
         return channel;
     }
 
+    /** This part at the amount a plan or coupon query priced it; its pay button names that amount. */
+    public void setAmount(String amount) {
+        if (amount != null && !amount.isEmpty()) {
+            payBtnText = payBtnText == null || amountDesc == null ? payBtnText : payBtnText.replace(amountDesc, amount);
+            amountDesc = amount;
+        }
+    }
+
     public ChannelInstallment getChannelInstallment(String planId) {
         return getCPPayChannel().getChannelInstallment(planId);
     }

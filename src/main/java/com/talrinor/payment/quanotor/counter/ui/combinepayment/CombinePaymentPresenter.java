@@ -832,7 +832,10 @@ public class CombinePaymentPresenter implements CombinePaymentContract.Presenter
                             channel.getCouponInfo().defaultCouponId = optionItem.pid;
                         }
                         channel.planInfo = info.planInfo;
+                        channel.setAmount(info.realAmount);
                     }
+                    // the page shows the coupon, plans and amount of this query
+                    initViewData();
                 }
 
             }

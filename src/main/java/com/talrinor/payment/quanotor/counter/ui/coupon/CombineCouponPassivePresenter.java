@@ -200,6 +200,7 @@ public class CombineCouponPassivePresenter implements CouponContract.Presenter {
 
                             mCurPayChannel.getCouponInfo().defaultCouponId = coupon.pid;
                             mCurPayChannel.planInfo = planeInfoResult.planInfo;
+                            mCurPayChannel.setAmount(planeInfoResult.realAmount);
                             mCouponView.goBack();
                         }
                         mCouponView.notifyDataSetChanged();

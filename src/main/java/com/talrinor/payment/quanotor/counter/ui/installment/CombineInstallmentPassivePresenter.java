@@ -135,6 +135,7 @@ public class CombineInstallmentPassivePresenter implements InstallmentContract.P
             mCurPayChannel.getCouponInfo().defaultCouponId = mCombinePaymentModel.selectCouponId;//使用当前选中的优惠券
             mCurPayChannel.planInfo = mCombinePaymentModel.baiTiaoPlaneAmountInfo.planInfo;//使用当前选中的计划
             mCurPayChannel.planInfo.defaultPlanId = channelInstallment.pid;//使用当前选中的分期
+            mCurPayChannel.setAmount(mCombinePaymentModel.baiTiaoPlaneAmountInfo.realAmount);
             // Model and channel are already updated when this returns early; only the navigation
             // is skipped.
             if (mView.getActivityContext() == null) {
