@@ -469,7 +469,7 @@ public final class BranorioPayHandlers {
         if (channel == null || !channel.has("canUse") || !channel.get("canUse").getAsBoolean()) {
             return error("CHANNEL", "该支付方式不可用");
         }
-        store.order(session, req.field("payParam"));
+        JsonObject order = store.order(session, req.field("payParam"));
         String combinId = PayRequest.str(object(req, "extraInfo"), "combinId");
         if (channel.has("limit") && (combinId == null || store.channel(combinId) == null || store.channel(combinId).has("limit"))) {
             return error("COMBIN", "订单剩余金额需选择其他支付方式");
@@ -524,7 +524,7 @@ public final class BranorioPayHandlers {
             store.settings().remove("face:" + session);
         }
         if (channel.has("needCheckPwd") && channel.get("needCheckPwd").getAsBoolean() && !fingerprint
-                && !smallFree(store, channel, PayStore.str(store.order(session, req.field("payParam")), "amount", "0"))) {
+                && !smallFree(store, channel, PayStore.str(order, "amount", "0"))) {
             // a password the server cannot read (key not opened, after the password was asked) counts as wrong;
             // a pay that carries no password (as after a back from the password page) is asked anew
             boolean unread = ASKED_PWD.remove(session + "|" + req.field("payParam")) && req.has("bizData") && !req.opened();
