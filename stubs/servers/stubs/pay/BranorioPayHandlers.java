@@ -451,7 +451,8 @@ public final class BranorioPayHandlers {
         d.addProperty("isSupQuickBindCard", store.data().has("quickBindBanks") && store.data().getAsJsonArray("quickBindBanks").size() > 0);
         d.addProperty("businessType", req.field("businessType"));
         for (JsonElement e : channels) {
-            if (e.getAsJsonObject().has("canUse") && e.getAsJsonObject().get("canUse").getAsBoolean()) {
+            // the first usable channel that pays the whole order
+            if (e.getAsJsonObject().has("canUse") && e.getAsJsonObject().get("canUse").getAsBoolean() && !e.getAsJsonObject().has("needCombin")) {
                 d.addProperty("defaultPayChannel", e.getAsJsonObject().get("id").getAsString());
                 break;
             }
@@ -471,7 +472,8 @@ public final class BranorioPayHandlers {
         }
         JsonObject order = store.order(session, req.field("payParam"));
         String combinId = PayRequest.str(object(req, "extraInfo"), "combinId");
-        if (channel.has("limit") && (combinId == null || store.channel(combinId) == null || store.channel(combinId).has("limit"))) {
+        if (PayStore.combined(channel, PayStore.str(order, "amount", "0")) && (combinId == null || store.channel(combinId) == null
+                || PayStore.combined(store.channel(combinId), combinAmounts(store, req, channel)[1]))) {
             return error("COMBIN", "订单剩余金额需选择其他支付方式");
         }
         String quickBound = req.has("signResult") ? store.settings().remove("quickbind:" + req.field("signResult")) : null;
@@ -622,17 +624,24 @@ public final class BranorioPayHandlers {
         out.addProperty("modifyPcPwdUrl", PayStubServer.baseUrl() + "help/modifyPcPwd");
     }
 
-    /** A combined pay: the top channel's part up to its limit, the usable channels that may pay the rest (at the order's plan). */
+    /**
+     * A combined pay: the top channel's part up to its limit, the usable channels that may pay the rest; each part
+     * at the order's plan, its amount less its coupon.
+     */
     static JsonObject combinInfo(PayStore store, PayRequest req, JsonObject top) {
         String[] split = combinAmounts(store, req, top);
         String planId = PayStore.str(store.order(req.field("sessionKey"), req.field("payParam")), "planId", null);
         JsonObject d = new JsonObject();
-        d.add("topChannel", combinPart(top, split[0]));
+        JsonObject topPart = PayStore.restPart(combinPart(top, split[0]), split[0], planId);
+        topPart.addProperty("amountDesc", PayStore.str(topPart, "realAmount", split[0]));
+        d.add("topChannel", topPart);
         JsonArray list = new JsonArray();
         for (JsonElement e : store.channels()) {
             JsonObject ch = e.getAsJsonObject();
-            if (ch != top && ch.get("canUse").getAsBoolean() && !ch.has("limit") && !"NEWCARD".equals(PayStore.str(ch, "payEnum", ""))) {
-                list.add(combinRest(combinPart(PayStore.restPart(ch, split[1], planId), split[1]), ch, split[1]));
+            if (!PayStore.str(ch, "id", "").equals(PayStore.str(top, "id", null)) && ch.get("canUse").getAsBoolean()
+                    && !PayStore.combined(ch, split[1]) && !"NEWCARD".equals(PayStore.str(ch, "payEnum", ""))) {
+                JsonObject part = PayStore.restPart(combinPart(ch, split[1]), split[1], planId);
+                list.add(combinRest(part, ch, PayStore.str(part, "realAmount", split[1])));
             }
         }
         d.add("combinList", list);

@@ -133,7 +133,8 @@ public final class PayStore {
      * amount less the coupon (the one named, else the default) where that coupon applies to the
      * plan; each common coupon's realAmount is the amount less its "off", and the default one is
      * handed as the default with its desc and pay info; the channel's realAmount is the amount less
-     * its coupon (the one named, else the default) and its default common coupon.
+     * its coupon (the one named, else the default) and its default common coupon; one that pays only
+     * a part of the amount asks for a combined pay (needCombin).
      */
     public static JsonObject price(JsonObject ch, String amount, String couponId) {
         if (ch == null || amount == null) {
@@ -165,7 +166,19 @@ public final class PayStore {
         }
         ch.addProperty("realAmount", less(amount, off(coupons.getAsJsonArray("couponList"), chosen, null)
                 .add(off(common.getAsJsonArray("commonCouponList"), str(common, "defaultCouponId", null), null))).toPlainString());
+        if (combined(ch, amount)) {
+            // it goes to the combined page at once (no confirm page of its own)
+            ch.addProperty("needCombin", true);
+            ch.addProperty("bizMethod", "/getCombinInfo");
+            ch.remove("needConfirm");
+        }
         return ch;
+    }
+
+    /** Whether a channel pays only a part of this amount (a combined pay): the data file marks it so, or the amount is above its limit. */
+    public static boolean combined(JsonObject ch, String amount) {
+        return ch.has("needCombin") && ch.get("needCombin").getAsBoolean()
+                || ch.has("limit") && amount != null && new BigDecimal(amount).compareTo(new BigDecimal(str(ch, "limit", "0"))) > 0;
     }
 
     /**
@@ -185,9 +198,9 @@ public final class PayStore {
     }
 
     /**
-     * A channel (a copy) as the part of a combined pay that pays the rest: on the plan asked, with its default coupon
-     * where that applies to the plan (else "not use"), priced from the rest; its token names the rest (a plan or coupon
-     * query on it prices the rest, see restOf), and a coupon picked on it is priced again (needAsk).
+     * A channel (a copy) as a part of a combined pay (the rest, or the top's part up to its limit): on the plan asked, with
+     * its default coupon where that applies to the plan (else "not use"), priced from the part; its token names the part
+     * (a plan or coupon query on it prices the part, see restOf), and a coupon picked on it is priced again (needAsk).
      */
     public static JsonObject restPart(JsonObject ch, String rest, String planId) {
         JsonObject coupons = ch.has("couponInfo") ? ch.getAsJsonObject("couponInfo") : new JsonObject();

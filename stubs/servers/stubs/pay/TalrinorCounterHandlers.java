@@ -42,12 +42,14 @@ final class TalrinorCounterHandlers {
             String[] split = BranorioPayHandlers.combinAmounts(PayStubServer.store(), req, top);
             JsonObject order = PayStubServer.store().order(req.field("sessionKey"), req.field("payParam"));
             JsonObject data = new JsonObject();
-            data.add("topChannel", part(top));
-            data.getAsJsonObject("topChannel").addProperty("amountDesc", split[0]);
+            // the top's part priced from what it pays (up to its limit) as a rest part is
+            JsonObject topPart = PayStore.restPart(part(top), split[0], PayStore.str(order, "planId", null));
+            data.add("topChannel", topPart);
+            topPart.addProperty("amountDesc", PayStore.str(topPart, "realAmount", split[0]));
             JsonArray rest = new JsonArray();
             for (JsonElement e : PayStubServer.store().channels()) {
                 JsonObject ch = e.getAsJsonObject();
-                if (!ch.get("id").getAsString().equals(top.get("id").getAsString())) {
+                if (!ch.get("id").getAsString().equals(top.get("id").getAsString()) && !PayStore.combined(ch, split[1])) {
                     // its plans (the order's plan selected) and its amount priced from the rest it pays, less the coupon it carries at that plan
                     JsonObject option = PayStore.restPart(part(ch), split[1], PayStore.str(order, "planId", null));
                     rest.add(BranorioPayHandlers.combinRest(option, ch, PayStore.str(option, "realAmount", split[1])));
@@ -528,7 +530,7 @@ final class TalrinorCounterHandlers {
         java.util.List<JsonObject> others = new java.util.ArrayList<>();
         for (JsonElement e : PayStubServer.store().channels()) {
             JsonObject ch = e.getAsJsonObject();
-            if (top == null && ch.has("limit")) {
+            if (top == null && PayStore.combined(ch, PayStubServer.store().amount(req))) {
                 top = ch;
             } else {
                 others.add(part(ch));

@@ -525,6 +525,8 @@ public abstract class BasePayFlow<H extends AppCompatActivity, UC extends Flow>
                         }
                     });
         } else {
+            // a pop asked a moment before is done first, so this one takes the page under it
+            fm.executePendingTransactions();
             popPage(fm);
         }
     }

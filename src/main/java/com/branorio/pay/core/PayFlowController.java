@@ -481,7 +481,7 @@ public abstract class PayFlowController<BOOT extends JPPBootBean, INTERACTOR ext
                 req.extra = extra;
             }
         }
-        // a combined pay: its main channel with the other channel (and that one's choices) for the rest
+        // a combined pay: its main channel with the other channel for the rest, and the choices (plan, coupon) of the part that has them
         if (combination != null && combination.masterChannel != null) {
             CombinationChannelBean master = combination.masterChannel;
             req.payChannelId = master.id;
@@ -492,6 +492,7 @@ public abstract class PayFlowController<BOOT extends JPPBootBean, INTERACTOR ext
             req.extra = new Pay.ExtraInfoBean();
             req.extra.businessType = req.businessType;
             req.extra.combinId = combination.slaveChannelId;
+            req.extra.readCombinationChannel(master);
             if (combination.findSlaveOption() != null) {
                 req.extra.readCombinationChannel(combination.findSlaveOption());
             }

@@ -10,6 +10,7 @@ import com.branorio.pay.base.BasePresenter2;
 import com.branorio.pay.log.PayLogger;
 import com.branorio.pay.core.PayCore;
 import com.branorio.pay.core.bean.CombinationChannelBean;
+import com.branorio.pay.core.bean.CouponBean;
 import com.branorio.pay.core.bean.JPPRespBean;
 import com.branorio.pay.core.boot.JPPBootBean;
 import com.branorio.pay.core.channel.JPPPayChannelSelectEvent;
@@ -57,6 +58,8 @@ public class CombinationPresenter extends BasePresenter2<JPPCombinationPayFragme
      * from this field, so it sees whatever the last setInput run produced.
      */
     private final CombinationPay combinationPay = new CombinationPay(PayCore.getHttpService());
+    /** The last plan query asked (see loadInstallment). */
+    private ObtainInstallment.ReqBean lastAsked;
 
     public void setBootBean(JPPBootBean bootBean) {
         this.bootBean = bootBean;
@@ -209,15 +212,36 @@ public class CombinationPresenter extends BasePresenter2<JPPCombinationPayFragme
      * @param installmentId 分期ID
      */
     protected void loadInstallment(CombinationChannelBean channel, String installmentId) {
-        // Installments are always requested with the coupon set to the not-use marker and no
-        // coupon token.
+        loadInstallment(channel, installmentId, "JDPCOUPONDISUSE");
+    }
+
+    /**
+     * A part after a plan or coupon picked on its page: its plans and amount at the plan and the
+     * coupon picked (the not-use marker where that coupon does not cover the plan).
+     */
+    private void loadPicked(CombinationChannelBean channel) {
+        if (channel.installment == null) {
+            view.render(combinationInfo);
+            return;
+        }
+        CouponBean.OptionBean coupon = channel.coupon == null ? null : channel.coupon.findOption(channel.coupon.selectedId, channel.installment.selectedId);
+        loadInstallment(channel, channel.installment.selectedId, coupon == null || TextUtils.isEmpty(coupon.info) ? "JDPCOUPONDISUSE" : coupon.id);
+    }
+
+    /**
+     * The plans of a part at a coupon (the not-use marker: none); the part's amount and pay button
+     * take the amount they come with.
+     */
+    private void loadInstallment(CombinationChannelBean channel, String installmentId, String couponId) {
         ObtainInstallment.ReqBean reqBean = new ObtainInstallment.ReqBean(bootBean);
         reqBean.appId = appId;
         reqBean.payParam = payParam;
         reqBean.installmentId = installmentId;
         reqBean.channelToken = channel.token;
-        reqBean.couponId = "JDPCOUPONDISUSE";
-        reqBean.couponToken = null;
+        reqBean.couponId = couponId;
+        CouponBean.OptionBean coupon = channel.coupon == null ? null : channel.coupon.findOption(couponId, installmentId);
+        reqBean.couponToken = coupon == null ? null : coupon.token;
+        lastAsked = reqBean;
 
         // A new instance per call, so each flow reads its own output through the step parameter.
         ObtainInstallment obtainInstallment = new ObtainInstallment(PayCore.getHttpService());
@@ -236,14 +260,25 @@ public class CombinationPresenter extends BasePresenter2<JPPCombinationPayFragme
                         if (resp.data == null) {
                             throw new JPException(TextUtils.isEmpty(resp.message) ? view.getString(R.string.jpp_err) : resp.message);
                         }
+                        // a pick made since asked again: its answer is the one taken
+                        if (reqBean != lastAsked) {
+                            flow.proceed();
+                            return;
+                        }
 
                         // Only this channel's installment is replaced. The render shows
                         // combinationInfo, so the change appears only when channel is one of its
                         // beans.
                         channel.installment = resp.data.installment; // 更新分期信息
-                        // the coupon follows the not-use marker the plans were asked with (else the row asks again)
+                        // the coupon follows the one the plans were asked with (else the row asks again)
                         if (channel.coupon != null) {
                             channel.coupon.selectedId = reqBean.couponId;
+                        }
+                        if (!TextUtils.isEmpty(resp.data.amount)) {
+                            if (channel.payButtonText != null && channel.amount != null) {
+                                channel.payButtonText = channel.payButtonText.replace(channel.amount, resp.data.amount);
+                            }
+                            channel.amount = resp.data.amount;
                         }
 
                         // 重新渲染
@@ -410,7 +445,7 @@ public class CombinationPresenter extends BasePresenter2<JPPCombinationPayFragme
                     combinationInfo.masterChannel.installment.selectedId = e.selectedId;
 
                     // 重新渲染
-                    view.render(combinationInfo);
+                    loadPicked(combinationInfo.masterChannel);
                 } else {
                     PayLogger.e("CombinationData is null");
                 }
@@ -424,7 +459,7 @@ public class CombinationPresenter extends BasePresenter2<JPPCombinationPayFragme
                             slave.installment.selectedId = e.selectedId; // 记录分期Id
 
                             // 重新渲染
-                            view.render(combinationInfo);
+                            loadPicked(slave);
                         } else {
                             PayLogger.e("SlaveChannel.Installment is null");
                         }
@@ -467,12 +502,12 @@ public class CombinationPresenter extends BasePresenter2<JPPCombinationPayFragme
                 // 关联优惠信息
                 master.coupon = e.coupon;
                 master.installment = e.installment;
-                view.render(combinationInfo);
+                loadPicked(master);
             } else if (slave != null && e.channelId.equals(slave.id)) {
                 // 关联优惠信息
                 slave.coupon = e.coupon;
                 slave.installment = e.installment;
-                view.render(combinationInfo);
+                loadPicked(slave);
             }
 
             return true;

@@ -54,8 +54,8 @@ public class CombinationPayTest {
         JPPayActivity pay = cashier("s-combin", "orderId=CB1&amount=5.00");
         View combined = combinedPage(pay);
         assertEquals("JDP_CARD_LIMIT", PayWait.request("service/getCombinInfo").field("channelId"));
-        // the rest (5.00 less the limit 2.00) with the recommended channel
-        await(() -> "使用白条支付 3.00".equals(text(combined, R.id.jpp_combination_action_text)) ? Boolean.TRUE : null);
+        // the rest (5.00 less the limit 2.00) with the recommended channel, less its 0.01 coupon
+        await(() -> "使用白条支付 2.99".equals(text(combined, R.id.jpp_combination_action_text)) ? Boolean.TRUE : null);
         // its 加载中… box closed with the data shown: the finger reaches the page
         android.app.Dialog box = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertFalse("加载中… over the page", box != null && box.isShowing());
@@ -63,7 +63,7 @@ public class CombinationPayTest {
         PayPages.tap(combined.findViewById(R.id.jpp_combination_action));
 
         // the limited channel asks the password, over it the amount the button named; the pay keeps the combination
-        assertEquals("3.00", text(page(pay, JPPPasswordFragment.class).getView(), R.id.jpp_password_tip));
+        assertEquals("2.99", text(page(pay, JPPPasswordFragment.class).getView(), R.id.jpp_password_tip));
         type(pay, "246810");
         String result = result(pay);
         assertTrue(result, result.contains("UNPAID"));
@@ -74,30 +74,67 @@ public class CombinationPayTest {
         assertTrue(last.field("extraInfo"), last.field("extraInfo").contains("\"planId\":\"1\"") && last.field("extraInfo").contains("\"couponId\":\"c1\""));
     }
 
-    /** A 3期 order of 459.00: the 白条 part's plan and coupon rows, a coupon then a plan it does not cover picked on their pages, and the pay with the last. */
+    /**
+     * A 3期 order of 459.00: the 白条 part's plan and coupon rows; a plan its coupon does not cover, then a coupon of
+     * another plan (its plan page over the coupon page, both closed by the plan) picked; the part's amount follows each,
+     * on the button and the password page too, and the pay carries the last.
+     */
     @Test
     public void theRestPartsPlanAndCouponArePickedOnTheirPagesAndGoWithThePay() throws Exception {
         JPPayActivity pay = cashier("s-combin-plan", "orderId=CB4&amount=459.00&planId=3");
-        View rest = combinedPage(pay).findViewById(R.id.jpp_combinataion_option_slave);
+        View combined = combinedPage(pay);
+        View rest = combined.findViewById(R.id.jpp_combinataion_option_slave);
         // the rest (457.00) less the 0.01 coupon, in 3
-        restShows(rest, "3 x 152.33", "立减0.01元");
-        PayPages.tap(rest.findViewById(R.id.jpp_combination_extra_option2));
-        PayPages.click(PayPages.view(page(pay, com.branorio.pay.core.coupon.JPPCouponFragment.class).getView(), "分3期立减1.00元"));
-        restShows(rest, "3 x 152.00", "分3期立减1.00元");
+        partShows(rest, "456.99", "3 x 152.33", "立减0.01元");
         PayPages.tap(rest.findViewById(R.id.jpp_combination_extra_option1));
         PayPages.click(PayPages.view(page(pay, com.branorio.pay.core.installment.JPPInstallmentFragment.class).getView(), "分6期"));
-        restShows(rest, "6 x 76.17", "不使用优惠券");
+        partShows(rest, "457.00", "6 x 76.17", "不使用优惠券");
+        PayPages.tap(rest.findViewById(R.id.jpp_combination_extra_option2));
+        PayPages.click(PayPages.view(page(pay, com.branorio.pay.core.coupon.JPPCouponFragment.class).getView(), "分3期立减1.00元"));
+        PayPages.click(PayPages.view(page(pay, com.branorio.pay.core.installment.JPPInstallmentFragment.class).getView(), "分3期"));
+        partShows(rest, "456.00", "3 x 152.00", "分3期立减1.00元");
+        await(() -> pay.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof com.branorio.pay.core.coupon.JPPCouponFragment) ? Boolean.TRUE : null);
+        assertEquals("使用白条支付 456.00", text(combined, R.id.jpp_combination_action_text));
         PayPages.draw(pay, "combination-picks");
-        PayPages.tap(page(pay, JPPCombinationPayFragment.class).getView().findViewById(R.id.jpp_combination_action));
+        PayPages.tap(combined.findViewById(R.id.jpp_combination_action));
+        assertEquals("456.00", text(page(pay, JPPPasswordFragment.class).getView(), R.id.jpp_password_tip));
         type(pay, "246810");
         result(pay);
         String extra = PayStubServer.store().last("service/pay").field("extraInfo");
-        assertTrue(extra, extra.contains("\"planId\":\"6\"") && extra.contains("\"couponId\":\"JDPCOUPONDISUSE\""));
+        assertTrue(extra, extra.contains("\"planId\":\"3\"") && extra.contains("\"couponId\":\"c3\""));
     }
 
-    /** The combined page's option row once its plan and coupon read as given (a row's choice shows as its hint). */
-    private static void restShows(View option, String plan, String coupon) throws InterruptedException {
-        await(() -> shown(option, R.id.jpp_combination_extra_option1).equals(plan) && shown(option, R.id.jpp_combination_extra_option2).equals(coupon) ? Boolean.TRUE : null);
+    /**
+     * An order above the 白条 credit (1000.00 of 1299.00, 3期) paid on 白条: 白条 on top at its credit with its plan and
+     * coupon rows, 余额 for the rest; a coupon picked moves the top's amount, and the pay carries it with its plan.
+     */
+    @Test
+    public void anOrderAboveTheCreditPaysTheCreditOnTopAndTheRestOnAnother() throws Exception {
+        JPPayActivity pay = cashier("s-combin-credit", "orderId=CB5&amount=1299.00&planId=3");
+        PayPages.tap(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
+        PayPages.tap(channel(pay, "白条"));
+        View combined = page(pay, JPPCombinationPayFragment.class).getView();
+        assertEquals("JDP_BAITIAO", PayWait.request("service/getCombinInfo").field("channelId"));
+        View top = combined.findViewById(R.id.jpp_combinataion_option_master);
+        partShows(top, "999.99", "3 x 333.33", "立减0.01元");
+        assertEquals("使用余额支付 299.00", text(combined, R.id.jpp_combination_action_text));
+        PayPages.tap(top.findViewById(R.id.jpp_combination_extra_option2));
+        PayPages.click(PayPages.view(page(pay, com.branorio.pay.core.coupon.JPPCouponFragment.class).getView(), "分3期立减1.00元"));
+        partShows(top, "999.00", "3 x 333.00", "分3期立减1.00元");
+        PayPages.draw(pay, "combination-credit");
+        PayPages.tap(combined.findViewById(R.id.jpp_combination_action));
+        type(pay, "246810");
+        result(pay);
+        PayRequest last = PayStubServer.store().last("service/pay");
+        assertEquals("JDP_BAITIAO", last.field("payChannelId"));
+        String extra = last.field("extraInfo");
+        assertTrue(extra, extra.contains("\"combinId\":\"JDP_BALANCE\"") && extra.contains("\"planId\":\"3\"") && extra.contains("\"couponId\":\"c3\""));
+    }
+
+    /** A combined page's part once its amount, plan and coupon read as given (a row's choice shows as its hint). */
+    private static void partShows(View option, String amount, String plan, String coupon) throws InterruptedException {
+        await(() -> text(option, R.id.jpp_combination_amount).equals(amount) && shown(option, R.id.jpp_combination_extra_option1).equals(plan)
+                && shown(option, R.id.jpp_combination_extra_option2).equals(coupon) ? Boolean.TRUE : null);
     }
 
     private static String shown(View option, int id) {

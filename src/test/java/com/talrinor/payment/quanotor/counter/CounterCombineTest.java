@@ -90,6 +90,50 @@ public class CounterCombineTest {
         paidWith(counter, page, "\"planId\":\"12\"", "\"couponId\":\"JDPCOUPONDISUSE\"");
     }
 
+    /**
+     * An order above the 白条 credit (1000.00 of 1299.00, 3期): the counter opens the combined page with 白条 on top at
+     * its credit and 余额 for the rest; a plan its coupon does not cover, then a coupon of another plan (picked with its
+     * plan on the page it opens) move the top's amount, and the pay carries them.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anOrderAboveTheCreditPaysTheCreditOnTopAndTheRestOnAnother() {
+        CounterActivity counter = CounterFlow.open("s-combine-credit", "&amount=1299.00&planId=3");
+        View page = await(counter, PayCombinationByFragment.class).getView();
+        assertEquals("JDP_BAITIAO", request("getCombinInfo").field("channelId"));
+        View top = topShows(page, "999.99", "3 x 333.33", "立减0.01元");
+        assertEquals("299.00", text(page.findViewById(R.id.jdpay_text_combination_payment_price_passive)));
+        assertEquals("使用余额支付 299.00", text(page.findViewById(R.id.jdpay_combination_pay_btn)));
+        CounterFlow.tap(top.findViewById(R.id.jdpay_layout_combine_payment_installment_info));
+        CounterFlow.tapRow(await(counter, com.talrinor.payment.quanotor.counter.ui.installment.InstallmentFragment.class).getView().findViewById(R.id.jdpay_pay_fenqi_listview), "分6期");
+        top = topShows(await(counter, PayCombinationByFragment.class).getView(), "1000.00", "6 x 166.67", "不使用优惠券");
+        CounterFlow.tap(top.findViewById(R.id.jdpay_layout_combine_payment_coupon_info));
+        CounterFlow.tapRow(await(counter, com.talrinor.payment.quanotor.counter.ui.coupon.CouponFragment.class).getView().findViewById(R.id.jdpay_coupon_list), "分3期立减1.00元");
+        CounterFlow.tapRow(await(counter, com.talrinor.payment.quanotor.counter.ui.installment.InstallmentFragment.class).getView().findViewById(R.id.jdpay_pay_fenqi_listview), "分3期");
+        page = await(counter, PayCombinationByFragment.class).getView();
+        topShows(page, "999.00", "3 x 333.00", "分3期立减1.00元");
+        CounterFlow.draw(counter, "counter-combine-credit");
+        paidWith(counter, page, "\"combinId\":\"JDP_BALANCE\"", "\"planId\":\"3\"", "\"couponId\":\"c3\"");
+    }
+
+    /** A combined pay whose rest is 余额 carries no coupon (白条's, the default channel's, is not 余额's). */
+    @Test
+    public void aBalanceRestPaysWithNoCoupon() {
+        CounterActivity counter = CounterFlow.open("s-combine-balance");
+        CounterFlow.restPicked(counter, "余额");
+        paidWith(counter, await(counter, PayCombinationByFragment.class).getView(), "\"combinId\":\"JDP_BALANCE\"", "\"couponId\":\"JDPCOUPONDISUSE\"");
+    }
+
+    /** The combined page's top part once it reads the amount, the plan and the coupon given. */
+    private static View topShows(View page, String amount, String plan, String coupon) {
+        View top = page.findViewById(R.id.jdpay_layout_combine_payment_installment_and_coupon_info_include);
+        await(() -> text(page.findViewById(R.id.jdpay_text_combination_payment_price)).equals(amount)
+                && text(top.findViewById(R.id.jdpay_text_combine_payment_coupon_content)).equals(coupon) ? Boolean.TRUE : null);
+        assertEquals(plan, text(top.findViewById(R.id.jdpay_text_combine_payment_installment_content)));
+        return top;
+    }
+
     /** The combined page's rest part once it reads the amount (on it and its pay button), the plan and the coupon given. */
     private static View restShows(View page, String amount, String plan, String coupon) {
         View rest = page.findViewById(R.id.jdpay_layout_combine_payment_installment_and_coupon_info_passive_include);

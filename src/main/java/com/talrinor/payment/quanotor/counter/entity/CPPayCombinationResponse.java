@@ -34,7 +34,10 @@ public class CPPayCombinationResponse implements Serializable {
         return null;
     }
 
-    /** The pay info carries the commended channel as the second part of the combination, at the plan and coupon it shows ("not use" when none). */
+    /**
+     * The pay info carries the commended channel as the second part of the combination, at the plan and coupon that
+     * the part with plans shows (the commended channel's, else the top's; "not use" when it shows none).
+     */
     public CPPayInfo setCombinePayParam(CPPayInfo payInfo) {
         if (payInfo == null) {
             payInfo = new CPPayInfo();
@@ -44,17 +47,14 @@ public class CPPayCombinationResponse implements Serializable {
         }
         payInfo.extraInfo.combinId = commendChannel;
         CombineChannelInfo commend = getCommendChannel();
-        ChannelInstallment plan = commend == null || commend.planInfo == null ? null : commend.getChannelInstallment(commend.planInfo.defaultPlanId);
-        if (plan != null) {
-            payInfo.extraInfo.planId = plan.pid;
-            payInfo.extraInfo.planPayInfo = plan.planPayInfo;
-        }
-        if (commend != null && commend.couponInfo != null) {
-            String couponId = commend.couponInfo.defaultCouponId;
-            payInfo.extraInfo.couponId = couponId == null || couponId.isEmpty() ? "JDPCOUPONDISUSE" : couponId;
-            ChannelCoupon coupon = commend.getChannelCoupon(couponId, plan == null ? null : plan.pid);
-            payInfo.extraInfo.setCouponPayInfo(coupon == null ? null : coupon.couponPayInfo);
-        }
+        CombineChannelInfo part = commend != null && commend.planInfo != null ? commend : topChannel;
+        ChannelInstallment plan = part == null || part.planInfo == null ? null : part.getChannelInstallment(part.planInfo.defaultPlanId);
+        payInfo.extraInfo.planId = plan == null ? null : plan.pid;
+        payInfo.extraInfo.planPayInfo = plan == null ? null : plan.planPayInfo;
+        String couponId = part == null || part.couponInfo == null ? null : part.couponInfo.defaultCouponId;
+        payInfo.extraInfo.couponId = couponId == null || couponId.isEmpty() ? "JDPCOUPONDISUSE" : couponId;
+        ChannelCoupon coupon = couponId == null ? null : part.getChannelCoupon(couponId, payInfo.extraInfo.planId);
+        payInfo.extraInfo.setCouponPayInfo(coupon == null ? null : coupon.couponPayInfo);
         return payInfo;
     }
 }

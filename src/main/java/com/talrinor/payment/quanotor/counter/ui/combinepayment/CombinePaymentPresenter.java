@@ -124,6 +124,8 @@ public class CombinePaymentPresenter implements CombinePaymentContract.Presenter
         // updateChannelInstallmentInfo, which rewrites the installment label and content; the
         // coupon step's values must be the ones left on screen.
         if (mTopChannel.isBaiTiaoChannel()) {
+            // the amount of the plan and coupon last picked for it
+            updateTopChannelAmountByCouponInfo();
             mView.initCouponAndInstallmentResources(mView.getTopIncludeLayout());
             mView.setCouponAndInstallmentLayoutListener();
             updateInstallmentInfo(mTopChannel);
