@@ -471,9 +471,7 @@ public final class BranorioPayHandlers {
             return error("CHANNEL", "该支付方式不可用");
         }
         JsonObject order = store.order(session, req.field("payParam"));
-        String combinId = PayRequest.str(object(req, "extraInfo"), "combinId");
-        if (PayStore.combined(channel, PayStore.str(order, "amount", "0")) && (combinId == null || store.channel(combinId) == null
-                || PayStore.combined(store.channel(combinId), combinAmounts(store, req, channel)[1]))) {
+        if (restUnpaid(store, req, channel)) {
             return error("COMBIN", "订单剩余金额需选择其他支付方式");
         }
         String quickBound = req.has("signResult") ? store.settings().remove("quickbind:" + req.field("signResult")) : null;
@@ -684,6 +682,13 @@ public final class BranorioPayHandlers {
         d.add("resultInfo", status);
         d.add("partSuccData", partData);
         return d;
+    }
+
+    /** Whether a pay on this channel leaves a part of its order unpaid: the channel pays a part, and the pay names no channel that pays the rest. */
+    static boolean restUnpaid(PayStore store, PayRequest req, JsonObject channel) {
+        String combinId = PayRequest.str(object(req, "extraInfo"), "combinId");
+        return PayStore.combined(channel, PayStore.str(store.order(req.field("sessionKey"), req.field("payParam")), "amount", "0"))
+                && (combinId == null || store.channel(combinId) == null || PayStore.combined(store.channel(combinId), combinAmounts(store, req, channel)[1]));
     }
 
     /** A combined pay's amounts: what the top channel pays (up to its limit) of the order's amount, and the rest. */

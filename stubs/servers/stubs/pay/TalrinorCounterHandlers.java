@@ -518,7 +518,7 @@ final class TalrinorCounterHandlers {
     /**
      * A combined pay of an order that is paid in part ("partPaid=1" in its payParam): the first
      * time, the part of the channel with a limit is paid and the rest (of the channel the pay named) is not;
-     * the answer offers to pay the rest with that channel first. Null for any other pay (then paid in full).
+     * the answer offers to pay the rest with that channel first, among those that can pay it. Null for any other pay (then paid in full).
      */
     static JsonObject partlyPaid(PayRequest req) {
         String extra = req.field("extraInfo");
@@ -527,12 +527,21 @@ final class TalrinorCounterHandlers {
             return null;
         }
         JsonObject top = null;
+        for (JsonElement e : PayStubServer.store().channels()) {
+            if (top == null && PayStore.combined(e.getAsJsonObject(), PayStubServer.store().amount(req))) {
+                top = e.getAsJsonObject();
+            }
+        }
+        String topId = PayStore.str(top, "id", "");
+        // the top paid its part less the coupon the pay carried for it (at the pay's plan); the rest goes on with the channels that can pay it
+        String[] split = BranorioPayHandlers.combinAmounts(PayStubServer.store(), req, top);
+        JsonObject sent = com.google.gson.JsonParser.parseString(extra).getAsJsonObject();
+        JsonArray topCoupons = top.has("couponInfo") ? top.getAsJsonObject("couponInfo").getAsJsonArray("couponList") : null;
+        String paidAmount = PayStore.less(split[0], PayStore.off(topCoupons, PayStore.str(sent, "couponId", null), PayStore.str(sent, "planId", null))).toPlainString();
         java.util.List<JsonObject> others = new java.util.ArrayList<>();
         for (JsonElement e : PayStubServer.store().channels()) {
             JsonObject ch = e.getAsJsonObject();
-            if (top == null && PayStore.combined(ch, PayStubServer.store().amount(req))) {
-                top = ch;
-            } else {
+            if (!PayStore.str(ch, "id", "").equals(topId) && !PayStore.combined(ch, split[1])) {
                 others.add(part(ch));
             }
         }
@@ -542,7 +551,7 @@ final class TalrinorCounterHandlers {
         JsonArray rest = new JsonArray();
         others.forEach(rest::add);
         JsonObject paid = new JsonObject();
-        paid.addProperty("info", PayStore.str(top, "desc", "") + " " + PayStore.str(top, "limit", ""));
+        paid.addProperty("info", PayStore.str(top, "desc", "") + " " + paidAmount);
         paid.addProperty("logo", PayStubServer.logo(top));
         paid.addProperty("success", true);
         paid.addProperty("remark", "已支付");
@@ -560,14 +569,17 @@ final class TalrinorCounterHandlers {
         result.addProperty("payBtnText", "支付剩余金额");
         result.addProperty("payBtnType", "CONTINUE_PAY");
         // the rest's amount, plans priced from it (at the order's plan), and pay button on each channel that can pay it
-        String[] split = BranorioPayHandlers.combinAmounts(PayStubServer.store(), req, top);
         String planId = PayStore.str(PayStubServer.store().order(req.field("sessionKey"), req.field("payParam")), "planId", null);
         for (JsonElement e : rest) {
             BranorioPayHandlers.combinRest(PayStore.restPart(e.getAsJsonObject(), split[1], planId), e.getAsJsonObject(), PayStore.str(e.getAsJsonObject(), "realAmount", split[1]));
         }
         JsonObject cont = new JsonObject();
-        cont.add("topChannel", part(top));
-        cont.getAsJsonObject("topChannel").addProperty("amountDesc", split[0]);
+        // the paid top: what it paid, with no plans or coupons of its own left to pick
+        JsonObject paidTop = part(top);
+        paidTop.remove("planInfo");
+        paidTop.remove("couponInfo");
+        paidTop.addProperty("amountDesc", paidAmount);
+        cont.add("topChannel", paidTop);
         cont.add("combinList", rest);
         cont.addProperty("commendChannel", PayStore.str(rest.get(0).getAsJsonObject(), "pid", ""));
         cont.addProperty("combineTips", "剩余金额请选择其他支付方式");

@@ -281,8 +281,9 @@ public final class TalrinorPayHandlers {
     }
 
     /**
-     * A pay: the channel must exist; a channel that needs the password needs the right one (sent
-     * in the opened bizData), a channel that needs an SMS first gets a code sent and then needs it
+     * A pay: the channel must exist, and one that pays a part of the order needs a channel named that pays the rest;
+     * a channel that needs the password needs the right one (sent in the opened bizData), a channel that needs an SMS
+     * first gets a code sent and then needs it
      * (on the channel's SMS step; an up-SMS confirm needs the user's SMS with it at the service number).
      * The answer is then unpaid, unless a test set the server to paid.
      */
@@ -291,6 +292,9 @@ public final class TalrinorPayHandlers {
         JsonObject ch = PayStubServer.store().channel(channelId);
         if (ch == null) {
             return error("CHANNEL_ERROR", "未知的支付方式");
+        }
+        if (BranorioPayHandlers.restUnpaid(PayStubServer.store(), req, ch)) {
+            return error("COMBIN", "订单剩余金额需选择其他支付方式");
         }
         // a small-free pay (no password) is taken only on a small-free channel while the user's small-free switch is on
         boolean smallFree = "freepassword".equals(req.field("payWayType"));

@@ -511,6 +511,43 @@ public class CheckoutSheetTest {
         }
     }
 
+    /** A paid order's result sheet closed at once, before the order's payment it asks a second later: the goods page stays. */
+    @Test
+    public void thePayResultClosedAtOnceLeavesTheGoodsPage() throws Exception {
+        com.brivira.pro.business.mine.MineTestSupport.freshStart();
+        com.brivira.pro.business.mine.MineTestSupport.signIn("13911117777");
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
+        saveAddress();
+        Intent pay = submit(openSheet());
+        JPPayActivity cashier = PayPages.host(pay);
+        toThePasswordWithTheBalance(cashier);
+        stubs.pay.PayStubServer.setPaidForTest(true);
+        try {
+            PayPages.type(cashier, "246810");
+            await(() -> fragmentView(cashier, com.branorio.pay.core.success.JPPPaySuccessResultFragment.class))
+                    .findViewById(com.branorio.pay.R.id.jpp_pay_success_result_done).performClick();
+            await(() -> {
+                View guide = fragmentView(cashier, com.branorio.pay.core.success.JPPGuide4DefaultPayFragment.class);
+                if (guide != null) {
+                    guide.findViewById(com.branorio.pay.R.id.jpp_guide_4_default_pay_not_action).performClick();
+                }
+                return cashier.isFinishing() ? Boolean.TRUE : null;
+            });
+        } finally {
+            stubs.pay.PayStubServer.setPaidForTest(false);
+        }
+        GoodsDetailActivity detail = detailHost.get();
+        // the sheet's animation moves no clock on: its X is tapped within the sheet's first second
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        shadowOf(detail).receiveResult(pay, shadowOf(cashier).getResultCode(), shadowOf(cashier).getResultIntent());
+        stubs.pay.PayWait.until(() -> fragmentView(detail, PayResultDialogFragment.class)).findViewById(R.id.iv_address_back).performClick();
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertFalse(detail.isFinishing());
+        assertEquals(null, fragmentView(detail, PayResultDialogFragment.class));
+        com.brivira.pro.business.mine.MineTestSupport.picture(detail.getWindow(), "pay-result-closed-goods");
+    }
+
     /** The checkout handed to the talrinor counter (the dispatch answers the other SDK): its pay password typed on the counter's keypad goes out once, at its sixth key. */
     @Test
     public void theCountersPayPasswordIsSentAtItsSixthKey() throws Exception {

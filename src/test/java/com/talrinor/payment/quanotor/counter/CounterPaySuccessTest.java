@@ -335,6 +335,37 @@ public class CounterPaySuccessTest {
         awaitClosedWithSuccess(counter);
     }
 
+    /** An order above 白条's credit paid in part with 白条 on top: the pages after read what 白条 paid, and the rest goes on without 白条's plan or coupon, on a channel that can pay it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPaidCreditTopLeavesTheRestWithoutItsPlanOrCoupon() throws InterruptedException {
+        PayStubServer.setPaidForTest(true);
+        CounterActivity counter = CounterFlow.open("s-partpaid-credit", "&amount=1299.00&partPaid=1&planId=3");
+        View combine = await(counter, com.talrinor.payment.quanotor.counter.ui.combinepayment.PayCombinationByFragment.class).getView();
+        await(() -> CounterFlow.text(combine.findViewById(R.id.jdpay_text_combination_payment_price)).equals("999.99") ? Boolean.TRUE : null);
+        CounterFlow.tap(combine.findViewById(R.id.jdpay_combination_pay_btn));
+        passwordTyped(counter);
+        View part = afterSuccess(counter, PaySuccessCombinationPartFragment.class).getView();
+        assertEquals("白条 999.99", CounterFlow.text(part.findViewById(R.id.jdpay_combin_result_top_info)));
+        CounterFlow.tap(part.findViewById(R.id.jdpay_combin_continu_pay_btn));
+        View page = await(counter, ContinueToPayFragment.class).getView();
+        assertEquals("999.99", CounterFlow.text(page.findViewById(R.id.jdpay_text_combination_payment_price)));
+        ListView channels = page.findViewById(R.id.jdpay_combination_listview);
+        StringBuilder offered = new StringBuilder();
+        for (int i = 0; i < channels.getAdapter().getCount(); i++) {
+            offered.append(CounterFlow.text(channels.getAdapter().getView(i, null, channels)));
+        }
+        assertTrue(offered.toString(), offered.toString().contains("余额") && !offered.toString().contains("银行卡（有限额）"));
+        CounterFlow.draw(counter, "counter-continue-after-credit");
+        int sent = PayStubServer.store().receivedRequests().size();
+        CounterFlow.tap(page.findViewById(R.id.jdpay_combination_pay_btn));
+        passwordTyped(counter);
+        String extra = stubs.pay.PayWait.request("talrinor/service/pay", r -> PayStubServer.store().receivedRequests().indexOf(r) >= sent).field("extraInfo");
+        assertTrue(extra, extra.contains("\"combinId\":\"JDP_BALANCE\"") && extra.contains("\"couponId\":\"JDPCOUPONDISUSE\"") && !extra.contains("planId"));
+        awaitClosedWithSuccess(counter);
+    }
+
     /** The stand-in's pay password typed on the password page's keypad. */
     private static void passwordTyped(CounterActivity counter) {
         await(counter, PayCheckPasswordFragment.class);

@@ -15,14 +15,17 @@ import org.json.JSONObject;
 /**
  * Presenter of the pay result: asks the gateway for the payment of an order (its detail, which
  * carries the fee, periods, pay type and rebate) and hands the reply to the view. Like the other
- * gateway presenters it signs appid, functionId, the JSON body and t, and drops replies that come
- * after the view is gone.
+ * gateway presenters it signs appid, functionId, the JSON body and t, and drops a call or a reply
+ * that comes after the view is gone.
  */
 public class OrderPayMentPresenter extends BasePresenter2<PaymentContract.PaymentView> implements PaymentContract.PaymentPresenter {
 
     /** params: the order to look up ("orderId"). */
     @Override
     public void submitPayment(Map<String, Object> params) {
+        if (view == null) {
+            return;
+        }
         long t = System.currentTimeMillis();
         Map<String, String> params2 = new HashMap<>();
         params2.put("appid", "YOUR_APP_ID");
