@@ -47,14 +47,7 @@ final class TalrinorCounterHandlers {
             data.add("topChannel", topPart);
             topPart.addProperty("amountDesc", PayStore.str(topPart, "realAmount", split[0]));
             JsonArray rest = new JsonArray();
-            for (JsonElement e : PayStubServer.store().channels()) {
-                JsonObject ch = e.getAsJsonObject();
-                if (!ch.get("id").getAsString().equals(top.get("id").getAsString()) && !PayStore.combined(ch, split[1])) {
-                    // its plans (the order's plan selected) and its amount priced from the rest it pays, less the coupon it carries at that plan
-                    JsonObject option = PayStore.restPart(part(ch), split[1], PayStore.str(order, "planId", null));
-                    rest.add(BranorioPayHandlers.combinRest(option, ch, PayStore.str(option, "realAmount", split[1])));
-                }
-            }
+            restParts(top, split[1], PayStore.str(order, "planId", null)).forEach(rest::add);
             data.add("combinList", rest);
             if (rest.size() > 0) {
                 data.addProperty("commendChannel", rest.get(0).getAsJsonObject().get("pid").getAsString());
@@ -532,19 +525,14 @@ final class TalrinorCounterHandlers {
                 top = e.getAsJsonObject();
             }
         }
-        String topId = PayStore.str(top, "id", "");
         // the top paid its part less the coupon the pay carried for it (at the pay's plan); the rest goes on with the channels that can pay it
         String[] split = BranorioPayHandlers.combinAmounts(PayStubServer.store(), req, top);
         JsonObject sent = com.google.gson.JsonParser.parseString(extra).getAsJsonObject();
         JsonArray topCoupons = top.has("couponInfo") ? top.getAsJsonObject("couponInfo").getAsJsonArray("couponList") : null;
         String paidAmount = PayStore.less(split[0], PayStore.off(topCoupons, PayStore.str(sent, "couponId", null), PayStore.str(sent, "planId", null))).toPlainString();
-        java.util.List<JsonObject> others = new java.util.ArrayList<>();
-        for (JsonElement e : PayStubServer.store().channels()) {
-            JsonObject ch = e.getAsJsonObject();
-            if (!PayStore.str(ch, "id", "").equals(topId) && !PayStore.combined(ch, split[1])) {
-                others.add(part(ch));
-            }
-        }
+        // the rest's amount, plans priced from it (at the order's plan), and pay button on each channel that can pay it
+        String planId = PayStore.str(PayStubServer.store().order(req.field("sessionKey"), req.field("payParam")), "planId", null);
+        java.util.List<JsonObject> others = restParts(top, split[1], planId);
         // the channel the pay named paid nothing: its row and 继续付款 come first
         String named = req.field("payChannelId");
         others.sort(java.util.Comparator.comparing(p -> !PayStore.str(p, "pid", "").equals(named)));
@@ -568,11 +556,6 @@ final class TalrinorCounterHandlers {
         result.addProperty("orderDesc", PayStore.str(PayStubServer.store().order(req.field("sessionKey"), req.field("payParam")), "orderPayDesc", ""));
         result.addProperty("payBtnText", "支付剩余金额");
         result.addProperty("payBtnType", "CONTINUE_PAY");
-        // the rest's amount, plans priced from it (at the order's plan), and pay button on each channel that can pay it
-        String planId = PayStore.str(PayStubServer.store().order(req.field("sessionKey"), req.field("payParam")), "planId", null);
-        for (JsonElement e : rest) {
-            BranorioPayHandlers.combinRest(PayStore.restPart(e.getAsJsonObject(), split[1], planId), e.getAsJsonObject(), PayStore.str(e.getAsJsonObject(), "realAmount", split[1]));
-        }
         JsonObject cont = new JsonObject();
         // the paid top: what it paid, with no plans or coupons of its own left to pick
         JsonObject paidTop = part(top);
@@ -670,6 +653,22 @@ final class TalrinorCounterHandlers {
             sum += d;
         }
         return sum % 10 == 0;
+    }
+
+    /**
+     * The parts that may pay a combined pay's rest: each channel but the top that pays the rest whole, with its plans (the
+     * order's plan selected) and its amount priced from the rest, less the coupon it carries at that plan, and its pay button.
+     */
+    private static java.util.List<JsonObject> restParts(JsonObject top, String rest, String planId) {
+        java.util.List<JsonObject> parts = new java.util.ArrayList<>();
+        for (JsonElement e : PayStubServer.store().channels()) {
+            JsonObject ch = e.getAsJsonObject();
+            if (!PayStore.str(ch, "id", "").equals(PayStore.str(top, "id", "")) && !PayStore.combined(ch, rest)) {
+                JsonObject option = PayStore.restPart(part(ch), rest, planId);
+                parts.add(BranorioPayHandlers.combinRest(option, ch, PayStore.str(option, "realAmount", rest)));
+            }
+        }
+        return parts;
     }
 
     /** A channel as one part of a combined payment. */
