@@ -1195,9 +1195,11 @@ public final class GatewayState {
 
     private JsonObject order(String id) {
         login();
-        for (JsonObject o : orders) {
-            if (o.get("orderId").getAsString().equals(id)) {
-                return o;
+        for (List<JsonObject> list : java.util.Arrays.asList(orders, rightOrders)) {
+            for (JsonObject o : list) {
+                if (o.get("orderId").getAsString().equals(id)) {
+                    return o;
+                }
             }
         }
         throw new Refused(GatewayServer.BAD_REQUEST, "没有订单 " + id);
@@ -1247,6 +1249,8 @@ public final class GatewayState {
         JsonObject d = o.deepCopy();
         d.remove("address");
         d.remove("orderType");
+        // when the order's 星豆 can be used: a benefit's once it is activated (3), goods' once paid (0)
+        d.addProperty("takePrizeType", o.get("orderType").getAsInt() == 1 ? 3 : 0);
         d.addProperty("paymentFee", fmt(money(o.get("paymentFee").getAsString())));
         // the pay way's code the app reads (0 白条, 1 信用卡, 3 微信), "" for a channel without one
         JsonObject channel = o.has("channelId") && !o.get("channelId").isJsonNull() ? channel(o.get("channelId").getAsString()) : null;

@@ -658,8 +658,9 @@ public final class BranorioPayHandlers {
         PayStore store = PayStubServer.store();
         JsonObject top = store.channel(req.field("payChannelId"));
         String[] split = combinAmounts(store, req, top);
+        String paidTop = PayStore.less(split[0], partOff(top, object(req, "extraInfo"))).toPlainString();
         JsonArray parts = new JsonArray();
-        for (String[] part : new String[][] {{"true", PayStore.str(top, "desc", "") + " 已支付 " + split[0], PayStubServer.logo(top)},
+        for (String[] part : new String[][] {{"true", PayStore.str(top, "desc", "") + " 已支付 " + paidTop, PayStubServer.logo(top)},
                 {"false", PayStore.str(store.channel(combinId), "desc", "") + " 未支付 " + split[1], PayStubServer.logo(store.channel(combinId))}}) {
             JsonObject item = new JsonObject();
             item.addProperty("success", Boolean.parseBoolean(part[0]));
@@ -675,6 +676,11 @@ public final class BranorioPayHandlers {
         JsonObject partData = new JsonObject();
         partData.add("resultInfo", result);
         partData.add("continuePayInfo", combinInfo(store, req, top));
+        // the paid top: what it paid, with no plans or coupons of its own left to pick (the rest's pay carries none of them)
+        JsonObject paidTopPart = partData.getAsJsonObject("continuePayInfo").getAsJsonObject("topChannel");
+        paidTopPart.remove("planInfo");
+        paidTopPart.remove("couponInfo");
+        paidTopPart.addProperty("amountDesc", paidTop);
         partData.getAsJsonObject("continuePayInfo").addProperty("desc", "请选择支付方式支付剩余的 " + split[1]);
         JsonObject d = next("JDP_FINISH");
         JsonObject status = new JsonObject();
@@ -689,6 +695,12 @@ public final class BranorioPayHandlers {
         String combinId = PayRequest.str(object(req, "extraInfo"), "combinId");
         return PayStore.combined(channel, PayStore.str(store.order(req.field("sessionKey"), req.field("payParam")), "amount", "0"))
                 && (combinId == null || store.channel(combinId) == null || PayStore.combined(store.channel(combinId), combinAmounts(store, req, channel)[1]));
+    }
+
+    /** The off of the coupon a pay carried (extraInfo's couponId) on this channel's part, at the pay's plan. */
+    static java.math.BigDecimal partOff(JsonObject channel, JsonObject extra) {
+        JsonArray coupons = channel.has("couponInfo") ? channel.getAsJsonObject("couponInfo").getAsJsonArray("couponList") : null;
+        return PayStore.off(coupons, PayRequest.str(extra, "couponId"), PayRequest.str(extra, "planId"));
     }
 
     /** A combined pay's amounts: what the top channel pays (up to its limit) of the order's amount, and the rest. */
@@ -829,8 +841,10 @@ public final class BranorioPayHandlers {
     /** The pay result: unpaid, unless a test set the server to paid. */
     static JsonObject finish(PayRequest req) {
         String combinId = PayRequest.str(object(req, "extraInfo"), "combinId");
-        if (PayStubServer.isPaid() && combinId != null
-                && PayStubServer.store().settings().putIfAbsent("combinPart:" + req.field("sessionKey"), "1") == null) {
+        // the first paid combined pay of a session pays its top part; what its coupon took off is kept for the pay of the rest
+        JsonObject topChannel = PayStubServer.store().channel(req.field("payChannelId"));
+        if (PayStubServer.isPaid() && combinId != null && PayStubServer.store().settings().putIfAbsent("combinPart:" + req.field("sessionKey"),
+                topChannel == null ? "0" : partOff(topChannel, object(req, "extraInfo")).toPlainString()) == null) {
             return partSuccess(req, combinId);
         }
         JsonObject d = next("JDP_FINISH");
@@ -843,7 +857,8 @@ public final class BranorioPayHandlers {
             JsonObject ui = new JsonObject();
             ui.addProperty("title", "支付成功");
             JsonObject channel = PayStubServer.store().channel(req.field("payChannelId"));
-            ui.addProperty("amount", paid(order, channel, req));
+            ui.addProperty("amount", PayStore.less(paid(order, channel, req),
+                    new java.math.BigDecimal(PayStubServer.store().settings().getOrDefault("combinPart:" + req.field("sessionKey"), "0"))).toPlainString());
             ui.addProperty("orderPayDesc", PayStore.str(order, "orderPayDesc", ""));
             ui.addProperty("payChannelDes", channel == null ? "" : PayStore.str(channel, "desc", ""));
             ui.addProperty("needSucPage", true);

@@ -527,9 +527,7 @@ final class TalrinorCounterHandlers {
         }
         // the top paid its part less the coupon the pay carried for it (at the pay's plan); the rest goes on with the channels that can pay it
         String[] split = BranorioPayHandlers.combinAmounts(PayStubServer.store(), req, top);
-        JsonObject sent = com.google.gson.JsonParser.parseString(extra).getAsJsonObject();
-        JsonArray topCoupons = top.has("couponInfo") ? top.getAsJsonObject("couponInfo").getAsJsonArray("couponList") : null;
-        String paidAmount = PayStore.less(split[0], PayStore.off(topCoupons, PayStore.str(sent, "couponId", null), PayStore.str(sent, "planId", null))).toPlainString();
+        String paidAmount = PayStore.less(split[0], BranorioPayHandlers.partOff(top, com.google.gson.JsonParser.parseString(extra).getAsJsonObject())).toPlainString();
         // the rest's amount, plans priced from it (at the order's plan), and pay button on each channel that can pay it
         String planId = PayStore.str(PayStubServer.store().order(req.field("sessionKey"), req.field("payParam")), "planId", null);
         java.util.List<JsonObject> others = restParts(top, split[1], planId);

@@ -106,10 +106,13 @@ public class CombinationPayTest {
 
     /**
      * An order above the 白条 credit (1000.00 of 1299.00, 3期) paid on 白条: 白条 on top at its credit with its plan and
-     * coupon rows, 余额 for the rest; a coupon picked moves the top's amount, and the pay carries it with its plan.
+     * coupon rows, 余额 for the rest; a coupon picked moves the top's amount, and the pay carries it with its plan. Its
+     * top paid, the part paid and the rest's page read what 白条 paid, the rest's pay carries no other coupon, and the
+     * success page reads what both pays paid.
      */
     @Test
     public void anOrderAboveTheCreditPaysTheCreditOnTopAndTheRestOnAnother() throws Exception {
+        PayStubServer.setPaidForTest(true);
         JPPayActivity pay = cashier("s-combin-credit", "orderId=CB5&amount=1299.00&planId=3");
         PayPages.tap(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
         PayPages.tap(channel(pay, "白条"));
@@ -124,11 +127,23 @@ public class CombinationPayTest {
         PayPages.draw(pay, "combination-credit");
         PayPages.tap(combined.findViewById(R.id.jpp_combination_action));
         type(pay, "246810");
-        result(pay);
+        View part = page(pay, JPPCombinationPartSuccessFragment.class).getView();
         PayRequest last = PayStubServer.store().last("service/pay");
         assertEquals("JDP_BAITIAO", last.field("payChannelId"));
         String extra = last.field("extraInfo");
         assertTrue(extra, extra.contains("\"combinId\":\"JDP_BALANCE\"") && extra.contains("\"planId\":\"3\"") && extra.contains("\"couponId\":\"c3\""));
+        await(() -> text(part, R.id.jpp_combination_master_content).endsWith("999.00") ? Boolean.TRUE : null);
+        PayPages.tap(part.findViewById(R.id.jpp_combination_action));
+        View rest = page(pay, JPPCombinationContinueFragment.class).getView();
+        assertEquals("999.00", text(rest, R.id.jpp_combination_continue_amount));
+        PayPages.draw(pay, "combination-continue-after-credit");
+        PayPages.tap(rest.findViewById(R.id.jpp_combination_continue_action));
+        type(pay, "246810");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        View success = page(pay, com.branorio.pay.core.success.JPPPaySuccessResultFragment.class).getView();
+        assertEquals("1298.00", text(success, R.id.jpp_pay_success_result_amount));
+        String restExtra = PayStubServer.store().last("service/pay").field("extraInfo");
+        assertFalse(restExtra, restExtra.contains("c1"));
     }
 
     /** A combined page's part once its amount, plan and coupon read as given (a row's choice shows as its hint). */

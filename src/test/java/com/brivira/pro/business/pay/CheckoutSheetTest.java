@@ -69,13 +69,14 @@ public class CheckoutSheetTest {
     private ActivityController<GoodsDetailActivity> detailHost;
     private ActivityController<OrderManagerActivity> ordersHost;
     private ActivityController<OrderDetailsActivity> orderDetailHost;
+    private ActivityController<com.brivira.pro.business.mine.BenefitDetailActivity> benefitHost;
 
     /** The pay host's flow takes the pay pages' events until it is destroyed (and the sheet its EventBus events). */
     @After
     public void close() {
         stubs.pay.PayStubServer.store().data().addProperty("newSdk", true); // the data file's: the new cashier
         PayPages.closeAll();
-        for (ActivityController<?> host : java.util.Arrays.asList(orderDetailHost, ordersHost, detailHost)) {
+        for (ActivityController<?> host : java.util.Arrays.asList(orderDetailHost, ordersHost, detailHost, benefitHost)) {
             if (host != null) {
                 host.pause().stop().destroy();
             }
@@ -519,23 +520,7 @@ public class CheckoutSheetTest {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
         saveAddress();
         Intent pay = submit(openSheet());
-        JPPayActivity cashier = PayPages.host(pay);
-        toThePasswordWithTheBalance(cashier);
-        stubs.pay.PayStubServer.setPaidForTest(true);
-        try {
-            PayPages.type(cashier, "246810");
-            await(() -> fragmentView(cashier, com.branorio.pay.core.success.JPPPaySuccessResultFragment.class))
-                    .findViewById(com.branorio.pay.R.id.jpp_pay_success_result_done).performClick();
-            await(() -> {
-                View guide = fragmentView(cashier, com.branorio.pay.core.success.JPPGuide4DefaultPayFragment.class);
-                if (guide != null) {
-                    guide.findViewById(com.branorio.pay.R.id.jpp_guide_4_default_pay_not_action).performClick();
-                }
-                return cashier.isFinishing() ? Boolean.TRUE : null;
-            });
-        } finally {
-            stubs.pay.PayStubServer.setPaidForTest(false);
-        }
+        JPPayActivity cashier = paidWithTheBalance(pay);
         GoodsDetailActivity detail = detailHost.get();
         // the sheet's animation moves no clock on: its X is tapped within the sheet's first second
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
@@ -546,6 +531,29 @@ public class CheckoutSheetTest {
         assertFalse(detail.isFinishing());
         assertEquals(null, fragmentView(detail, PayResultDialogFragment.class));
         com.brivira.pro.business.mine.MineTestSupport.picture(detail.getWindow(), "pay-result-closed-goods");
+    }
+
+    /** A benefit package bought from its page and paid: its result sheet reads its order's payment, its 星豆 once it is activated. */
+    @Test
+    public void aPaidBenefitsResultSheetReadsItsBeansOnceActivated() throws Exception {
+        com.brivira.pro.business.mine.MineTestSupport.freshStart();
+        com.brivira.pro.business.mine.MineTestSupport.signIn("13911115555");
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
+        benefitHost = Robolectric.buildActivity(com.brivira.pro.business.mine.BenefitDetailActivity.class, new Intent(MXXQApplication.getAppContext(),
+                com.brivira.pro.business.mine.BenefitDetailActivity.class).putExtra(com.brivira.pro.business.mine.BenefitDetailActivity.EXTRA_SKU_ID, 900001L));
+        FragmentActivity benefit = benefitHost.setup().get();
+        TextView buy = benefit.findViewById(R.id.tv_buy);
+        await(() -> "分期购".contentEquals(buy.getText()) ? Boolean.TRUE : null);
+        buy.performClick();
+        Intent pay = submit(await(() -> (PayDialogFragment) benefit.getSupportFragmentManager().findFragmentByTag("orderDialog")));
+        JPPayActivity cashier = paidWithTheBalance(pay);
+        shadowOf(benefit).receiveResult(pay, shadowOf(cashier).getResultCode(), shadowOf(cashier).getResultIntent());
+        View result = await(() -> fragmentView(benefit, PayResultDialogFragment.class));
+        assertEquals("去激活", text(result, R.id.tv_active_btn));
+        await(() -> text(result, R.id.tv_show_goods_status).equals("激活后即可到账，下次购物可抵扣") ? Boolean.TRUE : null);
+        assertTrue(result.findViewById(R.id.tv_show_goods_status).isShown());
+        com.brivira.pro.business.mine.MineTestSupport.picture(((PayResultDialogFragment) benefit.getSupportFragmentManager()
+                .findFragmentByTag("payResultDialog")).requireDialog().getWindow(), "benefit-pay-result");
     }
 
     /** The checkout handed to the talrinor counter (the dispatch answers the other SDK): its pay password typed on the counter's keypad goes out once, at its sixth key. */
@@ -657,6 +665,28 @@ public class CheckoutSheetTest {
         await(() -> fragmentView(cashier, JPPPasswordFragment.class));
     }
 
+    /** The cashier the pay opens, paid with the balance (the pay stand-in set to paid for it), its success pages passed until it closes. */
+    private static JPPayActivity paidWithTheBalance(Intent pay) throws InterruptedException {
+        JPPayActivity cashier = PayPages.host(pay);
+        toThePasswordWithTheBalance(cashier);
+        stubs.pay.PayStubServer.setPaidForTest(true);
+        try {
+            PayPages.type(cashier, "246810");
+            await(() -> fragmentView(cashier, com.branorio.pay.core.success.JPPPaySuccessResultFragment.class))
+                    .findViewById(com.branorio.pay.R.id.jpp_pay_success_result_done).performClick();
+            await(() -> {
+                View guide = fragmentView(cashier, com.branorio.pay.core.success.JPPGuide4DefaultPayFragment.class);
+                if (guide != null) {
+                    guide.findViewById(com.branorio.pay.R.id.jpp_guide_4_default_pay_not_action).performClick();
+                }
+                return cashier.isFinishing() ? Boolean.TRUE : null;
+            });
+        } finally {
+            stubs.pay.PayStubServer.setPaidForTest(false);
+        }
+        return cashier;
+    }
+
     private static void saveAddress() {
         Map<String, Object> address = new HashMap<>();
         address.put("name", "Li Lei");
@@ -675,7 +705,7 @@ public class CheckoutSheetTest {
         if (ok != null) {
             ok.performClick();
         }
-        GoodsDetailActivity detail = detailHost.get();
+        FragmentActivity detail = sheet.requireActivity();
         return await(() -> shadowOf(detail).peekNextStartedActivityForResult() == null ? null
                 : shadowOf(detail).peekNextStartedActivityForResult().intent);
     }
