@@ -280,7 +280,7 @@ public class GeneralFlowActivityTest {
 
         // the card is bound once its SMS code is checked
         android.view.View sms = shown(activity).getView();
-        PayPages.typeIn(sms.findViewById(R.id.edit_sms_checkcode), PayStubServer.store().smsSentTo(activity.uiData.token));
+        PayPages.typeIn(sms.findViewById(R.id.edit_sms_checkcode), PayWait.until(() -> PayStubServer.store().smsSentTo(activity.uiData.token)));
         CounterFlow.tap(sms.findViewById(R.id.jdpay_sms_sure_btn));
         JsonObject card = PayWait.until(() -> PayStubServer.store().boundCards().stream().filter(c -> "1111".equals(c.get("tail").getAsString())).findFirst().orElse(null));
         assertEquals("CREDIT", card.get("bankCardType").getAsString());
