@@ -757,10 +757,8 @@ public final class BranorioPayHandlers {
         JsonObject extra = object(req, "extraInfo");
         String coupon = PayRequest.str(extra, "couponId");
         JsonObject ch = channel == null ? new JsonObject() : channel;
-        JsonArray coupons = ch.has("couponInfo") ? ch.getAsJsonObject("couponInfo").getAsJsonArray("couponList") : null;
         JsonArray common = ch.has("discountOffInfo") ? ch.getAsJsonObject("discountOffInfo").getAsJsonArray("commonCouponList") : null;
-        return PayStore.less(PayStore.str(order, "amount", "0"), PayStore.off(coupons, coupon, PayRequest.str(extra, "planId"))
-                .add(PayStore.off(common, coupon, null))).toPlainString();
+        return PayStore.less(PayStore.str(order, "amount", "0"), partOff(ch, extra).add(PayStore.off(common, coupon, null))).toPlainString();
     }
 
     /** The account's cards credit opens with: the ones the bank knows (data file), then the ones bound since; each with the phone its bank keeps. */
