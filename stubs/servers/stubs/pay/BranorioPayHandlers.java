@@ -676,11 +676,7 @@ public final class BranorioPayHandlers {
         JsonObject partData = new JsonObject();
         partData.add("resultInfo", result);
         partData.add("continuePayInfo", combinInfo(store, req, top));
-        // the paid top: what it paid, with no plans or coupons of its own left to pick (the rest's pay carries none of them)
-        JsonObject paidTopPart = partData.getAsJsonObject("continuePayInfo").getAsJsonObject("topChannel");
-        paidTopPart.remove("planInfo");
-        paidTopPart.remove("couponInfo");
-        paidTopPart.addProperty("amountDesc", paidTop);
+        paidPart(partData.getAsJsonObject("continuePayInfo").getAsJsonObject("topChannel"), paidTop);
         partData.getAsJsonObject("continuePayInfo").addProperty("desc", "请选择支付方式支付剩余的 " + split[1]);
         JsonObject d = next("JDP_FINISH");
         JsonObject status = new JsonObject();
@@ -695,6 +691,14 @@ public final class BranorioPayHandlers {
         String combinId = PayRequest.str(object(req, "extraInfo"), "combinId");
         return PayStore.combined(channel, PayStore.str(store.order(req.field("sessionKey"), req.field("payParam")), "amount", "0"))
                 && (combinId == null || store.channel(combinId) == null || PayStore.combined(store.channel(combinId), combinAmounts(store, req, channel)[1]));
+    }
+
+    /** A combined pay's top part once paid: what it paid, with no plans or coupons of its own left to pick (the rest's pay carries none of them). */
+    static JsonObject paidPart(JsonObject part, String paid) {
+        part.remove("planInfo");
+        part.remove("couponInfo");
+        part.addProperty("amountDesc", paid);
+        return part;
     }
 
     /** The off of the coupon a pay carried (extraInfo's couponId) on this channel's part, at the pay's plan. */

@@ -555,12 +555,7 @@ final class TalrinorCounterHandlers {
         result.addProperty("payBtnText", "支付剩余金额");
         result.addProperty("payBtnType", "CONTINUE_PAY");
         JsonObject cont = new JsonObject();
-        // the paid top: what it paid, with no plans or coupons of its own left to pick
-        JsonObject paidTop = part(top);
-        paidTop.remove("planInfo");
-        paidTop.remove("couponInfo");
-        paidTop.addProperty("amountDesc", paidAmount);
-        cont.add("topChannel", paidTop);
+        cont.add("topChannel", BranorioPayHandlers.paidPart(part(top), paidAmount));
         cont.add("combinList", rest);
         cont.addProperty("commendChannel", PayStore.str(rest.get(0).getAsJsonObject(), "pid", ""));
         cont.addProperty("combineTips", "剩余金额请选择其他支付方式");
