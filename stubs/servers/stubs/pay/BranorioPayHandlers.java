@@ -843,9 +843,11 @@ public final class BranorioPayHandlers {
     /** The pay result: unpaid, unless a test set the server to paid. */
     static JsonObject finish(PayRequest req) {
         String combinId = PayRequest.str(object(req, "extraInfo"), "combinId");
-        // the first paid combined pay of a session pays its top part; what its coupon took off is kept for the pay of the rest
+        // the first paid combined pay of an order pays its top part; what its coupon took off is kept for the pay of the rest
+        JsonObject order = PayStubServer.store().order(req.field("sessionKey"), req.field("payParam"));
+        String partKey = "combinPart:" + req.field("sessionKey") + ":" + PayStore.str(order, "orderNum", "");
         JsonObject topChannel = PayStubServer.store().channel(req.field("payChannelId"));
-        if (PayStubServer.isPaid() && combinId != null && PayStubServer.store().settings().putIfAbsent("combinPart:" + req.field("sessionKey"),
+        if (PayStubServer.isPaid() && combinId != null && PayStubServer.store().settings().putIfAbsent(partKey,
                 topChannel == null ? "0" : partOff(topChannel, object(req, "extraInfo")).toPlainString()) == null) {
             return partSuccess(req, combinId);
         }
@@ -855,12 +857,11 @@ public final class BranorioPayHandlers {
             result.addProperty("payStatus", "JDP_PAY_SUCCESS");
             d.addProperty("fullSuccess", true);
             // the success page's data: the order paid and the channel
-            JsonObject order = PayStubServer.store().order(req.field("sessionKey"), req.field("payParam"));
             JsonObject ui = new JsonObject();
             ui.addProperty("title", "支付成功");
             JsonObject channel = PayStubServer.store().channel(req.field("payChannelId"));
             ui.addProperty("amount", PayStore.less(paid(order, channel, req),
-                    new java.math.BigDecimal(PayStubServer.store().settings().getOrDefault("combinPart:" + req.field("sessionKey"), "0"))).toPlainString());
+                    new java.math.BigDecimal(PayStubServer.store().settings().getOrDefault(partKey, "0"))).toPlainString());
             ui.addProperty("orderPayDesc", PayStore.str(order, "orderPayDesc", ""));
             ui.addProperty("payChannelDes", channel == null ? "" : PayStore.str(channel, "desc", ""));
             ui.addProperty("needSucPage", true);

@@ -146,6 +146,34 @@ public class CombinationPayTest {
         assertFalse(restExtra, restExtra.contains("c1"));
     }
 
+    /**
+     * Orders of one sign-in: each one's combined pay (白条 above its credit) pays its own top part first, whatever the
+     * sign-in paid before; a plain pay after them reads its own amount.
+     */
+    @Test
+    public void eachOrderOfASignInPaysItsOwnTopPartFirstAndAPlainPayItsOwnAmount() throws Exception {
+        PayStubServer.setPaidForTest(true);
+        for (String order : new String[] {"CB6", "CB7"}) {
+            JPPayActivity pay = cashier("s-combin-orders", "orderId=" + order + "&amount=1299.00&planId=3");
+            PayPages.tap(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
+            PayPages.tap(channel(pay, "白条"));
+            View combined = page(pay, JPPCombinationPayFragment.class).getView();
+            partShows(combined.findViewById(R.id.jpp_combinataion_option_master), "999.99", "3 x 333.33", "立减0.01元");
+            PayPages.tap(combined.findViewById(R.id.jpp_combination_action));
+            type(pay, "246810");
+            View part = page(pay, JPPCombinationPartSuccessFragment.class).getView();
+            await(() -> text(part, R.id.jpp_combination_master_content).endsWith("999.99") ? Boolean.TRUE : null);
+            PayPages.closeAll();
+        }
+        JPPayActivity plain = cashier("s-combin-orders", "orderId=CB8&amount=5.00");
+        PayPages.tap(page(plain, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
+        assertEquals("4.99", text(page(plain, JPPPasswordFragment.class).getView(), R.id.jpp_password_tip));
+        type(plain, "246810");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        View success = page(plain, com.branorio.pay.core.success.JPPPaySuccessResultFragment.class).getView();
+        assertEquals("4.99", text(success, R.id.jpp_pay_success_result_amount));
+    }
+
     /** A combined page's part once its amount, plan and coupon read as given (a row's choice shows as its hint). */
     private static void partShows(View option, String amount, String plan, String coupon) throws InterruptedException {
         await(() -> text(option, R.id.jpp_combination_amount).equals(amount) && shown(option, R.id.jpp_combination_extra_option1).equals(plan)

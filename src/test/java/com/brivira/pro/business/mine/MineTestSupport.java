@@ -119,8 +119,20 @@ public final class MineTestSupport {
         assertTrue(screen.isFinishing());
     }
 
-    /** Picks 北京, 朝阳, 望京 in the region picker that a tap on the form's region row opens (the gateway's area tree). */
-    public static void pickRegion(android.widget.TextView region) throws InterruptedException {
+    /**
+     * Picks 北京, 朝阳, 望京 in the region picker that a tap on the form's region row opens (the gateway's area tree), once
+     * the form has the top regions it asked for when it opened (its list named topRegions, which the picker opens with).
+     */
+    public static void pickRegion(Object form, String topRegions, android.widget.TextView region) throws Exception {
+        java.lang.reflect.Field loaded = form.getClass().getDeclaredField(topRegions);
+        loaded.setAccessible(true);
+        await("the top regions in the form", () -> {
+            try {
+                return !((java.util.List<?>) loaded.get(form)).isEmpty();
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
         region.performClick();
         android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         android.view.ViewGroup selector = popup.getContentView().findViewById(com.brivira.pro.R.id.address);

@@ -38,12 +38,7 @@ public class UserAddressActivityTest {
         ((EditText) form.findViewById(R.id.et_user_name)).setText("Li Lei");
         ((EditText) form.findViewById(R.id.et_user_phone)).setText("13912345678");
         ((EditText) form.findViewById(R.id.et_address_detail)).setText("No. 5 Garden Road");
-        for (int i = 0; i < 30; i++) { // the top regions load with the form
-            MineTestSupport.idle();
-            Thread.sleep(10);
-        }
-
-        MineTestSupport.pickRegion(form.findViewById(R.id.tv_check_address));
+        MineTestSupport.pickRegion(form, "popupCities", form.findViewById(R.id.tv_check_address));
 
         form.findViewById(R.id.rl_address_btn).performClick();
         await("the saved form to close", form::isFinishing);

@@ -186,7 +186,7 @@ public class CheckoutSheetTest {
         ((TextView) formRoot.findViewById(R.id.et_user_name)).setText("Han Meimei");
         ((TextView) formRoot.findViewById(R.id.et_user_phone)).setText("13911114444");
         ((TextView) formRoot.findViewById(R.id.et_address_detail)).setText("No. 7 Road");
-        com.brivira.pro.business.mine.MineTestSupport.pickRegion(formRoot.findViewById(R.id.tv_check_address));
+        com.brivira.pro.business.mine.MineTestSupport.pickRegion(form, "provinces", formRoot.findViewById(R.id.tv_check_address));
         ((View) withText(formRoot, "家").getParent()).performClick();
         await(() -> ((TextView) withText(formRoot, "家")).getCurrentTextColor() == 0xFF222222 ? Boolean.TRUE : null); // picked: dark on its pill
         formRoot.findViewById(R.id.cb_def_address).performClick();
