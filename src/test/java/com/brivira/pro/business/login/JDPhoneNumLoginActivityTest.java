@@ -46,9 +46,25 @@ public class JDPhoneNumLoginActivityTest {
         LoginUtils.getLoginHelper().exitLogin();
     }
 
+    /** The login screens the test opened: destroyed after it, which stops their code countdowns (a timer thread each). */
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<JDPhoneNumLoginActivity>> SCREENS = new java.util.ArrayList<>();
+
+    @org.junit.After
+    public void closeScreens() {
+        for (org.robolectric.android.controller.ActivityController<JDPhoneNumLoginActivity> screen : SCREENS) {
+            screen.pause().stop().destroy();
+        }
+        SCREENS.clear();
+    }
+
+    private static JDPhoneNumLoginActivity open() {
+        org.robolectric.android.controller.ActivityController<JDPhoneNumLoginActivity> screen = Robolectric.buildActivity(JDPhoneNumLoginActivity.class).setup();
+        SCREENS.add(screen);
+        return screen.get();
+    }
 
     private static JDPhoneNumLoginActivity typePhoneAndAskForCode(String phone) {
-        JDPhoneNumLoginActivity login = Robolectric.buildActivity(JDPhoneNumLoginActivity.class).setup().get();
+        JDPhoneNumLoginActivity login = open();
         ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
         login.findViewById(R.id.tv_login_getcode).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -134,7 +150,7 @@ public class JDPhoneNumLoginActivityTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         pm.addIntentFilterForActivity(mallMain, launcher);
 
-        JDPhoneNumLoginActivity login = Robolectric.buildActivity(JDPhoneNumLoginActivity.class).setup().get();
+        JDPhoneNumLoginActivity login = open();
         login.findViewById(R.id.cb_protocols).performClick();
         login.findViewById(R.id.iv_jd_login).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -76,9 +76,20 @@ public class GeneralFlowActivityTest {
         StubServers.startAll();
     }
 
+    /** The flows the test started: destroyed after it, so that no answer that comes late lays out a page of theirs. */
+    private static final java.util.List<ActivityController<GeneralFlowActivity>> FLOWS = new java.util.ArrayList<>();
+
     @After
     public void clearFlags() {
         PayPages.closeAll();
+        for (ActivityController<GeneralFlowActivity> flow : FLOWS) {
+            try {
+                flow.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished and destroyed before
+            }
+        }
+        FLOWS.clear();
         JDPayGeneral.isCertification = false;
         JDPayGeneral.isPaymentPriorityOrder = false;
     }
@@ -86,7 +97,9 @@ public class GeneralFlowActivityTest {
     private static ActivityController<GeneralFlowActivity> start(CounterProcessor processor) {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), GeneralFlowActivity.class);
         intent.putExtra("jdpay_Processer", processor);
-        return Robolectric.buildActivity(GeneralFlowActivity.class, intent).setup();
+        ActivityController<GeneralFlowActivity> flow = Robolectric.buildActivity(GeneralFlowActivity.class, intent).setup();
+        FLOWS.add(flow);
+        return flow;
     }
 
     private static CounterProcessor order() {
@@ -335,6 +348,7 @@ public class GeneralFlowActivityTest {
         backAtCardPageGoesOnWithACorrectedPhone(activity, "添加银行卡", "quanotor-add-card-back");
         PayWait.until(() -> PayStubServer.store().boundCards().stream().filter(c -> "0109".equals(c.get("tail").getAsString())
                 && "2222".equals(c.get("phoneEnd").getAsString())).findFirst().orElse(null));
+        waitFor(activity::isFinishing);
     }
 
     /** The card page left from its SMS step with back (a debit card): its title, bank and rows again; 下一步 with a corrected phone goes on to a new SMS step, whose code is sent. */
