@@ -75,7 +75,8 @@ public class JDCNChartMgrViewTest {
         StubServers.startAll();
         uploadPictures("room-teach", "anchor", 2);
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = host.get();
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
         activity.setContentView(root);
@@ -99,5 +100,7 @@ public class JDCNChartMgrViewTest {
         until(() -> status.get() != -1);
         assertEquals(JDCNChartView.VIEW_STATUS_BIG, status.get());
         assertEquals(View.VISIBLE, stream.getVisibility());
+        // closed, so that no picture that loads late lays out its window
+        host.pause().stop().destroy();
     }
 }

@@ -29,6 +29,23 @@ import org.robolectric.RobolectricTestRunner;
 public class MineFragmentTest {
 
     /** A signed-in user's tab added to the host, once it shows the user's nick name. */
+    /** The hosts the test opened: destroyed after it, so that no picture that loads late lays out their windows. */
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<FragmentActivity>> HOSTS = new java.util.ArrayList<>();
+
+    @org.junit.After
+    public void closeHosts() {
+        for (org.robolectric.android.controller.ActivityController<FragmentActivity> host : HOSTS) {
+            host.pause().stop().destroy();
+        }
+        HOSTS.clear();
+    }
+
+    private static FragmentActivity host() {
+        org.robolectric.android.controller.ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        HOSTS.add(host);
+        return host.get();
+    }
+
     private static MineFragment signedInTab(FragmentActivity host) throws InterruptedException {
         MineTestSupport.freshStart();
         MineTestSupport.signIn();
@@ -41,7 +58,7 @@ public class MineFragmentTest {
 
     @Test
     public void signedInUserShowsAndTheLoginEventsSwitchTheTab() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = host();
         MineFragment mine = signedInTab(host);
         TextView nick = mine.requireView().findViewById(R.id.tv_nick_name);
         assertEquals("用户名：" + LoginUtils.getLoginHelper().getPin(), ((TextView) mine.requireView().findViewById(R.id.tv_user_pin)).getText().toString());
@@ -71,7 +88,7 @@ public class MineFragmentTest {
         MineTestSupport.signIn("13911110001");
         MineTestSupport.api().requestAdsHtml(MineTestSupport.form("mxxq_address_save", "name", "Li Lei", "mobile", "13911110001", "address", "No. 1 Road")).blockingFirst();
         MineTestSupport.signIn("13911110002");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = host();
         MineFragment mine = MineFragment.Companion.newInstance("");
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
         TextView nick = mine.requireView().findViewById(R.id.tv_nick_name);
@@ -83,7 +100,7 @@ public class MineFragmentTest {
     /** A signed-in user's rows of the tab open the part's screens (the orders row after its short delay). */
     @Test
     public void rowsOpenThePartsScreens() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = host();
         MineFragment mine = signedInTab(host);
         TextView nick = mine.requireView().findViewById(R.id.tv_nick_name);
 

@@ -44,5 +44,7 @@ public class SingleFeedCommentDialogFragmentTest {
         RecyclerView list = sheet.requireView().findViewById(R.id.recycler_comment);
         assertEquals(5, ((CommentAdapter) list.getAdapter()).getComments().size());
         assertEquals(View.GONE, sheet.requireView().findViewById(R.id.tv_no_data).getVisibility());
+        // closed with its host, so that no avatar that loads late lays out its window
+        host.pause().stop().destroy();
     }
 }
