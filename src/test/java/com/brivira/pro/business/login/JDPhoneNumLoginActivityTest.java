@@ -46,21 +46,14 @@ public class JDPhoneNumLoginActivityTest {
         LoginUtils.getLoginHelper().exitLogin();
     }
 
-    /** The login screens the test opened: destroyed after it, which stops their code countdowns (a timer thread each). */
-    private static final java.util.List<org.robolectric.android.controller.ActivityController<JDPhoneNumLoginActivity>> SCREENS = new java.util.ArrayList<>();
-
+    /** Closes the login screens the test opened, which stops their code countdowns (a timer thread each). */
     @org.junit.After
     public void closeScreens() {
-        for (org.robolectric.android.controller.ActivityController<JDPhoneNumLoginActivity> screen : SCREENS) {
-            screen.pause().stop().destroy();
-        }
-        SCREENS.clear();
+        com.brivira.pro.Screens.closeAll();
     }
 
     private static JDPhoneNumLoginActivity open() {
-        org.robolectric.android.controller.ActivityController<JDPhoneNumLoginActivity> screen = Robolectric.buildActivity(JDPhoneNumLoginActivity.class).setup();
-        SCREENS.add(screen);
-        return screen.get();
+        return com.brivira.pro.Screens.open(Robolectric.buildActivity(JDPhoneNumLoginActivity.class).setup()).get();
     }
 
     private static JDPhoneNumLoginActivity typePhoneAndAskForCode(String phone) {

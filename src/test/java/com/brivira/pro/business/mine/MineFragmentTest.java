@@ -29,21 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 public class MineFragmentTest {
 
     /** A signed-in user's tab added to the host, once it shows the user's nick name. */
-    /** The hosts the test opened: destroyed after it, so that no picture that loads late lays out their windows. */
-    private static final java.util.List<org.robolectric.android.controller.ActivityController<FragmentActivity>> HOSTS = new java.util.ArrayList<>();
-
     @org.junit.After
     public void closeHosts() {
-        for (org.robolectric.android.controller.ActivityController<FragmentActivity> host : HOSTS) {
-            host.pause().stop().destroy();
-        }
-        HOSTS.clear();
+        com.brivira.pro.Screens.closeAll();
     }
 
     private static FragmentActivity host() {
-        org.robolectric.android.controller.ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        HOSTS.add(host);
-        return host.get();
+        return com.brivira.pro.Screens.open(Robolectric.buildActivity(FragmentActivity.class).setup()).get();
     }
 
     private static MineFragment signedInTab(FragmentActivity host) throws InterruptedException {

@@ -40,23 +40,15 @@ import stubs.gateway.GatewayServer;
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
-    /** The screens the test opened: destroyed after it, so that no picture that loads late lays out their windows. */
-    private static final List<org.robolectric.android.controller.ActivityController<SearchActivity>> SCREENS = new ArrayList<>();
-
     @org.junit.After
     public void closeScreens() {
-        for (org.robolectric.android.controller.ActivityController<SearchActivity> screen : SCREENS) {
-            screen.pause().stop().destroy();
-        }
-        SCREENS.clear();
+        com.brivira.pro.Screens.closeAll();
     }
 
     private static SearchActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
         intent.putExtra("SEARCH_TAG", 0);
-        org.robolectric.android.controller.ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class, intent).setup();
-        SCREENS.add(screen);
-        return screen.get();
+        return com.brivira.pro.Screens.open(Robolectric.buildActivity(SearchActivity.class, intent).setup()).get();
     }
 
     private static List<String> titles(RecyclerView results) {

@@ -76,20 +76,10 @@ public class GeneralFlowActivityTest {
         StubServers.startAll();
     }
 
-    /** The flows the test started: destroyed after it, so that no answer that comes late lays out a page of theirs. */
-    private static final java.util.List<ActivityController<GeneralFlowActivity>> FLOWS = new java.util.ArrayList<>();
-
     @After
     public void clearFlags() {
         PayPages.closeAll();
-        for (ActivityController<GeneralFlowActivity> flow : FLOWS) {
-            try {
-                flow.pause().stop().destroy();
-            } catch (RuntimeException alreadyGone) {
-                // finished and destroyed before
-            }
-        }
-        FLOWS.clear();
+        com.brivira.pro.Screens.closeAll();
         JDPayGeneral.isCertification = false;
         JDPayGeneral.isPaymentPriorityOrder = false;
     }
@@ -97,9 +87,7 @@ public class GeneralFlowActivityTest {
     private static ActivityController<GeneralFlowActivity> start(CounterProcessor processor) {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), GeneralFlowActivity.class);
         intent.putExtra("jdpay_Processer", processor);
-        ActivityController<GeneralFlowActivity> flow = Robolectric.buildActivity(GeneralFlowActivity.class, intent).setup();
-        FLOWS.add(flow);
-        return flow;
+        return com.brivira.pro.Screens.open(Robolectric.buildActivity(GeneralFlowActivity.class, intent).setup());
     }
 
     private static CounterProcessor order() {
