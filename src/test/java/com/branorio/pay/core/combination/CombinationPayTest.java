@@ -163,6 +163,7 @@ public class CombinationPayTest {
             type(pay, "246810");
             View part = page(pay, JPPCombinationPartSuccessFragment.class).getView();
             await(() -> text(part, R.id.jpp_combination_master_content).endsWith("999.99") ? Boolean.TRUE : null);
+            PayPages.draw(pay, "combination-part-" + order);
             PayPages.closeAll();
         }
         JPPayActivity plain = cashier("s-combin-orders", "orderId=CB8&amount=5.00");
