@@ -846,9 +846,9 @@ public final class BranorioPayHandlers {
         // the first paid combined pay of an order pays its top part; what its coupon took off is kept for the pay of the rest
         JsonObject order = PayStubServer.store().order(req.field("sessionKey"), req.field("payParam"));
         String partKey = "combinPart:" + req.field("sessionKey") + ":" + PayStore.str(order, "orderNum", "");
-        JsonObject topChannel = PayStubServer.store().channel(req.field("payChannelId"));
+        JsonObject channel = PayStubServer.store().channel(req.field("payChannelId"));
         if (PayStubServer.isPaid() && combinId != null && PayStubServer.store().settings().putIfAbsent(partKey,
-                topChannel == null ? "0" : partOff(topChannel, object(req, "extraInfo")).toPlainString()) == null) {
+                channel == null ? "0" : partOff(channel, object(req, "extraInfo")).toPlainString()) == null) {
             return partSuccess(req, combinId);
         }
         JsonObject d = next("JDP_FINISH");
@@ -859,7 +859,6 @@ public final class BranorioPayHandlers {
             // the success page's data: the order paid and the channel
             JsonObject ui = new JsonObject();
             ui.addProperty("title", "支付成功");
-            JsonObject channel = PayStubServer.store().channel(req.field("payChannelId"));
             ui.addProperty("amount", PayStore.less(paid(order, channel, req),
                     new java.math.BigDecimal(PayStubServer.store().settings().getOrDefault(partKey, "0"))).toPlainString());
             ui.addProperty("orderPayDesc", PayStore.str(order, "orderPayDesc", ""));

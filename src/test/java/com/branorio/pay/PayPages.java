@@ -16,13 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.branorio.pay.core.channel.JPPPayChannelFragment;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import stubs.pay.PayWait;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Supplier;
 
 /**
@@ -33,8 +31,6 @@ public final class PayPages {
 
     private PayPages() {
     }
-
-    private static final List<ActivityController<JPPayActivity>> HOSTS = new ArrayList<>();
 
     /** The test class's rule: the stand-in servers up; the test's pay hosts closed after each test. */
     public static org.junit.rules.TestRule servers() {
@@ -49,24 +45,15 @@ public final class PayPages {
 
     /** The pay host started with an intent (the boot extras of another business type). */
     public static JPPayActivity host(Intent intent) {
-        ActivityController<JPPayActivity> controller = Robolectric.buildActivity(JPPayActivity.class, intent);
-        HOSTS.add(controller);
-        return controller.setup().get();
+        return com.brivira.pro.Screens.open(Robolectric.buildActivity(JPPayActivity.class, intent)).setup().get();
     }
 
     /**
-     * Destroys the hosts of a test: a flow stops taking the pages' events (they go through one
-     * static event manager) only when its host is destroyed.
+     * Destroys the hosts of a test (with the other screens it opened): a flow stops taking the pages' events
+     * (they go through one static event manager) only when its host is destroyed.
      */
     public static void closeAll() {
-        for (ActivityController<JPPayActivity> controller : HOSTS) {
-            try {
-                controller.pause().stop().destroy();
-            } catch (RuntimeException alreadyGone) {
-                // finished and destroyed before
-            }
-        }
-        HOSTS.clear();
+        com.brivira.pro.Screens.closeAll();
     }
 
     /** The showing page of a type, waited for. */

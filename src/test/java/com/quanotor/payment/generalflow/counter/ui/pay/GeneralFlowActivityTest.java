@@ -79,7 +79,6 @@ public class GeneralFlowActivityTest {
     @After
     public void clearFlags() {
         PayPages.closeAll();
-        com.brivira.pro.Screens.closeAll();
         JDPayGeneral.isCertification = false;
         JDPayGeneral.isPaymentPriorityOrder = false;
     }
