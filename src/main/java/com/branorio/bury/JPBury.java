@@ -22,6 +22,8 @@ public class JPBury {
     private static Context appContext;
     /** The context BuryManager was initialised with from here. */
     private static Context joinedContext;
+    /** The instance whose SDK name and version BuryManager was last initialised with. */
+    private static JPBury joinedBury;
 
     private final String sdkName;
     private final String sdkVersion;
@@ -69,16 +71,17 @@ public class JPBury {
         report(eventId, message);
     }
 
-    /** Hands the event to BuryManager, initialised once for the context that init was given. */
+    /** Hands the event to BuryManager, initialised for the context that init was given and this SDK. */
     private void report(String eventId, String message) {
         Context context = appContext;
         if (context == null) {
             return;
         }
         synchronized (JPBury.class) {
-            if (joinedContext != context) {
+            if (joinedContext != context || joinedBury != this) {
                 BuryManager.init(context, sdkName, sdkVersion);
                 joinedContext = context;
+                joinedBury = this;
             }
             // one event at a time: BuryManager fills one shared request per event
             if (TextUtils.isEmpty(message)) {
