@@ -139,13 +139,13 @@ public class BuryDataStore {
             if (ListUtils.isNotEmpty(list)) {
                 int length = list.size();
                 // 50条限制
-                if (length >= 50) {
+                if (length >= 49) {
                     BuryLogger.logErrorWithTag(BuryLogger.tag,"存储条数超限");
                     return;
                 }
             }
             if (param != null && totalParam != null) {
-                // Each save adds two entries, so 49 stored entries become 51.
+                // Each save adds two entries.
                 list.add(param);
                 list.add(totalParam);
             }
