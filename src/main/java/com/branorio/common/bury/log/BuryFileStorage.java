@@ -53,6 +53,7 @@ public class BuryFileStorage {
 
     private String readStoredData(Context context) {
         String storedData = null;
+        FileInputStream fis = null;
         try {
             String filePath = getStorageDir(context) + "/" + FILE_NAME;
             File file = new File(filePath);
@@ -60,7 +61,7 @@ public class BuryFileStorage {
                 return null;
             }
             // 读取文件，输入流
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             // 写入的输出流
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
@@ -76,6 +77,14 @@ public class BuryFileStorage {
         } catch (IOException e) {
             e.printStackTrace();
             BuryLogger.logErrorWithTag(BuryLogger.exceptionTag,"IOException:" + e.getMessage());
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    BuryLogger.logErrorWithTag(BuryLogger.exceptionTag,"IOException:" + e.getMessage());
+                }
+            }
         }
 
         return storedData;
@@ -104,14 +113,14 @@ public class BuryFileStorage {
         } catch (Exception e) {
             BuryLogger.logErrorWithTag(BuryLogger.exceptionTag,"Error on write File:" + e.getMessage());
             try {
-                raf.close();
+                if (raf != null) raf.close();
             } catch (IOException e1) {
                 e1.printStackTrace();
                 BuryLogger.logErrorWithTag(BuryLogger.exceptionTag,"catch on write File:" + e1.getMessage());
             }
         } finally {
             try {
-                raf.close();
+                if (raf != null) raf.close();
             } catch (IOException e) {
                 BuryLogger.logErrorWithTag(BuryLogger.exceptionTag,"catch on write File:" + e.getMessage());
                 e.printStackTrace();
