@@ -19,7 +19,7 @@ public class NetworkUtils2 {
 
 
     /**
-     * Set for any SocketException in toErrorInfo.
+     * Set for any SocketException other than ConnectException in toErrorInfo.
      */
     public static final String socketErrorCode = "1002";
 
@@ -29,12 +29,12 @@ public class NetworkUtils2 {
      */
     public static ErrorInfo toErrorInfo(Exception e) {
         ErrorInfo errorInfo = new ErrorInfo();
-        if (e instanceof SocketException) {
-            errorInfo.setMessage(BuryConstants.networkErrorMessage);
-            errorInfo.setErrorCode(socketErrorCode);
-        } else if (e instanceof ConnectException) {
+        if (e instanceof ConnectException) {
             errorInfo.setMessage(BuryConstants.requestFailedMessage);
             errorInfo.setErrorCode(connectErrorCode);
+        } else if (e instanceof SocketException) {
+            errorInfo.setMessage(BuryConstants.networkErrorMessage);
+            errorInfo.setErrorCode(socketErrorCode);
         } else if (e instanceof IOException) {
             errorInfo.setMessage(BuryConstants.timeoutMessage);
             errorInfo.setErrorCode(ioErrorCode);
