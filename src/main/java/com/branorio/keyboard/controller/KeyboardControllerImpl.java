@@ -98,6 +98,7 @@ public class KeyboardControllerImpl implements KeyboardController {
     public void resetViewMode(View view, int keyboardMode, String hint) {
         if (view instanceof TextView) {
             ((TextView) view).setText("");
+            ((TextView) view).setHint(hint);
         }
         setViewMode(view, keyboardMode);
     }
@@ -144,7 +145,7 @@ public class KeyboardControllerImpl implements KeyboardController {
         // The listener below captures this first view. Later views with the same id reuse that
         // keyboard and report against the first view.
         if (keyboards.get(view.getId()) == null) {
-            keyboard = new GeneralBasicKeyboard(activityRef.get(), KeyboardModeBasic.BASE_NUMBER_PURE_NO_FINISH);
+            keyboard = new GeneralBasicKeyboard(activityRef.get(), KeyboardModeBasic.BASE_NUMBER_PURE_CAN_FINISH);
             // Input is limited to 6 characters. Every change reports the current length and the
             // keyboard's cipher result.
             keyboard.setIsCipherMode(1);
@@ -390,7 +391,7 @@ public class KeyboardControllerImpl implements KeyboardController {
     public void unbindView(View view) {
         // The listeners and the id in boundViewIds stay. A later setViewMode makes touches show a
         // keyboard again without rebinding.
-        if (keyboards.get(view.getId()) != null) keyboards.remove(view.getId());
+        if (keyboards.get(view.getId()) != null) keyboards.remove(view.getId()).hide();
         if (viewModes.get(view.getId()) != null) viewModes.remove(view.getId());
     }
 
@@ -398,6 +399,7 @@ public class KeyboardControllerImpl implements KeyboardController {
     public void clearAll() {
         // boundViewIds is kept, so bound EditTexts keep their listeners.
         viewModes.clear();
+        hideAllKeyboards(activityRef.get());
         keyboards.clear();
     }
 
