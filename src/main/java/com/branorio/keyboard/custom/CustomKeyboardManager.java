@@ -434,7 +434,7 @@ public class CustomKeyboardManager implements KeyboardController {
         if (textBuffers.get(view.getId()) != null)
             textBuffers.remove(view.getId());
         if (panels.get(view.getId()) != null)
-            panels.remove(view.getId());
+            panels.remove(view.getId()).hidePanel();
         if (keyboardTypes.get(view.getId()) != null)
             keyboardTypes.remove(view.getId());
     }
@@ -445,6 +445,7 @@ public class CustomKeyboardManager implements KeyboardController {
         // attached again.
         textBuffers.clear();
         keyboardTypes.clear();
+        hideKeyboard(activityRef.get(), null);
         panels.clear();
     }
 
