@@ -139,6 +139,10 @@ public class KeyboardLayoutHelper {
             } else if (primaryCode == KEY_TO_SYMBOLS_SHIFT) {
                 //切换到另一页符号键盘
                 keyboardView.setKeyboard(keyboardNumSymbolsShift);
+            } else if (primaryCode == -100) {
+                if (viewListeners.get(currentView.getId()) != null) {
+                    viewListeners.get(currentView.getId()).onBlankKey();
+                }
             } else {
                 if (viewListeners.get(currentView.getId()) != null) {
                     // The key code becomes the text. For example, 97 gives "a", and after shift
