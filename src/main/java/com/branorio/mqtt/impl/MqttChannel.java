@@ -58,6 +58,7 @@ public class MqttChannel implements MessageChannel {
                 options.setPassword(password.toCharArray());
             }
             // QoS 1 in-flight state lives only in memory and is lost with the process.
+            disconnect();
             client = new MqttAsyncClient(uri, clientId, new MemoryPersistence());
             // The callback is set before connect so the first connectComplete is not missed.
             client.setCallback(new MqttCallbackExtended() {
@@ -68,8 +69,18 @@ public class MqttChannel implements MessageChannel {
                         // Runs after every automatic reconnect as well, because a clean session
                         // drops subscriptions. For example, clientId "abc" subscribes to
                         // "pay/abc". QoS 1 can deliver duplicates.
-                        client.subscribe("pay/" + clientId, 1);
-                        logInfo("connectComplete订阅成功");
+                        client.subscribe("pay/" + clientId, 1, null, new IMqttActionListener() {
+                            @Override
+                            public void onSuccess(IMqttToken asyncActionToken) {
+                                logInfo("connectComplete订阅成功");
+                            }
+
+                            @Override
+                            public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
+                                logError("connectComplete订阅失败:", exception);
+                                listener.onSubscribeFailed(exception);
+                            }
+                        });
                     } catch (MqttException e) {
                         logError("connectComplete订阅失败:", e);
                         e.printStackTrace();
@@ -102,8 +113,7 @@ public class MqttChannel implements MessageChannel {
                     logInfo("deliveryComplete");
                 }
             });
-            IMqttToken mqttToken = client.connect(options);
-            mqttToken.setActionCallback(new IMqttActionListener() {
+            IMqttToken mqttToken = client.connect(options, null, new IMqttActionListener() {
                 @Override
                 public void onSuccess(IMqttToken asyncActionToken) {
                     logInfo("onSuccess连接成功");
