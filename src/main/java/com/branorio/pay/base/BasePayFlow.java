@@ -586,7 +586,8 @@ public abstract class BasePayFlow<H extends AppCompatActivity, UC extends Flow>
 
     @Override
     public void onRestore(Bundle savedInstanceState) {
-        // Registered here and unregistered in onStop. It is non-recursive, so only fragments of
+        // Registered here and unregistered in onDestroy, so pops deferred while the state was saved
+        // run when the fragments start again. It is non-recursive, so only fragments of
         // the activity's own manager are observed.
         activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(lifecycleCallbacks, false);
         JPEventManager.addObserver(this);
@@ -599,7 +600,8 @@ public abstract class BasePayFlow<H extends AppCompatActivity, UC extends Flow>
 
     @Override
     public void onStart() {
-
+        // The observer removed in onStop comes back.
+        JPEventManager.addObserver(this);
     }
 
     @Override
@@ -614,13 +616,13 @@ public abstract class BasePayFlow<H extends AppCompatActivity, UC extends Flow>
 
     @Override
     public void onStop() {
-        // Pops deferred by popTo can only fire while these callbacks are registered.
         JPEventManager.removeObserver(this);
-        activity.getSupportFragmentManager().unregisterFragmentLifecycleCallbacks(lifecycleCallbacks);
     }
 
     @Override
     public void onDestroy() {
+        // Pops deferred by popTo can only fire while these callbacks are registered.
+        activity.getSupportFragmentManager().unregisterFragmentLifecycleCallbacks(lifecycleCallbacks);
         release();
     }
 
@@ -644,9 +646,8 @@ public abstract class BasePayFlow<H extends AppCompatActivity, UC extends Flow>
         // When the top back-stack entry is the overlay, it is popped first.
         if (fm.getBackStackEntryCount() > 0) {
             if (LAYER_TAG.equals(fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getName())) {
-                // popBackStack is asynchronous, so the fragment list checked next still reflects
-                // the state before this pop.
-                fm.popBackStack();
+                // Popped immediately, so the fragment list checked next reflects this pop.
+                fm.popBackStackImmediate();
             }
         }
         // The flow ends only once no fragments remain.
