@@ -47,4 +47,10 @@ public class JPPBaseActivity extends JPBaseAppCompatActivity implements PayConte
         // This must follow super.finish() so the exit transition applies to this finish.
         overridePendingTransition(0, android.R.anim.fade_out);
     }
+
+    @Override
+    protected void onDestroy() {
+        hideLoading();
+        super.onDestroy();
+    }
 }
