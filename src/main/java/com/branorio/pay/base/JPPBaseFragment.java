@@ -19,7 +19,7 @@ import com.branorio.v2.widget.toast.JPToast;
 public class JPPBaseFragment extends Fragment implements Handler.Callback {
     /**
      * There are two independent indicators: loadingDialog through show/hideLoading and
-     * progressDialog through show/hideProgress. onDestroyView dismisses only loadingDialog.
+     * progressDialog through show/hideProgress. onDestroyView dismisses both.
      */
     private JPLoadingDialog loadingDialog;
 
@@ -69,6 +69,7 @@ public class JPPBaseFragment extends Fragment implements Handler.Callback {
     @Override
     public void onDestroyView() {
         hideLoading();
+        hideProgress();
         super.onDestroyView();
     }
 
