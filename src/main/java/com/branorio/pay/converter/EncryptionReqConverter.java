@@ -25,7 +25,7 @@ public class EncryptionReqConverter implements Converter<ProtocolVersionHolder, 
         // An empty serialization gives a null body, and no encryption or handshake is done.
         if (TextUtils.isEmpty(rawJson)) return null;
 
-        PayLogger.debug("Encryption:" + rawJson);
+        PayLogger.debug("Encryption: " + rawJson.length() + " chars");
         req.setEncryptionResult(AES.encryptToBase64(req.getSecretKey(), rawJson, "AES/CBC/PKCS5Padding"));
 
         // handshake
