@@ -55,6 +55,8 @@ public final class PayCore extends ApplicationHolder {
 
     /**
      * 通用线程池。
+     * With no core threads and an unbounded queue it runs one task at a time, in the order sent:
+     * the cashier's coupon quotes rely on that order (a later quote is answered last).
      */
     private static final ThreadPoolExecutor executor = new ThreadPoolExecutor(0, 128,
             60L, TimeUnit.SECONDS,
@@ -74,7 +76,10 @@ public final class PayCore extends ApplicationHolder {
                     .readTimeout(15L, TimeUnit.SECONDS)
                     .writeTimeout(15L, TimeUnit.SECONDS)
                     .callTimeout(15L, TimeUnit.SECONDS)
-                    .eventListener(new EventListener() {
+                    .eventListenerFactory(new EventListener.Factory() {
+                        @Override
+                        public EventListener create(Call call) {
+                            return new EventListener() {
 
                         volatile long startTime;
 
@@ -106,6 +111,8 @@ public final class PayCore extends ApplicationHolder {
                                 PayLogger.error(url + " unconnect duration " + duration);
                             }
                             super.callFailed(call, ioe);
+                        }
+                            };
                         }
                     })
                     .build()
