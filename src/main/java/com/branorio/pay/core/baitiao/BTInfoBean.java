@@ -157,6 +157,8 @@ public class BTInfoBean implements Parcelable, Bean {
         faceToken = in.readString();
         this.faceTitle = in.readString();
         this.faceTip = in.readString();
+        this.faceBusinessId = in.readString();
+        this.faceRequestId = in.readString();
     }
 
     @Override
@@ -182,6 +184,8 @@ public class BTInfoBean implements Parcelable, Bean {
         dest.writeString(this.faceToken);
         dest.writeString(this.faceTitle);
         dest.writeString(this.faceTip);
+        dest.writeString(this.faceBusinessId);
+        dest.writeString(this.faceRequestId);
     }
 
     public static final Creator<BTInfoBean> CREATOR = new Creator<BTInfoBean>() {
