@@ -82,7 +82,7 @@ public class ActiveInfo implements Parcelable, Bean {
     /* implemented from Parcelable **/
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write sequence is title, the four tip and hint strings, then the two check flags.
+        // The write sequence is title, the four tip and hint strings, the two check flags, then the two limits.
         // The Parcel constructor reads the same sequence, and any reordering shifts every later
         // field.
         dest.writeString(this.title);
@@ -93,6 +93,8 @@ public class ActiveInfo implements Parcelable, Bean {
         // Each boolean takes one byte, 1 or 0.
         dest.writeByte((byte) (this.checkCard ? 1 : 0));
         dest.writeByte((byte) (this.checkPhone ? 1 : 0));
+        dest.writeInt(this.cardLimit);
+        dest.writeInt(this.phoneLimit);
     }
 
     /**
@@ -107,6 +109,8 @@ public class ActiveInfo implements Parcelable, Bean {
         this.phoneHint = in.readString();
         this.checkCard = in.readByte() != 0;
         this.checkPhone = in.readByte() != 0;
+        this.cardLimit = in.readInt();
+        this.phoneLimit = in.readInt();
     }
 
     public static final Creator<ActiveInfo> CREATOR = new Creator<ActiveInfo>() {
