@@ -117,6 +117,7 @@ public class BankCardBean implements Parcelable, Bean {
         dest.writeString(this.orderLimit);
         dest.writeString(this.dayLimit);
         dest.writeString(this.phoneEnd);
+        dest.writeValue(this.activeInfo);
         dest.writeByte((byte) (this.isCheckCvv ? 1 : 0));
     }
 
@@ -136,6 +137,7 @@ public class BankCardBean implements Parcelable, Bean {
         this.orderLimit = in.readString();
         this.dayLimit = in.readString();
         this.phoneEnd = in.readString();
+        this.activeInfo = (ActiveInfo) in.readValue(ActiveInfo.class.getClassLoader());
         this.isCheckCvv = in.readByte() != 0;
     }
 
