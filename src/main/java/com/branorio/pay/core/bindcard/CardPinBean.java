@@ -95,6 +95,9 @@ public class CardPinBean implements Parcelable, Bean {
         phoneEnd = in.readString();
         commonTip = in.readString();
         protocolName = in.readString();
+        bankProtocolName = in.readString();
+        bankProtocolURL = in.readString();
+        protocolUrl = in.readString();
         bankCardNum = in.readString();
         bankCardNumMask = in.readString();
         telephone = in.readString();
@@ -117,6 +120,9 @@ public class CardPinBean implements Parcelable, Bean {
         dest.writeString(phoneEnd);
         dest.writeString(commonTip);
         dest.writeString(protocolName);
+        dest.writeString(bankProtocolName);
+        dest.writeString(bankProtocolURL);
+        dest.writeString(protocolUrl);
         dest.writeString(bankCardNum);
         dest.writeString(bankCardNumMask);
         dest.writeString(telephone);
