@@ -115,6 +115,7 @@ public class JPPVerifyBankNumberFragment extends JPPBaseFragment {
         cameraButton.setOnClickListener(clickListener);
         verifyButton.setOnClickListener(clickListener);
         moreSupportBank.setOnClickListener(clickListener);
+        quickBindDescContainer.setOnClickListener(clickListener);
         // Stays hidden unless showQuickBindCard is called after a successful quick-bind query.
         quickBindContainer.setVisibility(View.GONE);
         return rootView;
