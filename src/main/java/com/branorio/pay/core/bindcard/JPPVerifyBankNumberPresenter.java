@@ -119,8 +119,8 @@ public class JPPVerifyBankNumberPresenter extends BasePresenter2<JPPVerifyBankNu
                     public void onExecute(Flow flow, Step step) {
                         JPPRespBean<CheckCardBin.RespBean, ControlBean> respBean = ((CheckCardBin) step).getOutput();
                         if (respBean == null) {
-                            // A missing response throws, so the flow goes to onError, which only
-                            // logs it.
+                            // A missing response throws, so the flow goes to onError, which logs
+                            // it and shows it to the user.
                             throw new JPException(host.getString(R.string.jpp_err));
                         }
                         // On success, the collected bind-card info goes out in an event. A control
@@ -158,6 +158,9 @@ public class JPPVerifyBankNumberPresenter extends BasePresenter2<JPPVerifyBankNu
                     @Override
                     public void onError(Throwable throwable) {
                         PayLogger.log(throwable);
+                        if (host != null) {
+                            host.showToast(throwable.getMessage());
+                        }
                     }
                 });
     }
@@ -334,6 +337,7 @@ public class JPPVerifyBankNumberPresenter extends BasePresenter2<JPPVerifyBankNu
         helpUrl = in.readString();
         quickBindEnabled = in.readByte() != 0;
         pendingText = in.readString();
+        bizType = in.readString();
         quickBindInfo = in.readParcelable(ObtainQuickBindCardInfo.RespBean.class.getClassLoader());
     }
 
@@ -357,6 +361,7 @@ public class JPPVerifyBankNumberPresenter extends BasePresenter2<JPPVerifyBankNu
         dest.writeString(this.helpUrl);
         dest.writeByte(this.quickBindEnabled ? (byte) 1 : (byte) 0);
         dest.writeString(this.pendingText);
+        dest.writeString(this.bizType);
         dest.writeParcelable(this.quickBindInfo, flags);
     }
 }
