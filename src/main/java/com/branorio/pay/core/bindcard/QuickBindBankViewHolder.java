@@ -81,6 +81,8 @@ public class QuickBindBankViewHolder extends JPAbsViewHolder {
 
         if (!TextUtils.isEmpty(item.discountDesc)) {
             discountView.setText(item.discountDesc);
+        } else {
+            discountView.setText("");
         }
 
         // Visibility is set on both branches so a recycled row doesn't keep the previous item's
