@@ -60,7 +60,7 @@ public class JPPBrowserPresenter extends BasePresenter2<JPPBrowserFragment> {
                 DealH5Url dealH5Url = (DealH5Url) step;
                 JPPRespBean<DealH5Url.RespBean, ?> respBean = dealH5Url.getOutput();
                 // A null response loads the original uri, and so does a response with an empty
-                // jumpUrl. A response with null data loads nothing.
+                // jumpUrl or with null data.
                 if (respBean != null) {
                     if (respBean.data != null) {
                         if (!TextUtils.isEmpty(respBean.data.jumpUrl)) {
@@ -68,6 +68,8 @@ public class JPPBrowserPresenter extends BasePresenter2<JPPBrowserFragment> {
                         } else {
                             view.loadUrl(browserBean.uri);
                         }
+                    } else {
+                        view.loadUrl(browserBean.uri);
                     }
                 } else {
                     view.loadUrl(browserBean.uri);
