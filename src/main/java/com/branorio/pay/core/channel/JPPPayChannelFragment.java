@@ -116,7 +116,9 @@ public class JPPPayChannelFragment extends JPPBaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter.setView(this);
+        if (presenter != null) {
+            presenter.setView(this);
+        }
     }
 
     @Nullable
@@ -180,7 +182,9 @@ public class JPPPayChannelFragment extends JPPBaseFragment {
 
     @Override
     public void onDestroy() {
-        presenter.setView(null);
+        if (presenter != null) {
+            presenter.setView(null);
+        }
         super.onDestroy();
     }
 
