@@ -31,6 +31,9 @@ import com.branorio.v2.lib.event.JPEventManager;
 import com.branorio.v2.lib.event.JPEventObserver;
 import com.branorio.v2.widget.toast.JPToast;
 
+import java.util.IdentityHashMap;
+import java.util.Map;
+
 /**
  * 合单-付款方式列表界面 Presenter
  *
@@ -58,8 +61,8 @@ public class CombinationPresenter extends BasePresenter2<JPPCombinationPayFragme
      * from this field, so it sees whatever the last setInput run produced.
      */
     private final CombinationPay combinationPay = new CombinationPay(PayCore.getHttpService());
-    /** The last plan query asked (see loadInstallment). */
-    private ObtainInstallment.ReqBean lastAsked;
+    /** The last plan query asked for each part (see loadInstallment). */
+    private final Map<CombinationChannelBean, ObtainInstallment.ReqBean> lastAskedOf = new IdentityHashMap<>();
 
     public void setBootBean(JPPBootBean bootBean) {
         this.bootBean = bootBean;
@@ -241,7 +244,7 @@ public class CombinationPresenter extends BasePresenter2<JPPCombinationPayFragme
         reqBean.couponId = couponId;
         CouponBean.OptionBean coupon = channel.coupon == null ? null : channel.coupon.findOption(couponId, installmentId);
         reqBean.couponToken = coupon == null ? null : coupon.token;
-        lastAsked = reqBean;
+        lastAskedOf.put(channel, reqBean);
 
         // A new instance per call, so each flow reads its own output through the step parameter.
         ObtainInstallment obtainInstallment = new ObtainInstallment(PayCore.getHttpService());
@@ -261,7 +264,7 @@ public class CombinationPresenter extends BasePresenter2<JPPCombinationPayFragme
                             throw new JPException(TextUtils.isEmpty(resp.message) ? view.getString(R.string.jpp_err) : resp.message);
                         }
                         // a pick made since asked again: its answer is the one taken
-                        if (reqBean != lastAsked) {
+                        if (reqBean != lastAskedOf.get(channel)) {
                             flow.proceed();
                             return;
                         }
