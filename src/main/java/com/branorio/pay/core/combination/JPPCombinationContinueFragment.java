@@ -182,6 +182,12 @@ public class JPPCombinationContinueFragment extends JPPBaseFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        optionList.setAdapter(null);
+        super.onDestroyView();
+    }
+
     /**
      * Unregisters the presenter and clears its view reference, the reverse of onCreate, so it
      * holds no destroyed fragment.
