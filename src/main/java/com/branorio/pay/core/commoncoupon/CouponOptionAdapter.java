@@ -151,7 +151,7 @@ public class CouponOptionAdapter extends JPAbsRecyclerAdapter {
             // The position is checked against the list size under the adapter's lock, so a click
             // on a row past the current end of the list is ignored.
             synchronized (adapter) {
-                if (getAdapterPosition() >= adapter.size()) {
+                if (getAdapterPosition() < 0 || getAdapterPosition() >= adapter.size()) {
                     return;
                 }
 
@@ -211,7 +211,7 @@ public class CouponOptionAdapter extends JPAbsRecyclerAdapter {
             // Same guard as the coupon row: a position past the current end of the list is
             // ignored.
             synchronized (adapter) {
-                if (getAdapterPosition() >= adapter.size()) {
+                if (getAdapterPosition() < 0 || getAdapterPosition() >= adapter.size()) {
                     return;
                 }
 
