@@ -126,6 +126,7 @@ public class JPPCommonCouponFragment extends JPPBaseFragment {
         }
 
         CommonCouponOptionBean selected = presenter.getSelectedOption();
+        adapter.clear();
         adapter.addAll(options); // 追加信息
         // Set before setAdapter so the first bind already shows the check mark.
         adapter.selectedId = selected != null ? selected.id : null;
