@@ -114,7 +114,7 @@ public class CouponAdapter extends JPAbsRecyclerAdapter {
             // Clicks at a position at or past the current size are dropped, so a row bound before
             // the list shrank does not read past the end.
             synchronized (adapter) {
-                if (getAdapterPosition() >= adapter.size()) return;
+                if (getAdapterPosition() == RecyclerView.NO_POSITION || getAdapterPosition() >= adapter.size()) return;
                 CouponBean.OptionBean option = (CouponBean.OptionBean) adapter.get(getAdapterPosition());
                 if (adapter.listener != null) {
                     adapter.listener.onOptionSelected(option);
@@ -166,7 +166,7 @@ public class CouponAdapter extends JPAbsRecyclerAdapter {
             final CouponAdapter adapter = adapterRef.get();
             if (adapter == null) return;
             synchronized (adapter) {
-                if (getAdapterPosition() >= adapter.size()) return;
+                if (getAdapterPosition() == RecyclerView.NO_POSITION || getAdapterPosition() >= adapter.size()) return;
                 CouponBean.OptionBean option = (CouponBean.OptionBean) adapter.get(getAdapterPosition());
                 if (adapter.listener != null) {
                     adapter.listener.onOptionSelected(option);
@@ -264,7 +264,7 @@ public class CouponAdapter extends JPAbsRecyclerAdapter {
             final CouponAdapter adapter = adapterRef.get();
             if (adapter == null) return;
             synchronized (adapter) {
-                if (getAdapterPosition() >= adapter.size()) return;
+                if (getAdapterPosition() == RecyclerView.NO_POSITION || getAdapterPosition() >= adapter.size()) return;
                 CouponBean.OptionBean option = (CouponBean.OptionBean) adapter.get(getAdapterPosition());
                 if (adapter.listener != null) {
                     adapter.listener.onOptionSelected(option);
