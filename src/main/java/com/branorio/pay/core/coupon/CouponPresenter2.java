@@ -84,7 +84,7 @@ public class CouponPresenter2 extends BasePresenter2<JPPCouponFragment> implemen
     }
 
     public void setMoreText(String moreText) {
-        this.moreText = "更多优惠";
+        this.moreText = moreText;
     }
 
     /**
@@ -220,7 +220,9 @@ public class CouponPresenter2 extends BasePresenter2<JPPCouponFragment> implemen
                             if (installment.equals(output.data.installment)) { // 取优惠券
                                 installment = output.data.installment;
 
-                                view.setSelectedId(option.id);
+                                if (view != null) {
+                                    view.setSelectedId(option.id);
+                                }
                                 selectCoupon(option.id);
                             } else { // 取分期
                                 installment = output.data.installment;
