@@ -137,7 +137,7 @@ public class InstallmentAdapter extends JPAbsRecyclerAdapter {
             synchronized (adapter) {
                 // This returns when the position is past the end, e.g. when the list shrank after
                 // this holder was laid out.
-                if (getAdapterPosition() >= adapter.size()) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION || getAdapterPosition() >= adapter.size()) {
                     return;
                 }
 
