@@ -64,7 +64,9 @@ public class JPPInstallmentFragment extends JPPBaseFragment {
         // If the presenter, its installment or the options list is null, no adapter is attached
         // and the list stays empty.
         if (presenter != null && presenter.installment != null && presenter.installment.options != null) {
-            adapter.addAll(presenter.installment.options);
+            if (adapter.getItemCount() == 0) {
+                adapter.addAll(presenter.installment.options);
+            }
             // selectedId and requestType are set before setAdapter, so the first bind already
             // shows the right checkbox and clicks carry the right request type.
             adapter.selectedId = presenter.installment.selectedId;
