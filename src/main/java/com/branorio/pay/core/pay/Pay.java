@@ -137,12 +137,12 @@ public class Pay extends BaseRequest<Pay.ReqBean, JPPRespBean<Pay.RespBean, Cont
             pollTotal = DEFAULT_POLL_MAX_TIMES;
         }
 
-        // async
-        pollThread.execute(new PollTask(pollFirst, pollFrequency, pollTotal));
         try {
             // block poll complete
             queryLock.lock();
             queryCondition = queryLock.newCondition();
+            // async
+            pollThread.execute(new PollTask(pollFirst, pollFrequency, pollTotal));
             queryCondition.await(60, TimeUnit.SECONDS);
 
         } catch (Throwable e) {
@@ -152,7 +152,7 @@ public class Pay extends BaseRequest<Pay.ReqBean, JPPRespBean<Pay.RespBean, Cont
             queryLock.unlock();
         }
 
-        return result;
+        return lastResp;
     }
 
     private void query() {
