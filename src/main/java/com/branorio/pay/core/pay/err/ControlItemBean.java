@@ -145,12 +145,13 @@ public class ControlItemBean implements Parcelable, Bean {
     //------------------ Parcelable 编解码器 ---------------------------------------------------//
 
     protected ControlItemBean(Parcel in) {
-        // Reads the same four values, in the same order, that writeToParcel writes. Each boolean
+        // Reads the same five values, in the same order, that writeToParcel writes. Each boolean
         // takes one byte, and any nonzero byte reads as true.
         button = in.readString();
         url = in.readString();
         isUrl = in.readByte() != 0;
         isExitSdk = in.readByte() != 0;
+        recommendPayChannel = (PayChannelBean) in.readValue(PayChannelBean.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<ControlItemBean> CREATOR =
@@ -172,7 +173,7 @@ public class ControlItemBean implements Parcelable, Bean {
     }
 
     /**
-     * Writes button, url, isUrl, isExitSdk. Adding a field here needs the same position in the
+     * Writes button, url, isUrl, isExitSdk, recommendPayChannel. Adding a field here needs the same position in the
      * reading constructor.
      */
     @Override
@@ -181,6 +182,7 @@ public class ControlItemBean implements Parcelable, Bean {
         dest.writeString(url);
         dest.writeByte((byte) (isUrl ? 1 : 0));
         dest.writeByte((byte) (isExitSdk ? 1 : 0));
+        dest.writeValue(recommendPayChannel);
     }
 
     //------------------ Parcelable 编解码器 -------------------------- END ----------------------//
