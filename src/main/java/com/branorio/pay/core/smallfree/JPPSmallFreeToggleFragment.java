@@ -179,7 +179,9 @@ public class JPPSmallFreeToggleFragment extends JPPBaseFragment {
             // Example: "Agree 《Terms》" gives start 6 and end 12, so "《Terms" is clickable.
             final int start = protocolName.indexOf('《');
             final int end = protocolName.indexOf('》');
-            ssb.setSpan(protocolSpan, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            if (start >= 0 && end > start) {
+                ssb.setSpan(protocolSpan, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            }
 
             protocolView.setText(ssb);
         }
