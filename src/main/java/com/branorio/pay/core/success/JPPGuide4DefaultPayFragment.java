@@ -88,6 +88,10 @@ public class JPPGuide4DefaultPayFragment extends JPPBaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Rendering waits until onCreateView has bound every view, because the presenter's calls
         // write straight into them.
+        if (null == presenter) {
+            PayLogger.error("presenter == null");
+            return;
+        }
         presenter.renderGuide();
     }
 
