@@ -225,8 +225,8 @@ public class JPPPaySuccessResultFragment extends JPPBaseFragment {
                 PayLogger.error("GoodsBean index =" + position + "== null");
                 return;
             }
-            // An empty label or desc leaves the previous text in place. On a recycled holder that
-            // is an earlier row's text.
+            // An empty label or desc clears that view, so a recycled holder shows no earlier
+            // row's text.
             if (!TextUtils.isEmpty(item.label)) {
                 labelView.setText(item.label);
                 // A label equal to the template string is drawn in the primary colour. Any other
@@ -236,10 +236,15 @@ public class JPPPaySuccessResultFragment extends JPPBaseFragment {
                 } else {
                     labelView.setTextColor(labelColor);
                 }
+            } else {
+                labelView.setText("");
+                labelView.setTextColor(labelColor);
             }
 
             if (!TextUtils.isEmpty(item.desc)) {
                 descView.setText(item.desc);
+            } else {
+                descView.setText("");
             }
         }
     }
