@@ -86,7 +86,9 @@ public class JPPFullPasswordFragment
                 return;
             }
             if (v == rootView) {
-                keyboard.hideAllKeyboards(getActivity());
+                if (null != keyboard) {
+                    keyboard.hideAllKeyboards(getActivity());
+                }
             } else if (v == backButton) {
                 presenter.openPage(JPPFullPasswordFragment.class.getName());
             } else if (v == forgetView) {
@@ -96,7 +98,9 @@ public class JPPFullPasswordFragment
             } else if (v == inputView) {
                 // Tapping the field brings the numeric keyboard back after a background tap has
                 // hidden it.
-                keyboard.showPureNumberKeyboardAlt(getActivity(), inputView);
+                if (null != keyboard) {
+                    keyboard.showPureNumberKeyboardAlt(getActivity(), inputView);
+                }
             }
         }
     });
