@@ -87,7 +87,9 @@ public class JPPLongPasswordFragment
                 return;
             }
             if (v == rootView) {
-                keyboard.hideAllKeyboards(getActivity());
+                if (null != keyboard) {
+                    keyboard.hideAllKeyboards(getActivity());
+                }
             }
             // 返回键
             else if (v == backButton) {
