@@ -86,7 +86,7 @@ public class JPPPasswordFragment
             if (null == presenter) {
                 return;
             }
-            if (v == rootView) {
+            if (v == rootView && null != keyboard) {
                 keyboard.hideAllKeyboards(getActivity());
             } else if (v == backButton) {
                 presenter.openPage(JPPPasswordFragment.class.getName());
@@ -94,7 +94,7 @@ public class JPPPasswordFragment
                 if (presenter.pageBean != null && !TextUtils.isEmpty(presenter.pageBean.forgetUrl)) {
                     presenter.openBrowser(presenter.pageBean.forgetUrl, JPPPasswordFragment.class.getName());
                 }
-            } else if (v == inputView) {
+            } else if (v == inputView && null != keyboard) {
                 // Reopens the numeric keyboard when the field is tapped after it was hidden.
                 keyboard.showPureNumberKeyboardAlt(getActivity(), inputView);
             }
