@@ -42,9 +42,11 @@ public class JPPUpSMSFragment extends JPPBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // setPresenter must be called before onCreate, because presenter is used here without a
-        // null check.
-        presenter.setView(this);
+        // setPresenter should be called before onCreate; without a presenter no view is attached
+        // here.
+        if (presenter != null) {
+            presenter.setView(this);
+        }
         Resources resources = getResources();
         // getContext() is null once detached; with a null theme ResourcesCompat resolves the color
         // without theme attributes.
