@@ -232,7 +232,7 @@ public class JPPCrossBorderRealNameFragment extends JPPBaseFragment {
 
     @Override
     public void onDestroy() {
-        presenter.bindView(this);
+        presenter.bindView(null);
         super.onDestroy();
     }
 
