@@ -148,9 +148,11 @@ public class BankDiscountDialog extends JPBaseDialog {
             if (item == null) {
                 return;
             }
-            // An empty logo leaves the image view as it is.
+            // An empty logo clears the image view.
             if (!TextUtils.isEmpty(item.logo)) {
                 PayCore.getImageLoader().uri(item.logo).defaultCache(context.getApplicationContext()).to(logoView).load();
+            } else {
+                logoView.setImageDrawable(null);
             }
             if (!TextUtils.isEmpty(item.desc)) {
                 descView.setVisibility(View.VISIBLE);
