@@ -71,13 +71,19 @@ public class UnReceiveDialog extends JPBaseDialog {
         titleView = findViewById(R.id.jpp_un_receive_dialog_title);
         contentView = findViewById(R.id.jpp_un_receive_dialog_content);
         buttonView = findViewById(R.id.jpp_un_receive_dialog_btn);
+        buttonView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
 
         if (controlBean != null) {
             titleView.setText(controlBean.title);
             showContent(controlBean.content);
 
             // Only the first option is used. With no options the button keeps its layout text and
-            // gets no click listener here.
+            // the default dismiss listener.
             if (controlBean.options != null && !controlBean.options.isEmpty()) {
                 buttonView.setText(controlBean.options.get(0).button);
                 buttonView.setOnClickListener(new View.OnClickListener() {
