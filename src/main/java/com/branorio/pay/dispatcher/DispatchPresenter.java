@@ -129,6 +129,10 @@ public class DispatchPresenter extends BasePresenter2<JPPDispatcherActivity> {
                     @Override
                     public void onError(final Throwable throwable) {
                         JPLog.e(throwable);
+                        if (host == null) {
+                            JPLog.e("host == null");
+                            return;
+                        }
                         // onError may arrive off the main thread, so the toast and finish are
                         // posted to the UI thread.
                         host.runOnUiThread(new Runnable() {
