@@ -31,7 +31,7 @@ public class DigitsInputFilter implements InputFilter {
                     // Walks backwards from the end to the first rejected index, so deletions never
                     // shift positions still to visit. Example with start 0: "1a2" becomes "12".
                     for (int j = end - start - 1; j >= i - start; j--) {
-                        if (!contains(allowedChars, source.charAt(j))) {
+                        if (!contains(allowedChars, source.charAt(start + j))) {
                             sb.delete(j, j + 1);
                         }
                     }
