@@ -128,7 +128,7 @@ public class FingerprintTogglePresenter extends FingerprintToggleBasePresenter {
                 .thenWith(new PassThroughStep<JPPRespBean<PaySettingStatusBean, ControlBean>>() {
                     @Override
                     public void onExecute(Flow flow, Step forward) {
-                        if (view == null) {
+                        if (view == null || !view.isAdded()) {
                             throw new UserCaseCancelException(flow);
                         }
 
