@@ -58,6 +58,5 @@ public class BrandLoadingDialog extends JPLoadingDialog {
         loadingView.setPointColor(loadingPointColor);
 
         setContentView(loadingView);
-        loadingView.startAnimation();
     }
 }
