@@ -320,7 +320,9 @@ public class JPLoadingView extends LinearLayout {
                 animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(@NonNull ValueAnimator animation) {
-                        alphas[index] = (int) animator.getAnimatedValue();
+                        if (index < alphas.length) {
+                            alphas[index] = (int) animator.getAnimatedValue();
+                        }
                         // postInvalidate may be called from any thread.
                         postInvalidate();
                     }
