@@ -32,7 +32,7 @@ public class JPPBankSpaceEditText extends JPPObservableEditText {
 
         // Existing spaces are removed first, so formatting already formatted text gives the same
         // result.
-        String original = text.toString().replaceAll(separator, "");
+        String original = (text == null ? "" : text.toString()).replaceAll(separator, "");
 
         int len = original.length();
         // Example: 8 digits give 2 groups, reduced to 1, giving "1234 5678" with no trailing
