@@ -39,6 +39,9 @@ public class JPPObservableEditText extends AppCompatEditText implements Observab
     }
 
     private void bindTextWatcher() {
+        if (!TextUtils.isEmpty(getText())) {
+            text = getText().toString();
+        }
         addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -49,10 +52,9 @@ public class JPPObservableEditText extends AppCompatEditText implements Observab
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 //使得每次都让光标在文字的最右边
                 Selection.setSelection(getText(), getText().length());
+                // The cached text is updated whether or not an observer is set.
+                text = s.toString();
                 if (observer != null) {
-                    // The cached text is only updated while an observer is set. Before that,
-                    // isReady sees null, which counts as empty.
-                    text = s.toString();
                     // The first argument is null because this class is not a java.util.Observable.
                     observer.update(null, text);
                 }
