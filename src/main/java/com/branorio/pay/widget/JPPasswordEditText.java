@@ -109,10 +109,11 @@ public class JPPasswordEditText extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int modeWidth = MeasureSpec.getMode(widthMeasureSpec);
 
-        // Uses the current width, which is 0 before the first layout, giving a zero-size view. The
+        // Uses the width from the spec, or the display width when the spec gives none. The
         // dot radius is only recomputed in the EXACTLY branch.
         if (modeWidth == MeasureSpec.AT_MOST || modeWidth == MeasureSpec.UNSPECIFIED) {
-            viewWidth = getWidth();
+            viewWidth = MeasureSpec.getSize(widthMeasureSpec);
+            if (viewWidth == 0) viewWidth = getResources().getDisplayMetrics().widthPixels;
             unitSize = viewWidth / cellCount;
             cellSize = unitSize;
         } else if (modeWidth == MeasureSpec.EXACTLY) {
