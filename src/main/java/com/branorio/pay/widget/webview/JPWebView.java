@@ -1,6 +1,8 @@
 package com.branorio.pay.widget.webview;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -121,7 +123,7 @@ public class JPWebView extends FrameLayout {
         settings.setAllowFileAccess(false); //禁止访问文件
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);//设置是否允许https下载http的内容
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);//设置是否允许https下载http的内容
         }
 
         settings.setUserAgentString(getUserAgent(settings.getUserAgentString()));
@@ -185,6 +187,7 @@ public class JPWebView extends FrameLayout {
         }
 
         jsInterfaceMap.put(name, object);
+        jsStringCache = null;
 
         injectJavascriptInterfaces();
     }
@@ -309,9 +312,24 @@ public class JPWebView extends FrameLayout {
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            //直接允许使用定位服务，不弹框
-            callback.invoke(origin, true, false);
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            //弹框询问用户是否允许使用定位服务
+            new AlertDialog.Builder(getContext())
+                    .setMessage(origin + " 请求获取您的位置信息")
+                    .setCancelable(false)
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, true, false);
+                        }
+                    })
+                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, false, false);
+                        }
+                    })
+                    .show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
     };
