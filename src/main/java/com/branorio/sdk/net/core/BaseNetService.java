@@ -25,7 +25,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.lang.reflect.Type;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -51,15 +51,19 @@ public class BaseNetService {
 
     private static final AtomicInteger THREADS = new AtomicInteger();
 
-    private static final ExecutorService EXECUTOR = new ThreadPoolExecutor(0, 64, 60L, TimeUnit.SECONDS,
-            new SynchronousQueue<Runnable>(), new ThreadFactory() {
+    private static final ExecutorService EXECUTOR = new ThreadPoolExecutor(64, 64, 60L, TimeUnit.SECONDS,
+            new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
             Thread t = new JDThread(r, "jdpay-net-" + THREADS.incrementAndGet());
             t.setDaemon(true);
             return t;
         }
-    }, new ThreadPoolExecutor.CallerRunsPolicy());
+    });
+
+    static {
+        ((ThreadPoolExecutor) EXECUTOR).allowCoreThreadTimeOut(true);
+    }
 
     private static final JDHandler UI = JDHandler.createUiHandler();
 
@@ -88,7 +92,7 @@ public class BaseNetService {
      * call; other methods give null, false or 0.
      */
     @SuppressWarnings("unchecked")
-    public <T> T create(Class<T> service) {
+    public <T> T create(final Class<T> service) {
         final NetRequestAdapter factory = new NetRequestAdapter();
         return (T) Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service}, new InvocationHandler() {
             @Override
@@ -100,7 +104,7 @@ public class BaseNetService {
                 if (method.getDeclaringClass() == Object.class) {
                     if ("equals".equals(method.getName())) return proxy == args[0];
                     if ("hashCode".equals(method.getName())) return System.identityHashCode(proxy);
-                    if ("toString".equals(method.getName())) return "Service " + getClass().getName();
+                    if ("toString".equals(method.getName())) return "Service " + service.getName();
                 }
                 if (returnType == boolean.class) return false;
                 if (returnType.isPrimitive() && returnType != void.class) {
