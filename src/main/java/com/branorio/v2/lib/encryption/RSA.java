@@ -42,7 +42,8 @@ public class RSA {
      * @return          返回加密后的Base64字符串。
      */
     public static String encryptToBase64(String publicKey, String content, int flags) {
-        return Base64.encodeToString(encrypt(publicKey, content), flags);
+        byte[] encrypted = encrypt(publicKey, content);
+        return encrypted == null ? null : Base64.encodeToString(encrypted, flags);
     }
 
     /**
