@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -18,7 +19,7 @@ public class ProgressInputStream extends FilterInputStream {
     /**
      * 已读取到的文件内容长度。
      */
-    private AtomicLong progress = new AtomicLong(-1);
+    private AtomicLong progress = new AtomicLong(0);
 
     /**
      * 数据进度回调所使用的监听器。
@@ -39,6 +40,11 @@ public class ProgressInputStream extends FilterInputStream {
      * 是否使用外部线程池。如果是外部线程池则不关闭该线程池
      */
     private final boolean isExternalScheduler;
+
+    /**
+     * 在外部线程池中执行的进度回调任务
+     */
+    private ScheduledFuture<?> notifyFuture;
 
     private final Runnable notify = new Runnable() {
 
@@ -84,7 +90,7 @@ public class ProgressInputStream extends FilterInputStream {
         this.scheduler = scheduler;
 
         // Schedule the recurring event even if there are currently no listeners.
-        this.scheduler.scheduleAtFixedRate(notify, 0, progressInterval, TimeUnit.MILLISECONDS);
+        notifyFuture = this.scheduler.scheduleAtFixedRate(notify, 0, progressInterval, TimeUnit.MILLISECONDS);
     }
 
     public long getProgress() {
@@ -128,6 +134,8 @@ public class ProgressInputStream extends FilterInputStream {
         if (!isExternalScheduler) {
             // Shutdown the scheduler active object if we own it.
             scheduler.shutdown();
+        } else if (notifyFuture != null) {
+            notifyFuture.cancel(false);
         }
 
         super.close();
