@@ -44,7 +44,7 @@ public abstract class BaseHttpService {
                 if (method.getDeclaringClass() == Object.class) {
                     if ("equals".equals(method.getName())) return proxy == args[0];
                     if ("hashCode".equals(method.getName())) return System.identityHashCode(proxy);
-                    return "Api " + method.getDeclaringClass().getName();
+                    return "Api " + proxy.getClass().getInterfaces()[0].getName();
                 }
                 if (HttpRequestAdapter.class.isAssignableFrom(method.getReturnType())) {
                     return new HttpRequestAdapter(BaseHttpService.this, method, args);
