@@ -30,9 +30,10 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     /** The rows become the given list's items (none for null). */
     public void replaceAll(List<T> items) {
+        List<T> source = items == null ? null : new ArrayList<T>(items);
         dataList.clear();
-        if (items != null) {
-            dataList.addAll(items);
+        if (source != null) {
+            dataList.addAll(source);
         }
         notifyDataSetChanged();
     }
