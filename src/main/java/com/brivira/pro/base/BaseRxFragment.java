@@ -1,6 +1,7 @@
 package com.brivira.pro.base;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.annotation.CallSuper;
 import androidx.fragment.app.Fragment;
@@ -40,6 +41,13 @@ public abstract class BaseRxFragment extends Fragment implements LifecycleProvid
     @CallSuper
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        lifecycleSubject.onNext(Lifecycle.Event.ON_CREATE);
+    }
+
+    @Override
+    @CallSuper
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         lifecycleSubject.onNext(Lifecycle.Event.ON_CREATE);
     }
 
