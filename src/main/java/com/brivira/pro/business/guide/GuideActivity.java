@@ -160,6 +160,9 @@ public class GuideActivity extends BaseActivity implements GuideDataListener, Gu
      * 视频结束：有年龄数据时显示引导页，否则跳过引导直接进入首页
      */
     private void detachPresenter() {
+        if (null == videoView) {
+            return;
+        }
 
         // ageList is still null if the tags have not arrived yet, so the guide is skipped and the
         // user goes straight to home.
