@@ -47,6 +47,7 @@ public class GuideCheckAdapter extends BaseListAdapter<GuideDataModel> {
         else{
 
             fl_item.setBackgroundResource(R.drawable.guide_gender_shape);
+            fl_item.setAlpha(1f);
             iv_check.setVisibility(View.GONE);
 
 
