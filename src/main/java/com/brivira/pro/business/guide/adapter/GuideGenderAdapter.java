@@ -52,9 +52,10 @@ public class GuideGenderAdapter extends BaseListAdapter<GuideDataModel> {
             iv_check.setVisibility(View.VISIBLE);
         } else {
 
-            // The unselected branch must reset the background, icon alpha and check mark, because
+            // The unselected branch must reset the background, row and icon alpha and check mark, because
             // views are recycled.
             ll_gender_layout.setBackgroundResource(R.drawable.guide_gender_shape);
+            ll_gender_layout.setAlpha(1f);
             iv_gender_ico.setAlpha(1f);
             iv_check.setVisibility(View.GONE);
         }
