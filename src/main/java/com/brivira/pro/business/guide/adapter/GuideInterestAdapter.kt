@@ -35,11 +35,16 @@ class GuideInterestAdapter(context: Context) : BaseQuickAdapter<GuideDataModel, 
      */
     override fun convert(helper: BaseViewHolder, item: GuideDataModel) {
         item?.let {
-            // A null lookup means the id has no icon, so Glide is never called for it.
+            // A null lookup means the id has no icon, so the row's icon is cleared.
             if (iconMap.get(it.id) != null) {
                 val imageView = helper?.getView<ImageView>(R.id.iv_icon)
                 if (imageView != null) {
                     Glide.with(context).load(iconMap.get(it.id)).into(imageView)
+                }
+            } else {
+                helper?.getView<ImageView>(R.id.iv_icon)?.let { imageView ->
+                    Glide.with(context).clear(imageView)
+                    imageView.setImageDrawable(null)
                 }
             }
             // Both branches set an image, so the background always matches isChecked.
