@@ -61,11 +61,17 @@ public class FilterBean implements Parcelable {
 
     protected FilterBean(Parcel in) {
         typeName = in.readString();
+        tab = in.readParcelable(TableMode.class.getClassLoader());
+        tabs = in.createTypedArrayList(TableMode.CREATOR);
+        labels = in.createTypedArrayList(TableMode.CREATOR);
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(typeName);
+        dest.writeParcelable(tab, flags);
+        dest.writeTypedList(tabs);
+        dest.writeTypedList(labels);
     }
 
     @Override
