@@ -90,6 +90,7 @@ public class GuideDataModel implements Parcelable {
         ldeleteFlag = in.readInt();
         createdDate = in.readString();
         modifiedDate = in.readString();
+        isChecked = in.readByte() != 0;
     }
 
     @Override
@@ -101,6 +102,7 @@ public class GuideDataModel implements Parcelable {
         dest.writeInt(ldeleteFlag);
         dest.writeString(createdDate);
         dest.writeString(modifiedDate);
+        dest.writeByte((byte) (isChecked ? 1 : 0));
     }
 
     @Override
