@@ -9,6 +9,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -305,6 +306,7 @@ public class JDPhoneNumCheckMsgActivity extends Activity {
                         // countdown value".
                         int i = obj != null ? obj.getIntVal() : 0;
                         Log.d(TAG, "sendMsgCodeForPhoneNumLogin4JD onSuccess countryCode = " + countryCode);
+                        sendTimeMillis = System.currentTimeMillis();
                         startCountdown(i);
                         Log.d(TAG, "getMsg success");
                     }
@@ -547,7 +549,11 @@ public class JDPhoneNumCheckMsgActivity extends Activity {
                 dialog.dismiss();
             }
         });
-        builder.show();
+        AlertDialog alertDialog = builder.show();
+        TextView messageView = (TextView) alertDialog.findViewById(android.R.id.message);
+        if (null != messageView) {
+            messageView.setMovementMethod(LinkMovementMethod.getInstance());
+        }
     }
 
     private void showSimpleDialog(String msg, String confirm) {
@@ -615,8 +621,13 @@ public class JDPhoneNumCheckMsgActivity extends Activity {
         // Zero never sets the countdown to zero. It keeps the current countdownSeconds. If a
         // countdown is still running it carries on from where it is; if the last one already
         // finished (countdownSeconds is 0), the first tick re-enables the button.
-        if (countdowntime != 0) {
-            countdownSeconds = countdowntime;
+        synchronized (this) {
+            if (countdowntime != 0) {
+                countdownSeconds = countdowntime;
+            }
+        }
+        if (null != countdownTimer) {
+            countdownTimer.cancel();
         }
         countdownTimer = new Timer();
         countdownTask = new TimerTask() {
@@ -625,6 +636,7 @@ public class JDPhoneNumCheckMsgActivity extends Activity {
                 // This runs on the Timer thread and decrements countdownSeconds there. Every view
                 // change is posted through runOnUiThread because views may only be touched on the
                 // UI thread.
+                synchronized (JDPhoneNumCheckMsgActivity.this) {
                 if (countdownSeconds == 0) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -649,15 +661,16 @@ public class JDPhoneNumCheckMsgActivity extends Activity {
                     // The first tick fires with no delay, so the button shows N-1 at once. For N =
                     // 60 it shows "(59)" at 0 s and "(0)" at 59 s, and the button unlocks at the
                     // tick at 60 s.
-                    countdownSeconds--;
+                    final int seconds = --countdownSeconds;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             getMsgButton.setEnabled(false);
                             getMsgButton.setTextColor(getResources().getColor(R.color.black));
-                            getMsgButton.setText(String.valueOf("重新发送(" + countdownSeconds + ")"));
+                            getMsgButton.setText(String.valueOf("重新发送(" + seconds + ")"));
                         }
                     });
+                }
                 }
             }
         };
