@@ -3,6 +3,7 @@ package com.brivira.pro.business.login
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.app.AlertDialog
+import android.content.ActivityNotFoundException
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.DialogInterface
@@ -168,6 +169,7 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
     /**
      * 验证码倒计时秒数
      */
+    @Volatile
     private var countdownSeconds = 60
 
     override fun getLayoutId(): Int {
@@ -251,7 +253,7 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
                     "==输入==",
                     "$length==onTextChanged：${i}第二个:${i1}第三个:$i2"
                 )
-                if (length == 1) {
+                if (length > 0 && length - i2 + i1 == 0) {
                     uiHandler.sendEmptyMessage(MSG_PHONE_FILLED)
                 } else if (length == 0) {
                     uiHandler.sendEmptyMessage(MSG_PHONE_EMPTY)
@@ -272,7 +274,7 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
                     "==输入==",
                     "$length==onTextChanged：${i}第二个:${i1}第三个:$i2"
                 )
-                if (length == 1) {
+                if (length > 0 && length - i2 + i1 == 0) {
                     uiHandler.sendEmptyMessage(MSG_CODE_FILLED)
                 } else if (length == 0) {
                     uiHandler.sendEmptyMessage(MSG_CODE_EMPTY)
@@ -576,6 +578,7 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
                         "sendMsgCodeForPhoneNumLogin4JD onSuccess countryCode = "
                     )
                     has = true
+                    JDPhoneNumCheckMsgActivity.sendTimeMillis = System.currentTimeMillis()
                     startCountdown(countdownSeconds)
                     Log.d(TAG, "getMsg success")
                 }
@@ -1277,7 +1280,16 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
             val intent = Intent(Intent.ACTION_VIEW, uri)
             intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity")
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            startActivityForResult(intent, 0)
+            try {
+                startActivityForResult(intent, 0)
+            } catch (e: ActivityNotFoundException) {
+                intent.component = null
+                try {
+                    startActivityForResult(intent, 0)
+                } catch (e2: ActivityNotFoundException) {
+                    e2.printStackTrace()
+                }
+            }
             dialogInterface.dismiss()
         }
         builder.setNegativeButton(
@@ -1446,17 +1458,32 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
      * 验证码倒计时
      */
     private fun startCountdown(seconds: Int) {
-        if (seconds != 0) {
-            countdownSeconds = seconds
+        if (mTask != null) {
+            mTask!!.cancel()
+            mTask = null
+        }
+        if (mTimer != null) {
+            mTimer!!.cancel()
+            mTimer!!.purge()
+            mTimer = null
+        }
+        synchronized(this@JDPhoneNumLoginActivity) {
+            if (seconds != 0) {
+                countdownSeconds = seconds
+            } else if (countdownSeconds == 0) {
+                countdownSeconds = 60
+            }
         }
         mTimer = Timer()
         mTask = object : TimerTask() {
             override fun run() {
-                if (countdownSeconds == 0) {
-                    uiHandler.sendEmptyMessage(MSG_COUNTDOWN_FINISH)
-                } else {
-                    countdownSeconds -= 1
-                    uiHandler.sendEmptyMessage(MSG_COUNTDOWN_TICK)
+                synchronized(this@JDPhoneNumLoginActivity) {
+                    if (countdownSeconds == 0) {
+                        uiHandler.sendEmptyMessage(MSG_COUNTDOWN_FINISH)
+                    } else {
+                        countdownSeconds -= 1
+                        uiHandler.sendEmptyMessage(MSG_COUNTDOWN_TICK)
+                    }
                 }
             }
         }
