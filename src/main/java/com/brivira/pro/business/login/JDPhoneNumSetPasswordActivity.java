@@ -88,7 +88,7 @@ public class JDPhoneNumSetPasswordActivity extends Activity {
             return;
         }
         if (pwd.length() < 6) {
-            showBackConfirmDialog(JDPhoneNumSetPasswordActivity.this,"密码不能小于六位数");
+            Toast.makeText(JDPhoneNumSetPasswordActivity.this, "密码不能小于六位数", Toast.LENGTH_SHORT).show();
             return;
         }
         // The button is disabled until beforeHandleResult runs, so a second tap cannot start
@@ -148,8 +148,7 @@ public class JDPhoneNumSetPasswordActivity extends Activity {
     }
 
     /**
-     * The only button calls finish(), so any message shown here, including the short-password
-     * notice, closes this screen.
+     * The only button calls finish(), so any message shown here closes this screen.
      */
     private void showBackConfirmDialog(Context context, String content) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
