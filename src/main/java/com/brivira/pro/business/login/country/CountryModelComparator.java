@@ -13,7 +13,9 @@ public class CountryModelComparator  implements Comparator<CountryModel>{
 
 		// "#" sorts first and "@" last. Otherwise plain string order applies, where "*" (42)
 		// precedes "A" (65), putting the common-used section on top.
-		if("@".equals(o1.sortLetters)|| "#".equals(o2.sortLetters)){
+		if(o1.sortLetters != null && o1.sortLetters.equals(o2.sortLetters)){
+			return 0;
+		}else if("@".equals(o1.sortLetters)|| "#".equals(o2.sortLetters)){
 			return 1;
 		}else if("#".equals(o1.sortLetters)|| "@".equals(o2.sortLetters)){
 			return -1;
