@@ -350,7 +350,7 @@ public class MainActivity extends BaseActivity implements MainContract.MainView 
                         default:
                             break;
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -578,9 +578,24 @@ public class MainActivity extends BaseActivity implements MainContract.MainView 
      * initFragments
      */
     private void initFragments() {
-        homeFragment = HomeMainFragment.newInstance(tabTitles[TYPE_HOME]);
-        communityFragment = CommunityFragment.newInstance(tabTitles[TYPE_COMMUNITY]);
-        mineFragment = MineFragment.Companion.newInstance(tabTitles[TYPE_MINE]);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeMainFragment) {
+                homeFragment = (HomeMainFragment) fragment;
+            } else if (fragment instanceof CommunityFragment) {
+                communityFragment = (CommunityFragment) fragment;
+            } else if (fragment instanceof MineFragment) {
+                mineFragment = (MineFragment) fragment;
+            }
+        }
+        if (homeFragment == null) {
+            homeFragment = HomeMainFragment.newInstance(tabTitles[TYPE_HOME]);
+        }
+        if (communityFragment == null) {
+            communityFragment = CommunityFragment.newInstance(tabTitles[TYPE_COMMUNITY]);
+        }
+        if (mineFragment == null) {
+            mineFragment = MineFragment.Companion.newInstance(tabTitles[TYPE_MINE]);
+        }
         fragments.add(homeFragment);
         fragments.add(communityFragment);
         fragments.add(mineFragment);
@@ -721,6 +736,8 @@ public class MainActivity extends BaseActivity implements MainContract.MainView 
         if (entranceHidden == active) {
             return;
         }
+        animatorSet.cancel();
+        animatorSet = new AnimatorSet();
         animatorSet.setDuration(600);
         if (active) {
             alphaAnimator = ObjectAnimator.ofFloat(singleFeedEntrance, View.ALPHA, 0.6f, 1f);
