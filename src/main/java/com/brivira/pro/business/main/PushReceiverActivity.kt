@@ -1,6 +1,8 @@
 package com.brivira.pro.business.main
 
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
 import com.blankj.utilcode.util.LogUtils
 import com.jd.jrapp.push.URLParse
 import com.brivira.pro.R
@@ -17,6 +19,7 @@ import org.greenrobot.eventbus.ThreadMode
 import java.util.concurrent.TimeUnit
 
 class PushReceiverActivity : BaseEmptyActivity() {
+    private val loginHandler = Handler(Looper.getMainLooper())
     override fun getLayoutId(): Int {
         return R.layout.layout_push_receiver_activity
     }
@@ -28,8 +31,12 @@ class PushReceiverActivity : BaseEmptyActivity() {
     override fun initData() {
         val content = URLParse.dealWithCustomContent(this, intent.data.toString())
         LogUtils.d("push info = $content")
-        if (content == null) return
+        if (content == null) {
+            finish()
+            return
+        }
         if (content.jumpUrl.isNullOrEmpty()) {
+            finish()
             return
         }
         when (content.jumpType) {
@@ -68,16 +75,17 @@ class PushReceiverActivity : BaseEmptyActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        loginHandler.removeCallbacksAndMessages(null)
         EventBus.getDefault().unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLogin(event: LoginEvent) {
         if (event.success && event.loginAction == 5) {
-            SchedulerUtils.mainWorker.schedule({
+            loginHandler.postDelayed({
                 startActivity(Intent(this, MySubsidyActivity::class.java))
                 finish()
-            }, 2, TimeUnit.SECONDS)
+            }, TimeUnit.SECONDS.toMillis(2))
         }
     }
 }
