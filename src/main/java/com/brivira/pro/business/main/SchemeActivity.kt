@@ -12,6 +12,7 @@ import com.brivira.pro.business.recommend.GoodsDetailActivity
 import com.brivira.pro.utils.LoginUtils
 import com.brivira.pro.utils.WebNavigator
 import com.brivira.pro.view.webview.WebActivity
+import org.json.JSONException
 import org.json.JSONObject
 
 class SchemeActivity : BaseEmptyActivity() {
@@ -42,7 +43,7 @@ class SchemeActivity : BaseEmptyActivity() {
             val currentActivity = ActivityUtils.getTopActivity()
             val source = uri.getQueryParameter("source")
             val body = uri.getQueryParameter(("body"))
-            val jsonBody = JSONObject(body)
+            val jsonBody = try { JSONObject(body ?: "{}") } catch (e: JSONException) { JSONObject() }
             val bodySku = jsonBody.optString("sku")
             val bodyTargetType = jsonBody.optString("targetType")
             val bodyTargetUrl = jsonBody.optString("targetUrl")
@@ -57,7 +58,7 @@ class SchemeActivity : BaseEmptyActivity() {
                 finish()
                 return
             }
-            if (source.startsWith("h5")) {
+            if (source != null && source.startsWith("h5")) {
                 if (bodyTargetType == "0") {//h5页
                     if (bodyTargetUrl.contains("reeBuy?uuid")) {
                         WebActivity.startSingleTop(this, bodyTargetUrl, "")
@@ -83,7 +84,7 @@ class SchemeActivity : BaseEmptyActivity() {
                         }
                         "BenefitDetailActivity" -> {
                             if (!TextUtils.isEmpty(bodySku)) {
-                                BenefitDetailActivity.LAUNCHER.start(this, java.lang.Long.parseLong(bodySku))
+                                bodySku.toLongOrNull()?.let { BenefitDetailActivity.LAUNCHER.start(this, it) }
                             }
                         }
                         else -> {
@@ -94,10 +95,11 @@ class SchemeActivity : BaseEmptyActivity() {
                 }
 
 
-                finish()
             }
+            finish()
         } else {
             Log.i("==标识不通过==", "=====")
+            finish()
         }
     }
 
