@@ -97,7 +97,7 @@ public class UserAddressInfo implements Parcelable {
     public UserAddressInfo(){}
 
     /**
-     * Reads eighteen values in the order writeToParcel writes them. Strings, ints and longs must
+     * Reads twenty values in the order writeToParcel writes them. Strings, ints and longs must
      * line up one for one, or every later field gets the wrong data.
      */
     public UserAddressInfo(Parcel in) {
@@ -123,6 +123,8 @@ public class UserAddressInfo implements Parcelable {
         defaultAddress = in.readInt();
         longitude = in.readLong();
         latitude = in.readLong();
+        tag = in.readValue(UserAddressInfo.class.getClassLoader());
+        areaList = in.readArrayList(Integer.class.getClassLoader());
     }
 
     public static final Creator<UserAddressInfo> CREATOR = new Creator<UserAddressInfo>() {
@@ -326,5 +328,7 @@ public class UserAddressInfo implements Parcelable {
         dest.writeInt(defaultAddress);
         dest.writeLong(longitude);
         dest.writeLong(latitude);
+        dest.writeValue(tag);
+        dest.writeList(areaList);
     }
 }
