@@ -51,6 +51,7 @@ class AddOrEditAddressActivity : BaseActivity(), View.OnClickListener, AddressAd
     private var actionTag = 0
     private var addressHash = -1
     private var areaList: ArrayList<Int>? = null
+    private var pickedAreaList = ArrayList<Int>()
     private var popupWindow: PopupWindow? = null
     private var addressSelector: AddressSelector? = null
 
@@ -116,8 +117,8 @@ class AddOrEditAddressActivity : BaseActivity(), View.OnClickListener, AddressAd
 
         address_flow_layout.setOnItemClickListener(object : FlowLayout.OnItemClickListener2 {
             override fun onItemClick(parent: FlowLayout, adapter: FlowAdapter, groupIndex: Int, position: Int) {
-                // Only the chosen tag text is stored. selectedItem is not put into the save
-                // params, which send an empty tag.
+                // Only the chosen tag text is stored. selectedItem is sent as the tag in the
+                // save params.
                 addressAdapter!!.selectTag(position)
                 val tag = addressAdapter!!.getItem(position)
                 selectedItem = tag.toString()
@@ -347,7 +348,7 @@ class AddOrEditAddressActivity : BaseActivity(), View.OnClickListener, AddressAd
 
                 params["fullAddress"] = fullAddress
                 params["address"] = trim3
-                params["tag"] = ""
+                params["tag"] = selectedItem ?: ""
 
                 params["defaultAddress"] = data3
                 params["longitude"] = ""
@@ -369,9 +370,9 @@ class AddOrEditAddressActivity : BaseActivity(), View.OnClickListener, AddressAd
 
             R.id.tv_check_address -> {
 
-                // Reset on every opening of the picker. Each item click then appends its id, so
-                // the list holds the ids in click order for this opening only.
-                areaList = ArrayList()
+                // Reset on every opening of the picker. Each item click then stores its id at its
+                // level; areaList takes the ids only once the last level is picked.
+                pickedAreaList = ArrayList()
                 showAddressPopup(view)
             }
         }
@@ -401,7 +402,7 @@ class AddOrEditAddressActivity : BaseActivity(), View.OnClickListener, AddressAd
                 // 设置窗口背景阴影
                 .dim(0.7f)
                 // 设置背景色
-                .background(ColorDrawable(999999))
+                .background(ColorDrawable(Color.parseColor("#999999")))
                 // 创建实例并显示
                 .create(this).show(view, this)
     }
@@ -438,9 +439,10 @@ class AddOrEditAddressActivity : BaseActivity(), View.OnClickListener, AddressAd
                 this@AddOrEditAddressActivity.popupWindow = popupWindow
                 val cityName = city.name
                 selectedCityId = city.id
-                // Appends on every click, including re-picks after switching back to an earlier
-                // tab, so areaList can hold more than one id per level.
-                areaList!!.add(selectedCityId)
+                // Keeps one id per level: a re-pick at an earlier tab drops the ids of the levels
+                // after it.
+                while (pickedAreaList.size > tabLevel) pickedAreaList.removeAt(pickedAreaList.size - 1)
+                pickedAreaList.add(selectedCityId)
                 // A click on tab n loads level n+1 with the clicked id as parent. The results come
                 // back through showAdsBannerAt with the same tabLevel.
                 when (tabLevel) {
@@ -466,6 +468,7 @@ class AddOrEditAddressActivity : BaseActivity(), View.OnClickListener, AddressAd
                         // Fourth level picked: the field gets the four names joined and the popup
                         // closes.
                         tv_check_address!!.text = areaNames[0] + areaNames[1] + areaNames[2] + areaNames[3]
+                        areaList = pickedAreaList
                         popupWindow.dismiss()
                     }
                 }
@@ -537,7 +540,8 @@ class AddOrEditAddressActivity : BaseActivity(), View.OnClickListener, AddressAd
             } else {
                 tv_check_address!!.text = areaNames[0] + areaNames[1] + areaNames[2]
                 popupWindow!!.dismiss()
-                areaList!!.add(0)
+                pickedAreaList.add(0)
+                areaList = pickedAreaList
             }
             4 -> addressSelector!!.setCities(cities)
         }
