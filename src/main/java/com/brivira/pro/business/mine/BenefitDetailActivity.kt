@@ -119,7 +119,7 @@ class BenefitDetailActivity : BaseActivity(), SkuContract.SkuView {
                         findViewById<TextView>(R.id.tv_return_title).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.tv_month_pay).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.tv_month_pay).text =
-                            "¥" + sku.marketInfo?.billInfoVOS?.curTotal
+                            "¥" + (sku.marketInfo?.billInfoVOS?.curTotal ?: "")
                         findViewById<TextView>(R.id.tv_return).visibility = View.VISIBLE
                         // If marketInfo or billInfoVOS is null, the text is set to null, which
                         // TextView shows as empty.
@@ -194,7 +194,7 @@ class BenefitDetailActivity : BaseActivity(), SkuContract.SkuView {
                         findViewById<TextView>(R.id.tv_return_title).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.tv_month_pay).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.tv_month_pay).text =
-                            "¥" + sku.marketInfo?.billInfoVOS?.curTotal
+                            "¥" + (sku.marketInfo?.billInfoVOS?.curTotal ?: "")
                         findViewById<TextView>(R.id.tv_return).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.tv_return).text =
                             sku.marketInfo?.billInfoVOS?.fee
@@ -234,8 +234,8 @@ class BenefitDetailActivity : BaseActivity(), SkuContract.SkuView {
             val extras: Bundle = data!!.extras!!
             val result: String? = extras.getString("jdpay_Result")
             LogUtils.i("支付结果：$result")
-            // If there is no "jdpay_Result" string, null is posted instead of an event.
-            EventBus.getDefault().post(result?.run { JDPayResultEvent(this) })
+            // If there is no "jdpay_Result" string, no event is posted.
+            result?.let { EventBus.getDefault().post(JDPayResultEvent(it)) }
             if (skuId > 0) {
                 // The reload waits 2000 ms and runs on the main thread through the view's handler.
                 // It only happens for a positive skuId.
