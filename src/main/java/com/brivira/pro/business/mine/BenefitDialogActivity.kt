@@ -57,6 +57,8 @@ class BenefitDialogActivity : Activity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.layout_benefit_dialog_activity)
+        // Closing without a button reports the same code as cancel.
+        setResult(-1)
         populateDialog()
     }
 
