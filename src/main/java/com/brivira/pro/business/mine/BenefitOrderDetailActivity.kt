@@ -236,6 +236,7 @@ class BenefitOrderDetailActivity : BaseActivity(), MineCallback, OrderDetailCont
             // The container is rebuilt on every load, including the reloads after activate or
             // change, so old cards are removed first.
             findViewById<LinearLayout>(R.id.ll_card_container).removeAllViews()
+            packageCards.clear()
             if (!it.rightInterestGroupVOList.isNullOrEmpty() && it.status != 3) {
                 var index = 0
                 for (groupVO in it.rightInterestGroupVOList) {
