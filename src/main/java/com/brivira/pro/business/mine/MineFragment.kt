@@ -67,7 +67,7 @@ class MineFragment : BaseFragment<MineCenterPresenter>(), MineDataContract.MineD
     companion object {
         /**
          * Holds the context of the most recently initialised instance. getAppContext returns null
-         * until initViews has run at least once.
+         * until initViews has run, and again once that instance's view has been destroyed.
          */
         private var appContext: Context? = null
 
@@ -504,6 +504,9 @@ class MineFragment : BaseFragment<MineCenterPresenter>(), MineDataContract.MineD
 
     override fun onDestroyView() {
         super.onDestroyView()
+        if (appContext === context) {
+            appContext = null
+        }
         EventBus.getDefault().unregister(this)
     }
 
@@ -606,8 +609,13 @@ class MineFragment : BaseFragment<MineCenterPresenter>(), MineDataContract.MineD
             NumberFormatter.formatMoney(model.takeAmount?.toDoubleOrNull())
         // Amount still to arrive = balance − takeAmount. For example, balance "12.50" and
         // takeAmount "10.00" give 2.50, shown as "2.50即将到账".
-        val upcomingMoney = BigDecimal(model.balance!!).subtract(BigDecimal(model.takeAmount!!))
-        val upcomingMoneyStr = upcomingMoney.setScale(2).toPlainString()
+        val balanceValue = model.balance?.toBigDecimalOrNull()
+        val takeValue = model.takeAmount?.toBigDecimalOrNull()
+        val upcomingMoneyStr = if (balanceValue != null && takeValue != null) {
+            balanceValue.subtract(takeValue).setScale(2).toPlainString()
+        } else {
+            "0.00"
+        }
         // 即将到账金额
         if (upcomingMoneyStr == "0.00") {
             requireView().findViewById<TextView>(R.id.tv_upcoming_money)?.visibility = View.GONE
