@@ -130,6 +130,7 @@ class MyFavoriteActivity : BaseActivity(),LikedSkuContract.View2{
                 refresh_layout.finishLoadMore()
             }else{
                 refresh_layout.finishRefreshWithNoMoreData()
+                adapter?.replaceData(ArrayList())
                 if(adapter?.data?.size == 0){
                     emptyView?.setImageDrawable(ThemeUtils.getThemeDrawable(R.attr.attr_icon_no_data,this@MyFavoriteActivity))
                     emptyView?.setText("暂无关注")
@@ -182,7 +183,7 @@ class MyFavoriteActivity : BaseActivity(),LikedSkuContract.View2{
             }
         }
         refresh_layout.finishRefresh()
-        refresh_layout.setEnableLoadMore(false)
+        refresh_layout.finishLoadMore(false)
     }
 
     override fun onDestroy() {
