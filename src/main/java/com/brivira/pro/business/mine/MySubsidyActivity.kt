@@ -46,7 +46,7 @@ class MySubsidyActivity : BaseActivity(), WalletContract.View2 {
     /**
      * Only host lookup and connect failures change the UI. With an empty list, the empty view
      * becomes a retry prompt. If rows are already shown, they stay and a network error is shown
-     * instead. Every error still reaches refresh_layout.setEnableLoadMore(false).
+     * instead. Every error still finishes a pending load-more as failed.
      */
     override fun onError(e: Throwable?) {
         super.onError(e)
@@ -68,7 +68,7 @@ class MySubsidyActivity : BaseActivity(), WalletContract.View2 {
                 showNetworkError()
             }
         }
-        refresh_layout.setEnableLoadMore(false)
+        refresh_layout.finishLoadMore(false)
     }
 
     override fun createPresenter(): WalletPresenter? {
@@ -146,10 +146,10 @@ class MySubsidyActivity : BaseActivity(), WalletContract.View2 {
     }
 
     /**
-     * Repeats the status check and wallet load from initData, using the current pageIndex.
-     * pageIndex is not reset here.
+     * Repeats the status check and wallet load from initData, starting again from page 1.
      */
     override fun onNewIntent(intent: Intent?) {
+        pageIndex = 1
         attachPresenter()
         super.onNewIntent(intent)
     }
@@ -252,7 +252,8 @@ class MySubsidyActivity : BaseActivity(), WalletContract.View2 {
             if (code == null || code!!.toInt() != 1) {
                 Toast.makeText(this, "领取失败，请联系客服", Toast.LENGTH_LONG).show()
             } else {
-                // Reloads the current page, so the totals refresh only while pageIndex is 1.
+                // Reloads from page 1, so the list and the totals refresh.
+                pageIndex = 1
                 (presenter as WalletPresenter).loadWallet(pageIndex)
                 Toast.makeText(this, "领取成功", Toast.LENGTH_LONG).show()
             }
