@@ -71,6 +71,11 @@ class PrivacySettingActivity : BaseEmptyActivity() {
     // Re-read on every resume so the labels reflect changes made in system settings.
     override fun onResume() {
         super.onResume()
+        if(PermissionUtils.isGranted(Manifest.permission.READ_PHONE_STATE)){
+            tv_setting_phone.text = "已开启"
+        } else {
+            tv_setting_phone.text = "去设置"
+        }
         if(PermissionUtils.isGranted(Manifest.permission.CAMERA)){
             tv_setting_camera.text = "已开启"
         } else {
