@@ -35,9 +35,11 @@ class OrderBannerAdapter(val context: Context, orderList:ArrayList<OrderModel>):
         Glide.with(context).load(data.orderGoodsVOS[0].smallImage).apply(options).into(holder.imageView)
         val orderLogisticsList = data.orderLogisticsResults
         // The state text comes from the first node of the first logistics record. With no
-        // logistics records it is left unchanged.
+        // logistics records it is cleared.
         if(orderLogisticsList!=null && orderLogisticsList.isNotEmpty()){
             holder.stateText.text = orderLogisticsList[0].logisticsNodes[0]?.groupState
+        } else {
+            holder.stateText.text = ""
         }
         holder.timeText.text = DateUtils.formatDateTime(data.createdTime)
         holder.descriptionText.text = data.orderGoodsVOS[0]?.goodsName
