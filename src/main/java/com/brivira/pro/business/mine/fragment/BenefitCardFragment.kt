@@ -84,6 +84,7 @@ class BenefitCardFragment : BenefitItemBaseFragment() {
         if(virtualResponse.isNullOrEmpty()){
             if (pageNo==1||pageNo==0){
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh_card_layout).finishRefreshWithNoMoreData()
+                adapter?.setList(virtualResponse)
                 emptyView?.apply {
                     this.setImageDrawable(ThemeUtils.getThemeDrawable(R.attr.attr_icon_no_data, activity))
                     setGravity(Gravity.CENTER)
@@ -128,7 +129,7 @@ class BenefitCardFragment : BenefitItemBaseFragment() {
         // non-network errors.
         when(refreshMode){
             1->requireView().findViewById<SmartRefreshLayout>(R.id.refresh_card_layout).finishRefresh()
-            2->requireView().findViewById<SmartRefreshLayout>(R.id.refresh_card_layout).setEnableLoadMore(false)
+            2->requireView().findViewById<SmartRefreshLayout>(R.id.refresh_card_layout).finishLoadMore(false)
         }
         
     }
