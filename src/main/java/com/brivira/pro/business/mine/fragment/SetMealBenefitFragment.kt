@@ -88,6 +88,7 @@ class SetMealBenefitFragment : BenefitItemBaseFragment() {
         if (orderResponse.isEmpty()) {
             if (page == 1) {
                 refresh_meal_layout.finishRefreshWithNoMoreData()
+                adapter?.setList(orderResponse)
                 emptyView?.let {
                     it.setImageDrawable(ThemeUtils.getThemeDrawable(R.attr.attr_icon_no_data, activity))
                     it.setGravity(Gravity.CENTER)
@@ -136,7 +137,8 @@ class SetMealBenefitFragment : BenefitItemBaseFragment() {
         if (page == 1) {
             refresh_meal_layout.finishRefresh()
         } else {
-            refresh_meal_layout.setEnableLoadMore(false)
+            page -= 1
+            refresh_meal_layout.finishLoadMore(false)
         }
     }
 
