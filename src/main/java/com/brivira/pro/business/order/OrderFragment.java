@@ -96,6 +96,15 @@ public class OrderFragment extends BaseFragment{
 
     }
 
+    @Override
+    public void onDestroyView() {
+        View root = getView();
+        if (root != null && tabLayout == root.findViewById(R.id.order_tab_layout)) {
+            tabLayout = null;
+        }
+        super.onDestroyView();
+    }
+
     public static void switchTab(FragmentActivity activity, int position) {
             FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
             String type= null;
@@ -120,7 +129,9 @@ public class OrderFragment extends BaseFragment{
             listFragment = OrderAllListFragment.newInstance(type);
             ft.replace(R.id.order_fl_list, listFragment);
             currentTab = position;
-            tabLayout.setCurrentTab(position);
+            if (tabLayout != null) {
+                tabLayout.setCurrentTab(position);
+            }
         // commit() is asynchronous and throws if the activity has already saved its state.
         ft.commit();
     }
