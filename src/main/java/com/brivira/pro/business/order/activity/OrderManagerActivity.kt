@@ -64,6 +64,14 @@ class OrderManagerActivity : BaseEmptyActivity() {
         super.onResume()
     }
 
+    override fun onDestroy() {
+        if (getTabLayout() === findViewById<View>(R.id.order_tab_layout)) {
+            setTabLayout(null)
+            setListFragment(null)
+        }
+        super.onDestroy()
+    }
+
     /**
      * Tab state lives in the companion, not the instance, so start can set selectedTab before the
      * activity exists and initData can read it.
