@@ -72,6 +72,7 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderModel, BaseViewHolde
                 addOnClickListener(helper, R.id.order_check_ep);
                 helper.getView(R.id.order_right_view).setVisibility(View.GONE);
                 tv = getContext().getResources().getString(R.string.order_dfh);
+                helper.getView(R.id.tv_order_action).setVisibility(View.GONE);
                 // These overrides run after the branch above. For status 1 the cancel button ends
                 // up visible only for type 0. Types other than 0, 1, 7 and 8 always show
                 // order_check_ep, even with no logistics.
