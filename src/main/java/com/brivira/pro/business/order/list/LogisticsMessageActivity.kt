@@ -113,11 +113,11 @@ class LogisticsMessageActivity : BaseActivity(), View.OnClickListener, OrderCont
             textView.setText("[收货地址]" + fullAddress + " " + receiverName + " "
                     + receiverMobile)
 
-            // Only the first logistics result is shown, so the list must hold at least one entry.
+            // Only the first logistics result is shown; with none, the intent's code stays.
             // Its waybillCode overwrites the code taken from the intent.
-            val logisticsBean = data.orderLogisticsResults[0]
+            val logisticsBean = data.orderLogisticsResults?.firstOrNull()
             var textView2 = findViewById<TextView>(R.id.tv_waybill_code)
-            textView2.setText(logisticsBean.waybillCode);
+            if (logisticsBean != null) textView2.setText(logisticsBean.waybillCode);
             val logisticsName = data.logisticsName
             var logistics_name:String? = null;
             if (TextUtils.isEmpty(logisticsName)) {
@@ -133,7 +133,7 @@ class LogisticsMessageActivity : BaseActivity(), View.OnClickListener, OrderCont
             }
             var textView3 = findViewById<TextView>(R.id.tv_logistics_name)
             textView3.setText(logistics_name);
-            val nodesBeanList = logisticsBean.logisticsNodes
+            val nodesBeanList = logisticsBean?.logisticsNodes ?: return
             // An exception here is only printed, not rethrown, so the address, waybill and name
             // set above stay on screen.
             try {
