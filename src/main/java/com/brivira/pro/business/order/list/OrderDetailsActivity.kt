@@ -252,6 +252,8 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener, OrderContract
                     orderTitleTxt = resources.getString(R.string.order_wc)
                     stateDrawableimg = R.mipmap.icon_pass
                     showLogistics(2, orderModel)
+                    findViewById<TextView>(R.id.tv_order_affirm_reap).setVisibility(View.GONE)
+                    findViewById<TextView>(R.id.tv_order_apply_refund).setVisibility(View.GONE)
                     findViewById<TextView>(R.id.tv_order_apply_sh).setVisibility(View.VISIBLE)
                 }
                 3 -> {
@@ -396,11 +398,13 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener, OrderContract
                 }
             }
             val list = response.logisticsNodes
-            // The last node is taken as the latest update, so logisticsNodes must not be empty
-            // here, or this index throws.
-            val listBean = list[list.size - 1]
-            findViewById<TextView>(R.id.tv_order_details_logistics_content).text = listBean.content
-            findViewById<TextView>(R.id.tv_order_details_logistics_time).text = DateUtils.formatTime(listBean.msgTime)
+            // The last node is taken as the latest update. With no nodes yet the latest-node
+            // text is left as it is.
+            if (list.isNotEmpty()) {
+                val listBean = list[list.size - 1]
+                findViewById<TextView>(R.id.tv_order_details_logistics_content).text = listBean.content
+                findViewById<TextView>(R.id.tv_order_details_logistics_time).text = DateUtils.formatTime(listBean.msgTime)
+            }
             // This captures the field, not a local copy, so the logistics screen gets whatever
             // waybillCode holds when the row is tapped.
             findViewById<LinearLayout>(R.id.ll_logistics_data).setOnClickListener(object : View.OnClickListener {
