@@ -95,7 +95,7 @@ public class CanApplyModel implements Parcelable {
         dest.writeString(cannotApplyTip);
     }
 
-    public class CanApplyTypeBean implements Parcelable {
+    public static class CanApplyTypeBean implements Parcelable {
 
         private String afsTypeName;
         private int afsType;
@@ -105,7 +105,7 @@ public class CanApplyModel implements Parcelable {
             afsType = in.readInt();
         }
 
-        public final Creator<CanApplyTypeBean> CREATOR = new Creator<CanApplyTypeBean>() {
+        public static final Creator<CanApplyTypeBean> CREATOR = new Creator<CanApplyTypeBean>() {
             @Override
             public CanApplyTypeBean createFromParcel(Parcel in) {
                 return new CanApplyTypeBean(in);
