@@ -132,7 +132,8 @@ class AddOrEditAddressDialogFragment : BaseDialogFragment<BaseContract.BasePrese
             override fun onItemClick(parent: FlowLayout, view: FlowAdapter, index: Int, position: Int) {
                 addressAdapter!!.selectTag(position)
                 val selectedObj: Any? = addressAdapter!!.getItem(position)
-                selectedTag = selectedObj.toString()
+                // A tap on the selected tag clears it; the add cell (an Int) is no tag.
+                selectedTag = if (selectedObj is String && selectedObj != selectedTag) selectedObj else null
             }
         })
 
@@ -469,7 +470,7 @@ class AddOrEditAddressDialogFragment : BaseDialogFragment<BaseContract.BasePrese
                 params.put("fullAddress", fullAddress)
                 params.put("address", addressDetail)
 
-                params.put("tag", "")
+                params.put("tag", selectedTag ?: "")
                 params.put("defaultAddress", isDefaultAddress)
                 params.put("longitude", "")
                 params.put("latitude", "")
