@@ -143,6 +143,7 @@ class AddressListDialogFragment : BaseDialogFragment<BaseContract.BasePresenter2
         handler.removeMessages(2)
         hideLoading()
         val addressInfoArrayList = response.data
+        selectedAddress = null
         if (addressInfoArrayList != null && addressInfoArrayList.size > 0) {
             requireView().findViewById<ListView>(R.id.lv_address).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.ll_null_address).visibility = View.GONE
