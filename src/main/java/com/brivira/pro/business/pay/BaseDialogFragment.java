@@ -96,7 +96,11 @@ public abstract class BaseDialogFragment<T extends BaseContract.BasePresenter2> 
     }
 
     public void dismissSameType(DialogFragment dialogFragment) {
-        for (BaseDialogFragment fragment : openDialogs) {
+        List<BaseDialogFragment> fragments = null;
+        synchronized (openDialogs) {
+            fragments = new LinkedList<>(openDialogs);
+        }
+        for (BaseDialogFragment fragment : fragments) {
             if (fragment.getClass().equals(dialogFragment.getClass())) {
                 fragment.dismissAllowingStateLoss();
             }
