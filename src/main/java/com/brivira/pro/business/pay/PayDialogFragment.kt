@@ -563,7 +563,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
 
         tv_goods_switch_number.setiGetNumber(object : SwitchNumber.NumberListener{
             override fun onNumberChanged(number: Int) {
-                addressIndex = number
+                quantity = number
                 // Number changes act only when checkAddressId is not -1L. At buyCountThreshold or
                 // above, an extra page dialog is shown.
                 if (checkAddressId != -1L) {
@@ -630,9 +630,9 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                     rv_afford_all_buy.adapter = payChannelAdapter
                     cb_buy_pay_type.setOnCheckedChangeListener{ _, isPlus ->
                         if (!isPlus) {
-                            // This needs at least two entries in planList. The checkbox hides
-                            // itself once unchecked, so this can run only once.
-                            payChannelAdapter!!.addData(planList!![1])
+                            // This adds every entry of planList after the first. The checkbox
+                            // hides itself once unchecked, so this can run only once.
+                            payChannelAdapter!!.addData(planList!!.subList(1, planList!!.size))
                             cb_buy_pay_type.visibility = View.GONE
                             userKnowledgeAccepted = true
                         }
@@ -1598,7 +1598,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
             // cb_show_doc is shown only when goodsMoney is non-empty and not exactly "0.00". A
             // value such as "0" still shows it, because this is a string comparison.
             if (!TextUtils.equals("0.00", price)) {
-                if (price!!.isNotEmpty()) {
+                if (!price.isNullOrEmpty()) {
                     requireView().findViewById<TextView>(R.id.cb_show_doc).visibility = View.VISIBLE
                 } else {
                     requireView().findViewById<TextView>(R.id.cb_show_doc).visibility = View.GONE
