@@ -58,12 +58,12 @@ class PayTypeActivity : BaseActivity(), View.OnClickListener, PayContract.PayVie
     private var planId = 0
 
     /**
-     * Overrides dispatchMessage, so every message runs this body. Any message makes the price view
+     * Overrides dispatchMessage, so every message runs this body. Any message makes the pay text
      * clickable again, but only what == 200 submits the order.
      */
     var handler: Handler = object : Handler(Looper.getMainLooper()) {
         override fun dispatchMessage(msg: Message) {
-            val tvPayPrice = findViewById<TextView>(R.id.tv_pay_pay_price)
+            val tvPayPrice = findViewById<TextView>(R.id.tv_pay_type_text)
             tvPayPrice.isClickable = true
             // 200 is posted when the loading animation ends, so the order is submitted only after
             // the full animation has played.
@@ -166,7 +166,7 @@ class PayTypeActivity : BaseActivity(), View.OnClickListener, PayContract.PayVie
                 val planList = dataBean.planList
                 // Only the WeChat channel may have an empty plan list. Other channels need at
                 // least one plan, because their price comes from planList[0].
-                if (dataBean.channelId != "JDP_WEIXIN" && planList != null && planList.size < 1) {
+                if (dataBean.channelId != "JDP_WEIXIN" && (planList == null || planList.size < 1)) {
                     Toast.makeText(this@PayTypeActivity, "白条不可用", Toast.LENGTH_SHORT).show()
                     return
                 }
@@ -373,10 +373,10 @@ class PayTypeActivity : BaseActivity(), View.OnClickListener, PayContract.PayVie
                 }
             )
         } else {
-            val tv_pay_pay_price = findViewById<TextView>(R.id.tv_pay_pay_price)
+            val tv_pay_type_text = findViewById<TextView>(R.id.tv_pay_type_text)
             // Blocks repeat taps while the animation runs. The handler makes the view clickable
             // again.
-            tv_pay_pay_price.isClickable = false
+            tv_pay_type_text.isClickable = false
             val rl_show_pay_loading = findViewById<RelativeLayout>(R.id.rl_show_pay_loading)
             rl_show_pay_loading.visibility = View.VISIBLE
             val lottie_pay_type_loading =
