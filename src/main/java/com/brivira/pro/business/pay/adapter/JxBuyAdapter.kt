@@ -79,6 +79,7 @@ class JxBuyAdapter(val hostContext : Context) : BaseQuickAdapter<PayChannelsInfo
                 btOpenBt.setOnClickListener{ v -> LoginUtils.openJumpUrl(activeUrl,true,hostContext,"白条激活") }
             }
             else if (canUse&&item.planList.size!=0){
+                cbCheckPay!!.setBackgroundResource(R.mipmap.all_buy_checkbox_false)
                 btOpenBt!!.visibility = View.GONE
                 btnOverruns!!.visibility = View.GONE
             }
