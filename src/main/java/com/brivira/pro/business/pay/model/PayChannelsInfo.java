@@ -1402,7 +1402,7 @@ public class PayChannelsInfo implements Parcelable{
 
     /**
      * This is the outer wire layout. The 14 strings are followed by the 5 ints, then the remaining
-     * 6 strings. Only fields written here come back from a parcel, so a field meant to survive the
+     * 7 strings and the channel list. Only fields written here come back from a parcel, so a field meant to survive the
      * trip has to be added here and, at the same position, in the constructor.
      */
     @Override
@@ -1435,6 +1435,8 @@ public class PayChannelsInfo implements Parcelable{
         dest.writeString(this.promotionPrice);
         dest.writeString(this.originGoodsTotalPrice);
         dest.writeString(this.verifyAuthUser);
+        dest.writeString(this.requireUUID);
+        dest.writeTypedList(this.payChannelList);
     }
 
 
@@ -1470,6 +1472,8 @@ public class PayChannelsInfo implements Parcelable{
         this.promotionPrice = in.readString();
         this.originGoodsTotalPrice = in.readString();
         this.verifyAuthUser = in.readString();
+        this.requireUUID = in.readString();
+        this.payChannelList = in.createTypedArrayList(PayChannelListBean.CREATOR);
     }
 
     /**
