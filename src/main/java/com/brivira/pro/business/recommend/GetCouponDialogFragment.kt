@@ -87,7 +87,9 @@ class GetCouponDialogFragment : BaseDialogFragment<CommentPresenterImpl>() {
         override fun onSuccess(reqJumpTokenResp: ReqJumpTokenResp) {
             val jumpUrl = reqJumpTokenResp.url + "?wjmpkey=" + reqJumpTokenResp.token +
                     "&to=" + url
-            fragment.webView.loadUrl(jumpUrl)
+            if (fragment.view != null) {
+                fragment.webView.loadUrl(jumpUrl)
+            }
         }
 
         override fun onFail(failResult: FailResult) {
