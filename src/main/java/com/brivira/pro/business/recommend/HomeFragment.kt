@@ -469,6 +469,8 @@ class HomeFragment : BaseFragment(), TopActivityContract.View2 {
         if (list.isNullOrEmpty()) {
             requireView().findViewById<ViewPager>(R.id.viewPager).apply {
                 offscreenPageLimit = 1
+                tabFragments = tabFragments.subList(0, 1)
+                tabTitles = tabTitles.subList(0, 1)
                 pagerAdapter =
                     HomeItemPagerAdapter(
                         childFragmentManager,
