@@ -104,8 +104,9 @@ class HomeItemFragment : HomeItemBaseFragment() {
                     // Exposure is reported 500 ms after scrolling settles, using the page index
                     // current at that moment.
                     recyclerView.postDelayed({
+                        val ctx = context ?: return@postDelayed
                         ExposureReporter(
-                            requireContext(),
+                            ctx,
                             recyclerView.layoutManager as StaggeredGridLayoutManager,
                             adapter!!
                         ).reportExposure(pageIndex)
@@ -291,6 +292,7 @@ class HomeItemFragment : HomeItemBaseFragment() {
             }
         }
         if (adapter?.loadMoreModule?.isLoading!!) {
+            pageIndex--
             adapter?.loadMoreModule?.loadMoreFail()
         }
     }
@@ -298,6 +300,7 @@ class HomeItemFragment : HomeItemBaseFragment() {
     override fun onComplete() {
         super.onComplete()
         if (adapter?.loadMoreModule?.isLoading!!) {
+            pageIndex--
             adapter?.loadMoreModule?.loadMoreFail()
         }
     }
