@@ -596,6 +596,9 @@ class HomeMainFragment : BaseFragment<RecommendHomePresenter>(), RecommendInfoCo
             } else {
                 requireView().findViewById<TextView>(R.id.tv_balance).text = ""
             }
+            if (isResumed) {
+                resumeTimeMillis = System.currentTimeMillis()
+            }
         }
     }
 
