@@ -109,7 +109,7 @@ class HomeMainIndexItemFragment :  HomeMainBaseFragment()  {
         //延迟回到顶部
         (findCachedView(R.id.parent_recycler) as ParentRecyclerView).postDelayed(object : Runnable {
             override fun run() {
-                (findCachedView(R.id.parent_recycler) as ParentRecyclerView).layoutManager.run {
+                (findCachedView(R.id.parent_recycler) as ParentRecyclerView?)?.layoutManager?.run {
                     (this as LinearLayoutManager).scrollToPosition(0)
                 }
             }
