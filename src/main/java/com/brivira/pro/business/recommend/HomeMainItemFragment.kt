@@ -125,8 +125,9 @@ class HomeMainItemFragment : HomeMainBaseFragment() {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // 滑动停止时，延迟500ms后上报
                     recyclerView.postDelayed({
+                        val ctx = context ?: return@postDelayed
                         ExposureReporter(
-                            requireContext(),
+                            ctx,
                             recyclerView.layoutManager as StaggeredGridLayoutManager,
                             adapter!!
                         ).reportExposure(page)
@@ -199,6 +200,7 @@ class HomeMainItemFragment : HomeMainBaseFragment() {
                 adapter?.loadMoreModule?.loadMoreEnd()
             } else {
                 refresh_layout.finishRefresh()
+                adapter?.setList(goodsList)
             }
             // The "no data" placeholder is set up only when the adapter has no items, so an empty
             // later page keeps the existing list.
@@ -218,6 +220,7 @@ class HomeMainItemFragment : HomeMainBaseFragment() {
         } else {
             if (page > 1) {
                 adapter?.addData(goodsList)
+                adapter?.loadMoreModule?.loadMoreComplete()
             } else {
                 refresh_layout.finishRefresh()
                 adapter?.setList(goodsList)
@@ -261,6 +264,7 @@ class HomeMainItemFragment : HomeMainBaseFragment() {
             refresh_layout.finishRefresh()
         }
         if (adapter!!.loadMoreModule.isLoading) {
+            page--
             adapter!!.loadMoreModule.loadMoreFail()
         }
     }
