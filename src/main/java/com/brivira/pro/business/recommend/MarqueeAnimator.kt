@@ -29,6 +29,7 @@ class MarqueeAnimator(val context: Context) {
         index = 0
         // Cancel any running cycle and hide first, so a null or empty list leaves the layout
         // hidden and finish is never called.
+        animationSet?.setAnimationListener(null)
         animationSet?.cancel()
         this.layout = layout
         layout?.visibility = View.GONE
