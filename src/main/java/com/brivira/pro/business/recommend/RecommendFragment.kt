@@ -311,6 +311,7 @@ class RecommendFragment: HomeItemBaseFragment(), CacheListener {
         }
 
         if (adapter?.loadMoreModule?.isLoading!!) {
+            page -= 1
             adapter?.loadMoreModule?.loadMoreFail()
         }
     }
@@ -484,7 +485,7 @@ class RecommendFragment: HomeItemBaseFragment(), CacheListener {
                 val path = videoProxy.getProxyUrl(url)
                 LogUtils.d("cache path $path ${videoProxy.isCached(url)}")
                 if (path.startsWith("file:///")) {
-                    presenter.setVideoPath(path.removePrefix("file:///"))
+                    presenter.setVideoPath(path.removePrefix("file://"))
                 } else {
                     presenter.setVideoPath(path)
                 }
@@ -532,6 +533,7 @@ class RecommendFragment: HomeItemBaseFragment(), CacheListener {
         getCardView().alpha = 0f
         (videoView?.parent as? ViewGroup)?.removeView(videoView)
         (getCardView().parent as? ViewGroup)?.removeView(getCardView())
+        playingPosition = -1
     }
 
     override fun onCacheAvailable(cacheFile: File?, url: String?, percentsAvailable: Int) {
