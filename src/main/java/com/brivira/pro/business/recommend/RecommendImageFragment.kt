@@ -180,6 +180,7 @@ class RecommendImageFragment : Fragment() {
             requireView().findViewById<TextView>(R.id.tv_buy)
                 .setTextColor(resources.getColor(R.color.white))
             requireView().findViewById<TextView>(R.id.tv_buy).isEnabled = false
+            requireView().findViewById<TextView>(R.id.tv_title_bar).text = "1/$pageCount"
         } else {
             requireView().findViewById<TextView>(R.id.tv_sold_out).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.tv_buy).text = "分期购"
