@@ -40,6 +40,7 @@ class RecommendSingleContainerActivity : BaseEmptyActivity() {
     private var guideLayout: LinearLayout? = null
     private var guideLottie: LottieAnimationView? = null
     private var guideAnimator: ValueAnimator? = null
+    private val upDownGuideRunnable = Runnable { showUpDownGuideInternal() }
 
     companion object {
         const val EXTRA_DATA = "extra_data"
@@ -261,7 +262,7 @@ class RecommendSingleContainerActivity : BaseEmptyActivity() {
         // 初次进入展示引导动画
         if (SPUtils.getInstance().getBoolean(SP_GUIDE_UP_DOWN, true)) {
             // 延迟1s，控制引导动画开始时间
-            viewPager.postDelayed({ showUpDownGuideInternal() }, 1000L)
+            viewPager.postDelayed(upDownGuideRunnable, 1000L)
         }
     }
 
@@ -406,6 +407,16 @@ class RecommendSingleContainerActivity : BaseEmptyActivity() {
         } else {
             super.onBackPressed()
         }
+    }
+
+    override fun onDestroy() {
+        findViewById<ViewPager>(R.id.fragment_viewpager)?.removeCallbacks(upDownGuideRunnable)
+        guideAnimator?.removeAllUpdateListeners()
+        guideAnimator?.removeAllListeners()
+        guideAnimator?.cancel()
+        guideAnimator = null
+        guideLottie?.cancelAnimation()
+        super.onDestroy()
     }
 
     /**
