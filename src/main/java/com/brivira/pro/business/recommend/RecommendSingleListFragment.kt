@@ -582,6 +582,7 @@ class RecommendSingleListFragment : BaseFragment(), OnMessageListener,
                         // Stored only on this branch; onResume reads it back so the dialog is not
                         // shown again.
                         SpUtils.put("NEW_USER_DIALOG", true)
+                        newUserDialogShown = true
                     }
                 }
             }
@@ -684,6 +685,9 @@ class RecommendSingleListFragment : BaseFragment(), OnMessageListener,
                 if (alphaAnimator == null) {
                     alphaAnimator = ObjectAnimator.ofFloat(iconPlay, View.ALPHA, 0.2f, 0.8f)
                 }
+                scaleXAnimator?.setTarget(iconPlay)
+                scaleYAnimator?.setTarget(iconPlay)
+                alphaAnimator?.setTarget(iconPlay)
                 val set = AnimatorSet()
                 set.playTogether(scaleXAnimator, scaleYAnimator, alphaAnimator)
                 // An 80 ms pulse: scale 1.8 to 1.0 and alpha 0.2 to 0.8.
@@ -948,10 +952,10 @@ class RecommendSingleListFragment : BaseFragment(), OnMessageListener,
 
     override fun onTrackEventDetail(skuId: String, title: String, imageUrl: String) {
         val webUrl = "https://share.example/h5/#/pages/weapp/weapp?skuId=$skuId&type=goods&from=share"
-        shareDialog?.setTitle(webUrl)
-        shareDialog?.setImageUrl(title)
+        shareDialog?.setTitle(title)
+        shareDialog?.setImageUrl(imageUrl)
         shareDialog?.setContent(title)
-        shareDialog?.setLinkUrl(imageUrl)
+        shareDialog?.setLinkUrl(webUrl)
         shareDialog!!.setStyle(DialogFragment.STYLE_NORMAL, R.style.dialogFullScreen)
         val fragmentManager: FragmentManager? = this.fragmentManager
         // The dialog is shown only while a fragment manager is available; the reports below are
