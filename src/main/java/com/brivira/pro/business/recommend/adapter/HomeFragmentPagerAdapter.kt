@@ -19,16 +19,19 @@ class HomeFragmentPagerAdapter(fragmentManager: FragmentManager) :
     private var nextItemId: Int = 0
 
     /**
-     * Each call issues fresh item ids, so fragments cached under old ids are not reused for the
-     * new list.
+     * Fragments kept from the previous list keep their item ids; new fragments get fresh ids, so
+     * fragments cached under old ids are not reused for other fragments.
      */
     fun setFragments(fragmentList: List<HomeMainBaseFragment>) {
+        val oldFragments = ArrayList(fragments)
+        val oldIds = ArrayList(itemIds)
         fragments.clear()
         itemIds.clear()
         val fragmentLen = fragmentList.size
         for (index in 0 until fragmentLen) {
             fragments.add(fragmentList[index])
-            itemIds.add(nextItemId++)
+            val oldIndex = oldFragments.indexOf(fragmentList[index])
+            itemIds.add(if (oldIndex >= 0) oldIds[oldIndex] else nextItemId++)
         }
         notifyDataSetChanged()
     }
