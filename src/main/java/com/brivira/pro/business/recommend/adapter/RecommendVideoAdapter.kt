@@ -155,6 +155,7 @@ class RecommendVideoAdapter(private val context: Context)
             adapter.goodsActionListener?.onTrackEvent(detail.skuId, likeFlag)
             // Any animation already running is cancelled before the new one is loaded and played.
             holder.likeAnimation.visibility = View.VISIBLE
+            holder.likeAnimation.removeAllAnimatorListeners()
             if (likeFlag == 1) {
                 if (holder.likeAnimation.isAnimating) {
                     holder.likeAnimation.cancelAnimation()
