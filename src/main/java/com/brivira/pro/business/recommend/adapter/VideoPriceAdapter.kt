@@ -99,7 +99,7 @@ class VideoPriceAdapter(private val context: Context) :
         val still = TextUtils.isEmpty(video.videoUrl)
         holder.itemView.findViewById<View>(R.id.anim).visibility = if (still) View.GONE else View.VISIBLE
         val cover = holder.itemView.findViewById<ImageView>(R.id.iv_cover)
-        if (still) Glide.with(context).load(video.coverImg).into(cover) else cover.setImageDrawable(null)
+        if (still) Glide.with(context).load(video.coverImg).into(cover) else { Glide.with(context).clear(cover); cover.setImageDrawable(null) }
         // The debouncing listener ignores rapid repeat taps. A new listener replaces the old one
         // on each bind.
         holder.priceText.setOnClickListener(object: ClickUtils.OnDebouncingClickListener(){
