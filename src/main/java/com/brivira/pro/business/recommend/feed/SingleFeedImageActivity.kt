@@ -309,9 +309,11 @@ class SingleFeedImageActivity : BaseActivity(), OnMessageListener, OnGoodsPayCli
             }
             (emptyView?.parent as? ViewGroup)?.removeView(emptyView)
             emptyView?.let { adapter?.setEmptyView(it) }
+            (emptyView?.parent as? ViewGroup)?.removeView(emptyView)
             adapter?.addFooterView(emptyView!!)
             return
         }
+        (emptyView?.parent as? ViewGroup)?.removeView(emptyView)
         emptyView?.let { adapter?.setEmptyView(it) }
         adapter?.addData(list)
         // pageIndex advances only on non-empty pages, so an empty result re-requests the same
@@ -448,7 +450,7 @@ class SingleFeedImageActivity : BaseActivity(), OnMessageListener, OnGoodsPayCli
             val description = detail.title
             val logo = detail.smallImage
 
-            shareDialog!!.linkUrl = "https://share.example/h5/#/pages/weapp/weapp?skuId=$currentSku&type=goods&from=share"
+            shareDialog!!.linkUrl = "https://share.example/h5/#/pages/weapp/weapp?skuId=${detail.skuId}&type=goods&from=share"
             shareDialog!!.content = description
             shareDialog!!.title = title
             shareDialog!!.imageUrl = logo
@@ -505,7 +507,7 @@ class SingleFeedImageActivity : BaseActivity(), OnMessageListener, OnGoodsPayCli
             if (!(couponText.isNullOrEmpty())) {
                 tv_coupon_btn.visibility = View.VISIBLE
             }
-            if (price_info_layout.visibility == View.VISIBLE) return
+            if (price_info_layout.visibility == View.VISIBLE && priceAnimator?.isRunning != true) return
             // cancel() also fires the previous animator's end listener, so its target visibility
             // is applied before this fade starts. Fade-in takes 100ms and fade-out takes 300ms.
             priceAnimator?.cancel()
