@@ -104,9 +104,9 @@ class SingleFeedItemFragment: SingleFeedBaseFragment() {
             .setOnLoadMoreListener(OnLoadMoreListener { refreshLayout -> //上拉刷新
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
                     .postDelayed({
-                        requireView().findViewById<SmartRefreshLayout>(
+                        view?.findViewById<SmartRefreshLayout>(
                             R.id.refresh_layout
-                        ).finishLoadMore()
+                        )?.finishLoadMore()
                         //直接恢复侧滑退出
                         val activity = (activity as? SingleFeedContainerActivity)
                         // Runs 1000 ms after the pull, and does nothing when the host is not a
@@ -125,7 +125,7 @@ class SingleFeedItemFragment: SingleFeedBaseFragment() {
         NetworkMonitor.getInstance().register(context, object : NetworkConnectChangedReceiver.NetChangeListener {
             override fun netChange(state: Boolean, type: Int) {
                 LogUtils.d("state = $state, type = $type")
-                if (state) {
+                if (state && visible && needVisible && isResumed) {
                     if (videoView != null&&!videoView!!.isPlaying()) {
                         videoView?.start()
                     }
@@ -280,7 +280,7 @@ class SingleFeedItemFragment: SingleFeedBaseFragment() {
             val path = proxy.getProxyUrl(url)
             LogUtils.d("cache path $path ${proxy.isCached(url)}")
             if (path.startsWith("file:///")) {
-                it.setVideoPath(path.removePrefix("file:///"))
+                it.setVideoPath(path.removePrefix("file://"))
             } else
             it.setVideoPath(path)
             it.setOnPlayerStateChanged(object : OnPlayerStateListener{
@@ -344,8 +344,8 @@ class SingleFeedItemFragment: SingleFeedBaseFragment() {
             if (boolean) {
 
                 playIcon.visibility = View.VISIBLE
-                // The animators are created once and reused for every tap because they always
-                // target the same icon.
+                // The animators are created once and reused for every tap, retargeted to the
+                // tapped item's icon.
                 if (scaleXAnimator == null) {
                     scaleXAnimator = ObjectAnimator.ofFloat(playIcon, View.SCALE_X, 1.8f, 1f);
                 }
@@ -355,6 +355,9 @@ class SingleFeedItemFragment: SingleFeedBaseFragment() {
                 if (alphaAnimator == null) {
                     alphaAnimator = ObjectAnimator.ofFloat(playIcon, View.ALPHA, 0.2f, 0.8f);
                 }
+                scaleXAnimator?.setTarget(playIcon)
+                scaleYAnimator?.setTarget(playIcon)
+                alphaAnimator?.setTarget(playIcon)
 
                 var set = AnimatorSet()
                 set.playTogether(scaleXAnimator, scaleYAnimator, alphaAnimator);
