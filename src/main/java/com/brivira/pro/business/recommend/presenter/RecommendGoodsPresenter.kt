@@ -57,9 +57,9 @@ class RecommendGoodsPresenter : BasePresenter2<GoodsContract.GoodsView>(),
                         view.showSkuDetail(it.data)
                     }
                 }, {
-                    // Errors only hide loading and are logged; the view's onError is not called
-                    // for this request.
+                    // Errors hide loading, are passed to the view's onError and are logged.
                     view.hideLoading()
+                    view.onError(it)
                     it.printStackTrace()
                 })
     }
