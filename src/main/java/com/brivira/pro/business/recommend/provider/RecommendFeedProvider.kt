@@ -250,13 +250,13 @@ class RecommendFeedProvider: BaseItemProvider<GoodsDetail, BaseViewHolder>{
                 }
             }
         }
-        // Here source must be non-null; contentType 1 opens the image page, every other type opens
-        // the container page.
+        // A null source is passed on as empty; contentType 1 opens the image page, every other type
+        // opens the container page.
         if(!isHandle){
             if(d != null && d.contentType == 1) {
-                SingleFeedImageActivity.launch(mContext, d, source!!, holder?.getView<ImageView>(R.id.iv_main_image)!!)
+                SingleFeedImageActivity.launch(mContext, d, source ?: "", holder?.getView<ImageView>(R.id.iv_main_image)!!)
             } else  {
-                SingleFeedContainerActivity.launch(mContext, d!!, source!!, holder?.getView<ImageView>(R.id.iv_main_image)!!)
+                SingleFeedContainerActivity.launch(mContext, d!!, source ?: "", holder?.getView<ImageView>(R.id.iv_main_image)!!)
             }
         }
         var helper = LoginUtils.getLoginHelper()
