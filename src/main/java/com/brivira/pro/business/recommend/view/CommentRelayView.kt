@@ -152,7 +152,7 @@ class CommentRelayView : FrameLayout {
 
             // Each row reads the replier's nickname, then 回复, then the comment's nickname, which
             // is empty when null.
-            tvName?.text = relay.nickName + " 回复 " + relayName
+            tvName?.text = (relay.nickName ?: "") + " 回复 " + relayName
             tvText?.text = relay.content
             findViewById<LinearLayout>(R.id.ll_relay_content).addView(itemView)
         }
