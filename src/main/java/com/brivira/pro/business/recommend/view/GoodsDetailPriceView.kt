@@ -82,6 +82,7 @@ class GoodsDetailPriceView: FrameLayout {
                 tv_no_goods.setBackgroundResource(R.drawable.btn_pay_selector_shape)
                 tv_no_goods.text = "$priceShow 马上抢购"
                 tv_no_goods.setTextColor(context.resources.getColor(R.color.black_22))
+                tv_no_goods.isEnabled = true
                 tv_no_goods.setOnClickListener {
                     if (LoginUtils.checkLogin(context)) notifyPayButtonClick(b, 3)
                 }
@@ -142,14 +143,19 @@ class GoodsDetailPriceView: FrameLayout {
             // tv_return and the return text moves to tv_return1.
             if (newTag.isEmpty()) {
                 tv_return.text = returnText
+                tv_return.visibility = if (returnText.isEmpty()) View.GONE else View.VISIBLE
+                ll_tags.visibility = tv_return.visibility
                 tv_return1.visibility = View.GONE
             } else {
                 tv_return.text = newTag
+                tv_return.visibility = View.VISIBLE
+                ll_tags.visibility = View.VISIBLE
                 tv_return1.visibility = View.VISIBLE
                 tv_return1.text = returnText
             }
 
             tv_sold_out.visibility = View.GONE
+            tv_price.visibility = View.VISIBLE
             JdFontUtil.setJdFont(context, tv_price)
 
             // A non-empty remark replaces both the plan count and the subsidy line.
