@@ -176,8 +176,15 @@ class SingleFeedImageItemCardView : FrameLayout, OnFeedPagerListener {
             findViewById<TextView>(R.id.tv_return).visibility = GONE
             findViewById<TextView>(R.id.tv_return1).visibility = GONE
             findViewById<LinearLayout>(R.id.ll_tags).visibility = GONE
+            findViewById<TextView>(R.id.tv_like).setOnClickListener(null)
+            findViewById<TextView>(R.id.tv_comment).setOnClickListener(null)
+            findViewById<TextView>(R.id.tv_coupon).setOnClickListener(null)
+            setOnClickListener(null)
 
         } else {
+            findViewById<TextView>(R.id.tv_sold_out).visibility = GONE
+            findViewById<TextView>(R.id.tv_return).visibility = VISIBLE
+            findViewById<LinearLayout>(R.id.ll_tags).visibility = VISIBLE
             //新人价，补贴价，券后价，原价
             var newprice = goodsDetail.newprice
             var afterSubsidy = goodsDetail.afterSubsidy
@@ -200,6 +207,7 @@ class SingleFeedImageItemCardView : FrameLayout, OnFeedPagerListener {
                 findViewById<RelativeLayout>(R.id.rl_pay_btn_bg).visibility = GONE
                 findViewById<TextView>(R.id.tv_no_goods).apply {
                     visibility = VISIBLE
+                    isEnabled = true
                     setBackgroundResource(R.drawable.btn_pay_selector_shape)
                     text = "$price 马上抢购"
                     setTextColor(context.resources.getColor(R.color.black_22))
