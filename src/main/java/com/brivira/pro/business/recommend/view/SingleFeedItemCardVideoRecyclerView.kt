@@ -167,6 +167,7 @@ class SingleFeedItemCardVideoRecyclerView : FrameLayout {
         findViewById<LinearLayout>(R.id.ll_check_single_feed_video).visibility = View.VISIBLE
         findViewById<LinearLayout>(R.id.ll_video_list).visibility = View.GONE
         selectFirstVideo()
+        viPosition = 0
     }
 
 
