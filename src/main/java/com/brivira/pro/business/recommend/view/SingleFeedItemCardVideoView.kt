@@ -58,7 +58,7 @@ class SingleFeedItemCardVideoView : FrameLayout {
         val proxyUrl = proxy.getProxyUrl(videoUrl)
         if (proxyUrl.startsWith("file:///")) {
             findViewById<JDCNVideoView>(R.id.single_feed_image_player).setVideoPath(
-                proxyUrl.removePrefix("file:///")
+                proxyUrl.removePrefix("file://")
             )
         } else {
             findViewById<JDCNVideoView>(R.id.single_feed_image_player).setVideoPath(proxyUrl)
