@@ -17,8 +17,8 @@ class HomeBannerIndicator2 : BaseIndicatorView {
     private var mSelectedRadius: Float = 0f
     private lateinit var mPaint: Paint
     /**
-     * The larger of the two radii, used both as the measured height and as the y of every circle
-     * centre.
+     * The larger of the two radii, used as the y of every circle centre; the measured height is
+     * twice this value.
      */
     private var mHeight: Float = 0f
 
@@ -55,11 +55,11 @@ class HomeBannerIndicator2 : BaseIndicatorView {
         // With zero or one page, the base class measurement is kept and nothing is drawn.
         if (pageSize <= 1) return
         mHeight = mSelectedRadius.coerceAtLeast(mNormalRadius)
-        // With selected radius 4, normal radius 3, h() 6 and 4 pages, the width is 4 + 6*3 + 3*3 =
-        // 31 px.
+        // With checked width 8, normal width 6, h() 6 and 4 pages, the width is 8 + 6*3 + 6*3 =
+        // 44 px.
         setMeasuredDimension(
-            (mSelectedRadius + mIndicatorOptions.sliderGap * (pageSize - 1) + mNormalRadius * (pageSize - 1)).toInt(),
-            mHeight.toInt()
+            (mIndicatorOptions.checkedSliderWidth + mIndicatorOptions.sliderGap * (pageSize - 1) + mIndicatorOptions.normalSliderWidth * (pageSize - 1)).toInt(),
+            (mHeight * 2).toInt()
         )
     }
 
