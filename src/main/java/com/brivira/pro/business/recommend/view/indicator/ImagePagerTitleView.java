@@ -194,9 +194,9 @@ public class ImagePagerTitleView extends CommonPagerTitleView {
         textView.setIncludeFontPadding(false);
         textView.setText(title);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSize);
-        normalTitleWidth = (int) textView.getPaint().measureText(title);
+        normalTitleWidth = (int) textView.getPaint().measureText(title == null ? "" : title);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, selectTextSize);
-        selectedTitleWidth = (int) textView.getPaint().measureText(title);
+        selectedTitleWidth = (int) textView.getPaint().measureText(title == null ? "" : title);
         // A non-empty normal image URL puts the tab in image mode and hides the text. The
         // visibility chosen here decides what the two callbacks below update.
         if (!TextUtils.isEmpty(normalImageUrl)) {
