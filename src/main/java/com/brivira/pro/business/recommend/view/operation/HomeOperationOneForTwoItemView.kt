@@ -112,8 +112,8 @@ class HomeOperationOneForTwoItemView : HomeOperationBaseView {
                 initImageView(images[0], findViewById(R.id.iv_image_top), "M7001|31135", 2)
                 initImageView(images[1], findViewById(R.id.iv_image_down), "M7001|31136", 3)
             } else {
-                initImageView(images[0], findViewById(R.id.iv_image_down), "M7001|31135", 2)
-                initImageView(images[1], findViewById(R.id.iv_image_top), "M7001|31136", 3)
+                initImageView(images[0], findViewById(R.id.iv_image_down), "M7001|31136", 3)
+                initImageView(images[1], findViewById(R.id.iv_image_top), "M7001|31135", 2)
             }
         } else {
             visibility = View.GONE
