@@ -51,10 +51,9 @@ class HomeOperationView : FrameLayout {
     // kept here.
     private var bannerView: View? = null
 
-    // Only positive ints are applied; zero or any negative value clears the container background
-    // entirely.
+    // Any non-zero color is applied; zero clears the container background entirely.
     fun setBackground(color: Int) {
-        if (color <= 0) {
+        if (color == 0) {
             ll_container.setBackgroundColor(Color.TRANSPARENT)
             ll_container.background = null
         } else {
