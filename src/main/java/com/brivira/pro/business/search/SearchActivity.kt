@@ -684,7 +684,6 @@ class SearchActivity : BaseActivity(), View.OnClickListener, SearchWordListener,
         // A null vos or searchWord gives the text "null" here, because toString on a null receiver
         // returns "null".
         keyword = vos?.searchWord.toString()
-        suppressWatcher = true
         LogUtils.i("==item==", "==下标==" + position + "当前选中的值：" + keyword)
         // Words with a url open a web page and skip the search and the history entry. The keyboard
         // is hidden and the click reported either way.
@@ -692,6 +691,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, SearchWordListener,
             //跳转活动页面
             WebActivity.start(this, vos?.url, keyword)
         } else {
+            suppressWatcher = true
             et_search_name.setTypeface(null, Typeface.BOLD)
             et_search_name.setText(keyword)
             et_search_name.isCursorVisible = false
@@ -762,8 +762,8 @@ class SearchActivity : BaseActivity(), View.OnClickListener, SearchWordListener,
 
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
-        // Every touch-down while an EditText has focus hides the keyboard, inside the field or
-        // not. The search field's cursor is then shown again.
+        // A touch-down outside the focused EditText hides the keyboard. The search field's
+        // cursor is then shown again.
         if (ev?.action == MotionEvent.ACTION_DOWN) {
             //判断当前是否有焦点
             val view = currentFocus
@@ -781,7 +781,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, SearchWordListener,
     }
 
     private fun boolean(isContainer: Boolean) {
-        hideKeyboard(this, ll_search)
+        if (!isContainer) hideKeyboard(this, ll_search)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
