@@ -142,6 +142,13 @@ class SearchFragment : BaseFragment<SearchPresenterImpl>(), SearchContract.Searc
         EventBus.getDefault().unregister(this)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (sharedView?.context === activity) {
+            sharedView = null
+        }
+    }
+
     override fun showSearchWords(response: BaseResponse<SearchWordsInfo>) {
     }
 
@@ -376,6 +383,9 @@ class SearchFragment : BaseFragment<SearchPresenterImpl>(), SearchContract.Searc
             }
         }
         // Always ends a pending load-more as failed, whatever the error type.
+        if (requireView().findViewById<SmartRefreshLayout>(R.id.refresh_search_layout).isLoading && page > 1) {
+            page--
+        }
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_search_layout)
             .finishLoadMore(false)
     }
