@@ -59,14 +59,13 @@ class FindAdapter(private val context: Context) :
         JdFontUtil.setJdFont(context, holder.textView)
         val data: SearchWordsInfo.WordsVOS =  dataList[position]
         data?.run {
-            // An image loads only when the icon text contains ".png". A null or empty icon hides
-            // the image view.
-            if (!isEmptyText(icon)){
-                if (icon?.contains(".png") == true){
-                    holder.imageView.visibility = View.VISIBLE
-                    Glide.with(context).load(icon).into(holder.imageView)
-                }
+            // An image loads only when the icon text contains ".png". Any other icon, null or
+            // empty too, hides the image view.
+            if (!isEmptyText(icon) && icon?.contains(".png") == true){
+                holder.imageView.visibility = View.VISIBLE
+                Glide.with(context).load(icon).into(holder.imageView)
             }else{
+                Glide.with(context).clear(holder.imageView)
                 holder.imageView.visibility = View.GONE
             }
 
