@@ -68,7 +68,7 @@ class RecommendPagerHolder(val fragment: Fragment, itemView: View) : RecyclerVie
 	private fun setupPager(groups: List<TabGroupResponse>) {
 		// Keeps the fixed first page, which init guarantees exists, then appends one page per
 		// group in order.
-		fragments  = fragments.subList(0, 1)
+		fragments  = fragments.subList(0, 1).toMutableList()
 		for (group in groups) {
 			fragments.add(HomeItemFragment.newInstance(group.groupCode, group.groupName))
 		}
@@ -82,7 +82,7 @@ class RecommendPagerHolder(val fragment: Fragment, itemView: View) : RecyclerVie
 
 	private fun setupIndicator(groups: List<TabGroupResponse>) {
 		// Mirrors setupPager so indicator index i matches pager position i.
-		this.groups = this.groups.subList(0, 1)
+		this.groups = this.groups.subList(0, 1).toMutableList()
 		this.groups.addAll(groups)
 		indicator.bindData(this.groups, object :
 			MultiplePagerIndicator.PageSelectListener {
