@@ -34,8 +34,8 @@ object ActiveUrlUtils {
         if (TextUtils.isEmpty(url)) {
             return false
         }
-        // This is list membership, so the url must equal an entry exactly.
-        if (kitchenUrlPrefixes.contains(url)) {
+        // The url matches when it begins with one of the prefixes.
+        if (kitchenUrlPrefixes.any { url!!.startsWith(it) }) {
             return true
         }
         // Path words are plain substring checks anywhere in the url, including the query. For
