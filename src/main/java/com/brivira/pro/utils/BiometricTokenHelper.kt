@@ -19,9 +19,11 @@ object BiometricTokenHelper {
             }
 
             override fun onFailInCurentThread(code: Int, s: String) {
+                LogUtils.e("user token failed, code = $code, msg = $s")
             }
 
             override fun onFailInNetThread(code: Int, s: String) {
+                LogUtils.e("user token failed, code = $code, msg = $s")
             }
         })
         return biometricToken
