@@ -64,9 +64,17 @@ public class Md5Utils {
             while ((len = in.read(buffer, 0, buffer.length)) > 0) {
                 digest.update(buffer, 0, len);
             }
-            in.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return toHex(digest.digest());
     }
