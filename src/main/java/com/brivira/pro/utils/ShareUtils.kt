@@ -42,16 +42,19 @@ class ShareUtils {
                         ): Boolean {
                             try {
                                 UrlRouter.getInstance().openShare(url, title, content, BitmapUtils.compress(
-                                    BitmapFactory.decodeStream(FileInputStream(resource))
+                                    FileInputStream(resource).use { BitmapFactory.decodeStream(it) }
                                 ), index)
                             } catch (e1: Exception) {
                                 e1.printStackTrace()
+                                UrlRouter.getInstance().openShare(url, title, content, null, index)
                             }
 
                             return false
                         }
 
                     }).preload(150, 150)
+            } else {
+                UrlRouter.getInstance().openShare(url, title, content, null, index)
             }
         }
 
@@ -88,10 +91,11 @@ class ShareUtils {
                         ): Boolean {
                             try {
                                 UrlRouter.getInstance().openShare(pageUrl, title, content, BitmapUtils.compress(
-                                    BitmapFactory.decodeStream(FileInputStream(resource))
+                                    FileInputStream(resource).use { BitmapFactory.decodeStream(it) }
                                 ), index)
                             } catch (e1: Exception) {
                                 e1.printStackTrace()
+                                UrlRouter.getInstance().openShare(pageUrl, title, content, null, index)
                             }
 
                             return false
@@ -130,16 +134,19 @@ class ShareUtils {
                         ): Boolean {
                             try {
                                 UrlRouter.getInstance().openShare(url, title, content, BitmapUtils.compress(
-                                    BitmapFactory.decodeStream(FileInputStream(resource))
+                                    FileInputStream(resource).use { BitmapFactory.decodeStream(it) }
                                 ), index)
                             } catch (e1: Exception) {
                                 e1.printStackTrace()
+                                UrlRouter.getInstance().openShare(url, title, content, null, index)
                             }
 
                             return false
                         }
 
                     }).preload(150, 150)
+            } else {
+                UrlRouter.getInstance().openShare(url, title, content, null, index)
             }
         }
 
@@ -168,16 +175,19 @@ class ShareUtils {
                             isFirstResource: Boolean
                         ): Boolean {
                             try {
-                                val bitmap: Bitmap = BitmapFactory.decodeStream(FileInputStream(resource))
+                                val bitmap: Bitmap = FileInputStream(resource).use { BitmapFactory.decodeStream(it) }
                                 UrlRouter.getInstance().openMiniProgramShare(title, content, path, pageUrl, bitmap)
                             } catch (e1: Exception) {
                                 e1.printStackTrace()
+                                UrlRouter.getInstance().openMiniProgramShare(title, content, path, pageUrl, null)
                             }
 
                             return false
                         }
 
                     }).preload(150, 150)
+            } else {
+                UrlRouter.getInstance().openMiniProgramShare(title, content, path, pageUrl, null)
             }
         }
     }
