@@ -12,8 +12,8 @@ fun isContextGone(context: Context?): Boolean {
             val activity = context
             return activity.isActivityFinish
         }
-        true
-    } else false
+        false
+    } else true
 }
 
 fun isActivityAlive(context: Context?): Boolean {
