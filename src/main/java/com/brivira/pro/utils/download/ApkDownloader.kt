@@ -106,6 +106,7 @@ class ApkDownloader(val context: Context, val fileName: String, val downloadUrl:
                         }
                     }
                 }
+                close()
             }
         }
 
