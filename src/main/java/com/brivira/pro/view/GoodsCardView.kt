@@ -157,6 +157,8 @@ class GoodsCardView : FrameLayout {
             } else {
                 findViewById<RelativeLayout>(R.id.rl_pay_btn_bg).visibility = View.GONE
                 findViewById<TextView>(R.id.tv_no_goods).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.ll_price).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.ll_tags).visibility = View.VISIBLE
                 // When jingXiFlag is 1, jingXiSkuVO must not be null, or this line throws a
                 // NullPointerException.
                 val jx = goods.jingXiSkuVO!!
@@ -168,6 +170,7 @@ class GoodsCardView : FrameLayout {
                 }
 
                 findViewById<TextView>(R.id.tv_no_goods).setBackgroundResource(R.drawable.btn_pay_selector_shape)
+                findViewById<TextView>(R.id.tv_no_goods).isEnabled = true
                 findViewById<TextView>(R.id.tv_no_goods).text = "$priceStr 马上抢购"
                 findViewById<TextView>(R.id.tv_no_goods)
                     .setTextColor(context.resources.getColor(R.color.black_22))
