@@ -61,8 +61,8 @@ class GoodsGlobalTitleView : FrameLayout {
             findViewById<RelativeLayout>(R.id.ll_global_bg).visibility = View.GONE
         } else {
             var descTemp: String = desc
-            // Any occurrence of the word drops the last two characters, e.g. "日本品牌" becomes "日本".
-            if (descTemp.contains("品牌")) {
+            // A trailing occurrence of the word drops the last two characters, e.g. "日本品牌" becomes "日本".
+            if (descTemp.endsWith("品牌")) {
                 descTemp = descTemp.substring(0, descTemp.length - 2)
             }
             findViewById<RelativeLayout>(R.id.ll_global_bg).visibility = View.VISIBLE
