@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.app.ActivityOptionsCompat
+import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.BarUtils
 import com.fenrelin.video.widget.JDCNVideoView
 import com.brivira.pro.R
@@ -34,6 +35,7 @@ class CommandBannerActivity : BaseEmptyActivity() {
     private var statusView: ImageView? = null
     private var playButton: ImageView? = null
     private var adapter: MediaBannerAdapter? = null
+    private var videoPageShown = false
 
     /**
      * Page total for the "n/total" label; 0 when no list was passed.
@@ -98,7 +100,11 @@ class CommandBannerActivity : BaseEmptyActivity() {
                     val adapter_temp = findViewById<Banner<BannerDataBean, MediaBannerAdapter>>(R.id.banner).adapter
 
 
-                    val holder = adapter_temp.viewHolder
+                    val pager = findViewById<Banner<BannerDataBean, MediaBannerAdapter>>(R.id.banner).viewPager2
+                    val holder = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)
+
+                    videoView?.pause()
+                    videoPageShown = holder is BannerVideoHolder
 
                     // Image pages leave the fields as they were, so lifecycle calls still reach
                     // the last video player.
@@ -152,7 +158,7 @@ class CommandBannerActivity : BaseEmptyActivity() {
     }
     override fun onResume() {
         super.onResume()
-        videoView?.resume()
+        if (videoPageShown) videoView?.resume()
     }
     override fun onDestroy() {
         super.onDestroy()
