@@ -8,6 +8,8 @@ import android.view.View
 import com.brivira.pro.R
 import com.brivira.pro.business.recommend.model.CommentDanmuResponse
 import com.brivira.pro.utils.NumberFormatter
+import java.math.BigDecimal
+import java.math.RoundingMode
 import master.flame.danmaku.danmaku.model.android.a_2
 import master.flame.danmaku.danmaku.model.android.k
 import master.flame.danmaku.danmaku.model.d
@@ -44,7 +46,8 @@ class DanmuStuffer(val context: Context) : k<DanmuViewHolder>() {
                     viewHolder?.mTextLayout?.visibility = View.GONE
                     viewHolder?.mContentView?.setBackground(context.getDrawable(R.mipmap.bg_danmu_good_rate))
                     viewHolder?.mRateView?.text =
-                        comment.goodRate.times(100).toString() + "%"
+                        BigDecimal(comment.goodRate.toString()).multiply(BigDecimal(100))
+                            .setScale(1, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString() + "%"
                     viewHolder?.mRateView?.setTextColor(context.resources.getColor(R.color.white))
                 }
                 1 -> {
