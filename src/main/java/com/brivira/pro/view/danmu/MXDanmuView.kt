@@ -56,10 +56,10 @@ class MXDanmuView : DanmakuView {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     init {
-        // initDanmaku() runs before parserFactory and drawCallback are assigned
-        initDanmaku()
+        // parserFactory and drawCallback are assigned before initDanmaku() runs
         parserFactory = DanmakuParserFactory()
         drawCallback = DanmakuResetCallback()
+        initDanmaku()
     }
 
     private fun initDanmaku() {
@@ -194,7 +194,7 @@ class MXDanmuView : DanmakuView {
      * disposed and count is reset first, so only one list feeds the handler at a time.
      */
     fun showComments(comments: CommentResponse) {
-        val allComments = buildDanmuItems(comments)
+        val allComments = ArrayList(buildDanmuItems(comments))
         if (enabled) {
             if (handler == null) {
                 prepareAndStart()
