@@ -58,8 +58,9 @@ public class SwitchNumber extends LinearLayout implements View.OnClickListener {
         numberText.setEnabled(false);
 
 
-        // Clamps the displayed value. Empty text or a value below the minimum becomes minNumber,
-        // and a value above the maximum becomes maxNumber, each with a listener call. setText here
+        // Clamps the displayed value. Empty text or a value below the minimum becomes minNumber
+        // (except while out of stock, maximum 0, when the 0 stays), and a value above the maximum
+        // becomes maxNumber, each with a listener call. setText here
         // re-enters the watcher with the clamped value, which then passes.
         numberText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -71,7 +72,7 @@ public class SwitchNumber extends LinearLayout implements View.OnClickListener {
                 if (!s.toString().isEmpty()) {
                     int number = Integer.parseInt(s.toString());
                     LogUtils.i("====" + number);
-                    if (number < minNumber) {
+                    if (number < minNumber && maxNumber != 0) {
                         numberText.setText(String.valueOf(minNumber));
                         if (numberListener != null) {
                             numberListener.onNumberChanged(minNumber);
@@ -151,9 +152,8 @@ public class SwitchNumber extends LinearLayout implements View.OnClickListener {
             case R.id.switch_number_reduce://减少
 
 
-                // The add icon swaps here and at 199 check the fixed values 200 and 199, not
-                // maxNumber.
-                if (200 == currentNumber) {
+                // The add icon swaps here and below when the value leaves or reaches maxNumber.
+                if (maxNumber == currentNumber) {
                     Glide.with(this).load(R.mipmap.ico_number_add).into(addButton);
 
                 }
@@ -177,7 +177,7 @@ public class SwitchNumber extends LinearLayout implements View.OnClickListener {
                     Toast.makeText(context, "最多购买" + maxNumber + "商品", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (199 == currentNumber) {
+                if (maxNumber - 1 == currentNumber) {
                     Glide.with(this).load(R.mipmap.ico_number_add_null).into(addButton);
 
                 }
