@@ -1,5 +1,6 @@
 package com.brivira.pro.view.webview
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -57,8 +58,8 @@ class OriginWebActivity : BaseEmptyActivity() {
 //        LOAD_CACHE_ONLY，不使用网络，只读取本地缓存数据。
         webSettings.pluginState = WebSettings.PluginState.ON_DEMAND
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 5.0以上允许加载http和https混合的页面(5.0以下默认允许，5.0+默认禁止)
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            // 5.0以上禁止加载http和https混合的页面(5.0以下默认允许，5.0+默认禁止)
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         web.setBackgroundColor(resources.getColor(R.color.white))
         web.scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
@@ -128,7 +129,10 @@ class OriginWebActivity : BaseEmptyActivity() {
         if (url.startsWith("mailto:")) {
             val intent = Intent(Intent.ACTION_VIEW);
             intent.data = Uri.parse(url)
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+            }
             return true;
         }
         return false;
