@@ -55,7 +55,8 @@ class JsBridge internal constructor(
                     result: String?
                 ) {
                     Log.d("==人脸核验结果==", "核验结果：$result")
-                    val json = JSONObject(result).toString()
+                    val json = runCatching { JSONObject(result).toString() }
+                        .getOrElse { JSONObject.quote(result) }
                     val msg = Message()
                     msg.what = 1
                     msg.obj = json
