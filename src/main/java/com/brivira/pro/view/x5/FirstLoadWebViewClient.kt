@@ -12,8 +12,8 @@ class FirstLoadWebViewClient : ApmX5WebViewClient() {
     ): Boolean {
         if (firstLoad) {
             firstLoad = false
-            webView?.loadUrl(webResourceRequest?.getUrl().toString());
-            return false
+            webResourceRequest?.getUrl()?.let { webView?.loadUrl(it.toString()) }
+            return true
         } else {
             return true
         }
@@ -23,7 +23,7 @@ class FirstLoadWebViewClient : ApmX5WebViewClient() {
         if (firstLoad) {
             firstLoad = false
             webView.loadUrl(url);
-            return false
+            return true
         } else {
             return true
         }

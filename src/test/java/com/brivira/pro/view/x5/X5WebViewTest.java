@@ -39,7 +39,7 @@ public class X5WebViewTest {
         android.webkit.WebView page = (android.webkit.WebView) webView.getChildAt(0);
         ShadowWebView shadow = Shadows.shadowOf(page);
 
-        assertFalse(shadow.getWebViewClient().shouldOverrideUrlLoading(page, "https://item.example/1"));
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(page, "https://item.example/1"));
         assertEquals("https://item.example/1", shadow.getLastLoadedUrl());
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(page, "https://item.example/2"));
         assertEquals("https://item.example/1", shadow.getLastLoadedUrl());
