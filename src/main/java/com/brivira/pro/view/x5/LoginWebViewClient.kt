@@ -115,7 +115,7 @@ class LoginWebViewClient : ApmX5WebViewClient {
         }
 
         webView?.loadUrl(uri)
-        return false
+        return true
     }
 
     private fun handleMailto(uri: String): Boolean {
