@@ -9,8 +9,13 @@ import static com.branorio.pay.PayPages.result;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Rect;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.branorio.pay.JPPayActivity;
@@ -18,6 +23,7 @@ import com.branorio.pay.PayPages;
 import com.branorio.pay.R;
 import com.branorio.pay.core.cashier.JPPCashierFragment;
 import com.branorio.pay.widget.JPPSmsCodeView;
+import com.talrinor.payment.quanotor.counter.CounterFlow;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+
+import java.time.Duration;
 
 import stubs.pay.PayStubServer;
 import stubs.pay.PayWait;
@@ -87,5 +95,25 @@ public class SmsVerifyTest {
         PayPages.tap(sms.getView().findViewById(R.id.jpp_sms_full_action));
         String result = result(pay);
         assertTrue(result, result.contains("UNPAID"));
+    }
+
+    @Test
+    public void theBlankKeyOfTheSmsKeypadTypesNothing() throws Exception {
+        JPPayActivity pay = cashier("s-sms-blank", "orderId=S3&amount=4.00");
+        PayPages.tap(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
+        PayPages.tap(channel(pay, "银行卡（整页短信验证）"));
+        PayPages.tap(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_action));
+
+        JPPSMSFullFragment sms = page(pay, JPPSMSFullFragment.class);
+        String sent = await(() -> PayStubServer.store().smsSentTo("s-sms-blank"));
+        // the key left of 0 on the number pad is blank
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        KeyboardView pad = (KeyboardView) CounterFlow.find(pay.getWindow().getDecorView(),
+                v -> v instanceof KeyboardView && v.isShown() && v.getGlobalVisibleRect(new Rect()));
+        Keyboard.Key blank = pad.getKeyboard().getKeys().stream().filter(k -> k.codes[0] == -100).findFirst().get();
+        CounterFlow.touch(pad, pad.getPaddingLeft() + blank.x + blank.width / 2f, pad.getPaddingTop() + blank.y + blank.height / 2f);
+        PayPages.keys(pay, sent);
+        EditText code = ((JPPSmsCodeView) sms.getView().findViewById(R.id.jpp_sms_full_code)).getSmsEdit();
+        assertEquals(sent, code.getText().toString());
     }
 }
