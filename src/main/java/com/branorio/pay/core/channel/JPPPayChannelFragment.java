@@ -181,6 +181,12 @@ public class JPPPayChannelFragment extends JPPBaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        channelList.setAdapter(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         if (presenter != null) {
             presenter.setView(null);
