@@ -134,6 +134,12 @@ public class JPPCommonCouponFragment extends JPPBaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        recyclerView.setAdapter(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         // Unregistered before the view is cleared, so no event arrives while the presenter has no
         // view.
