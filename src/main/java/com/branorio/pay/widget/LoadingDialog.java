@@ -56,6 +56,5 @@ public class LoadingDialog extends JPLoadingDialog {
         loadingView.setPointColor(loadingPointColor);
 
         setContentView(loadingView);
-        loadingView.startAnimation();
     }
 }
