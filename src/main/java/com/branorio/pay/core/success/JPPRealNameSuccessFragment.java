@@ -55,8 +55,11 @@ public class JPPRealNameSuccessFragment extends JPPBaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Runs after the views are bound. The presenter must be set, since it is called here
-        // without a check.
+        // Runs after the views are bound. A missing presenter is logged and nothing is rendered.
+        if (null == presenter) {
+            PayLogger.error("presenter == null");
+            return;
+        }
         presenter.renderRealName();
     }
 
