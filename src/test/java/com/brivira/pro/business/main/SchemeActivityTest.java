@@ -53,6 +53,16 @@ public class SchemeActivityTest {
     }
 
     @Test
+    public void aLinkWithoutASourceClosesTheScreen() {
+        SPUtils.getInstance().put(PortalActivity.FIRST_USE_KEY, false);
+        Uri uri = new Uri.Builder().scheme("mxxqpro").authority("open").path("/page")
+                .appendQueryParameter("body", "{\"targetType\":\"1\",\"targetUrl\":\"MainActivity\"}").build();
+        ActivityController<SchemeActivity> c = Robolectric.buildActivity(SchemeActivity.class,
+                new Intent(Intent.ACTION_VIEW, uri)).setup();
+        assertTrue(c.get().isFinishing());
+    }
+
+    @Test
     public void onFirstUseTheLinkWaitsForTheConsentOfThePortal() {
         String body = "{\"targetType\":\"1\",\"targetUrl\":\"MainActivity\",\"targetUrlIndex\":2}";
         Robolectric.buildActivity(SchemeActivity.class, deepLink(body)).setup();
