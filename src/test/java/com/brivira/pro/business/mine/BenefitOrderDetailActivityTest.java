@@ -33,6 +33,15 @@ import stubs.gateway.GatewayServer;
 public class BenefitOrderDetailActivityTest {
 
     @Test
+    public void theConfirmClosedWithBackAnswersAsItsCancel() {
+        BenefitDialogActivity confirm = Robolectric.buildActivity(BenefitDialogActivity.class, new Intent()).setup().get();
+        confirm.onBackPressed();
+        assertTrue(confirm.isFinishing());
+        // -1 is the code of its 取消 button; 0 (确定) would activate the package
+        assertEquals(-1, shadowOf(confirm).getResultCode());
+    }
+
+    @Test
     public void pickedRightActivatesThePackage() throws Exception {
         MineTestSupport.freshStart();
         MineTestSupport.signIn("13911112222");
