@@ -664,9 +664,9 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                                 ).show()
                                 return
                             }
-                            // This rejects a channel other than "JDP_WEIXIN" only when its plan
-                            // list is empty but not null. A null list passes this check.
-                            if (channel.channelId != "JDP_WEIXIN" && channel.planList != null && channel.planList.size < 1) {
+                            // This rejects a channel other than "JDP_WEIXIN" whose plan list is
+                            // null or empty, as its price comes from planList[0].
+                            if (channel.channelId != "JDP_WEIXIN" && (channel.planList == null || channel.planList.size < 1)) {
                                 Toast.makeText(
                                     context, "白条不可用", Toast.LENGTH_SHORT
                                 ).show()
