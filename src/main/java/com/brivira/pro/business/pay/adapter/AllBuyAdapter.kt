@@ -91,6 +91,7 @@ class AllBuyAdapter(val hostContext : Context) : BaseQuickAdapter<PayChannelsInf
                 btnOverruns.visibility = View.VISIBLE
                 btnOverruns.text = item.canNotUseDesc
             }else{
+                cbCheckPay.setBackgroundResource(R.mipmap.all_buy_checkbox_false)
                 btOpenBt.visibility = View.GONE
                 btnOverruns.visibility = View.GONE
             }
