@@ -48,11 +48,11 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderModel, BaseViewHolde
                 }else{
                     if(logisticsList!=null&&logisticsList.size()>0) {
                         List<OrderLogisticsBean.LogisticsNodesBean> nodesBeanList=logisticsList.get(0).getLogisticsNodes();
-                        // Shows the last node of the first logistics record, so that record's node
-                        // list must be non-empty.
-                        OrderLogisticsBean.LogisticsNodesBean logiNode= nodesBeanList.get(nodesBeanList.size()-1);
-                        String content=logiNode.getContent();
-                        String time=DateUtils.formatTime(logiNode.getMsgTime());
+                        // Shows the last node of the first logistics record; a record with no
+                        // nodes yet shows empty texts.
+                        OrderLogisticsBean.LogisticsNodesBean logiNode= nodesBeanList.isEmpty()?null:nodesBeanList.get(nodesBeanList.size()-1);
+                        String content=logiNode==null?"":logiNode.getContent();
+                        String time=logiNode==null?"":DateUtils.formatTime(logiNode.getMsgTime());
                         helper.setText(R.id.tv_order_logistics_content, content);
                         helper.setText(R.id.tv_order_logistics_time, time);
                         addOnClickListener(helper, R.id.ll_logistics);
@@ -96,9 +96,9 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderModel, BaseViewHolde
                 }else{
                     if(logisticsBeanList!=null&&logisticsBeanList.size()>0) {
                         List<OrderLogisticsBean.LogisticsNodesBean> nodesBeanList=logisticsBeanList.get(0).getLogisticsNodes();
-                        OrderLogisticsBean.LogisticsNodesBean logiNode= nodesBeanList.get(nodesBeanList.size()-1);
-                        helper.setText(R.id.tv_order_logistics_content, logiNode.getContent());
-                        helper.setText(R.id.tv_order_logistics_time, DateUtils.formatTime(logiNode.getMsgTime()));
+                        OrderLogisticsBean.LogisticsNodesBean logiNode= nodesBeanList.isEmpty()?null:nodesBeanList.get(nodesBeanList.size()-1);
+                        helper.setText(R.id.tv_order_logistics_content, logiNode==null?"":logiNode.getContent());
+                        helper.setText(R.id.tv_order_logistics_time, logiNode==null?"":DateUtils.formatTime(logiNode.getMsgTime()));
                         addOnClickListener(helper, R.id.ll_logistics);
                     }else{
                         vis2=View.GONE;
