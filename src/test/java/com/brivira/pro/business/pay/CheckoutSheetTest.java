@@ -277,7 +277,7 @@ public class CheckoutSheetTest {
         }
     }
 
-    /** 全款购: 白条支付 its one row, 更多支付方式 adds 微信支付; a tap picks each row and the button and 预估到手 read what its order is charged (the 白条 order: ¥299.00, one go). */
+    /** 全款购: 白条支付 its one row, 更多支付方式 adds 微信支付 and 钱包; a tap picks each row and the button and 预估到手 read what its order is charged (the 白条 order: ¥299.00, one go). */
     @Test
     public void fullPayListsTheChannelsAndTheButtonReadsWhatTheOrderCharges() throws Exception {
         PayDialogFragment sheet = fullPaySheet("13911112222");
@@ -288,7 +288,7 @@ public class CheckoutSheetTest {
         await(() -> logo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable ? Boolean.TRUE : null); // the channel's logo, from the gateway
         assertEquals("白条分期支付¥299.00", text(root, R.id.tv_pay_text));
         CounterFlow.tap(inSight(root.findViewById(R.id.cb_buy_pay_type)));
-        await(() -> rows.getChildCount() == 2 ? Boolean.TRUE : null);
+        await(() -> rows.getChildCount() == 3 ? Boolean.TRUE : null); // every further channel: 微信支付 and 钱包
         assertEquals("微信支付", text(rows.getChildAt(1), R.id.tv_pay_ico));
         CounterFlow.tap(inSight(rows.getChildAt(1)));
         assertEquals("微信支付¥289.00", text(root, R.id.tv_pay_text));
@@ -310,7 +310,7 @@ public class CheckoutSheetTest {
         View root = sheet.requireView();
         RecyclerView rows = root.findViewById(R.id.rv_afford_all_buy);
         CounterFlow.tap(inSight(root.findViewById(R.id.cb_buy_pay_type)));
-        View weChat = await(() -> rows.getChildCount() == 2 ? rows.getChildAt(1) : null);
+        View weChat = await(() -> rows.getChildCount() == 3 ? rows.getChildAt(1) : null);
         CounterFlow.tap(inSight(weChat));
         assertEquals("微信支付¥289.00", text(root, R.id.tv_pay_text));
         CounterFlow.tap(root.findViewById(R.id.cb_show_doc));
