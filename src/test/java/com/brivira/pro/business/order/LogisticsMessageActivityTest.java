@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -62,5 +63,32 @@ public class LogisticsMessageActivityTest {
         assertEquals(2, nodes.getAdapter().getCount());
         assertEquals("运输中", ((com.brivira.pro.business.order.model.OrderLogisticsBean.LogisticsNodesBean) nodes.getAdapter().getItem(0)).getGroupState());
         com.brivira.pro.business.mine.MineTestSupport.picture(activity.getWindow(), "logistics");
+    }
+
+    /** A paid order not shipped yet, opened from its 查看物流 as the order list opens it (no waybill): the address line, and no carrier row. */
+    @Test
+    public void unshippedOrderShowsItsAddressAndNoCarrier() throws Exception {
+        StubServers.startAll();
+        GatewayServer.state().reset();
+        RetrofitApiHolder.ApiService api = MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class);
+        long addressId = ((Number) api.requestAdsHtml(form("mxxq_address_save", "name", "Han Meimei",
+                "mobile", "13700000000", "address", "No. 3 Road")).blockingFirst().data).longValue();
+        JSONArray goods = new JSONArray().put(new JSONObject().put("skuId", "100002").put("goodsCount", 1));
+        String orderId = api.submitWalletOrder(form("mxxq_walletOrder_mxxqSubmitOrder",
+                "addressId", addressId, "goodsParams", goods, "channelId", "JDP_WEIXIN")).blockingFirst().data.getOrderId();
+        GatewayServer.state().markPaid(orderId);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LogisticsMessageActivity.class);
+        intent.putExtra("ORDER_ID", orderId);
+        intent.putExtra("WAYBILLCODE", "");
+        LogisticsMessageActivity activity = Robolectric.buildActivity(LogisticsMessageActivity.class, intent).setup().get();
+        TextView address = activity.findViewById(R.id.tv_logistics_address);
+        for (int i = 0; i < 500 && address.getText().length() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(address.getText().toString().contains("Han Meimei"));
+        assertEquals("未知物流", ((TextView) activity.findViewById(R.id.tv_logistics_name)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_show_logistics).getVisibility());
     }
 }
