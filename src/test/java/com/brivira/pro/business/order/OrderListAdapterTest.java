@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivira.pro.R;
 import com.brivira.pro.business.order.adapter.OrderListAdapter;
 import com.brivira.pro.business.order.model.OrderModel;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -62,5 +63,26 @@ public class OrderListAdapterTest {
         waiting.findViewById(R.id.tv_confirm_receipt).performClick();
         finished.findViewById(R.id.order_check_apply_customer_service).performClick();
         assertEquals(Arrays.asList("tv_confirm_receipt@0", "order_check_apply_customer_service@1"), taps);
+    }
+
+    /** A row that showed a finished order's after-sale buttons, bound again to a waiting benefit order (type 1): those buttons go. */
+    @Test
+    public void aReusedRowDropsTheFinishedOrdersButtons() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        OrderModel waiting = order("o1", 1);
+        waiting.setOrderType(1);
+        OrderListAdapter adapter = new OrderListAdapter(R.layout.order_all_list_item_layout,
+                new ArrayList<>(Arrays.asList(order("o2", 2), waiting)));
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+
+        BaseViewHolder row = adapter.onCreateViewHolder(list, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.getView(R.id.tv_order_action).getVisibility());
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(activity.getString(R.string.order_dfh), ((TextView) row.getView(R.id.tv_order_status)).getText().toString());
+        assertEquals(View.GONE, row.getView(R.id.tv_order_action).getVisibility());
     }
 }
