@@ -63,6 +63,23 @@ public class SingleFeedImageActivityTest {
         assertEquals(21, skus.size());
     }
 
+    /** An empty page of recommended goods ends the feed with its 继续刷刷 prompt; its 刷新 asks again and the next goods show. */
+    @Test
+    public void anEmptyPageEndsTheFeedWithAPromptWhoseRefreshBringsTheNextGoods() throws Exception {
+        SingleFeedImageActivity activity = openWithACardOnScreen();
+        SingleFeedImageAdapter adapter = (SingleFeedImageAdapter) ((RecyclerView) activity.findViewById(R.id.recycler)).getAdapter();
+        FeedTestSupport.await("recommended goods", () -> adapter.getData().size() == 21);
+
+        // the answer for a page past the goods
+        activity.showRecommendList(new java.util.ArrayList<>(), true);
+        View footer = adapter.getFooterLayout();
+        assertEquals("没有找到喜欢的？继续刷刷", ((TextView) footer.findViewById(R.id.tv_text)).getText().toString());
+
+        footer.findViewById(R.id.tv_button).performClick();
+        // the other 16 of the feed's 36 goods, after its first 20
+        FeedTestSupport.await("the next goods", () -> adapter.getData().size() == 37);
+    }
+
     /** A signed-in user taps the first card's installment buy button: the checkout sheet opens on that goods with its price. */
     @Test
     public void theCardsBuyButtonOpensTheCheckoutSheet() throws Exception {
