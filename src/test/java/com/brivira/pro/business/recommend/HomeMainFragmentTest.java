@@ -650,6 +650,29 @@ public class HomeMainFragmentTest {
         FeedTestSupport.await("second page", () -> goods(feed) == 40);
     }
 
+    /** A channel page of more than a page of goods (books: 25): its second page shows, and paging goes on to the empty third. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aChannelPagePagesOnPastItsSecondPage() throws Exception {
+        StubServers.startAll();
+        GatewayServer.state().reset();
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
+        host.get().setTheme(R.style.AppTheme);
+        AppCompatActivity activity = host.setup().get();
+        HomeMainItemFragment page = HomeMainItemFragment.Companion.newInstance("books");
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.onPrepared();
+        RecyclerView feed = page.requireView().findViewById(R.id.feed_recycler);
+        RecommendGoodsAdapter goods = (RecommendGoodsAdapter) feed.getAdapter();
+        FeedTestSupport.await("first page", () -> goods.getData().size() == 20);
+        feed.scrollToPosition(goods.getItemCount() - 1);
+        FeedTestSupport.await("second page", java.time.Duration.ofMillis(100), () -> goods.getData().size() == 25);
+        feed.scrollToPosition(goods.getItemCount() - 1);
+        FeedTestSupport.await("the empty third page ends the paging", java.time.Duration.ofMillis(100),
+                () -> goods.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.End);
+        assertEquals(25, goods.getData().size());
+    }
+
     /** The index page's group tab named so (null before the strip shows it). */
     private static TextView groupTab(Fragment index, String name) {
         View strip = index.getView() == null ? null : index.getView().findViewById(R.id.indicator_recycler);
