@@ -515,7 +515,7 @@ class AddOrEditAddressDialogFragment : BaseDialogFragment<BaseContract.BasePrese
 
     private fun showAddressPicker(parent: View) {
         val windowWidth = resources.displayMetrics.heightPixels
-        AddressPicker.builder().layout(R.layout.pop_address_selector_bottom).animStyle(R.style.AnimUp).background(BitmapDrawable()).size(ViewGroup.LayoutParams.MATCH_PARENT, (windowWidth * 0.6f).roundToInt()).listener(this).outsideTouchable(true).dim(0.7f).background(ColorDrawable(999999)).create(context).show(parent, context)
+        AddressPicker.builder().layout(R.layout.pop_address_selector_bottom).animStyle(R.style.AnimUp).background(BitmapDrawable()).size(ViewGroup.LayoutParams.MATCH_PARENT, (windowWidth * 0.6f).roundToInt()).listener(this).outsideTouchable(true).dim(0.7f).background(ColorDrawable(Color.parseColor("#999999"))).create(context).show(parent, context)
 
 
     }
