@@ -176,7 +176,7 @@ class HomeFragment : BaseFragment(), TopActivityContract.View2 {
             // Keep only index 0, the fixed recommend tab added in initViews, then append one page
             // per group, so page i+1 shows tabs[i]. This relies on tabFragments never being empty
             // here.
-            tabFragments = tabFragments.subList(0, 1)
+            tabFragments = tabFragments.subList(0, 1).toMutableList()
             for (tab in tabs) {
                 tabFragments.add(HomeItemFragment.newInstance(tab.groupCode, tab.groupName))
             }
@@ -190,7 +190,7 @@ class HomeFragment : BaseFragment(), TopActivityContract.View2 {
     private fun setupIndicatorTitles(tabs: List<TabGroupResponse>) {
         // Same rule as the pager: index 0 keeps the fixed title, so titles and fragments stay
         // aligned by index.
-        tabTitles = tabTitles.subList(0, 1)
+        tabTitles = tabTitles.subList(0, 1).toMutableList()
         for (tab in tabs) {
             tabTitles.add(tab.groupName)
         }
@@ -469,8 +469,8 @@ class HomeFragment : BaseFragment(), TopActivityContract.View2 {
         if (list.isNullOrEmpty()) {
             requireView().findViewById<ViewPager>(R.id.viewPager).apply {
                 offscreenPageLimit = 1
-                tabFragments = tabFragments.subList(0, 1)
-                tabTitles = tabTitles.subList(0, 1)
+                tabFragments = tabFragments.subList(0, 1).toMutableList()
+                tabTitles = tabTitles.subList(0, 1).toMutableList()
                 pagerAdapter =
                     HomeItemPagerAdapter(
                         childFragmentManager,
