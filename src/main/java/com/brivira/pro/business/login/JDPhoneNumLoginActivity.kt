@@ -853,15 +853,7 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
         if (mLoginBroadcastReceiver != null) {
             unregisterReceiver(mLoginBroadcastReceiver)
         }
-        if (mTask != null) {
-            mTask!!.cancel()
-            mTask = null
-        }
-        if (mTimer != null) {
-            mTimer!!.cancel()
-            mTimer!!.purge()
-            mTimer = null
-        }
+        stopCountdown()
         uiHandler.removeMessages(MSG_COUNTDOWN_TICK)
         uiHandler.removeMessages(MSG_COUNTDOWN_FINISH)
         uiHandler.removeCallbacksAndMessages(null)
@@ -919,15 +911,7 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
                 findViewById<TextView>(R.id.tv_login_getcode).setEnabled(true)
                 findViewById<TextView>(R.id.tv_login_getcode).setTextColor(resources.getColor(R.color.cc_278FFB))
                 findViewById<TextView>(R.id.tv_login_getcode).setText("获取验证码")
-                if (mTask != null) {
-                    mTask!!.cancel()
-                    mTask = null
-                }
-                if (mTimer != null) {
-                    mTimer!!.cancel()
-                    mTimer!!.purge()
-                    mTimer = null
-                }
+                stopCountdown()
             } else if (msg.what == MSG_LOGIN_RESULT) {
                 val loginResult = msg.obj as Int
                 if (loginResult == 0) {
@@ -1455,9 +1439,9 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
         }
     }
     /**
-     * 验证码倒计时
+     * 停止验证码倒计时
      */
-    private fun startCountdown(seconds: Int) {
+    private fun stopCountdown() {
         if (mTask != null) {
             mTask!!.cancel()
             mTask = null
@@ -1467,6 +1451,13 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
             mTimer!!.purge()
             mTimer = null
         }
+    }
+
+    /**
+     * 验证码倒计时
+     */
+    private fun startCountdown(seconds: Int) {
+        stopCountdown()
         synchronized(this@JDPhoneNumLoginActivity) {
             if (seconds != 0) {
                 countdownSeconds = seconds
