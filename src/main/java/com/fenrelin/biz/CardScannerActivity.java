@@ -428,15 +428,15 @@ public class CardScannerActivity extends FragmentActivity implements Camera.Prev
                     BankCardDetectEngine.setIsDetectPaused(false);
                     // 设置开启降级计数器
                     mLongLifecycleHandler.sendMessageDelayed(
-                            mLongLifecycleHandler.obtainMessage(MSG_DOWNGRADE, BankCardDetectEngine.getStartTime()),
+                            mLongLifecycleHandler.obtainMessage(MSG_DOWNGRADE, BankCardDetectEngine.getCardInsightTime()),
                             mOtherConfigBundle.getInt("otherMaxDowngradeTime") * 1000);
                     // 设置开启计时器
                     mLongLifecycleHandler.sendMessageDelayed(
                             mLongLifecycleHandler.obtainMessage(MSG_DETECT_TIMEOUT, BankCardDetectEngine.getStartTime()),
                             mOtherConfigBundle.getInt("otherMaxDetectTime") * 1000);
-                    // Retry stamps fresh downgrade and timeout messages with the current start
-                    // time. It then counts the attempt and restores the strict config, undoing any
-                    // earlier downgrade.
+                    // Retry stamps a fresh downgrade message with the current card-insight time
+                    // and a fresh timeout message with the current start time. It then counts
+                    // the attempt and restores the strict config, undoing any earlier downgrade.
                     mRetryCount++;
                     mConfigType = 0;
                     BankCardUtils.setOCREngineConfig(mConfigBundle);
@@ -521,7 +521,7 @@ public class CardScannerActivity extends FragmentActivity implements Camera.Prev
                     BankCardDetectEngine.setIsDetectPaused(false);
                     // 设置开启降级计数器
                     mLongLifecycleHandler.sendMessageDelayed(
-                            mLongLifecycleHandler.obtainMessage(MSG_DOWNGRADE, BankCardDetectEngine.getStartTime()),
+                            mLongLifecycleHandler.obtainMessage(MSG_DOWNGRADE, BankCardDetectEngine.getCardInsightTime()),
                             mOtherConfigBundle.getInt("otherMaxDowngradeTime") * 1000);
                     // 设置开启计时器
                     mLongLifecycleHandler.sendMessageDelayed(
@@ -565,9 +565,11 @@ public class CardScannerActivity extends FragmentActivity implements Camera.Prev
         BankCardDetectEngine.setIsCardInsight(true);
         // Runs at most once per round. It does nothing once insight has started or a downgrade has
         // happened, so later frames do not stack more downgrade timers.
-        mLongLifecycleHandler.sendMessageDelayed(
-                mLongLifecycleHandler.obtainMessage(MSG_DOWNGRADE, BankCardDetectEngine.getCardInsightTime()),
-                mOtherConfigBundle.getInt("otherMaxDowngradeTime") * 1000);
+        if (mOtherConfigBundle != null) {
+            mLongLifecycleHandler.sendMessageDelayed(
+                    mLongLifecycleHandler.obtainMessage(MSG_DOWNGRADE, BankCardDetectEngine.getCardInsightTime()),
+                    mOtherConfigBundle.getInt("otherMaxDowngradeTime") * 1000);
+        }
     }
 
     @Override
