@@ -242,10 +242,12 @@ public class ChartMgrActivity extends BaseActivity implements View.OnClickListen
                     public void run() {
                         // The toast only appears for a non-pull load with an empty list. An
                         // already shown list stays as it is without a message.
+                        if (loadingView != null) {
+                            loadingView.hiddenView();
+                        }
                         if (!isRefresh &&loadingView != null
                                 && mAdapter != null
                                 && mAdapter.getData().isEmpty()) {
-                            loadingView.hiddenView();
                             ToastUtils2.showShort(mContext, R.string.jdcn_live_response_net_error);
                         }
                         //服务器出错
