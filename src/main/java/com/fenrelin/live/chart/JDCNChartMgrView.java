@@ -57,8 +57,7 @@ public class JDCNChartMgrView extends ConstraintLayout {
     }
 
     /**
-     * Created lazily on the first successful list load, so mAdapter stays null until then; the
-     * failure handler in refreshData relies on that null.
+     * Created lazily on the first successful list load, so mAdapter stays null until then.
      */
     private void initAdapter() {
         if (mAdapter == null) {
@@ -228,9 +227,9 @@ public class JDCNChartMgrView extends ConstraintLayout {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        // Hiding the loading view and showing the toast happen only while nothing
-                        // is listed yet: no adapter, or an empty adapter.
-                        if (loadingView != null && (mAdapter == null || (mAdapter != null && mAdapter.getData().isEmpty()))) {
+                        // The loading view is hidden and the toast shown on every failure,
+                        // whether or not a list is already shown.
+                        if (loadingView != null) {
                             loadingView.hiddenView();
                             ToastUtils.showShort(mContext, R.string.jdcn_live_response_net_error);
                         }
