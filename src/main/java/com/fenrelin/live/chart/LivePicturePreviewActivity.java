@@ -52,8 +52,8 @@ public class LivePicturePreviewActivity extends BaseActivity implements View.OnC
     private boolean isFirst = true;
     protected PreviewViewPager viewPager;
     /**
-     * Drawable of the last successful load, which startSavePhoto writes out. It is set only on
-     * success, so a failed load leaves the previous value.
+     * Drawable of the last successful load, which startSavePhoto writes out. It is set on
+     * success and cleared on a failed load.
      */
     private Drawable mCache;
     private ImageView mTitleBackBtn;
@@ -111,6 +111,7 @@ public class LivePicturePreviewActivity extends BaseActivity implements View.OnC
                     new ImageLoader2.LoadCallback() {
                         @Override
                         public void onFail() {
+                            mCache = null;
                             if (viewPager != null) {
                                 if (viewPager.getHandler() != null) {
                                     viewPager.getHandler().removeCallbacks(showDialog);
@@ -252,9 +253,10 @@ public class LivePicturePreviewActivity extends BaseActivity implements View.OnC
             int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 18) {
-            // Only the first result is checked, which is READ_EXTERNAL_STORAGE in the request
-            // above.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Both results are checked, READ_EXTERNAL_STORAGE and WRITE_EXTERNAL_STORAGE in the
+            // request above.
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 //保存图片
                 startSavePhoto();
             } else {
