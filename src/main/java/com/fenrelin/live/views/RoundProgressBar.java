@@ -41,6 +41,10 @@ public class RoundProgressBar extends View {
             throw new IllegalArgumentException("max not less than 0");
         }
         this.max = max;
+        if (progress > max) {
+            progress = max;
+        }
+        postInvalidate();
     }
 
     public void setStyle(int style) {
