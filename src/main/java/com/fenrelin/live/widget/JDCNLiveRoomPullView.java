@@ -445,10 +445,9 @@ public class JDCNLiveRoomPullView extends RelativeLayout implements ILiveRoomPul
         if (list != null && !list.isEmpty()) {
             List<JDCNRollChatMsg> mList = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
-                // A null entry returns before sendMultiMsg, so none of the batch is shown, not
-                // even the entries before it.
+                // A null entry is skipped, so the other entries of the batch are still shown.
                 if (list.get(i) == null)
-                    return;
+                    continue;
                 JDCNRollChatMsg msg = new JDCNRollChatMsg();
                 // Empty or null fields become "" so the chat view never receives null text.
                 msg.sendUserName = TextUtils.isEmpty(list.get(i).nickName) ? "" : list.get(i).nickName;
