@@ -65,11 +65,15 @@ public class JDCNRollChatView extends RecyclerView {
         if (msgs == null || msgs.isEmpty()) {
             return;
         }
+        boolean wasEmpty;
         synchronized (pending) {
+            wasEmpty = pending.isEmpty();
             pending.addAll(msgs);
         }
-        handler.removeCallbacks(flush);
-        handler.postDelayed(flush, bufferTime);
+        if (wasEmpty) {
+            handler.removeCallbacks(flush);
+            handler.postDelayed(flush, bufferTime);
+        }
     }
 
     public void release() {
