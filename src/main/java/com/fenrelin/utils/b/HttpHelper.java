@@ -52,6 +52,7 @@ public class HttpHelper {
                 }
                 return result;
             }
+            response.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
