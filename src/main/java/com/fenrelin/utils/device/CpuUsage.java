@@ -17,8 +17,8 @@ public class CpuUsage {
             if (!TextUtils.isEmpty(curFrq) && !TextUtils.isEmpty(maxFreq)) {
                 long cur = Long.valueOf(curFrq);
                 long max = Long.valueOf(maxFreq);
-                if (cur > 0 && (max - cur) > 0) {
-                    cpuUsage = (max - cur) * 100 / max + "%";
+                if (cur > 0 && (max - cur) >= 0) {
+                    cpuUsage = cur * 100 / max + "%";
                 }
             }
         } catch (Throwable e) {
@@ -29,21 +29,31 @@ public class CpuUsage {
 
     private static String readCurrentFreq() {
         String result = "N/A";
+        BufferedReader br = null;
         try {
             FileReader fr = new FileReader("/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq");
-            BufferedReader br = new BufferedReader(fr);
+            br = new BufferedReader(fr);
             result = br.readLine().trim();
         } catch (IOException e) {
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return result;
     }
 
     private static String readMaxFreq() {
         String result;
+        Process process = null;
+        InputStream ips = null;
         try {
             ProcessBuilder pb = new ProcessBuilder("/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
-            Process process = pb.start();
-            InputStream ips = process.getInputStream();
+            process = pb.start();
+            ips = process.getInputStream();
             byte[] bes = new byte[24];
             result = "";
             while (ips.read(bes) != -1) {
@@ -52,6 +62,16 @@ public class CpuUsage {
             ips.close();
         } catch (IOException ex) {
             result = "N/A";
+        } finally {
+            if (ips != null) {
+                try {
+                    ips.close();
+                } catch (IOException e) {
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
         result = result.trim();
         return result;
