@@ -72,6 +72,9 @@ public class SignalUtil {
                 List<CellInfo> cellInfos = telephony.getAllCellInfo();
                 if (cellInfos != null) {
                     for (final CellInfo info : cellInfos) {
+                        if (!info.isRegistered()) {
+                            continue;
+                        }
                         if (info instanceof CellInfoGsm) {
                             final CellSignalStrengthGsm gsm = ((CellInfoGsm) info).getCellSignalStrength();
                             rssi = gsm.getDbm();
