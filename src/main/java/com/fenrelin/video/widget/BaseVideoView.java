@@ -306,6 +306,7 @@ public abstract class BaseVideoView extends FrameLayout {
         });
         mp.setOnErrorListener((m, what, extra) -> {
             handler.removeCallbacks(progressTask);
+            releasePlayer();
             if (playerStateListener != null) {
                 playerStateListener.onError(player, what, extra);
             }
