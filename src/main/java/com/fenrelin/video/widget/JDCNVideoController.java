@@ -379,6 +379,7 @@ public class JDCNVideoController extends FrameLayout implements ReportCallback {
                 handler.sendMessageDelayed(handler.obtainMessage(MSG_HIDE), timeout);
             }
         } catch (Throwable e) {
+            Logger2.logDebug(TAG, "showWithTimeout error: " + e);
         }
     }
 
@@ -414,10 +415,12 @@ public class JDCNVideoController extends FrameLayout implements ReportCallback {
         final int keyCode = event.getKeyCode();
         // A repeat count of 0 means a held key toggles only once.
         if (event.getRepeatCount() == 0 && (keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || keyCode == KeyEvent.KEYCODE_SPACE)) {
-            togglePlayback();
-            showWithTimeout(showDelay);
-            if (pauseButton != null) {
-                pauseButton.requestFocus();
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                togglePlayback();
+                showWithTimeout(showDelay);
+                if (pauseButton != null) {
+                    pauseButton.requestFocus();
+                }
             }
             return true;
         }
