@@ -278,11 +278,11 @@ public class JDCNVideoView extends BaseVideoView {
                         case SPLIT_MODE_HORIZONTAL:
                             widthSpc = 1.0f;
                             // Both choices keep the video's aspect ratio. For view 1080×1920 and
-                            // video 1920×1080, heightSpc is about 0.316. Since 1080×0.316≈341 is
+                            // video 1920×1080, heightSpc is about 0.316. Since 1920×0.316≈607 is
                             // within 1920, widthSpc becomes about 3.16 and the content is
                             // 3413×1920, cropped at the sides.
                             heightSpc = (float) (result.videoHeight) / result.viewHeight * ((float) result.viewWidth / result.videoWidth);
-                            if ((int) (result.videoHeight * heightSpc) <= result.viewHeight) {
+                            if ((int) (result.viewHeight * heightSpc) <= result.viewHeight) {
                                 widthSpc = (float) (result.videoWidth) / result.viewWidth * (((float) result.viewHeight) / result.videoHeight);
                                 heightSpc = 1.0f;//不裁剪
                             }
@@ -292,7 +292,7 @@ public class JDCNVideoView extends BaseVideoView {
                             // the view does it fill the width instead.
                             widthSpc = (float) (result.videoWidth) / result.viewWidth * ((float) result.viewHeight / result.videoHeight);
                             heightSpc = 1.0f;
-                            if ((int) (result.videoWidth * widthSpc) <= result.viewWidth) {
+                            if ((int) (result.viewWidth * widthSpc) <= result.viewWidth) {
                                 widthSpc = 1.0f;
                                 heightSpc = (float) (result.videoHeight) / result.viewHeight * ((float) result.viewWidth / result.videoWidth);
                             }
