@@ -322,7 +322,7 @@ public class PerfUtils {
             String[] strings = address.toString().split("/");
             if (strings != null && strings.length == 2 && !TextUtils.isEmpty(strings[1])) {
                 if (strings[1].contains(":")) {
-                    String ipHost = strings[1].split(":")[0];
+                    String ipHost = strings[1].substring(0, strings[1].lastIndexOf(":"));
                     return ipHost;
                 }
                 return strings[1];
