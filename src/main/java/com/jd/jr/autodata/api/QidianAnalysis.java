@@ -971,9 +971,9 @@ public class QidianAnalysis {
      * 程序退出时调用
      */
     public void destoryQiDian() {
-        // With tracing off nothing is released, including a receiver registered while tracing was
-        // on.
-        if (!isOpenTrace)
+        // With tracing off nothing is released unless a receiver is still registered from when
+        // tracing was on.
+        if (!isOpenTrace && mNetworkChangeReceiver == null)
             return;
         // 反注册
         if (mNetworkChangeReceiver != null) {
@@ -1189,9 +1189,9 @@ public class QidianAnalysis {
             if (!TextUtils.isEmpty(className)) {
                 if (context instanceof Activity) {
                     Activity activity = (Activity) context;
-                    // Non-String activity data makes this cast throw, and the method then returns
-                    // "".
-                    String defaultActivityId = (String) QidianAnalysis.getActivityData(activity);
+                    // Non-String activity data is ignored and only the class name is used.
+                    Object activityData = QidianAnalysis.getActivityData(activity);
+                    String defaultActivityId = activityData instanceof String ? (String) activityData : null;
                     if (!TextUtils.isEmpty(defaultActivityId)) {
                         className += ("_" + defaultActivityId);
                     }
