@@ -84,8 +84,12 @@ public class WindowManagerHook {
             try {
                 decorViewClass = Class.forName("com.android.internal.policy.impl.PhoneWindow$DecorView");
             }catch (ClassNotFoundException exx){
-                Logger2.error(exx,"class not found");
-                return false;
+                try {
+                    decorViewClass = Class.forName("com.android.internal.policy.DecorView");
+                }catch (ClassNotFoundException exxx){
+                    Logger2.error(exxx,"class not found");
+                    return false;
+                }
             }
         }
         try{
