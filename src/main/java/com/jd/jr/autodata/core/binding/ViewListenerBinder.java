@@ -49,6 +49,10 @@ public class ViewListenerBinder implements ActivityBindingCallback {
      * skipped.
      */
     public static void bindViewTree(ViewListenerFactory factory, View view) {
+        bindViewTree(factory, view, currentActivity);
+    }
+
+    private static void bindViewTree(ViewListenerFactory factory, View view, WeakReference<Activity> activity) {
 
         if (view == null) {
             return;
@@ -69,7 +73,7 @@ public class ViewListenerBinder implements ActivityBindingCallback {
                 //定义代理点击事件
                 view.setOnClickListener(newListener);
             }
-            ViewTracker.getInstance().trackView(currentActivity, view);
+            ViewTracker.getInstance().trackView(activity, view);
         }
 
         View.OnLongClickListener longClickListener = ViewListeners.getOnLongClickListener(view);
@@ -92,7 +96,7 @@ public class ViewListenerBinder implements ActivityBindingCallback {
                     //定义代理点击事件
                     itemView.setOnItemClickListener(newListener);
                 }
-                ViewTracker.getInstance().trackView(currentActivity, view);
+                ViewTracker.getInstance().trackView(activity, view);
             }
 
             //set long click
@@ -117,7 +121,7 @@ public class ViewListenerBinder implements ActivityBindingCallback {
 
             int total = viewGroup.getChildCount();
             for (int i = 0; i < total; i++) {
-                bindViewTree(factory, viewGroup.getChildAt(i));
+                bindViewTree(factory, viewGroup.getChildAt(i), activity);
             }
 
         }
@@ -231,7 +235,7 @@ public class ViewListenerBinder implements ActivityBindingCallback {
     }
 
     /**
-     * Coalesces layout changes into at most one queued rebind on the given handler.
+     * Coalesces layout changes into at most one queued rebind per decor view on the given handler.
      */
     private static class LayoutChangeRebinder implements View.OnLayoutChangeListener {
 
@@ -242,9 +246,11 @@ public class ViewListenerBinder implements ActivityBindingCallback {
         private final ViewListenerFactory listener;
         private final Handler handler;
         private final RebindTask rebindTask;
+        private final WeakReference<Activity> activityRef;
 
         public LayoutChangeRebinder(WeakReference<View> viewRef, ViewListenerFactory listener, Handler handler) {
             this.viewRef = viewRef;
+            this.activityRef = currentActivity;
             this.listener = listener;
             this.handler = handler;
             this.rebindTask = new RebindTask();
@@ -256,9 +262,10 @@ public class ViewListenerBinder implements ActivityBindingCallback {
             try {
                 Message message = Message.obtain(handler, rebindTask);
                 message.what = 1;
-                // hasMessages(1) matches any queued message with what 1 on this handler, so bursts
-                // of layout passes queue one rebind.
-                if (handler.hasMessages(1)) {
+                message.obj = rebindTask;
+                // hasMessages(1, rebindTask) matches a queued rebind for this decor view only, so
+                // bursts of layout passes queue one rebind per view.
+                if (handler.hasMessages(1, rebindTask)) {
                     Logger.debug("already exist message");
                 } else {
                     message.sendToTarget();
@@ -284,7 +291,7 @@ public class ViewListenerBinder implements ActivityBindingCallback {
                     } else {
                         long start = System.currentTimeMillis();
 
-                        bindViewTree(listener, decorView);
+                        bindViewTree(listener, decorView, activityRef);
 
                         long end = System.currentTimeMillis();
                     }
