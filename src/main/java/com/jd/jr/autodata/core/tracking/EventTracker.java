@@ -175,7 +175,7 @@ public class EventTracker {
             // ucs "0" keeps logCachedEvent from finding "ucs":"1" in the JSON. That check only
             // changes the log label.
             eventInfo.ucs = "0";
-            this.fillViewPathWithDefault(view, eventInfo, false);
+            if (view != null) this.fillViewPathWithDefault(view, eventInfo, false);
 
 
             eventInfo.clickTime = DeviceUtils2.getTimestamp();
@@ -184,7 +184,7 @@ public class EventTracker {
             String reportPage = QiDianPageReport.getInstance().getReportPage();
             if (!TextUtils.isEmpty(reportPage)) {
                 eventInfo.pageName = reportPage;
-            } else {
+            } else if (view != null) {
                 eventInfo.pageName = getPageName(view);
             }
 
@@ -905,13 +905,14 @@ public class EventTracker {
     public String popCachedEvents() {
         final Object lockObj = lock;
         Logger2.log("----读取 SP：" + Thread.currentThread().getName());
-        // Reading "ue" and clearing the store happen under the same lock as cacheReport, so no
+        // Reading "ue" and resetting "ue" and "cc" happen under the same lock as cacheReport, so no
         // event is appended between the read and the clear. A non-empty result starts with the
         // "$:$" separator, e.g. "$:$A$:$B", so splitting on it yields a leading empty element. If
         // nothing is cached, the result is "".
         synchronized (lockObj) {
             String cachedEvent = spStore.getString("ue", "");
-            spStore.clear();
+            spStore.putString("ue", "");
+            spStore.putInt("cc", 0);
             return cachedEvent;
         }
     }
@@ -981,7 +982,7 @@ public class EventTracker {
                 if (pvInfo != null && 7 == pvInfo.eventType) {
                     // PV reports with ucs "1" whose page name is not a web page tag the activity
                     // with that name.
-                    if ("1".equals(pvInfo.ucs)
+                    if ("1".equals(pvInfo.ucs) && pvInfo.pageName != null
                             && pvInfo.pageName.lastIndexOf("WebFragment") == -1
                             && !pvInfo.pageName.endsWith("WEB")) {
                         PageNameHelper.setActivityTag(activity, R.id.qidian_pv_pagename_ucs, pvInfo.pageName);
