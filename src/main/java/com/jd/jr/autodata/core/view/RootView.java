@@ -89,7 +89,11 @@ public class RootView extends FrameLayout {
                 // Views with a set id are logged by resource name, others by class name.
                 if(viewID != View.NO_ID && viewID!=0){
                     Resources resources = getContext().getResources();
-                    name = resources.getResourceName(viewID);
+                    try {
+                        name = resources.getResourceName(viewID);
+                    } catch (Resources.NotFoundException e) {
+                        // Ids generated at runtime have no resource name; keep the class name.
+                    }
                 }
                 Logger2.debug("view (%s) hit rect(%s)",name,hitRect.toShortString());
             }
@@ -97,8 +101,11 @@ public class RootView extends FrameLayout {
 
         if(v instanceof ViewGroup){
             ViewGroup vg = (ViewGroup)v;
+            // Children's hit rects are relative to vg, so move the point into vg's content space.
+            float cx = x + vg.getScrollX() - (vg == this ? 0 : vg.getLeft());
+            float cy = y + vg.getScrollY() - (vg == this ? 0 : vg.getTop());
             for(int i=0,n=vg.getChildCount();i<n;i++){
-                hitTestView(vg.getChildAt(i),x,y);
+                hitTestView(vg.getChildAt(i),cx,cy);
             }
         }
     }
