@@ -65,7 +65,7 @@ public class PageNameProvider implements Map{
 
     @Override
     public boolean isEmpty() {
-        return false;
+        return true;
     }
 
     @Override
