@@ -327,6 +327,7 @@ public class QidianReporter implements ReportCallback {
             ReportDispatcher.getInstance().beginReport();
             String fileData = FileUtils3.readFileSafely(curFile.getAbsolutePath());
             if (TextUtils.isEmpty(fileData)) {
+                new ReportFileCallback(filePath, fileData, fileData).onSuccess(0, null, 0);
                 return;
             }
             rawReportData = fileData;
@@ -334,6 +335,7 @@ public class QidianReporter implements ReportCallback {
             // is actually sent.
             fileData = filterDuplicates(fileData);
             if (TextUtils.isEmpty(fileData)) {
+                new ReportFileCallback(filePath, fileData, rawReportData).onSuccess(0, null, 0);
                 return;
             }
             // 去掉开头的分隔符
@@ -352,6 +354,7 @@ public class QidianReporter implements ReportCallback {
             }
         } catch (Throwable e) {
             e.printStackTrace();
+            new ReportFileCallback(filePath, reportData, rawReportData).onError(0, e, 0);
         }
     }
 
@@ -453,7 +456,9 @@ public class QidianReporter implements ReportCallback {
                     }
 
                     if (duplicateEntries != null && duplicateEntries.size() > 0) {
-                        userdData.removeAll(duplicateEntries);
+                        for (String entry : duplicateEntries) {
+                            userdData.remove(entry);
+                        }
                         duplicateEntries.clear();
                         sentKeys.clear();
                     }
