@@ -804,6 +804,11 @@ public class QiDianPageReport {
         if (mPageProxyMap == null) {
             mPageProxyMap = new ConcurrentHashMap<>();
         }
+        for (Activity key : mPageProxyMap.keySet()) {
+            if (key.isDestroyed()) {
+                mPageProxyMap.remove(key);
+            }
+        }
         mPageProxyMap.put(a, proxy);
     }
 
