@@ -137,7 +137,7 @@ public class QidianConfigManager {
 
 
     /**
-     * 下载地址中的文件名与上次相同时返回true，否则记录新的文件名
+     * 下载地址中的文件名与上次相同时返回true
      *
      * @param url 下载地址
      */
@@ -150,9 +150,8 @@ public class QidianConfigManager {
             int lastIndex = url.lastIndexOf("/");
             if (lastIndex != -1) {
                 // The name keeps its leading slash: ".../cfg_2.json" gives "/cfg_2.json". It is
-                // compared with the stored name ignoring case. A different name replaces the
-                // stored one, and an empty url or one with no slash returns false and stores
-                // nothing.
+                // compared with the stored name ignoring case. The stored name is replaced only
+                // after a download completes, and an empty url or one with no slash returns false.
                 String fileName = url.substring(lastIndex);
                 QidianLogger.log("config file name:" + fileName);
                 if (!TextUtils.isEmpty(fileName)) {
@@ -160,8 +159,6 @@ public class QidianConfigManager {
                     QidianLogger.log("config file oldFileName:" + oldFileName);
                     if (!TextUtils.isEmpty(oldFileName) && oldFileName.equalsIgnoreCase(fileName)) {
                         sameName = true;
-                    } else {
-                        configStorage.putString(configFileNameKey, fileName);
                     }
                 }
             }
@@ -175,7 +172,7 @@ public class QidianConfigManager {
      * @param context context
      * @param url     下载地址
      */
-    private void downloadConfigFile(final Context context, String url) {
+    private void downloadConfigFile(final Context context, final String url) {
         // A JSON null url reaches here as the text "null" through getString, so it is rejected
         // like an empty one. While a download is running, further calls return at once.
         if (downloading || TextUtils.isEmpty(url) || "null".equals(url)) {  //已经在下载
@@ -222,6 +219,10 @@ public class QidianConfigManager {
                         // Parsing and saving run off the main thread.
                         List<ConfigInfo> list = loadConfigList();
                         saveConfigList(list);
+                        int lastIndex = url.lastIndexOf("/");
+                        if (lastIndex != -1) {
+                            configStorage.putString(configFileNameKey, url.substring(lastIndex));
+                        }
                         return null;
                     }
 
@@ -292,6 +293,8 @@ public class QidianConfigManager {
                     parseConfigArray(reader, configInfoList, gson);
                 } else if (tagName.equals("pv")) {
                     parseConfigArray(reader, configInfoList, gson);
+                } else {
+                    reader.skipValue();
                 }
             }
             reader.endObject();
