@@ -169,7 +169,7 @@ public class ViewTracker implements VisualController  {
      *
      * @param removeActivity 待移除的界面
      */
-    public void removeActivity(WeakReference<Activity> removeActivity) {
+    public synchronized void removeActivity(WeakReference<Activity> removeActivity) {
         if (removeActivity == null) {
             return;
         }
@@ -182,7 +182,7 @@ public class ViewTracker implements VisualController  {
     /**
      * 总开关关闭清空cache
      */
-    public void clearCache() {
+    public synchronized void clearCache() {
         if (viewCache != null) {
             viewCache.clear();
         }
@@ -278,7 +278,7 @@ public class ViewTracker implements VisualController  {
     }
 
     @Override
-    public void stop() {
+    public synchronized void stop() {
         // Clears the foreground of every cached view that is still alive, then empties the cache.
         if(viewCache != null) {
             Set<String> keys = viewCache.keySet();
