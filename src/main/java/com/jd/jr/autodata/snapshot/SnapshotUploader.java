@@ -160,7 +160,7 @@ public class SnapshotUploader {
                 if (4000 == code) {
                     // Clearing deviceId makes later snapshots omit "code".
                     QidianConfig.deviceId = "";
-                    Toast.makeText(QidianAnalysis.getContext(), message, Toast.LENGTH_LONG);
+                    Toast.makeText(QidianAnalysis.getContext(), message, Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -168,7 +168,7 @@ public class SnapshotUploader {
             @Override
             public void onMessage(String message) {
                 super.onMessage(message);
-                Toast.makeText(QidianAnalysis.getContext(), "操作成功", Toast.LENGTH_LONG);
+                Toast.makeText(QidianAnalysis.getContext(), "操作成功", Toast.LENGTH_LONG).show();
             }
         };
 
