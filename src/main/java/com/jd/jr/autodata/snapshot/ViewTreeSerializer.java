@@ -311,7 +311,7 @@ public class ViewTreeSerializer {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int options = 90;   //设置初始压缩率
-        while (baos.toByteArray().length / 1024 > 100) {   //判断压缩后图片的大小是否大于100kb,大于继续压缩
+        while (baos.toByteArray().length / 1024 > 100 && options >= 0) {   //判断压缩后图片的大小是否大于100kb,大于继续压缩
             baos.reset();    //重置baos清空baos
             //对baos进行压缩，质量为options，并把压缩数据存放到baos中
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
@@ -349,9 +349,12 @@ public class ViewTreeSerializer {
                     path.createNewFile();
                 }
                 FileOutputStream out = new FileOutputStream(path);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                out.flush();
-                out.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
