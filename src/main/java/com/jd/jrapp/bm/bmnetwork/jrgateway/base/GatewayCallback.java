@@ -10,7 +10,9 @@ import com.jd.jrapp.library.libnetworkbase.Callback2;
 import com.jd.jrapp.library.libnetworkbase.Response2;
 
 import java.io.IOException;
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.lang.reflect.TypeVariable;
 
 @SuppressWarnings("rawtypes")
 public class GatewayCallback<T> implements GatewayConstants, com.jd.jrapp.bm.bmnetwork.jrgateway.provider.GatewayConstants, Callback2 {
@@ -36,8 +38,24 @@ public class GatewayCallback<T> implements GatewayConstants, com.jd.jrapp.bm.bmn
     }
 
     public GatewayCallback(RunPlace runPlace) {
-        this(new TypeToken<T>() {
-        }.getType(), runPlace);
+        this.responseType = resolveResponseType();
+        this.handler = new GatewayHandler(this, runPlace);
+    }
+
+    private Type resolveResponseType() {
+        Class<?> c = getClass();
+        while (c.getSuperclass() != null && c.getSuperclass() != GatewayCallback.class) {
+            c = c.getSuperclass();
+        }
+        Type superType = c.getGenericSuperclass();
+        if (superType instanceof ParameterizedType) {
+            Type arg = ((ParameterizedType) superType).getActualTypeArguments()[0];
+            if (!(arg instanceof TypeVariable)) {
+                return arg;
+            }
+        }
+        return new TypeToken<T>() {
+        }.getType();
     }
 
     public GatewayCallback() {
