@@ -125,9 +125,9 @@ public class GatewayRequest extends JRRequest {
             notifyFailure = request.notifyFailure;
             retryCount = request.retryCount;
             retryInterval = request.retryInterval;
-            params = request.params;
+            params = Collections.synchronizedMap(new HashMap<String, Object>(request.params));
             cacheKey = request.cacheKey;
-            extraParams = request.extraParams;
+            extraParams = Collections.synchronizedMap(new HashMap<String, Object>(request.extraParams));
         }
 
         public Builder setNotifyFailure(boolean notifyFailure) {
