@@ -20,6 +20,8 @@ public class NetworkRetryInterceptor extends GatewayTaskBase {
                     Thread.sleep(request.getRetryInterval());
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             } else {
                 return request;
