@@ -69,6 +69,9 @@ public class GateWayCodeInterceptor extends GatewayProcessorBase {
 						resendCachedRequests(context);
 						return null;
 					}
+				} else {
+					//另一线程正在更新Key，请求已入队，等待更新成功后重新发送
+					return null;
 				}
 			} else {
 				for (int i = 0; i < 5; i++) {
