@@ -85,7 +85,6 @@ public class GatewayRequestUtils {
                 } else {
                     bodyEncrypt.put("matid", "");
                 }
-                bodyEncrypt.put("matid", matid);
                 // 记录加密错误日志
                 GatewayFacade.initializeWithAccount(context, "RequestUtils", "jiami1002", JSON.toJSONString(bodyEncrypt));
             }
