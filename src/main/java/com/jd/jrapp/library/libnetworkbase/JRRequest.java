@@ -362,8 +362,8 @@ public class JRRequest {
                 // Remove the entry if present to avoid type soup.
                 this.attributes.remove(type);
             } else {
-                if (this.attributes.isEmpty()) {
-                    this.attributes = new LinkedHashMap<>();
+                if (this.attributes == null) {
+                    this.attributes = Collections.synchronizedMap(new LinkedHashMap<>());
                 }
                 // cast checks the value at runtime, which catches values slipped past generics
                 // through raw types.
