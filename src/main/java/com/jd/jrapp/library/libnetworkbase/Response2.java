@@ -157,8 +157,8 @@ public class Response2 {
                 // Remove the entry if present to avoid type soup.
                 this.attributes.remove(type);
             } else {
-                if (this.attributes.isEmpty()) {
-                    this.attributes = new LinkedHashMap<>();
+                if (this.attributes == null) {
+                    this.attributes = Collections.synchronizedMap(new LinkedHashMap<>());
                 }
                 this.attributes.put(type, type.cast(value));
             }
