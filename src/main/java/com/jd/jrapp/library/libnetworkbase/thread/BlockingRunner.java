@@ -40,6 +40,7 @@ public class BlockingRunner<T> {
             // invoker has not finished. The invoker may still run later.
             latch.await(30, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         }
         return result.get();
