@@ -162,6 +162,7 @@ public class OkHttpNetwork extends BaseHttpClient {
                 // The tag is removed before callbacks, so isRunning already returns false inside
                 // them.
                 activeTags.remove(prepared.getTag());
+                try {
                 if (listener != null) {
                     if (response.isSuccessful()) {
 
@@ -206,6 +207,9 @@ public class OkHttpNetwork extends BaseHttpClient {
                         listener.onFailure(canceler, response.code(), "", null);
                         notifySuccess(listener, prepared, null);
                     }
+                }
+                } finally {
+                    response.body().close();
                 }
             }
         });
@@ -255,6 +259,7 @@ public class OkHttpNetwork extends BaseHttpClient {
                     return null;
                 }
             } else {
+                response.body().close();
                 return null;
             }
         } catch (Exception e) {
