@@ -477,7 +477,7 @@ public class JDDCSService extends Service implements MqttTraceHandler {
     /**
      * 获取已经订阅的Topic
      */
-    public static HashMap getAlreadySubscribeMap() {
+    public static synchronized HashMap getAlreadySubscribeMap() {
         if (alreadySubscribeMap == null) {
             alreadySubscribeMap = new HashMap<String, TopicParceable>();
         }
@@ -487,7 +487,7 @@ public class JDDCSService extends Service implements MqttTraceHandler {
     /**
      * 移除已经订阅的
      */
-    public static void removeAlreadySubscribeTopic(String key) {
+    public static synchronized void removeAlreadySubscribeTopic(String key) {
         if (alreadySubscribeMap == null || key == null) {
             return;
         }
@@ -499,7 +499,7 @@ public class JDDCSService extends Service implements MqttTraceHandler {
     /**
      * 清空已经订阅的Topic
      */
-    public static void clearAlreadySubscribeMap() {
+    public static synchronized void clearAlreadySubscribeMap() {
         if (alreadySubscribeMap == null) {
             return;
         }
@@ -572,6 +572,7 @@ public class JDDCSService extends Service implements MqttTraceHandler {
         }
         HashMap<String, TopicParceable> alreadySubscribeMap = JDDCSService.alreadySubscribeMap;
         if (alreadySubscribeMap != null) {
+          synchronized (JDDCSService.class) {
             Set<Map.Entry<String, TopicParceable>> entries = alreadySubscribeMap.entrySet();
             for (Iterator<Map.Entry<String, TopicParceable>> iterator = entries.iterator(); iterator.hasNext(); ) {
                 Map.Entry<String, TopicParceable> next = iterator.next();
@@ -582,6 +583,7 @@ public class JDDCSService extends Service implements MqttTraceHandler {
                     unsubscribe(clientHandle, value.topic, null, "");
                 }
             }
+          }
         }
 
         //清空已经订阅的Topic
@@ -620,7 +622,9 @@ public class JDDCSService extends Service implements MqttTraceHandler {
                 if (tp != null) {
                     // A topic is recorded as subscribed before the broker answers. A null entry
                     // leaves a null topic with qos 0 at that index.
-                    alreadySubscribeMap.put(tp.topic, tp);
+                    synchronized (JDDCSService.class) {
+                        alreadySubscribeMap.put(tp.topic, tp);
+                    }
                     subArray[i] = tp.topic;
                     qosArray[i] = tp.qos;
                 }
