@@ -10,8 +10,9 @@ import java.net.URL;
 public class HttpUrlRequest {
     public static String sendGet(String url) {
         String result = null;
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) UrlConnectionHook.openConnection(new URL(url).openConnection());
+            connection = (HttpURLConnection) UrlConnectionHook.openConnection(new URL(url).openConnection());
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(60 * 1000);
             connection.setReadTimeout(60 * 1000);
@@ -25,6 +26,10 @@ public class HttpUrlRequest {
             }
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            if (connection != null){
+                connection.disconnect();
+            }
         }
         return result;
     }
