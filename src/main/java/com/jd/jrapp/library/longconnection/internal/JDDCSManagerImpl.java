@@ -38,6 +38,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -54,7 +55,7 @@ public class JDDCSManagerImpl {
     //事件处理
     private Handler handler = new Handler(Looper.getMainLooper());
     //消息回调
-    private Map<String, MessageEntity> messageListenerMap = new HashMap<>();
+    private Map<String, MessageEntity> messageListenerMap = new ConcurrentHashMap<>();
     //关于事件的回调
     private Map<String, IEventListener> eventListenerMap = new HashMap<>();
     //绑定、解绑和连接的回调
@@ -65,7 +66,7 @@ public class JDDCSManagerImpl {
     private boolean isBound = false;
     //线程池
     private final ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(3, 5, 1, TimeUnit.SECONDS,
-            new LinkedBlockingQueue<Runnable>(50));
+            new LinkedBlockingQueue<Runnable>(50), new ThreadPoolExecutor.CallerRunsPolicy());
     //aidl
     private IAIDLBinder remoteBinder;
     private IAIDLListener iListener = new IAIDLListener.Stub() {
@@ -200,7 +201,9 @@ public class JDDCSManagerImpl {
                 if (mqttConfig != null) {
                     remoteBinder.bindApp(mqttConfig, iListener);
                 }
-            }catch (Throwable t){}
+            }catch (Throwable t){
+                onAppConnectFail(Log.getStackTraceString(t));
+            }
         }
 
         @Override
@@ -209,7 +212,7 @@ public class JDDCSManagerImpl {
         }
     };
     private JDDCSManagerImpl() {}
-    private static JDDCSManagerImpl singleton;
+    private static volatile JDDCSManagerImpl singleton;
     public static JDDCSManagerImpl getInstance() {
         if (singleton == null) {
             synchronized (JDDCSManagerImpl.class) {
@@ -335,10 +338,14 @@ public class JDDCSManagerImpl {
             if (listener != null){
                 this.iUnBindListener = listener;
             }
-            if (remoteBinder != null) {
-                remoteBinder.unBindApp();
+            try {
+                if (remoteBinder != null) {
+                    remoteBinder.unBindApp();
+                }
+            } finally {
                 try {
                     if (isBound) {
+                        isBound = false;
                         context.unbindService(connection);
                     }
                 }catch (Throwable t){}
@@ -366,7 +373,10 @@ public class JDDCSManagerImpl {
             }
         }catch (RemoteException e) {
             e.printStackTrace();
-        }catch (Throwable t){}
+            onError(topic, "消息发送失败");
+        }catch (Throwable t){
+            onError(topic, "消息发送失败");
+        }
     }
 
     /**
