@@ -59,6 +59,7 @@ public class NetworkClient<T extends Response2> implements INetworkClient {
         try {
             latch.await();
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         }
         return (T) responses[0];
