@@ -2,6 +2,7 @@ package com.jd.jrapp.library.sgm.block;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -18,8 +19,9 @@ public abstract class AbstractSampler {
         @Override
         public void run() {
             doSample();
-            if (running.get()) {
-                handler.postDelayed(this, interval());
+            Handler h = handler;
+            if (running.get() && h.getLooper() == Looper.myLooper()) {
+                h.postDelayed(this, interval());
             }
         }
     };
