@@ -111,6 +111,8 @@ public abstract class BackgroundTask<Result> {
                     e.printStackTrace();
                     postStatus(TaskHandler.MSG_ERROR);
                     return;
+                } finally {
+                    running.set(false);
                 }
                 if (isCancelled()) {
                     return;
