@@ -94,7 +94,11 @@ public class URLParse {
                 if (params.containsKey("jumpType") && !TextUtils.isEmpty(params.get("jumpType"))) {
                     String jumpType = params.get("jumpType");
                     if (!TextUtils.isEmpty(jumpType)) {
-                        pushMessageInfo.jumpType = Integer.valueOf(jumpType);
+                        try {
+                            pushMessageInfo.jumpType = Integer.valueOf(jumpType);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
 
@@ -107,7 +111,11 @@ public class URLParse {
                 }
 
                 if (params.containsKey("param") && !TextUtils.isEmpty(params.get("param"))) {
-                    pushMessageInfo.param = new Gson().fromJson(params.get("param"), ExtendForwardParamter.class);
+                    try {
+                        pushMessageInfo.param = new Gson().fromJson(params.get("param"), ExtendForwardParamter.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 if (params.containsKey("unReadCount") && !TextUtils.isEmpty(params.get("unReadCount"))) {
