@@ -97,6 +97,10 @@ public class UploadInfoSender {
             con.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
 
     }
