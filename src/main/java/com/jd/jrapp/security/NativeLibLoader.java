@@ -52,7 +52,16 @@ public class NativeLibLoader {
 
             e.printStackTrace();
             File libFile = getLibraryFile(context, libName, LIB_DIR_NAME);
-            // An existing file is reused as it is and never extracted again.
+            // An existing file is tried first; if it cannot be loaded, it is deleted and extracted again.
+            if (libFile.exists()) {
+                try {
+                    System.load(libFile.getAbsolutePath());
+                    return true;
+                } catch (Error el) {
+                    el.printStackTrace();
+                    libFile.delete();
+                }
+            }
             if (!libFile.exists()) {
                 String libFileName = getLibFileName(libName);
                 extractLibrary(context, getSupportedAbis(), libFileName, libFile);
