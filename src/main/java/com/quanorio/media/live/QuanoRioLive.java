@@ -239,6 +239,8 @@ public class QuanoRioLive {
         if (!mIsFileRecording) {
             return;
         }
+        mIsFileRecording = false;
+        mPushManager.removePush(mLocalPush);
         mLocalPush.stop();
         stopEncodersIfIdle();
     }
