@@ -78,6 +78,9 @@ public class APMFilter {
   }
 
   public int readFrame(ByteBuffer buffer, int size) {
+    if (nativeHandle == INVALID_HANDLE) {
+      return -1;
+    }
     final int numBytes = read(nativeHandle, buffer, size);
     // A negative count is passed through with the buffer's position and limit untouched.
     if (numBytes < 0) {
@@ -109,6 +112,9 @@ public class APMFilter {
   }
 
   public void attach(int sampleRate, long timeStampMs, boolean use_pts) {
+    if (nativeHandle == INVALID_HANDLE) {
+      return;
+    }
     attachTo(nativeHandle, sampleRate, timeStampMs, use_pts);
   }
 
@@ -121,6 +127,7 @@ public class APMFilter {
       return;
     }
     release(nativeHandle);
+    nativeHandle = INVALID_HANDLE;
   }
 
   private int setVadLikelihood(int likelihood) {
