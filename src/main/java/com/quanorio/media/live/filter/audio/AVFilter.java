@@ -26,7 +26,7 @@ public class AVFilter {
 
   private AudioBufFormat format;
 
-  private float speedScale;
+  private float speedScale = 1f;
   private long lastTimestamp = 0;
 
   private boolean outputEnabled = true;
