@@ -65,14 +65,20 @@ public abstract class BasePush {
 
     public void start() {
         final String target = url;
+        final ByteBuffer staleAudio = audioExtra;
+        final ByteBuffer staleVideo = videoExtra;
         worker.execute(new Runnable() {
             @Override
             public void run() {
                 if (started) {
                     return;
                 }
-                audioExtra = null;
-                videoExtra = null;
+                if (audioExtra == staleAudio) {
+                    audioExtra = null;
+                }
+                if (videoExtra == staleVideo) {
+                    videoExtra = null;
+                }
                 publisher = createPublisher();
                 publisher.setOnPubEvent(new AVAdaptor.OnPubEvent() {
                     @Override
