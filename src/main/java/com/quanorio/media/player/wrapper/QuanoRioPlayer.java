@@ -488,6 +488,9 @@ public class QuanoRioPlayer implements IMediaPlayer {
     @Override
     public void release() {
         Log.i(TAG, "[" + playerId + "] release from pid " + processId);
+        if (statsHandler != null) {
+            statsHandler.removeCallbacksAndMessages(null);
+        }
         if (mediaPlayer != null)
             mediaPlayer.release();
         Log.i(TAG, "[" + playerId + "] release done");
