@@ -287,6 +287,8 @@ public class GLSurfaceRenderView extends GLSurfaceView implements IRenderView {
             // holds back onSurfaceChanged until then.
             textureId = tex[0];
             surfaceReady = false;
+            if (surfaceTexture != null)
+                surfaceTexture.release();
             surfaceTexture = new SurfaceTexture(textureId);
             surfaceTexture.setOnFrameAvailableListener(new SurfaceTexture.OnFrameAvailableListener() {
                 @Override
