@@ -27,7 +27,7 @@ public class GLViewport {
     }
 
     public void setSize(int width, int height) {
-        if (width == this.width && height == this.height) {
+        if (width == this.width && height == this.height && (screen || framebuffer != 0)) {
             return;
         }
         this.width = width;
