@@ -20,6 +20,12 @@ public class BackInterceptFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDetach() {
+        activity = null;
+        super.onDetach();
+    }
+
     public CPActivity getHostActivity() {
         return activity;
     }

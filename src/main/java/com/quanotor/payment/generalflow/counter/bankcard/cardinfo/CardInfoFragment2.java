@@ -727,6 +727,10 @@ public class CardInfoFragment2 extends BackInterceptFragment implements CardInfo
                 && (controlInfo == null || ListUtils.isEmpty(controlInfo.controlList))) {
             ToastUtil.showText(message);
         } else if (controlInfo != null && !ListUtils.isEmpty(controlInfo.controlList)) {
+            // A reply that comes after the fragment is detached has no host to show it on.
+            if (activity == null) {
+                return;
+            }
             final ControlInfo finalControlInfo = controlInfo;
             ControlErrorDialog errorDialog = new ControlErrorDialog(activity);
             errorDialog.setListener(new ControlErrorDialog.ControlErrorListener() {
