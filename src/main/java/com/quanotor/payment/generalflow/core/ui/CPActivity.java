@@ -126,7 +126,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
     List<Fragment> mList = new ArrayList<>();
 
     public boolean isSpecifiedFragment(){
-        List<Fragment> listData = selectValidFragments(mList);
+        List<Fragment> listData = selectValidFragments(getSupportFragmentManager().getFragments());
         if(isLastPayInfoFragment(listData) ){
             return true;
         }else {
@@ -544,7 +544,7 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
         if(list != null && list.size() > 0){
             if(list.size() > num){
                 for(int i =list.size()-1; i >=0; i--){
-                    if(list.get(i) != null){
+                    if(list.get(i) instanceof BackInterceptFragment){
                         lastFragment = list.get(i);
                         backInterceptFragment = (BackInterceptFragment)lastFragment;
                         if(backInterceptFragment.isAdded()&&backInterceptFragment.isVisible()){//判断添加成功并且可见
@@ -609,7 +609,11 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
     	
     	imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
     	mExitReciver = new ExitReceiver();
-    	registerReceiver(mExitReciver, mIntentFilter);
+    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
+    		registerReceiver(mExitReciver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+    	}else{
+    		registerReceiver(mExitReciver, mIntentFilter);
+    	}
     }
 
 	/**
@@ -660,6 +664,8 @@ public abstract class CPActivity extends TransitionAnimationActivity implements 
 
     @Override
     protected void onDestroy() {
+        dismissProgress();
+        dismissCustomProgress();
         super.onDestroy();
     	if(mExitReciver != null)
     		unregisterReceiver(mExitReciver);
