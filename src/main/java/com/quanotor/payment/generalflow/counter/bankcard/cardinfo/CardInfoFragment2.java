@@ -132,8 +132,9 @@ public class CardInfoFragment2 extends BackInterceptFragment implements CardInfo
 
         @Override
         public void afterTextChanged(Editable s, String fieldTag) {
-            // The check is on the length of fieldTag, not on the typed text. A tag of exactly 13
-            // characters scrolls the page down to the next button.
+            // fieldTag is the trimmed field text (CPXInput passes getText()). A text of exactly
+            // 13 characters, a full number with its separators, scrolls the page down to the next
+            // button.
             int pos = 13;
             String str = fieldTag;
             if (str != null && str.length() == pos) {
@@ -320,17 +321,19 @@ public class CardInfoFragment2 extends BackInterceptFragment implements CardInfo
     }
 
     /**
-     * Phone and card number are always sent. Date and CVV are sent only when their input view
-     * itself is VISIBLE; the surrounding layout is not checked here.
+     * Phone and card number are always sent. Date and CVV are sent only when both their
+     * surrounding layout and their input view are VISIBLE.
      */
     private void reportInputs() {
         if (presenter != null) {
             presenter.submitPhone(phoneInput.getPhoneNumber());
             presenter.submitCardNum(bankCardInput.getBankCardNumber());
-            if (validDateInput.getVisibility() == View.VISIBLE) {
+            if (validDateLayout.getVisibility() == View.VISIBLE
+                    && validDateInput.getVisibility() == View.VISIBLE) {
                 presenter.submitValidDate(validDateInput.getYear(), validDateInput.getMonth());
             }
-            if (cvvInput.getVisibility() == View.VISIBLE) {
+            if (cvvLayout.getVisibility() == View.VISIBLE
+                    && cvvInput.getVisibility() == View.VISIBLE) {
                 presenter.submitCvv(cvvInput.getText());
             }
         }
@@ -689,8 +692,8 @@ public class CardInfoFragment2 extends BackInterceptFragment implements CardInfo
             info.bankCardNum = bankCardInput.getBankCardNumber();
         }
 
-        // Date and CVV are taken according to layout visibility here, while reportInputs checks
-        // the inputs' own visibility.
+        // Date and CVV are taken according to layout visibility here, which reportInputs also
+        // checks.
         if (validDateLayout.getVisibility() == View.VISIBLE) {
             info.validYear = validDateInput.getYear();
             info.validMonth = validDateInput.getMonth();
