@@ -94,6 +94,8 @@ public class PayRequestManager extends BaseNetService {
                         Thread.sleep(sleepInterval);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                     queryTime--;
                 }
@@ -127,9 +129,9 @@ public class PayRequestManager extends BaseNetService {
                     param.checkResultParam = response.getData().checkResultParam;
                 }
             }
-            // Still pending after all 20 polls: report code 1 with a message asking the user to
-            // check the order status or retry later.
-            if (queryTime <= 0 && response.getData() != null && "JDP_CYCLE_CHECKRESULT".equals(response.getData().nextStep)){
+            // Still pending after all 20 polls, or when the wait was interrupted: report code 1
+            // with a message asking the user to check the order status or retry later.
+            if ((queryTime <= 0 || Thread.currentThread().isInterrupted()) && response.getData() != null && "JDP_CYCLE_CHECKRESULT".equals(response.getData().nextStep)){
                 response.setCode(1);
                 response.setMessage("网络异常，请查看订单状态或稍后重试");
             }
