@@ -41,11 +41,22 @@ public class CPButton extends Button implements Observer {
         boolean filled = true;
         for (InputView v : watched) {
             // an input in a row the page hides does not hold the button back
-            if (v instanceof android.view.View && ((android.view.View) v).isShown() && !v.isFilled()) {
+            if (v instanceof android.view.View && isVisibleInTree((android.view.View) v) && !v.isFilled()) {
                 filled = false;
                 break;
             }
         }
         setEnabled(filled);
+    }
+
+    private static boolean isVisibleInTree(android.view.View view) {
+        Object current = view;
+        while (current instanceof android.view.View) {
+            if (((android.view.View) current).getVisibility() != android.view.View.VISIBLE) {
+                return false;
+            }
+            current = ((android.view.View) current).getParent();
+        }
+        return true;
     }
 }
