@@ -158,7 +158,7 @@ public class CPMobilePwdSmallInput extends CPEdit {
             if (TextUtils.isEmpty(hint)) {
                 return;
             }
-            canvas.drawText((String)hint, leftPadding, edY, hintPaint);
+            canvas.drawText(hint.toString(), leftPadding, edY, hintPaint);
         }else{
             canvas.drawText("", leftPadding, edY, hintPaint);
         }
