@@ -354,11 +354,11 @@ public class CPXInput extends LinearLayout implements InputView
         }
         // Icons are only touched when showTipStatus is on. Focused with text shows delete, focused
         // and empty shows tip, anything else shows no icon.
-        if (showTipStatus && isFocused() && !TextUtils.isEmpty(getText()))
+        if (showTipStatus && edit.isFocused() && !TextUtils.isEmpty(getText()))
         {
             edit.setRightDelIcon();
         }
-        else if (showTipStatus && isFocused() && TextUtils.isEmpty(getText()))
+        else if (showTipStatus && edit.isFocused() && TextUtils.isEmpty(getText()))
         {
             edit.setRightTipIcon();
         }
@@ -611,7 +611,7 @@ public class CPXInput extends LinearLayout implements InputView
                 {
                     edit.setRightTipIcon();
                 }
-                else if (!TextUtils.isEmpty(getText()) && isFocused())
+                else if (!TextUtils.isEmpty(getText()) && edit.isFocused())
                 {
                     edit.setRightDelIcon();
                 }
