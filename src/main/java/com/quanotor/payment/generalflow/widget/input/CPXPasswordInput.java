@@ -128,7 +128,7 @@ public class CPXPasswordInput extends CPXInput
             SavedState savedState = (SavedState)parcelable;
             super.onRestoreInstanceState(savedState.getSuperState());
             // Flags are stored as ints, 1 for true and 0 for false.
-            this.passwordShown = (savedState.passwordShown == 1);
+            setPasswordShow(savedState.passwordShown == 1);
             this.highLevelCheck = (savedState.highLevelCheck == 1);
         }
     }
