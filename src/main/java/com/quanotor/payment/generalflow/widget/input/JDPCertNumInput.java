@@ -43,6 +43,7 @@ public class JDPCertNumInput extends CPXInput
      */
     private ArrayList<Integer> maskPositions = new ArrayList<Integer>();
     private char maskChar = ' ';
+    private CertNumTextWatcher certNumWatcher;
 
     public void bindKeyBoard(String certCode, Context c, CPSecurityKeyBoard mSecurityKeyBoard)
     {
@@ -54,7 +55,7 @@ public class JDPCertNumInput extends CPXInput
         else
             mSecurityKeyBoard.registerEdit(getEdit(), KeyboardMode.InputMode.OTHER);
 
-        edit.addTextChangedListener(new CertNumTextWatcher(edit, maskPositions, maskChar));
+        replaceCertNumWatcher();
         this.certType = certCode;
     }
 
@@ -118,9 +119,17 @@ public class JDPCertNumInput extends CPXInput
         return tip;
     }
 
+    private void replaceCertNumWatcher()
+    {
+        if (certNumWatcher != null)
+            edit.removeTextChangedListener(certNumWatcher);
+        certNumWatcher = new CertNumTextWatcher(edit, maskPositions, maskChar);
+        edit.addTextChangedListener(certNumWatcher);
+    }
+
     public void setCertType(String certType, Context c, CPSecurityKeyBoard mSecurityKeyBoard)
     {
-        edit.addTextChangedListener(new CertNumTextWatcher(edit, maskPositions, maskChar));
+        replaceCertNumWatcher();
         this.certType = certType;
     }
 
