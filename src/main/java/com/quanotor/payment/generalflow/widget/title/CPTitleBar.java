@@ -22,7 +22,7 @@ public class CPTitleBar extends RelativeLayout {
         }
 
         public void setImageUrl(String url, int defaultRes) {
-            if (TextUtils.isEmpty(url) && defaultRes != 0) {
+            if (defaultRes != 0) {
                 setImageResource(defaultRes);
             }
         }
