@@ -837,6 +837,9 @@ public class VerityFaceDialogActivity extends FragmentActivity implements Camera
    */
   private void performChangePreviewSize() {
     if (performChangeAndProcessing.compareAndSet(false, true)) {
+      if (checkPreviewThread == null) {
+        startCheckPreviewThread();
+      }
       //重置最大时长2S
       resetPreviewSizeTimerStart(2);
       boolean isSuccess = cameraChangeHelper.changeCameraPreviewSize(
@@ -962,7 +965,12 @@ public class VerityFaceDialogActivity extends FragmentActivity implements Camera
 
   private void showWarn(int warnStyle, int type, String warnMsg) {
     //显示弹窗的前置条件，当前界面是活跃状态，即前台
-    if (!isActForeground.get()) return;
+    if (!isActForeground.get()) {
+      if (type == PERFORM_RESPONSE_SUCCESS || type == PERFORM_RESPONSE_ERROR) {
+        isReqNetVerifyProcess.set(false);
+      }
+      return;
+    }
     switch (type) {
       case PERFORM_RESPONSE_SUCCESS:
         // Success and error act only while a request is in flight. Clearing the flag here handles
