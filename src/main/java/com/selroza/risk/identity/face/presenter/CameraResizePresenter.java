@@ -503,7 +503,11 @@ public class CameraResizePresenter implements MVPPresenter {
             // compareAndSet lets only the first frame at the new size start the JPEG thread. Later
             // frames go to the else branch until the camera is resized again, because
             // changePreviewSize clears the flag.
-            if(this.mChangePreviewSizeProcessing && this.mPreviewSizeChanged.compareAndSet(false, true)) {
+            boolean claimed;
+            synchronized (mResizeTimeoutLock) {
+                claimed = this.mChangePreviewSizeProcessing && this.mPreviewSizeChanged.compareAndSet(false, true);
+            }
+            if(claimed) {
                 if (null != mCameraResizeView) {
                     Thread thread = new Thread() {
                         @Override
@@ -513,8 +517,9 @@ public class CameraResizePresenter implements MVPPresenter {
                             // reselected size. The result is stored in IntentMemoryData.resizeImg
                             // before the finish callback.
                             IntentMemoryData.resizeImg = JDCNImageUtils.yuv2JpegRotaingWithoutMirror(frameBytes, mReselectWidth, mReselectHeight,80, mReselectWidth, mReselectHeight,rotation);
-                            if (null != mCameraResizeView) {
-                                mCameraResizeView.cameraResizeResult(result_changeFinish);
+                            CameraResizeView resizeView = mCameraResizeView;
+                            if (null != resizeView) {
+                                resizeView.cameraResizeResult(result_changeFinish);
                             }
                             // Cleared only after the result callback, so frame counting continues
                             // until the view has been told.
