@@ -311,6 +311,7 @@ public class JDPay {
             traceBury.e("param.getSessionKey", param.getSessionKey())
                     .upload();
             entranceError(activity);
+            return;
         }
 
         setSession(sessionKey, param.getSource(), param.getMode());
