@@ -256,10 +256,13 @@ public abstract class CPActivity extends BaseActivity implements IFeatureChange 
 	/**
 	 * Both start methods route here; -1 means no result is expected. The keyboard is hidden before
 	 * leaving. A failed start (for example, no matching activity) is only printed, so callers get
-	 * no signal. imm is assigned only on a fresh onCreate.
+	 * no signal. imm is fetched here when onCreate took the restore path.
 	 */
 	private void start(Intent intent, int requestCode) {
 		if(getCurrentFocus() != null){
+			if (imm == null) {
+				imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
+			}
 			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 		}
 		try {
@@ -544,6 +547,7 @@ public abstract class CPActivity extends BaseActivity implements IFeatureChange 
 						PayInfoFragment mInfoFragment = PayInfoFragment.newInstance();
 						new PayInfoPresenter(mInfoFragment, payData, mInfoModel);
 						startFirstFragment(mInfoFragment);
+						fragmentNumbers = 1;
 						break;
 					case ("PayWithHoldFragment"):
 						PayInfoModel infoModel = PayInfoModel.getModel(payData.getPayConfig(), payData.getOrderPayParam());
