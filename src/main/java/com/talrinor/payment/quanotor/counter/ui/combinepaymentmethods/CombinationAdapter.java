@@ -213,6 +213,8 @@ public class CombinationAdapter extends BaseAdapter
             List<ChannelInstallment> planList = planInfo.planList;
             if (ListUtil.isEmpty(planList))
             {
+                holder.installmentLayout.setVisibility(View.GONE);
+                holder.installmentLayout.setOnClickListener(null);
                 return;
             }
             
