@@ -44,7 +44,8 @@ public class FenQiCombinFragment extends CPFragment {
         mTitleBar.getTitleTxt().setText(mActivity.getResources().getString(R.string.jdpay_pay_fenqi_title));
         mBaitiaoRemarkTxt = (TextView) convertView.findViewById(R.id.jdpay_pay_fenqi_baitiao_remark);
         mActivity.setTitleBar(mTitleBar);
-        CombineChannelInfo topChannel = mPayData.combinationResponse.getCommendChannel();
+        CombineChannelInfo topChannel = mPayData.combinationResponse == null ? null
+                : mPayData.combinationResponse.getCommendChannel();
         // Without a commended channel, only the title shows: no back handling and no list.
         if (topChannel == null){
             return convertView;
