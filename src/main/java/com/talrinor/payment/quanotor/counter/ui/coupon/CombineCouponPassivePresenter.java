@@ -40,6 +40,7 @@ public class CombineCouponPassivePresenter implements CouponContract.Presenter {
         this.mCouponView = view;
         this.mPayData = payData;
         this.mCombinePaymentModel = model;
+        this.mTempPlaneInfoResult = model != null ? model.baiTiaoPlaneAmountInfo : null;
         mCouponView.setPresenter(this);
     }
 
@@ -122,7 +123,7 @@ public class CombineCouponPassivePresenter implements CouponContract.Presenter {
     @Override
     public void cancelSelect() {
         // Restores the amount info saved before the last successful plan query. If no query
-        // succeeded, the saved value is null and baiTiaoPlaneAmountInfo becomes null.
+        // succeeded, the amount info held when the presenter was created is restored.
         if(mPayData!=null && mCombinePaymentModel!=null){
             mCombinePaymentModel.baiTiaoPlaneAmountInfo = mTempPlaneInfoResult;
         }
