@@ -107,6 +107,7 @@ public class BtFaceSmsVerifyPresenter extends GuideOptimizeFacePayPresenter {
         MethodMonitor methodMonitor = MethodMonitor.obtain("FACE_VERIFY");
         BuryManager.getJPBury().onEvent("FACE_VERIFY", true);
         final String faceBusinessId = mModel.getFaceBusinessId();
+        final String riskSdkErrorTip = mView.getActivityContext().getResources().getString(R.string.jdpay_small_free_risk_sdk_erro);
 
         FaceManager.getInstance().identity(mView.getActivityContext(), faceBusinessId, mModel.getFaceToken(),
                 new FaceManager.FaceCallback() {
@@ -143,7 +144,7 @@ public class BtFaceSmsVerifyPresenter extends GuideOptimizeFacePayPresenter {
                         String tip = null;
                         if (TextUtils.isEmpty(msg)) {
                             if (TextUtils.isEmpty(msgSrno)) {
-                                tip = mView.getActivityContext().getResources().getString(R.string.jdpay_small_free_risk_sdk_erro);
+                                tip = riskSdkErrorTip;
                             } else {
                                 tip = msgSrno;
                             }
@@ -158,7 +159,7 @@ public class BtFaceSmsVerifyPresenter extends GuideOptimizeFacePayPresenter {
 
                     @Override
                     public void onException(Throwable t) {
-                        String tip = mView.getActivityContext().getResources().getString(R.string.jdpay_small_free_risk_sdk_erro);
+                        String tip = riskSdkErrorTip;
                         ToastUtil.showText(tip);
                         BuryManager.getJPBury().onException("BtFaceSmsVerifyPresenter_goIdentityFace_EXCEPTION", "BtFaceSmsVerifyPresenter goIdentityFace 156 " + tip, t);
                         methodMonitor.onError(t);
