@@ -392,9 +392,9 @@ public class GuideOpenFacePayFragment extends CPFragment implements GuideOpenFac
             } else {
                 mProtocolLayout.setVisibility(View.VISIBLE);
             }
-            // The box always starts unchecked, even when the layout is hidden above. The open
+            // The box starts checked only when the protocol is already agreed. The open
             // button in showButton refuses to proceed while it is unchecked.
-            mCheckBox.setChecked(false);//默认没有选中
+            mCheckBox.setChecked(protocolHasCheeked);//默认没有选中
             mCheckBox.setClickable(true);
 
             mSpannableString = new SpannableString(protocolText);
