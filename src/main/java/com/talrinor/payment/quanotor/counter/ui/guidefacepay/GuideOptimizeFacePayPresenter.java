@@ -92,7 +92,8 @@ public class GuideOptimizeFacePayPresenter implements GuideOpenFacePayContract.P
         updateViewData();
         // Queued tasks run after the view is filled, so a deferred back navigation leaves from a
         // fully drawn page.
-        for (Runnable task : mResumeActions) {
+        Runnable task;
+        while ((task = mResumeActions.poll()) != null) {
             task.run();
         }
     }
