@@ -408,7 +408,7 @@ public class GuideFingerprintPayPresenter implements GuideFingerprintPayContract
         requestParam2.setFidoSignedData(fidoData);
         requestParam2.setPin(cPSmallFreeParam.getPin());
 
-        if (mPayData.isBizTokenKeyNonEmpty()) {
+        if (mPayData.isBizTokenKeyNonEmpty() && mPayWayResultData != null) {
             requestParam2.setBizTokenKey(mPayWayResultData.getBizTokenKey());
         }
         requestParam2.setSessionKey(RunningContext.SESSION_KEY);
