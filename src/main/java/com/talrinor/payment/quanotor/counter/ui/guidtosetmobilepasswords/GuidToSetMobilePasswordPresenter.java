@@ -77,8 +77,9 @@ public class GuidToSetMobilePasswordPresenter implements GuidToSetMobilePassword
     private void setBottomLogo() {
         if (RunningContext.isHideBrand()) {
             mView.hideBottomLogo();
+        } else {
+            mView.showBottomLogo(payBottomDesc());
         }
-        mView.showBottomLogo(payBottomDesc());
     }
 
     @Override
