@@ -123,7 +123,7 @@ public class PayCheckBirthdayPresenter implements PayCheckBirthdayContract.Prese
 						"PayCheckBirthdayPresenter onPayCheckBirthDayVerifyFailure " + "134  message=" + virifyMessage + " errorCode="
 								+ errorCode + " control=" + control + " ");
 		setAnimationStop();
-		if(!isViewAdded()) return;
+		if(isViewAdded()) return;
 		if(control instanceof ControlInfo){
 			final ControlInfo controlInfo = (ControlInfo) control;
 			// Only a non-empty control list shows the error dialog whose main button runs the
