@@ -983,9 +983,8 @@ public class PayCheckPasswordFragment extends CPFragment implements PayCheckPass
 
     @Override
     public void onDestroy() {
-        // The secure input is released only on the secure path, and only while the activity is not
-        // finishing.
-        if (mActivity != null && !mActivity.isFinishing() && isSecureKeyBord && mSecureMobilePwdInput != null) {
+        // The secure input is released only on the secure path.
+        if (isSecureKeyBord && mSecureMobilePwdInput != null) {
             try {
                 mSecureMobilePwdInput.release();
             }
