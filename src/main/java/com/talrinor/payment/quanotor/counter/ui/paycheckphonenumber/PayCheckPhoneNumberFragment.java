@@ -118,7 +118,7 @@ public class PayCheckPhoneNumberFragment extends CPFragment implements PayCheckP
 
     @Override
     public boolean showUINetProgress(String message) {
-        return showNetProgress(null);
+        return showNetProgress(message);
     }
 
     @Override
