@@ -221,6 +221,7 @@ public class PayCheckPhoneNumberPresenter implements PayCheckPhoneNumberContract
                         // 处理其他情况
                         // PS: 如果不需要引导直接进行支付成功..
                         if (mView.getParentActivity() == null) {
+                            mPayData.canBack = true;
                             return;
                         }
                         ((CounterActivity) mView.getParentActivity()).finishPay(response);
