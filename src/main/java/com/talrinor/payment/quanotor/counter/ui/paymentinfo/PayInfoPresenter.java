@@ -998,7 +998,6 @@ public class PayInfoPresenter implements PayInfoContract.Presenter {
             } else {
                 pay("");
             }
-            isLaunched = false;
         }
     }
 
@@ -1277,6 +1276,7 @@ public class PayInfoPresenter implements PayInfoContract.Presenter {
                 if (data == null) {
                     BuryWrapper.onEvent("EXCEPTION_SERVER_RETURN_NULL", "pay");
                     BuryManager.getJPBury().e("PAYINFOPRESENTER_ERROR ", "PayInfoPresenter pay() onSuccess() data == null");
+                    isLaunched = false;
                     return;
                 }
                 if (mView.getActivityContext() == null) {
