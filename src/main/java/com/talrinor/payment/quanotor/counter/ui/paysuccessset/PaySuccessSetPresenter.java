@@ -274,10 +274,10 @@ public class PaySuccessSetPresenter implements PaySuccessSetContract.Presenter {
                     mView.showPrizeDesc(prizeInfo.getPrizeDesc());
                 // The isUrl flag decides which jump-description view is used.
                 if (prizeInfo.isUrl()) {
-                    if (!StringUtils.isEmpty(prizeInfo.getPrizeDesc()))
+                    if (!StringUtils.isEmpty(prizeInfo.getJumpDesc()))
                         mView.showJumpDesc(prizeInfo.getJumpDesc(), prizeInfo.getPrizeUrl());
                 } else {
-                    if (!StringUtils.isEmpty(prizeInfo.getPrizeDesc()))
+                    if (!StringUtils.isEmpty(prizeInfo.getJumpDesc()))
                         mView.showNotUrlJumpDesc(prizeInfo.getJumpDesc(), prizeInfo.getPrizeUrl());
                 }
             } else {
