@@ -19,6 +19,7 @@ public class PaySuccessTipFragment extends CPFragment{
 
     private View mView;
     private CPPayResponse response;
+    private boolean mTipShown;
 
     /**
      * The response is stored as given and may be null; showPayTip then falls back to the dialog's
@@ -39,9 +40,12 @@ public class PaySuccessTipFragment extends CPFragment{
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume, so a new loading dialog is created and shown each time the
-        // fragment resumes.
-        initView();
+        // The loading dialog is created and shown on the first resume only; later resumes keep
+        // the existing dialog.
+        if (!mTipShown) {
+            mTipShown = true;
+            initView();
+        }
     }
 
     private void initView() {
