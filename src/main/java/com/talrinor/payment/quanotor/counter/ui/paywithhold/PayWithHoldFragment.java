@@ -1054,7 +1054,7 @@ public class PayWithHoldFragment extends CPFragment implements PayWithHoldContra
         if (!TextUtils.isEmpty(originPriceDesc)) {
             // Strike-through and fake-bold flags are set each time a non-empty original price is
             // shown.
-            mPayChannelDiscountInfoOrigin.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.FAKE_BOLD_TEXT_FLAG);
+            mPayChannelDiscountInfoOrigin.getPaint().setFlags(mPayChannelDiscountInfoOrigin.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG | Paint.FAKE_BOLD_TEXT_FLAG);
             mPayChannelDiscountInfoOrigin.setText(originPriceDesc);
         } else {
             mPayChannelDiscountInfoOrigin.setText(null);
