@@ -1015,7 +1015,6 @@ public class PayWithHoldPresenter implements PayWithHoldContract.Presenter {
             } else {
                 pay("");
             }
-            isLaunched = false;
         }
     }
 
@@ -1104,7 +1103,8 @@ public class PayWithHoldPresenter implements PayWithHoldContract.Presenter {
             if (!commonCouponInfo.isDoNotUseNow()) {
                 mPayInfoModel.getPayInfo().extraInfo.setCouponPayInfo(commonCouponInfo.getDefaultCouponPayInfo());
             } else {
-                mPayInfoModel.getPayInfo().extraInfo.setCouponPayInfo(mPayInfoModel.getNotUseNowCommonCoupon().getCouponPayInfo());
+                CommonChannelCoupon notUseNowCoupon = mPayInfoModel.getNotUseNowCommonCoupon();
+                mPayInfoModel.getPayInfo().extraInfo.setCouponPayInfo(notUseNowCoupon != null ? notUseNowCoupon.getCouponPayInfo() : "");
             }
         } else {
             mPayInfoModel.getPayInfo().extraInfo.setCouponPayInfo("");
@@ -1278,6 +1278,7 @@ public class PayWithHoldPresenter implements PayWithHoldContract.Presenter {
                 if (data == null) {
                     BuryWrapper.onEvent("EXCEPTION_SERVER_RETURN_NULL", "pay");
                     BuryManager.getJPBury().e("PAYWITHHOLDPRESENTER_ERROR","PayWithHoldPresenter pay() onSuccess() data == null");
+                    isLaunched = false;
                     return;
                 }
                 if (mView.getActivityContext() == null) return;
