@@ -244,9 +244,9 @@ public class QuickToCardFragment extends CPFragment implements QuickToCardContra
             mDiscountDesc.setVisibility(View.VISIBLE);
             mDiscountDesc.getPaint().setAntiAlias(true);
             // The text is drawn struck through and bold.
-            mDiscountDesc.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.FAKE_BOLD_TEXT_FLAG);
+            mDiscountDesc.getPaint().setFlags(mDiscountDesc.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG | Paint.FAKE_BOLD_TEXT_FLAG);
             mDiscountDesc.setText(discountTxt);
-        } else {
+        } else if (null != mDiscountDesc) {
             mDiscountDesc.setVisibility(View.GONE);
         }
     }
@@ -256,7 +256,7 @@ public class QuickToCardFragment extends CPFragment implements QuickToCardContra
         if (null != mDiscountInfo && !TextUtils.isEmpty(discountInfo)) {
             mDiscountInfo.setVisibility(View.VISIBLE);
             mDiscountInfo.setText(discountInfo);
-        } else {
+        } else if (null != mDiscountInfo) {
             mDiscountInfo.setVisibility(View.GONE);
         }
     }
