@@ -396,7 +396,7 @@ public class QuickToCardPresenter implements QuickToCardContract.Presenter {
 
                             // A small-free channel that ends in a finish step shows success at
                             // once. Any other step is handed to the server guide.
-                            if (mModel.getCurChannel().isSmallFree()) {
+                            if (mModel.getCurChannel().isSmallFree() && payResponse.getNextStep() != null) {
                                 switch (payResponse.getNextStep()) {
                                     case "JDP_FINISH":
                                     case "Success":
@@ -473,6 +473,9 @@ public class QuickToCardPresenter implements QuickToCardContract.Presenter {
             @Override
             public void onFailure(int resultCode, String message, String errorCode) {
                 BuryManager.getJPBury().e("QuickToCardPresenter_onFailure_ERROR", "QuickToCardPresenter onFailure 448 " + " resultCode=" + resultCode + " message=" + message + " errorCode=" + errorCode + " ");
+                if(!mView.isViewAdded()){
+                    return;
+                }
                 mView.stopLoadingAnimation(false);
                 mPayData.mPayStatus = "JDP_PAY_FAIL";
                 mPayData.setErrorInfo(errorCode, message);
