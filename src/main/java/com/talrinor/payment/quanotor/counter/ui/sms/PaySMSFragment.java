@@ -600,7 +600,7 @@ public class PaySMSFragment extends CPFragment implements PaySMSContract.View {
     public void setAnimationStop(String tip) {
         mSureImg.stopAnimation();
         mSureImg.setBitmap(BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.jdpay_shield_white_icon));
-        mSureTv.setText(R.string.jdpay_tip_face_pay_confirm_open);
+        mSureTv.setText(tip);
     }
 
     /**
