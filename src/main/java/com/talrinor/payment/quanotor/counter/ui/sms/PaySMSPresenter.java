@@ -727,12 +727,15 @@ public class PaySMSPresenter implements PaySMSContract.Presenter {
             ((CounterActivity) context).toPayCheck(mSmsModel.getPayInfo(), true);
             return;
         }
-        // Back is blocked while the result is handled and released at the end of this method.
+        // Back is blocked while the result is handled. It is released after guiding, or after
+        // finishPay when the animation ends.
+        mTempPayResponse = data;
         mPayData.canBack = false;
         if (mPayData.isGuideByServer()) {
             mView.stopLoadingAnimation();
             mPayData.initDataWhenGuideByServer(data);
             guideByServer(data);
+            mPayData.canBack = true;
 
 
         } else {
@@ -752,9 +755,6 @@ public class PaySMSPresenter implements PaySMSContract.Presenter {
                 }
             });
         }
-        // canBack is true again before this method returns on both branches. The animation
-        // listener sets it again only after finishPay.
-        mPayData.canBack = true;
     }
 
     @Override
