@@ -171,7 +171,8 @@ public class PaySMSPresenterDigitalCer extends PaySMSPresenter {
 
             @Override
             public void onFailure(int i, String s, String s1) {
-
+                mView.initSMSInput();
+                ToastUtil.showText(mView.getActivityContext(), s1);
             }
 
             @Override
@@ -272,9 +273,14 @@ public class PaySMSPresenterDigitalCer extends PaySMSPresenter {
             if (RunningContext.SECURE_CERT_CANUSE) {
                 return true;
             } else {
-                dismissLoading();
-                ToastUtil.showText(mView.getActivityContext(), "数字证书安装失败，请您稍后再试");
-                installCertFailure(sourceType);
+                mView.getActivityContext().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoading();
+                        ToastUtil.showText(mView.getActivityContext(), "数字证书安装失败，请您稍后再试");
+                        installCertFailure(sourceType);
+                    }
+                });
                 BuryManager.getJPBury().onEvent("INSTALL_DIGITAL_CERT_DEMOTION", sourceType + " 数字证书安装失败，请您稍后再试");
                 return false;
             }
