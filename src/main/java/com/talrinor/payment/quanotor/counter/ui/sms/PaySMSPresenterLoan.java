@@ -376,19 +376,20 @@ public class PaySMSPresenterLoan implements PaySMSContract.Presenter {
                 onRequestSuccess(payResponse, message);
             }
 
+            // NetCtrlCallback passes the error code before the message.
             @Override
-            public void onFailure(int resultCode, String resultMessage, String errorCode, ControlInfo control) {
-
+            public void onFailure(int resultCode, String errorCode, String resultMessage, ControlInfo control) {
+                onRequestFailure(resultMessage);
             }
 
             @Override
-            public void onVerifyFailure(String resultMessage, String errorCode, ControlInfo control) {
-                onRequestVerifyFailure(errorCode, "", control);
+            public void onVerifyFailure(String errorCode, String resultMessage, ControlInfo control) {
+                onRequestVerifyFailure(resultMessage, errorCode, control);
             }
 
             @Override
-            public void onInternalVerifyFailure(String resultMessage, String errorCode) {
-                onRequestFailure(errorCode);
+            public void onInternalVerifyFailure(String errorCode, String resultMessage) {
+                onRequestFailure(resultMessage);
             }
         });
     }
@@ -436,8 +437,8 @@ public class PaySMSPresenterLoan implements PaySMSContract.Presenter {
     }
 
     protected void onRequestSuccess(final CPPayResponse payResponse, final Serializable message) {
-        // Back is blocked while the result is handled. In the animation branch it is enabled again
-        // after finishPay, and it is also reset once the branch returns.
+        // Back is blocked while the result is handled. In the server-guided branch it is enabled
+        // again once the next step is opened, and in the animation branch after finishPay.
         mPayData.canBack = false;
         // When the server chooses the next step, the loading animation stops and the next fragment
         // is opened. Otherwise the success animation plays and the pay finishes only once the
@@ -447,6 +448,7 @@ public class PaySMSPresenterLoan implements PaySMSContract.Presenter {
 
             mPayData.initDataWhenGuideByServer(payResponse);
             guideByServer(payResponse);
+            mPayData.canBack = true;
         } else {
             mView.startAnimationOk();
             mView.setCircleFinishListener(new IJdPayCircleListener() {
@@ -461,7 +463,6 @@ public class PaySMSPresenterLoan implements PaySMSContract.Presenter {
                 }
             });
         }
-        mPayData.canBack = true;
     }
 
     protected void onRequestFailure(String message) {
