@@ -355,19 +355,21 @@ public class PaySMSPresenterLoanFace implements PaySMSContract.Presenter {
 
             }
 
+            // NetCtrlCallback passes the error code before the message.
             @Override
-            public void onFailure(int resultCode, String errMsg, String type, ControlInfo extra) {
+            public void onFailure(int resultCode, String type, String errMsg, ControlInfo extra) {
+                onRequestFailure(errMsg);
 
             }
 
             @Override
-            public void onVerifyFailure(String errMsg, String type, ControlInfo extra) {
-                onRequestVerifyFailure(type, "", extra);
+            public void onVerifyFailure(String type, String errMsg, ControlInfo extra) {
+                onRequestVerifyFailure(errMsg, type, extra);
             }
 
             @Override
-            public void onInternalVerifyFailure(String errMsg, String type) {
-                onRequestFailure(type);
+            public void onInternalVerifyFailure(String type, String errMsg) {
+                onRequestFailure(errMsg);
             }
 
             @Override
