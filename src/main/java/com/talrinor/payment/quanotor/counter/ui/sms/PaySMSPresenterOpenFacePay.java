@@ -383,7 +383,7 @@ public class PaySMSPresenterOpenFacePay implements PaySMSContract.Presenter {
                 @Override
                 public void onFailure(int resultCode, String errorCode, String resultMessage,
                                       ControlInfo data) {
-
+                    onRequestVerifyFailure(resultMessage, errorCode, data);
                 }
 
                 @Override
@@ -452,9 +452,6 @@ public class PaySMSPresenterOpenFacePay implements PaySMSContract.Presenter {
                 mPayData.canBack = true;
             }
         });
-        // This runs right after the listener is registered, not when the animation ends. So back
-        // is blocked only while startAnimationOk and the registration run.
-        mPayData.canBack = true;
     }
 
     /**
