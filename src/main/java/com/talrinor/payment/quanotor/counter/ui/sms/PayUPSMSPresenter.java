@@ -632,6 +632,7 @@ public class PayUPSMSPresenter implements PayUPSMSMContract.Presenter {
         // Back navigation is blocked while the result is being handled. Every path that gets past
         // the null-data and password checks sets it back to true.
         mPayData.canBack = false;
+        mTempPayResponse = (CPPayResponse) data;
         // A server-guided result updates the pay data first and then navigates to the guided step.
         // Otherwise the payment finishes with the response.
         if (mPayData.isGuideByServer()) {
