@@ -232,9 +232,12 @@ public class PayProtocolSMSFragment extends CPFragment implements PayProtocolSMS
 
     @Override
     protected boolean onBackPressed() {
-        // Only the SMS tip is gated on canBack; the fragment below is removed even while canBack
-        // is false, for example during the loading animation.
-        if (mPresenter != null && mPresenter.canBack()) {
+        // While canBack is false, for example during the loading animation, back is consumed and
+        // nothing else happens.
+        if (mPresenter != null && !mPresenter.canBack()) {
+            return true;
+        }
+        if (mPresenter != null) {
             mPresenter.clearSmsTip();
         }
 
