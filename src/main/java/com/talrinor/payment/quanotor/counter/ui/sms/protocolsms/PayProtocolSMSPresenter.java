@@ -337,6 +337,9 @@ public class PayProtocolSMSPresenter implements PayProtocolSMSContract.Presenter
 
             @Override
             public void onSuccess(Object data, Serializable tips) {
+                if (data == null) {
+                    return;
+                }
                 CPPayResponse response = (CPPayResponse) data;
                 // The response is stored on PayData before switching to the password check so that
                 // the next step can read it.
