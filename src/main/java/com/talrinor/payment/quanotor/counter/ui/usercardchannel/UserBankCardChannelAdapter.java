@@ -59,10 +59,15 @@ public class UserBankCardChannelAdapter extends CPBaseAdapter {
         }
 
         if (casherCardInfo != null && !StringUtils.isEmpty(casherCardInfo.getLogo())) {
+            viewHolder.bankCardLogo.setVisibility(View.VISIBLE);
             viewHolder.bankCardLogo.setImageUrl(casherCardInfo.getLogo());
+        } else {
+            viewHolder.bankCardLogo.setVisibility(View.INVISIBLE);
         }
         if (casherCardInfo != null && !StringUtils.isEmpty(casherCardInfo.getCardDesc())) {
             viewHolder.bankDesc.setText(casherCardInfo.getCardDesc());
+        } else {
+            viewHolder.bankDesc.setText("");
         }
         // Both branches set the icon, so a recycled row never keeps the check state of the row it
         // last showed.
