@@ -341,6 +341,10 @@ public class NetService extends BaseNetService {
                                 return queue.take();
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                Thread.currentThread().interrupt();
+                                response.setCode(1);
+                                response.setErrorCode("LocalError");
+                                response.setMessage("网络异常，请查看订单状态或稍后重试");
                             }
                             return response;
                         } else {
@@ -461,6 +465,11 @@ public class NetService extends BaseNetService {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            baseResponse.setCode(1);
+                            baseResponse.setErrorCode("LocalError");
+                            baseResponse.setMessage("网络异常，请查看订单状态或稍后重试");
+                            break;
                         }
                         count--;
 
@@ -756,6 +765,7 @@ public class NetService extends BaseNetService {
         param.setBizData(AESEncryptUtil.encrypt(GsonUtil.toJson(bizData, PayBizData.class), encryptInfo.getKey()));
         param.setData(encryptInfo.getEncryptKey());
         param.protocolVersion = encryptInfo.getProtocolVersion();
+        param.update();
 
         TraceBury trace = TraceBury.create("NET_frontVerify");
         enqueueLocal(service.frontVerify(param), callback, trace, encryptInfo.getCryptoInfo());
