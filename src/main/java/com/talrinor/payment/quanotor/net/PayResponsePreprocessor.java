@@ -197,12 +197,12 @@ public class PayResponsePreprocessor {
             if (handler != null) {
                 postDelayed(handler, delay);
             } else {
-                uiHandler.postDelayed(new Runnable() {
+                uiHandler.sendMessageDelayed(uiHandler.obtainMessage(QUERY, new Runnable() {
                     @Override
                     public void run() {
                         postDelayed(getHandler(), 0);
                     }
-                }, delay);
+                }), delay);
             }
         }
 
