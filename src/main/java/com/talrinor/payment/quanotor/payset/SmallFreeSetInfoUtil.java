@@ -165,6 +165,13 @@ public class SmallFreeSetInfoUtil {
             return;
         }
         CPFreeCheckParam param = mPayData.counterProcessor.getCPSmallFreeParam();
+        if (param == null) {
+            mPayData.canBack = true;
+            mPayData.setQueryStatusFail();
+            BuryManager.getJPBury().e("SMALLFREESETINFOUTIL_ERROR ", "SmallFreeSetInfoUtil selectSmallFreeInfo() param == null");
+            ((CounterActivity) mActivity).payStatusFinish(null, null);//小额免密跳转支付结果页
+            return;
+        }
         if (mPayData.getRequestParam() == null) {
             mPayData.setRequestParam(new CPFreeCheckParam()); // JDPay.smallFree(activity, pin) comes with none
         }
@@ -360,7 +367,8 @@ public class SmallFreeSetInfoUtil {
             public void onSuccess(ShowPayWayResultData showPayWayResultData, String msg, Void extraData) {
                 // The list is rebuilt from the response, replacing any list already held by the
                 // pay response.
-                mPayData.mPayResponse.resultInfo.payWayInfoList = getIsShow(showPayWayResultData);
+                mPayData.mPayResponse.resultInfo.payWayInfoList = showPayWayResultData == null
+                        ? new ArrayList<PayInfoIsShowResult>() : getIsShow(showPayWayResultData);
                 mPayData.queryStatus = "JDP_QUERY_SUCCESS";
                 mActivity.dismissProgress();
                 ((CounterActivity) mActivity).payStatusFinish(null, null);//小额免密跳转支付结果页
