@@ -351,7 +351,7 @@ public class AccountSecurityEntranceGuidePagePresenter implements AccountSecurit
             mPayData.getControlViewUtil().setComeAccountSecurityEntrance(false);
         } else if (mPayData.getControlViewUtil().isComePaySet()) {
             mView.getActivityContext().backToStackFragment(PaySetPaywayFragment.class, mPayData);
-            mPayData.getControlViewUtil().setComePayGuide(false);
+            mPayData.getControlViewUtil().setComePaySet(false);
         }
 
         // A success toast appears only for a non-empty message.
