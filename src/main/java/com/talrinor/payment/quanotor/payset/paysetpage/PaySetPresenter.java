@@ -153,6 +153,9 @@ public class PaySetPresenter implements PaySetConstract.Presenter {
     }
 
     public void goToDigitalCheckFragment(CPCheckDigitalResultData resultData) {
+        if (mView.getActivityContext() == null) {
+            return;
+        }
         DigitalCertificationFragment fragment = new DigitalCertificationFragment();
         // The new presenter is only constructed here; no reference to it is kept.
         new DigitalCertificationPresenter(fragment, mPayData, resultData);
@@ -282,6 +285,9 @@ public class PaySetPresenter implements PaySetConstract.Presenter {
         }
 
         String payWayType = paywayInfo.getPayWayType();
+        if (payWayType == null) {
+            return;
+        }
 
         switch (payWayType) {
 
@@ -517,6 +523,9 @@ public class PaySetPresenter implements PaySetConstract.Presenter {
         }
 
         ArrayList<PayWayInfo> payWayInfoList = paySetResultData.getPayWayInfoList();
+        if (payWayInfoList == null) {
+            return;
+        }
         int length = payWayInfoList.size();
 
         for (int index = 0; index < length; index++) {
@@ -537,6 +546,9 @@ public class PaySetPresenter implements PaySetConstract.Presenter {
         }
 
         ArrayList<PayWayInfo> payWayInfoList = paySetResultData.getPayWayInfoList();
+        if (payWayInfoList == null) {
+            return;
+        }
         int length = payWayInfoList.size();
 
         for (int index = 0; index < length; index++) {
@@ -556,6 +568,9 @@ public class PaySetPresenter implements PaySetConstract.Presenter {
         }
 
         ArrayList<PayWayInfo> payWayInfoList = paySetResultData.getPayWayInfoList();
+        if (payWayInfoList == null) {
+            return;
+        }
         int length = payWayInfoList.size();
 
         for (int index = 0; index < length; index++) {
@@ -827,7 +842,9 @@ public class PaySetPresenter implements PaySetConstract.Presenter {
 
                 mPayData.canBack = true;
 
-                mView.getActivityContext().dismissProgress();
+                if (mView.getActivityContext() != null) {
+                    mView.getActivityContext().dismissProgress();
+                }
             }
 
             @Override
@@ -860,7 +877,9 @@ public class PaySetPresenter implements PaySetConstract.Presenter {
 
                 BuryManager.getJPBury().e("PAYSETPRESENTER_ERROR", "PaySetPresenter showPayWayList() onFailure() errorCode is " + errorCode + " errorMsg is " + errorMsg + " ");
 
-                mView.getActivityContext().dismissProgress();
+                if (mView.getActivityContext() != null) {
+                    mView.getActivityContext().dismissProgress();
+                }
             }
 
             @Override
@@ -868,7 +887,9 @@ public class PaySetPresenter implements PaySetConstract.Presenter {
 
                 BuryManager.getJPBury().onException("PAYSETPRESENTER_ERROR", "PaySetPresenter showPayWayList() onFailure() errorMsg is " + errorMsg + " ", exception);
 
-                mView.getActivityContext().dismissProgress();
+                if (mView.getActivityContext() != null) {
+                    mView.getActivityContext().dismissProgress();
+                }
             }
 
 
