@@ -30,6 +30,7 @@ public class SmallFreePreSuccessFragment extends CPFragment {
      */
     private static final int mTipShowTime = 400;
     private final JDHandler mHandler = JDHandler.createUiHandler();
+    private boolean mTipShown = false;
     
     /**
      * The response given here is what finishPay receives, both on normal completion and on back
@@ -51,9 +52,10 @@ public class SmallFreePreSuccessFragment extends CPFragment {
     public void onResume() {
         super.onResume();
 
-        // This runs on every resume, not only the first, so each resume builds and shows a new
-        // dialog.
-        initView();
+        // This runs on every resume, but the dialog is built and shown only once.
+        if (!mTipShown) {
+            initView();
+        }
         BuryWrapper.onEvent("NO_PASSWORD_START");
     }
 
@@ -77,6 +79,7 @@ public class SmallFreePreSuccessFragment extends CPFragment {
             BuryManager.getJPBury().e("SMALLFREEPRESUCCESSFRAGMENT_ERROR", "SmallFreePreSuccessFragment showSmallFreePreSafetyTip() getCurrentActivity() == null ");
             return;
         }
+        mTipShown = true;
         // 初始化Dialog，用来显示支付进行时和支付完成时的界面
         final SmallFreePreSuccessDialog dialog = new SmallFreePreSuccessDialog(getCurrentActivity());
 
