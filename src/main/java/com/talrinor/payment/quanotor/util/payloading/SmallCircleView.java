@@ -388,6 +388,8 @@ public class SmallCircleView extends View {
 		RADIOIN = RADIOOUT - RADIOOUT_RADIOIN_DISTANCE * RADIOOUT;
 		// 根据外圆动态调整钩子宽度
 		HOOK_WIDTH = RADIOOUT * HOOK_SCALE;
+		mHookLeft.setStrokeWidth(HOOK_WIDTH);
+		mHookRight.setStrokeWidth(HOOK_WIDTH);
 		// 根据外圆动态调节钩子
 		LEFTPOINT = RADIOOUT / 2;
 		LEFTPOINT1 = RADIOOUT / 6;
