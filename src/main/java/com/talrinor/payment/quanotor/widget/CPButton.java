@@ -28,6 +28,7 @@ public class CPButton extends AppCompatButton {
     private final List<TextView> mObserved = new ArrayList<>();
     private final List<InputView> mObservedInputs = new ArrayList<>();
     private boolean mAutoPerformClick = false;
+    private boolean mFilled = false;
 
     public CPButton(Context context) {
         super(context);
@@ -96,8 +97,10 @@ public class CPButton extends AppCompatButton {
                 break;
             }
         }
+        boolean becameFilled = filled && !mFilled;
+        mFilled = filled;
         setEnabled(filled);
-        if (filled && byInput && mAutoPerformClick) {
+        if (becameFilled && byInput && mAutoPerformClick) {
             performClick();
         }
     }
