@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 
@@ -50,7 +51,9 @@ public class JPPayKeyBoard extends LinearLayout {
                 mKeyboardView.setEnabled(true);
                 mKeyboardView.setVisibility(VISIBLE);
                 if (mNeedAnim) {
-                    TranslateAnimation anim = new TranslateAnimation(0, 0, getHeight(), 0);
+                    TranslateAnimation anim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f,
+                            Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 1f,
+                            Animation.RELATIVE_TO_SELF, 0f);
                     anim.setDuration(200);
                     startAnimation(anim);
                 }
