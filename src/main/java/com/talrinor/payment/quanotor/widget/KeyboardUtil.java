@@ -436,6 +436,8 @@ public class KeyboardUtil {
 
         //如果是整体切换键盘设为false
         mIsAlsoNeed = false;
+        mIsSymbol = false;
+        mIsWordSwitch = false;
 
         // KeyMode does not override equals, so modes match by identity. An unknown or missing mode
         // falls back to the letter keyboard.
