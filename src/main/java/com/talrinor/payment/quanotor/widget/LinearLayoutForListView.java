@@ -86,7 +86,9 @@ public  class LinearLayoutForListView extends LinearLayout {
                     child.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            mListener.itemClickListener(child, j, adapter);
+                            if (mListener != null) {
+                                mListener.itemClickListener(child, j, adapter);
+                            }
                         }
                     });
                 }
