@@ -254,8 +254,8 @@ public class CPThreeButtonDialog extends JPDialog {
 		} else {
 			mBackBtn.setVisibility(View.GONE);
 		}
-		// 若确定和取消按钮都不显示，隐藏按钮区域，可取消时弹框显示2s后自动dismiss
-		if (!(mCancelBtnVisibal || mOkBtnVisibal)) {
+		// 若确定、取消和返回按钮都不显示，隐藏按钮区域，可取消时弹框显示2s后自动dismiss
+		if (!(mCancelBtnVisibal || mOkBtnVisibal || mBckBtnVisibal)) {
 			if (isCancelable) {
 				// Auto-dismiss after 2000 ms, and back or outside touch are allowed, only while
 				// setNoButtonCancelable has not been passed false.
