@@ -35,6 +35,7 @@ public class RectLoadingDelegate extends AnimDrawable.DrawableDelegate {
      * Set from the update callback and read in onDraw.
      */
     private volatile int state = STATE_A;
+    private int mAlpha = 0xff;
 
 
     public RectLoadingDelegate(Context context) {
@@ -52,7 +53,13 @@ public class RectLoadingDelegate extends AnimDrawable.DrawableDelegate {
 
     @Override
     protected void setAlpha(int alpha) {
+        mAlpha = alpha;
         mPaint.setAlpha(alpha);
+    }
+
+    private void applyColor(int color) {
+        mPaint.setColor(color);
+        mPaint.setAlpha((color >>> 24) * mAlpha / 0xff);
     }
 
     @Override
@@ -65,24 +72,24 @@ public class RectLoadingDelegate extends AnimDrawable.DrawableDelegate {
         canvas.save();
         switch (state) {
             case STATE_A:
-                mPaint.setColor(COLOR_GRAY);
+                applyColor(COLOR_GRAY);
                 canvas.drawRect(mRectA, mPaint);
-                mPaint.setColor(COLOR_WHITE);
+                applyColor(COLOR_WHITE);
                 canvas.drawRect(mRectB, mPaint);
                 canvas.drawRect(mRectC, mPaint);
                 break;
             case STATE_B:
-                mPaint.setColor(COLOR_GRAY);
+                applyColor(COLOR_GRAY);
                 canvas.drawRect(mRectB, mPaint);
-                mPaint.setColor(COLOR_WHITE);
+                applyColor(COLOR_WHITE);
                 canvas.drawRect(mRectA, mPaint);
                 canvas.drawRect(mRectC, mPaint);
                 break;
             case STATE_C:
-                mPaint.setColor(COLOR_WHITE);
+                applyColor(COLOR_WHITE);
                 canvas.drawRect(mRectA, mPaint);
                 canvas.drawRect(mRectB, mPaint);
-                mPaint.setColor(COLOR_GRAY);
+                applyColor(COLOR_GRAY);
                 canvas.drawRect(mRectC, mPaint);
 
                 break;
