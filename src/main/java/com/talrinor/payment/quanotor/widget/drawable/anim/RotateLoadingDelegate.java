@@ -162,7 +162,7 @@ public class RotateLoadingDelegate extends AnimDrawable.DrawableDelegate {
             floatValue = 0f;
         } else {
 
-            if (Math.abs(animatedValue - mShowAnimatedValue) < 0.1) {
+            if (1 - (animatedValue - mShowAnimatedValue + 1) % 1 < 0.1) {
                 // State changes before the callback, and computeUpdateValue ignores STATE_FINAL,
                 // so onShow fires only once.
                 state = STATE_FINAL;
@@ -170,7 +170,7 @@ public class RotateLoadingDelegate extends AnimDrawable.DrawableDelegate {
                     mShowCallback.onShow();
                 }
                 floatValue = 1f;
-            } else if (animatedValue > mShowAnimatedValue) {
+            } else if (animatedValue >= mShowAnimatedValue) {
                 floatValue = animatedValue - mShowAnimatedValue;
             } else {
                 // Wraps past 1: a baseline of 0.7 and a value of 0.2 give 0.2 + 1 − 0.7 = 0.5.
