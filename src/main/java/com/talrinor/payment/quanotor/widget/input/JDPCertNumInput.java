@@ -24,6 +24,7 @@ public class JDPCertNumInput extends CPXInput {
 
     private ArrayList<Integer> mInsertIndex = new ArrayList<Integer>();
     private char mInsertChar = ' ';
+    private CertNumTextWatcher mCertNumTextWatcher;
 
 
     public JDPCertNumInput(Context context) {
@@ -71,13 +72,21 @@ public class JDPCertNumInput extends CPXInput {
         } else {
             jpPayKeyBoard.resetRegisterEditText(getEdit(), KeyboardUtil.KeyMode.MODE_QWE);
         }
-        // Each call adds another FormatTextWatcher to edit; this method removes none.
-        edit.addTextChangedListener(new CertNumTextWatcher(edit, mInsertIndex, mInsertChar));
+        // Replaces the FormatTextWatcher previously added to edit, if any.
+        if (mCertNumTextWatcher != null) {
+            edit.removeTextChangedListener(mCertNumTextWatcher);
+        }
+        mCertNumTextWatcher = new CertNumTextWatcher(edit, mInsertIndex, mInsertChar);
+        edit.addTextChangedListener(mCertNumTextWatcher);
         this.mCertType = mCertType;
     }
 
     public void setCertType(String mCertType, Context context, JPPayKeyBoard jpPayKeyBoard) {
-        edit.addTextChangedListener(new CertNumTextWatcher(edit, mInsertIndex, mInsertChar));
+        if (mCertNumTextWatcher != null) {
+            edit.removeTextChangedListener(mCertNumTextWatcher);
+        }
+        mCertNumTextWatcher = new CertNumTextWatcher(edit, mInsertIndex, mInsertChar);
+        edit.addTextChangedListener(mCertNumTextWatcher);
         this.mCertType = mCertType;
     }
 
