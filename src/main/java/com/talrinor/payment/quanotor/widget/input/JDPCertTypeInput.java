@@ -141,6 +141,9 @@ public class JDPCertTypeInput extends RelativeLayout implements Verifiable {
         }
 
 
+        if (mDefaultIndex >= items.length) {
+            mDefaultIndex = items.length - 1;
+        }
         SpinnerAdapter adapter = new SpinnerAdapter(mContext, R.layout.jdpay_jdp_spinner_text, items, mSpinner);
         mSpinner.setAdapter(adapter);
         // The listener is attached after setSelection. Spinner reports the selection later, so
