@@ -65,7 +65,7 @@ public class DatePicker extends Picker {
                 if (mStateChangeListener != null) {
                     // onBeforeChange returns true for an illegal value, hence the negation. The
                     // text is refreshed only for legal values, but onAfterChange always runs.
-                    isValueLegal = !mStateChangeListener.onBeforeChange(year.getCurrentItem(), month.getCurrentItem());
+                    isValueLegal = !mStateChangeListener.onBeforeChange(year.getCurrentItem() + START_YEAR, month.getCurrentItem() + 1);
                 }
                 if (isValueLegal) {//return true表明值非法
                     updateDays();
