@@ -115,6 +115,12 @@ public class Picker {
                         }
                         showCustomKeyboard(v);
                     }
+                    // The up event is consumed so no click toggles the popup back; the focus the
+                    // view would take on it is taken here.
+                    v.requestFocus();
+                    v.setPressed(false);
+                    v.cancelLongPress();
+                    return true;
                 }
                 // Returning false lets the touch continue to the view's own handling.
                 return false;
