@@ -149,15 +149,27 @@ public class PayJsFunction implements Serializable {
             @Override
             public void onException(Throwable throwable) {
                 throwable.printStackTrace();
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mWebView.loadUrl("javascript:" + callBack + "('')");
+                        FaceManager.getInstance().release();
+                    }
+                });
             }
         });
     }
 
     @JavascriptInterface
-    public void getToken(String cb) {
-        String token = BiometricHelper.getToken();
+    public void getToken(final String cb) {
+        final String token = BiometricHelper.getToken();
 
-        mWebView.loadUrl("javascript:" + cb + "('" + token + "')");
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mWebView.loadUrl("javascript:" + cb + "('" + token + "')");
+            }
+        });
     }
 
     @JavascriptInterface
