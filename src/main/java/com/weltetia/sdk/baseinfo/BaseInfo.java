@@ -213,8 +213,11 @@ public class BaseInfo {
      */
     public static List<PackageInfo> getCachedInstalledPkgs(Context context,
                                                            int flags) {
-        // This method has no consent check, unlike getInstalledPkgs. It uses the caller's context,
+        // Like getInstalledPkgs, this method checks consent. It uses the caller's context,
         // not the one stored by init.
+        if (!isAgreedPrivacy()) {
+            return new ArrayList<>();
+        }
         return PackageCache.getInstance().getCachedInstalledPkgs(context, flags);
     }
 
