@@ -185,11 +185,10 @@ public class OkHttpRequest extends BaseRequest {
             if(multipartBuilder == null){
                 multipartBuilder = createMultipartBuilder();
             }
-            // Here part is parsed as the media type of the part, and the part is added without a
-            // field name.
-            MediaType mediaType = MediaType.parse(part);
+            // Here part is the form field name of the value part, which carries no media type.
+            MediaType mediaType = null;
             if(param instanceof byte[]){
-                multipartBuilder.addPart(RequestBody.create(mediaType, (byte[]) param));
+                multipartBuilder.addFormDataPart(part, null, RequestBody.create(mediaType, (byte[]) param));
             } else {
                 String stringBody;
                 if (param instanceof String) {
@@ -197,7 +196,7 @@ public class OkHttpRequest extends BaseRequest {
                 } else {
                     stringBody = param.toString();
                 }
-                multipartBuilder.addPart(RequestBody.create(mediaType, stringBody));
+                multipartBuilder.addFormDataPart(part, null, RequestBody.create(mediaType, stringBody));
             }
             return this;
         }
