@@ -7,8 +7,12 @@ import com.branorio.sdk.net.core.NetProvider;
 import com.branorio.sdk.net.core.NetRequestAdapter;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 /**
  * Keeps a dynamic proxy in front of the current NetProvider, so callers hold one object while the
@@ -43,11 +47,9 @@ public class ProviderProxy {
             Class<?> providerCls = provider.getClass();
             JPLog.e("LukeProxy", "provider:" + provider + ",providerHandler:" + handler);
 
-            // Only interfaces declared directly on the provider class are proxied. Interfaces
-            // inherited from a superclass are not, and the cast fails if NetProvider is not among
-            // them.
+            // Interfaces declared on the provider class and on its superclasses are proxied.
             proxyProvider = (NetProvider) Proxy.newProxyInstance(providerCls.getClassLoader(),
-                    providerCls.getInterfaces(), handler);
+                    allInterfaces(providerCls), handler);
         } else {
             proxyProvider = null;
         }
@@ -57,13 +59,25 @@ public class ProviderProxy {
         return urlCenter;
     }
 
+    private static Class<?>[] allInterfaces(Class<?> cls) {
+        Set<Class<?>> set = new LinkedHashSet<Class<?>>();
+        for (Class<?> c = cls; c != null; c = c.getSuperclass()) {
+            set.addAll(Arrays.asList(c.getInterfaces()));
+        }
+        return set.toArray(new Class<?>[0]);
+    }
+
     public final class ProviderHandler implements InvocationHandler {
 
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-            // Calls go to whatever provider is set at call time. A provider exception arrives
-            // wrapped in InvocationTargetException.
-            return method.invoke(provider, args);
+            // Calls go to whatever provider is set at call time. A provider exception is
+            // rethrown as its original type.
+            try {
+                return method.invoke(provider, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause() != null ? e.getCause() : e;
+            }
         }
 
     }
