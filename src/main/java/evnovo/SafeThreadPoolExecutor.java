@@ -29,11 +29,14 @@ public class SafeThreadPoolExecutor extends ThreadPoolExecutor {
     @Override
     public void execute(Runnable command) {
         try {
-            // An OutOfMemoryError while starting a thread is printed and not thrown, so the task
-            // is lost without notice to the caller.
+            // An OutOfMemoryError while starting a thread is printed and not thrown; a task that is
+            // a Future is cancelled so that callers waiting on it return.
             super.execute(LeakProofRunnable.wrapRunnable(command));
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
+            if (command instanceof Future) {
+                ((Future<?>) command).cancel(false);
+            }
         }
     }
 
