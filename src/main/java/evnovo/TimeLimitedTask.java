@@ -97,11 +97,14 @@ public class TimeLimitedTask implements TimeLimited {
             @Override
             public void run() {
                 markLimitRunning(true);
-                limitedAction();
-                // If limitedAction throws, this line is skipped, so the final wait can only end by
-                // timeout.
-                finishLatch.countDown();
-                markLimitRunning(false);
+                try {
+                    limitedAction();
+                    // If limitedAction throws, this line is skipped, so the final wait can only end by
+                    // timeout.
+                    finishLatch.countDown();
+                } finally {
+                    markLimitRunning(false);
+                }
             }
         };
 
@@ -166,7 +169,14 @@ public class TimeLimitedTask implements TimeLimited {
 
         // Posting while the handler is busy would delay the start of this countdown until the
         // previous wait ends, which would stretch the timeout.
-        if (finalRunning) {
+        boolean finalBusy;
+        synchronized (TimeLimitedTask.class) {
+            finalBusy = finalRunning;
+            if (!finalBusy) {
+                finalRunning = true;
+            }
+        }
+        if (finalBusy) {
             // finalHandler 仍在运行上一个任务时，改用独立线程进行倒计时控制
             startThread(finalRunnable);
         } else {
@@ -210,9 +220,7 @@ public class TimeLimitedTask implements TimeLimited {
      * @return 可以则为 {@code true}
      */
     private boolean isLimitThreadIdle() {
-        return !limitRunning
-                // Looper 线程处于 RUNNABLE 状态时也视为可用
-                || Thread.State.RUNNABLE == limitHandler.getLooper().getThread().getState();
+        return !limitRunning;
     }
 
     private void runOnLimit(Runnable limitRunnable) {
