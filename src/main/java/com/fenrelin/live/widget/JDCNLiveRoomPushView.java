@@ -325,9 +325,9 @@ public class JDCNLiveRoomPushView extends ConstraintLayout implements ILivePushS
         if (chatMessageList != null && !chatMessageList.isEmpty() && jdcnLivePushView.isPushing()){
             List<JDCNRollChatMsg> list = new ArrayList<>();
             for (int i = 0; i < chatMessageList.size(); i++) {
-                // A null entry drops the whole batch, including entries already converted.
+                // A null entry is skipped, so the other entries of the batch are still shown.
                 if(chatMessageList.get(i) == null) {
-                    return;
+                    continue;
                 }
                 JDCNRollChatMsg commentMsg = new JDCNRollChatMsg();
                 // Null or empty fields become "" so the chat view never receives null text.
