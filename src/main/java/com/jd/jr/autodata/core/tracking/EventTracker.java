@@ -539,7 +539,8 @@ public class EventTracker {
         if (!TextUtils.isEmpty(pageName)) {
             // attach activity data
             if (curContext instanceof Activity) {
-                String suffix = (String) QidianAnalysis.getActivityData((Activity) curContext);
+                Object activityData = QidianAnalysis.getActivityData((Activity) curContext);
+                String suffix = activityData instanceof String ? (String) activityData : null;
                 if (!TextUtils.isEmpty(suffix)) {
                     pageName = pageName + "_" + suffix;
                 }
@@ -636,7 +637,8 @@ public class EventTracker {
         if (!TextUtils.isEmpty(pageName)) {
             // attach page name settings
             if (context instanceof Activity) {
-                String suffix = (String) QidianAnalysis.getActivityData((Activity) context);
+                Object activityData = QidianAnalysis.getActivityData((Activity) context);
+                String suffix = activityData instanceof String ? (String) activityData : null;
                 if (!TextUtils.isEmpty(suffix)) {
                     pageName = pageName + "_" + suffix;
                 }
@@ -670,7 +672,8 @@ public class EventTracker {
         if (!TextUtils.isEmpty(pageName)) {
             // attach page name settings
             if (context instanceof Activity) {
-                String title = (String) QidianAnalysis.getActivityData((Activity) context);
+                Object activityData = QidianAnalysis.getActivityData((Activity) context);
+                String title = activityData instanceof String ? (String) activityData : null;
                 if (!TextUtils.isEmpty(title)) {
                     pageName = pageName + "_" + title;
                 }
