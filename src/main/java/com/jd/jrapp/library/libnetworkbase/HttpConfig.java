@@ -162,8 +162,8 @@ public class HttpConfig {
                 // Remove the entry if present to avoid type soup.
                 this.transformProcessors.remove(type);
             } else {
-                if (this.transformProcessors.isEmpty()) {
-                    this.transformProcessors = new LinkedHashMap<>();
+                if (this.transformProcessors == null) {
+                    this.transformProcessors = Collections.synchronizedMap(new LinkedHashMap<>());
                 }
 
                 this.transformProcessors.put(type, component);
@@ -196,8 +196,8 @@ public class HttpConfig {
                 // Remove the entry if present to avoid type soup.
                 this.responseProcessors.remove(type);
             } else {
-                if (this.responseProcessors.isEmpty()) {
-                    this.responseProcessors = new LinkedHashMap<>();
+                if (this.responseProcessors == null) {
+                    this.responseProcessors = Collections.synchronizedMap(new LinkedHashMap<>());
                 }
 
                 this.responseProcessors.put(type, component);
