@@ -86,4 +86,12 @@ public class PushClickTest {
         assertEquals(2, info.jumpType);
         assertEquals("https://m.example/h5", info.jumpUrl);
     }
+
+    @Test
+    public void aQueryPayloadWithAWordForJumpTypeKeepsItsLaterFields() {
+        PushMessageInfo info = URLParse.dealWithCustomContent(RuntimeEnvironment.getApplication(),
+                "jddpush://push?id=42&jumpType=web&pushMsgId=m-2");
+        assertEquals("42", info.id);
+        assertEquals("m-2", info.pushMsgId);
+    }
 }
