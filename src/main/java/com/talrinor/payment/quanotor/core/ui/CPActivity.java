@@ -177,7 +177,11 @@ public abstract class CPActivity extends BaseActivity implements IFeatureChange 
 		mExitReciver = new ExitAPPReciver();
 		// Every live instance finishes when the exit broadcast arrives. It is unregistered in
 		// onDestroy.
-		registerReceiver(mExitReciver,mIntentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mExitReciver,mIntentFilter,Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mExitReciver,mIntentFilter);
+		}
 		// false means not recursive: only fragments of this activity's own manager are observed.
 		getSupportFragmentManager().registerFragmentLifecycleCallbacks(mLifecycleCallbacks,false);
 	}
