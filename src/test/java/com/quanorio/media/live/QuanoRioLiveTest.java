@@ -155,6 +155,25 @@ public class QuanoRioLiveTest {
         live.release();
     }
 
+    /** Stopping a recording with no push running stops the encoders too. */
+    @Test
+    public void stoppedRecordStopsTheEncoders() throws Exception {
+        QuanoRioLive live = live(new QuanoRioLive(RuntimeEnvironment.getApplication()));
+        File file = File.createTempFile("record", ".mp4");
+        live.setPreviewSurfaceSize(640, 360);
+        live.startCameraPreview();
+        live.startRecord(file.getPath());
+        waitFor(() -> info(1) && file.length() > 1000
+                && live.mAudioEncoderManager.getEncoder().isEncoding()
+                && live.mVideoEncoderManager.getEncoder().isEncoding());
+        live.stopRecord();
+        assertFalse(live.isRecording());
+        waitFor(() -> info(2));
+        assertFalse(live.mAudioEncoderManager.getEncoder().isEncoding());
+        assertFalse(live.mVideoEncoderManager.getEncoder().isEncoding());
+        live.release();
+    }
+
     @Test
     public void pictureInPictureShowsTheBackgroundPictureInBothMixers() throws Exception {
         QuanoRioPIPLive live = (QuanoRioPIPLive) live(new QuanoRioPIPLive(RuntimeEnvironment.getApplication()));
