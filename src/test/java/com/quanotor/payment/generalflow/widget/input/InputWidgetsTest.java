@@ -7,6 +7,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.text.SpannableString;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -61,6 +65,17 @@ public class InputWidgetsTest {
         assertEquals("123456", edit.getTransformationMethod().getTransformation(edit.getText(), edit).toString());
         edit.onRightIconClick();
         assertNotEquals("123456", edit.getTransformationMethod().getTransformation(edit.getText(), edit).toString());
+    }
+
+    @Test
+    public void smallPasswordInputDrawsAStyledHint() {
+        CPMobilePwdSmallInput input = new CPMobilePwdSmallInput(activity);
+        input.setHint(new SpannableString("短信验证码"));
+        input.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        input.layout(0, 0, 600, 100);
+        input.draw(new Canvas(Bitmap.createBitmap(600, 100, Bitmap.Config.ARGB_8888)));
+        assertEquals("短信验证码", input.getHint().toString());
     }
 
     @Test
