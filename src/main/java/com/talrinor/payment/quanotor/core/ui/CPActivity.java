@@ -592,6 +592,7 @@ public abstract class CPActivity extends BaseActivity implements IFeatureChange 
 						PayInfoFragment mInfoFragment = PayInfoFragment.newInstance();
 						new PayInfoPresenter(mInfoFragment, payData, mInfoModel);
 						startFirstFragment(mInfoFragment);
+						fragmentNumbers = 1;
 						break;
 					case ("PayWithHoldFragment"):
 						PayInfoModel infoModel = PayInfoModel.getModel(payData.getPayConfig(), payData.getOrderPayParam());
