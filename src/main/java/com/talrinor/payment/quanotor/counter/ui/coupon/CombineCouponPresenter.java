@@ -42,6 +42,7 @@ public class CombineCouponPresenter implements CouponContract.Presenter {
         this.mCouponView = view;
         this.mPayData = payData;
         this.mCombinePaymentModel = model;
+        this.mTempPlaneInfoResult = model != null ? model.baiTiaoPlaneAmountInfo : null;
         mCouponView.setPresenter(this);
     }
 
@@ -126,7 +127,7 @@ public class CombineCouponPresenter implements CouponContract.Presenter {
     public void cancelSelect() {
         if(null != mCombinePaymentModel){
             // Puts back the amount info saved before the last successful query. With no successful
-            // query the saved value is null, and so is the result.
+            // query the amount info held when the presenter was created is put back.
             mCombinePaymentModel.baiTiaoPlaneAmountInfo = mTempPlaneInfoResult;
         }
     }
