@@ -66,6 +66,7 @@ public class BtFaceVerifyPresenter extends GuideOptimizeFacePayPresenter {
             return;
         }
         final String businessId = mModel.getFaceBusinessId();
+        final String riskSdkErrorTip = mView.getActivityContext().getString(R.string.jdpay_small_free_risk_sdk_erro);
         FaceManager.getInstance().identity(mView.getActivityContext(), businessId, mModel.getFaceToken(),
                 new FaceManager.FaceCallback() {
                     @Override
@@ -86,12 +87,12 @@ public class BtFaceVerifyPresenter extends GuideOptimizeFacePayPresenter {
                     @Override
                     public void onFailure(int result, String msg, String msgSrno, String sign) {
                         ToastUtil.showText(!TextUtils.isEmpty(msg) ? msg : !TextUtils.isEmpty(msgSrno) ? msgSrno
-                                : mView.getActivityContext().getString(R.string.jdpay_small_free_risk_sdk_erro));
+                                : riskSdkErrorTip);
                     }
 
                     @Override
                     public void onException(Throwable t) {
-                        ToastUtil.showText(mView.getActivityContext().getString(R.string.jdpay_small_free_risk_sdk_erro));
+                        ToastUtil.showText(riskSdkErrorTip);
                     }
                 });
     }
