@@ -118,12 +118,10 @@ public class GuideFingerprintPayPresenter implements GuideFingerprintPayContract
     }
 
     private void setBottomLogo() {
-        // The two checks are independent, so on a full-screen view with the brand hidden, the show
-        // call still runs last.
+        // With the brand hidden the bottom logo stays hidden; otherwise a full-screen view shows it.
         if (RunningContext.isHideBrand()) {
             mView.hideBottomLogo();
-        }
-        if (mView.isFullScreen()) {
+        } else if (mView.isFullScreen()) {
             mView.showBottomLogo(payBottomDesc());
         }
     }
