@@ -395,9 +395,9 @@ public class SmallFreeCheckPasswordFragment extends CPFragment implements SmallF
 
     @Override
     public void onDestroy() {
-        // The secure input's cleanup runs only when the activity is not finishing and the secure
-        // keyboard is in use; a failure is reported, not thrown.
-        if (null != mActivity && !mActivity.isFinishing() && RunningContext.SECURE_KEYBOARD_CANUSE && mSecureMobilePwdInput != null) {
+        // The secure input's cleanup runs only when the secure keyboard is in use; a failure is
+        // reported, not thrown.
+        if (RunningContext.SECURE_KEYBOARD_CANUSE && mSecureMobilePwdInput != null) {
             try {
                 mSecureMobilePwdInput.release();
             }catch (Exception e){
