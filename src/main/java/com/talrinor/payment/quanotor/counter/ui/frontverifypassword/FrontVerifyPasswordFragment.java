@@ -627,9 +627,8 @@ public class FrontVerifyPasswordFragment extends CPFragment implements FrontVeri
 
     @Override
     public void onDestroy() {
-        // The secure input is released only when the secure keyboard was in use and the activity
-        // is not finishing.
-        if (mActivity != null && !mActivity.isFinishing() && isSecureKeyBord) {
+        // The secure input is released only when the secure keyboard was in use.
+        if (isSecureKeyBord) {
             if (mSecureMobilePwdInput != null) {
                 try {
                     mSecureMobilePwdInput.release();
