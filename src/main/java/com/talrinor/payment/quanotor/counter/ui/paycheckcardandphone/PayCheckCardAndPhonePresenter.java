@@ -173,6 +173,7 @@ public class PayCheckCardAndPhonePresenter implements PayCheckCardAndPhoneContra
                     } else {
                         if (mView.getParentActivity() == null) {
                             BuryManager.getJPBury().e("PAYCHECKCARDANDPHONEPRESENTER_ERROR", "PayCheckCardAndPhonePresenter doAction() onSuccess() JDP_CHECKPWD mView.getParentActivity() == null");
+                            mPayData.canBack = true;
                             return;
                         }
                         ((CounterActivity) mView.getParentActivity()).finishPay((CPPayResponse) obj);
