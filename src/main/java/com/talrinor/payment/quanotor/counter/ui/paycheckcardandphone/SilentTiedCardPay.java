@@ -178,6 +178,7 @@ public class SilentTiedCardPay {
                     } else {
                         if (mActivity == null) {
                             BuryManager.getJPBury().e("SILENTTIEDCARDPAY_ERROR", "SilentTiedCardPay silentTiedCardPay() onSuccess() mActivity == null");
+                            mPayData.canBack = true;
                             return;
                         }
                         ((CounterActivity) mActivity).finishPay((CPPayResponse) data);
