@@ -641,6 +641,7 @@ public class PayUPSMSPresenter implements PayUPSMSMContract.Presenter {
         } else {
             if (activity == null) {
                 BuryManager.getJPBury().e("PAYUPSMSPRESENTER_ERROR ", TAG + " onRequestSuccess() mView.getActivityContext() == null ");
+                mPayData.canBack = true;
                 return;
             }
             BuryManager.getJPBury().i("PAYUPSMSPRESENTER_INFO ", TAG + " onRequestSuccess() ((CounterActivity) mView.getActivityContext()).finishPay((CPPayResponse) data) ");
