@@ -1095,8 +1095,9 @@ public class PayInfoPresenter implements PayInfoContract.Presenter {
                 if (!couponInfo.isDoNotUseNow()) {
                     mPayInfoModel.getPayInfo().extraInfo.setCouponPayInfo(couponInfo.getDefaultCouponPayInfo());
                 } else {
+                    CommonChannelCoupon notUseNowCoupon = mPayInfoModel.getNotUseNowCommonCoupon();
                     mPayInfoModel.getPayInfo().extraInfo.setCouponPayInfo(
-                            mPayInfoModel.getNotUseNowCommonCoupon().getCouponPayInfo());
+                            notUseNowCoupon != null ? notUseNowCoupon.getCouponPayInfo() : "");
                 }
             } else {
                 mPayInfoModel.getPayInfo().extraInfo.setCouponPayInfo("");
