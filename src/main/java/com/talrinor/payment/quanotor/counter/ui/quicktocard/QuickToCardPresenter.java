@@ -503,7 +503,8 @@ public class QuickToCardPresenter implements QuickToCardContract.Presenter {
                 } else {
                     // "Do not use" sends the not-use-now coupon's pay info rather than an empty
                     // string.
-                    mModel.getPayInfo().extraInfo.setCouponPayInfo(mModel.getNotUseNowCommonCoupon().getCouponPayInfo());
+                    CommonChannelCoupon notUseNowCoupon = mModel.getNotUseNowCommonCoupon();
+                    mModel.getPayInfo().extraInfo.setCouponPayInfo(notUseNowCoupon != null ? notUseNowCoupon.getCouponPayInfo() : "");
                 }
             } else {
                 mModel.getPayInfo().extraInfo.setCouponPayInfo("");
