@@ -956,9 +956,9 @@ public class PayInfoFragment extends CPFragment implements PayInfoContract.View{
 	@Override
 	public void setTopOriginPriceDesc(String desc) {
 	    if(!TextUtils.isEmpty(desc)){  //显示原只要划线
-		// setFlags replaces the whole paint flag set with strike-through and fake bold. Flags set
-		// earlier on this paint, such as anti-alias in initView, do not survive this call.
-		mPayChannelDiscountInfoOrigin.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.FAKE_BOLD_TEXT_FLAG);
+		// Strike-through and fake bold are added to the paint's flags, so anti-alias from initView
+		// is kept.
+		mPayChannelDiscountInfoOrigin.getPaint().setFlags(mPayChannelDiscountInfoOrigin.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG | Paint.FAKE_BOLD_TEXT_FLAG);
 		mPayChannelDiscountInfoOrigin.setText(desc);
 	    }else{
 		// Empty input clears the struck-through price but does not hide the view.
