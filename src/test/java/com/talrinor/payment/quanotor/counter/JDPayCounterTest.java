@@ -2,6 +2,7 @@ package com.talrinor.payment.quanotor.counter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,14 @@ public class JDPayCounterTest {
         String result = shadow.getResultIntent().getStringExtra(JDPay.JDPAY_RESULT);
         // not paid: the counter hands back a cancelled payment
         assertTrue(result, result.contains("JDP_PAY_CANCEL"));
+    }
+
+    @Test
+    public void anOrderWithoutSessionKeyOpensNoCounter() {
+        Activity checkout = Robolectric.buildActivity(Activity.class).setup().get();
+        JDPay.pay(checkout, CounterFlow.order("", ""));
+        // the entrance error is shown and the counter stays closed
+        assertNull(shadowOf(checkout).getNextStartedActivity());
     }
 
     private static <T extends Fragment> T fragment(CounterActivity activity, Class<T> type) {
