@@ -132,7 +132,7 @@ public class PayCheckCardAndPhoneFragment extends CPFragment implements PayCheck
 
     @Override
     public boolean showUINetProgress(String message) {
-        return showNetProgress(null);
+        return showNetProgress(message);
     }
 
     @Override
