@@ -1331,7 +1331,7 @@ public class PayInfoPresenter implements PayInfoContract.Presenter {
                         if (mPayData.isGuideByServer()) {
                             isLaunched = false;
                             mPayData.saveServerGuideInfo(cpPayResponse, extra);
-                            if(mPayInfoModel.getCurPayChannel().isSmallFree()){
+                            if(mPayInfoModel.getCurPayChannel().isSmallFree() && cpPayResponse.getNextStep() != null){
                                 switch (cpPayResponse.getNextStep()){
                                     case "Success":
                                     case "Finish":
