@@ -1328,7 +1328,7 @@ public class PayWithHoldPresenter implements PayWithHoldContract.Presenter {
                             // Under server guide, a small-free pay treats "JDP_FINISH", "Success"
                             // and "Finish" as success here. Every other step goes to the server
                             // guide.
-                            if (mPayInfoModel.getCurPayChannel().isSmallFree()) {
+                            if (mPayInfoModel.getCurPayChannel().isSmallFree() && payResponse.getNextStep() != null) {
                                 switch (payResponse.getNextStep()) {
                                     case "JDP_FINISH":
                                     case "Success":
