@@ -257,6 +257,7 @@ public class PaySMSPresenterBankCard extends PaySMSPresenter {
                     } else {
                         guideByServer(payResponse);
                     }
+                    mPayData.canBack = true;
                 } else {
                     mView.startAnimationOk();
                     mView.setCircleFinishListener(new IJdPayCircleListener() {
@@ -272,9 +273,6 @@ public class PaySMSPresenterBankCard extends PaySMSPresenter {
                         }
                     });
                 }
-                // This runs right after the listener is registered, before the success animation
-                // has finished.
-                mPayData.canBack = true;
             }
         });
     }
