@@ -429,7 +429,8 @@ public class PaySMSPresenterLoanFace implements PaySMSContract.Presenter {
             return;
         }
 
-        // Back is blocked while the result is handled and allowed again on return.
+        // Back is blocked while the result is handled. It is allowed again once the guided step is
+        // opened, or after finishPay when the animation ends.
         mPayData.canBack = false;
         // In a server-guided flow the server's next step picks the following screen. Otherwise the
         // success animation plays, and finishPay runs once the circle finishes.
@@ -437,6 +438,7 @@ public class PaySMSPresenterLoanFace implements PaySMSContract.Presenter {
             mView.stopLoadingAnimation();
             mPayData.initDataWhenGuideByServer(payResponse);
             guideByServer(payResponse);
+            mPayData.canBack = true;
         } else {
             mView.startAnimationOk();
             mView.setCircleFinishListener(new IJdPayCircleListener() {
@@ -449,7 +451,6 @@ public class PaySMSPresenterLoanFace implements PaySMSContract.Presenter {
                 }
             });
         }
-        mPayData.canBack = true;
     }
 
     protected void onRequestFailure(final String msg) {
