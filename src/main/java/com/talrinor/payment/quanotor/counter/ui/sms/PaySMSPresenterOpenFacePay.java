@@ -444,7 +444,7 @@ public class PaySMSPresenterOpenFacePay implements PaySMSContract.Presenter {
                     mPayData.getControlViewUtil().setComeAccountSecurityEntrance(false);
                 } else if (mPayData.getControlViewUtil().isComePaySet()) { //入口:支付设置--支付方式页面
                     mView.getActivityContext().backToStackFragment(PaySetPaywayFragment.class, mPayData);
-                    mPayData.getControlViewUtil().setComePayGuide(false);
+                    mPayData.getControlViewUtil().setComePaySet(false);
                 } else {
                     ((CounterActivity) mView.getActivityContext()).payStatusFinish(null, null);
                 }
