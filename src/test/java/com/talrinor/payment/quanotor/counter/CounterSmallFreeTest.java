@@ -7,9 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 
 import com.talrinor.payment.quanotor.JDPay;
 import com.talrinor.payment.quanotor.counter.ui.pay.CounterActivity;
+import com.talrinor.payment.quanotor.payset.smallfreepresuccess.SmallFreePreSuccessDialog;
 import com.talrinor.payment.quanotor.payset.smallfreepresuccess.SmallFreePreSuccessFragment;
 
 import org.junit.After;
@@ -20,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.pay.PayStubServer;
 
@@ -57,5 +63,24 @@ public class CounterSmallFreeTest {
         });
         String result = shadowOf(counter).getResultIntent().getStringExtra(JDPay.JDPAY_RESULT);
         assertTrue(result, result.contains("JDP_PAY_SUCCESS"));
+    }
+
+    @Test
+    public void theSmallFreeSuccessPageShowsItsWaitingDialogOnceAcrossPauseAndResume() {
+        PayStubServer.setPaidForTest(true);
+        PayStubServer.store().settings().put("smallfree", "1");
+        CounterActivity counter = CounterFlow.open("s-smallfree-resume", "&payChannel=JDP_SMALL_FREE");
+        SmallFreePreSuccessFragment page = await(counter, SmallFreePreSuccessFragment.class);
+        // the screen goes off and on again while the waiting dialog runs
+        FragmentManager fm = counter.getSupportFragmentManager();
+        fm.beginTransaction().setMaxLifecycle(page, Lifecycle.State.STARTED).commitNow();
+        fm.beginTransaction().setMaxLifecycle(page, Lifecycle.State.RESUMED).commitNow();
+        int waiting = 0;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof SmallFreePreSuccessDialog) {
+                waiting++;
+            }
+        }
+        assertEquals(1, waiting);
     }
 }
