@@ -14,8 +14,8 @@ import com.talrinor.payment.quanotor.util.payloading.interf.CircleListner;
 public class CircleView extends View {
 
     /**
-     * Paints are built once in inteView, so their stroke widths come from the field defaults (6f),
-     * not from the values setInitValue computes later.
+     * Paints are built once in inteView, so the circle stroke widths come from the field default
+     * (6f), not from the value setInitValue computes later; setInitValue sets the hook widths.
      */
     private Paint mStart_Circle, mEnd_Circle, mCircleOutside, mCircleInside, mHookLeft, mHookRight;
 
@@ -315,6 +315,8 @@ public class CircleView extends View {
         //取宽高的较小值作为参考计算圆的半径
         RADIOOUT = Math.min(mWidth, mHeight) / 2;
         HOOK_WIDTH = RADIOOUT * HOOK_SCALE;
+        mHookLeft.setStrokeWidth(HOOK_WIDTH);
+        mHookRight.setStrokeWidth(HOOK_WIDTH);
         // Shrinking by HOOK_WIDTH leaves a margin so the circle stays inside the view.
         RADIOOUT = RADIOOUT - HOOK_WIDTH;
         RADIOIN = RADIOOUT - RADIOOUT * RADIOOUT_RADIOIN_DISTANCE;
