@@ -31,6 +31,7 @@ public class CircleLoadingDelegate extends AnimDrawable.DrawableDelegate {
      * Written by the animator's update callback and read in onDraw, hence volatile.
      */
     private volatile int state = STATE_A;
+    private int mAlpha = 0xff;
 
 
     public CircleLoadingDelegate(Context context) {
@@ -46,7 +47,13 @@ public class CircleLoadingDelegate extends AnimDrawable.DrawableDelegate {
 
     @Override
     protected void setAlpha(int alpha) {
+        mAlpha = alpha;
         mPaint.setAlpha(alpha);
+    }
+
+    private void applyColor(int color) {
+        mPaint.setColor(color);
+        mPaint.setAlpha((color >>> 24) * mAlpha / 0xff);
     }
 
     @Override
@@ -60,24 +67,24 @@ public class CircleLoadingDelegate extends AnimDrawable.DrawableDelegate {
         switch (state) {
             case STATE_A:
                 // The gray dot is the one that steps through A, B and C; the other two stay light.
-                mPaint.setColor(COLOR_GRAY);
+                applyColor(COLOR_GRAY);
                 canvas.drawCircle(mXA, mRadius, mRadius, mPaint);
-                mPaint.setColor(COLOR_WHITE);
+                applyColor(COLOR_WHITE);
                 canvas.drawCircle(mXB, mRadius, mRadius, mPaint);
                 canvas.drawCircle(mXC, mRadius, mRadius, mPaint);
                 break;
             case STATE_B:
-                mPaint.setColor(COLOR_GRAY);
+                applyColor(COLOR_GRAY);
                 canvas.drawCircle(mXB, mRadius, mRadius, mPaint);
-                mPaint.setColor(COLOR_WHITE);
+                applyColor(COLOR_WHITE);
                 canvas.drawCircle(mXA, mRadius, mRadius, mPaint);
                 canvas.drawCircle(mXC, mRadius, mRadius, mPaint);
                 break;
             case STATE_C:
-                mPaint.setColor(COLOR_WHITE);
+                applyColor(COLOR_WHITE);
                 canvas.drawCircle(mXA, mRadius, mRadius, mPaint);
                 canvas.drawCircle(mXB, mRadius, mRadius, mPaint);
-                mPaint.setColor(COLOR_GRAY);
+                applyColor(COLOR_GRAY);
                 canvas.drawCircle(mXC, mRadius, mRadius, mPaint);
 
                 break;
