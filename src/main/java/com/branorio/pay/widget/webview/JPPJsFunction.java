@@ -152,6 +152,13 @@ public class JPPJsFunction implements Serializable {
         } catch (Throwable oom) {
             oom.printStackTrace();
             PayLogger.logThrowable(oom);
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    webView.loadUrl("javascript:" + callback + "('')");
+                    IdentityVerityEngine.getInstance().release();
+                }
+            });
         }
 
     }
