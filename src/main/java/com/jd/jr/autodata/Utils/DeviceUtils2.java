@@ -98,13 +98,13 @@ public class DeviceUtils2 {
 
             if (IgnoreManager.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
                 // 读取上次存储的id
-                String deviceId = String.valueOf(FileUtils3.getPref(context, deviceIdPrefsName, qidianIdKey, ""));
+                String deviceId = String.valueOf(FileUtils.getPref(context, deviceIdPrefsName, qidianIdKey, ""));
                 if (isValidDeviceId(deviceId)) {
                     cachedDeviceId = deviceId;
                     return cachedDeviceId;
                 }
                 // 读取本机上次存储的id
-                deviceId = String.valueOf(FileUtils3.getPref(context, deviceIdKey, qidianIdKey, ""));
+                deviceId = String.valueOf(FileUtils.getPref(context, deviceIdKey, qidianIdKey, ""));
                 // The same key is read from a second prefs file named by deviceIdKey. A hit is
                 // copied into the deviceIdPrefsName file so the first read succeeds next time.
                 if (isValidDeviceId(deviceId)) {
@@ -216,7 +216,7 @@ public class DeviceUtils2 {
                 // again as a path, and that file's content becomes the candidate.
                 String[] names = new String[]{"back", "document", "MQ", "web"};
                 for (String name : names) {
-                    String tempPath = FileUtils3.readFileSafely(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + name + File.separator + FileUtils.hashName(name).substring(2, 8));
+                    String tempPath = FileUtils.readFileSafely(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + name + File.separator + FileUtils.hashName(name).substring(2, 8));
                     if (!TextUtils.isEmpty(tempPath)) {
                         temp = FileUtils.readFileContent(tempPath);
                         break;
@@ -231,7 +231,7 @@ public class DeviceUtils2 {
                 deviceId = temp;
             }
             //保存一下这个设备的唯一id
-            FileUtils3.writeBytes(StoragePaths.getQidianRootDir() + File.separator + DeviceUuid.getUuid(), deviceId.getBytes());
+            FileUtils.writeBytes(StoragePaths.getQidianRootDir() + File.separator + DeviceUuid.getUuid(), deviceId.getBytes());
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -240,7 +240,7 @@ public class DeviceUtils2 {
 
 
     private static void saveDeviceIdSetting(String key, String deviceId) {
-        FileUtils3.putStringPref(QidianAnalysis.getContext(), deviceIdPrefsName, key, deviceId);
+        FileUtils.putStringPref(QidianAnalysis.getContext(), deviceIdPrefsName, key, deviceId);
     }
 
     /* 检测手机是否允许获取设备信息 */

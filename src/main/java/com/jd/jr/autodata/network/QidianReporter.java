@@ -8,9 +8,8 @@ import com.google.gson.GsonBuilder;
 import com.jd.jr.autodata.Utils.AESUtils2;
 import com.jd.jr.autodata.Utils.DeviceUtils2;
 import com.jd.jr.autodata.Utils.NetworkUtils;
-import com.jd.jr.autodata.Utils.FileUtils2;
+import com.jd.jr.autodata.Utils.FileUtils;
 import com.jd.jr.autodata.Utils.SignUtils;
-import com.jd.jr.autodata.Utils.FileUtils3;
 import com.jd.jr.autodata.api.QidianAnalysis;
 import com.jd.jr.autodata.core.logger.Logger2;
 import com.jd.jr.autodata.core.tracking.EventTracker;
@@ -325,7 +324,7 @@ public class QidianReporter implements ReportCallback {
         try {
             pendingFilePaths.add(filePath);
             ReportDispatcher.getInstance().beginReport();
-            String fileData = FileUtils3.readFileSafely(curFile.getAbsolutePath());
+            String fileData = FileUtils.readFileSafely(curFile.getAbsolutePath());
             if (TextUtils.isEmpty(fileData)) {
                 new ReportFileCallback(filePath, fileData, fileData).onSuccess(0, null, 0);
                 return;
@@ -582,7 +581,7 @@ public class QidianReporter implements ReportCallback {
      * already exists. Otherwise it returns the result of mkdirs.
      */
     public static boolean ensureDirectory(String path) {
-        String folder = FileUtils2.getParentPath(path);
+        String folder = FileUtils.getParentPath(path);
         if (TextUtils.isEmpty(folder)) {
             return false;
         }

@@ -4,8 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.jd.jr.autodata.Utils.Base64Utils;
-import com.jd.jr.autodata.Utils.FileUtils2;
-import com.jd.jr.autodata.Utils.FileUtils3;
+import com.jd.jr.autodata.Utils.FileUtils;
 import com.jd.jr.autodata.core.logger.Logger2;
 import com.jd.jr.autodata.storage.StoragePaths;
 
@@ -24,7 +23,7 @@ public class AuthManager {
     }
 
     private AuthManager(){
-        if(FileUtils3.isSdCardMounted()) {
+        if(FileUtils.isSdCardMounted()) {
             authFilePath = StoragePaths.getSdcardDir() + "/Arurora/temp.c";
         }
         Logger2.log("AuthManager:"+authFilePath);
@@ -41,7 +40,7 @@ public class AuthManager {
 
                 return false;
             }
-            String checkAuthInfo = FileUtils2.readFile(authFilePath);
+            String checkAuthInfo = FileUtils.readFile(authFilePath);
             Logger2.log("check visual qidian checkAuthInfo:"+ !TextUtils.isEmpty(checkAuthInfo));
             if(!TextUtils.isEmpty(checkAuthInfo)){
                 String authInfo = new String(Base64Utils.decode(checkAuthInfo));
