@@ -261,11 +261,11 @@ public class ViewListenerBinder implements ActivityBindingCallback {
 
             try {
                 Message message = Message.obtain(handler, rebindTask);
-                message.what = 1;
+                message.what = MSG_REBIND;
                 message.obj = rebindTask;
-                // hasMessages(1, rebindTask) matches a queued rebind for this decor view only, so
+                // hasMessages(MSG_REBIND, rebindTask) matches a queued rebind for this decor view only, so
                 // bursts of layout passes queue one rebind per view.
-                if (handler.hasMessages(1, rebindTask)) {
+                if (handler.hasMessages(MSG_REBIND, rebindTask)) {
                     Logger.debug("already exist message");
                 } else {
                     message.sendToTarget();
