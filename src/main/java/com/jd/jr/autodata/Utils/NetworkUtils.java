@@ -178,9 +178,9 @@ public class NetworkUtils {
                 switch (info.getSubtype()) {
                     case TelephonyManager.NETWORK_TYPE_EDGE:
                     case TelephonyManager.NETWORK_TYPE_GPRS:
-                    case 7: // TelephonyManager.NETWORK_TYPE_1xRTT
-                    case 4: // TelephonyManager.NETWORK_TYPE_CDMA
-                    case 11: // TelephonyManager.NETWORK_TYPE_IDEN
+                    case TelephonyManager.NETWORK_TYPE_1xRTT:
+                    case TelephonyManager.NETWORK_TYPE_CDMA:
+                    case TelephonyManager.NETWORK_TYPE_IDEN:
                     case SUBTYPE_GSM:
                         netWorkType = NetworkType._2G;
                         break;
@@ -192,7 +192,7 @@ public class NetworkUtils {
                     case TelephonyManager.NETWORK_TYPE_UMTS:
                     case TelephonyManager.NETWORK_TYPE_EVDO_B:
                     case TelephonyManager.NETWORK_TYPE_EHRPD:
-                    case 9: // TelephonyManager.NETWORK_TYPE_HSUPA
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
                     case SUBTYPE_TD_SCDMA:
                         netWorkType = NetworkType._3G;
                         break;
