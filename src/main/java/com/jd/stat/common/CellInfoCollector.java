@@ -64,7 +64,7 @@ public class CellInfoCollector {
                 phoneType = -1;
             }
             // getAllCellInfo is only available from API 17, so older devices take the legacy path.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 return collectCells(tm, phoneType);
             } else {
                 return legacyCellInfo(tm, phoneType);
@@ -110,7 +110,7 @@ public class CellInfoCollector {
                 jsonCell.put("LAC", lteIdentity.getTac());
                 jsonCell.put("CID", lteIdentity.getCi());
                 jsonCell.put("RSSI", signalStrength.getDbm());
-            } else if (Build.VERSION.SDK_INT >= 18 && info instanceof CellInfoWcdma) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && info instanceof CellInfoWcdma) {
                 CellInfoWcdma wcdma = (CellInfoWcdma) info;
                 CellIdentityWcdma wcdmaIdentity = wcdma.getCellIdentity();
                 CellSignalStrengthWcdma signalStrength = wcdma.getCellSignalStrength();

@@ -156,11 +156,11 @@ public class DeviceUtils2 {
             // runtime permission check is skipped.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) return imei;
             boolean hasPermission = IgnoreManager.hasPermission(null, Manifest.permission.READ_PHONE_STATE);
-            if (Build.VERSION.SDK_INT >= 23 && !hasPermission) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !hasPermission) {
                 return imei;
             }
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 imei = manager.getDeviceId();
             } else {
                 // Looked up by reflection, so a missing getImei method lands in the catch and

@@ -374,7 +374,7 @@ public class NetworkUtils {
      * @return
      */
     private static String getMacByInterface(String interfaceName) {
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             return "";
         }
 

@@ -119,7 +119,7 @@ public class WindowManagerHook {
 
     Class<?> loadWindowManagerClass() {
         // API 17 and above read WindowManagerGlobal; lower levels read WindowManagerImpl.
-        final String className = Build.VERSION.SDK_INT >= 17 ?"android.view.WindowManagerGlobal":"android.view.WindowManagerImpl";
+        final String className = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ?"android.view.WindowManagerGlobal":"android.view.WindowManagerImpl";
         try {
             Class<?> cls = Class.forName(className);
             return cls;
@@ -132,8 +132,8 @@ public class WindowManagerHook {
     Field findWindowManagerField(Class<?> windowManagerGlobalCls) {
         // The field name depends on the API level: 17 and above use sDefaultWindowManager, 13 to
         // 16 use sWindowManager, and below 13 use mWindowManager.
-        final String fieldName = Build.VERSION.SDK_INT >= 17 ? "sDefaultWindowManager" :
-                (Build.VERSION.SDK_INT >= 13 ? "sWindowManager" : "mWindowManager");
+        final String fieldName = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? "sDefaultWindowManager" :
+                (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2 ? "sWindowManager" : "mWindowManager");
         try {
             Field f = windowManagerGlobalCls.getDeclaredField(fieldName);
             f.setAccessible(true);
@@ -165,7 +165,7 @@ public class WindowManagerHook {
             try {
                 // From API 19 mViews is read as an ArrayList and copied into a new array. Below
                 // that the field's own array is returned as is.
-                if(Build.VERSION.SDK_INT >= 19){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                     ArrayList<View> viewList = (ArrayList<View>) viewsField.get(windowManager);
                     views = new View[viewList.size()];
                     views = viewList.toArray(views);
