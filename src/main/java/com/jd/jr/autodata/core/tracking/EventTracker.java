@@ -731,9 +731,8 @@ public class EventTracker {
 
 
     public Fragment getVisibleFragment(Activity activity) {
-        Activity activity2 = activity;
-        if (activity2 instanceof FragmentActivity) {
-            FragmentManager manager = ((FragmentActivity)activity2).getSupportFragmentManager();
+        if (activity instanceof FragmentActivity) {
+            FragmentManager manager = ((FragmentActivity)activity).getSupportFragmentManager();
             if (manager == null) {
                 return null;
             }
