@@ -788,19 +788,19 @@ public class QidianAnalysis {
      *
      * @param data
      */
-    public void reportSpecialPVData(PVReportInfo data, Object obj) {
+    public void reportSpecialPVData(PVReportInfo data, Object page) {
         if (!isOpenTrace)
             return;
         if (data != null && !TextUtils.isEmpty(data.pageName) && PackageFilter.getInstance().isFiltered(data.pageName))
             return;
 
-        if (obj != null && data != null) {
+        if (page != null && data != null) {
             try {
                 View currRootView = null;
-                if (obj instanceof Fragment) {
-                    currRootView = ((Fragment) obj).getView();
-                } else if (obj instanceof Activity) {
-                    View view = ((Activity) obj).getWindow().getDecorView();
+                if (page instanceof Fragment) {
+                    currRootView = ((Fragment) page).getView();
+                } else if (page instanceof Activity) {
+                    View view = ((Activity) page).getWindow().getDecorView();
                     currRootView = view.getRootView();
                 }
                 // Only a Fragment's view or an Activity's root view is tagged. Any failure here is
@@ -819,7 +819,7 @@ public class QidianAnalysis {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Fields are filled from the current activity, not from obj.
+            // Fields are filled from the current activity, not from page.
             EventTracker.getInstance().applyReportInfo(cur, data);
             EventTracker.getInstance().attachRecInfo(data);
             EventTracker.getInstance().cacheReport(data.toJson());
