@@ -37,15 +37,15 @@ public class URLParse {
             return mapRequest;
         }
 
-        String[] split = strUrl.split("[&]");
-        for (String str : split) {
-            String[] split1 = str.split("[=]");
+        String[] pairs = strUrl.split("[&]");
+        for (String pair : pairs) {
+            String[] keyValue = pair.split("[=]");
 
-            if (split1.length > 1) {
-                mapRequest.put(split1[0], split1[1]);
+            if (keyValue.length > 1) {
+                mapRequest.put(keyValue[0], keyValue[1]);
             } else {
-                if (!"".equals(split1[0])) {
-                    mapRequest.put(split1[0], "");
+                if (!"".equals(keyValue[0])) {
+                    mapRequest.put(keyValue[0], "");
                 }
             }
         }
