@@ -88,7 +88,6 @@ public class ReflectionUtils {
         Class<?> aClass = thiz.getClass().getEnclosingClass();
         Field filed = aClass.getDeclaredField(fieldName);
         filed.setAccessible(true);
-        Object obj = filed.get(thiz);
-        return (int) obj;
+        return (int) filed.get(thiz);
     }
 }
