@@ -124,13 +124,13 @@ public class NetworkUtils {
      */
     public static String getNetworkOperatorName(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String str = null;
+        String operatorName = null;
 
         if (telephonyManager != null) {
-            str = telephonyManager.getNetworkOperatorName();
+            operatorName = telephonyManager.getNetworkOperatorName();
         }
 
-        return str;
+        return operatorName;
     }
 
     public static String getSubscriberId(Context context) {
