@@ -219,7 +219,7 @@ public abstract class PayFlowController<BOOT extends JPPBootBean, INTERACTOR ext
         public void onExecute(Flow flow, Step prev) {
             interactor.hideLoading();
             interactor.hideFragmentLoading();
-            JPPRespBean<Pay.RespBean, ControlBean> resp = (JPPRespBean<Pay.RespBean, ControlBean>) getPay().getOutput();
+            JPPRespBean<Pay.RespBean, ControlBean> resp = getPay().getOutput();
             if (resp == null) {
                 throw new JPException(getString(R.string.jpp_err));
             }
@@ -360,7 +360,7 @@ public abstract class PayFlowController<BOOT extends JPPBootBean, INTERACTOR ext
     @SuppressWarnings("unchecked")
     public Pay.RespBean getPayResponse() {
         Pay pay = getPay();
-        JPPRespBean<Pay.RespBean, ControlBean> resp = pay == null ? null : (JPPRespBean<Pay.RespBean, ControlBean>) pay.getOutput();
+        JPPRespBean<Pay.RespBean, ControlBean> resp = pay == null ? null : pay.getOutput();
         return resp == null ? null : resp.data;
     }
 
