@@ -292,7 +292,7 @@ public class JPPBrowserFragment extends JPPBaseFragment implements IJsView {
             doFinish(closeType);
             return;
         }
-        JPPBrowserPayResultBean payResultBean = (JPPBrowserPayResultBean) JsonAdapter.objectSafety(data, JPPBrowserPayResultBean.class);
+        JPPBrowserPayResultBean payResultBean = JsonAdapter.objectSafety(data, JPPBrowserPayResultBean.class);
         presenter.setPayResultBean(payResultBean);
         doFinish(closeType);
     }
