@@ -108,13 +108,13 @@ public class JPPCombinationPayOptionView extends ConstraintLayout {
 
         amountView = (TextView) findViewById(R.id.jpp_combination_amount);
 
-        extraDivider1 = (View) findViewById(R.id.jpp_combination_extra_divider1);
+        extraDivider1 = findViewById(R.id.jpp_combination_extra_divider1);
         extraLabel1View = (TextView) findViewById(R.id.jpp_combination_extra_label1);
         extraLabel1View.setOnClickListener(clickListener);
         extraOption1View = (TextView) findViewById(R.id.jpp_combination_extra_option1);
         extraOption1View.setOnClickListener(clickListener);
 
-        extraDivider2 = (View) findViewById(R.id.jpp_combination_extra_divider2);
+        extraDivider2 = findViewById(R.id.jpp_combination_extra_divider2);
         extraLabel2View = (TextView) findViewById(R.id.jpp_combination_extra_label2);
         extraLabel2View.setOnClickListener(clickListener);
         extraOption2View = (TextView) findViewById(R.id.jpp_combination_extra_option2);
