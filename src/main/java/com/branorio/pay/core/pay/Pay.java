@@ -176,7 +176,7 @@ public class Pay extends BaseRequest<Pay.ReqBean, JPPRespBean<Pay.RespBean, Cont
             query.setInput(queryInput);
             query.execute();
 
-            lastResp = (JPPRespBean<RespBean, ControlBean>) query.getOutput();
+            lastResp = query.getOutput();
 
         } catch (Throwable e) {
             PayLogger.log(e);
