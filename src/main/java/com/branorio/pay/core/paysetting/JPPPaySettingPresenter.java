@@ -73,7 +73,7 @@ public class JPPPaySettingPresenter extends BasePresenter2<JPPPaySettingFragment
                         ObtainPaySetting.RespBean paySettingResp;
 
                         @SuppressWarnings("unchecked")
-                        JPPRespBean<ObtainPaySetting.RespBean, ControlBean> resp = (JPPRespBean<ObtainPaySetting.RespBean, ControlBean>) ((ObtainPaySetting) lastStep).getOutput();
+                        JPPRespBean<ObtainPaySetting.RespBean, ControlBean> resp = ((ObtainPaySetting) lastStep).getOutput();
                         if (resp != null && resp.isSuccessful() && resp.data != null) {
                             paySettingResp = resp.data;
                         } else if (resp == null) {
