@@ -141,7 +141,7 @@ public class DefaultPayGuidePresenter extends BasePresenter2<JPPGuide4DefaultPay
                         host.hideLoading();
                         // The finished request is passed in as the step, so it is cast back to
                         // read its output.
-                        final JPPRespBean<DefaultPayWayReport.RespBean, ControlBean> response = (JPPRespBean<DefaultPayWayReport.RespBean, ControlBean>) ((DefaultPayWayReport) step).getOutput();
+                        final JPPRespBean<DefaultPayWayReport.RespBean, ControlBean> response = ((DefaultPayWayReport) step).getOutput();
                         // A null or unsuccessful response becomes a JPException with the generic
                         // error text. The flow hands it to onError, which toasts it.
                         if (null == response || !response.isSuccessful()) {
