@@ -2,7 +2,6 @@ package com.branorio.pay.front;
 
 import android.text.TextUtils;
 
-import com.branorio.pay.JPPayActivity;
 import com.branorio.pay.R;
 import com.branorio.pay.base.JPPBaseReqBean;
 import com.branorio.pay.converter.JsonReqConverter;
@@ -113,7 +112,7 @@ public class FrontChannelUserCase extends Flow {
                         } else {
                             // A host activity that is not a JPPayActivity throws here and is
                             // reported through the catch below.
-                            final String errorMsg = ((JPPayActivity) channelController.getActivity()).getString(R.string.jpp_err);
+                            final String errorMsg = channelController.getActivity().getString(R.string.jpp_err);
                             FrontChannelUserCase.this.onError(new JPException(errorMsg));
                         }
                     }
