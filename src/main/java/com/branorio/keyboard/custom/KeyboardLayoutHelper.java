@@ -152,7 +152,7 @@ public class KeyboardLayoutHelper {
             }
         }
 
-        public void onPress(int arg0) {
+        public void onPress(int primaryCode) {
         }
 
         public void onRelease(int primaryCode) {
