@@ -73,10 +73,10 @@ public class KeyboardControllerImpl implements KeyboardController {
 
             editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
+                public void onFocusChange(View view, boolean hasFocus) {
                     // Losing focus hides only this view's keyboard, and only while the activity is
                     // still reachable.
-                    if (!b && activityRef.get() != null) {
+                    if (!hasFocus && activityRef.get() != null) {
                         KeyboardControllerImpl.this.hideKeyboard(activityRef.get(), view);
                     }
                 }
