@@ -20,8 +20,8 @@ public interface IJsView {
     void sendPayResult(String responseCode, String responseMess, String resultData);
 
     // 返回IC支付结果
-    void iCPayResult(String s);
+    void iCPayResult(String result);
 
     // 返回快捷支付转银行卡结果
-    void quickToCardResult(String s);
+    void quickToCardResult(String result);
 }
