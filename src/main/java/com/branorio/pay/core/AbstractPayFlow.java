@@ -239,8 +239,8 @@ public abstract class AbstractPayFlow<H extends AppCompatActivity, UC extends Pa
      */
     @Override
     public boolean onBackPressed() {
-        boolean b = super.onBackPressed();
-        if (!b) {
+        boolean consumed = super.onBackPressed();
+        if (!consumed) {
             FragmentManager hostFm = activity.getSupportFragmentManager();
             FragmentManager.BackStackEntry backStackEntry = null;
             int sum = 0;
@@ -254,8 +254,8 @@ public abstract class AbstractPayFlow<H extends AppCompatActivity, UC extends Pa
             }
             PayLogger.debug("Fragment:" + sum + " isAllowCancel:" + this.isAllowCancel());
             // A guiding page on top always finishes with success, whatever the page count. Here
-            // and in the setting-home branch, b stays false, so the caller still sees the press as
-            // not consumed.
+            // and in the setting-home branch, consumed stays false, so the caller still sees the
+            // press as not consumed.
             if (backStackEntry != null && TAG_GUIDING.equals(backStackEntry.getName())) {
                 finishWithAction("JDP_PAY_SUCCESS");
             } else if (backStackEntry != null && sum <= 1 && TAG_SETTING_HOME.equals(backStackEntry.getName())) {
@@ -263,10 +263,10 @@ public abstract class AbstractPayFlow<H extends AppCompatActivity, UC extends Pa
             } else if (sum <= 1 && !this.isAllowCancel()) {
                 // 对于只剩一个页面的情况，做取消退出处理
                 this.exitFlow();
-                b = true;
+                consumed = true;
             }
         }
-        return b;
+        return consumed;
     }
 
     @Override
