@@ -239,9 +239,9 @@ public class Flow {
         Node node = first;
         while (node != null) {
             if (node.step instanceof LifecycleListener) {
-                boolean r = ((LifecycleListener) node.step)
+                boolean handled = ((LifecycleListener) node.step)
                         .onActivityResult(requestCode, resultCode, data, node == current);
-                if (!result && r) {
+                if (!result && handled) {
                     result = true;
                 }
             }
