@@ -249,10 +249,10 @@ public class JPPCrossBorderRealNameFragment extends JPPBaseFragment {
             @Override
             public void onItemClick(JPOptionsDialog router, int position, JPOptionDialogItemBean itemBean) {
                 if (itemBean instanceof JPPErrorDialogItemBean) {
-                    JPPErrorDialogItemBean itemBean1 = (JPPErrorDialogItemBean) itemBean;
+                    JPPErrorDialogItemBean errorDialogItemBean = (JPPErrorDialogItemBean) itemBean;
                     // Items whose data is null leave the dialog open. Other error items dismiss it
                     // and clear the field.
-                    if (itemBean1.getData() == null) return;
+                    if (errorDialogItemBean.getData() == null) return;
 
                     router.dismiss();
                     optionsDialog = null;
