@@ -286,18 +286,18 @@ public  class DeviceInfoUtils {
                     return "";
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder macBuilder = new StringBuilder();
                 for (byte b : macBytes) {
                     // Each byte becomes two uppercase hex digits. Negative bytes format as
                     // unsigned, e.g. -1 becomes "FF".
-                    res1.append(String.format("%02X:", b));
+                    macBuilder.append(String.format("%02X:", b));
                 }
 
-                if (res1.length() > 0) {
+                if (macBuilder.length() > 0) {
                     // Drops the trailing separator, so "AA:BB:" becomes "AA:BB".
-                    res1.deleteCharAt(res1.length() - 1);
+                    macBuilder.deleteCharAt(macBuilder.length() - 1);
                 }
-                return res1.toString();
+                return macBuilder.toString();
             }
         } catch (Exception ex) {
             BuryLogger.logErrorWithTag(BuryLogger.exceptionTag,"ex:" + ex.getMessage());
