@@ -285,7 +285,7 @@ public class JsMethodHelper {
         //重新获取
         cookieManager.getCookie(url);
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(ctx).sync();
         }
     }
