@@ -268,7 +268,7 @@ public  class DeviceInfoUtils {
     public static String getMacAddressByInterface(String interfaceName) {
         try {
             // NetworkInterface.getHardwareAddress exists only from API level 9.
-            if (Build.VERSION.SDK_INT < 9) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
                 return null;
             }
             List<NetworkInterface> all = Collections.list(NetworkInterface
