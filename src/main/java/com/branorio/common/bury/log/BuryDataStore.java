@@ -164,7 +164,6 @@ public class BuryDataStore {
      * reads bury from file
      */
     private String readFromFile(Context context, BuryFileStorage fileReader) {
-        String obj = fileReader.readData(context);
-        return obj;
+        return fileReader.readData(context);
     }
 }
