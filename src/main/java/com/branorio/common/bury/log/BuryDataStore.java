@@ -62,11 +62,11 @@ public class BuryDataStore {
      */
     private ArrayList<BuryRequestParam> loadBurys(Context context) {
         BuryFileStorage fileReader = new BuryFileStorage();
-        String obj = readFromFile(context, fileReader);
+        String fileContent = readFromFile(context, fileReader);
         FileStorageBean fileStorageBean = null;
         ArrayList<BuryRequestParam> resultList = new ArrayList<BuryRequestParam>();
-        if (!TextUtils.isEmpty(obj)) {
-            fileStorageBean = (FileStorageBean) JsonUtils.fromJson2(obj, FileStorageBean.class);
+        if (!TextUtils.isEmpty(fileContent)) {
+            fileStorageBean = (FileStorageBean) JsonUtils.fromJson2(fileContent, FileStorageBean.class);
         }
         if (fileStorageBean != null && ListUtils.isNotEmpty(fileStorageBean.getBurys())) {
             // The round trip through JSON produces typed BuryRequestParam objects from whatever
