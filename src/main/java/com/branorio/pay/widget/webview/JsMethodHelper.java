@@ -55,8 +55,8 @@ public class JsMethodHelper {
             while (iterator.hasNext()) {
                 Map.Entry entry = (Map.Entry) iterator.next();
                 String interfaceName = (String) entry.getKey();
-                Object obj = entry.getValue();
-                createJsMethod(interfaceName, obj, jsSb);
+                Object jsInterface = entry.getValue();
+                createJsMethod(interfaceName, jsInterface, jsSb);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -65,12 +65,12 @@ public class JsMethodHelper {
         return jsSb.toString();
     }
 
-    private static void createJsMethod(String interfaceName, Object obj, StringBuilder jsSb) {
-        if (TextUtils.isEmpty(interfaceName) || obj == null || jsSb == null) {
+    private static void createJsMethod(String interfaceName, Object jsInterface, StringBuilder jsSb) {
+        if (TextUtils.isEmpty(interfaceName) || jsInterface == null || jsSb == null) {
             return;
         }
 
-        Class clazz = obj.getClass();
+        Class clazz = jsInterface.getClass();
         jsSb.append("if(typeof(window.");
         jsSb.append(interfaceName);
         jsSb.append(")!='undefined'){");
@@ -187,9 +187,9 @@ public class JsMethodHelper {
             if (argsLength > 0) {
                 argsObjectArray = new Object[argsLength];
                 for (int i = 0; i < argsLength; i++) {
-                    Object obj = argsJsonArray.get(i);
-                    if( !obj.toString().equals("null") )
-                        argsObjectArray[i] = obj;
+                    Object arg = argsJsonArray.get(i);
+                    if( !arg.toString().equals("null") )
+                        argsObjectArray[i] = arg;
                     else
                         argsObjectArray[i] = null;
                 }
