@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import com.branorio.fragment.JPFragmentLifecycleController;
 import com.branorio.module.JPModuleLoader;
 import com.branorio.pay.R;
+import com.branorio.pay.core.event.EventCodes;
 import com.branorio.pay.loading.PayContext;
 import com.branorio.pay.util.PackageChecker;
 import com.branorio.pay.log.PayLogger;
@@ -651,7 +652,7 @@ public abstract class AbstractPayFlow<H extends AppCompatActivity, UC extends Pa
             showCheckPhone();
         } else if (id == 35) {
             flowController.refreshCardInfo();
-        } else if (id == 65) {
+        } else if (id == EventCodes.INSTALLMENT_SELECT) {
             if (event instanceof JPPInstallmentSelectEvent) {
                 JPPInstallmentSelectEvent installmentEvent = (JPPInstallmentSelectEvent) event;
                 // The chosen installment is stored only for REQ_INSTALLMENT_PAY and only when the
@@ -665,7 +666,7 @@ public abstract class AbstractPayFlow<H extends AppCompatActivity, UC extends Pa
                 }
                 popFragment();
             }
-        } else if (id == 64) {
+        } else if (id == EventCodes.INSTALLMENT_CHANGED) {
             if (event instanceof JPPInstallmentEvent) {
                 JPPInstallmentEvent installmentEvent = (JPPInstallmentEvent) event;
                 // Both channelId and installment are required. The channel's installment is
@@ -703,7 +704,7 @@ public abstract class AbstractPayFlow<H extends AppCompatActivity, UC extends Pa
             } else {
                 PayLogger.error("Coupon event except:" + JPRequestEvent.class.getName() + " This:" + event);
             }
-        } else if (id == 81) {
+        } else if (id == EventCodes.COUPON_SELECT) {
             if (event instanceof JPPCouponSelectEvent) {
                 JPPCouponSelectEvent couponSelectEvent = (JPPCouponSelectEvent) event;
                 if (couponSelectEvent.requestId == REQ_PAY_START) {
