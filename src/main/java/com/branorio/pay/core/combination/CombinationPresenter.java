@@ -15,6 +15,7 @@ import com.branorio.pay.core.bean.JPPRespBean;
 import com.branorio.pay.core.boot.JPPBootBean;
 import com.branorio.pay.core.channel.JPPPayChannelSelectEvent;
 import com.branorio.pay.core.coupon.JPPCouponSelectEvent;
+import com.branorio.pay.core.event.EventCodes;
 import com.branorio.pay.core.installment.JPPInstallmentEvent;
 import com.branorio.pay.core.installment.JPPInstallmentSelectEvent;
 import com.branorio.pay.core.pay.CombinationPay;
@@ -438,7 +439,7 @@ public class CombinationPresenter extends BasePresenter2<JPPCombinationPayFragme
             return true;
         }
 
-        if (event.id == 65 && event instanceof JPPInstallmentSelectEvent) {  // 选中分期事件
+        if (event.id == EventCodes.INSTALLMENT_SELECT && event instanceof JPPInstallmentSelectEvent) {  // 选中分期事件
             JPPInstallmentSelectEvent e = (JPPInstallmentSelectEvent) event;
             // requestId 17 writes to the master channel and 18 to the slave. Any other requestId
             // changes nothing, but the event is still reported as handled.
@@ -476,7 +477,7 @@ public class CombinationPresenter extends BasePresenter2<JPPCombinationPayFragme
             return true;
         }
 
-        if (event.id == 81 && event instanceof JPPCouponSelectEvent) {  // 选中优惠事件
+        if (event.id == EventCodes.COUPON_SELECT && event instanceof JPPCouponSelectEvent) {  // 选中优惠事件
             JPPCouponSelectEvent e = (JPPCouponSelectEvent) event;
             // A missing coupon, installment or channel id leaves this event unhandled (false). The
             // two select handlers above always consume their events.
@@ -517,7 +518,7 @@ public class CombinationPresenter extends BasePresenter2<JPPCombinationPayFragme
         }
 
         // This branch never returns true. Even after an update it falls through to return false.
-        if (event.id == 64 && event instanceof JPPInstallmentEvent) {
+        if (event.id == EventCodes.INSTALLMENT_CHANGED && event instanceof JPPInstallmentEvent) {
             JPPInstallmentEvent e = (JPPInstallmentEvent) event;
             if (e.channelId == null || e.installment == null) {
                 PayLogger.e("Channel id or installment is null");
