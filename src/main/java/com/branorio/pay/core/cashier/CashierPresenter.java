@@ -22,6 +22,7 @@ import com.branorio.pay.core.browser.JPPBrowserBean;
 import com.branorio.pay.core.channel.JPPPayChannelSelectEvent;
 import com.branorio.pay.core.commoncoupon.JPPCommonCouponSelectEvent;
 import com.branorio.pay.core.coupon.JPPCouponSelectEvent;
+import com.branorio.pay.core.event.EventCodes;
 import com.branorio.pay.core.event.JPRequestEvent;
 import com.branorio.pay.core.installment.JPPInstallmentEvent;
 import com.branorio.pay.core.installment.JPPInstallmentSelectEvent;
@@ -390,7 +391,7 @@ public class CashierPresenter extends BasePresenter2<JPPCashierFragment> impleme
         }
 
         // Request id 16 matches the id that onJPEvent checks on the installment select result.
-        JPEventManager.post(new JPPInstallmentEvent(64
+        JPEventManager.post(new JPPInstallmentEvent(EventCodes.INSTALLMENT_CHANGED
                 , JPPCashierFragment.class.getName()
                 , 16
                 , channel.id
@@ -730,7 +731,7 @@ public class CashierPresenter extends BasePresenter2<JPPCashierFragment> impleme
                 this.renderCashier();
                 consumed = true;
             }
-        } else if (65 == event.id && event instanceof JPPInstallmentSelectEvent) {
+        } else if (EventCodes.INSTALLMENT_SELECT == event.id && event instanceof JPPInstallmentSelectEvent) {
             final JPPInstallmentSelectEvent e = (JPPInstallmentSelectEvent) event;
             if (16 == e.requestId) {
                 if (null == this.prepareData) {
@@ -750,7 +751,7 @@ public class CashierPresenter extends BasePresenter2<JPPCashierFragment> impleme
                 this.renderCashier();
                 consumed = true;
             }
-        } else if (81 == event.id && event instanceof JPPCouponSelectEvent) {
+        } else if (EventCodes.COUPON_SELECT == event.id && event instanceof JPPCouponSelectEvent) {
             final JPPCouponSelectEvent e = (JPPCouponSelectEvent) event;
             if (32 == e.requestId) {
                 if (null == this.prepareData) {
