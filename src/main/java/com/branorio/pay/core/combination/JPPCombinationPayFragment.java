@@ -14,6 +14,7 @@ import com.branorio.pay.base.JPPBaseFragment;
 import com.branorio.pay.core.bean.CombinationChannelBean;
 import com.branorio.pay.core.bean.CouponBean;
 import com.branorio.pay.core.bean.InstallmentBean;
+import com.branorio.pay.core.event.EventCodes;
 import com.branorio.pay.core.event.JPRequestEvent;
 import com.branorio.pay.core.installment.JPPInstallmentEvent;
 import com.branorio.pay.core.pay.err.ControlBean;
@@ -344,7 +345,7 @@ public class JPPCombinationPayFragment extends JPPBaseFragment {
             if (action == JPPCombinationPayOptionView.ACTION_EXTRA1) { // 点击分期。
                 if (null != masterData.installment) {
 
-                    JPEventManager.post(new JPPInstallmentEvent(64, JPPCombinationPayFragment.class.getName(), 17,
+                    JPEventManager.post(new JPPInstallmentEvent(EventCodes.INSTALLMENT_CHANGED, JPPCombinationPayFragment.class.getName(), 17,
                             masterData.id, masterData.installment));
                 } else {
                     JPPLog.e("Master installment is null");
@@ -391,7 +392,7 @@ public class JPPCombinationPayFragment extends JPPBaseFragment {
 
             if (action == JPPCombinationPayOptionView.ACTION_EXTRA1) { // 点击分期
                 if (null != slaveData.installment) {
-                    JPEventManager.post(new JPPInstallmentEvent(64, JPPCombinationPayFragment.class.getName(), 18,
+                    JPEventManager.post(new JPPInstallmentEvent(EventCodes.INSTALLMENT_CHANGED, JPPCombinationPayFragment.class.getName(), 18,
                             slaveData.id, slaveData.installment));
                 } else {
                     JPPLog.e("Slave installment is null");
