@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.branorio.pay.R;
 import com.branorio.pay.log.PayLogger;
 import com.branorio.pay.core.bean.InstallmentBean;
+import com.branorio.pay.core.event.EventCodes;
 import com.branorio.v2.lib.event.JPEventManager;
 import com.branorio.v2.lib.util.OnClick;
 import com.branorio.v2.widget.recycler.JPAbsRecyclerAdapter;
@@ -147,7 +148,7 @@ public class InstallmentAdapter extends JPAbsRecyclerAdapter {
                 // Event 65 is tagged with the fragment's class name and carries the new selection
                 // and the adapter's requestType.
                 JPEventManager.post(new JPPInstallmentSelectEvent(
-                        65,
+                        EventCodes.INSTALLMENT_SELECT,
                         JPPInstallmentFragment.class.getName(),
                         adapter.requestType,
                         adapter.selectedId
