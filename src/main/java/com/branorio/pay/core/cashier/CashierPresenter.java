@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.branorio.pay.R;
 import com.branorio.pay.base.BasePresenter2;
+import com.branorio.pay.core.AbstractPayFlow;
 import com.branorio.pay.core.PayCore;
 import com.branorio.pay.core.bean.CommonCouponBean;
 import com.branorio.pay.core.bean.CommonCouponOptionBean;
@@ -390,10 +391,10 @@ public class CashierPresenter extends BasePresenter2<JPPCashierFragment> impleme
             return;
         }
 
-        // Request id 16 matches the id that onJPEvent checks on the installment select result.
+        // The request id matches the id that onJPEvent checks on the installment select result.
         JPEventManager.post(new JPPInstallmentEvent(EventCodes.INSTALLMENT_CHANGED
                 , JPPCashierFragment.class.getName()
-                , 16
+                , AbstractPayFlow.REQ_INSTALLMENT_PAY
                 , channel.id
                 , channel.installment
         ));
@@ -714,7 +715,7 @@ public class CashierPresenter extends BasePresenter2<JPPCashierFragment> impleme
         boolean consumed = false;
         if (49 == event.id && event instanceof JPPPayChannelSelectEvent) {
             final JPPPayChannelSelectEvent e = (JPPPayChannelSelectEvent) event;
-            if ((1 == e.requestId || 3 == e.requestId) && null != e.selected) {
+            if ((AbstractPayFlow.REQ_CHANNEL_NORMAL == e.requestId || AbstractPayFlow.REQ_CHANNEL_CASHIER == e.requestId) && null != e.selected) {
                 if (null == this.prepareData) {
                     PayLogger.e("Prepare data is null");
                     return false;
@@ -733,7 +734,7 @@ public class CashierPresenter extends BasePresenter2<JPPCashierFragment> impleme
             }
         } else if (EventCodes.INSTALLMENT_SELECT == event.id && event instanceof JPPInstallmentSelectEvent) {
             final JPPInstallmentSelectEvent e = (JPPInstallmentSelectEvent) event;
-            if (16 == e.requestId) {
+            if (AbstractPayFlow.REQ_INSTALLMENT_PAY == e.requestId) {
                 if (null == this.prepareData) {
                     PayLogger.e("Prepare or PayChannel is null");
                     return false;
@@ -753,7 +754,7 @@ public class CashierPresenter extends BasePresenter2<JPPCashierFragment> impleme
             }
         } else if (EventCodes.COUPON_SELECT == event.id && event instanceof JPPCouponSelectEvent) {
             final JPPCouponSelectEvent e = (JPPCouponSelectEvent) event;
-            if (32 == e.requestId) {
+            if (AbstractPayFlow.REQ_PAY_START == e.requestId) {
                 if (null == this.prepareData) {
                     PayLogger.e("Prepare or PayChannel is null");
                     return false;
