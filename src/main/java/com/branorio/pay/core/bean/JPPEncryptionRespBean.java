@@ -27,12 +27,12 @@ public class JPPEncryptionRespBean<DATA, CTRL> implements Bean {
      * result has null data.
      */
     public JPPRespBean<DATA, CTRL> toResponseBean() {
-        JPPRespBean<DATA, CTRL> tmp = new JPPRespBean<>();
-        tmp.code = code;
-        tmp.message = message;
-        tmp.data = data;
-        tmp.ctrl = ctrl;
-        return tmp;
+        JPPRespBean<DATA, CTRL> respBean = new JPPRespBean<>();
+        respBean.code = code;
+        respBean.message = message;
+        respBean.data = data;
+        respBean.ctrl = ctrl;
+        return respBean;
     }
 
 }
