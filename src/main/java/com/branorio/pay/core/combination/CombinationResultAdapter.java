@@ -16,8 +16,7 @@ import com.branorio.v2.widget.recycler.JPAbsViewHolder;
 public class CombinationResultAdapter extends JPAbsRecyclerAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ResultViewHolder viewHolder = createResultHolder(parent, viewType);
-        return viewHolder;
+        return createResultHolder(parent, viewType);
     }
 
     /**
