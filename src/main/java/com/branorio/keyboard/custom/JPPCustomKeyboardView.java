@@ -62,8 +62,9 @@ public class JPPCustomKeyboardView extends KeyboardView {
         // The first-only flags depend on key order: the first matching key in the list gets the
         // background.
         for (Keyboard.Key key : keys) {
-            // Keys with code 55020 or 55021 share one background, drawn only for the first of them
-            if (key.codes[0] == 55030) {
+            // Keys with code KEY_DELETE or KEY_DELETE_REPEAT share one background, drawn only for
+            // the first of them
+            if (key.codes[0] == KeyboardLayoutHelper.KEY_FINISH) {
                 if (!isDoneKeyDrawn) {
                     doneBackground.setBounds(key.x, key.y, key.x + key.width, key.y + key.height);
                     doneBackground.draw(canvas);
@@ -74,13 +75,13 @@ public class JPPCustomKeyboardView extends KeyboardView {
                 // check.
                 blankBackground.setBounds(key.x, key.y, key.x + key.width, key.y + key.height);
                 blankBackground.draw(canvas);
-            } else if (key.codes[0] == 55020) {
+            } else if (key.codes[0] == KeyboardLayoutHelper.KEY_DELETE) {
                 if (!isBlankKeyDrawn) {
                     blankBackground.setBounds(key.x, key.y, key.x + key.width, key.y + key.height);
                     blankBackground.draw(canvas);
                     isBlankKeyDrawn = true;
                 }
-            } else if (key.codes[0] == 55021) {
+            } else if (key.codes[0] == KeyboardLayoutHelper.KEY_DELETE_REPEAT) {
                 if (!isBlankKeyDrawn) {
                     keyBackground.setBounds(key.x, key.y, key.x + key.width, key.y + key.height);
                     keyBackground.draw(canvas);
@@ -108,14 +109,14 @@ public class JPPCustomKeyboardView extends KeyboardView {
             }
 
             if (key.label != null) {
-                // Code 55030 gets the text_04 size in white. All other labels use text_05 in the
+                // Code KEY_FINISH gets the text_04 size in white. All other labels use text_05 in the
                 // title colour.
-                if (key.codes[0] == 55030) {
+                if (key.codes[0] == KeyboardLayoutHelper.KEY_FINISH) {
                     textPaint.setTextSize(getContext().getResources().getDimension(R.dimen.jp_widget_text_04));
                 } else {
                     textPaint.setTextSize(getContext().getResources().getDimension(R.dimen.jp_widget_text_05));
                 }
-                if (key.codes[0] == 55030) {
+                if (key.codes[0] == KeyboardLayoutHelper.KEY_FINISH) {
                     textPaint.setColor(textColorWhite);
                 } else {
                     textPaint.setColor(titleTextColor);
