@@ -398,61 +398,61 @@ public class ModuleImpl implements JPPMFingerprint {
     public static int convertCode(final int code) {
         // Any code without a case maps to 0. For example, SDK 0 becomes 65536 and 201 becomes
         // 8192. 301 becomes 8353, which does not follow its neighbours 8199 and 8200.
-        int result = 0;
+        int result = CODE_OTHERS_ERROR;
         switch (code) {
             case 0:
-                result = 65536;
+                result = CODE_SUCCESS;
                 break;
             case 101:
-                result = 4096;
+                result = CODE_SDK_LESS_23;
                 break;
             case 102:
-                result = 4097;
+                result = CODE_NO_HARDWARE;
                 break;
             case 103:
-                result = 4098;
+                result = CODE_NO_PERMISSION;
                 break;
             case 201:
-                result = 8192;
+                result = CODE_NO_AUTHENTICATOR;
                 break;
             case 202:
-                result = 8193;
+                result = CODE_UNREGISERED_FACED_ID;
                 break;
             case 203:
-                result = 8194;
+                result = CODE_AUTH_FAILED;
                 break;
             case 204:
-                result = 8195;
+                result = CODE_FACETID_NULL;
                 break;
             case 205:
-                result = 8196;
+                result = CODE_KEYHANDLE_ERROR;
                 break;
             case 206:
-                result = 8197;
+                result = CODE_USER_INTERRUPTED;
                 break;
             case 211:
-                result = 8198;
+                result = CODE_FINGERS_CHANGER;
                 break;
             case 300:
-                result = 8199;
+                result = CODE_USER_CANCELLED;
                 break;
             case 301:
-                result = 8353;
+                result = CODE_CHANGE_MODLE;
                 break;
             case 302:
-                result = 8200;
+                result = CODE_VERIFY_TOO_MUCH;
                 break;
             case 303:
-                result = 8201;
+                result = CODE_VERIFY_THREE_TIME;
                 break;
             case 106:
-                result = 4099;
+                result = CODE_NO_KEYGUARD;
                 break;
             case 107:
-                result = 4100;
+                result = CODE_NO_FINGERPRINT;
                 break;
             case 500:
-                result = 8352;
+                result = CODE_AUTH_UI_DISPLAY;
                 break;
         }
         return result;
