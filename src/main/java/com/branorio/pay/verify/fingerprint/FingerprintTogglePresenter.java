@@ -107,16 +107,16 @@ public class FingerprintTogglePresenter extends FingerprintToggleBasePresenter {
                             throw new JPException(view.getString(R.string.jpp_err));
                         }
                         switch (result.code) {
-                            // 65536 is what convertCode returns for SDK code 0. Only in this case
+                            // CODE_SUCCESS is what convertCode returns for SDK code 0. Only in this case
                             // is the challenge string passed on as the token for the server
                             // request.
-                            case 65536:
+                            case JPPMFingerprint.CODE_SUCCESS:
                                 flow.runNext(createToggleReqBean(result.result));
                                 break;
                             // These two converted codes end the flow as a cancellation instead of
                             // showing an error message.
-                            case 8197:
-                            case 8199:
+                            case JPPMFingerprint.CODE_USER_INTERRUPTED:
+                            case JPPMFingerprint.CODE_USER_CANCELLED:
                                 throw new UserCaseCancelException(flow);
                             default:
                                 String err = FingerprintVerifyResultBean.getErrorMessage(result.code);
