@@ -134,7 +134,7 @@ public class FingerprintTogglePresenter2 extends FingerprintToggleBasePresenter 
                         }
 
                         switch (result.code) {
-                            case 65536:
+                            case JPPMFingerprint.CODE_SUCCESS:
                                 // The open path does not call proceed or finish, so the flow
                                 // pauses here. It resumes only when onJPEvent feeds the
                                 // password-signed request to the switch step (117).
@@ -152,8 +152,8 @@ public class FingerprintTogglePresenter2 extends FingerprintToggleBasePresenter 
                                 }
                                 break;
 
-                            case 8199:
-                            case 8197:
+                            case JPPMFingerprint.CODE_USER_CANCELLED:
+                            case JPPMFingerprint.CODE_USER_INTERRUPTED:
                                 throw new UserCaseCancelException(flow);
 
                             default:
