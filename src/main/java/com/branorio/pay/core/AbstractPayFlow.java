@@ -1649,7 +1649,7 @@ public abstract class AbstractPayFlow<H extends AppCompatActivity, UC extends Pa
     @Override
     public void onFingerprintFailed() {
         PayLogger.info("");
-        ((PayFlowController) getController()).handleFingerprintResult(new FingerprintVerifyResultBean(8199));
+        ((PayFlowController) getController()).handleFingerprintResult(new FingerprintVerifyResultBean(JPPMFingerprint.CODE_USER_CANCELLED));
     }
 
     @Override
