@@ -750,7 +750,7 @@ public abstract class PayFlowController<BOOT extends JPPBootBean, INTERACTOR ext
     }
 
     public void handleFingerprintResult(FingerprintVerifyResultBean result) {
-        if (result != null && result.code == 65536 && !TextUtils.isEmpty(result.result)) {
+        if (result != null && result.code == JPPMFingerprint.CODE_SUCCESS && !TextUtils.isEmpty(result.result)) {
             Pay.ReqBean req = buildPayRequest();
             req.payWayType = "fingerprint";
             req.signResult = result.result;
