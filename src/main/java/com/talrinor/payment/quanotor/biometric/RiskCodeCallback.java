@@ -1,5 +1,5 @@
 package com.talrinor.payment.quanotor.biometric;
 
 public abstract class RiskCodeCallback {
-    protected abstract void onFinal(int p0, String p1);
+    protected abstract void onFinal(int resultCode, String tdSignedData);
 }
