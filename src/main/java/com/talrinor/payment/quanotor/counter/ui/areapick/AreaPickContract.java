@@ -11,17 +11,17 @@ import java.util.List;
 public class AreaPickContract {
     public interface Presenter {
         void start();
-        void getAreaList(AddressInfo p0, int p1);
-        void backToConfirmPage(AddressInfo p0);
+        void getAreaList(AddressInfo addressInfo, int level);
+        void backToConfirmPage(AddressInfo addressInfo);
     }
     public interface View {
         void initTitleBar();
         void initView();
-        void setAreaData(List<AreaVo> p0, int p1);
-        void setAllDataForSelected(AllAddressData p0);
-        void setPresenter(AreaPickContract.Presenter p0);
+        void setAreaData(List<AreaVo> areaVoList, int level);
+        void setAllDataForSelected(AllAddressData allAddressData);
+        void setPresenter(AreaPickContract.Presenter presenter);
         void dismissUINetProgress();
-        boolean showUINetProgress(String p0);
+        boolean showUINetProgress(String msg);
         boolean isViewAdded();
         CPActivity getActivityContext();
         CPFragment getFragmentContext();
