@@ -11,31 +11,31 @@ public class CardInfoContract {
     public interface Presenter {
         void start();
         void bindCard();
-        void isClearCardNo(boolean p0);
-        void saveCertInfo(String p0, String p1);
-        void savePhoneNum(String p0);
+        void isClearCardNo(boolean isClearCardNo);
+        void saveCertInfo(String defaultCertType, String certNum);
+        void savePhoneNum(String telephone);
         boolean onBackPressed();
         void modifyCardNo();
-        void controlBtnClick(ControlInfo p0, CheckErrorInfo p1);
+        void controlBtnClick(ControlInfo controlInfo, CheckErrorInfo check);
         void delayShowSoftKeyboard();
     }
     public interface View {
         void setCardNumTipOnClickListener();
         void setNextButtonOnClickListener();
         void initView();
-        void updateView(CardInfoModel p0);
-        void showBottomBrand(String p0);
-        void setPresenter(CardInfoContract.Presenter p0);
+        void updateView(CardInfoModel model);
+        void showBottomBrand(String brandText);
+        void setPresenter(CardInfoContract.Presenter presenter);
         void clickBlankHideKeyBoard();
         void dismissUINetProgress();
-        boolean showUINetProgress(String p0);
+        boolean showUINetProgress(String message);
         boolean isViewAdded();
-        void showErrorDialog(String p0, ControlInfo p1);
+        void showErrorDialog(String message, ControlInfo control);
         CPActivity getActivityContext();
         void showSoftKeyBoardForNameInput();
-        BankCardInfo getBankCardInfo(CardInfoModel p0);
+        BankCardInfo getBankCardInfo(CardInfoModel model);
         void setCardInfoFocus();
-        String getResourceString(int p0);
+        String getResourceString(int res);
         CPFragment getFragment();
     }
 }
