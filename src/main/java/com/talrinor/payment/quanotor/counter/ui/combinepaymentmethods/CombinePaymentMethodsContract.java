@@ -8,20 +8,20 @@ import com.talrinor.payment.quanotor.counter.entity.CombineChannelInfo;
 public class CombinePaymentMethodsContract {
     public interface Presenter {
         void start();
-        void selectPaymentMethod(CombineChannelInfo p0);
+        void selectPaymentMethod(CombineChannelInfo combineChannelInfo);
         void cancelSelect();
         void loadCombineMethods();
         void initTitleInfo();
     }
     public interface View {
-        void setPresenter(CombinePaymentMethodsContract.Presenter p0);
+        void setPresenter(CombinePaymentMethodsContract.Presenter presenter);
         void cancelSelect();
         void goBack();
-        void showCombinePaymentMethods(CPPayCombinationResponse p0, String p1);
+        void showCombinePaymentMethods(CPPayCombinationResponse combinationResponse, String sourceType);
         void showTitleBar();
         CPActivity getActivityContext();
         boolean isViewAdded();
-        boolean showUINetProgress(String p0);
+        boolean showUINetProgress(String message);
         void dismissUINetProgress();
         void notifyDataSetChanged();
     }
