@@ -14,28 +14,28 @@ public class FrontVerifyPasswordContract {
         void onCreate();
         void verifyAction();
         void forgetMobilePwd();
-        void finishPay(CPPayResponse p0);
+        void finishPay(CPPayResponse response);
         void abandonPay();
-        void onControlButtonClick(ControlInfo p0, CheckErrorInfo p1);
+        void onControlButtonClick(ControlInfo controlInfo, CheckErrorInfo buttonInfo);
     }
     public interface View {
-        void setPresenter(FrontVerifyPasswordContract.Presenter p0);
+        void setPresenter(FrontVerifyPasswordContract.Presenter presenter);
         void initView();
-        void setScreenHeight(float p0);
+        void setScreenHeight(float height);
         void setTitle();
         void showMobilePwd();
-        void setCommonTipView(String p0);
+        void setCommonTipView(String message);
         void hideKeyboard();
         String getMobilePwd();
         void clearPwd();
-        void showErrorDialog(String p0, ControlInfo p1);
+        void showErrorDialog(String msg, ControlInfo control);
         void clickBlankSpaceHideKeyboard();
         CPActivity getParentActivity();
         void loadingShowOrAnimationStart();
         void loadingCloseOrAnimationStop();
-        void payLoadingOk(CPPayResponse p0);
+        void payLoadingOk(CPPayResponse payReponse);
         void dismissUINetProgress();
-        boolean showUINetProgress(String p0);
+        boolean showUINetProgress(String msg);
         boolean isViewAdded();
         CPFragment getFragment();
     }
