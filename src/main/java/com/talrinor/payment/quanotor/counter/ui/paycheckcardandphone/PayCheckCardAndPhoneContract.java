@@ -9,25 +9,25 @@ import com.talrinor.payment.quanotor.counter.entity.ControlInfo;
 public class PayCheckCardAndPhoneContract {
     public interface Presenter {
         boolean onBackPressed();
-        void onControlButtonClick(ControlInfo p0, CheckErrorInfo p1);
+        void onControlButtonClick(ControlInfo click, CheckErrorInfo controlInfo);
         void start();
         void pay();
     }
     public interface View {
-        void setBottomLogo(String p0);
-        void initTitleBar(String p0);
+        void setBottomLogo(String bottomDesc);
+        void initTitleBar(String title);
         String getPhoneNumber();
         String getCardNumber();
-        void setSureButtonEnable(boolean p0);
+        void setSureButtonEnable(boolean enable);
         CPActivity getParentActivity();
-        void setPresenter(PayCheckCardAndPhoneContract.Presenter p0);
+        void setPresenter(PayCheckCardAndPhoneContract.Presenter presenter);
         void dismissUINetProgress();
-        boolean showUINetProgress(String p0);
+        boolean showUINetProgress(String message);
         boolean isViewAdded();
-        void showErrorDialog(String p0, ControlInfo p1);
+        void showErrorDialog(String title, ControlInfo control);
         void hideCustomKeyboard();
         void initView();
-        void initViewData(CPActiveInfo p0);
+        void initViewData(CPActiveInfo activeInfo);
         void requestFocus();
         PayCheckCardAndPhoneFragment getFragment();
     }
