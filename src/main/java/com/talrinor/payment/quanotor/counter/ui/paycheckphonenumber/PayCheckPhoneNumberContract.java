@@ -9,23 +9,23 @@ import com.quanotor.payment.generalflow.widget.input.CPPhoneInput;
 public class PayCheckPhoneNumberContract {
     public interface Presenter {
         boolean onBackPressed();
-        void onControlButtonClick(ControlInfo p0, CheckErrorInfo p1);
+        void onControlButtonClick(ControlInfo controlInfo, CheckErrorInfo control);
         void start();
         void pay();
     }
     public interface View {
-        void setBottomLogo(String p0);
+        void setBottomLogo(String desc);
         void hideBottomLogo();
         void initTitleBar();
         String getPhoneNumber();
-        void setSureButtonEnable(boolean p0);
+        void setSureButtonEnable(boolean enable);
         CPPhoneInput getPhone();
         CPActivity getParentActivity();
-        void setPresenter(PayCheckPhoneNumberContract.Presenter p0);
+        void setPresenter(PayCheckPhoneNumberContract.Presenter presenter);
         void dismissUINetProgress();
-        boolean showUINetProgress(String p0);
+        boolean showUINetProgress(String message);
         boolean isViewAdded();
-        void showErrorDialog(String p0, ControlInfo p1);
+        void showErrorDialog(String message, ControlInfo control);
         void hideCustomKeyboard();
         void initView();
         PayCheckPhoneNumberFragment getFragment();
