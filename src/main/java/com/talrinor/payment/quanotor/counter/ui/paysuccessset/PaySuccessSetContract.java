@@ -29,32 +29,32 @@ public class PaySuccessSetContract {
         void setSmallFree();
         void paySuccessSetFinish();
         void initSuccessDialog();
-        void onJumpUrlClick(String p0);
+        void onJumpUrlClick(String picUrl);
     }
     public interface View {
         void initTitleBar();
-        void showJDPayCreateSuccessDialog(PaySuccessSetModel p0);
+        void showJDPayCreateSuccessDialog(PaySuccessSetModel data);
         void initView();
-        void toFeedback(String p0);
-        void showNeedSetButton(String p0);
-        void showGoodsInfo(List<GoodsInfo> p0);
-        void showAmount(String p0);
-        void showPaySuccessOrderInfo(String p0);
-        void showRealNameInfo(String p0, String p1);
+        void toFeedback(String url);
+        void showNeedSetButton(String button);
+        void showGoodsInfo(List<GoodsInfo> data);
+        void showAmount(String amount);
+        void showPaySuccessOrderInfo(String info);
+        void showRealNameInfo(String authTitle, String authName);
         void hideRealNameInfo();
-        void initViewBottomLog(String p0);
+        void initViewBottomLog(String url);
         void hideBottomLogo();
-        void setPresenter(PaySuccessSetContract.Presenter p0);
+        void setPresenter(PaySuccessSetContract.Presenter presenter);
         CPActivity getActivityContext();
         void dismissUINetProgress();
-        boolean showUINetProgress(String p0);
+        boolean showUINetProgress(String message);
         boolean isViewAdded();
         void showMarketingInfo();
         void hideMarketingInfo();
-        void showPrizeName(String p0);
-        void showPrizeAmount(String p0);
-        void showPrizeDesc(String p0);
-        void showJumpDesc(String p0, String p1);
-        void showNotUrlJumpDesc(String p0, String p1);
+        void showPrizeName(String info);
+        void showPrizeAmount(String info);
+        void showPrizeDesc(String info);
+        void showJumpDesc(String moreJumpInfo, String prizeUrl);
+        void showNotUrlJumpDesc(String info, String prizeUrl);
     }
 }
