@@ -1,6 +1,6 @@
 package com.talrinor.payment.quanotor.fido;
 
 public interface DeviceIdCallback {
-    void onGetDeviceId(String p0);
-    void onFailure(String p0);
+    void onGetDeviceId(String deviceId);
+    void onFailure(String message);
 }
