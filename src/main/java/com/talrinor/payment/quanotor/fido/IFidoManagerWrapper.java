@@ -4,13 +4,13 @@ import android.app.Activity;
 import com.talrinor.payment.quanotor.core.PinManager;
 
 public interface IFidoManagerWrapper {
-    void update(Activity p0);
-    void prepare(PrepareCallback p0);
-    void getDeviceId(DeviceIdCallback p0);
-    void checkFinger(CheckCallback p0);
-    void transport(PinManager.Pin p0, TransportCallback p1);
+    void update(Activity activity);
+    void prepare(PrepareCallback callback);
+    void getDeviceId(DeviceIdCallback callback);
+    void checkFinger(CheckCallback callback);
+    void transport(PinManager.Pin pin, TransportCallback callback);
     boolean isFingerCanUse();
     String getDeviceId();
-    void register(PinManager.Pin p0, RegisterCallback p1);
-    void unRegister(PinManager.Pin p0, UnRegisterCallback p1);
+    void register(PinManager.Pin pin, RegisterCallback callback);
+    void unRegister(PinManager.Pin pin, UnRegisterCallback callback);
 }
