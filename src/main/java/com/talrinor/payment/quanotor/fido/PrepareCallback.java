@@ -2,5 +2,5 @@ package com.talrinor.payment.quanotor.fido;
 
 public interface PrepareCallback {
     void onPrepare();
-    void onFailure(String p0);
+    void onFailure(String msg);
 }
