@@ -1,9 +1,9 @@
 package com.talrinor.payment.quanotor.fido;
 
 public interface RegisterCallback extends LoadingCallback {
-    void onSuccess(String p0, String p1);
-    void onFailure(String p0);
-    void onShowError(String p0);
+    void onSuccess(String data, String deviceId);
+    void onFailure(String msg);
+    void onShowError(String msg);
     void onShowLoading();
     void onDismissLoading();
 }
