@@ -2,12 +2,12 @@ package com.talrinor.payment.quanotor.fido;
 
 public interface TransportCallback extends LoadingCallback {
     boolean isInterrupted();
-    void onSuccess(String p0);
-    void onFailure(String p0);
-    void onDowngrade(String p0);
-    void onShowError(String p0);
+    void onSuccess(String fidoSignedData);
+    void onFailure(String msg);
+    void onDowngrade(String fidoTdSignedData);
+    void onShowError(String msg);
     void onCancel();
-    void onServer(String p0);
+    void onServer(String fidoSignedData);
     void onShowLoading();
     void onDismissLoading();
 }
