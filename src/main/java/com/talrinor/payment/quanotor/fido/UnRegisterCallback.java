@@ -1,9 +1,9 @@
 package com.talrinor.payment.quanotor.fido;
 
 public interface UnRegisterCallback extends LoadingCallback {
-    void onSuccess(String p0);
-    void onShowError(String p0);
-    void onFailure(String p0);
+    void onSuccess(String deviceId);
+    void onShowError(String msg);
+    void onFailure(String msg);
     void onShowLoading();
     void onDismissLoading();
 }
