@@ -14,7 +14,7 @@ public class SmallFreeCheckPasswordContract {
         void checkPassword();
         void forgetMobilePwd();
         void updateMobilePassword();
-        void updatePcPassword(CPXPasswordInput p0);
+        void updatePcPassword(CPXPasswordInput pcPwdInputView);
         void clearPwd();
     }
     public interface View {
@@ -25,11 +25,11 @@ public class SmallFreeCheckPasswordContract {
         String getMobilePwd();
         void clearPwd();
         CPActivity getActivityContext();
-        void setPresenter(SmallFreeCheckPasswordContract.Presenter p0);
+        void setPresenter(SmallFreeCheckPasswordContract.Presenter presenter);
         void dismissUINetProgress();
-        boolean showUINetProgress(String p0);
+        boolean showUINetProgress(String message);
         boolean isViewAdded();
-        void updateBottomLogo(String p0);
+        void updateBottomLogo(String text);
         void showProgress();
         void dismissProgress();
     }
