@@ -3,6 +3,6 @@ package com.talrinor.payment.quanotor.util.payloading.interf;
 import com.talrinor.payment.quanotor.counter.entity.CPPayResponse;
 
 public interface FrontVerifyPayListener {
-    void finish(CPPayResponse p0);
-    void failure(boolean p0);
+    void finish(CPPayResponse response);
+    void failure(boolean isExitPayOld);
 }
