@@ -1,5 +1,5 @@
 package com.talrinor.payment.quanotor.util.payloading.interf;
 
 public interface IJdPayCircleListener {
-    void isFinished(boolean p0);
+    void isFinished(boolean isFinished);
 }
