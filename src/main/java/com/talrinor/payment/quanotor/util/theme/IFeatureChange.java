@@ -1,5 +1,5 @@
 package com.talrinor.payment.quanotor.util.theme;
 
 public interface IFeatureChange {
-    void onUiModeChange(int p0);
+    void onUiModeChange(int mode);
 }
