@@ -34,7 +34,7 @@ public class PayCheckPasswordContract {
         void loadingCloseOrAnimationStop(boolean isColse);
         void showErrorDialog(String errorMsg, ControlInfo controlInfo);
         void loadingOkOrAnimationOk(boolean isloading, CPPayResponse cpPayResponse);
-        void loadingShowCheck(String loadingText, String hint);
+        void loadingShowCheck(String message, String hint);
         void loadingCheckOk(String desc);
         void setCircleFinishListener(IJdPayCircleListener iJdPayCircleListener);
         void initBury(CPPayInfo model);

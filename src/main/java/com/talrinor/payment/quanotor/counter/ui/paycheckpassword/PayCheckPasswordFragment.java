@@ -386,12 +386,12 @@ public class PayCheckPasswordFragment extends CPFragment implements PayCheckPass
     }
 
     @Override
-    public void loadingShowCheck(String str, String hint) {
+    public void loadingShowCheck(String message, String hint) {
         hideKeyboard();
         try {
             if (mActivity != null && !mActivity.isFinishing()) {
                 if (mDialog != null) {
-                    mDialog.show(mActivity, str);
+                    mDialog.show(mActivity, message);
                     mDialog.setHint(hint);
                 }
             }
@@ -590,8 +590,8 @@ public class PayCheckPasswordFragment extends CPFragment implements PayCheckPass
     }
 
     @Override
-    public void setTitle(String s) {
-        mTitleBar.getTitleTxt().setText(s);
+    public void setTitle(String title) {
+        mTitleBar.getTitleTxt().setText(title);
         mTitleBar.getTitleRightImg().setVisibility(View.GONE);
         mTitleBar.getTitleLeftImg().setVisibility(View.VISIBLE);
         mTitleBar.getTitleLeftImg().setImageUrl("", R.drawable.jp_pay_title_icon_back);
