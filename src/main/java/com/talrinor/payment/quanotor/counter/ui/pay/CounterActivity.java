@@ -462,8 +462,8 @@ public class CounterActivity extends CPActivity {
                     }
 
                     @Override
-                    public void onFailure(String e) {
-                        trace.w("fail", e).upload();
+                    public void onFailure(String msg) {
+                        trace.w("fail", msg).upload();
                         onFinal(false);
                     }
                 });
