@@ -226,7 +226,7 @@ public class GuideFingerprintPayPresenter implements GuideFingerprintPayContract
         mFidoManager.register(pin, new RegisterCallback() {
 
             @Override
-            public void onSuccess(String data, String appId) {
+            public void onSuccess(String data, String deviceId) {
                 // data is the FIDO signed data later sent as fidoSignedData in the switch request.
                 registerFingerprint(data);
             }
