@@ -210,9 +210,9 @@ public class CardOptimizeFragment extends CPFragment implements CardOptimizeCont
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
 
-            String cardNum = arg0.toString();
+            String cardNum = s.toString();
             // If an edit leaves the card number invalid, the page falls back to the first step,
             // hiding the second-step fields and the protocol. The check button stays enabled as
             // long as any text is present.
@@ -238,7 +238,7 @@ public class CardOptimizeFragment extends CPFragment implements CardOptimizeCont
         }
 
         @Override
-        public void afterTextChanged(Editable arg0, String arg1) {
+        public void afterTextChanged(Editable s, String textInEditText) {
             //用户第一次输入证件号触发
             if (isCertNumFirst) {
                 BuryWrapper.onEvent("COMPLETE_BANK_INFO5");
@@ -247,18 +247,18 @@ public class CardOptimizeFragment extends CPFragment implements CardOptimizeCont
             }
             // Clearing the certificate number also hides the real-name tip. Any non-empty value
             // updates the tip through showRealnameTip.
-            if (TextUtils.isEmpty(arg1)) {
+            if (TextUtils.isEmpty(textInEditText)) {
                 BuryManager.getJPBury().onClick("PAY_BANK_COMPLETE_PAGE_CERTIFICATE_DELETE", CardOptimizeFragment.class);
                 mCommonTip.setVisibility(View.GONE);
             } else {
                 // For certificate type "ID", entering the eighteenth character moves focus to the
                 // mobile input. Other types have no automatic focus move.
                 if ("ID".equals(mCertTypeInput.getCertType())) {
-                    if (arg1.length() == 18) {
+                    if (textInEditText.length() == 18) {
                         requestFocus(mMobileInput.getEdit());
                     }
                 }
-                showRealnameTip(arg1);
+                showRealnameTip(textInEditText);
             }
             updateNextButtonState();
 
@@ -287,7 +287,7 @@ public class CardOptimizeFragment extends CPFragment implements CardOptimizeCont
         }
 
         @Override
-        public void afterTextChanged(Editable arg0, String arg1) {
+        public void afterTextChanged(Editable s, String textInEditText) {
             //用户第一次输入关键字触发
             if (isMobileFirst) {
                 BuryWrapper.onEvent("COMPLETE_BANK_INFO7");
@@ -297,11 +297,11 @@ public class CardOptimizeFragment extends CPFragment implements CardOptimizeCont
 
             // Once the mobile text reaches 13 characters, the page scrolls to bring the next
             // button into view.
-            if (arg1 != null && arg1.length() == 13) {
+            if (textInEditText != null && textInEditText.length() == 13) {
                 mActivity.scrollToView(mNextBtn);
             }
 
-            if ("".equals(arg1)) {
+            if ("".equals(textInEditText)) {
                 BuryManager.getJPBury().onClick("PAY_BANK_COMPLETE_PAGE_PHONE_DELETE", CardOptimizeFragment.class);
             }
             updateNextButtonState();
@@ -326,7 +326,7 @@ public class CardOptimizeFragment extends CPFragment implements CardOptimizeCont
         }
 
         @Override
-        public void afterTextChanged(Editable arg0, String arg1) {
+        public void afterTextChanged(Editable s, String textInEditText) {
             //用户第一次输入关键字触发
             if (isNameFirst) {
                 BuryWrapper.onEvent("COMPLETE_BANK_INFO2");
@@ -334,7 +334,7 @@ public class CardOptimizeFragment extends CPFragment implements CardOptimizeCont
                 isNameFirst = false;
             }
 
-            if (TextUtils.isEmpty(arg1)) {
+            if (TextUtils.isEmpty(textInEditText)) {
                 BuryManager.getJPBury().onClick("PAY_BANK_COMPLETE_PAGE_NAME_DELETE", CardOptimizeFragment.class);
             }
             updateNextButtonState();
@@ -1167,7 +1167,7 @@ public class CardOptimizeFragment extends CPFragment implements CardOptimizeCont
     /**
      * 提示是否是真实银行卡
      */
-    private void showRealnameTip(String arg1) {
+    private void showRealnameTip(String certNum) {
         // isRealNameBankCardPay is true when the server sends no common tip, and then the tip is
         // never shown. For an ID certificate, the tip appears only at exactly 18 characters, and
         // its text depends on whether DateUtil gives an age of at least 14. For any other
@@ -1177,9 +1177,9 @@ public class CardOptimizeFragment extends CPFragment implements CardOptimizeCont
         } else {
             //证件类型为ID
             if ("ID".equals(mCertTypeInput.getCertType())) {
-                if (arg1.length() == 18) { //满足18位
+                if (certNum.length() == 18) { //满足18位
                     mCommonTip.setVisibility(View.VISIBLE);
-                    int age = DateUtil.getAgeByIDNumber(arg1);
+                    int age = DateUtil.getAgeByIDNumber(certNum);
                     if (age >= 14) { // 号码大于等于14岁
                         mCommonTip.setText(getActivityContext().getResources().getString(R.string.jdpay_certification_order_than_14years_old_prompt));
                     } else {
