@@ -151,18 +151,18 @@ public class JDPCertTypeInput extends RelativeLayout implements Verifiable {
         mSpinner.setSelection(mDefaultIndex);
         mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 updateSpinnerTextColor();
-                // On the initial callback arg2 equals mDefaultIndex, so a prefilled number
+                // On the initial callback position equals mDefaultIndex, so a prefilled number
                 // survives; only a real change clears it.
-                if (arg2 != mDefaultIndex) {
+                if (position != mDefaultIndex) {
                     input.setText("");//如果是更改了就清空数据
                 }
-                mDefaultIndex = arg2;
+                mDefaultIndex = position;
                 // Positions past the list leave mCertTypeStr and the number input's mode
                 // untouched.
-                if (arg2 < list.size()) {
-                    mCertTypeStr = list.get(arg2).getCertType();
+                if (position < list.size()) {
+                    mCertTypeStr = list.get(position).getCertType();
                     BuryWrapper.onEvent("CHOOSE_CERTIFICATE_TYPE", mCertTypeStr);
                     input.reSetCertType(mCertTypeStr, mContext, jpPayKeyBoard);
                 }
