@@ -2253,7 +2253,7 @@ public class CounterActivity extends CPActivity {
                             // password-free pay cancels the pay, and any other control is handled
                             // against the splash fragment.
                             if (mPayInfoFragment != null) {
-                                ((ControlInfo) controlInfo).onButtonClick(mPayInfoFragment, controlInfo1, mPayData, payInfo);
+                                controlInfo.onButtonClick(mPayInfoFragment, controlInfo1, mPayData, payInfo);
                             } else {
                                 // 取消
                                 if (controlInfo1.isControlEmpty()
@@ -2265,7 +2265,7 @@ public class CounterActivity extends CPActivity {
                                     mPayData.mPayStatus = "JDP_PAY_CANCEL";
                                     payStatusFinish(null, null);
                                 } else {
-                                    ((ControlInfo) controlInfo).onButtonClick(mSplashFragment, controlInfo1, mPayData, payInfo);
+                                    controlInfo.onButtonClick(mSplashFragment, controlInfo1, mPayData, payInfo);
                                 }
                             }
                         }
@@ -3456,7 +3456,7 @@ public class CounterActivity extends CPActivity {
             String flag = data.getStringExtra("TYPE");
             // objectSafety may yield null, so every branch below guards payResult before reading
             // its fields.
-            CPPayResultInfo payResult = (CPPayResultInfo) JsonAdapter.objectSafety(data.getStringExtra("jdpay_Result"), CPPayResultInfo.class);
+            CPPayResultInfo payResult = JsonAdapter.objectSafety(data.getStringExtra("jdpay_Result"), CPPayResultInfo.class);
 
 
             if ("2".equals(flag)) {
