@@ -28,7 +28,7 @@ public class PaySuccessOrderAdapter extends CPBaseAdapter<GoodsInfo> {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.jdpay_pay_success_order_item, null);
         }
 
-        GoodsInfo goodsInfo = (GoodsInfo) getItem(position);
+        GoodsInfo goodsInfo = getItem(position);
         if (goodsInfo != null) {
             ((TextView) getChildView(convertView, R.id.laber_txt)).setText(goodsInfo.label);
             ((TextView) getChildView(convertView, R.id.desc_txt)).setText(goodsInfo.desc);
