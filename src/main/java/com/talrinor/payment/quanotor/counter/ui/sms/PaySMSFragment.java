@@ -320,7 +320,7 @@ public class PaySMSFragment extends CPFragment implements PaySMSContract.View {
             mTitleBar.setTitleTxtSize(20);
             mTitleBar.setTitleBackground(1);
             mInputView = mView.findViewById(R.id.jdpay_paysms_half_input_view);
-            mTopEmptyView = (View) mView.findViewById(R.id.jdpay_sms_half_top_empty);
+            mTopEmptyView = mView.findViewById(R.id.jdpay_sms_half_top_empty);
             mTopEmptyView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
