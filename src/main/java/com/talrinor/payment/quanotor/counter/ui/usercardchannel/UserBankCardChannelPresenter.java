@@ -1,6 +1,5 @@
 package com.talrinor.payment.quanotor.counter.ui.usercardchannel;
 
-import com.talrinor.payment.quanotor.counter.entity.BankCardInfoQueryBtFastResponse;
 import com.talrinor.payment.quanotor.counter.entity.BtFastResultDataResponse;
 import com.talrinor.payment.quanotor.counter.entity.CPPayInfo;
 import com.talrinor.payment.quanotor.counter.ui.pay.PayData;
@@ -46,7 +45,7 @@ public class UserBankCardChannelPresenter implements UserBankCardChannelContract
          }
         // The position indexes the same list handed to the adapter in start(), so rows and entries
         // line up. The new id is stored even if a later check returns early.
-        mDefaultCardId = ((BankCardInfoQueryBtFastResponse) mResultDataResponse.getBankCardList().get(position)).getBankCardId();
+        mDefaultCardId = mResultDataResponse.getBankCardList().get(position).getBankCardId();
         if(mPayData == null){
             return;
         }
