@@ -265,7 +265,7 @@ public class KeyboardUtil {
                     key.label = key.label.toString().toLowerCase();//设置proview上显示的label内容
                     // Lower-case ASCII letters sit 32 above upper-case ones. For example, 'A' (65)
                     // becomes 'a' (97).
-                    key.codes[0] = (int) key.codes[0] + 32;//设置keyevent中到的code内容
+                    key.codes[0] = key.codes[0] + 32;//设置keyevent中到的code内容
                 }
                 if(key.codes[0] == CODE_UPPER_CHANGE){
                     key.icon = mKeyBoardView.getResources().getDrawable(R.drawable.jdpay_cp_key_shift);
@@ -276,7 +276,7 @@ public class KeyboardUtil {
             for (Key key : keyList) {
                 if (key.label != null && isword(key.label.toString())) {
                     key.label = key.label.toString().toUpperCase();//设置proview上显示的label内容
-                    key.codes[0] = (int) key.codes[0] - 32;//设置keyevent中到的code内容
+                    key.codes[0] = key.codes[0] - 32;//设置keyevent中到的code内容
                 }
                 if(key.codes[0] == CODE_UPPER_CHANGE){
                     key.icon = mKeyBoardView.getResources().getDrawable(R.drawable.jdpay_cp_key_shift_upper);
