@@ -61,8 +61,7 @@ public class ContinueToPayFragment extends CPFragment implements ContinuePayment
     }
 
     public static ContinueToPayFragment getInstance() {
-        ContinueToPayFragment instance = new ContinueToPayFragment();
-        return instance;
+        return new ContinueToPayFragment();
     }
 
     @Override
