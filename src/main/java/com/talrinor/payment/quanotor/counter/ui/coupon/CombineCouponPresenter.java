@@ -113,8 +113,7 @@ public class CombineCouponPresenter implements CouponContract.Presenter {
      * @return 默认选取的优惠券
      */
     private ChannelCoupon getSelectCoupon(String defaultCouponId, String defaultPlanId) {
-        ChannelCoupon channelCoupon = mCurPayChannel.getChannelCoupon(defaultCouponId, defaultPlanId);
-        return channelCoupon;
+        return mCurPayChannel.getChannelCoupon(defaultCouponId, defaultPlanId);
     }
 
 
