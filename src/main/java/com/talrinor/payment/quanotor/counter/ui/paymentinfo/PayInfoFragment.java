@@ -231,8 +231,7 @@ public class PayInfoFragment extends CPFragment implements PayInfoContract.View{
 	
 	
 	public static PayInfoFragment newInstance() {
-		PayInfoFragment fragment = new PayInfoFragment();
-		return fragment;
+		return new PayInfoFragment();
 	}
 	
 	public PayInfoFragment() {
