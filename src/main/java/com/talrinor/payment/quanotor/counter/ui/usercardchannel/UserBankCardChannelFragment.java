@@ -23,8 +23,7 @@ public class UserBankCardChannelFragment extends CPFragment implements UserBankC
 
     private UserBankCardChannelContract.Presenter mPresenter;
     public static UserBankCardChannelFragment getFragment(){
-        UserBankCardChannelFragment userBankCardChannelFragment = new UserBankCardChannelFragment();
-        return userBankCardChannelFragment;
+        return new UserBankCardChannelFragment();
     }
 
     private CPTitleBar mTitle;
