@@ -60,14 +60,12 @@ public class SmallFreeCheckPasswordPresenter implements SmallFreeCheckPasswordCo
 
     @Override
     public boolean isPCPassword() {
-        boolean result = "pcPwd".equals(mWayResultData.getCheckType());
-        return result;
+        return "pcPwd".equals(mWayResultData.getCheckType());
     }
 
     @Override
     public boolean isMobilePassword() {
-        boolean result = "pwd".equals(mWayResultData.getCheckType());
-        return result;
+        return "pwd".equals(mWayResultData.getCheckType());
     }
 
     @Override
