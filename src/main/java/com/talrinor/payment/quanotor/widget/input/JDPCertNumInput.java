@@ -99,8 +99,7 @@ public class JDPCertNumInput extends CPXInput {
      */
     @Override
     public CPEdit getEdit(){
-        CPEdit edite = super.getEdit();
-        return edite;
+        return super.getEdit();
     }
 
     @Override
