@@ -93,7 +93,7 @@ class AddOrEditAddressDialogFragment : BaseDialogFragment<BaseContract.BasePrese
     override fun createPresenter(): BaseContract.BasePresenter2<*>? {
         // attachPresenter sets presenter8 as a side effect and returns null, so this always
         // returns null.
-        return attachPresenter() as BaseContract.BasePresenter2<*>?
+        return attachPresenter()
     }
 
     override fun getLayoutId(): Int {

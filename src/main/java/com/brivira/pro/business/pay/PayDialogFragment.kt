@@ -755,7 +755,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                             1,
                             benefitSku
                         )
-                    (presenter!! as CheckoutPresenterImpl).submitOrderWithChannel(priceParams, 0)
+                    presenter!!.submitOrderWithChannel(priceParams, 0)
                 } else {
                     goodPayType = 0
                     goodsDetail = it.getParcelable("GOODS_DETAIL")

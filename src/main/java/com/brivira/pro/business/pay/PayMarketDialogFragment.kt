@@ -131,8 +131,8 @@ class PayMarketDialogFragment : BaseDialogFragment<BaseContract.BasePresenter2<*
             //设置选中
             mAdapter.toggleSelection(index)
             lv_pay_type!!.setOnItemClickListener { _, _, position, _ ->
-                val canUse = (mAdapter.getItem(position)!! as PayChannelsInfo.PayChannelListBean).canUse
-                val planList = (mAdapter.getItem(position)!! as PayChannelsInfo.PayChannelListBean).planList
+                val canUse = mAdapter.getItem(position)!!.canUse
+                val planList = mAdapter.getItem(position)!!.planList
                 // A channel counts only if it is usable and has at least one plan. Otherwise the
                 // toast shows and the current selection is kept.
                 if (canUse && planList != null && planList.size > 0) {
@@ -145,7 +145,7 @@ class PayMarketDialogFragment : BaseDialogFragment<BaseContract.BasePresenter2<*
                     }
                     billIndex = position
                     Log.e("==当前选中==", "checkid" + mAdapter.toggleSelection(position))
-                    checkedChannel = mAdapter.getItem(position) as PayChannelsInfo.PayChannelListBean?
+                    checkedChannel = mAdapter.getItem(position)
                     this.channelName = checkedChannel?.channelName
                     // Every valid tap reports the choice and closes the dialog at once.
                     submitSelection()

@@ -36,7 +36,7 @@ class PayPriceDocumentDialogFragment : BaseDialogFragment<BaseContract.BasePrese
 
     override fun createPresenter(): BaseContract.BasePresenter2<*>? {
         // detachPresenter always returns null, so this dialog runs with no presenter.
-        return detachPresenter() as BaseContract.BasePresenter2<*>?
+        return detachPresenter()
     }
 
     override fun getLayoutId(): Int {

@@ -280,7 +280,7 @@ class HomeMainFragment : BaseFragment<RecommendHomePresenter>(), RecommendInfoCo
         val presenter = presenter as RecommendHomePresenter
         val version = AppUtils.getAppVersionName()
         presenter.loadAppVersion(version, AppUtils.getAppVersionCode().toString())
-        (presenter as RecommendHomePresenter).loadChanList()
+        presenter.loadChanList()
     }
 
     protected fun newPresenter() = RecommendHomePresenter()
@@ -456,12 +456,11 @@ class HomeMainFragment : BaseFragment<RecommendHomePresenter>(), RecommendInfoCo
     }
 
     /**
-     * The event list is cast to ArrayList, so the event must carry one. The banner is then
-     * refreshed the same way as in showSearchWords.
+     * The banner is refreshed the same way as in showSearchWords.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLogout(logoutEven: SearchDarkDataEvent) {
-        this.hotWords = logoutEven.darkList as? ArrayList<SearchWordsInfo.WordsVOS>
+        this.hotWords = logoutEven.darkList
         if (hotWords != null && hotWords!!.size > 0) {
             requireView().findViewById<TextBannerView>(R.id.hot_words_banner)
                 .setVisibility(View.VISIBLE)

@@ -58,7 +58,7 @@ class HomeMainItemFragment : HomeMainBaseFragment() {
     private var selectTitleLayout: LinearLayout? = null
 
     private val goodsPresenter: RecommendGoodsPresenter?
-        get() = presenter as RecommendGoodsPresenter?
+        get() = presenter
 
     private var page = 1
 

@@ -67,7 +67,7 @@ class FeedPagerAdapter : FragmentPagerAdapter {
     }
 
     override fun getItem(position: Int): Fragment {
-        return (fragments[position] as Fragment)
+        return fragments[position]
     }
 
     override fun getCount(): Int {

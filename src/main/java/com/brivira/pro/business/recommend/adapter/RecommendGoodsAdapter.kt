@@ -82,7 +82,7 @@ class RecommendGoodsAdapter(dataList: List<Any>)
      * Every item is cast to GoodsDetail?, so a non-null item of any other type throws
      * ClassCastException. A null item maps to TYPE_DEFAULT.
      */
-    override fun getViewType(o: GoodsDetail?): Int = getItemType(o as GoodsDetail?)
+    override fun getViewType(o: GoodsDetail?): Int = getItemType(o)
 
     /**
      * Mapping of materialType: 0 gives goods card, 1 gives default, 3 gives video, and any other
