@@ -678,7 +678,6 @@ class MineFragment : BaseFragment<MineCenterPresenter>(), MineDataContract.MineD
         // Only code 10 updates the real-name row. Any other code stores -1 and leaves the row as
         // it was.
         if (response.code == 10){
-            val price = response.data?.realName
             val isAutonym = response.data?.status
             val amountStr = response.data?.amount
             // Status 0 shows the real-name row with the amount text. Any other status, including

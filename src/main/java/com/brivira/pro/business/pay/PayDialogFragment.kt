@@ -1609,7 +1609,6 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
             if (payChannelsInfo != null && payChannelsInfo!!.payChannelList != null && payChannelsInfo!!.payChannelList.size > 0) {
                 if (payChannelsInfo!!.payChannelList.size == 1) {
                     val bean = payChannelsInfo!!.payChannelList[0]
-                    val channelId = bean.channelId
                     val isCanUse = bean.canUse
                     val isOpen = bean.guideOpen
                     // A lone channel is rejected only when it is both unusable and guideOpen. An
@@ -1707,7 +1706,6 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                             // even when checkBean, the first usable one, comes later. The
                             // tv_bill_add_type hint above follows checkBean, not this selection.
                             if (planList.size > 0) {
-                                val canUse = planList[0].canUse
                                 selectedBean = planList[0]
                                 billType = selectedBean.channelName
                                 selectedChannelIndex = 0
@@ -1764,7 +1762,6 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
         if (response.code == 10) {
             val sdkParam = response.data.sdkParam
             this.orderId = response.data.orderId
-            val jdOrderId = response.data.jdOrderId
             LogUtils.i("==支付sdk param==$sdkParam")
             // Orders from this callback pass "fenQiApp" to buildSdkPayParams, while showPayStatus
             // passes "fenQiApp_cps".
@@ -2153,8 +2150,6 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                                 } else {
                                     //选中第一个支付方式
                                     if (tempPayChannelList.size > 0) {
-                                        val payChannelListBean = tempPayChannelList[0]
-                                        val canUse = payChannelListBean.canUse
                                         chosenChannel = tempPayChannelList[0]
                                         billType = chosenChannel.channelName
                                         selectedChannelIndex = 0
