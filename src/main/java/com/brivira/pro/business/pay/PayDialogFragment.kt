@@ -2256,8 +2256,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
 
     // Chooses the price tag and the price shown, from the pay channel info or else from the goods detail.
     private fun refreshPriceTag() {
-        // Starts at "0" so the price never stays unset when no branch below assigns it.
-        var showMoney: String? = "0"
+        var showMoney: String?
         if (payChannelsInfo == null) {
             if (goodsDetail != null) {
                 requireView().findViewById<TextView>(R.id.tv_show_tag).visibility = View.VISIBLE
@@ -2617,7 +2616,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
         // because the dialog is not shown.
         rlAlhOrderPay.isClickable = true
         if (isShown) {
-            var newSkuId: String? = ""
+            var newSkuId: String?
             val payResult = event.payResult
             // When there is no goodsDetail, extraParam is used as the SKU for re-requesting the
             // settle page.
@@ -2830,7 +2829,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                 )
             } else {
                 canPay = true
-                var commodity = ""
+                var commodity: String
                 // The first SKU of the chosen item is the one priced. This throws if the item's
                 // SKU list is empty.
                 commodity = skuList!![0]
@@ -3056,7 +3055,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                 )
             }
         }
-        var returnsBean: String? = ""
+        var returnsBean: String?
         // plan is dereferenced here on the clearing path as well, where eventId and totalAmount
         // are still empty.
         returnsBean = plan!!.maxFee

@@ -175,7 +175,7 @@ class PayDiscountsDialogFragment : BaseDialogFragment<BasePresenter2<*>>() {
                 }
 
                 //微信渠道使用单独的补贴字段
-                var hintStr = "新人补贴"
+                var hintStr: String
                 // The WeChat channel (AFFORD_TYPE 2 with channel "JDP_WEIXIN") reads its own
                 // subsidy amount and promotion type. Every other case uses the general fields, and
                 // only that branch maps type 3. Unknown promotion types fall back to "平台补贴" in

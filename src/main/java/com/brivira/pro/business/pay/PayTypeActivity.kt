@@ -180,7 +180,7 @@ class PayTypeActivity : BaseActivity(), View.OnClickListener, PayContract.PayVie
                     }
                 }
                 channelAdapter?.setList(data)
-                var title = ""
+                var title: String
                 if (channelId == "JDP_WEIXIN") {
                     // WeChat has no installment plan, so planId is reset to 0 for buildPayParams.
                     planId = 0
@@ -269,7 +269,7 @@ class PayTypeActivity : BaseActivity(), View.OnClickListener, PayContract.PayVie
                         selectedIndex = 0
                     }
                     channelAdapter!!.setList(channelList)
-                    var title = ""
+                    var title: String
                     if (channelId == "JDP_WEIXIN") {
                         channelAdapter!!.setList(channelList)
                         payPrice = channelsInfo!!.totalMoney

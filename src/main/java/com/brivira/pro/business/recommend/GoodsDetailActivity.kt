@@ -215,7 +215,7 @@ class GoodsDetailActivity : BaseActivity(), MarketContract.View2, OnMessageListe
                 tv_buy.isEnabled = true
                 tv_all_buy.text = "全款购"
                 tv_all_buy.isEnabled = true
-                var showPrice: String? = null
+                var showPrice: String?
                 // Display price priority is newprice, then afterSubsidy only when there is no
                 // baitiaoprice, then afterCouponPrice, then price, then "0". For example, empty
                 // newprice, afterSubsidy "89" and baitiaoprice "12/期" skip the subsidy and fall

@@ -65,7 +65,7 @@ class LogisticsMessageActivity : BaseActivity(), View.OnClickListener, OrderCont
         var tv_title = findViewById<TextView>(R.id.common_head_title)
         tv_title.setText("物流信息")
         val intent = intent
-        var orderID:String? = null
+        var orderID:String?
         if (intent != null) {
             // Either extra may be absent. A missing ORDER_ID reaches getOrderDetail as null.
             orderID = intent.getStringExtra("ORDER_ID")
@@ -119,7 +119,7 @@ class LogisticsMessageActivity : BaseActivity(), View.OnClickListener, OrderCont
             var textView2 = findViewById<TextView>(R.id.tv_waybill_code)
             if (logisticsBean != null) textView2.setText(logisticsBean.waybillCode);
             val logisticsName = data.logisticsName
-            var logistics_name:String? = null;
+            var logistics_name:String?;
             if (TextUtils.isEmpty(logisticsName)) {
                 var linearLayout = findViewById<LinearLayout>(R.id.ll_show_logistics)
                 linearLayout.visibility = View.GONE

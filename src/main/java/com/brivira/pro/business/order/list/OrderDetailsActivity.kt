@@ -315,7 +315,7 @@ class OrderDetailsActivity : BaseActivity(), View.OnClickListener, OrderContract
                     ""
                 }
                 findViewById<TextView>(R.id.tv_paymentType).text = paymentType
-                var payNum: CharSequence = ""
+                var payNum: CharSequence
                 val periods = orderModel.periods
                 // A periods value of 0 hides the plan row, and 1 shows "未分期". Any other value is
                 // shown as the bare number, so 3 becomes "3".

@@ -69,7 +69,7 @@ class PayChannelAdapter(context: Context, daces: List<PayChannelListBean>) :
         var resultLogo = item!!.logoUrl
         Glide.with(context).load(resultLogo).into(ivLogo)
         val bindCard = item!!.bindCard //0 是没有绑定 1 是绑定
-        var result = ""
+        var result: String
         // This channel always shows channelName and hides the bind hint. Other channels show
         // bankName plus the bind hint only when bindCard is 0.
         if (item!!.channelId == "JDP_BAITIAO") {

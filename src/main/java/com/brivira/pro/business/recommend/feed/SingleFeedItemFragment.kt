@@ -393,10 +393,10 @@ class SingleFeedItemFragment: SingleFeedBaseFragment() {
 
     override fun initListeners() {
         val bundle = arguments
-        var videoAttr: VideoAttr? = null;
-        var planPrice: String? = null;
-        var totalPrice: String? = null;
-        var sku: String? = null
+        var videoAttr: VideoAttr?;
+        var planPrice: String?;
+        var totalPrice: String?;
+        var sku: String?
         if (bundle != null) {
             videoAttr =
                 bundle.getParcelable("extra_data")

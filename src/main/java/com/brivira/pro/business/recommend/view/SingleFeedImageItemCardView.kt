@@ -251,7 +251,7 @@ class SingleFeedImageItemCardView : FrameLayout, OnFeedPagerListener {
                 // only when there is no baitiao price, then after-coupon price, then the plain
                 // price, and "0" when all are empty. The label chosen below follows the same order
                 // and must stay in step with it.
-                var rebate_num: String? = ""
+                var rebate_num: String?
                 if (!newprice.isNullOrEmpty()) {
                     rebate_num = newprice
                 } else if (!afterSubsidy.isNullOrEmpty() && baitiaoprice.isNullOrEmpty()) {
@@ -270,7 +270,7 @@ class SingleFeedImageItemCardView : FrameLayout, OnFeedPagerListener {
             // The label mirrors the price priority above, so "补贴价" appears only when there is no
             // baitiao price and no new-user price. When the plain price wins, the label is empty
             // and tv_return shows the star-bean text instead.
-            var rebate_name: String? = ""
+            var rebate_name: String?
             if (!newprice.isNullOrEmpty()) {
                 rebate_name = "新人价"
             } else if (!afterSubsidy.isNullOrEmpty() && baitiaoprice.isNullOrEmpty() && newprice.isNullOrEmpty()) {
