@@ -152,11 +152,11 @@ class AddOrEditAddressActivity : BaseActivity(), View.OnClickListener, AddressAd
 
             }
 
-            override fun onTextChanged(pCharSequence: CharSequence, arg1: Int, arg2: Int, arg3: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
                 // Input text is bold while non-empty and normal when empty. The same rule is
                 // repeated for the phone, detail and region fields below.
-                val i = pCharSequence.length
+                val i = s.length
                 if (i >= 1) {
                     et_user_name!!.setTypeface(null, Typeface.BOLD)
                 } else if (i == 0) {
@@ -175,9 +175,9 @@ class AddOrEditAddressActivity : BaseActivity(), View.OnClickListener, AddressAd
 
             }
 
-            override fun onTextChanged(pCharSequence: CharSequence, arg1: Int, arg2: Int, arg3: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
-                val i = pCharSequence.length
+                val i = s.length
                 if (i >= 1) {
                     et_user_phone!!.setTypeface(null, Typeface.BOLD)
                 } else if (i == 0) {
@@ -196,8 +196,8 @@ class AddOrEditAddressActivity : BaseActivity(), View.OnClickListener, AddressAd
 
             }
 
-            override fun onTextChanged(pCharSequence: CharSequence, arg1: Int, arg2: Int, arg3: Int) {
-                val i = pCharSequence.length
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                val i = s.length
                 if (i >= 1) {
                     et_address_detail!!.setTypeface(null, Typeface.BOLD)
                 } else if (i == 0) {
@@ -218,8 +218,8 @@ class AddOrEditAddressActivity : BaseActivity(), View.OnClickListener, AddressAd
 
             }
 
-            override fun onTextChanged(pCharSequence: CharSequence, arg1: Int, arg2: Int, arg3: Int) {
-                val i = pCharSequence.length
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                val i = s.length
                 if (i >= 1) {
                     tv_check_address!!.setTypeface(null, Typeface.BOLD)
                 } else if (i == 0) {

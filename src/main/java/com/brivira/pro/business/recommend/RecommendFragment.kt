@@ -507,8 +507,8 @@ class RecommendFragment: HomeItemBaseFragment(), CacheListener {
 
                     }
 
-                    override fun onError(player: IMediaPlayer2, what: Int, arg: Int) {
-                        LogUtils.e("video play $what, $arg")
+                    override fun onError(player: IMediaPlayer2, what: Int, extra: Int) {
+                        LogUtils.e("video play $what, $extra")
                     }
 
                     override fun onCompletion(player: IMediaPlayer2) {

@@ -164,10 +164,10 @@ class SearchActivity : BaseActivity(), View.OnClickListener, SearchWordListener,
                                            p3: Int) {
 
             }
-            override fun onTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
-                val l = p0.length
-                LogUtils.i("==输入==", "==onTextChanged：" + p1 + "第二个:" + p2 + "第三个:" + p3 + "===当前长度：" + l)
+                val l = s.length
+                LogUtils.i("==输入==", "==onTextChanged：" + start + "第二个:" + before + "第三个:" + count + "===当前长度：" + l)
                 //触发多次
                 if (l >= 1 && !searching) {
                     et_search_name.setTypeface(null, Typeface.BOLD)
@@ -179,7 +179,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, SearchWordListener,
                 }
             }
 
-            override fun afterTextChanged(p0: Editable) {
+            override fun afterTextChanged(s: Editable) {
                 // Both flags are one-shot: callers set suppressWatcher (or clear autoSearch) just
                 // before a programmatic setText so that change loads no related words, and the
                 // reset below turns them back. The early return for a hidden keyboard also skips
@@ -190,9 +190,9 @@ class SearchActivity : BaseActivity(), View.OnClickListener, SearchWordListener,
                         return
                     }
                     //显示联想词
-                    val text: String = p0.toString()
+                    val text: String = s.toString()
                     if (!TextUtils.isEmpty(text.trim())) {
-                        (presenter as SearchPresenterImpl).loadRelatedWords(p0.toString().trim())
+                        (presenter as SearchPresenterImpl).loadRelatedWords(s.toString().trim())
                     } else {
                         setViewVisibility(View.VISIBLE, View.GONE, View.GONE)
                     }

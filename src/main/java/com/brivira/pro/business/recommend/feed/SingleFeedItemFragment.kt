@@ -284,24 +284,24 @@ class SingleFeedItemFragment: SingleFeedBaseFragment() {
             } else
             it.setVideoPath(path)
             it.setOnPlayerStateChanged(object : OnPlayerStateListener{
-                override fun onProgressChanged(p0: Int, p1: Int, p2: Int) {
+                override fun onProgressChanged(percent: Int, current: Int, total: Int) {
                     // Percent of the video played; for example, 1500 of 6000 gives 25.
-                    progressBar.progress = (p1.toFloat() / p2 * 100).toInt()
+                    progressBar.progress = (current.toFloat() / total * 100).toInt()
                     playIcon.visibility = View.GONE
                     // The last position in the stream is kept for reportPlayEvent, which sends
                     // nothing while this is still 0.
-                    progress = p1
+                    progress = current
                 }
 
-                override fun onPrepared(p0: IMediaPlayer2?) {
-                    LogUtils.d("width = ${p0?.videoWidth}, height = ${p0?.videoHeight}")
-                    adjustVideoSize(p0)
+                override fun onPrepared(player: IMediaPlayer2?) {
+                    LogUtils.d("width = ${player?.videoWidth}, height = ${player?.videoHeight}")
+                    adjustVideoSize(player)
                     it.setPlayerMute(VideoMuteHelper.isMuted())
                     playIcon.visibility = View.GONE
                     anim.cancelAnimation()
                     loadingLl.visibility = View.GONE
                     // Stays 0 when no player is passed in.
-                    total = p0?.duration?.toLong() ?: 0
+                    total = player?.duration?.toLong() ?: 0
                 }
 
                 override fun onInfo(p0: IMediaPlayer2?, p1: Int, p2: Int) {
@@ -374,12 +374,12 @@ class SingleFeedItemFragment: SingleFeedBaseFragment() {
 
         }
     }
-    private fun adjustVideoSize(p0: IMediaPlayer2?) {
-        if (p0 != null) {
+    private fun adjustVideoSize(player: IMediaPlayer2?) {
+        if (player != null) {
             // A width-to-height ratio above 1 means landscape. The view then takes the full screen
             // width and 3/4 of it as height; for example, 1080 gives 810. Portrait and square
             // videos keep the default size.
-            val ratio = p0.videoWidth.toFloat() / p0.videoHeight
+            val ratio = player.videoWidth.toFloat() / player.videoHeight
             if (ratio > 1) {
                 val width = ScreenUtils.getScreenWidth()
                 val height = width * 3 / 4
