@@ -42,34 +42,34 @@ class HomeOperationFiveItemView : HomeOperationBaseView {
             40f
         )) / 4
 
-        val params1: ViewGroup.MarginLayoutParams =
+        val imageOneParams: ViewGroup.MarginLayoutParams =
             findViewById<ImageView>(R.id.iv_image_one).layoutParams as ViewGroup.MarginLayoutParams
         // Only the first slot takes the 20dp left edge; slots one to four each carry one gap on
         // their right.
-        params1.setMargins(marginLeft, 0, marginRight, 0)
-        findViewById<ImageView>(R.id.iv_image_one).layoutParams = params1
+        imageOneParams.setMargins(marginLeft, 0, marginRight, 0)
+        findViewById<ImageView>(R.id.iv_image_one).layoutParams = imageOneParams
 
-        val params2: ViewGroup.MarginLayoutParams =
+        val imageTwoParams: ViewGroup.MarginLayoutParams =
             findViewById<ImageView>(R.id.iv_image_two).layoutParams as ViewGroup.MarginLayoutParams
-        params2.setMargins(0, 0, marginRight, 0)
-        findViewById<ImageView>(R.id.iv_image_two).layoutParams = params2
+        imageTwoParams.setMargins(0, 0, marginRight, 0)
+        findViewById<ImageView>(R.id.iv_image_two).layoutParams = imageTwoParams
 
-        val params3: ViewGroup.MarginLayoutParams =
+        val imageThreeParams: ViewGroup.MarginLayoutParams =
             findViewById<ImageView>(R.id.iv_image_three).layoutParams as ViewGroup.MarginLayoutParams
-        params3.setMargins(0, 0, marginRight, 0)
-        findViewById<ImageView>(R.id.iv_image_three).layoutParams = params3
+        imageThreeParams.setMargins(0, 0, marginRight, 0)
+        findViewById<ImageView>(R.id.iv_image_three).layoutParams = imageThreeParams
 
-        val params4: ViewGroup.MarginLayoutParams =
+        val imageFourParams: ViewGroup.MarginLayoutParams =
             findViewById<ImageView>(R.id.iv_image_four).layoutParams as ViewGroup.MarginLayoutParams
-        params4.setMargins(0, 0, marginRight, 0)
-        findViewById<ImageView>(R.id.iv_image_four).layoutParams = params4
+        imageFourParams.setMargins(0, 0, marginRight, 0)
+        findViewById<ImageView>(R.id.iv_image_four).layoutParams = imageFourParams
 
-        val params5: ViewGroup.MarginLayoutParams =
+        val imageFiveParams: ViewGroup.MarginLayoutParams =
             findViewById<ImageView>(R.id.iv_image_five).layoutParams as ViewGroup.MarginLayoutParams
         // The last slot takes the 20dp edge instead of a gap, so 2 edges + 4 gaps + 5 widths fill
         // the screen width.
-        params5.setMargins(0, 0, marginLeft, 0)
-        findViewById<ImageView>(R.id.iv_image_five).layoutParams = params5
+        imageFiveParams.setMargins(0, 0, marginLeft, 0)
+        findViewById<ImageView>(R.id.iv_image_five).layoutParams = imageFiveParams
 
 
         // Positions outside 1..5 are skipped. A slot with no matching material keeps whatever it
