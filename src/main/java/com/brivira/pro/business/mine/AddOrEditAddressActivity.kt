@@ -277,49 +277,49 @@ class AddOrEditAddressActivity : BaseActivity(), View.OnClickListener, AddressAd
             R.id.common_head_back -> this.finish()
             R.id.rl_address_btn -> {
 
-                val trim = et_user_name!!.text.toString().trim { it <= ' ' }
+                val userName = et_user_name!!.text.toString().trim { it <= ' ' }
 
-                if (TextUtils.isEmpty(trim)) {
+                if (TextUtils.isEmpty(userName)) {
                     ToastUtils.make().show("收货人不能为空！")
                     return
                 }
 
-                val trim1 = et_user_phone!!.text.toString().trim { it <= ' ' }
+                val mobile = et_user_phone!!.text.toString().trim { it <= ' ' }
 
-                if (TextUtils.isEmpty(trim1)) {
+                if (TextUtils.isEmpty(mobile)) {
                     ToastUtils.make().show("联系方式不能为空！")
                     return
                 }
 
-                Log.i("==地址编辑==", "$addressHash==:===" + trim1.hashCode())
+                Log.i("==地址编辑==", "$addressHash==:===" + mobile.hashCode())
 
                 // The format check (starts with "1", 11 to 12 characters, then PhoneUtils2) runs
                 // only when the phone differs from the one loaded in fillForm.
-                if (trim1.hashCode() != addressHash) {
-                    if (!(trim1.startsWith("1") && trim1.length >= 11 && trim1.length <= 12 && PhoneUtils2.isValidPhone(trim1))) {
+                if (mobile.hashCode() != addressHash) {
+                    if (!(mobile.startsWith("1") && mobile.length >= 11 && mobile.length <= 12 && PhoneUtils2.isValidPhone(mobile))) {
                         ToastHelper.getInstance(this).showShort("手机号码格式错误")
                         return
                     }
                 }
 
-                val trim2 = tv_check_address!!.text.toString().trim { it <= ' ' }
-                if (TextUtils.isEmpty(trim2)) {
+                val regionText = tv_check_address!!.text.toString().trim { it <= ' ' }
+                if (TextUtils.isEmpty(regionText)) {
                     ToastUtils.make().show("请选择地址！")
                     return
                 }
 
-                val trim3 = et_address_detail!!.text.toString().trim { it <= ' ' }
-                if (TextUtils.isEmpty(trim3)) {
+                val addressDetail = et_address_detail!!.text.toString().trim { it <= ' ' }
+                if (TextUtils.isEmpty(addressDetail)) {
                     ToastUtils.make().show("请填写详细地址！")
                     return
-                } else if (trim3.length > 50) {
+                } else if (addressDetail.length > 50) {
                     ToastUtils.make().show("详细地址过长，请重新输入！")
                     return
                 }
 
-                val fullAddress = trim2 + trim3
+                val fullAddress = regionText + addressDetail
 
-                val data3 = if (isDefaultAddress) 1 else 0
+                val defaultAddress = if (isDefaultAddress) 1 else 0
 
                 val params = HashMap<String, Any?>()
 
@@ -342,15 +342,15 @@ class AddOrEditAddressActivity : BaseActivity(), View.OnClickListener, AddressAd
                     params["chosed"] = false
                 }
 
-                params["name"] = trim
-                params["mobile"] = trim1
+                params["name"] = userName
+                params["mobile"] = mobile
                 params["bigAdress"] = ""
 
                 params["fullAddress"] = fullAddress
-                params["address"] = trim3
+                params["address"] = addressDetail
                 params["tag"] = selectedItem ?: ""
 
-                params["defaultAddress"] = data3
+                params["defaultAddress"] = defaultAddress
                 params["longitude"] = ""
                 params["latitude"] = ""
                 params["areaList"] = areaList
