@@ -193,16 +193,11 @@ class PayResultDialogFragment : BaseDialogFragment<OrderPayMentPresenter>(), Vie
         })
         val mPigAnimation = requireView().findViewById<LottieAnimationView>(R.id.animation_result_view)
         mPigAnimation.setImageAssetsFolder("images/pig/")
-        val mPigAnimationView2 = requireView().findViewById<LottieAnimationView>(R.id.animation_result_view)
-        mPigAnimationView2.setAnimation("lottie_pig.json")
-        val mPigAnimationView3 = requireView().findViewById<LottieAnimationView>(R.id.animation_result_view)
-        mPigAnimationView3.setCacheComposition(true)
-        val mPigAnimationView4 = requireView().findViewById<LottieAnimationView>(R.id.animation_result_view)
-        mPigAnimationView4.adjustViewBounds = true
-        val mPigAnimationView5 = requireView().findViewById<LottieAnimationView>(R.id.animation_result_view)
-        mPigAnimationView5.scaleType = ImageView.ScaleType.CENTER_CROP
-        val mPigAnimationView6 = requireView().findViewById<LottieAnimationView>(R.id.animation_result_view)
-        mPigAnimationView6.playAnimation()
+        requireView().findViewById<LottieAnimationView>(R.id.animation_result_view).setAnimation("lottie_pig.json")
+        requireView().findViewById<LottieAnimationView>(R.id.animation_result_view).setCacheComposition(true)
+        requireView().findViewById<LottieAnimationView>(R.id.animation_result_view).adjustViewBounds = true
+        requireView().findViewById<LottieAnimationView>(R.id.animation_result_view).scaleType = ImageView.ScaleType.CENTER_CROP
+        requireView().findViewById<LottieAnimationView>(R.id.animation_result_view).playAnimation()
     }
 
     /**

@@ -125,14 +125,10 @@ class PayTypeActivity : BaseActivity(), View.OnClickListener, PayContract.PayVie
         })
         val lottiePayTypeLoading = findViewById<LottieAnimationView>(R.id.lottie_pay_type_loading)
         lottiePayTypeLoading.imageAssetsFolder = "lottie/pay/"
-        val lottiePayTypeLoading1 = findViewById<LottieAnimationView>(R.id.lottie_pay_type_loading)
-        lottiePayTypeLoading1.setAnimation("pay_loading_data.json")
-        val lottiePayTypeLoading2 = findViewById<LottieAnimationView>(R.id.lottie_pay_type_loading)
-        lottiePayTypeLoading2.setCacheComposition(true)
-        val lottiePayTypeLoading3 = findViewById<LottieAnimationView>(R.id.lottie_pay_type_loading)
-        lottiePayTypeLoading3.setAdjustViewBounds(true)
-        val lottiePayTypeLoading4 = findViewById<LottieAnimationView>(R.id.lottie_pay_type_loading)
-        lottiePayTypeLoading4.scaleType = ImageView.ScaleType.CENTER_CROP
+        findViewById<LottieAnimationView>(R.id.lottie_pay_type_loading).setAnimation("pay_loading_data.json")
+        findViewById<LottieAnimationView>(R.id.lottie_pay_type_loading).setCacheComposition(true)
+        findViewById<LottieAnimationView>(R.id.lottie_pay_type_loading).setAdjustViewBounds(true)
+        findViewById<LottieAnimationView>(R.id.lottie_pay_type_loading).scaleType = ImageView.ScaleType.CENTER_CROP
         val param = orderId?.let { buildPrepayParams(it) }
         if (param != null) {
             (presenter as PayPresenter).requestPayPage(param)
