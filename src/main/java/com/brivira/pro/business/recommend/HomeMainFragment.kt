@@ -530,17 +530,17 @@ class HomeMainFragment : BaseFragment<RecommendHomePresenter>(), RecommendInfoCo
             // This extra duration event is sent here only under a non-default test group, while
             // onHiddenChanged sends it every time.
             if (AbTestUtils.isTestEnabled() && !AbTestUtils.isDefaultStatus()) {
-                val pin10 = LoginUtils.getLoginHelper().pin
-                val informationQj10 = EventReportInfo(context, 6)
-                informationQj10.business_id = "M7001|36886"
-                informationQj10.pageName = "RecommendFragment"
-                informationQj10.pin = pin10
-                val mapQj10: MutableMap<String, String> = ArrayMap()
-                mapQj10["duration_time"] =
+                val pin = LoginUtils.getLoginHelper().pin
+                val informationQj = EventReportInfo(context, 6)
+                informationQj.business_id = "M7001|36886"
+                informationQj.pageName = "RecommendFragment"
+                informationQj.pin = pin
+                val mapQj: MutableMap<String, String> = ArrayMap()
+                mapQj["duration_time"] =
                     (System.currentTimeMillis() - resumeTimeMillis).toString()
-                mapQj10["staid"] = pin10
-                informationQj10.param_json = GsonUtils.toJson(mapQj10)
-                QidianReporter.reportEventData(context, informationQj10)
+                mapQj["staid"] = pin
+                informationQj.param_json = GsonUtils.toJson(mapQj)
+                QidianReporter.reportEventData(context, informationQj)
             }
             resumeTimeMillis = 0
         }
@@ -569,17 +569,17 @@ class HomeMainFragment : BaseFragment<RecommendHomePresenter>(), RecommendInfoCo
                     "RecommendFragment",
                     System.currentTimeMillis() - resumeTimeMillis
                 )
-                val pin6 = LoginUtils.getLoginHelper().pin
-                val informationQj6 = EventReportInfo(context, 6)
-                informationQj6.business_id = "M7001|36886"
-                informationQj6.pageName = "RecommendFragment"
-                informationQj6.pin = pin6
-                val mapQj6: MutableMap<String, String> = ArrayMap()
-                mapQj6["duration_time"] =
+                val pin = LoginUtils.getLoginHelper().pin
+                val informationQj = EventReportInfo(context, 6)
+                informationQj.business_id = "M7001|36886"
+                informationQj.pageName = "RecommendFragment"
+                informationQj.pin = pin
+                val mapQj: MutableMap<String, String> = ArrayMap()
+                mapQj["duration_time"] =
                     (System.currentTimeMillis() - resumeTimeMillis).toString()
-                mapQj6["staid"] = pin6
-                informationQj6.param_json = GsonUtils.toJson(mapQj6)
-                QidianReporter.reportEventData(context, informationQj6)
+                mapQj["staid"] = pin
+                informationQj.param_json = GsonUtils.toJson(mapQj)
+                QidianReporter.reportEventData(context, informationQj)
                 resumeTimeMillis = 0
             }
         } else {

@@ -42,7 +42,7 @@ class GoodsTagAdapter(private val context: Context) : RecyclerView.Adapter<Goods
         val text = itemInfo.text
         // The item stores its own selected index, so it must be non-null or binding throws. The
         // highlight applies only when this row's adapter position equals that index.
-        val position1 = itemInfo.position!!
+        val selectedPosition = itemInfo.position!!
         val paintFlags = itemInfo.paintFlags
         var textColor: Int
         var resourceId: Int
@@ -63,7 +63,7 @@ class GoodsTagAdapter(private val context: Context) : RecyclerView.Adapter<Goods
         // Must be non-null. When true, these colours and backgrounds replace the ones picked from
         // paintFlags above.
         if (itemInfo.isEnabled!!) {
-            if (position == position1) {
+            if (position == selectedPosition) {
                 textColor = context.resources.getColor(R.color.gray_66)
                 resourceId = R.drawable.shape_text_bg2
             } else {
