@@ -151,7 +151,7 @@ class BenefitOrderDetailActivity : BaseActivity(), MineCallback, OrderDetailCont
                     this, "会员权益将为你发送至以下账号",
                     mobile,
                     "会员权益将在确认激活后发放至该账号内，即刻生效，不可退款",
-                    "权益内容：$skuNamesList", 200
+                    "权益内容：$skuNamesList", BenefitDialogActivity.REQUEST_CODE_CONFIRM
                 )
             }
         }
@@ -349,7 +349,7 @@ class BenefitOrderDetailActivity : BaseActivity(), MineCallback, OrderDetailCont
         // Request code 200 is the one passed to BenefitDialogActivity.start from the activate
         // button. Activation is sent only when that screen returns result code 0, at least one
         // package card exists and the detail is loaded.
-        if (resultCode == 0 && requestCode == 200
+        if (resultCode == 0 && requestCode == BenefitDialogActivity.REQUEST_CODE_CONFIRM
             && packageCards.isNotEmpty() && orderDetail != null
         ) {
             val rightInterestChangeVOS = JSONArray()

@@ -10,6 +10,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
+import androidx.viewpager2.widget.ViewPager2
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.Glide
@@ -230,7 +231,7 @@ class HomeOperationView : FrameLayout {
             it.setAutoPlay(true)
             it.setCanLoop(true)
             it.setPageStyle(2)
-            it.setOrientation(0)
+            it.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL)
             it.setIndicatorSliderWidth(SizeUtils.dp2px(5f), SizeUtils.dp2px(5f))
             it.setIndicatorSliderRadius(SizeUtils.dp2px(5f))
             it.setIndicatorSliderGap(SizeUtils.dp2px(6f))
