@@ -66,7 +66,7 @@ class AddOrEditAddressActivity : BaseActivity(), View.OnClickListener, AddressAd
     private val areaIds = IntArray(4)
     val areaNames = arrayOfNulls<String>(4)
 
-    var presenter2: AddressPresenter? = null
+    var addressPresenter: AddressPresenter? = null
 
 
     /**
@@ -78,9 +78,9 @@ class AddOrEditAddressActivity : BaseActivity(), View.OnClickListener, AddressAd
     }
 
     protected open fun initPresenter(): AddressPresenter {
-        presenter2 = AddressPresenter()
-        presenter2!!.attachView(this)
-        return presenter2 as AddressPresenter
+        addressPresenter = AddressPresenter()
+        addressPresenter!!.attachView(this)
+        return addressPresenter as AddressPresenter
     }
 
     override fun getLayoutId(): Int {
@@ -138,7 +138,7 @@ class AddOrEditAddressActivity : BaseActivity(), View.OnClickListener, AddressAd
 
         // Loads the top-level regions up front. Their response lands in showAdsBannerAt with
         // tabLevel 0 and fills popupCities.
-        presenter2!!.loadAddresses(0, "")
+        addressPresenter!!.loadAddresses(0, "")
         /**
          * 输入框监听、变粗
          */
@@ -361,9 +361,9 @@ class AddOrEditAddressActivity : BaseActivity(), View.OnClickListener, AddressAd
                 // actionTag 0 sends through loadAdsSection. Any other value sends through
                 // loadAddressBanner, which gets the addressId added above.
                 if (actionTag == 0) {
-                    presenter2!!.loadAdsSection(params)
+                    addressPresenter!!.loadAdsSection(params)
                 } else {
-                    presenter2!!.loadAddressBanner(params)
+                    addressPresenter!!.loadAddressBanner(params)
                 }
 
             }
@@ -449,22 +449,22 @@ class AddOrEditAddressActivity : BaseActivity(), View.OnClickListener, AddressAd
                     0 -> {
                         areaNames[0] = cityName
                         areaIds[0] = selectedCityId
-                        presenter2!!.loadAddresses(1, selectedCityId)
+                        addressPresenter!!.loadAddresses(1, selectedCityId)
                     }
                     1 -> {
                         areaNames[1] = cityName
                         areaIds[1] = selectedCityId
-                        presenter2!!.loadAddresses(2, selectedCityId)
+                        addressPresenter!!.loadAddresses(2, selectedCityId)
                     }
                     2 -> {
                         areaNames[2] = cityName
                         areaIds[2] = selectedCityId
-                        presenter2!!.loadAddresses(3, selectedCityId)
+                        addressPresenter!!.loadAddresses(3, selectedCityId)
                     }
                     3 -> {
                         areaNames[3] = cityName
                         areaIds[3] = selectedCityId
-                        presenter2!!.loadAddresses(4, selectedCityId)
+                        addressPresenter!!.loadAddresses(4, selectedCityId)
                         // Fourth level picked: the field gets the four names joined and the popup
                         // closes.
                         tv_check_address!!.text = areaNames[0] + areaNames[1] + areaNames[2] + areaNames[3]
@@ -481,19 +481,19 @@ class AddOrEditAddressActivity : BaseActivity(), View.OnClickListener, AddressAd
             override fun onTabSelected(selector: AddressSelector, tab: AddressSelector.Tab) {
                 when (tab.index) {
                     0 -> {
-                        presenter2!!.loadAddresses(1, "")
+                        addressPresenter!!.loadAddresses(1, "")
                     }
                     1 -> {
-                        presenter2!!.loadAddresses(2, areaIds[0])
+                        addressPresenter!!.loadAddresses(2, areaIds[0])
                         tab.setText(areaNames[1])
                     }
                     2 -> {
-                        presenter2!!.loadAddresses(3, areaIds[1])
+                        addressPresenter!!.loadAddresses(3, areaIds[1])
                         tab.setText(areaNames[2])
                     }
                     3 -> {
                         tab.setText(areaNames[3])
-                        presenter2!!.loadAddresses(4, areaIds[2])
+                        addressPresenter!!.loadAddresses(4, areaIds[2])
                     }
                 }
             }

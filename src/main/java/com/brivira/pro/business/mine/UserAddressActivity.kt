@@ -25,8 +25,8 @@ class UserAddressActivity : BaseActivity(), View.OnClickListener, OnAddressClick
     AddressAdsContract.AddressAdsView {
     private var addressAdapter: GuideAddressAdapter? = null
     /**
-     * detachPresenter creates the presenter, attaches this view and keeps it in presenter2.
-     * onResume dereferences presenter2, so it must be set here.
+     * detachPresenter creates the presenter, attaches this view and keeps it in addressPresenter.
+     * onResume dereferences addressPresenter, so it must be set here.
      */
     override fun createPresenter(): BaseContract.BasePresenter2<*>? {
        return detachPresenter()
@@ -39,7 +39,7 @@ class UserAddressActivity : BaseActivity(), View.OnClickListener, OnAddressClick
     /**
      * Set in detachPresenter, which runs from createPresenter.
      */
-    var presenter2: AddressPresenter? = null
+    var addressPresenter: AddressPresenter? = null
 
     override fun initViews() {
         findViewById<RelativeLayout>(R.id.rl_to_user_add).setOnClickListener(this)
@@ -65,7 +65,7 @@ class UserAddressActivity : BaseActivity(), View.OnClickListener, OnAddressClick
         // Reloads on every resume so addresses added or edited in AddOrEditAddressActivity show on
         // return. showAddressList hides the loading indicator.
         showLoading()
-        presenter2!!.loadAds()
+        addressPresenter!!.loadAds()
     }
 
     override fun showAdsBanner(response: AdsHtmlResponse) {
@@ -77,9 +77,9 @@ class UserAddressActivity : BaseActivity(), View.OnClickListener, OnAddressClick
     override fun showAdsBannerAt(response: AdsHtmlResponse, position: Int) {
     }
     protected fun detachPresenter(): AddressPresenter {
-        presenter2 = AddressPresenter()
-        presenter2!!.attachView(this)
-        return presenter2 as AddressPresenter
+        addressPresenter = AddressPresenter()
+        addressPresenter!!.attachView(this)
+        return addressPresenter as AddressPresenter
     }
 
 

@@ -59,7 +59,7 @@ class AddOrEditAddressDialogFragment : BaseDialogFragment<BaseContract.BasePrese
      * Holds the presenter that attachPresenter creates and attaches to this view. Every region
      * load and every save goes through it.
      */
-    private var presenter8: AddressPresenter? = null
+    private var addressPresenter: AddressPresenter? = null
     /**
      * Scratch list that showAdsBannerAt rebuilds on each response.
      */
@@ -91,7 +91,7 @@ class AddOrEditAddressDialogFragment : BaseDialogFragment<BaseContract.BasePrese
     private var originalPhoneHash = -1
 
     override fun createPresenter(): BaseContract.BasePresenter2<*>? {
-        // attachPresenter sets presenter8 as a side effect and returns null, so this always
+        // attachPresenter sets addressPresenter as a side effect and returns null, so this always
         // returns null.
         return attachPresenter()
     }
@@ -147,7 +147,7 @@ class AddOrEditAddressDialogFragment : BaseDialogFragment<BaseContract.BasePrese
         provinces = ArrayList()
         // Requests the top-level regions up front, so the picker has its first column when it
         // opens.
-        presenter8!!.loadAddresses(0, "")
+        addressPresenter!!.loadAddresses(0, "")
 
         requireView().findViewById<EditText>(R.id.et_user_name).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
@@ -264,12 +264,12 @@ class AddOrEditAddressDialogFragment : BaseDialogFragment<BaseContract.BasePrese
         }
     }
 
-    fun setPresenter(presenter8: AddressPresenter) {
-        this.presenter8 = presenter8
+    fun setPresenter(addressPresenter: AddressPresenter) {
+        this.addressPresenter = addressPresenter
     }
 
     fun detachPresenter(): AddressPresenter? {
-        return presenter8
+        return addressPresenter
     }
 
     /**
@@ -277,8 +277,8 @@ class AddOrEditAddressDialogFragment : BaseDialogFragment<BaseContract.BasePrese
      * through setPresenter.
      */
     protected fun attachPresenter(): AddressPresenter? {
-        presenter8 = AddressPresenter()
-        presenter8!!.attachView(this)
+        addressPresenter = AddressPresenter()
+        addressPresenter!!.attachView(this)
         return null
     }
 
@@ -481,9 +481,9 @@ class AddOrEditAddressDialogFragment : BaseDialogFragment<BaseContract.BasePrese
                 // Add mode saves through loadAdsSection and edit mode through loadAddressBanner.
                 // Their responses arrive at different callbacks.
                 if (isAddMode) {
-                    presenter8!!.loadAdsSection(params)
+                    addressPresenter!!.loadAdsSection(params)
                 } else {
-                    presenter8!!.loadAddressBanner(params)
+                    addressPresenter!!.loadAddressBanner(params)
                 }
 
             }

@@ -35,7 +35,7 @@ import com.brivira.pro.business.main.presenter.AddressPresenter
  */
 class AddressListDialogFragment : BaseDialogFragment<BaseContract.BasePresenter2<*>>(), View.OnClickListener,
     OnAddressClickListener, AddressAdsContract.AddressAdsView {
-    var presenter9: AddressPresenter? = null
+    var addressPresenter: AddressPresenter? = null
     private var adapter: GuideAddressAdapter? = null
 
     private var selectedAddress: UserAddressInfo? = null
@@ -63,16 +63,16 @@ class AddressListDialogFragment : BaseDialogFragment<BaseContract.BasePresenter2
 
 
     /**
-     * Also keeps presenter9, which initData and onActivityResult dereference without a null check.
+     * Also keeps addressPresenter, which initData and onActivityResult dereference without a null check.
      */
     override fun createPresenter(): BaseContract.BasePresenter2<*> {
         return createPresenter9()
     }
 
     protected fun createPresenter9(): AddressPresenter {
-        presenter9 = AddressPresenter()
-        presenter9!!.attachView(this)
-        return presenter9!!
+        addressPresenter = AddressPresenter()
+        addressPresenter!!.attachView(this)
+        return addressPresenter!!
     }
 
 
@@ -98,7 +98,7 @@ class AddressListDialogFragment : BaseDialogFragment<BaseContract.BasePresenter2
         // Show loading after 100 ms. Hide it after 4 s even if the list never arrives.
         handler.sendEmptyMessageDelayed(1,100)
         handler.sendEmptyMessageDelayed(2,4 * 1000.toLong())
-        presenter9!!.loadAds()
+        addressPresenter!!.loadAds()
     }
 
     override fun getLayoutId(): Int {
@@ -235,7 +235,7 @@ class AddressListDialogFragment : BaseDialogFragment<BaseContract.BasePresenter2
         // result code. The child dialog must return 300 for the list to reload.
         if (resultCode == 300) {
             showLoading()
-            presenter9!!.loadAds()
+            addressPresenter!!.loadAds()
         }
     }
 

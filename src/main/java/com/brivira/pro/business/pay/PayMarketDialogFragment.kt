@@ -33,7 +33,7 @@ import kotlinx.android.synthetic.main.market_dialog_layout.*
  */
 class PayMarketDialogFragment : BaseDialogFragment<BaseContract.BasePresenter2<*>>(), DialogInterface.OnKeyListener, View.OnClickListener, CheckoutContract.CheckoutView {
 
-    private var presenter10: CheckoutPresenterImpl? = null
+    private var checkoutPresenter: CheckoutPresenterImpl? = null
 
     private var billIndex = 0
     private var planIndex = 0
@@ -159,19 +159,19 @@ class PayMarketDialogFragment : BaseDialogFragment<BaseContract.BasePresenter2<*
     }
 
     fun setPresenter(presenter: CheckoutPresenterImpl?) {
-        presenter10 = presenter
+        checkoutPresenter = presenter
     }
 
     fun detachPresenter(): CheckoutPresenterImpl? {
-        return presenter10
+        return checkoutPresenter
     }
 
     protected fun attachPresenter(): CheckoutPresenterImpl {
         // Each call creates a fresh presenter bound to this view and replaces any presenter set
         // through setPresenter.
-        presenter10 = CheckoutPresenterImpl()
-        presenter10!!.attachView(this)
-        return presenter10!!
+        checkoutPresenter = CheckoutPresenterImpl()
+        checkoutPresenter!!.attachView(this)
+        return checkoutPresenter!!
     }
 
     //重写onStart()对dialog大小进行修改,此方法在Fragment被用户应见时调用

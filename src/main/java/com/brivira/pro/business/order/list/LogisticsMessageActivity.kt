@@ -31,7 +31,7 @@ class LogisticsMessageActivity : BaseActivity(), View.OnClickListener, OrderCont
      * Only buildPresenter assigns this, and initData dereferences it, so createPresenter must have
      * run before initData.
      */
-    private var presenter6: OrderPresenterImpl? = null
+    private var orderPresenter: OrderPresenterImpl? = null
     private var adapter: LogisticsAdapter? = null
     private var waybillCode: String? = null
 
@@ -81,7 +81,7 @@ class LogisticsMessageActivity : BaseActivity(), View.OnClickListener, OrderCont
                 var tvWaybill = findViewById<TextView>(R.id.tv_waybill_code)
                 tvWaybill.setText(waybillCode)
             }
-            presenter6!!.getOrderDetail(orderID)
+            orderPresenter!!.getOrderDetail(orderID)
         }
         // showOrderDetail dereferences adapter, so it must be set before a detail response is
         // delivered.
@@ -91,9 +91,9 @@ class LogisticsMessageActivity : BaseActivity(), View.OnClickListener, OrderCont
     }
 
     protected fun buildPresenter(): OrderPresenterImpl {
-        presenter6 = OrderPresenterImpl()
-        presenter6!!.attachView(this)
-        return presenter6 as OrderPresenterImpl
+        orderPresenter = OrderPresenterImpl()
+        orderPresenter!!.attachView(this)
+        return orderPresenter as OrderPresenterImpl
     }
 
 
