@@ -217,22 +217,22 @@ class SingleFeedImageActivity : BaseActivity(), OnMessageListener, OnGoodsPayCli
         recycler.adapter = adapter
         recycler.layoutManager = layoutManager
         recycler.addItemDecoration(SpacingDecoration())
-        var firstCompletelyVisibleItemPosition = 0
-        var lastCompletelyVisibleItemPosition = 0
+        var firstVisibleItemPosition = 0
+        var lastVisibleItemPosition = 0
         recycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
                 // These use partly visible positions, so the video is dropped only once its row
                 // has fully left the screen.
-                firstCompletelyVisibleItemPosition =
+                firstVisibleItemPosition =
                     layoutManager.findFirstVisibleItemPosition()
 
-                lastCompletelyVisibleItemPosition =
+                lastVisibleItemPosition =
                     layoutManager.findLastVisibleItemPosition()
 
                 // Passing true also resets the item card's image/video status.
-                if (currentPosition < firstCompletelyVisibleItemPosition || currentPosition > lastCompletelyVisibleItemPosition) {
+                if (currentPosition < firstVisibleItemPosition || currentPosition > lastVisibleItemPosition) {
                     hideVideoCard(true)
                 }
             }
