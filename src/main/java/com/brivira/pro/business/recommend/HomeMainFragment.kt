@@ -459,8 +459,8 @@ class HomeMainFragment : BaseFragment<RecommendHomePresenter>(), RecommendInfoCo
      * The banner is refreshed the same way as in showSearchWords.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onLogout(logoutEven: SearchDarkDataEvent) {
-        this.hotWords = logoutEven.darkList
+    fun onLogout(event: SearchDarkDataEvent) {
+        this.hotWords = event.darkList
         if (hotWords != null && hotWords!!.size > 0) {
             requireView().findViewById<TextBannerView>(R.id.hot_words_banner)
                 .setVisibility(View.VISIBLE)
