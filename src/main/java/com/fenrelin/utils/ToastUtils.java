@@ -1,10 +1,20 @@
 package com.fenrelin.utils;
 
 import android.content.Context;
+import android.widget.Toast;
 
-/** Same toasts as ToastUtils2 (one role, two names in the callers). */
 public class ToastUtils {
     public static void showShort(Context context, int resId) {
-        ToastUtils2.showShort(context, resId);
+        showShortText(context, context.getString(resId));
+    }
+
+    public static void showShort(Context context, String text) {
+        showShortText(context, text);
+    }
+
+    public static void showShortText(Context context, String text) {
+        if (context != null && text != null) {
+            Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+        }
     }
 }

@@ -26,7 +26,7 @@ import com.fenrelin.live.permission.PermissionHelper;
 import com.fenrelin.utils.b.JdcnCallbackAdapter;
 import com.fenrelin.utils.DoubleClickChecker;
 import com.fenrelin.utils.AppConfig;
-import com.fenrelin.utils.ToastUtils2;
+import com.fenrelin.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -248,7 +248,7 @@ public class ChartMgrActivity extends BaseActivity implements View.OnClickListen
                         if (!isRefresh &&loadingView != null
                                 && mAdapter != null
                                 && mAdapter.getData().isEmpty()) {
-                            ToastUtils2.showShort(mContext, R.string.jdcn_live_response_net_error);
+                            ToastUtils.showShort(mContext, R.string.jdcn_live_response_net_error);
                         }
                         //服务器出错
                         refreshComplete(false);
@@ -326,7 +326,7 @@ public class ChartMgrActivity extends BaseActivity implements View.OnClickListen
                         // and the toast shown.
                         if (loadingView != null) {
                             loadingView.hiddenView();
-                            ToastUtils2.showShort(mContext, R.string.jdcn_live_response_net_error);
+                            ToastUtils.showShort(mContext, R.string.jdcn_live_response_net_error);
                         }
                     }
                 });

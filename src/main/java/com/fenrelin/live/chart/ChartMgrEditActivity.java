@@ -16,7 +16,7 @@ import com.fenrelin.live.chart.listener.OnItemClickListener;
 import com.fenrelin.live.chart.models.ChartInfo;
 import com.fenrelin.live.chart.provider.ChartDataProvider;
 import com.fenrelin.live.models.ChartConfigResult;
-import com.fenrelin.utils.ToastUtils2;
+import com.fenrelin.utils.ToastUtils;
 import com.fenrelin.utils.b.JdcnCallbackAdapter;
 
 import java.util.ArrayList;
@@ -189,7 +189,7 @@ public class ChartMgrEditActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void run() {
                         dismissDialog();
-                        ToastUtils2.showShort(mContext, R.string.jdcn_live_response_net_error);
+                        ToastUtils.showShort(mContext, R.string.jdcn_live_response_net_error);
                     }
                 });
             }

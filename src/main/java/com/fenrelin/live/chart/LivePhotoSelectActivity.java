@@ -32,7 +32,7 @@ import com.fenrelin.live.chart.widget.FolderPopWindow;
 import com.fenrelin.live.chart.widget.RecyclerPreloadView;
 import com.fenrelin.utils.ClickThrottle;
 import com.fenrelin.utils.DeviceInfo2;
-import com.fenrelin.utils.ToastUtils2;
+import com.fenrelin.utils.ToastUtils;
 import com.fenrelin.utils.FileUtils;
 import com.fenrelin.utils.DensityUtil;
 import com.fenrelin.utils.ParseUtils;
@@ -507,7 +507,7 @@ public class LivePhotoSelectActivity extends BaseActivity implements View.OnClic
             return;
         }
         if (TextUtils.isEmpty(origin)) {
-            ToastUtils2.showShortText(mContext, getString(
+            ToastUtils.showShortText(mContext, getString(
                     R.string.jdcn_live_picture_not_crop_data));
             return;
         }

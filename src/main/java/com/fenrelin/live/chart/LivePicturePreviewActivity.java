@@ -26,7 +26,7 @@ import com.fenrelin.utils.ImageLoader2;
 import com.fenrelin.utils.Logger2;
 import com.fenrelin.utils.MediaUtils;
 import com.fenrelin.utils.TimeUtils;
-import com.fenrelin.utils.ToastUtils2;
+import com.fenrelin.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +117,7 @@ public class LivePicturePreviewActivity extends BaseActivity implements View.OnC
                                     viewPager.getHandler().removeCallbacks(showDialog);
                                 }
                             }
-                            ToastUtils2.showShort(mContext, R.string.jdcn_live_img_load_fail);
+                            ToastUtils.showShort(mContext, R.string.jdcn_live_img_load_fail);
                             dismissDialog();
                         }
 
@@ -244,7 +244,7 @@ public class LivePicturePreviewActivity extends BaseActivity implements View.OnC
             BitmapDrawable bitmapDrawable = (BitmapDrawable) mCache;
             MediaUtils
                     .saveBitmap(mContext, bitmapDrawable.getBitmap(), TimeUtils.appendTimestamp("PPT_"));
-            ToastUtils2.showShort(mContext, getString(R.string.jdcn_live_img_save_success));
+            ToastUtils.showShort(mContext, getString(R.string.jdcn_live_img_save_success));
         }
     }
 

@@ -15,7 +15,7 @@ import com.fenrelin.live.chart.models.LocalMedia;
 import com.fenrelin.live.chart.models.PictureMimeType;
 import com.fenrelin.utils.ImageLoader2;
 import com.fenrelin.utils.MediaUtils;
-import com.fenrelin.utils.ToastUtils2;
+import com.fenrelin.utils.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public class PictureImageGridAdapter extends RecyclerView.Adapter<RecyclerView.V
                 if (!TextUtils.isEmpty(path)) {
                     File file = new File(path);
                     if (!file.exists()) {
-                        ToastUtils2.showShortText(context, PictureMimeType.getHint(context, pictureType));
+                        ToastUtils.showShortText(context, PictureMimeType.getHint(context, pictureType));
                         return;
                     }
                 }

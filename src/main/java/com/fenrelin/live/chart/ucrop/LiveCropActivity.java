@@ -14,7 +14,7 @@ import com.fenrelin.base.BaseActivity;
 import com.fenrelin.live.R;
 import com.fenrelin.live.chart.ChartScreenViews;
 import com.fenrelin.live.chart.provider.ChartDataProvider;
-import com.fenrelin.utils.ToastUtils2;
+import com.fenrelin.utils.ToastUtils;
 import com.fenrelin.utils.b.JdcnCallbackAdapter;
 
 import java.io.ByteArrayOutputStream;
@@ -53,7 +53,7 @@ public class LiveCropActivity extends BaseActivity implements View.OnClickListen
             source = null;
         }
         if (source == null) {
-            ToastUtils2.showShort(mContext, R.string.jdcn_live_picture_not_crop_data);
+            ToastUtils.showShort(mContext, R.string.jdcn_live_picture_not_crop_data);
             finish();
             return;
         }
@@ -123,7 +123,7 @@ public class LiveCropActivity extends BaseActivity implements View.OnClickListen
                     public void run() {
                         dismissDialog();
                         mDone.setEnabled(true);
-                        ToastUtils2.showShort(mContext, code == ChartDataProvider.ERROR_CODE_IMG_COUNT_FULL
+                        ToastUtils.showShort(mContext, code == ChartDataProvider.ERROR_CODE_IMG_COUNT_FULL
                                 ? R.string.jdcn_live_picture_count_full : R.string.jdcn_live_response_net_error);
                     }
                 });
