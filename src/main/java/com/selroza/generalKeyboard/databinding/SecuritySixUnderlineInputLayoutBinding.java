@@ -38,7 +38,7 @@ public abstract class SecuritySixUnderlineInputLayoutBinding extends ViewDataBin
     @NonNull
     public static SecuritySixUnderlineInputLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean
             attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (SecuritySixUnderlineInputLayoutBinding)androidx.databinding.DataBindingUtil.<SecuritySixUnderlineInputLayoutBinding>inflate(inflater, com.selroza.generalKeyboard.R.layout.security_six_underline_input_layout, root, attachToRoot, bindingComponent);
+        return androidx.databinding.DataBindingUtil.<SecuritySixUnderlineInputLayoutBinding>inflate(inflater, com.selroza.generalKeyboard.R.layout.security_six_underline_input_layout, root, attachToRoot, bindingComponent);
     }
 
     @NonNull
@@ -50,7 +50,7 @@ public abstract class SecuritySixUnderlineInputLayoutBinding extends ViewDataBin
     public static SecuritySixUnderlineInputLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         // Inflated with no parent and attachToRoot false, so the caller must add the returned root
         // to a hierarchy.
-        return (SecuritySixUnderlineInputLayoutBinding)androidx.databinding.DataBindingUtil.<SecuritySixUnderlineInputLayoutBinding>inflate(inflater, com.selroza.generalKeyboard.R.layout.security_six_underline_input_layout, null, false, bindingComponent);
+        return androidx.databinding.DataBindingUtil.<SecuritySixUnderlineInputLayoutBinding>inflate(inflater, com.selroza.generalKeyboard.R.layout.security_six_underline_input_layout, null, false, bindingComponent);
     }
 
     public static SecuritySixUnderlineInputLayoutBinding bind(@NonNull View view) {

@@ -54,7 +54,7 @@ public abstract class SecurityTotalSymbolKeyboardBinding extends ViewDataBinding
       @Nullable ViewGroup root, boolean attachToRoot,
       @Nullable DataBindingComponent bindingComponent) {
     // When attachToRoot is true, the layout is added to root as well as returned.
-    return (SecurityTotalSymbolKeyboardBinding)DataBindingUtil.<SecurityTotalSymbolKeyboardBinding>inflate(inflater, R.layout.security_total_symbol_keyboard, root, attachToRoot, bindingComponent);
+    return DataBindingUtil.<SecurityTotalSymbolKeyboardBinding>inflate(inflater, R.layout.security_total_symbol_keyboard, root, attachToRoot, bindingComponent);
   }
 
   @NonNull
@@ -67,7 +67,7 @@ public abstract class SecurityTotalSymbolKeyboardBinding extends ViewDataBinding
       @Nullable DataBindingComponent bindingComponent) {
     // With no parent, the root view's layout params are not resolved against any container, so the
     // caller must supply them when adding it.
-    return (SecurityTotalSymbolKeyboardBinding)DataBindingUtil.<SecurityTotalSymbolKeyboardBinding>inflate(inflater, R.layout.security_total_symbol_keyboard, null, false, bindingComponent);
+    return DataBindingUtil.<SecurityTotalSymbolKeyboardBinding>inflate(inflater, R.layout.security_total_symbol_keyboard, null, false, bindingComponent);
   }
 
   public static SecurityTotalSymbolKeyboardBinding bind(@NonNull View view) {
