@@ -2,7 +2,6 @@ package evnovo;
 
 import com.branorio.exception.JPException;
 import com.branorio.lib.converter.Converter;
-import com.branorio.net.http.HttpRequest;
 import com.branorio.net.http.HttpResponse;
 import com.branorio.sdk.log.JPLog;
 import com.branorio.sdk.net.bean.ResponseBean;
@@ -42,7 +41,7 @@ public class ResultDispatcher<T,C> {
             // The converter needs the request's result type before it can parse, so the type is
             // set here ahead of dispatchResult.
             if(converter instanceof NetResponseConverter){
-                ((NetResponseConverter) converter).setType(((HttpRequest) httpResponse.getRequest()).getResultType());
+                ((NetResponseConverter) converter).setType(httpResponse.getRequest().getResultType());
             }
         }
         dispatchResult(converter, throwable, url, host, responseString);
