@@ -313,7 +313,7 @@ public class QuanoRioPlayer implements IMediaPlayer {
      */
     public void configPlayer(boolean appInActive) {
         if (mediaPlayer != null && mediaPlayer instanceof IjkMediaPlayer) {
-            IjkMediaPlayer ijkMediaPlayer = (IjkMediaPlayer) mediaPlayer;
+            IjkMediaPlayer ijkMediaPlayer = mediaPlayer;
             // The ffmpeg rw_timeout option is in microseconds: 5 * 1000 * 1000 = 5,000,000 us,
             // which is 5 seconds.
             ijkMediaPlayer.setOption(1, "rw_timeout", 5 * 1000 * 1000L);
@@ -404,7 +404,7 @@ public class QuanoRioPlayer implements IMediaPlayer {
      */
     public PlayerMonitor getPlayerMonitor() {
         if (mediaPlayer != null && monitor != null) {
-            IjkMediaPlayer ijkMediaPlayer = (IjkMediaPlayer) mediaPlayer;
+            IjkMediaPlayer ijkMediaPlayer = mediaPlayer;
             monitor.setHttpUrl(ijkMediaPlayer.getDataSource());
             monitor.setVdec(ijkMediaPlayer.getVideoDecoder());
             monitor.setAudioBufferByteSize(ijkMediaPlayer.getAudioCachedBytes());
