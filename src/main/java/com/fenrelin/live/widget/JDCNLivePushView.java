@@ -87,14 +87,14 @@ public class JDCNLivePushView extends FrameLayout {
     public void setOnPushStateChanged(final ILivePushStateChangedListener listener) {
         live.setOnInfoListener(new QuanoRioLive.OnInfoListener() {
             @Override
-            public void onInfo(int what, int msg1, int msg2) {
-                listener.onInfo(what, msg1, msg2);
+            public void onInfo(int what, int extra1, int extra2) {
+                listener.onInfo(what, extra1, extra2);
             }
         });
         live.setOnErrorListener(new QuanoRioLive.OnErrorListener() {
             @Override
-            public void onError(int what, int msg1, int msg2) {
-                listener.onError(what, msg1, msg2);
+            public void onError(int what, int extra1, int extra2) {
+                listener.onError(what, extra1, extra2);
             }
         });
     }

@@ -25,16 +25,16 @@ import java.nio.ByteBuffer;
  * {@link #mIdxCamera}) to the encoders, whose output goes to the RTMP push and the local
  * recording. Preview, push and record wait for the preview surface's size
  * ({@link #setPreviewSurfaceSize}); the encoders start when a push connects. Errors and infos go
- * to the listeners as (code, arg1, arg2).
+ * to the listeners as (code, extra1, extra2).
  */
 public class QuanoRioLive {
 
     public interface OnErrorListener {
-        void onError(int what, int msg1, int msg2);
+        void onError(int what, int extra1, int extra2);
     }
 
     public interface OnInfoListener {
-        void onInfo(int what, int msg1, int msg2);
+        void onInfo(int what, int extra1, int extra2);
     }
 
     protected int mIdxCamera = 0;
