@@ -21,29 +21,29 @@ class LocalPushListener implements BasePush.PushListener {
         if (errorCode != 0)
             live.stopRecord();
         if (live.mErrorListener != null) {
-            int i = -4000;
+            int error = -4000;
             switch (errorCode) {
                 case -4001:
-                    i = -4001;
+                    error = -4001;
                     break;
 
                 case -4002:
-                    i = -4002;
+                    error = -4002;
                     break;
 
                 case -4003:
-                    i = -4003;
+                    error = -4003;
                     break;
 
                 case -4004:
-                    i = -4004;
+                    error = -4004;
                     break;
 
                 default:
-                    i = -4000;
+                    error = -4000;
                     break;
             }
-            live.mErrorListener.onError(i, (int) code, 0);
+            live.mErrorListener.onError(error, (int) code, 0);
         }
     }
 

@@ -27,30 +27,30 @@ class RemotePushListener implements BasePush.PushListener {
         if (errorCode != 0)
             live.stopPush();
         if (live.mErrorListener != null) {
-            int i = -2004;
+            int error = -2004;
             switch (errorCode) {
                 case -3020:
-                    i = -1007;
+                    error = -1007;
                     break;
 
                 case -3012:
-                    i = -1010;
+                    error = -1010;
                     break;
 
                 case -3011:
-                    i = -1006;
+                    error = -1006;
                     break;
 
                 case -3010:
-                    i = -1009;
+                    error = -1009;
                     break;
 
                 case -2004:
-                    i = -2004;
+                    error = -2004;
                     break;
 
                 default:
-                    i = errorCode;
+                    error = errorCode;
                     break;
             }
 
@@ -63,12 +63,12 @@ class RemotePushListener implements BasePush.PushListener {
             record.setExtras(map);
             LogManager.INSTANCE.getListener().onLog(record);
 
-            live.mErrorListener.onError(i, (int) code, 0);
+            live.mErrorListener.onError(error, (int) code, 0);
         }
     }
 
     @Override
-    public void onInfo(int code, long error) {
+    public void onInfo(int code, long value) {
         switch (code) {
             // Code 1 (connected): start the audio encoder or supply its extra, and start the video
             // encoder if it is idle. Then report info 0 and log the connect time.
@@ -121,7 +121,7 @@ class RemotePushListener implements BasePush.PushListener {
             // Forwarded as info 3001, with the value narrowed to int.
             case 100:
                 if (live.mInfoListener != null)
-                    live.mInfoListener.onInfo(3001, (int) error, 0);
+                    live.mInfoListener.onInfo(3001, (int) value, 0);
                 break;
 
 
@@ -129,10 +129,10 @@ class RemotePushListener implements BasePush.PushListener {
             // Example: 900000 − 100000 with a max of 600000 gives 600000.
             case 101:
                 if (!live.mIsAudioOnly && live.mAutoAdjustBitrate) {
-                    long l = Math.min(error - live.mBitrateOffset, live.mMaxVideoBitrate);
-                    live.mVideoEncoderManager.getEncoder().adjustBitrate((int) l);
+                    long bitrate = Math.min(value - live.mBitrateOffset, live.mMaxVideoBitrate);
+                    live.mVideoEncoderManager.getEncoder().adjustBitrate((int) bitrate);
                     if (live.mInfoListener != null)
-                        live.mInfoListener.onInfo(3002, (int) l, 0);
+                        live.mInfoListener.onInfo(3002, (int) bitrate, 0);
                 }
                 break;
 
@@ -140,10 +140,10 @@ class RemotePushListener implements BasePush.PushListener {
             // 100000 with a min of 250000 gives 250000.
             case 102:
                 if (!live.mIsAudioOnly && live.mAutoAdjustBitrate) {
-                    long l1 = Math.max(error - live.mBitrateOffset, live.mMinVideoBitrate);
-                    live.mVideoEncoderManager.getEncoder().adjustBitrate((int) l1);
+                    long bitrate = Math.max(value - live.mBitrateOffset, live.mMinVideoBitrate);
+                    live.mVideoEncoderManager.getEncoder().adjustBitrate((int) bitrate);
                     if (live.mInfoListener != null)
-                        live.mInfoListener.onInfo(3003, (int) l1, 0);
+                        live.mInfoListener.onInfo(3003, (int) bitrate, 0);
                 }
                 break;
         }
