@@ -53,7 +53,7 @@ class LocalPushListener implements BasePush.PushListener {
         switch (code) {
             // Code 1: if the audio encoder is idle, start it. If it is already running and the
             // push lacks audio extra data, supply the encoder's extra.
-            case 1:
+            case BasePush.INFO_CONNECTED:
                 if (!live.mAudioEncoderManager.getEncoder().isEncoding()) {
                     live.mAudioEncoderManager.getEncoder().start();
                 } else if (!live.mLocalPush.isAudioExtraGot()) {
@@ -65,7 +65,7 @@ class LocalPushListener implements BasePush.PushListener {
 
             // Code 2: unless audio-only, start the video encoder, or give the push its extra data
             // and force a key frame so writing can begin on one.
-            case 2:
+            case BasePush.INFO_AUDIO_HEADER:
                 if (!live.mIsAudioOnly)
                     if (!live.mVideoEncoderManager.getEncoder().isEncoding()) {
                         live.mVideoEncoderManager.start();
@@ -76,7 +76,7 @@ class LocalPushListener implements BasePush.PushListener {
                 break;
 
             // Code 4: removes the local push and clears the recording flag.
-            case 4:
+            case BasePush.INFO_STOPPED:
                 live.mPushManager.removePush(live.mLocalPush);
                 live.mIsFileRecording = false;
                 // the stop of the local push is reported with info code 2

@@ -72,7 +72,7 @@ class RemotePushListener implements BasePush.PushListener {
         switch (code) {
             // Code 1 (connected): start the audio encoder or supply its extra, and start the video
             // encoder if it is idle. Then report info 0 and log the connect time.
-            case 1:
+            case BasePush.INFO_CONNECTED:
                 if (!live.mAudioEncoderManager.getEncoder().isEncoding()) {
                     live.mAudioEncoderManager.getEncoder().start();
                 } else if (!live.mRemotePush.isAudioExtraGot()) {
@@ -96,7 +96,7 @@ class RemotePushListener implements BasePush.PushListener {
 
             // Code 2: handles video as on the local path, then logs the host, DNS parse time and
             // IP, with the protocol fixed as "rtmp".
-            case 2:
+            case BasePush.INFO_AUDIO_HEADER:
                 if (!live.mIsAudioOnly)
                     if (!live.mVideoEncoderManager.getEncoder().isEncoding()) {
                         live.mVideoEncoderManager.start();
