@@ -146,12 +146,12 @@ public class AVAdaptor {
     }
 
     // called from native code
-    private void onEvent(int event, long param1) {
+    private void onEvent(int event, long value) {
         // Copy the field once so a concurrent setOnPubEvent(null) between the null check and the
         // call cannot cause a NullPointerException.
         OnPubEvent listener = this.listener;
         if (listener != null) {
-            listener.onPubEvent(event, param1);
+            listener.onPubEvent(event, value);
         }
     }
 
@@ -190,7 +190,7 @@ public class AVAdaptor {
     private native String _get_property_string(long handle, int key);
 
     public interface OnPubEvent {
-        void onPubEvent(int event, long param1);
+        void onPubEvent(int event, long value);
     }
 
 }

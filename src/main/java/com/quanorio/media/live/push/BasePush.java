@@ -82,8 +82,8 @@ public abstract class BasePush {
                 publisher = createPublisher();
                 publisher.setOnPubEvent(new AVAdaptor.OnPubEvent() {
                     @Override
-                    public void onPubEvent(int event, long param1) {
-                        postInfo(event, param1);
+                    public void onPubEvent(int event, long value) {
+                        postInfo(event, value);
                     }
                 });
                 int ret = publisher.start(target);
