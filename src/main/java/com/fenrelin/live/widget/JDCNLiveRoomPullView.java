@@ -192,7 +192,7 @@ public class JDCNLiveRoomPullView extends RelativeLayout implements ILiveRoomPul
             }
 
             @Override
-            public void onProgressChanged(int i, int i1, int i2) {
+            public void onProgressChanged(int percent, int current, int total) {
 
             }
         });
