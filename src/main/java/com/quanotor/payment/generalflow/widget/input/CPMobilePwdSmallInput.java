@@ -80,7 +80,7 @@ public class CPMobilePwdSmallInput extends CPEdit {
  	// 保持输入文字透明，文字由 onDraw 自行绘制
  	private TextWatcher spanResetWatcher = new TextWatcher() {
 		@Override
-		public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			Editable editable = getText();
 			if (editable != null) {
 				if(transparentSpan == null){
@@ -94,7 +94,7 @@ public class CPMobilePwdSmallInput extends CPEdit {
 			}
 		}
 		@Override
-		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {}
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 		
 		@Override
 		public void afterTextChanged(Editable edit) {}

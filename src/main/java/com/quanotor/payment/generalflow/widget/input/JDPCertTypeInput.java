@@ -149,7 +149,7 @@ public class JDPCertTypeInput extends LinearLayout implements InputView
 		certTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int index, long arg3)
+			public void onItemSelected(AdapterView<?> parent, View view, int index, long id)
 			{
 				checkCertCode(certCode);
 				// The number is cleared only when the pick differs from the remembered index. The
@@ -180,7 +180,7 @@ public class JDPCertTypeInput extends LinearLayout implements InputView
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0)
+			public void onNothingSelected(AdapterView<?> parent)
 			{
 
 			}
