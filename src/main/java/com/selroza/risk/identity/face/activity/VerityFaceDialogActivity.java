@@ -618,7 +618,7 @@ public class VerityFaceDialogActivity extends FragmentActivity implements Camera
       // Seconds to milliseconds, e.g. 10 gives 10000 ms with 1 s ticks.
       mDetectFrameTimer = new CountDownTimer(callbackDetectTimeout * 1000, 1000) {
         @Override
-        public void onTick(long arg0) {
+        public void onTick(long millisUntilFinished) {
           isFinishing();
         }
 
@@ -806,7 +806,7 @@ public class VerityFaceDialogActivity extends FragmentActivity implements Camera
     if (resetPreviewSizeTimer == null) {
       resetPreviewSizeTimer = new CountDownTimer(time * 1000, 1000) {
         @Override
-        public void onTick(long arg0) {
+        public void onTick(long millisUntilFinished) {
         }
 
         @Override
