@@ -235,7 +235,7 @@ public class ChartMgrActivity extends BaseActivity implements View.OnClickListen
         bundle.putString("userId", userId);
         ChartDataProvider.getImageList(bundle, new JdcnCallbackAdapter() {
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int resultCode, String msg) {
                 // Views are updated only on the UI thread, whatever thread the callback comes on.
                 runOnUiThread(new Runnable() {
                     @Override
@@ -316,7 +316,7 @@ public class ChartMgrActivity extends BaseActivity implements View.OnClickListen
         bundle.putStringArrayList("deleteList", deleteList);
         ChartDataProvider.updateImageList(bundle, new JdcnCallbackAdapter() {
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int resultCode, String msg) {
 
                 runOnUiThread(new Runnable() {
 

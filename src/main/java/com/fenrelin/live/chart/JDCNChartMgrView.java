@@ -102,7 +102,7 @@ public class JDCNChartMgrView extends ConstraintLayout {
                     bundle.putString("imageId", info.isTeach ? "" : info.imgId);
                     ChartDataProvider.updateUsedImage(bundle, new JdcnCallbackAdapter() {
                         @Override
-                        public void onFail(int i, String s) {
+                        public void onFail(int resultCode, String msg) {
                             // post queues the UI work on this view's thread, because the provider
                             // callback is not run inside a view method.
                             post(new Runnable() {
@@ -223,7 +223,7 @@ public class JDCNChartMgrView extends ConstraintLayout {
         bundle.putString("userId", userId);
         ChartDataProvider.getImageList(bundle, new JdcnCallbackAdapter() {
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int resultCode, String msg) {
                 post(new Runnable() {
                     @Override
                     public void run() {

@@ -703,7 +703,7 @@ public class VerityFaceDialogActivity extends FragmentActivity implements Camera
   }
 
   @Override
-  public void onFaceSdkInitResult(int i, String s) {
+  public void onFaceSdkInitResult(int code, String msg) {
 
   }
 
