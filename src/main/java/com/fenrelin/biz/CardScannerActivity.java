@@ -685,14 +685,14 @@ public class CardScannerActivity extends FragmentActivity implements Camera.Prev
     }
 
     @Override
-    public void onFail(int i, String s) {
+    public void onFail(int resultCode, String msg) {
         // 解析错误码
         int code = -1014;
         // Defaults that are kept unless a 1014 failure carries a parsable JSON body.
         String serialNo = "serialNo not found";
-        if (i == 1014) {
+        if (resultCode == 1014) {
             try {
-                JSONObject jo = new JSONObject(s);
+                JSONObject jo = new JSONObject(msg);
                 String foundSerialNo = jo.has("serialNo") ? jo.getString("serialNo") : "serialNo not found";
                 if (jo.has("code")) {
                     code = jo.getInt("code");
@@ -709,7 +709,7 @@ public class CardScannerActivity extends FragmentActivity implements Camera.Prev
         map.put("code", code);
         map.put("times", String.valueOf(mRetryCount));
         map.put("serververifyid", serialNo);
-        map.put("fail_msg", s);
+        map.put("fail_msg", msg);
         TrackManger.uploadTrack(getApplicationContext(), "jdcnBankcard_sdk", "1.0.9",
                 String.valueOf(1017),
                 TrackerHelper.getTrackerExtra(getApplicationContext(), mBundle, map));
@@ -723,7 +723,7 @@ public class CardScannerActivity extends FragmentActivity implements Camera.Prev
         });
         // The handler is bound to the main looper, so the failure dialog is built on the UI
         // thread.
-        mLongLifecycleHandler.sendMessage(mLongLifecycleHandler.obtainMessage(MSG_SERVER_RECOG_FAIL, i, 0, s));
+        mLongLifecycleHandler.sendMessage(mLongLifecycleHandler.obtainMessage(MSG_SERVER_RECOG_FAIL, resultCode, 0, msg));
     }
 
     @Override
@@ -742,16 +742,16 @@ public class CardScannerActivity extends FragmentActivity implements Camera.Prev
     }
 
     @Override
-    public void onExceptionCaught(int i, String s) {
+    public void onExceptionCaught(int code, String msg) {
         // 算法异常
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("sdkcode", String.valueOf(1004));
-        map.put("msg", s);
+        map.put("msg", msg);
         TrackManger.uploadTrack(getApplicationContext(), "jdcnBankcard_sdk", "1.0.9",
                 String.valueOf(1025),
                 TrackerHelper.getTrackerExtra(getApplicationContext(), mBundle, map));
         finish();
-        BankCardTransfer.notifyTransferNegative(1004, s);
+        BankCardTransfer.notifyTransferNegative(1004, msg);
     }
 
     @Override
