@@ -47,22 +47,22 @@ public class ResultDispatcher<T,C> {
         dispatchResult(converter, throwable, url, host, responseString);
     }
 
-    public void dispatchResult(Converter<Object, ResponseBean<T,C>> converter, Throwable throwable, String url, String host, String str){
+    public void dispatchResult(Converter<Object, ResponseBean<T,C>> converter, Throwable throwable, String url, String host, String responseString){
         Converter<Object, ResponseBean<T,C>> converter1 = converter;
         if(converter1 == null){
             // A failure always gets a non-null throwable, even when none was passed in.
             Throwable throwable2 = throwable == null ? new JPException("Unkonwn error") : throwable;
-            callbacks.notifyFailure(throwable2, url, host, str);
+            callbacks.notifyFailure(throwable2, url, host, responseString);
         }else {
             ResponseBean<T, C> response;
             try {
                 // lastResponse is stored before the callbacks run, so they can already read it.
-                lastResponse = response = converter1.convert(str);
-                callbacks.notifySuccess(response, url, host, str);
+                lastResponse = response = converter1.convert(responseString);
+                callbacks.notifySuccess(response, url, host, responseString);
                 return;
             }catch (Throwable throwable1){
                 JPLog.e(throwable1);
-                callbacks.notifyFailure(new ParseException(throwable1), url, host, str);
+                callbacks.notifyFailure(new ParseException(throwable1), url, host, responseString);
             }
         }
     }
@@ -78,23 +78,23 @@ public class ResultDispatcher<T,C> {
          * originalCallback is called without a null check and always before serverCallback, which
          * is optional. A null result counts as a processing failure with a null throwable.
          */
-        public void notifySuccess(ResponseBean<T,C> result, String url, String host, String str){
+        public void notifySuccess(ResponseBean<T,C> result, String url, String host, String responseString){
             originalCallback.onSuccess(result);
             ServerCallback callback = serverCallback;
             if(callback != null) {
                 if(result == null){
-                    callback.onProcessFailure(null, url, host, str);
+                    callback.onProcessFailure(null, url, host, responseString);
                 } else{
-                    callback.onProcessSuccess(result.getCode(), url, host, str);
+                    callback.onProcessSuccess(result.getCode(), url, host, responseString);
                 }
 
             }
         }
-        public void notifyFailure(Throwable t, String url, String host, String str){
+        public void notifyFailure(Throwable t, String url, String host, String responseString){
             originalCallback.onFailure(t);
             ServerCallback callback = serverCallback;
             if(callback != null) {
-                callback.onProcessFailure(t, url, host, str);
+                callback.onProcessFailure(t, url, host, responseString);
             }
         }
 
