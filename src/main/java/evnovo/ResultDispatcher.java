@@ -48,8 +48,7 @@ public class ResultDispatcher<T,C> {
     }
 
     public void dispatchResult(Converter<Object, ResponseBean<T,C>> converter, Throwable throwable, String url, String host, String responseString){
-        Converter<Object, ResponseBean<T,C>> converter1 = converter;
-        if(converter1 == null){
+        if(converter == null){
             // A failure always gets a non-null throwable, even when none was passed in.
             Throwable throwable2 = throwable == null ? new JPException("Unkonwn error") : throwable;
             callbacks.notifyFailure(throwable2, url, host, responseString);
@@ -57,7 +56,7 @@ public class ResultDispatcher<T,C> {
             ResponseBean<T, C> response;
             try {
                 // lastResponse is stored before the callbacks run, so they can already read it.
-                lastResponse = response = converter1.convert(responseString);
+                lastResponse = response = converter.convert(responseString);
                 callbacks.notifySuccess(response, url, host, responseString);
                 return;
             }catch (Throwable throwable1){
