@@ -85,7 +85,7 @@ public class ChartMgrEditAdapter extends RecyclerView.Adapter<ChartMgrEditAdapte
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(final ViewHolder viewHolder, int position) {
         // Read at bind time for this bind; the checkbox and image listeners read the holder's
         // position at event time, as a drag moves rows without binding them again.
         final int adapterPosition = viewHolder.getAdapterPosition();
@@ -198,7 +198,7 @@ public class ChartMgrEditAdapter extends RecyclerView.Adapter<ChartMgrEditAdapte
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = mInflater.inflate(R.layout.jdcn_live_item_photo_mgr, viewGroup, false);
         ChartMgrEditAdapter.ViewHolder holder = new ChartMgrEditAdapter.ViewHolder(view);
         return holder;

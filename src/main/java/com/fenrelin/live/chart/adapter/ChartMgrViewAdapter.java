@@ -60,7 +60,7 @@ public class ChartMgrViewAdapter extends RecyclerView.Adapter<ChartMgrViewAdapte
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(final ViewHolder viewHolder, int position) {
         // Read once at bind time. Both click listeners use this captured value.
         final int adapterPosition = viewHolder.getAdapterPosition();
         final ChartInfo info = list.get(adapterPosition);
@@ -134,7 +134,7 @@ public class ChartMgrViewAdapter extends RecyclerView.Adapter<ChartMgrViewAdapte
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = mInflater.inflate(R.layout.jdcn_live_item_chart_mgr, viewGroup, false);
         ViewHolder holder = new ViewHolder(view);
         return holder;
