@@ -152,25 +152,25 @@ public class APMFilter {
   }
 
   //native methods
-  private native int setVADLikelihood(long l, int likelihood);
+  private native int setVADLikelihood(long handle, int likelihood);
 
-  private native int config(long l, int sampleRate, int channel);
+  private native int config(long handle, int sampleRate, int channel);
 
-  private native void attachTo(long l, int sampleRate, long timeStampMs, boolean use_pts);
+  private native void attachTo(long handle, int sampleRate, long timeStampMs, boolean use_pts);
 
-  private native int enableHighPassFilter(long l, boolean enable);
+  private native int enableHighPassFilter(long handle, boolean enable);
 
-  private native int setNsLevel(long l, int nsLevel);
+  private native int setNsLevel(long handle, int nsLevel);
 
-  private native ByteBuffer processStream(long l, ByteBuffer buffer, int size);
+  private native ByteBuffer processStream(long handle, ByteBuffer buffer, int size);
 
   private native long create();
 
-  private native int read(long l, ByteBuffer buffer, int size);
+  private native int read(long handle, ByteBuffer buffer, int size);
 
-  private native int enableVAD(long l, boolean enable);
+  private native int enableVAD(long handle, boolean enable);
 
-  private native int enableNs(long l, boolean enable);
+  private native int enableNs(long handle, boolean enable);
 
-  private native void release(long l);
+  private native void release(long handle);
 }
