@@ -10,15 +10,15 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class AesCipher {
-    private static byte[] doAesDecrypt(Cipher cipher, byte[] raw, byte[] key, byte[] param)
+    private static byte[] doAesDecrypt(Cipher cipher, byte[] raw, byte[] key, byte[] iv)
             throws InvalidAlgorithmParameterException, InvalidKeyException, BadPaddingException, IllegalBlockSizeException {
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(param));
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
         return cipher.doFinal(raw);
     }
-    public static byte[] decrypt(byte[] raw, byte[] key, byte[] param) {
+    public static byte[] decrypt(byte[] raw, byte[] key, byte[] iv) {
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            return doAesDecrypt(cipher, raw, key, param);
+            return doAesDecrypt(cipher, raw, key, iv);
         } catch (Exception e) {
             throw new RuntimeException("decrypt error", e);
         }
