@@ -200,8 +200,7 @@ public class ChartMgrEditAdapter extends RecyclerView.Adapter<ChartMgrEditAdapte
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = mInflater.inflate(R.layout.jdcn_live_item_photo_mgr, viewGroup, false);
-        ChartMgrEditAdapter.ViewHolder holder = new ChartMgrEditAdapter.ViewHolder(view);
-        return holder;
+        return new ChartMgrEditAdapter.ViewHolder(view);
     }
 
     /**

@@ -136,8 +136,7 @@ public class ChartMgrViewAdapter extends RecyclerView.Adapter<ChartMgrViewAdapte
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = mInflater.inflate(R.layout.jdcn_live_item_chart_mgr, viewGroup, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     /**
