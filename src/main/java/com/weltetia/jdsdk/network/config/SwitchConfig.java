@@ -25,8 +25,7 @@ public final class SwitchConfig {
 
     public static boolean isHttpsEnabled() {
         String buildHttpsSuccess = HttpToolkit.getInstance().getSettings().getConfig("ishttps");
-        boolean enable = TextUtils.isEmpty(buildHttpsSuccess) || TextUtils.equals("1", buildHttpsSuccess);
-        return enable;
+        return TextUtils.isEmpty(buildHttpsSuccess) || TextUtils.equals("1", buildHttpsSuccess);
     }
 
     public static boolean isAntiBlockEnabled() {
