@@ -110,8 +110,7 @@ public class SecurityBaseNumberPureNoFinishBindingImpl extends SecurityBaseNumbe
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
 
     /**

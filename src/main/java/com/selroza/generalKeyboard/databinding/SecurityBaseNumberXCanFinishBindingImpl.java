@@ -129,8 +129,7 @@ public class SecurityBaseNumberXCanFinishBindingImpl extends SecurityBaseNumberX
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         // Every variableId is accepted and reported as set, and nothing is stored.
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
 
     @Override

@@ -91,8 +91,7 @@ public class SecuritySixSqaureInputLayoutBindingImpl extends SecuritySixSqaureIn
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         // The layout declares no variables, so any id is accepted, ignored and reported as set.
-        boolean variableSet = true;
-        return variableSet;
+        return true;
     }
 
     @Override
