@@ -35,11 +35,11 @@ public class MemoryUtil {
         try {
             FileReader localFileReader = new FileReader("/proc/meminfo");
             BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-            String str2 = localBufferedReader.readLine();
-            String[] arrayOfString = str2.split("\\s+");
-            for (String s : arrayOfString) {
+            String firstLine = localBufferedReader.readLine();
+            String[] fields = firstLine.split("\\s+");
+            for (String s : fields) {
             }
-            m = Long.valueOf(arrayOfString[1]) * 1024;
+            m = Long.valueOf(fields[1]) * 1024;
             localBufferedReader.close();
 
         } catch (Exception e) {
