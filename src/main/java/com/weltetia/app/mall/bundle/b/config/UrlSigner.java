@@ -22,20 +22,20 @@ public class UrlSigner {
                 //1.获取所有参数key
                 Set<String> queryParameterNames = uri.getQueryParameterNames();
                 //这样写可以保证正确性和list的有序先
-                LinkedHashSet<String> queryParameterNames1 = new LinkedHashSet<String>();
-                queryParameterNames1.addAll(queryParameterNames);
+                LinkedHashSet<String> keysToSign = new LinkedHashSet<String>();
+                keysToSign.addAll(queryParameterNames);
 
                 if (!TextUtils.equals("{}", body)) {
                     //需要给body加sign
                     if (!queryParameterNames.contains("body")) {
-                        queryParameterNames1.add("body");
+                        keysToSign.add("body");
                     }
                 }
 
-                if (queryParameterNames1.size() > 0) {
+                if (keysToSign.size() > 0) {
                     //2.对key排序
                     TreeSet set = new TreeSet();
-                    for (String elementName : queryParameterNames1) {
+                    for (String elementName : keysToSign) {
                         set.add(elementName);
                     }
                     //3.提取value（空，null的跳过）
@@ -54,13 +54,13 @@ public class UrlSigner {
                             sb.append("&");
                         }
                     }
-                    String s1 = sb.toString();
-                    if (s1.endsWith("&") && s1.length() > 1) {
+                    String joinedValues = sb.toString();
+                    if (joinedValues.endsWith("&") && joinedValues.length() > 1) {
                         //去掉最后一个&（a&b&c& -> a&b&c)
-                        s1 = s1.substring(0, s1.length() - 1);
+                        joinedValues = joinedValues.substring(0, joinedValues.length() - 1);
                     }
                     //对拼接结果做HmacSHA256签名
-                    String signResult = hmacSha256Hex(UrlSigner.toBytes(s1), UrlSigner.toBytes(appSecret));
+                    String signResult = hmacSha256Hex(UrlSigner.toBytes(joinedValues), UrlSigner.toBytes(appSecret));
                     result += String.format("&sign=%s", signResult);
                 }
             }
