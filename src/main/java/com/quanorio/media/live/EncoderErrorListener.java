@@ -21,10 +21,10 @@ class EncoderErrorListener implements Encoder.EncoderErrorListener {
         if (errorCode != 0) {
             live.stopPush();
         }
-        boolean flag = encoder instanceof MediaCodecAudioEncoder;
+        boolean mediaCodecAudio = encoder instanceof MediaCodecAudioEncoder;
         boolean video = true;
-        boolean flag2 = encoder instanceof AVCodecAudioEncoder;
-        if (flag || flag2) {
+        boolean avCodecAudio = encoder instanceof AVCodecAudioEncoder;
+        if (mediaCodecAudio || avCodecAudio) {
             video = false;
         }
         int error;
