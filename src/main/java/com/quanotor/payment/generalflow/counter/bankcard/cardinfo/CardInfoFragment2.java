@@ -136,8 +136,7 @@ public class CardInfoFragment2 extends BackInterceptFragment implements CardInfo
             // 13 characters, a full number with its separators, scrolls the page down to the next
             // button.
             int pos = 13;
-            String str = fieldTag;
-            if (str != null && str.length() == pos) {
+            if (fieldTag != null && fieldTag.length() == pos) {
                 activity.scrollToView(nextButton);
             }
         }
