@@ -122,27 +122,27 @@ public class CardInfoFragment2 extends BackInterceptFragment implements CardInfo
     private CPXInput.TextChangeListener phoneTextListener = new CPXInput.TextChangeListener() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after,
-                                        String fieldTag) {
+                                        String textInEditText) {
         }
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count,
-                                   String fieldTag) {
+                                   String textInEditText) {
         }
 
         @Override
-        public void afterTextChanged(Editable s, String fieldTag) {
-            // fieldTag is the trimmed field text (CPXInput passes getText()). A text of exactly
+        public void afterTextChanged(Editable s, String textInEditText) {
+            // textInEditText is the trimmed field text (CPXInput passes getText()). A text of exactly
             // 13 characters, a full number with its separators, scrolls the page down to the next
             // button.
             int pos = 13;
-            if (fieldTag != null && fieldTag.length() == pos) {
+            if (textInEditText != null && textInEditText.length() == pos) {
                 activity.scrollToView(nextButton);
             }
         }
 
         @Override
-        public void onFocusChange(View v, boolean hasFocus, String fieldTag) {
+        public void onFocusChange(View v, boolean hasFocus, String textInEditText) {
             // The help icon is hidden while the phone field has focus and returns when focus
             // leaves.
             phoneTipView.setVisibility(hasFocus ? View.GONE : View.VISIBLE);
@@ -154,24 +154,24 @@ public class CardInfoFragment2 extends BackInterceptFragment implements CardInfo
     private CPXInput.TextChangeListener validDateTextListener = new CPXInput.TextChangeListener() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after,
-                                        String fieldTag) {
+                                        String textInEditText) {
         }
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count,
-                                   String fieldTag) {
+                                   String textInEditText) {
             // Any text change or focus change removes the date error icon and shows the tip icon
             // again. This way a stale error never stays next to edited input.
             clearValidDateError();
         }
 
         @Override
-        public void afterTextChanged(Editable s, String fieldTag) {
+        public void afterTextChanged(Editable s, String textInEditText) {
             clearValidDateError();
         }
 
         @Override
-        public void onFocusChange(View v, boolean hasFocus, String fieldTag) {
+        public void onFocusChange(View v, boolean hasFocus, String textInEditText) {
             clearValidDateError();
         }
     };
@@ -181,20 +181,20 @@ public class CardInfoFragment2 extends BackInterceptFragment implements CardInfo
     private CPXInput.TextChangeListener cvvTextListener = new CPXInput.TextChangeListener() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after,
-                                        String fieldTag) {
+                                        String textInEditText) {
         }
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count,
-                                   String fieldTag) {
+                                   String textInEditText) {
         }
 
         @Override
-        public void afterTextChanged(Editable s, String fieldTag) {
+        public void afterTextChanged(Editable s, String textInEditText) {
         }
 
         @Override
-        public void onFocusChange(View v, boolean hasFocus, String fieldTag) {
+        public void onFocusChange(View v, boolean hasFocus, String textInEditText) {
             cvvTipView.setVisibility(hasFocus ? View.GONE : View.VISIBLE);
         }
     };
