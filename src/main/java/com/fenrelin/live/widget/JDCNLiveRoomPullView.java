@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -173,15 +174,15 @@ public class JDCNLiveRoomPullView extends RelativeLayout implements ILiveRoomPul
             @Override
             public void onInfo(IMediaPlayer2 mp2, int what, int extra) {
                 switch (what) {
-                    case 701://缓冲开始
+                    case MediaPlayer.MEDIA_INFO_BUFFERING_START://缓冲开始
                         if (progressBar != null)
                             progressBar.setVisibility(VISIBLE);
                         break;
-                    case 702://缓冲结束
+                    case MediaPlayer.MEDIA_INFO_BUFFERING_END://缓冲结束
                         if (progressBar != null)
                             progressBar.setVisibility(INVISIBLE);
                         // fall through
-                    case 3://首播成功
+                    case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START://首播成功
                         if (progressBar != null) {
                             progressBar.setVisibility(INVISIBLE);
                         }
