@@ -157,22 +157,22 @@ public class JDCNLiveRoomPullView extends RelativeLayout implements ILiveRoomPul
     private void initListener() {
         jdcnLiveView.setOnPlayerStateChanged(new OnPlayerStateListener() {
             @Override
-            public void onPrepared(IMediaPlayer2 mp2) {
+            public void onPrepared(IMediaPlayer2 player) {
 
             }
 
             @Override
-            public void onCompletion(IMediaPlayer2 mp2) {
+            public void onCompletion(IMediaPlayer2 player) {
 
             }
 
             @Override
-            public void onError(IMediaPlayer2 mp2, int what, int extra) {
+            public void onError(IMediaPlayer2 player, int what, int extra) {
 
             }
 
             @Override
-            public void onInfo(IMediaPlayer2 mp2, int what, int extra) {
+            public void onInfo(IMediaPlayer2 player, int what, int extra) {
                 switch (what) {
                     case MediaPlayer.MEDIA_INFO_BUFFERING_START://缓冲开始
                         if (progressBar != null)
