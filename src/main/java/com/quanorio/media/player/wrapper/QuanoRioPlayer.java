@@ -216,13 +216,13 @@ public class QuanoRioPlayer implements IMediaPlayer {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("app_name", AppUtil.getAppName(context));
         switch (what) {
-            case 1:
+            case IjkMediaPlayer.OnNativeInvokeListener.EVENT_WILL_HTTP_OPEN:
                 // Bundle.getString returns null for a missing key, and org.json's put with a null
                 // value removes the key, so absent arguments are left out instead of stored as
                 // null.
                 jsonObject.put("ARG_URL", args.getString("ARG_URL"));
                 break;
-            case 2:
+            case IjkMediaPlayer.OnNativeInvokeListener.EVENT_DID_HTTP_OPEN:
                 jsonObject.put("ARG_URL", args.getString("ARG_URL"));
                 jsonObject.put("ARG_ERROR", args.getString("ARG_ERROR"));
                 jsonObject.put("ARG_HTTP_CODE", args.getString("ARG_HTTP_CODE"));
@@ -238,7 +238,7 @@ public class QuanoRioPlayer implements IMediaPlayer {
                 jsonObject.put("ARG_HTTP_CODE", args.getString("ARG_HTTP_CODE"));
                 jsonObject.put("ARG_FILE_SIZE", args.getString("ARG_FILE_SIZE"));
                 break;
-            case 131073:
+            case IjkMediaPlayer.OnNativeInvokeListener.CTRL_WILL_TCP_OPEN:
                 // For these control codes the object holds the code itself, not an argument from
                 // the bundle.
                 jsonObject.put("CTRL_WILL_TCP_OPEN", what);
@@ -264,7 +264,7 @@ public class QuanoRioPlayer implements IMediaPlayer {
                 jsonObject.put("ARG_SEGMENT_INDEX", args.getString("ARG_SEGMENT_INDEX"));
                 jsonObject.put("ARG_RETRY_COUNTER", args.getString("ARG_RETRY_COUNTER"));
                 break;
-            case 131080:
+            case IjkMediaPlayer.OnNativeInvokeListener.CTRL_WILL_DNS_PARSE:
                 jsonObject.put("CTRL_WILL_DNS_PARSE", what);
                 break;
             case 131081:
