@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -472,10 +473,10 @@ public class JDCNLiveRoomPullView extends RelativeLayout implements ILiveRoomPul
         //状态设置
         if (isSuccess) {
             switch (type) {
-                case 0://移动网络
+                case ConnectivityManager.TYPE_MOBILE://移动网络
                     Logger2.logError("TAG-for-net", "连上移动");
                     break;
-                case 1://wifi
+                case ConnectivityManager.TYPE_WIFI://wifi
                     Logger2.logError("TAG-for-net", "连上（wifi）");
                     if (jdcnLiveView != null) {
                         if (!jdcnLiveView.isPlaying()) {

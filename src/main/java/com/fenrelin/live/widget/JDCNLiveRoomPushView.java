@@ -3,6 +3,7 @@ package com.fenrelin.live.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -490,11 +491,11 @@ public class JDCNLiveRoomPushView extends ConstraintLayout implements ILivePushS
             switch (netType) {
                 // Type 0 is mobile and 1 is wifi; other types leave netStr empty. netStr is only
                 // logged, while icon and label depend on isConnected alone.
-                case 0:
+                case ConnectivityManager.TYPE_MOBILE:
                     netStr = "连上移动";
                     Logger2.logError("TAG-for-net",netStr);
                     break;
-                case 1:
+                case ConnectivityManager.TYPE_WIFI:
                     netStr = "连上（wifi）";
                     Logger2.logError("TAG-for-net",netStr);
                     break;
