@@ -143,10 +143,9 @@ public class ChartMgrAdapter extends RecyclerView.Adapter<ChartMgrAdapter.ViewHo
                 });
             }
         } else {
-            final ViewHolder holder2 = holder;
             // Pictures fill positions 0 to size-1, so the adapter position indexes the list
             // directly.
-            int pos = holder2.getAdapterPosition();
+            int pos = holder.getAdapterPosition();
 
             ChartInfo media = list.get(pos);
             if (media == null) {
@@ -158,36 +157,36 @@ public class ChartMgrAdapter extends RecyclerView.Adapter<ChartMgrAdapter.ViewHo
             if (TextUtils.isEmpty(media.idx)) {
                 media.idx = String.valueOf(pos + 1);
             }
-            holder2.mAdd.setVisibility(View.GONE);
-            holder2.mIdx.setVisibility(View.VISIBLE);
-            holder2.mIdx.setText(media.idx);
-            holder2.mText.setVisibility(View.GONE);
-            holder2.mImg.setVisibility(View.VISIBLE);
-            holder2.itemView.setBackgroundResource(R.drawable.jdcn_live_bg_item_photo_mgr);
-            holder2.mCheckbox.setVisibility(View.VISIBLE);
-            holder2.mRight.setVisibility(View.GONE);
+            holder.mAdd.setVisibility(View.GONE);
+            holder.mIdx.setVisibility(View.VISIBLE);
+            holder.mIdx.setText(media.idx);
+            holder.mText.setVisibility(View.GONE);
+            holder.mImg.setVisibility(View.VISIBLE);
+            holder.itemView.setBackgroundResource(R.drawable.jdcn_live_bg_item_photo_mgr);
+            holder.mCheckbox.setVisibility(View.VISIBLE);
+            holder.mRight.setVisibility(View.GONE);
             // Clears a listener left by an earlier binding of this recycled holder.
-            holder2.mCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            holder.mCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 }
             });
             if (mItemClickListener != null) {
-                holder2.mImg.setOnClickListener(new View.OnClickListener() {
+                holder.mImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The position is read at click time so it stays current after moves or
                         // removals.
-                        int adapterPosition = holder2.getAdapterPosition();
+                        int adapterPosition = holder.getAdapterPosition();
                         mItemClickListener.onItemClick(v, adapterPosition);
                     }
                 });
             }
             if (mItemLongClickListener != null) {
-                holder2.mImg.setOnLongClickListener(new View.OnLongClickListener() {
+                holder.mImg.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        int adapterPosition = holder2.getAdapterPosition();
+                        int adapterPosition = holder.getAdapterPosition();
                         mItemLongClickListener
                                 .onItemLongClick(holder, adapterPosition, v);
                         return true;
@@ -195,21 +194,21 @@ public class ChartMgrAdapter extends RecyclerView.Adapter<ChartMgrAdapter.ViewHo
                 });
             }
             ImageLoader2
-                    .loadResized(mContext, media.url + "?x-oss-process=img/s/350/170", holder2.mImg,
+                    .loadResized(mContext, media.url + "?x-oss-process=img/s/350/170", holder.mImg,
                             DensityUtil.dip2px(mContext, 4), R.drawable.jdcn_live_img_default);
             // checkStatus "0" shows the status label, "2" shows the delete tips
             if ("0".equals(media.checkStatus)) {
-                holder2.mStatus.setVisibility(View.VISIBLE);
+                holder.mStatus.setVisibility(View.VISIBLE);
             } else if ("2".equals(media.checkStatus)) {
-                holder2.mStatus.setVisibility(View.GONE);
-                holder2.mDel.setVisibility(View.VISIBLE);
+                holder.mStatus.setVisibility(View.GONE);
+                holder.mDel.setVisibility(View.VISIBLE);
                 // Only status "2" leaves the delete tips visible. Every other status falls through
                 // and hides them again, since holders are recycled.
                 return;
             } else {
-                holder2.mStatus.setVisibility(View.GONE);
+                holder.mStatus.setVisibility(View.GONE);
             }
-            holder2.mDel.setVisibility(View.GONE);
+            holder.mDel.setVisibility(View.GONE);
         }
     }
 
