@@ -50,8 +50,8 @@ public class ResultDispatcher<T,C> {
     public void dispatchResult(Converter<Object, ResponseBean<T,C>> converter, Throwable throwable, String url, String host, String responseString){
         if(converter == null){
             // A failure always gets a non-null throwable, even when none was passed in.
-            Throwable throwable2 = throwable == null ? new JPException("Unkonwn error") : throwable;
-            callbacks.notifyFailure(throwable2, url, host, responseString);
+            Throwable failure = throwable == null ? new JPException("Unkonwn error") : throwable;
+            callbacks.notifyFailure(failure, url, host, responseString);
         }else {
             ResponseBean<T, C> response;
             try {
@@ -59,9 +59,9 @@ public class ResultDispatcher<T,C> {
                 lastResponse = response = converter.convert(responseString);
                 callbacks.notifySuccess(response, url, host, responseString);
                 return;
-            }catch (Throwable throwable1){
-                JPLog.e(throwable1);
-                callbacks.notifyFailure(new ParseException(throwable1), url, host, responseString);
+            }catch (Throwable e){
+                JPLog.e(e);
+                callbacks.notifyFailure(new ParseException(e), url, host, responseString);
             }
         }
     }
