@@ -81,14 +81,14 @@ public class GuideCheckInterestsFragment extends BaseFragment {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
-                    GuideDataModel model = (GuideDataModel) GuideCheckInterestsFragment.this.adapter.getItem(position);
+                    GuideDataModel model = GuideCheckInterestsFragment.this.adapter.getItem(position);
 
                     // The checked flag on the model and membership in selectedList are switched
                     // together, so they stay in step.
                     if (!model.isChecked()) {
 
 
-                        ((GuideDataModel) GuideCheckInterestsFragment.this.adapter.getItem(position)).setChecked(true);
+                        GuideCheckInterestsFragment.this.adapter.getItem(position).setChecked(true);
 
                         selectedList.add(model);
 
@@ -96,7 +96,7 @@ public class GuideCheckInterestsFragment extends BaseFragment {
                     } else {
 
 
-                        ((GuideDataModel) GuideCheckInterestsFragment.this.adapter.getItem(position)).setChecked(false);
+                        GuideCheckInterestsFragment.this.adapter.getItem(position).setChecked(false);
 
                         // Removes the first entry equal to model, if there is one.
                         selectedList.remove(model);
