@@ -110,7 +110,7 @@ class HomeSearchBarHelper  constructor(mainFragment: HomeMainFragment) {
 				super.onScrollStateChanged(recyclerView, newState)
 				// The feed entrance is active only while the list is idle.
 				if(activity is MainActivity){
-					(activity as MainActivity).setFeedEntranceActive(newState == RecyclerView.SCROLL_STATE_IDLE)
+					activity.setFeedEntranceActive(newState == RecyclerView.SCROLL_STATE_IDLE)
 				}
 			}
 		})
