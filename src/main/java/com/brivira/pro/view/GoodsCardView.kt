@@ -113,8 +113,7 @@ class GoodsCardView : FrameLayout {
             }
         }
 
-        // Every path below replaces this "0" before it is used.
-        var priceStr: String? = "0"
+        var priceStr: String?
         //skuStatus 为 "0" 或没有价格时按已下架处理
         if (goods.skuStatus != "0" && goods.price != null) {
             if (goods.jingXiFlag != 1) {

@@ -17,8 +17,8 @@ class AdsHtmlPresenter : AdsHtmlContract.BaseAdsHtmlPresenter() {
         val t = System.currentTimeMillis()
         val requestParams = HashMap<String, Any>()
         requestParams["appid"] = "YOUR_APP_ID"
-        var functionId = ""
-        var json = ""
+        val functionId: String
+        val json: String
         // params must hold at least an Int first. Otherwise the index or the cast throws. 0
         // requests the tag code with an empty body. Any other value saves tags.
         if (params[0] as Int == 0) {
