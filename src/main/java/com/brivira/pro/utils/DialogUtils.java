@@ -24,7 +24,7 @@ public class DialogUtils {
         // dialog. cancelListener3 may be null.
         dialogCallbacks.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 if (cancelListener3 != null) {
                     cancelListener3.onDismiss();
                 }
