@@ -47,7 +47,7 @@ class VideoController : FrameLayout, com.fenrelin.video.player.ReportCallback {
 
     }
 
-    override fun showWithTimeout(p0: Int) {
+    override fun showWithTimeout(timeout: Int) {
 
     }
 }
