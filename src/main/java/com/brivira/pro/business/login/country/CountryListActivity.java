@@ -179,20 +179,20 @@ public class CountryListActivity extends Activity {
     private void requestCountryCodes() {
         LoginUtils.getLoginHelper().sendGetCountryCodeList(new OnDataCallback() {
             @Override
-            public void onError(ErrorResult arg0) {
+            public void onError(ErrorResult errorResult) {
 
             }
 
             @Override
-            public void onFail(FailResult arg0) {
+            public void onFail(FailResult failResult) {
 
             }
 
             @Override
-            public void onSuccess(Object arg0) {
+            public void onSuccess(Object data) {
                 // Assumes onSuccess always carries a SuccessResult; any other type throws
                 // ClassCastException.
-                SuccessResult result = (SuccessResult) arg0;
+                SuccessResult result = (SuccessResult) data;
                 handleResult(result);
             }
 
@@ -312,16 +312,16 @@ public class CountryListActivity extends Activity {
                     params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 }
                 if (hasFocus) {
-                    RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) filterEdit.getLayoutParams();
-                    if (params2 == null) {
-                        params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                    RelativeLayout.LayoutParams filterEditParams = (RelativeLayout.LayoutParams) filterEdit.getLayoutParams();
+                    if (filterEditParams == null) {
+                        filterEditParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     }
                     params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     params.addRule(RelativeLayout.CENTER_VERTICAL);
-                    params2.addRule(RelativeLayout.RIGHT_OF, R.id.country_search_icon);
-                    params2.leftMargin = DensityUtil.dipToPx(10.0F);
+                    filterEditParams.addRule(RelativeLayout.RIGHT_OF, R.id.country_search_icon);
+                    filterEditParams.leftMargin = DensityUtil.dipToPx(10.0F);
                     searchIcon.setLayoutParams(params);
-                    filterEdit.setLayoutParams(params2);
+                    filterEdit.setLayoutParams(filterEditParams);
 
                 }
             }
