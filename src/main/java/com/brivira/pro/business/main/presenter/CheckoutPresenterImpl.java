@@ -30,30 +30,30 @@ public class CheckoutPresenterImpl extends BasePresenter2<CheckoutContract.Check
         long currentTimeStr = System.currentTimeMillis();
         Log.i("==当前时间戳==", "===="+String.valueOf(currentTimeStr));
 
-        Map<String, String> params2 = new HashMap<>();
-        params2.put("appid", "YOUR_APP_ID");
-        params2.put("functionId", "mxxq_address_list");
+        Map<String, String> requestMap = new HashMap<>();
+        requestMap.put("appid", "YOUR_APP_ID");
+        requestMap.put("functionId", "mxxq_address_list");
         Map<String, Object> bodyMap = new HashMap<>();
         bodyMap.put("userAgentId", 3);
         String bodyStr = new JSONObject(bodyMap).toString();
 
-        params2.put("body", bodyStr);
+        requestMap.put("body", bodyStr);
         // t is the same millisecond value that was logged, as a decimal string. For example,
         // 1700000000000 is sent as "1700000000000". Because it is also passed into the sign
         // computation, changing it after that call breaks the match between t and sign.
-        params2.put("t", String.valueOf(currentTimeStr));
+        requestMap.put("t", String.valueOf(currentTimeStr));
 
         //对所有请求参数进行签名
-        String sign = com.weltetia.sdk.gatewaysign.b.a(params2, "YOUR_SIGN_SECRET");
+        String sign = com.weltetia.sdk.gatewaysign.b.a(requestMap, "YOUR_SIGN_SECRET");
         // sign is put only after the call above, so it is not among the entries passed in. Any key
         // that has to be covered must be put before that call, as loginType and client are in
         // loadCheckoutInfo.
-        params2.put("sign", sign);
+        requestMap.put("sign", sign);
 
         // view is dereferenced here, while the chain is being built. This method must therefore
         // only be called while a view is attached. The null checks in the callbacks only cover a
         // view that goes away after the request is sent.
-        MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class).getAddressList(params2).compose(SchedulerUtils.provideIoMainTransformer()).compose(view.bindToLifecycle()).doFinally(CheckoutPresenterImpl::hideAddressLoading).subscribe(this::deliverAddressList, this::handleAddressError);
+        MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class).getAddressList(requestMap).compose(SchedulerUtils.provideIoMainTransformer()).compose(view.bindToLifecycle()).doFinally(CheckoutPresenterImpl::hideAddressLoading).subscribe(this::deliverAddressList, this::handleAddressError);
     }
 
     private void deliverAddressList(BaseResponse baseResponse) throws Exception {
@@ -95,23 +95,23 @@ public class CheckoutPresenterImpl extends BasePresenter2<CheckoutContract.Check
         // NullPointerException. The value is kept final so the success lambda can pass it back
         // with the reply.
         final int index = (int) params[1];
-        Map<String, Object> params2 = new HashMap<>();
-        params2.put("appid", "YOUR_APP_ID");
-        params2.put("functionId", "mxxq_sku_detail");
+        Map<String, Object> requestMap = new HashMap<>();
+        requestMap.put("appid", "YOUR_APP_ID");
+        requestMap.put("functionId", "mxxq_sku_detail");
         Map<String, Object> bodyMap = new HashMap<>();
         // params[0] is put into the body as it is, with no type check. Its JSON form is whatever
         // JSONObject makes of that value.
         bodyMap.put("skuId", params[0]);
         String bodyStr = new JSONObject(bodyMap).toString();
 
-        params2.put("body", bodyStr);
-        params2.put("t", String.valueOf(currentTimeStr));
+        requestMap.put("body", bodyStr);
+        requestMap.put("t", String.valueOf(currentTimeStr));
 
         //对所有请求参数进行签名
-        String sign = com.weltetia.sdk.gatewaysign.b.a(params2, "YOUR_SIGN_SECRET");
-        params2.put("sign", sign);
+        String sign = com.weltetia.sdk.gatewaysign.b.a(requestMap, "YOUR_SIGN_SECRET");
+        requestMap.put("sign", sign);
 
-        MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class).getSkuDetail(params2).compose(SchedulerUtils.provideIoMainTransformer()).compose(view.bindToLifecycle()).doFinally(CheckoutPresenterImpl::hideSkuLoading).subscribe((response) -> {
+        MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class).getSkuDetail(requestMap).compose(SchedulerUtils.provideIoMainTransformer()).compose(view.bindToLifecycle()).doFinally(CheckoutPresenterImpl::hideSkuLoading).subscribe((response) -> {
             this.deliverSkuDetail(index, response);
         }, this::handleSkuDetailError);
     }
@@ -145,21 +145,21 @@ public class CheckoutPresenterImpl extends BasePresenter2<CheckoutContract.Check
         long currentTimeStr = System.currentTimeMillis();
         Log.i("==当前时间戳==", "===="+String.valueOf(currentTimeStr));
 
-        Map<String, String> params2 = new HashMap<>();
-        params2.put("appid", "YOUR_APP_ID");
-        params2.put("functionId", "mxxq_order_checkStockAndAddress");
+        Map<String, String> requestMap = new HashMap<>();
+        requestMap.put("appid", "YOUR_APP_ID");
+        requestMap.put("functionId", "mxxq_order_checkStockAndAddress");
         // The caller's map becomes the JSON body as it is at this moment. Changes made to it after
         // this line are not sent.
         String bodyStr = new JSONObject(params).toString();
 
-        params2.put("body", bodyStr);
-        params2.put("t", String.valueOf(currentTimeStr));
+        requestMap.put("body", bodyStr);
+        requestMap.put("t", String.valueOf(currentTimeStr));
 
         //对所有请求参数进行签名
-        String sign = com.weltetia.sdk.gatewaysign.b.a(params2, "YOUR_SIGN_SECRET");
-        params2.put("sign", sign);
+        String sign = com.weltetia.sdk.gatewaysign.b.a(requestMap, "YOUR_SIGN_SECRET");
+        requestMap.put("sign", sign);
 
-        MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class).checkStockAndAddress(params2).compose(SchedulerUtils.provideIoMainTransformer()).compose(view.bindToLifecycle()).doFinally(CheckoutPresenterImpl::hideStockLoading).subscribe(this::deliverAdsHtml, this::handleStockCheckError);
+        MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class).checkStockAndAddress(requestMap).compose(SchedulerUtils.provideIoMainTransformer()).compose(view.bindToLifecycle()).doFinally(CheckoutPresenterImpl::hideStockLoading).subscribe(this::deliverAdsHtml, this::handleStockCheckError);
     }
 
     private void deliverAdsHtml(AdsHtmlResponse adsHtmlResponse) throws Exception {
@@ -187,19 +187,19 @@ public class CheckoutPresenterImpl extends BasePresenter2<CheckoutContract.Check
         long currentTimeStr = System.currentTimeMillis();
         Log.i("==当前时间戳==", "===="+String.valueOf(currentTimeStr));
 
-        Map<String, String> params2 = new HashMap<>();
-        params2.put("appid", "YOUR_APP_ID");
-        params2.put("functionId", "mxxq_walletOrder_mxxqSubmitOrder");
+        Map<String, String> requestMap = new HashMap<>();
+        requestMap.put("appid", "YOUR_APP_ID");
+        requestMap.put("functionId", "mxxq_walletOrder_mxxqSubmitOrder");
         String bodyStr = new JSONObject(params).toString();
 
-        params2.put("body", bodyStr);
-        params2.put("t", String.valueOf(currentTimeStr));
+        requestMap.put("body", bodyStr);
+        requestMap.put("t", String.valueOf(currentTimeStr));
 
         //对所有请求参数进行签名
-        String sign = com.weltetia.sdk.gatewaysign.b.a(params2, "YOUR_SIGN_SECRET");
-        params2.put("sign", sign);
+        String sign = com.weltetia.sdk.gatewaysign.b.a(requestMap, "YOUR_SIGN_SECRET");
+        requestMap.put("sign", sign);
 
-        MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class).submitWalletOrder(params2).compose(SchedulerUtils.provideIoMainTransformer()).compose(view.bindToLifecycle()).doFinally(CheckoutPresenterImpl::hideWalletLoading).subscribe(this::deliverWalletOrder, this::handleWalletOrderError);
+        MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class).submitWalletOrder(requestMap).compose(SchedulerUtils.provideIoMainTransformer()).compose(view.bindToLifecycle()).doFinally(CheckoutPresenterImpl::hideWalletLoading).subscribe(this::deliverWalletOrder, this::handleWalletOrderError);
     }
 
     private void deliverWalletOrder(BaseResponse baseResponse) throws Exception {
@@ -227,19 +227,19 @@ public class CheckoutPresenterImpl extends BasePresenter2<CheckoutContract.Check
         long currentTimeStr = System.currentTimeMillis();
         Log.i("==当前时间戳==", "===="+String.valueOf(currentTimeStr));
 
-        Map<String, String> params2 = new HashMap<>();
-        params2.put("appid", "YOUR_APP_ID");
-        params2.put("functionId", "mxxq_walletOrder_cpsSubmitOrder");
+        Map<String, String> requestMap = new HashMap<>();
+        requestMap.put("appid", "YOUR_APP_ID");
+        requestMap.put("functionId", "mxxq_walletOrder_cpsSubmitOrder");
         String bodyStr = new JSONObject(params).toString();
 
-        params2.put("body", bodyStr);
-        params2.put("t", String.valueOf(currentTimeStr));
+        requestMap.put("body", bodyStr);
+        requestMap.put("t", String.valueOf(currentTimeStr));
 
         //对所有请求参数进行签名
-        String sign = com.weltetia.sdk.gatewaysign.b.a(params2, "YOUR_SIGN_SECRET");
-        params2.put("sign", sign);
+        String sign = com.weltetia.sdk.gatewaysign.b.a(requestMap, "YOUR_SIGN_SECRET");
+        requestMap.put("sign", sign);
 
-        MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class).submitCpsOrder(params2).compose(SchedulerUtils.provideIoMainTransformer()).compose(view.bindToLifecycle()).doFinally(CheckoutPresenterImpl::hideCpsLoading).subscribe(this::deliverCpsOrder, this::handleCpsOrderError);
+        MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class).submitCpsOrder(requestMap).compose(SchedulerUtils.provideIoMainTransformer()).compose(view.bindToLifecycle()).doFinally(CheckoutPresenterImpl::hideCpsLoading).subscribe(this::deliverCpsOrder, this::handleCpsOrderError);
     }
 
     private void deliverCpsOrder(BaseResponse baseResponse) throws Exception {
@@ -269,21 +269,21 @@ public class CheckoutPresenterImpl extends BasePresenter2<CheckoutContract.Check
         long currentTimeStr = System.currentTimeMillis();
         Log.i("==当前时间戳==", "===="+String.valueOf(currentTimeStr));
 
-        Map<String, String> params2 = new HashMap<>();
-        params2.put("appid", "YOUR_APP_ID");
-        params2.put("functionId", functionId);
+        Map<String, String> requestMap = new HashMap<>();
+        requestMap.put("appid", "YOUR_APP_ID");
+        requestMap.put("functionId", functionId);
         String bodyStr = new JSONObject(params).toString();
 
-        params2.put("body", bodyStr);
-        params2.put("t", String.valueOf(currentTimeStr));
+        requestMap.put("body", bodyStr);
+        requestMap.put("t", String.valueOf(currentTimeStr));
 
         //对所有请求参数进行签名
-        String sign = com.weltetia.sdk.gatewaysign.b.a(params2, "YOUR_SIGN_SECRET");
-        params2.put("sign", sign);
+        String sign = com.weltetia.sdk.gatewaysign.b.a(requestMap, "YOUR_SIGN_SECRET");
+        requestMap.put("sign", sign);
 
         // functionId comes from the caller. index is handed back so the view can match the reply
         // to the item that started the request.
-        MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class).requestPayGoods(params2).compose(SchedulerUtils.provideIoMainTransformer()).compose(view.bindToLifecycle()).doFinally(CheckoutPresenterImpl::hideFunctionLoading).subscribe((response) -> {
+        MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class).requestPayGoods(requestMap).compose(SchedulerUtils.provideIoMainTransformer()).compose(view.bindToLifecycle()).doFinally(CheckoutPresenterImpl::hideFunctionLoading).subscribe((response) -> {
             this.deliverFunctionResult(index, response);
         }, this::handleFunctionError);
     }
@@ -313,21 +313,21 @@ public class CheckoutPresenterImpl extends BasePresenter2<CheckoutContract.Check
         long currentTimeStr = System.currentTimeMillis();
         Log.i("==当前时间戳==", "===="+String.valueOf(currentTimeStr));
 
-        Map<String, String> params2 = new HashMap<>();
-        params2.put("appid", "YOUR_APP_ID");
-        params2.put("functionId", functionId);
+        Map<String, String> requestMap = new HashMap<>();
+        requestMap.put("appid", "YOUR_APP_ID");
+        requestMap.put("functionId", functionId);
         String bodyStr = new JSONObject(params).toString();
 
-        params2.put("body", bodyStr);
-        params2.put("t", String.valueOf(currentTimeStr));
+        requestMap.put("body", bodyStr);
+        requestMap.put("t", String.valueOf(currentTimeStr));
 
         //对所有请求参数进行签名
-        String sign = com.weltetia.sdk.gatewaysign.b.a(params2, "YOUR_SIGN_SECRET");
-        params2.put("sign", sign);
+        String sign = com.weltetia.sdk.gatewaysign.b.a(requestMap, "YOUR_SIGN_SECRET");
+        requestMap.put("sign", sign);
 
         // payGoods, payWithBalance and payWithCoupon all report to onFunctionResult. Only index
         // and the reply itself tell them apart on the view side.
-        MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class).requestPayWithBalance(params2).compose(SchedulerUtils.provideIoMainTransformer()).compose(view.bindToLifecycle()).doFinally(CheckoutPresenterImpl::hideFunctionV2Loading).subscribe((response) -> {
+        MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class).requestPayWithBalance(requestMap).compose(SchedulerUtils.provideIoMainTransformer()).compose(view.bindToLifecycle()).doFinally(CheckoutPresenterImpl::hideFunctionV2Loading).subscribe((response) -> {
             this.deliverFunctionV2(index, response);
         }, this::handleFunctionV2Error);
     }
@@ -357,19 +357,19 @@ public class CheckoutPresenterImpl extends BasePresenter2<CheckoutContract.Check
         long currentTimeStr = System.currentTimeMillis();
         Log.i("==当前时间戳==", "===="+String.valueOf(currentTimeStr));
 
-        Map<String, String> params2 = new HashMap<>();
-        params2.put("appid", "YOUR_APP_ID");
-        params2.put("functionId", functionId);
+        Map<String, String> requestMap = new HashMap<>();
+        requestMap.put("appid", "YOUR_APP_ID");
+        requestMap.put("functionId", functionId);
         String bodyStr = new JSONObject(params).toString();
 
-        params2.put("body", bodyStr);
-        params2.put("t", String.valueOf(currentTimeStr));
+        requestMap.put("body", bodyStr);
+        requestMap.put("t", String.valueOf(currentTimeStr));
 
         //对所有请求参数进行签名
-        String sign = com.weltetia.sdk.gatewaysign.b.a(params2, "YOUR_SIGN_SECRET");
-        params2.put("sign", sign);
+        String sign = com.weltetia.sdk.gatewaysign.b.a(requestMap, "YOUR_SIGN_SECRET");
+        requestMap.put("sign", sign);
 
-        MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class).requestPayWithCoupon(params2).compose(SchedulerUtils.provideIoMainTransformer()).compose(view.bindToLifecycle()).doFinally(CheckoutPresenterImpl::hideFunctionV3Loading).subscribe((response) -> {
+        MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class).requestPayWithCoupon(requestMap).compose(SchedulerUtils.provideIoMainTransformer()).compose(view.bindToLifecycle()).doFinally(CheckoutPresenterImpl::hideFunctionV3Loading).subscribe((response) -> {
             this.deliverFunctionV3(index, response);
         }, this::handleFunctionV3Error);
     }
@@ -399,19 +399,19 @@ public class CheckoutPresenterImpl extends BasePresenter2<CheckoutContract.Check
         long currentTimeStr = System.currentTimeMillis();
         Log.i("==当前时间戳==", "===="+String.valueOf(currentTimeStr));
 
-        Map<String, String> params2 = new HashMap<>();
-        params2.put("appid", "YOUR_APP_ID");
-        params2.put("functionId", "mxxq_order_pay_getRightSettlePage_v2");
+        Map<String, String> requestMap = new HashMap<>();
+        requestMap.put("appid", "YOUR_APP_ID");
+        requestMap.put("functionId", "mxxq_order_pay_getRightSettlePage_v2");
         String bodyStr = new JSONObject(params).toString();
 
-        params2.put("body", bodyStr);
-        params2.put("t", String.valueOf(currentTimeStr));
+        requestMap.put("body", bodyStr);
+        requestMap.put("t", String.valueOf(currentTimeStr));
 
         //对所有请求参数进行签名
-        String sign = com.weltetia.sdk.gatewaysign.b.a(params2, "YOUR_SIGN_SECRET");
-        params2.put("sign", sign);
+        String sign = com.weltetia.sdk.gatewaysign.b.a(requestMap, "YOUR_SIGN_SECRET");
+        requestMap.put("sign", sign);
 
-        MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class).getRightSettlePage(params2).compose(SchedulerUtils.provideIoMainTransformer()).compose(view.bindToLifecycle()).doFinally(CheckoutPresenterImpl::hideRightSettleLoading).subscribe((response) -> {
+        MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class).getRightSettlePage(requestMap).compose(SchedulerUtils.provideIoMainTransformer()).compose(view.bindToLifecycle()).doFinally(CheckoutPresenterImpl::hideRightSettleLoading).subscribe((response) -> {
             this.deliverRightSettlePage(index, response);
         }, this::handleRightSettleError);
     }
@@ -441,19 +441,19 @@ public class CheckoutPresenterImpl extends BasePresenter2<CheckoutContract.Check
         long currentTimeStr = System.currentTimeMillis();
         Log.i("==当前时间戳==", "===="+String.valueOf(currentTimeStr));
 
-        Map<String, String> params2 = new HashMap<>();
-        params2.put("appid", "YOUR_APP_ID");
-        params2.put("functionId", "mxxq_order_walletOrde_rightSubmitOrder");
+        Map<String, String> requestMap = new HashMap<>();
+        requestMap.put("appid", "YOUR_APP_ID");
+        requestMap.put("functionId", "mxxq_order_walletOrde_rightSubmitOrder");
         String bodyStr = new JSONObject(params).toString();
 
-        params2.put("body", bodyStr);
-        params2.put("t", String.valueOf(currentTimeStr));
+        requestMap.put("body", bodyStr);
+        requestMap.put("t", String.valueOf(currentTimeStr));
 
         //对所有请求参数进行签名
-        String sign = com.weltetia.sdk.gatewaysign.b.a(params2, "YOUR_SIGN_SECRET");
-        params2.put("sign", sign);
+        String sign = com.weltetia.sdk.gatewaysign.b.a(requestMap, "YOUR_SIGN_SECRET");
+        requestMap.put("sign", sign);
 
-        MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class).submitRightOrder(params2).compose(SchedulerUtils.provideIoMainTransformer()).compose(view.bindToLifecycle()).doFinally(CheckoutPresenterImpl::hideRightOrderLoading).subscribe(this::deliverRightOrder, this::handleRightOrderError);
+        MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class).submitRightOrder(requestMap).compose(SchedulerUtils.provideIoMainTransformer()).compose(view.bindToLifecycle()).doFinally(CheckoutPresenterImpl::hideRightOrderLoading).subscribe(this::deliverRightOrder, this::handleRightOrderError);
     }
 
     private static void hideRightOrderLoading() throws Exception {
@@ -481,21 +481,21 @@ public class CheckoutPresenterImpl extends BasePresenter2<CheckoutContract.Check
         long currentTimeStr = System.currentTimeMillis();
         Log.i("==当前时间戳==", "===="+String.valueOf(currentTimeStr));
 
-        Map<String, String> params2 = new HashMap<>();
-        params2.put("appid", "YOUR_APP_ID");
-        params2.put("functionId", "mxxq_order_walletOrder_globalSubmitOrder");
+        Map<String, String> requestMap = new HashMap<>();
+        requestMap.put("appid", "YOUR_APP_ID");
+        requestMap.put("functionId", "mxxq_order_walletOrder_globalSubmitOrder");
         String bodyStr = new JSONObject(params).toString();
 
-        params2.put("body", bodyStr);
-        params2.put("t", String.valueOf(currentTimeStr));
+        requestMap.put("body", bodyStr);
+        requestMap.put("t", String.valueOf(currentTimeStr));
 
         //对所有请求参数进行签名
-        String sign = com.weltetia.sdk.gatewaysign.b.a(params2, "YOUR_SIGN_SECRET");
-        params2.put("sign", sign);
+        String sign = com.weltetia.sdk.gatewaysign.b.a(requestMap, "YOUR_SIGN_SECRET");
+        requestMap.put("sign", sign);
 
         // This uses the same service call as queryPayResult. Only functionId differs, and the
         // reply goes to onGlobalSubmitOrder instead of onCpsSubmitOrder.
-        MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class).submitCpsOrder(params2).compose(SchedulerUtils.provideIoMainTransformer()).compose(view.bindToLifecycle()).doFinally(CheckoutPresenterImpl::hideGlobalOrderLoading).subscribe(this::deliverGlobalOrder, this::handleGlobalOrderError);
+        MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class).submitCpsOrder(requestMap).compose(SchedulerUtils.provideIoMainTransformer()).compose(view.bindToLifecycle()).doFinally(CheckoutPresenterImpl::hideGlobalOrderLoading).subscribe(this::deliverGlobalOrder, this::handleGlobalOrderError);
     }
 
     private void deliverGlobalOrder(BaseResponse baseResponse) throws Exception {
@@ -523,21 +523,21 @@ public class CheckoutPresenterImpl extends BasePresenter2<CheckoutContract.Check
         long currentTimeStr = System.currentTimeMillis();
         Log.i("==当前时间戳==", "===="+String.valueOf(currentTimeStr));
 
-        Map<String, String> params2 = new HashMap<>();
-        params2.put("appid", "YOUR_APP_ID");
-        params2.put("functionId", "mxxq_order_user_check");
+        Map<String, String> requestMap = new HashMap<>();
+        requestMap.put("appid", "YOUR_APP_ID");
+        requestMap.put("functionId", "mxxq_order_user_check");
         // body is put as a plain string here, not through JSONObject as in the other requests.
         // loginType and client are put before signing, so they go into the sign computation.
-        params2.put("body", "");
-        params2.put("loginType", "4");
-        params2.put("client", "app");
-        params2.put("t", String.valueOf(currentTimeStr));
+        requestMap.put("body", "");
+        requestMap.put("loginType", "4");
+        requestMap.put("client", "app");
+        requestMap.put("t", String.valueOf(currentTimeStr));
 
         //对所有请求参数进行签名
-        String sign = com.weltetia.sdk.gatewaysign.b.a(params2, "YOUR_SIGN_SECRET");
-        params2.put("sign", sign);
+        String sign = com.weltetia.sdk.gatewaysign.b.a(requestMap, "YOUR_SIGN_SECRET");
+        requestMap.put("sign", sign);
 
-        MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class).checkOrderUser(params2).compose(SchedulerUtils.provideIoMainTransformer()).compose(view.bindToLifecycle()).doFinally(CheckoutPresenterImpl::hideUserCheckLoading).subscribe(this::deliverUserCheck, this::handleUserCheckError);
+        MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class).checkOrderUser(requestMap).compose(SchedulerUtils.provideIoMainTransformer()).compose(view.bindToLifecycle()).doFinally(CheckoutPresenterImpl::hideUserCheckLoading).subscribe(this::deliverUserCheck, this::handleUserCheckError);
     }
 
     private static void hideUserCheckLoading() throws Exception {
@@ -563,22 +563,22 @@ public class CheckoutPresenterImpl extends BasePresenter2<CheckoutContract.Check
     public void selectAddress(String skuId) {
         //获取当前时间戳（毫秒）
         long currentTimeStr = System.currentTimeMillis();
-        Map<String, String> params2 = new HashMap<>();
-        params2.put("appid", "YOUR_APP_ID");
-        params2.put("functionId", "mxxq_order_pay_getJingXiPinGouParam");
+        Map<String, String> requestMap = new HashMap<>();
+        requestMap.put("appid", "YOUR_APP_ID");
+        requestMap.put("functionId", "mxxq_order_pay_getJingXiPinGouParam");
         Map<String, Object> bodyMap = new HashMap<>();
         // The body key is sku_id here, while confirmCheckout sends skuId.
         bodyMap.put("sku_id", skuId);
         String bodyStr = new JSONObject(bodyMap).toString();
 
-        params2.put("body", bodyStr);
-        params2.put("t", String.valueOf(currentTimeStr));
+        requestMap.put("body", bodyStr);
+        requestMap.put("t", String.valueOf(currentTimeStr));
 
         //对所有请求参数进行签名
-        String sign = com.weltetia.sdk.gatewaysign.b.a(params2, "YOUR_SIGN_SECRET");
-        params2.put("sign", sign);
+        String sign = com.weltetia.sdk.gatewaysign.b.a(requestMap, "YOUR_SIGN_SECRET");
+        requestMap.put("sign", sign);
 
-        MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class).getJingXiPinGouParam(params2).compose(SchedulerUtils.provideIoMainTransformer()).compose(view.bindToLifecycle()).doFinally(CheckoutPresenterImpl::hideJingXiParamLoading).subscribe(this::deliverJingXiParam, this::handleJingXiParamError);
+        MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class).getJingXiPinGouParam(requestMap).compose(SchedulerUtils.provideIoMainTransformer()).compose(view.bindToLifecycle()).doFinally(CheckoutPresenterImpl::hideJingXiParamLoading).subscribe(this::deliverJingXiParam, this::handleJingXiParamError);
     }
 
     private void deliverJingXiParam(BaseResponse baseResponse) throws Exception {
@@ -606,21 +606,21 @@ public class CheckoutPresenterImpl extends BasePresenter2<CheckoutContract.Check
         long currentTimeStr = System.currentTimeMillis();
         Log.i("==当前时间戳==", "===="+String.valueOf(currentTimeStr));
 
-        Map<String, String> params2 = new HashMap<>();
-        params2.put("appid", "YOUR_APP_ID");
-        params2.put("functionId", "mxxq_order_walletOrder_jingXiSubmitOrder");
+        Map<String, String> requestMap = new HashMap<>();
+        requestMap.put("appid", "YOUR_APP_ID");
+        requestMap.put("functionId", "mxxq_order_walletOrder_jingXiSubmitOrder");
         String bodyStr = new JSONObject(params).toString();
 
-        params2.put("body", bodyStr);
-        params2.put("t", String.valueOf(currentTimeStr));
+        requestMap.put("body", bodyStr);
+        requestMap.put("t", String.valueOf(currentTimeStr));
 
         //对所有请求参数进行签名
-        String sign = com.weltetia.sdk.gatewaysign.b.a(params2, "YOUR_SIGN_SECRET");
-        params2.put("sign", sign);
+        String sign = com.weltetia.sdk.gatewaysign.b.a(requestMap, "YOUR_SIGN_SECRET");
+        requestMap.put("sign", sign);
 
         // This uses the same service call as confirmOrder. It is told apart by functionId, and its
         // reply goes to onJingXiSubmitOrder.
-        MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class).submitWalletOrder(params2).compose(SchedulerUtils.provideIoMainTransformer()).compose(view.bindToLifecycle()).doFinally(CheckoutPresenterImpl::hideJingXiOrderLoading).subscribe(this::deliverJingXiOrder, this::handleJingXiOrderError);
+        MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class).submitWalletOrder(requestMap).compose(SchedulerUtils.provideIoMainTransformer()).compose(view.bindToLifecycle()).doFinally(CheckoutPresenterImpl::hideJingXiOrderLoading).subscribe(this::deliverJingXiOrder, this::handleJingXiOrderError);
     }
 
     private static void hideJingXiOrderLoading() throws Exception {

@@ -27,16 +27,16 @@ public class OrderPayMentPresenter extends BasePresenter2<PaymentContract.Paymen
             return;
         }
         long t = System.currentTimeMillis();
-        Map<String, String> params2 = new HashMap<>();
-        params2.put("appid", "YOUR_APP_ID");
-        params2.put("functionId", "mxxq_order_getOrderDetail");
-        params2.put("body", new JSONObject(params).toString());
-        params2.put("loginType", "4");
-        params2.put("client", "app");
-        params2.put("t", String.valueOf(t));
-        params2.put("sign", com.weltetia.sdk.gatewaysign.b.a(params2, "YOUR_SIGN_KEY"));
+        Map<String, String> requestMap = new HashMap<>();
+        requestMap.put("appid", "YOUR_APP_ID");
+        requestMap.put("functionId", "mxxq_order_getOrderDetail");
+        requestMap.put("body", new JSONObject(params).toString());
+        requestMap.put("loginType", "4");
+        requestMap.put("client", "app");
+        requestMap.put("t", String.valueOf(t));
+        requestMap.put("sign", com.weltetia.sdk.gatewaysign.b.a(requestMap, "YOUR_SIGN_KEY"));
 
-        MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class).getPaymentInfo(params2)
+        MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class).getPaymentInfo(requestMap)
                 .compose(SchedulerUtils.provideIoMainTransformer())
                 .compose(view.bindLifecycle())
                 .subscribe(this::deliverPayment, this::handlePaymentError);
