@@ -17,7 +17,7 @@ public interface GuideContract {
          * Arguments are positional: a flag, then tag ids, then an optional token, as
          * GuidePresenter reads them.
          */
-        void loadTags(Object... obj);
+        void loadTags(Object... args);
     }
 
     interface View2 extends BaseContract.BaseView2{

@@ -31,7 +31,7 @@ public class GuidePresenter extends BasePresenter2<GuideContract.View2> implemen
     }
 
     @Override
-    public void loadTags(Object... obj) {
+    public void loadTags(Object... args) {
 
         // One timestamp serves both the log and the "t" entry, so they always match.
         long time = System.currentTimeMillis();
@@ -44,11 +44,11 @@ public class GuidePresenter extends BasePresenter2<GuideContract.View2> implemen
 
         Map<String, Object> body = new HashMap<>();
 
-        // obj[0] must be an Integer. An empty array, null or another type throws before any
+        // args[0] must be an Integer. An empty array, null or another type throws before any
         // request is made.
-        int flag = (int) obj[0];
+        int flag = (int) args[0];
 
-        // Flag 0 only fetches, with an empty JSON body. Any other flag saves and needs obj[1].
+        // Flag 0 only fetches, with an empty JSON body. Any other flag saves and needs args[1].
         if (flag == 0) {
 
             params.put("functionId", "mxxq_welcome_tags_code");
@@ -59,17 +59,17 @@ public class GuidePresenter extends BasePresenter2<GuideContract.View2> implemen
             params.put("functionId", "mxxq_welcome_tags_save");
 
             body.put("source", 2);
-            body.put("tagIds", obj[1]);
+            body.put("tagIds", args[1]);
 
             // Device fields go in only when a third, non-null argument is passed.
-            if(obj.length>2){
+            if(args.length>2){
 
-                if(obj[2]!=null){
+                if(args[2]!=null){
 
                     body.put("channelCode", WalleChannelReader.getChannel(MXXQApplication.getAppContext(), MXXQApplication.testTag));
 
                     body.put("uuid", DeviceUtils2.getUuid());
-                    body.put("sdkToken", obj[2]);
+                    body.put("sdkToken", args[2]);
                     body.put("appType","4");
 
 

@@ -21,7 +21,7 @@ public class GuidePresenterStub extends BasePresenter2<GuideContract.View2>
 
 
     @Override
-    public void loadTags(Object... obj) {
+    public void loadTags(Object... args) {
 
     }
 
