@@ -245,15 +245,15 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
         val et_login_phone = findViewById<EditText>(R.id.et_login_phone)
 
         et_login_phone!!.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
                 val length = charSequence.length
                 Log.i(
                     "==输入==",
-                    "$length==onTextChanged：${i}第二个:${i1}第三个:$i2"
+                    "$length==onTextChanged：${start}第二个:${before}第三个:$count"
                 )
-                if (length > 0 && length - i2 + i1 == 0) {
+                if (length > 0 && length - count + before == 0) {
                     uiHandler.sendEmptyMessage(MSG_PHONE_FILLED)
                 } else if (length == 0) {
                     uiHandler.sendEmptyMessage(MSG_PHONE_EMPTY)
@@ -265,16 +265,16 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
         val et_login_code = findViewById<EditText>(R.id.et_login_code)
 
         et_login_code!!.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
                 val length = charSequence.length
                 Log.i(
                     "==输入==",
-                    "$length==onTextChanged：${i}第二个:${i1}第三个:$i2"
+                    "$length==onTextChanged：${start}第二个:${before}第三个:$count"
                 )
-                if (length > 0 && length - i2 + i1 == 0) {
+                if (length > 0 && length - count + before == 0) {
                     uiHandler.sendEmptyMessage(MSG_CODE_FILLED)
                 } else if (length == 0) {
                     uiHandler.sendEmptyMessage(MSG_CODE_EMPTY)
