@@ -301,13 +301,13 @@ public class JDPhoneNumCheckMsgActivity extends Activity {
                         Log.d(TAG, "getMessageCode beforeHandleResult Message");
                     }
 
-                    public void handleSuccess(SuccessResult obj) {
+                    public void handleSuccess(SuccessResult result) {
                         // A null result gives 0, which startCountdown treats as "keep the current
                         // countdown value".
-                        int i = obj != null ? obj.getIntVal() : 0;
+                        int seconds = result != null ? result.getIntVal() : 0;
                         Log.d(TAG, "sendMsgCodeForPhoneNumLogin4JD onSuccess countryCode = " + countryCode);
                         sendTimeMillis = System.currentTimeMillis();
-                        startCountdown(i);
+                        startCountdown(seconds);
                         Log.d(TAG, "getMsg success");
                     }
 
