@@ -19,6 +19,7 @@ import com.brivira.pro.view.banner.bean.BannerDataBean
 import com.brivira.pro.view.banner.holder.BannerVideoHolder
 import com.brivira.pro.view.banner.indicator.NumIndicator
 import com.youth.banner.Banner
+import com.youth.banner.config.IndicatorConfig
 import com.youth.banner.listener.OnBannerListener
 import com.youth.banner.listener.OnPageChangeListener
 
@@ -76,7 +77,7 @@ class CommandBannerActivity : BaseEmptyActivity() {
         isAutoLoop(false).
         setAdapter(adapter).
         setIndicator(NumIndicator(this)).
-        setIndicatorGravity(2).
+        setIndicatorGravity(IndicatorConfig.Direction.RIGHT).
             addOnPageChangeListener(object : OnPageChangeListener{
                 override fun onPageScrollStateChanged(state: Int) {
 
