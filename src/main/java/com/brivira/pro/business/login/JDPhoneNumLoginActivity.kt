@@ -619,7 +619,7 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
         val intentFilter = IntentFilter()
         intentFilter.addAction("com.jd.wjloginclient.jdloginreceiver")
         // InterfaceActivity (this app) sends it; from Android 13 (required from target 34) a receiver says so.
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mLoginBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
         } else {
             registerReceiver(mLoginBroadcastReceiver, intentFilter)

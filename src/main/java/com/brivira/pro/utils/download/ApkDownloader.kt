@@ -116,7 +116,7 @@ class ApkDownloader(val context: Context, val fileName: String, val downloadUrl:
             if (file.exists()) {
                 var apkUri: Uri
 
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     apkUri = Uri.fromFile(file)
                 } else {
                     val authority = "%s.fileProvider".format(AppUtils.getAppPackageName())
