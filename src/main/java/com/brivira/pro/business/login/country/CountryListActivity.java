@@ -229,11 +229,11 @@ public class CountryListActivity extends Activity {
         sideBar.setOnTouchingLetterChangedListener(new CountryListSideBar.OnTouchingLetterChangedListener() {
 
             @Override
-            public void onTouchingLetterChanged(String s, int sectionIndex) {
+            public void onTouchingLetterChanged(String letter, int sectionIndex) {
 
                 // Sections are matched by character code, so "A" is looked up as 65. adapter is
                 // assigned further down in this method, before any touch can arrive.
-                int position = adapter.getPositionForSection(s.charAt(0));
+                int position = adapter.getPositionForSection(letter.charAt(0));
                 if (position != -1) {
                     countryListView.setSelection(position);
                 } else {

@@ -127,6 +127,6 @@ public class CountryListSideBar extends View {
 
 	public interface OnTouchingLetterChangedListener {
 
-		void onTouchingLetterChanged(String s, int index);
+		void onTouchingLetterChanged(String letter, int index);
 	}
 }
