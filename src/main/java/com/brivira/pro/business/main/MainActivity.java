@@ -538,7 +538,7 @@ public class MainActivity extends BaseActivity implements MainContract.MainView 
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String path) {
             }
 
             @Override
