@@ -24,11 +24,11 @@ class FullScreenVideoView : VideoView {
 
     private var viewCache: HashMap<Int, View?>? = null
 
-    fun findCachedView(i: Int): View? {
+    fun findCachedView(id: Int): View? {
         // The map is created on first use. Null lookups are not stored, so an id that is not found
         // is searched again on every call.
         return (viewCache ?: HashMap<Int, View?>().also { viewCache = it }).let { map ->
-            map[i] ?: findViewById<View>(i)?.also { map[i] = it }
+            map[id] ?: findViewById<View>(id)?.also { map[id] = it }
         }
     }
 

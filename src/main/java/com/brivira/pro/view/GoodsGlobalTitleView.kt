@@ -78,10 +78,10 @@ class GoodsGlobalTitleView : FrameLayout {
 
     private var viewCache: HashMap<Int, View?>? = null
 
-    fun findCachedView(i: Int): View? {
+    fun findCachedView(id: Int): View? {
         // Created on first use. Ids that are not found are not cached and are looked up again.
         return (viewCache ?: HashMap<Int, View?>().also { viewCache = it }).let { map ->
-            map[i] ?: findViewById<View>(i)?.also { map[i] = it }
+            map[id] ?: findViewById<View>(id)?.also { map[id] = it }
         }
     }
 
