@@ -58,11 +58,10 @@ class GoodsCardView : FrameLayout {
         payBtnListener = listener
     }
 
-    fun bind(b: GoodsDetail?) {
+    fun bind(goods: GoodsDetail?) {
         // A null item returns at once and leaves whatever the view showed before.
-        b ?: return
+        goods ?: return
 
-        val goods = b
         //商品图片
         val iconUrl =
             if (goods.bigImageList.isNullOrEmpty())
