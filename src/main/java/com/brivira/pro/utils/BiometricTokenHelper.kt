@@ -13,17 +13,17 @@ object BiometricTokenHelper {
         // returns, or if either failure path runs, the result is "".
         var biometricToken = ""
         BiometricManager.getInstance().getToken(MXXQApplication.getAppContext(), id, LoginUtils.getLoginHelper().pin, object : LorasHttpCallback {
-            override fun onSuccess(s: String) {
-                biometricToken  = s
-                LogUtils.d("fresh user token = $s")
+            override fun onSuccess(token: String) {
+                biometricToken  = token
+                LogUtils.d("fresh user token = $token")
             }
 
-            override fun onFailInCurentThread(code: Int, s: String) {
-                LogUtils.e("user token failed, code = $code, msg = $s")
+            override fun onFailInCurentThread(code: Int, message: String) {
+                LogUtils.e("user token failed, code = $code, msg = $message")
             }
 
-            override fun onFailInNetThread(code: Int, s: String) {
-                LogUtils.e("user token failed, code = $code, msg = $s")
+            override fun onFailInNetThread(code: Int, message: String) {
+                LogUtils.e("user token failed, code = $code, msg = $message")
             }
         })
         return biometricToken
