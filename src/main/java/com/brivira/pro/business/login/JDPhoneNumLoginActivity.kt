@@ -458,20 +458,20 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
                     Log.d(TAG, "sendMsgCodeForPhoneNumLogin4JD onCommonHandler countryCode = ")
                     if (failResult.replyCode == 31.toByte()) {
                         val message = failResult.message
-                        val d =
+                        val passTime =
                             ((System.currentTimeMillis() - JDPhoneNumCheckMsgActivity.sendTimeMillis) / 1000).toInt()
                         val seconds =
-                            max((JDPhoneNumCheckMsgActivity.resendIntervalSeconds - d).toDouble(), 0.0)
+                            max((JDPhoneNumCheckMsgActivity.resendIntervalSeconds - passTime).toDouble(), 0.0)
                                 .toInt()
                         has = false
                         startCountdown(seconds)
                         Log.d(TAG, "getMsg onCommonHandler code=" + failResult.replyCode)
                     } else if (failResult.replyCode == (-55).toByte()) {
                         val message = failResult.message
-                        val d =
+                        val passTime =
                             ((System.currentTimeMillis() - JDPhoneNumCheckMsgActivity.sendTimeMillis) / 1000).toInt()
                         val seconds =
-                            max((JDPhoneNumCheckMsgActivity.resendIntervalSeconds - d).toDouble(), 0.0)
+                            max((JDPhoneNumCheckMsgActivity.resendIntervalSeconds - passTime).toDouble(), 0.0)
                                 .toInt()
                         has = true
                         startCountdown(seconds)
