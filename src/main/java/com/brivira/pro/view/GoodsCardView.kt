@@ -83,8 +83,7 @@ class GoodsCardView : FrameLayout {
         //商品是否跨境
         if (goods.isOverseaPurchase == 1) {
             findViewById<GoodsGlobalTitleView>(R.id.ggtv_layout).visibility = View.VISIBLE
-            val t = findViewById<TextView>(R.id.tv_title)
-            t.text = GoodsTagHelper.createGlobalGoodsSpan(context, goods.title)
+            findViewById<TextView>(R.id.tv_title).text = GoodsTagHelper.createGlobalGoodsSpan(context, goods.title)
             val countryIcon = goods.overseaHeadIcon
             val desc = goods.overseaCountryDesc
             findViewById<GoodsGlobalTitleView>(R.id.ggtv_layout).setCountryIco(12f, countryIcon)
