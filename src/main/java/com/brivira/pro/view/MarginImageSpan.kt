@@ -31,8 +31,7 @@ class MarginImageSpan(
             fm.descent = bottom
         }
         // bounds.right is used as the width, so the bounds must start at 0.
-        val size = marginLeft + rect.right + marginRight
-        return size
+        return marginLeft + rect.right + marginRight
     }
 
     override fun draw(

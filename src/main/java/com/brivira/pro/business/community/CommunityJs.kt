@@ -330,8 +330,7 @@ class CommunityJs(val activity: Activity, var fragmentTransaction: FragmentTrans
                 token
             )
         )
-        val tokenResult = token.element
-        return tokenResult
+        return token.element
 
     }
 

@@ -510,8 +510,7 @@ public class JDPhoneNumCheckMsgActivity extends Activity {
         short appid = 1319;
         String redirect = "jdlogin.safecheck.jdmobile://communication";
         String formatUrl = "%1$s?appid=%2$s&token=%3$s&returnurl=%4$s";
-        String transferUrl = String.format(formatUrl, url, appid, token, redirect);
-        return transferUrl;
+        return String.format(formatUrl, url, appid, token, redirect);
     }
 
     /**
