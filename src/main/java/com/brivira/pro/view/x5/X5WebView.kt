@@ -54,13 +54,13 @@ class X5WebView : WebView {
         // 支持插件
         webSetting.setPluginsEnabled(true)
 
-        webSetting.setAppCachePath(context.getDir("appcache", 0).path)
-        webSetting.setDatabasePath(context.getDir("databases", 0).path)
+        webSetting.setAppCachePath(context.getDir("appcache", Context.MODE_PRIVATE).path)
+        webSetting.setDatabasePath(context.getDir("databases", Context.MODE_PRIVATE).path)
 
         // 启用地理定位
         webSetting.setGeolocationEnabled(true)
         // 设置定位的数据库路径
-        webSetting.setGeolocationDatabasePath(context.getDir("geolocation", 0).path)
+        webSetting.setGeolocationDatabasePath(context.getDir("geolocation", Context.MODE_PRIVATE).path)
 
         webSetting.defaultTextEncodingName = "utf-8"
         webSetting.setSavePassword(false)
@@ -83,7 +83,7 @@ class X5WebView : WebView {
         //支持https和http混合加载的方法
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 2: mixed content compatibility mode
-            webSetting.setMixedContentMode(2)
+            webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE)
         }
 
         webSetting.mediaPlaybackRequiresUserGesture = false
