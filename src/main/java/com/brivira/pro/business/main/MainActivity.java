@@ -639,7 +639,7 @@ public class MainActivity extends BaseActivity implements MainContract.MainView 
     }
 
     private void updateSingleFeedEntrance(boolean home) {
-        if (home && "type_from_feed".equals(this.sourceFrom) && currentTab == 0) {
+        if (home && "type_from_feed".equals(this.sourceFrom) && currentTab == TYPE_HOME) {
             //从feed入口进入，且当前tab为推荐时，需要播放lottie动画
             singleFeedEntrance.setVisibility(View.VISIBLE);
             singleFeedEntrance.playAnimation();
@@ -657,16 +657,16 @@ public class MainActivity extends BaseActivity implements MainContract.MainView 
     private void trackTabExposure() {
 
         switch (currentTab) {
-            case 0:
+            case TYPE_HOME:
                 QidianReporter.reportSkuEvent(this,
                         "RecommendFragment", "M7001|27626", "");
                 break;
-            case 1:
+            case TYPE_COMMUNITY:
                 QidianReporter.reportSkuEvent(this, "CommunityFragment",
                         "M1017|27627", "");
 
                 break;
-            case 2:
+            case TYPE_MINE:
                 QidianReporter.reportSkuEvent(this, "MXXQMineFragment",
                         "M7004|27628", "");
 
@@ -770,8 +770,8 @@ public class MainActivity extends BaseActivity implements MainContract.MainView 
 
     @Override
     public void onBackPressed() {
-        if (currentTab != 0) {
-            switchTab(0, this);
+        if (currentTab != TYPE_HOME) {
+            switchTab(TYPE_HOME, this);
         } else {
 
             if ((System.currentTimeMillis() - lastBackPressTime) > 2000) {
