@@ -285,8 +285,8 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
         })
 
         val cb_protocols: CheckBox = findViewById<CheckBox>(R.id.cb_protocols)
-        cb_protocols.setOnCheckedChangeListener { compoundButton, b ->
-                setProtocolChecked(b)
+        cb_protocols.setOnCheckedChangeListener { compoundButton, isChecked ->
+                setProtocolChecked(isChecked)
                 if (isProtocolChecked()) {
                     findViewById<TextView>(R.id.tv_hint_pro).visibility = View.INVISIBLE
                     //条件：电话号码和短信验证码填写且登录协议被勾选
@@ -813,7 +813,7 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
     private fun showSimpleDialog(message: String, positive: String) {
         val builder = AlertDialog.Builder(this)
         builder.setMessage(message)
-        builder.setPositiveButton(positive) { dialogInterface, i ->
+        builder.setPositiveButton(positive) { dialogInterface, which ->
             dialogInterface.dismiss()
         }
         builder.show()
@@ -831,7 +831,7 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
 
 
         builder.setMessage(message)
-        builder.setPositiveButton(positive) { dialogInterface, i ->
+        builder.setPositiveButton(positive) { dialogInterface, which ->
             dialogInterface.dismiss()
             when (action) {
                 "back" -> finish()
@@ -1259,7 +1259,7 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
 
 
         builder.setMessage(msg)
-        builder.setPositiveButton(agreeButtonLabel) { dialogInterface, i ->  //跳转到微信的下载页面
+        builder.setPositiveButton(agreeButtonLabel) { dialogInterface, which ->  //跳转到微信的下载页面
             val uri = Uri.parse("http://weixin.qq.com/")
             val intent = Intent(Intent.ACTION_VIEW, uri)
             intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity")
