@@ -34,8 +34,7 @@ public class AddressPresenter extends
         Map<String,Object> bodyMap = new HashMap<>();
         bodyMap.put("userAgentId",3);
         // With userAgentId 3, the body entry becomes the string {"userAgentId":3}.
-        JSONObject o = new JSONObject(bodyMap);
-        requestMap.put("body", o.toString());
+        requestMap.put("body", new JSONObject(bodyMap).toString());
         requestMap.put("loginType", "4");
         requestMap.put("client", "app");
         requestMap.put("t", String.valueOf(timestamp));
@@ -90,8 +89,7 @@ public class AddressPresenter extends
         String parentId = String.valueOf(objects[1]);
         Map<String, Object> bodyMap = new HashMap<>();
         bodyMap.put("parentId", parentId);
-        JSONObject o = new JSONObject(bodyMap);
-        requestMap.put("body", o.toString());
+        requestMap.put("body", new JSONObject(bodyMap).toString());
         requestMap.put("loginType", "4");
         requestMap.put("client", "app");
         requestMap.put("t", String.valueOf(timestamp));
@@ -136,8 +134,7 @@ public class AddressPresenter extends
         // Unchecked cast: objects[0] must be a Map<String, Object>. Its entries are sent as the
         // body exactly as given.
         Map<String, Object> bodyMap = (Map<String, Object>) objects[0];
-        JSONObject o = new JSONObject(bodyMap);
-        requestMap.put("body", o.toString());
+        requestMap.put("body", new JSONObject(bodyMap).toString());
         requestMap.put("loginType", "4");
         requestMap.put("client", "app");
         requestMap.put("t", String.valueOf(timestamp));
@@ -177,8 +174,7 @@ public class AddressPresenter extends
         requestMap.put("functionId", "mxxq_address_edit");
         // objects[0] must be a Map<String, Object>. It becomes the body as given.
         Map<String, Object> bodyMap = (Map<String, Object>) objects[0];
-        JSONObject o = new JSONObject(bodyMap);
-        requestMap.put("body", o.toString());
+        requestMap.put("body", new JSONObject(bodyMap).toString());
         requestMap.put("loginType", "4");
         requestMap.put("client", "app");
         requestMap.put("t", String.valueOf(timestamp));
