@@ -338,14 +338,14 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
         val prefix: SpannableString = SpannableString(resources.getString(R.string.privacy_login_content))
 
 
-        val t1: SpannableString = SpannableString(resources.getString(R.string.privacy_login_1))
-        t1.setSpan(
+        val partnerAgreement: SpannableString = SpannableString(resources.getString(R.string.privacy_login_1))
+        partnerAgreement.setSpan(
             ForegroundColorSpan(Color.parseColor("#222222")),
             0,
-            t1.length,
+            partnerAgreement.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        t1.setSpan(object : ClickableSpan() {
+        partnerAgreement.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 clearHighlight(widget)
                 WebActivity.start(
@@ -357,16 +357,16 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
             override fun updateDrawState(ds: TextPaint) {
                 ds.isUnderlineText = true
             }
-        }, 0, t1.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }, 0, partnerAgreement.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        val t2: SpannableString = SpannableString(resources.getString(R.string.privacy_login_3))
-        t2.setSpan(
+        val userAgreement: SpannableString = SpannableString(resources.getString(R.string.privacy_login_3))
+        userAgreement.setSpan(
             ForegroundColorSpan(Color.parseColor("#222222")),
             0,
-            t2.length,
+            userAgreement.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        t2.setSpan(object : ClickableSpan() {
+        userAgreement.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 clearHighlight(widget)
                 WebActivity.start(
@@ -378,16 +378,16 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
             override fun updateDrawState(ds: TextPaint) {
                 ds.isUnderlineText = true
             }
-        }, 0, t2.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }, 0, userAgreement.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        val t3: SpannableString = SpannableString(resources.getString(R.string.privacy_login_4))
-        t3.setSpan(
+        val privacyPolicy: SpannableString = SpannableString(resources.getString(R.string.privacy_login_4))
+        privacyPolicy.setSpan(
             ForegroundColorSpan(Color.parseColor("#222222")),
             0,
-            t3.length,
+            privacyPolicy.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        t3.setSpan(object : ClickableSpan() {
+        privacyPolicy.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 clearHighlight(widget)
                 WebActivity.start(this@JDPhoneNumLoginActivity, "https://privacy.example/community/#/privacyMain", "")
@@ -396,10 +396,10 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
             override fun updateDrawState(ds: TextPaint) {
                 ds.isUnderlineText = true
             }
-        }, 0, t3.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }, 0, privacyPolicy.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         val sb: SpannableStringBuilder = SpannableStringBuilder()
-        sb.append(prefix).append(t1).append(t2).append(t3)
+        sb.append(prefix).append(partnerAgreement).append(userAgreement).append(privacyPolicy)
 
         return sb
     }
