@@ -95,15 +95,15 @@ class LoginWebViewClient : ApmX5WebViewClient {
                 return true
             }
             PhoneUtils2.recordUrl(uri)
-            var queryParameter: String? = parse.getQueryParameter("typelogin_in")
-            var queryParameter2: String? = parse.getQueryParameter("status")
-            var queryParameter3: String? = parse.getQueryParameter("token")
-            if (queryParameter == "wjlogin"
-                && queryParameter2 == "true"
+            var typeLoginIn: String? = parse.getQueryParameter("typelogin_in")
+            var status: String? = parse.getQueryParameter("status")
+            var token: String? = parse.getQueryParameter("token")
+            if (typeLoginIn == "wjlogin"
+                && status == "true"
             ) {
-                val sequence: CharSequence? = queryParameter3
+                val sequence: CharSequence? = token
                 if (sequence != null && sequence.length != 0) {
-                    bindAccount(queryParameter3)
+                    bindAccount(token)
                 } else {
                     Toast.makeText(context, "关联帐号失败", Toast.LENGTH_SHORT).show()
                 }
