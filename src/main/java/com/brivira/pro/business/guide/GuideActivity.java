@@ -92,11 +92,11 @@ public class GuideActivity extends BaseActivity implements GuideDataListener, Gu
     String source;
     String body;
 
-    private GuidePresenter presenter2;
+    private GuidePresenter guidePresenter;
 
     @Override
     protected BaseContract.BasePresenter2 createPresenter() {
-        // presenter2 is only assigned here, and initData calls it, so this must run before
+        // guidePresenter is only assigned here, and initData calls it, so this must run before
         // initData.
         return setupSwipeBack();
     }
@@ -203,21 +203,21 @@ public class GuideActivity extends BaseActivity implements GuideDataListener, Gu
 
     @Override
     protected void initData() {
-        // presenter2 was set in createPresenter; loadTags ends in showAdsHtml, which builds the
+        // guidePresenter was set in createPresenter; loadTags ends in showAdsHtml, which builds the
         // lists and shows the first page.
         fragmentManager = getSupportFragmentManager();
         selectedIds = new ArrayList<Integer>();
         //标签加载
-        presenter2.loadTags(0);
+        guidePresenter.loadTags(0);
     }
 
     /**
      * 创建并绑定 presenter
      */
     protected GuidePresenter setupSwipeBack() {
-        presenter2 = new GuidePresenter();
-        presenter2.attachView(this);
-        return presenter2;
+        guidePresenter = new GuidePresenter();
+        guidePresenter.attachView(this);
+        return guidePresenter;
     }
 
     @OnClick({R.id.btn_guide_next, R.id.btn_skip, R.id.tv_skip})
