@@ -169,7 +169,7 @@ public class MainActivity extends BaseActivity implements MainContract.MainView 
 
     private long lastTabClickTime;
     private long lastRefreshTime;
-    private MainDialogController presenter3;
+    private MainDialogController dialogController;
     private AnimatorSet animatorSet = new AnimatorSet();
     private boolean entranceHidden = true;
     private boolean feedEntranceActive = false;
@@ -218,8 +218,8 @@ public class MainActivity extends BaseActivity implements MainContract.MainView 
         /*
           presenter 初始化
          */
-        presenter3 = new MainDialogControllerImpl();
-        presenter3.attachActivity(this);
+        dialogController = new MainDialogControllerImpl();
+        dialogController.attachActivity(this);
 
         hasLoginOnCreate = LoginUtils.getLoginHelper().hasLogin();
 
@@ -483,7 +483,7 @@ public class MainActivity extends BaseActivity implements MainContract.MainView 
             } else {
                 final MainActivity activity = this;
 
-                presenter3.showDialog(response.data, activity::onCardAction, new FreshUserDialog.FreshUserCallback() {
+                dialogController.showDialog(response.data, activity::onCardAction, new FreshUserDialog.FreshUserCallback() {
 
                     @Override
                     public void onNotLoggedIn() {
@@ -505,7 +505,7 @@ public class MainActivity extends BaseActivity implements MainContract.MainView 
                     loginPromptShown = true;
                 }
 
-                if (presenter3.getDialog() == null || !presenter3.getDialog().isShowing()) {
+                if (dialogController.getDialog() == null || !dialogController.getDialog().isShowing()) {
                     accessBenefitDialog = true;
                     showBenefitDialogIfNeeded();
                 }
@@ -787,7 +787,7 @@ public class MainActivity extends BaseActivity implements MainContract.MainView 
 
     @Override
     protected void onDestroy() {
-        presenter3.detachActivity();
+        dialogController.detachActivity();
         EventBus.getDefault().unregister(this);
         animatorSet.cancel();
         if (hideDisposable != null && !hideDisposable.isDisposed()) {
