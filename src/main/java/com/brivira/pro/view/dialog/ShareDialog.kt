@@ -25,8 +25,7 @@ class ShareDialog(context: Context) : Dialog(context, R.style.BaseDialogStyleBg6
         val window: Window? = window
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // Same window as above; layout and gravity are applied after setContentView.
-        val window2: Window? = window
-        window2?.setGravity(Gravity.BOTTOM)
+        window?.setGravity(Gravity.BOTTOM)
         setCanceledOnTouchOutside(true)
         setCancelable(true)
     }
