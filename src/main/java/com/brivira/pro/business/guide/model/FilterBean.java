@@ -13,16 +13,16 @@ public class FilterBean implements Parcelable {
 
     private List<TableMode> tabs;
 
-    public FilterBean(TableMode tab, List<TableMode> tab1) {
+    public FilterBean(TableMode tab, List<TableMode> tabs) {
         this.tab = tab;
-        this.tabs = tab1;
+        this.tabs = tabs;
 
     }
 
-    public FilterBean(String typeName, TableMode tab, List<TableMode> tab1) {
+    public FilterBean(String typeName, TableMode tab, List<TableMode> tabs) {
         this.typeName = typeName;
         this.tab = tab;
-        this.tabs = tab1;
+        this.tabs = tabs;
 
     }
 
