@@ -48,11 +48,11 @@ class X5ChromeClient : WebChromeClient {
     ): Boolean {
         super.onShowFileChooser(webView, filePathCallback, fileChooserParams)
         Companion.filePathCallback = filePathCallback
-        val i = Intent(Intent.ACTION_GET_CONTENT)
-        i.addCategory(Intent.CATEGORY_OPENABLE)
-        i.type = "image/*"
+        val intent = Intent(Intent.ACTION_GET_CONTENT)
+        intent.addCategory(Intent.CATEGORY_OPENABLE)
+        intent.type = "image/*"
         fragment!!.startActivityForResult(
-            Intent.createChooser(i, "Image Chooser"),
+            Intent.createChooser(intent, "Image Chooser"),
             FILE_CHOOSER_REQUEST_CODE
         )
         return true
