@@ -86,11 +86,11 @@ class ActivationUtils {
             val providers = locationManager.getProviders(true)
             var bestLocation: Location? = null
             for (provider in providers) {
-                val l = locationManager
+                val location = locationManager
                         .getLastKnownLocation(provider) ?: continue
                 if (bestLocation == null
-                        || l.accuracy < bestLocation.accuracy) {
-                    bestLocation = l
+                        || location.accuracy < bestLocation.accuracy) {
+                    bestLocation = location
                 }
             }
             return bestLocation
