@@ -164,7 +164,7 @@ public class PortalActivity extends BaseActivity {
      * consent text. The footer text is followed by a gray, tappable privacy policy name and a
      * closing full stop.
      */
-    private void setupSwipeBack(){
+    private void showPermissionDialog(){
         SpannableString ss0 = new SpannableString(getResources().getString(R.string.permission_notice_footer));
 
         SpannableString ss1 = new SpannableString(getResources().getString(R.string.privacy_name));
@@ -310,7 +310,7 @@ public class PortalActivity extends BaseActivity {
             public void onClick(View widget) {
                 // This link opens the permission dialog over the consent dialog instead of a web
                 // page.
-                setupSwipeBack();
+                showPermissionDialog();
             }
         }, 0, ss4.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
