@@ -98,7 +98,7 @@ public class GuideActivity extends BaseActivity implements GuideDataListener, Gu
     protected BaseContract.BasePresenter2 createPresenter() {
         // guidePresenter is only assigned here, and initData calls it, so this must run before
         // initData.
-        return setupSwipeBack();
+        return createGuidePresenter();
     }
 
     @BindView(R.id.video)
@@ -214,7 +214,7 @@ public class GuideActivity extends BaseActivity implements GuideDataListener, Gu
     /**
      * 创建并绑定 presenter
      */
-    protected GuidePresenter setupSwipeBack() {
+    protected GuidePresenter createGuidePresenter() {
         guidePresenter = new GuidePresenter();
         guidePresenter.attachView(this);
         return guidePresenter;
