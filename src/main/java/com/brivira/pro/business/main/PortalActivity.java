@@ -108,7 +108,7 @@ public class PortalActivity extends BaseActivity {
             final PrivacyDialog dialog = new PrivacyDialog(this);
             dialog.setRootHeight(SizeUtils.dp2px(353));
             dialog.setTitleWithColor("用户隐私以及协议", Color.parseColor("#3A3A3A"));
-            dialog.setRichContent(attachPresenter());
+            dialog.setRichContent(buildConsentText());
             // Declining does not exit directly. It opens a second dialog on top of the consent
             // dialog.
             dialog.setCancelButton("不同意", new View.OnClickListener() {
@@ -117,7 +117,7 @@ public class PortalActivity extends BaseActivity {
                     final PrivacyDialog dialogTwo = new PrivacyDialog(PortalActivity.this);
                     dialogTwo.setRootHeight(SizeUtils.dp2px(353));
                     dialogTwo.setTitleWithColor("温馨提示", Color.parseColor("#424242"));
-                    dialogTwo.setRichContent(detachPresenter());
+                    dialogTwo.setRichContent(buildDeclineText());
                     dialogTwo.setCancelButton("退出应用", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -235,7 +235,7 @@ public class PortalActivity extends BaseActivity {
     /**
      * Text for the decline dialog: a prefix, an orange privacy policy link and a suffix.
      */
-    private SpannableStringBuilder detachPresenter() {
+    private SpannableStringBuilder buildDeclineText() {
         SpannableString ss1 = new SpannableString(getResources().getString(R.string.privacy_notice_prefix));
 
         SpannableString ss2 = new SpannableString(getResources().getString(R.string.privacy_name));
@@ -264,7 +264,7 @@ public class PortalActivity extends BaseActivity {
      * link, "、", the permission link and a suffix. Each link's spans cover its whole segment, and
      * EXCLUSIVE_EXCLUSIVE keeps the appended joiners out of the link.
      */
-    private SpannableStringBuilder attachPresenter() {
+    private SpannableStringBuilder buildConsentText() {
 
         SpannableString ss1 = new SpannableString(getResources().getString(R.string.privacy_content_prefix));
 
