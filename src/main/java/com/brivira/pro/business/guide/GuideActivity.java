@@ -152,14 +152,14 @@ public class GuideActivity extends BaseActivity implements GuideDataListener, Gu
         videoView.setOnPreparedListener(player -> player.setVolume(0.1f, 0.1f));
         // When the video ends it either opens the guide or skips to home; the skip button leads to
         // the same place.
-        videoView.setOnCompletionListener(mp -> detachPresenter());
+        videoView.setOnCompletionListener(mp -> onVideoFinished());
         videoView.setOnClickListener(null);
     }
 
     /**
      * 视频结束：有年龄数据时显示引导页，否则跳过引导直接进入首页
      */
-    private void detachPresenter() {
+    private void onVideoFinished() {
         if (null == videoView) {
             return;
         }
@@ -278,7 +278,7 @@ public class GuideActivity extends BaseActivity implements GuideDataListener, Gu
 
             case R.id.btn_skip: {
                 // The video is ended 500 ms after the tap.
-                v.postDelayed(() -> attachPresenter(), 500);
+                v.postDelayed(() -> skipVideo(), 500);
             }
             break;
 
@@ -297,8 +297,8 @@ public class GuideActivity extends BaseActivity implements GuideDataListener, Gu
         }
     }
 
-    private void attachPresenter() {
-        detachPresenter();
+    private void skipVideo() {
+        onVideoFinished();
     }
 
     /**
