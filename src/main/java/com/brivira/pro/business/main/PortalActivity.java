@@ -165,11 +165,11 @@ public class PortalActivity extends BaseActivity {
      * closing full stop.
      */
     private void showPermissionDialog(){
-        SpannableString ss0 = new SpannableString(getResources().getString(R.string.permission_notice_footer));
+        SpannableString footer = new SpannableString(getResources().getString(R.string.permission_notice_footer));
 
-        SpannableString ss1 = new SpannableString(getResources().getString(R.string.privacy_name));
-        ss1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.gray_7d)), 0, ss1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss1.setSpan(new ClickableSpan() {
+        SpannableString privacyName = new SpannableString(getResources().getString(R.string.privacy_name));
+        privacyName.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.gray_7d)), 0, privacyName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        privacyName.setSpan(new ClickableSpan() {
             // This overrides without calling super, so ClickableSpan's default link colour and
             // underline are skipped. The ForegroundColorSpan colour shows and there is no
             // underline.
@@ -182,12 +182,12 @@ public class PortalActivity extends BaseActivity {
             public void onClick(View widget) {
                 OriginWebActivity.start(PortalActivity.this, "https://portal.example/community/#/privacyMain");
             }
-        }, 0, ss1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 0, privacyName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        SpannableString ss2 = new SpannableString("。");
+        SpannableString fullStop = new SpannableString("。");
 
         SpannableStringBuilder ssb = new SpannableStringBuilder();
-        ssb.append(ss0).append(ss1).append(ss2);
+        ssb.append(footer).append(privacyName).append(fullStop);
 
         View v = View.inflate(this, R.layout.layout_allow_permission, null);
         TextView textView = v.findViewById(R.id.tv_footer);
@@ -236,11 +236,11 @@ public class PortalActivity extends BaseActivity {
      * Text for the decline dialog: a prefix, an orange privacy policy link and a suffix.
      */
     private SpannableStringBuilder buildDeclineText() {
-        SpannableString ss1 = new SpannableString(getResources().getString(R.string.privacy_notice_prefix));
+        SpannableString prefix = new SpannableString(getResources().getString(R.string.privacy_notice_prefix));
 
-        SpannableString ss2 = new SpannableString(getResources().getString(R.string.privacy_name));
-        ss2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.orange_8000)), 0, ss2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss2.setSpan(new ClickableSpan() {
+        SpannableString privacyName = new SpannableString(getResources().getString(R.string.privacy_name));
+        privacyName.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.orange_8000)), 0, privacyName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        privacyName.setSpan(new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
                 ds.setUnderlineText(false);
@@ -250,12 +250,12 @@ public class PortalActivity extends BaseActivity {
             public void onClick(View widget) {
                 OriginWebActivity.start(PortalActivity.this, "https://portal.example/community/#/privacyMain");
             }
-        }, 0, ss2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 0, privacyName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        SpannableString ss3 = new SpannableString(getResources().getString(R.string.privacy_notice_suffix));
+        SpannableString suffix = new SpannableString(getResources().getString(R.string.privacy_notice_suffix));
 
         SpannableStringBuilder ssb = new SpannableStringBuilder();
-        ssb.append(ss1).append(ss2).append(ss3);
+        ssb.append(prefix).append(privacyName).append(suffix);
         return ssb;
     }
 
@@ -266,11 +266,11 @@ public class PortalActivity extends BaseActivity {
      */
     private SpannableStringBuilder buildConsentText() {
 
-        SpannableString ss1 = new SpannableString(getResources().getString(R.string.privacy_content_prefix));
+        SpannableString prefix = new SpannableString(getResources().getString(R.string.privacy_content_prefix));
 
-        SpannableString ss2 = new SpannableString(getResources().getString(R.string.privacy_user_agreement));
-        ss2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.orange_8000)), 0, ss2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss2.setSpan(new ClickableSpan() {
+        SpannableString userAgreement = new SpannableString(getResources().getString(R.string.privacy_user_agreement));
+        userAgreement.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.orange_8000)), 0, userAgreement.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        userAgreement.setSpan(new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
                 ds.setUnderlineText(false);
@@ -282,11 +282,11 @@ public class PortalActivity extends BaseActivity {
                 // query.
                 OriginWebActivity.start(PortalActivity.this, "https://portal.example/community/#/privacyMain?type=user");
             }
-        }, 0, ss2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 0, userAgreement.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        SpannableString ss3 = new SpannableString(getResources().getString(R.string.privacy_name));
-        ss3.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.orange_8000)), 0, ss3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss3.setSpan(new ClickableSpan() {
+        SpannableString privacyName = new SpannableString(getResources().getString(R.string.privacy_name));
+        privacyName.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.orange_8000)), 0, privacyName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        privacyName.setSpan(new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
                 ds.setUnderlineText(false);
@@ -296,11 +296,11 @@ public class PortalActivity extends BaseActivity {
             public void onClick(View widget) {
                 OriginWebActivity.start(PortalActivity.this, "https://portal.example/community/#/privacyMain");
             }
-        }, 0, ss3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 0, privacyName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        SpannableString ss4 = new SpannableString(getResources().getString(R.string.privacy_permission));
-        ss4.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.orange_8000)), 0, ss4.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss4.setSpan(new ClickableSpan() {
+        SpannableString permission = new SpannableString(getResources().getString(R.string.privacy_permission));
+        permission.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.orange_8000)), 0, permission.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        permission.setSpan(new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
                 ds.setUnderlineText(false);
@@ -312,11 +312,11 @@ public class PortalActivity extends BaseActivity {
                 // page.
                 showPermissionDialog();
             }
-        }, 0, ss4.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 0, permission.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        SpannableString ss5 = new SpannableString(getResources().getString(R.string.privacy_content_suffix));
+        SpannableString suffix = new SpannableString(getResources().getString(R.string.privacy_content_suffix));
         SpannableStringBuilder span = new SpannableStringBuilder();
-        span.append(ss1).append(ss2).append("和").append(ss3).append("、").append(ss4).append(ss5);
+        span.append(prefix).append(userAgreement).append("和").append(privacyName).append("、").append(permission).append(suffix);
 
         return span;
     }
