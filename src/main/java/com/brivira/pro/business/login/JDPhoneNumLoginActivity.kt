@@ -159,7 +159,7 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
     private var sessionId: String = ""
 
     override fun createPresenter(): BasePresenter2<*> {
-        return createPresenter2()
+        return createAdsHtmlPresenter()
     }
 
     override fun createView(): MvpView {
@@ -1519,7 +1519,7 @@ class JDPhoneNumLoginActivity : OptimizeBaseActivity(), View.OnClickListener,
         finish()
     }
 
-    fun createPresenter2(): AdsHtmlPresenter {
+    fun createAdsHtmlPresenter(): AdsHtmlPresenter {
         return AdsHtmlPresenter()
     }
 
