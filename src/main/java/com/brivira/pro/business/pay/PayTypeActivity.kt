@@ -82,8 +82,8 @@ class PayTypeActivity : BaseActivity(), View.OnClickListener, PayContract.PayVie
     }
 
     override fun createPresenter(): BaseContract.BasePresenter2<*> {
-        // The presenter comes from setupSwipeBack, which always returns a new PayPresenter.
-        return setupSwipeBack()
+        // The presenter comes from createPayPresenter, which always returns a new PayPresenter.
+        return createPayPresenter()
     }
 
     override fun initViews() {
@@ -231,7 +231,7 @@ class PayTypeActivity : BaseActivity(), View.OnClickListener, PayContract.PayVie
             return JSONObject(all as Map<String?, Any?>)
         }
 
-    protected fun setupSwipeBack(): PayPresenter {
+    protected fun createPayPresenter(): PayPresenter {
         return PayPresenter()
     }
 
