@@ -48,7 +48,7 @@ class MyBenefitListActivity : BaseActivity(),BenefitContract.View2{
     }
 
     override fun createPresenter(): BaseContract.BasePresenter2<*> {
-        return setupSwipeBack()
+        return createBenefitPresenter()
     }
 
     override fun initViews() {
@@ -94,9 +94,9 @@ class MyBenefitListActivity : BaseActivity(),BenefitContract.View2{
     }
 
     /**
-     * Despite its name, this only creates the presenter that createPresenter returns.
+     * Only creates the presenter that createPresenter returns.
      */
-    protected fun setupSwipeBack(): BenefitPresenterImpl {
+    protected fun createBenefitPresenter(): BenefitPresenterImpl {
         return BenefitPresenterImpl()
     }
 
