@@ -68,7 +68,7 @@ class BenefitDetailActivity : BaseActivity(), SkuContract.SkuView {
      * cast it to that type.
      */
     override fun createPresenter(): BaseContract.BasePresenter2<*> {
-        return setupSwipeBack()
+        return createSkuPresenter()
     }
 
     override fun initViews() {
@@ -273,7 +273,7 @@ class BenefitDetailActivity : BaseActivity(), SkuContract.SkuView {
     /**
      * Creates a new presenter on every call; only createPresenter calls it.
      */
-    protected fun setupSwipeBack(): SkuPresenterImpl {
+    protected fun createSkuPresenter(): SkuPresenterImpl {
         return SkuPresenterImpl()
     }
 }
