@@ -50,7 +50,7 @@ class MyFavoriteActivity : BaseActivity(),LikedSkuContract.View2{
     }
 
     override fun createPresenter(): BaseContract.BasePresenter2<*> {
-        return setupSwipeBack()
+        return createLikedSkuPresenter()
     }
 
     override fun initViews() {
@@ -118,7 +118,7 @@ class MyFavoriteActivity : BaseActivity(),LikedSkuContract.View2{
 
     }
 
-    protected fun setupSwipeBack(): LikedSkuPresenterImpl {
+    protected fun createLikedSkuPresenter(): LikedSkuPresenterImpl {
         return LikedSkuPresenterImpl()
     }
 
