@@ -147,9 +147,9 @@ class SingleFeedImageActivity : BaseActivity(), OnMessageListener, OnGoodsPayCli
 
     }
 
-    override fun createPresenter(): BaseContract.BasePresenter2<*> = setupSwipeBack()
+    override fun createPresenter(): BaseContract.BasePresenter2<*> = createRecommendPresenter3()
 
-    protected fun setupSwipeBack(): RecommendPresenter3 {
+    protected fun createRecommendPresenter3(): RecommendPresenter3 {
       return  RecommendPresenter3()
     }
 
