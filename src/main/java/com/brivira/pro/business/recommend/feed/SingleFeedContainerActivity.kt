@@ -186,7 +186,7 @@ class SingleFeedContainerActivity : BaseActivity(), RecommendContract2.View2, Se
     }
 
     /** Called by a page once its pull gesture is over: the screen may be swiped away again. */
-    fun setupSwipeBack() {
+    fun restoreSwipeBack() {
         findViewById<ViewPager>(R.id.feed_pager).requestDisallowInterceptTouchEvent(false)
     }
 

@@ -111,7 +111,7 @@ class SingleFeedItemFragment: SingleFeedBaseFragment() {
                         val activity = (activity as? SingleFeedContainerActivity)
                         // Runs 1000 ms after the pull, and does nothing when the host is not a
                         // SingleFeedContainerActivity.
-                        activity?.setupSwipeBack()
+                        activity?.restoreSwipeBack()
                     }, 1000)
 
             })
