@@ -41,7 +41,7 @@ class PayMarketDialogFragment : BaseDialogFragment<BaseContract.BasePresenter2<*
     private var channelName: String? = null
 
     override fun createPresenter(): BaseContract.BasePresenter2<*> {
-        return attachPresenter()
+        return createCheckoutPresenter()
     }
 
     override fun getLayoutId(): Int {
@@ -162,11 +162,11 @@ class PayMarketDialogFragment : BaseDialogFragment<BaseContract.BasePresenter2<*
         checkoutPresenter = presenter
     }
 
-    fun detachPresenter(): CheckoutPresenterImpl? {
+    fun getCheckoutPresenter(): CheckoutPresenterImpl? {
         return checkoutPresenter
     }
 
-    protected fun attachPresenter(): CheckoutPresenterImpl {
+    protected fun createCheckoutPresenter(): CheckoutPresenterImpl {
         // Each call creates a fresh presenter bound to this view and replaces any presenter set
         // through setPresenter.
         checkoutPresenter = CheckoutPresenterImpl()
