@@ -13,8 +13,8 @@ import com.brivira.pro.base.BasePresenter2
 class PayUserKnowledgeDialogFragment :
         BaseDialogFragment<BaseContract.BasePresenter2<BaseContract.BaseView2>>(), View.OnClickListener {
     override fun createPresenter(): BaseContract.BasePresenter2<BaseContract.BaseView2>? {
-        // detachPresenter always returns null here, so this dialog never gets a presenter.
-        return detachPresenter() as BaseContract.BasePresenter2<BaseContract.BaseView2>?
+        // noPresenter always returns null here, so this dialog never gets a presenter.
+        return noPresenter() as BaseContract.BasePresenter2<BaseContract.BaseView2>?
     }
 
     override fun initView(rootView : View? ) {
@@ -58,7 +58,7 @@ class PayUserKnowledgeDialogFragment :
     override fun initData() {
     }
 
-    protected fun detachPresenter(): BasePresenter2<*>? {
+    protected fun noPresenter(): BasePresenter2<*>? {
         return null
     }
     override fun onDestroyView() {
