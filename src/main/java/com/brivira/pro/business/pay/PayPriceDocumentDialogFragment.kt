@@ -35,8 +35,8 @@ class PayPriceDocumentDialogFragment : BaseDialogFragment<BaseContract.BasePrese
     }
 
     override fun createPresenter(): BaseContract.BasePresenter2<*>? {
-        // detachPresenter always returns null, so this dialog runs with no presenter.
-        return detachPresenter()
+        // noPresenter always returns null, so this dialog runs with no presenter.
+        return noPresenter()
     }
 
     override fun getLayoutId(): Int {
@@ -59,7 +59,7 @@ class PayPriceDocumentDialogFragment : BaseDialogFragment<BaseContract.BasePrese
     }
 
     // 此弹框不需要presenter
-    protected fun detachPresenter(): BaseContract.BasePresenter2<*>? {
+    protected fun noPresenter(): BaseContract.BasePresenter2<*>? {
         return null
     }
 
