@@ -56,8 +56,8 @@ class AddOrEditAddressDialogFragment : BaseDialogFragment<BaseContract.BasePrese
     private var selectedTag: String? = null
     private var userAddressInfo: UserAddressInfo? = null
     /**
-     * Holds the presenter that attachPresenter creates and attaches to this view. Every region
-     * load and every save goes through it.
+     * Holds the presenter that createAddressPresenter creates and attaches to this view. Every
+     * region load and every save goes through it.
      */
     private var addressPresenter: AddressPresenter? = null
     /**
@@ -91,9 +91,9 @@ class AddOrEditAddressDialogFragment : BaseDialogFragment<BaseContract.BasePrese
     private var originalPhoneHash = -1
 
     override fun createPresenter(): BaseContract.BasePresenter2<*>? {
-        // attachPresenter sets addressPresenter as a side effect and returns null, so this always
-        // returns null.
-        return attachPresenter()
+        // createAddressPresenter sets addressPresenter as a side effect and returns null, so this
+        // always returns null.
+        return createAddressPresenter()
     }
 
     override fun getLayoutId(): Int {
@@ -268,7 +268,7 @@ class AddOrEditAddressDialogFragment : BaseDialogFragment<BaseContract.BasePrese
         this.addressPresenter = addressPresenter
     }
 
-    fun detachPresenter(): AddressPresenter? {
+    fun getAddressPresenter(): AddressPresenter? {
         return addressPresenter
     }
 
@@ -276,7 +276,7 @@ class AddOrEditAddressDialogFragment : BaseDialogFragment<BaseContract.BasePrese
      * Creates a fresh presenter each call and replaces any earlier one, including one supplied
      * through setPresenter.
      */
-    protected fun attachPresenter(): AddressPresenter? {
+    protected fun createAddressPresenter(): AddressPresenter? {
         addressPresenter = AddressPresenter()
         addressPresenter!!.attachView(this)
         return null
@@ -570,22 +570,22 @@ class AddOrEditAddressDialogFragment : BaseDialogFragment<BaseContract.BasePrese
                     0 -> {
                         regionNames[0] = cityName
                         cityIds[0] = currentCityId
-                        detachPresenter()!!.loadAddresses(1, currentCityId)
+                        getAddressPresenter()!!.loadAddresses(1, currentCityId)
                     }
                     1 -> {
                         regionNames[1] = cityName
                         cityIds[1] = currentCityId
-                        detachPresenter()!!.loadAddresses(2, currentCityId)
+                        getAddressPresenter()!!.loadAddresses(2, currentCityId)
                     }
                     2 -> {
                         regionNames[2] = cityName
                         cityIds[2] = currentCityId
-                        detachPresenter()!!.loadAddresses(3, currentCityId)
+                        getAddressPresenter()!!.loadAddresses(3, currentCityId)
                     }
                     3 -> {
                         regionNames[3] = cityName
                         cityIds[3] = currentCityId
-                        detachPresenter()!!.loadAddresses(4, currentCityId)
+                        getAddressPresenter()!!.loadAddresses(4, currentCityId)
 
                         // 隐藏弹窗，并显示选择结果
                         requireView().findViewById<TextView>(R.id.tv_check_address).setText(regionNames[0] + regionNames[1] + regionNames[2] + regionNames[3])
@@ -606,13 +606,13 @@ class AddOrEditAddressDialogFragment : BaseDialogFragment<BaseContract.BasePrese
                 when (tabIndex) {
                     0 -> {
                         run {
-                            detachPresenter()!!.loadAddresses(1, "")
+                            getAddressPresenter()!!.loadAddresses(1, "")
                             val tabName = regionNames[0]
                         }
                     }
                     1 -> {
                         run {
-                            detachPresenter()!!.loadAddresses(2, cityIds[0])
+                            getAddressPresenter()!!.loadAddresses(2, cityIds[0])
                         }
                         run {
                             val tabName = regionNames[1]
@@ -621,7 +621,7 @@ class AddOrEditAddressDialogFragment : BaseDialogFragment<BaseContract.BasePrese
                     }
                     2 -> {
                         run {
-                            detachPresenter()!!.loadAddresses(3, cityIds[1])
+                            getAddressPresenter()!!.loadAddresses(3, cityIds[1])
                         }
                         run {
                             val tabName = regionNames[2]
@@ -631,7 +631,7 @@ class AddOrEditAddressDialogFragment : BaseDialogFragment<BaseContract.BasePrese
                     3 ->
                         run {
                             tab.setText(regionNames[3])
-                            detachPresenter()!!.loadAddresses(4, cityIds[2])
+                            getAddressPresenter()!!.loadAddresses(4, cityIds[2])
                         }
                 }
             }
