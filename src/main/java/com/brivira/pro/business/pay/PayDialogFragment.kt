@@ -507,7 +507,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                     (presenter as CheckoutPresenterImpl).selectAddress(extraParam)
                 } else if (goodsKind == 1) {
                     if (checkUserKnowledge) {
-                        detachPresenter()
+                        startPayLoading()
                         SpUtils.put("isCheckGlobalUserKnowledge", true)
                     } else {
                         // With no context, confirmDialog stays null, no dialog appears and the
@@ -524,7 +524,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                         // Only confirming proceeds and writes isCheckGlobalUserKnowledge = true.
                         confirmDialog?.setConfirmButton("同意并支付", object : PayAuthDialog.ConfirmCallback {
                             override fun onConfirm() {
-                                detachPresenter()
+                                startPayLoading()
                                 SpUtils.put("isCheckGlobalUserKnowledge", true)
                             }
                         })
@@ -532,7 +532,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
                     }
                 } else {
                     // Kinds other than 1 proceed without any confirmation dialog.
-                    detachPresenter()
+                    startPayLoading()
                 }
             }
         }
@@ -793,7 +793,7 @@ class PayDialogFragment: BaseDialogFragment<CheckoutPresenterImpl>(), DialogInte
     /**
      * On the first payment a one-time notice is shown before the loading animation starts.
      */
-    fun detachPresenter() {
+    fun startPayLoading() {
         // The flag is saved before the tip dialog appears, so cancelling still counts as the first
         // pay. The cancel listener does nothing, so the loading animation starts only on confirm.
         if (!(SpUtils.get("is_first_pay", false) as Boolean)) {
