@@ -25,11 +25,12 @@ class UserAddressActivity : BaseActivity(), View.OnClickListener, OnAddressClick
     AddressAdsContract.AddressAdsView {
     private var addressAdapter: GuideAddressAdapter? = null
     /**
-     * detachPresenter creates the presenter, attaches this view and keeps it in addressPresenter.
+     * createAddressPresenter creates the presenter, attaches this view and keeps it in
+     * addressPresenter.
      * onResume dereferences addressPresenter, so it must be set here.
      */
     override fun createPresenter(): BaseContract.BasePresenter2<*>? {
-       return detachPresenter()
+       return createAddressPresenter()
     }
 
     override fun getLayoutId(): Int {
@@ -37,7 +38,7 @@ class UserAddressActivity : BaseActivity(), View.OnClickListener, OnAddressClick
     }
 
     /**
-     * Set in detachPresenter, which runs from createPresenter.
+     * Set in createAddressPresenter, which runs from createPresenter.
      */
     var addressPresenter: AddressPresenter? = null
 
@@ -76,7 +77,7 @@ class UserAddressActivity : BaseActivity(), View.OnClickListener, OnAddressClick
 
     override fun showAdsBannerAt(response: AdsHtmlResponse, position: Int) {
     }
-    protected fun detachPresenter(): AddressPresenter {
+    protected fun createAddressPresenter(): AddressPresenter {
         addressPresenter = AddressPresenter()
         addressPresenter!!.attachView(this)
         return addressPresenter as AddressPresenter
