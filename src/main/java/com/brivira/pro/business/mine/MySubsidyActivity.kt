@@ -142,7 +142,7 @@ class MySubsidyActivity : BaseActivity(), WalletContract.View2 {
     }
 
     override fun initData() {
-        attachPresenter()
+        checkStatusAndLoadWallet()
     }
 
     /**
@@ -150,14 +150,14 @@ class MySubsidyActivity : BaseActivity(), WalletContract.View2 {
      */
     override fun onNewIntent(intent: Intent?) {
         pageIndex = 1
-        attachPresenter()
+        checkStatusAndLoadWallet()
         super.onNewIntent(intent)
     }
 
     /**
      * 检查认证
      */
-    private fun attachPresenter() {
+    private fun checkStatusAndLoadWallet() {
         // Both requests go out together. Row clicks read status, which only showUserStatus sets.
         (presenter as WalletPresenter).checkUserStatus()
         (presenter as WalletPresenter).loadWallet(pageIndex)
