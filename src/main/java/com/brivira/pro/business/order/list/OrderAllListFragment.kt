@@ -64,7 +64,7 @@ class OrderAllListFragment : OptimizeBaseFragment(), OrderListContract.OrderList
     }
 
     // Builds a new presenter each call; createPresenter relies on it.
-    protected fun detachPresenter(): OrderListPresenterImpl {
+    protected fun createOrderListPresenter(): OrderListPresenterImpl {
         return OrderListPresenterImpl()
     }
 
@@ -340,7 +340,7 @@ class OrderAllListFragment : OptimizeBaseFragment(), OrderListContract.OrderList
     }
 
     override fun createPresenter(): BasePresenter2<*> {
-        return detachPresenter()
+        return createOrderListPresenter()
     }
 
     override fun createView(): MvpView {
