@@ -69,7 +69,7 @@ class OrderAllListFragment : OptimizeBaseFragment(), OrderListContract.OrderList
     }
 
     // Returns this fragment as the view for createView.
-    fun unbindButterKnife(): OrderListContract.OrderListView {
+    fun getOrderListView(): OrderListContract.OrderListView {
         return this
     }
 
@@ -344,7 +344,7 @@ class OrderAllListFragment : OptimizeBaseFragment(), OrderListContract.OrderList
     }
 
     override fun createView(): MvpView {
-        return unbindButterKnife()
+        return getOrderListView()
     }
 
 
