@@ -41,9 +41,9 @@ class GetCouponDialogFragment : BaseDialogFragment<CommentPresenterImpl>() {
         }
     }
 
-    override fun createPresenter() = detachPresenter()
+    override fun createPresenter() = createCommentPresenter()
 
-    protected fun detachPresenter(): CommentPresenterImpl {
+    protected fun createCommentPresenter(): CommentPresenterImpl {
         return CommentPresenterImpl()
     }
 
