@@ -208,7 +208,7 @@ class HomeMainFragment : BaseFragment<RecommendHomePresenter>(), RecommendInfoCo
     }
 
     //无分类情况，只展示首页
-    private fun detachPresenter() {
+    private fun showHomeTabOnly() {
         fragments.clear()
         tabTitles.clear()
         fragments.add(
@@ -337,7 +337,7 @@ class HomeMainFragment : BaseFragment<RecommendHomePresenter>(), RecommendInfoCo
                 .setVisibility(View.VISIBLE)
             // 检查数据是否有变化
             if (chanlist.data.isNullOrEmpty()) {
-                detachPresenter()
+                showHomeTabOnly()
                 currentPosition = 0
                 requireView().findViewById<NoScrollViewPager>(R.id.viewPager).setCurrentItem(0)
                 requireView().findViewById<SimplePagerIndicator>(R.id.home_indicator)
