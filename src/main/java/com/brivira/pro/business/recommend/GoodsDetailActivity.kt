@@ -64,10 +64,10 @@ class GoodsDetailActivity : BaseActivity(), MarketContract.View2, OnMessageListe
     }
 
     override fun createPresenter(): BaseContract.BasePresenter2<*> {
-        return attachPresenter()
+        return createMarketPresenter()
     }
 
-    protected fun attachPresenter(): MarketContract.Presenter {
+    protected fun createMarketPresenter(): MarketContract.Presenter {
         return MarketPresenter()
     }
 
