@@ -85,14 +85,14 @@ class SearchFragment : BaseFragment<SearchPresenterImpl>(), SearchContract.Searc
      */
     override fun initViews(view: View) {
         EventBus.getDefault().register(this)
-        attachPresenter()
+        setupResultList()
     }
 
     /**
      * Builds a fresh adapter from the current keyword, sortType and categoryId, so any previously
      * shown list is dropped.
      */
-    private fun attachPresenter() {
+    private fun setupResultList() {
         adapter = RecommendGoodsAdapter("search", keyword, sortType, categoryId)
         adapter?.loadMoreModule?.preLoadNumber = 6
         adapter?.headerWithEmptyEnable = true
@@ -408,7 +408,7 @@ class SearchFragment : BaseFragment<SearchPresenterImpl>(), SearchContract.Searc
         this.keyword = keyword
         this.sortType = sortType
         this.categoryId = categoryId
-        attachPresenter()
+        setupResultList()
         page = 1
         (presenter as SearchPresenterImpl).searchGoods(keyword, sortType, categoryId, page, isRefresh)
     }
