@@ -204,11 +204,11 @@ class SettingActivity : BaseEmptyActivity() {
     }
 
     override fun onBackPressed() {
-        // Only after a theme switch: MainActivity is started with position 2 as a new task before
-        // this screen finishes.
+        // Only after a theme switch: MainActivity is started on its TYPE_MINE tab as a new task
+        // before this screen finishes.
         if (isThemeChanged) {
             val intent = Intent(this, MainActivity::class.java)
-            intent.putExtra("EXTRA_MAIN_ACTIVITY_POSITION", 2)
+            intent.putExtra("EXTRA_MAIN_ACTIVITY_POSITION", MainActivity.TYPE_MINE)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             startActivity(intent)
             overridePendingTransition(R.anim.default_fade_in, R.anim.default_fade_out)
