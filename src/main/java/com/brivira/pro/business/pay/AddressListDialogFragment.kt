@@ -66,10 +66,10 @@ class AddressListDialogFragment : BaseDialogFragment<BaseContract.BasePresenter2
      * Also keeps addressPresenter, which initData and onActivityResult dereference without a null check.
      */
     override fun createPresenter(): BaseContract.BasePresenter2<*> {
-        return createPresenter9()
+        return createAddressPresenter()
     }
 
-    protected fun createPresenter9(): AddressPresenter {
+    protected fun createAddressPresenter(): AddressPresenter {
         addressPresenter = AddressPresenter()
         addressPresenter!!.attachView(this)
         return addressPresenter!!
