@@ -63,10 +63,10 @@ class SetMealBenefitFragment : BenefitItemBaseFragment() {
     }
 
     override fun createPresenter(): BenefitPresenterImpl {
-        return createPresenter4()
+        return createBenefitPresenter()
     }
 
-    protected fun createPresenter4(): BenefitPresenterImpl {
+    protected fun createBenefitPresenter(): BenefitPresenterImpl {
         return BenefitPresenterImpl()
     }
 
