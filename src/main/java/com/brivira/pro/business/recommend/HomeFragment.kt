@@ -61,10 +61,10 @@ class HomeFragment : BaseFragment(), TopActivityContract.View2 {
      * one.
      */
     override fun createPresenter(): BaseContract.BasePresenter2? {
-        return createPresenter9()
+        return createRecommendPresenter()
     }
 
-    protected fun createPresenter9(): RecommendPresenter {
+    protected fun createRecommendPresenter(): RecommendPresenter {
         return RecommendPresenter()
     }
 
