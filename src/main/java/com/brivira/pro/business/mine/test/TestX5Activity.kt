@@ -23,13 +23,13 @@ class TestX5Activity : BaseEmptyActivity() {
     }
 
     override fun initView() {
-        setupEdgeSwipe()
+        setupWebSettings()
         findViewById<WebView>(R.id.webview).webChromeClient = WebChromeClient()
         findViewById<WebView>(R.id.webview).webViewClient = OverrideUrlWebViewClient()
     }
 
     @SuppressLint("SetJavaScriptEnabled", "ObsoleteSdkInt")
-    private fun setupEdgeSwipe() {
+    private fun setupWebSettings() {
         val ws: WebSettings = findViewById<WebView>(R.id.webview).settings
         ws.javaScriptEnabled = true
         ws.javaScriptCanOpenWindowsAutomatically = true
