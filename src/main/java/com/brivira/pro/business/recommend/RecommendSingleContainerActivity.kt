@@ -337,7 +337,7 @@ class RecommendSingleContainerActivity : BaseEmptyActivity() {
      * Shows the left-right guide at most once: the flag is cleared before anything is shown, so an
      * interrupted guide is not repeated.
      */
-    fun setupEdgeSwipe() {
+    fun showLeftRightGuide() {
         // 左右滑动引导
         if (!SPUtils.getInstance().getBoolean(SP_GUIDE_LEFT_RIGHT, true)) return
         ensureGuideView()

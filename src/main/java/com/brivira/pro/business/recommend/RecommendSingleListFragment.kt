@@ -547,7 +547,7 @@ class RecommendSingleListFragment : BaseFragment(), OnMessageListener,
                 })
             }
             // Runs each time index 2 is selected, including when scrolling back to it.
-            if (position == 2) (activity as? RecommendSingleContainerActivity)?.setupEdgeSwipe()
+            if (position == 2) (activity as? RecommendSingleContainerActivity)?.showLeftRightGuide()
             if (newUserGiftTag == "0" && position == randomPos) {
                 //首次显示新用户弹窗
                 newUserDialog = context?.let { NewUserSubsidyDialog(it) }
