@@ -770,7 +770,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, SearchWordListener,
             if (view is EditText) {
                 val arr = intArrayOf(0, 0)
                 view.getLocationInWindow(arr)
-                boolean(ev.x > arr[0]
+                hideKeyboardIfOutside(ev.x > arr[0]
                         && ev.x < arr[0] + view.width
                         && ev.y > arr[1]
                         && ev.y < arr[1] + view.height)
@@ -780,7 +780,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener, SearchWordListener,
         return super.dispatchTouchEvent(ev)
     }
 
-    private fun boolean(isContainer: Boolean) {
+    private fun hideKeyboardIfOutside(isContainer: Boolean) {
         if (!isContainer) hideKeyboard(this, ll_search)
     }
 
