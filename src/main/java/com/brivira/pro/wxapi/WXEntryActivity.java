@@ -69,7 +69,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 callback.onFailed(auth.errCode);
             }
         } else if (resp instanceof SendMessageToWX.Resp && messageListener != null) {
-            messageListener.onMessage2(resp.transaction);
+            messageListener.onMessage(resp.transaction);
         } else if (resp instanceof WXLaunchMiniProgram.Resp && resultCallback != null) {
             resultCallback.onResult(((WXLaunchMiniProgram.Resp) resp).extMsg);
         }

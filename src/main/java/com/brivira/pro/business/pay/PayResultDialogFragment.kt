@@ -117,7 +117,7 @@ class PayResultDialogFragment : BaseDialogFragment<OrderPayMentPresenter>(), Vie
         requireView().findViewById<View>(R.id.iv_wxf_share).setOnClickListener(this)
         requireView().findViewById<View>(R.id.iv_qq_share).setOnClickListener(this)
         requireView().findViewById<View>(R.id.iv_space_share).setOnClickListener(this)
-        // Registers this fragment so WXEntryActivity can call onMessage2 and close the dialog
+        // Registers this fragment so WXEntryActivity can call onMessage and close the dialog
         // after a share.
         WXEntryActivity.setOnMessageListener(this)
     }
@@ -342,7 +342,7 @@ class PayResultDialogFragment : BaseDialogFragment<OrderPayMentPresenter>(), Vie
      * dismissAllowingStateLoss still dismisses if the callback arrives after the state has been
      * saved.
      */
-    override fun onMessage2(identify: String) {
+    override fun onMessage(identify: String) {
         dismissAllowingStateLoss()
     }
 }

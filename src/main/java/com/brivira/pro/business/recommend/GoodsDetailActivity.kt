@@ -106,7 +106,7 @@ class GoodsDetailActivity : BaseActivity(), MarketContract.View2, OnMessageListe
             }
         }
 
-        // Registers this activity for share callbacks; onMessage2 closes the share dialog.
+        // Registers this activity for share callbacks; onMessage closes the share dialog.
         WXEntryActivity.setOnMessageListener(this)
         shareDialog = ShareDialogFragment(this)
         iv_web_share.setOnClickListener {
@@ -467,7 +467,7 @@ class GoodsDetailActivity : BaseActivity(), MarketContract.View2, OnMessageListe
         QidianReporter.reportSkuEvent(this, "RecommendSingleListFragment", sourceTag, goodsSku)
     }
 
-    override fun onMessage2(msg: String?) {
+    override fun onMessage(msg: String?) {
         shareDialog?.dismiss()
     }
 }

@@ -1026,7 +1026,7 @@ class RecommendSingleListFragment : BaseFragment(), OnMessageListener,
         }
     }
 
-    override fun onMessage2(value: String?) {
+    override fun onMessage(value: String?) {
         // A message from the share flow closes the share dialog.
         shareDialog?.dismiss()
 

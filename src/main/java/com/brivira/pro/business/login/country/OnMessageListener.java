@@ -1,9 +1,9 @@
 package com.brivira.pro.business.login.country;
 
 /**
- * Listener that receives one message string through onMessage2.
+ * Listener that receives one message string through onMessage.
  */
 public interface OnMessageListener {
 
-	public void onMessage2(String message);
+	public void onMessage(String message);
 }

@@ -441,7 +441,7 @@ class SingleFeedImageActivity : BaseActivity(), OnMessageListener, OnGoodsPayCli
             bottom_sheet.removeOnSheetStateChangeListener(sheetStateListener)
             bottom_sheet.addOnSheetStateChangeListener(sheetStateListener)
 
-            // A share result arrives through onMessage2, which dismisses this dialog. A new dialog
+            // A share result arrives through onMessage, which dismisses this dialog. A new dialog
             // is created on every call.
             WXEntryActivity.setOnMessageListener(this)
             shareDialog = ShareDialogFragment(this)
@@ -541,7 +541,7 @@ class SingleFeedImageActivity : BaseActivity(), OnMessageListener, OnGoodsPayCli
         }
     }
 
-    override fun onMessage2(action: String?) {
+    override fun onMessage(action: String?) {
         shareDialog!!.dismiss()
     }
 
