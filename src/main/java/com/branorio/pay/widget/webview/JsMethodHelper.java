@@ -228,12 +228,15 @@ public class JsMethodHelper {
 
         try {
             Method method = interfaceObj.getClass().getMethod(functionName, classArray);
-            //调用的时候参数不能错
-            Object retObj = method.invoke(interfaceObj, argsObjectArray);
-            boolean isVoid = (retObj == null) || method.getReturnType().equals(void.class);
-            String ret = isVoid ? "" : retObj.toString();
-            result.confirm(ret);
-            isSuccess = true;
+            //只调用注入给js的方法
+            if (!filterMethods(functionName) && isHaveJavaInterface(method)) {
+                //调用的时候参数不能错
+                Object retObj = method.invoke(interfaceObj, argsObjectArray);
+                boolean isVoid = (retObj == null) || method.getReturnType().equals(void.class);
+                String ret = isVoid ? "" : retObj.toString();
+                result.confirm(ret);
+                isSuccess = true;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -95,6 +95,26 @@ public class QuickBindBrowserTest {
         assertEquals("QKB", PayStubServer.store().boundCards().get(before).get("bankName").getAsString());
     }
 
+    @Test
+    public void theBridgeAnswersNoMethodItDoesNotOfferThePage() throws Exception {
+        JPPayActivity pay = cashier("s-quickbind-offer", "orderId=QB2&amount=9.00");
+        click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
+        click(channel(pay, "添加新卡"));
+        click(view(page(pay, JPPVerifyBankNumberFragment.class).getView(), "快捷银行"));
+        JPPQuickBindChoseCardTypeFragment type = page(pay, JPPQuickBindChoseCardTypeFragment.class);
+        click(view(type.getView(), "储蓄卡"));
+        click(type.getView().findViewById(R.id.jpp_qb_bank_chose_type_next));
+        JPPBrowserFragment browser = page(pay, JPPBrowserFragment.class);
+        WebView web = await(() -> findWebView(browser.getView()));
+        String url = await(() -> ((RecordingWebView) Shadow.extract(web)).lastPage());
+        // getJsCallback is public on the bridge object but not one of the page's QuanoTor methods
+        JSONObject call = new JSONObject().put("obj", "QuanoTor").put("func", "getJsCallback").put("args", new JSONArray());
+        // the prompt is cancelled, not answered (Robolectric's JsResult hands only a confirm to its receiver)
+        List<Boolean> answers = new CopyOnWriteArrayList<>();
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, url, "native:" + call, "", new JsPromptResult(r -> answers.add(r.getResult())));
+        assertTrue(answers.toString(), answers.isEmpty());
+    }
+
     /** The shadow WebView that keeps every address loaded, in order. */
     @Implements(WebView.class)
     public static class RecordingWebView extends ShadowWebView {
