@@ -53,14 +53,14 @@ public class PayRequestConverter implements Converter {
         //交换密钥
         new KeyHandshake(bean).exchangeSecretKey();
 
-        //json化 构建 NameStrategy , Exclusion 直接支持
-        bean.smsCode=smsCode;
-        // The outer JSON includes the encrypted SMS code and the encryption result, and leaves out
-        // fields marked JPExclusion or BTExclusion.
-        final String contentText = JsonAdapter.string(bean, JsonAdapter.getDefaultNameStrategy(), null, JPExclusion.class, BTExclusion.class);
-
         //签名
         bean.sign();
+
+        //json化 构建 NameStrategy , Exclusion 直接支持
+        bean.smsCode=smsCode;
+        // The outer JSON includes the signature, the encrypted SMS code and the encryption result,
+        // and leaves out fields marked JPExclusion or BTExclusion.
+        final String contentText = JsonAdapter.string(bean, JsonAdapter.getDefaultNameStrategy(), null, JPExclusion.class, BTExclusion.class);
 
         PayLogger.info("Req:" + contentText);
         return contentText;
