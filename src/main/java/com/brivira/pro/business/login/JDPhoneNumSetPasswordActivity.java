@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.brivira.pro.R;
 import com.brivira.pro.business.main.MainActivity;
 import com.brivira.pro.utils.LoginUtils;
+import com.brivira.pro.utils.WebNavigator;
 
 import jd.wjlogin_sdk.common.listener.OnCommonCallback;
 import jd.wjlogin_sdk.model.ErrorResult;
@@ -124,7 +125,9 @@ public class JDPhoneNumSetPasswordActivity extends Activity {
                         Toast.makeText(JDPhoneNumSetPasswordActivity.this, fail.getMessage(), Toast.LENGTH_SHORT).show();
                     } else {
                         String url = buildSafeCheckUrl(fail.getJumpResult().getUrl(), fail.getJumpResult().getToken());
-                        if (!TextUtils.isEmpty(url));
+                        if (!TextUtils.isEmpty(url)) {
+                            WebNavigator.openWebWithTitle(JDPhoneNumSetPasswordActivity.this, url);
+                        }
                     }
                 } else {
                     Toast.makeText(JDPhoneNumSetPasswordActivity.this, fail.getMessage(), Toast.LENGTH_LONG).show();
