@@ -22,8 +22,9 @@ import com.branorio.v2.lib.event.JPEventManager;
 import com.branorio.v2.lib.util.OnClick;
 
 /**
- * Verify screen for a long password typed on a full keyboard. Confirm submits the field's plain
- * text. The screen also has a mask toggle, a clear button and a forget-password link.
+ * Verify screen for a long password typed on a full keyboard, the secure one when the page data
+ * asks for it. Confirm submits the field's text: the plain text, or the secure keyboard's cipher.
+ * The screen also has a mask toggle, a clear button and a forget-password link.
  */
 public class JPPFullLongPasswordFragment
         extends JPPBaseFragment
@@ -183,6 +184,7 @@ public class JPPFullLongPasswordFragment
         // The keyboard is built only when presenter and pageBean exist. Otherwise it stays null,
         // which is why the later lifecycle methods check it.
         if (null != presenter && null != presenter.pageBean) {
+            useSecurityKeyboard = presenter.pageBean.isSecurityKeyboard;
             if (useSecurityKeyboard) {
                 keyboard = new KeyboardControllerImpl(getActivity());
             } else {

@@ -22,8 +22,9 @@ import com.branorio.v2.lib.event.JPEventManager;
 import com.branorio.v2.lib.util.OnClick;
 
 /**
- * Verify screen for a long password typed on a full keyboard. Confirm sends the field's plain
- * text. Before submitting, this screen hides the keyboards, and it does not request focus on the
+ * Verify screen for a long password typed on a full keyboard, the secure one when the page data
+ * asks for it. Confirm sends the field's text: the plain text, or the secure keyboard's cipher.
+ * Before submitting, this screen hides the keyboards, and it does not request focus on the
  * field.
  */
 public class JPPLongPasswordFragment
@@ -183,6 +184,7 @@ public class JPPLongPasswordFragment
         // The keyboard exists only when presenter and pageBean are present. The null checks
         // elsewhere cover the other case.
         if (null != presenter && null != presenter.pageBean) {
+            useSecurityKeyboard = presenter.pageBean.isSecurityKeyboard;
             if (useSecurityKeyboard) {
                 keyboard = new KeyboardControllerImpl(getActivity());
             } else {

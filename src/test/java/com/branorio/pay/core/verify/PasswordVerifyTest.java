@@ -258,4 +258,17 @@ public class PasswordVerifyTest {
         assertTrue(result, result.contains("UNPAID"));
         assertEquals("Abc12345", PayStubServer.store().last("service/pay").field("pcPwd"));
     }
+
+    @Test
+    public void theLongPasswordIsTypedOnTheSecureKeyboardThePayAsksFor() throws Exception {
+        PayStubServer.store().setPassword("");
+        PayStubServer.store().setLongPassword("abcdefgh");
+        JPPayActivity pay = payWithBalance("s-pwd-long-secure");
+        page(pay, JPPLongPasswordFragment.class);
+        type(pay, "abcdefgh");
+        PayPages.tap(PayPages.view(pay.getWindow().getDecorView(), "确定键"));
+        String result = result(pay);
+        assertTrue(result, result.contains("UNPAID"));
+        assertEquals("abcdefgh", PayStubServer.store().last("service/pay").field("pcPwd"));
+    }
 }
