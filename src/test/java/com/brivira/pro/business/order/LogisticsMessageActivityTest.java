@@ -65,6 +65,31 @@ public class LogisticsMessageActivityTest {
         com.brivira.pro.business.mine.MineTestSupport.picture(activity.getWindow(), "logistics");
     }
 
+    /** A shipped order's nodes: the pick-up row, bound again as when scrolled back to, still shows its own state. */
+    @Test
+    public void nodeShownAgainKeepsItsState() throws Exception {
+        StubServers.startAll();
+        GatewayServer.state().reset();
+        RetrofitApiHolder.ApiService api = MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class);
+        long addressId = ((Number) api.requestAdsHtml(form("mxxq_address_save", "name", "Han Meimei",
+                "mobile", "13700000000", "address", "No. 3 Road")).blockingFirst().data).longValue();
+        JSONArray goods = new JSONArray().put(new JSONObject().put("skuId", "100002").put("goodsCount", 1));
+        String orderId = api.submitWalletOrder(form("mxxq_walletOrder_mxxqSubmitOrder",
+                "addressId", addressId, "goodsParams", goods, "channelId", "JDP_WEIXIN")).blockingFirst().data.getOrderId();
+        GatewayServer.state().markPaid(orderId);
+        GatewayServer.state().markShipped(orderId, "SF100200300");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LogisticsMessageActivity.class);
+        intent.putExtra("ORDER_ID", orderId);
+        intent.putExtra("WAYBILLCODE", "");
+        LogisticsMessageActivity activity = Robolectric.buildActivity(LogisticsMessageActivity.class, intent).setup().get();
+        ListView nodes = activity.findViewById(R.id.lv_logistics_msg);
+        com.brivira.pro.business.mine.MineTestSupport.await("the nodes", () -> nodes.getChildCount() == 2);
+        View pickUp = nodes.getAdapter().getView(1, null, nodes);
+        assertEquals(View.VISIBLE, pickUp.findViewById(R.id.tv_logistics_state).getVisibility());
+        assertEquals("已揽件", ((TextView) pickUp.findViewById(R.id.tv_logistics_state)).getText().toString());
+    }
+
     /** A paid order not shipped yet, opened from its 查看物流 as the order list opens it (no waybill): the address line, and no carrier row. */
     @Test
     public void unshippedOrderShowsItsAddressAndNoCarrier() throws Exception {

@@ -1,7 +1,6 @@
 package com.brivira.pro.business.order.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,8 +22,8 @@ import java.util.List;
  */
 public class LogisticsAdapter extends BaseListAdapter<OrderLogisticsBean.LogisticsNodesBean> {
     /**
-     * Group state of the last row that showed a label. It carries over between bind calls, so the
-     * grouping relies on rows being bound in list order.
+     * Group state of the row before the one being bound (the row's own state for the first row),
+     * so rows may be bound in any order.
      */
     private String lastState;
 
@@ -41,11 +40,8 @@ public class LogisticsAdapter extends BaseListAdapter<OrderLogisticsBean.Logisti
         TextView tvLogisticsContent = (TextView) holder.findView(R.id.tv_logistics_content);
         TextView tvLogisticsState = (TextView) holder.findView(R.id.tv_logistics_state);
 
-        // Seeds the comparison on the first bind so lastState holds a state before equals is
-        // called on it.
-        if(TextUtils.isEmpty(lastState)){
-            lastState=data.getGroupState();
-        }
+        // Compares with the previous row's node, whatever row was bound last.
+        lastState=position==0?data.getGroupState():getItem(position-1).getGroupState();
 
         String currentState = data.getGroupState();
         // Only the first node of a group of equal states shows the state icon and label
