@@ -100,6 +100,26 @@ public class OrderManagerActivityTest {
         assertEquals(finished.getString(R.string.order_wc), ((TextView) done.getChildAt(0).findViewById(R.id.tv_order_status)).getText().toString());
     }
 
+    /** My orders on 待发货, then over them on 已完成: back on 待发货, a pull to refresh lists its paid orders, the one paid meanwhile too. */
+    @Test
+    public void pullToRefreshListsTheTabsOwnOrders() throws Exception {
+        MineTestSupport.freshStart();
+        MineTestSupport.signIn();
+        MineTestSupport.paidOrder("100002", "JDP_BAITIAO", 3);
+        Activity mineTab = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderManagerActivity.Companion.start(mineTab, 1);
+        OrderManagerActivity toShip = Robolectric.buildActivity(OrderManagerActivity.class,
+                shadowOf(mineTab).getNextStartedActivity()).setup().get();
+        RecyclerView list = toShip.findViewById(R.id.recyclerView);
+        await("the paid order", () -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.tv_order_status) != null);
+
+        OrderManagerActivity.Companion.start(mineTab, 3);
+        Robolectric.buildActivity(OrderManagerActivity.class, shadowOf(mineTab).getNextStartedActivity()).setup();
+        MineTestSupport.paidOrder("100002", "JDP_BAITIAO", 3);
+        ((com.scwang.smart.refresh.layout.SmartRefreshLayout) toShip.findViewById(R.id.refreshLayout)).autoRefresh();
+        await("both paid orders", () -> list.getChildCount() == 2);
+    }
+
     /** The 返星豆 the checkout sheet offers for this goods item, pay way and plan (its plan's fee). */
     private static String sheetBeans(String skuId, String channelId, int plan) throws Exception {
         org.json.JSONArray goods = new org.json.JSONArray().put(new org.json.JSONObject().put("skuId", skuId).put("goodsCount", 1));

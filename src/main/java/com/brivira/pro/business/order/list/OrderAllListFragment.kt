@@ -45,19 +45,19 @@ class OrderAllListFragment : OptimizeBaseFragment(), OrderListContract.OrderList
     private var orderAdapter: OrderListAdapter? = null
     private var pageNum = 1
     private var emptyView: EmptyHolderView? = null
+    private val sourceTag: String?
+        get() = arguments?.getString("source")
 
     companion object {
-        var sourceTag: String? = null
         /**
-         * The source goes into the shared companion field, not into the empty arguments Bundle.
-         * Every instance therefore reads the value from the latest newInstance call, and it is not
-         * restored from arguments when the fragment is recreated.
+         * The source goes into the arguments under "source", so each instance reads its own, and
+         * Android restores it when the fragment is recreated.
          */
         fun newInstance(source: String?): OrderAllListFragment {
             val fragment = OrderAllListFragment()
             val args = Bundle()
+            args.putString("source", source)
             fragment.arguments = args
-            sourceTag = source
             return fragment
         }
 
