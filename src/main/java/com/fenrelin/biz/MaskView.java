@@ -40,7 +40,7 @@ public class MaskView extends View {
 			PorterDuff.Mode.SRC_OUT); // 交集并减去目标的源
 
 	public MaskView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public MaskView(Context context, AttributeSet attrs) {

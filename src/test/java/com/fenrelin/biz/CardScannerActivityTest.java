@@ -126,4 +126,14 @@ public class CardScannerActivityTest {
         scanner.onBackPressed();
         assertEquals(1001, outcome.get());
     }
+
+    @Test
+    public void aMaskMadeInCodeFramesTheSameScanAreaAsTheScannersOwn() throws Exception {
+        CardScannerActivity scanner = openScanner();
+        MaskView inflated = scanner.findViewById(R.id.mask);
+        MaskView made = new MaskView(scanner);
+        assertTrue(inflated.getScanAreaHeight() > 0);
+        assertEquals(inflated.getScanAreaHeight(), made.getScanAreaHeight());
+        assertEquals(inflated.getHeightRatio(), made.getHeightRatio(), 0f);
+    }
 }
