@@ -198,7 +198,6 @@ public class FlowLayout extends ViewGroup {
                 // item except the first one measured. With contentWidth 300, spacing 10 and items
                 // 100 wide, the third item makes 320, so it wraps to a new row.
                 tmpM += childW + left + right + spacing;
-                maxH = Math.max(childH + top + bottom, maxH);
                 if (tmpM > contentWidth) {
                     usedHeight += maxH;
                     FlowRow flowRow = new FlowRow();
@@ -223,6 +222,7 @@ public class FlowLayout extends ViewGroup {
                         maxH = childH + top + bottom;
                     }
                 }
+                maxH = Math.max(childH + top + bottom, maxH);
                 FlowItem fi = new FlowItem(child, rowCount, i);
                 // tmpM includes the right margin, so it is subtracted here. Positions are in
                 // parent coordinates: with paddingLeft 16, a first item 100 wide spans 16 to 116.

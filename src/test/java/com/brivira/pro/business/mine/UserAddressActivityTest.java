@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivira.pro.R;
+import com.brivira.pro.view.flowlayout.FlowAdapter;
+import com.brivira.pro.view.flowlayout.FlowLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +52,34 @@ public class UserAddressActivityTest {
         View row = rows.getAdapter().getView(0, null, rows);
         assertTrue(((TextView) row.findViewById(R.id.tv_ars_user_name)).getText().toString().startsWith("Li Lei"));
         assertTrue(((TextView) row.findViewById(R.id.tv_ars)).getText().toString().contains("No. 5 Garden Road"));
+    }
+
+    /** The form's tag row is as tall as its rows: a taller tag that goes on to a second row counts in that row only. */
+    @Test
+    public void tagRowIsAsTallAsItsRows() throws Exception {
+        MineTestSupport.freshStart();
+        Intent addIntent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), AddOrEditAddressActivity.class).putExtra("ACTION_TAG", 0);
+        AddOrEditAddressActivity form = Robolectric.buildActivity(AddOrEditAddressActivity.class, addIntent).setup().get();
+        FlowLayout tags = form.findViewById(R.id.address_flow_layout);
+        tags.setAdapter(new FlowAdapter() {
+            @Override
+            public int getCount() {
+                return 2;
+            }
+
+            @Override
+            public Object getItem(int index) {
+                return index;
+            }
+
+            @Override
+            protected View getView(android.content.Context context, FlowLayout parent, int index) {
+                View tag = new View(context);
+                tag.setLayoutParams(new ViewGroup.MarginLayoutParams(200, index == 0 ? 40 : 80));
+                return tag;
+            }
+        });
+        tags.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(40 + 80, tags.getMeasuredHeight());
     }
 }
