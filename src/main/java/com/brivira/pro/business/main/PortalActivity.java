@@ -46,7 +46,7 @@ public class PortalActivity extends BaseActivity {
     public static final String FIRST_USE_KEY = "sp_first_use";
 
     /**
-     * Deep-link extras. They are set only on the first-use path and otherwise stay null.
+     * Deep-link extras, read from the launching intent on both the first-use and returning paths.
      */
     String targetTag;
     String source;
@@ -92,8 +92,7 @@ public class PortalActivity extends BaseActivity {
         // The default is true, so a fresh install or cleared preferences always shows the consent
         // dialog.
         if(SPUtils.getInstance().getBoolean(FIRST_USE_KEY, true)) {
-            // Extras are read only here. On later launches the fields stay null, TextUtils.isEmpty
-            // treats them as empty, and nothing is forwarded.
+            // A missing intent leaves all three extras empty, so nothing is forwarded.
             Intent intent = getIntent();
             if (intent != null) {
                 targetTag = intent.getStringExtra("TARGET_TAG");
@@ -154,6 +153,9 @@ public class PortalActivity extends BaseActivity {
             });
             dialog.show();
         } else {
+            targetTag = getIntent().getStringExtra("TARGET_TAG");
+            source = getIntent().getStringExtra("SOURCE");
+            body = getIntent().getStringExtra("BODY");
             // Returning users stay on the splash layout for 1000 ms before navigating.
             enterAfterDelay(1000);
         }

@@ -247,6 +247,20 @@ public class PortalActivityTest {
     }
 
     @Test
+    public void aReturningUsersLinkReachesTheNextScreen() throws Exception {
+        SPUtils.getInstance().put(PortalActivity.FIRST_USE_KEY, false);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent link = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        start(link.putExtra("TARGET_TAG", "goods").putExtra("SOURCE", "push").putExtra("BODY", "{\"sku\":\"100\"}"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("push", next.getStringExtra("SOURCE"));
+        assertEquals("{\"sku\":\"100\"}", next.getStringExtra("BODY"));
+    }
+
+    @Test
     public void decliningTwiceLeavesTheApp() throws Exception {
         Activity portal = launch();
         Dialog consent = ShadowDialog.getLatestDialog();
