@@ -141,8 +141,8 @@ public class CrossBorderRealNamePresenter extends BasePresenter2<JPPCrossBorderR
                                 String message = JPUtils.getJPThrowableMessage(throwable);
                                 if (!TextUtils.isEmpty(message)) {
                                     JPToast.makeText(activity, message, Toast.LENGTH_SHORT).show();
-                                    view.hideLoading();
                                 }
+                                view.hideLoading();
                             }
                         }
                         // The failure event is posted whether or not a message could be shown.

@@ -108,6 +108,28 @@ public class CrossBorderRealNameTest {
         assertEquals("1", PayStubServer.store().settings().get("REALNAME"));
     }
 
+    @Test
+    public void aSubmitThatFailsOnTheWayTakesTheLoadingAway() throws Exception {
+        JPPayActivity pay = cashier("s-cbrn-down", "orderId=X2&amount=40.00&crossBorder=1");
+        View form = page(pay, JPPCrossBorderRealNameFragment.class).getView();
+        typeIn(form.findViewById(R.id.jpp_cbrn_owner).findViewById(R.id.jpp_std_input_edit), "韩梅梅");
+        typeIn(form.findViewById(R.id.jpp_cbrn_identification).findViewById(R.id.jpp_std_input_edit), "110105199003070017");
+        tap(form.findViewById(R.id.jpp_cbrn_protocol_checkbox));
+        // the server fails the request (HTTP 500): an error without a message of its own
+        PayStubServer.register("service/crossBorderRealName", req -> {
+            throw new IllegalStateException("down");
+        });
+        try {
+            tap(form.findViewById(R.id.jpp_cbrn_action));
+            PayWait.request("service/crossBorderRealName");
+            PayPages.await(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                    .anyMatch(d -> d instanceof com.branorio.v2.widget.dialog.JPLoadingDialog && d.isShowing()) ? null : Boolean.TRUE);
+            PayPages.draw(pay, "cross-border-failed");
+        } finally {
+            stubs.pay.BranorioPayHandlers.register();
+        }
+    }
+
     private static int color(View button) {
         return ((android.graphics.drawable.GradientDrawable) button.getBackground().getCurrent()).getColor().getDefaultColor();
     }
