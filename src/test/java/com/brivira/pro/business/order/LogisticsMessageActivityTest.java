@@ -34,8 +34,8 @@ import stubs.gateway.GatewayServer;
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class LogisticsMessageActivityTest {
 
-    @Test
-    public void shippedOrderShowsItsCarrierAndNodes() throws Exception {
+    /** Han Meimei's order, paid and shipped with waybill SF100200300, its logistics opened as the order list opens them. */
+    private static LogisticsMessageActivity openShippedOrder() throws Exception {
         StubServers.startAll();
         GatewayServer.state().reset();
         RetrofitApiHolder.ApiService api = MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class);
@@ -51,6 +51,12 @@ public class LogisticsMessageActivityTest {
         intent.putExtra("ORDER_ID", orderId);
         intent.putExtra("WAYBILLCODE", "");
         LogisticsMessageActivity activity = Robolectric.buildActivity(LogisticsMessageActivity.class, intent).setup().get();
+        return activity;
+    }
+
+    @Test
+    public void shippedOrderShowsItsCarrierAndNodes() throws Exception {
+        LogisticsMessageActivity activity = openShippedOrder();
         TextView carrier = activity.findViewById(R.id.tv_logistics_name);
         for (int i = 0; i < 500 && carrier.getText().length() == 0; i++) {
             Thread.sleep(10);
@@ -68,21 +74,7 @@ public class LogisticsMessageActivityTest {
     /** A shipped order's nodes: the pick-up row, bound again as when scrolled back to, still shows its own state. */
     @Test
     public void nodeShownAgainKeepsItsState() throws Exception {
-        StubServers.startAll();
-        GatewayServer.state().reset();
-        RetrofitApiHolder.ApiService api = MXXQApplication.getDomainService(RetrofitApiHolder.ApiService.class);
-        long addressId = ((Number) api.requestAdsHtml(form("mxxq_address_save", "name", "Han Meimei",
-                "mobile", "13700000000", "address", "No. 3 Road")).blockingFirst().data).longValue();
-        JSONArray goods = new JSONArray().put(new JSONObject().put("skuId", "100002").put("goodsCount", 1));
-        String orderId = api.submitWalletOrder(form("mxxq_walletOrder_mxxqSubmitOrder",
-                "addressId", addressId, "goodsParams", goods, "channelId", "JDP_WEIXIN")).blockingFirst().data.getOrderId();
-        GatewayServer.state().markPaid(orderId);
-        GatewayServer.state().markShipped(orderId, "SF100200300");
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LogisticsMessageActivity.class);
-        intent.putExtra("ORDER_ID", orderId);
-        intent.putExtra("WAYBILLCODE", "");
-        LogisticsMessageActivity activity = Robolectric.buildActivity(LogisticsMessageActivity.class, intent).setup().get();
+        LogisticsMessageActivity activity = openShippedOrder();
         ListView nodes = activity.findViewById(R.id.lv_logistics_msg);
         com.brivira.pro.business.mine.MineTestSupport.await("the nodes", () -> nodes.getChildCount() == 2);
         View pickUp = nodes.getAdapter().getView(1, null, nodes);
