@@ -61,7 +61,8 @@ class RemotePushListener implements BasePush.PushListener {
             map.put("errorCode", errorCode);
 
             record.setExtras(map);
-            LogManager.INSTANCE.getListener().onLog(record);
+            if (LogManager.INSTANCE.getListener() != null)
+                LogManager.INSTANCE.getListener().onLog(record);
 
             live.mErrorListener.onError(error, (int) code, 0);
         }

@@ -142,6 +142,22 @@ public class QuanoRioLiveTest {
         live.release();
     }
 
+    /** With no log listener registered, a refused connection still reaches the app's error listener. */
+    @Test
+    public void refusedConnectionIsReportedWithNoLogListener() throws Exception {
+        QuanoRioLive live = live(new QuanoRioLive(RuntimeEnvironment.getApplication()));
+        LogManager.INSTANCE.setListener(null);
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        int port = closed.getLocalPort();
+        closed.close();
+        live.setUrl("rtmp://127.0.0.1:" + port + "/live/none");
+        live.setPreviewSurfaceSize(640, 360);
+        live.startPush();
+        waitFor(() -> !errors.isEmpty());
+        assertEquals(-1006, errors.get(0)[0]);
+        live.release();
+    }
+
     @Test
     public void recordWritesTheStreamToAFileAndReportsItsStop() throws Exception {
         QuanoRioLive live = live(new QuanoRioLive(RuntimeEnvironment.getApplication()));
