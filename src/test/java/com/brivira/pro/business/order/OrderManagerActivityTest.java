@@ -120,6 +120,25 @@ public class OrderManagerActivityTest {
         await("both paid orders", () -> list.getChildCount() == 2);
     }
 
+    /** My orders on 待发货 with none yet: once an order is paid, a pull to refresh lists it and a pull up loads more again. */
+    @Test
+    public void aRefreshWithOrdersAfterAnEmptyListLoadsMoreAgain() throws Exception {
+        MineTestSupport.freshStart();
+        MineTestSupport.signIn();
+        Activity mineTab = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderManagerActivity.Companion.start(mineTab, 1);
+        OrderManagerActivity toShip = Robolectric.buildActivity(OrderManagerActivity.class,
+                shadowOf(mineTab).getNextStartedActivity()).setup().get();
+        RecyclerView list = toShip.findViewById(R.id.recyclerView);
+        com.scwang.smart.refresh.layout.SmartRefreshLayout layout = toShip.findViewById(R.id.refreshLayout);
+        await("the empty list", () -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.tv_order_status) == null);
+
+        MineTestSupport.paidOrder("100002", "JDP_BAITIAO", 3);
+        layout.autoRefresh();
+        await("the paid order", () -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.tv_order_status) != null);
+        await("a load of more orders", layout::autoLoadMore);
+    }
+
     /** The 返星豆 the checkout sheet offers for this goods item, pay way and plan (its plan's fee). */
     private static String sheetBeans(String skuId, String channelId, int plan) throws Exception {
         org.json.JSONArray goods = new org.json.JSONArray().put(new org.json.JSONObject().put("skuId", skuId).put("goodsCount", 1));

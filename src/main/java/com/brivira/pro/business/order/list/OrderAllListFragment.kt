@@ -256,6 +256,7 @@ class OrderAllListFragment : OptimizeBaseFragment(), OrderListContract.OrderList
             } else {
                 refreshLayout!!.finishRefresh()
                 orderAdapter!!.setList(showList)
+                refreshLayout!!.setEnableLoadMore(true)
             }
             // No orders shown: the empty view then gets a button that opens the main activity
             // with index 0.
