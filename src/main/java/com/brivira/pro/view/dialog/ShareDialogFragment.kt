@@ -17,7 +17,7 @@ import com.brivira.pro.utils.ShareUtils
  * Bottom share sheet; title, content, imageUrl and linkUrl are read when a button is tapped, so
  * they can be set any time before that.
  */
-class ShareDialogFragment(var mContext: Context) : BaseDialogFragment<BasePresenter2<*>>(), View.OnClickListener{
+class ShareDialogFragment(var mContext: Context? = null) : BaseDialogFragment<BasePresenter2<*>>(), View.OnClickListener{
     var title: String? = null
     var content: String? = null
     var imageUrl: String? = null
@@ -72,10 +72,10 @@ class ShareDialogFragment(var mContext: Context) : BaseDialogFragment<BasePresen
     override fun onClick(view: View) {
         when (view.id) {
             R.id.ll_wx_share -> {
-                ShareUtils.shareUrl(mContext, linkUrl, title, content, imageUrl, 0)
+                ShareUtils.shareUrl(mContext ?: requireContext(), linkUrl, title, content, imageUrl, 0)
             }
             R.id.ll_wxf_share -> {
-                ShareUtils.shareUrl(mContext, linkUrl, title, content, imageUrl, 1)
+                ShareUtils.shareUrl(mContext ?: requireContext(), linkUrl, title, content, imageUrl, 1)
             }
         }
         // Every click, including close, dismisses; the state-loss variant avoids an exception if

@@ -104,4 +104,24 @@ public class GoodsDetailActivityTest {
         }
         com.brivira.pro.business.recommend.HomeMainFragmentTest.draw(activity, "target/goods-detail.png");
     }
+
+    /** The share sheet, open when the screen turns, comes back with the recreated screen. */
+    @Test
+    public void theOpenShareSheetComesBackWhenTheScreenIsRecreated() throws Exception {
+        StubServers.startAll();
+        GatewayServer.state().reset();
+        DebouncedClicks.reset();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class);
+        intent.putExtra("extra_goods_sku", "100001");
+        intent.putExtra("extra_from_web", true);
+        org.robolectric.android.controller.ActivityController<GoodsDetailActivity> screen = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup();
+        FeedTestSupport.await("price", () -> ((TextView) screen.get().findViewById(R.id.tv_price)).getText().toString().contains("879"));
+        screen.get().findViewById(R.id.iv_web_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.get().getSupportFragmentManager().findFragmentByTag("ukDialog").isAdded());
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.get().getSupportFragmentManager().findFragmentByTag("ukDialog") instanceof com.brivira.pro.view.dialog.ShareDialogFragment);
+    }
 }
