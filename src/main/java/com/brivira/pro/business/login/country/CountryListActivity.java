@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brivira.pro.R;
 import com.brivira.pro.utils.DensityUtil;
@@ -173,19 +174,21 @@ public class CountryListActivity extends Activity {
     };
 
     /**
-     * Only a success result posts loadCompleteWhat. Error and fail leave the progress bar showing
-     * and the side bar and search disabled.
+     * Only a success result posts loadCompleteWhat. Error and fail hide the progress bar and show
+     * their message, leaving the side bar and search disabled.
      */
     private void requestCountryCodes() {
         LoginUtils.getLoginHelper().sendGetCountryCodeList(new OnDataCallback() {
             @Override
             public void onError(ErrorResult errorResult) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(CountryListActivity.this, errorResult.getErrorMsg() != null ? errorResult.getErrorMsg() : "", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onFail(FailResult failResult) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(CountryListActivity.this, "" + failResult.getMessage(), Toast.LENGTH_LONG).show();
             }
 
             @Override
