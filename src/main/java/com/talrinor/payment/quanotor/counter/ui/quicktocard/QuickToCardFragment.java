@@ -497,7 +497,7 @@ public class QuickToCardFragment extends CPFragment implements QuickToCardContra
 
     @Override
     public boolean showUINetProgress(String msg) {
-        return showUINetProgress(msg);
+        return showNetProgress(msg);
     }
 
     @Override
