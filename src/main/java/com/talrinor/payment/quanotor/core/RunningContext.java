@@ -99,6 +99,12 @@ public class RunningContext {
         }
     }
 
+    public static void onActivityStop() {
+        synchronized (sARELock) {
+            sActivityCount--;
+        }
+    }
+
     private static byte[] sARELock = new byte[0];
     // sActivityCount是标记activity个数的参数,初始值必须是0
     private static int sActivityCount = 0;

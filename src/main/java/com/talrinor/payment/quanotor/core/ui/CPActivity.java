@@ -223,6 +223,7 @@ public abstract class CPActivity extends BaseActivity implements IFeatureChange 
 	@Override
 	protected void onStop() {
 		super.onStop();
+		RunningContext.onActivityStop();
 	}
 
 	@Override
