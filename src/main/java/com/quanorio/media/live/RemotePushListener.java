@@ -116,7 +116,8 @@ class RemotePushListener implements BasePush.PushListener {
                 map.put("host_ip", live.mRemotePush.getHostIP());
 
                 record.setExtras(map);
-                LogManager.INSTANCE.getListener().onLog(record);
+                if (LogManager.INSTANCE.getListener() != null)
+                    LogManager.INSTANCE.getListener().onLog(record);
                 break;
 
             // Forwarded as info 3001, with the value narrowed to int.

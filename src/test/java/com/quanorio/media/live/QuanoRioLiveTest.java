@@ -142,6 +142,22 @@ public class QuanoRioLiveTest {
         live.release();
     }
 
+    /** With no log listener registered, a push still streams its video once the audio header is out. */
+    @Test
+    public void pushStreamsWithNoLogListener() throws Exception {
+        QuanoRioLive live = live(new QuanoRioLive(RuntimeEnvironment.getApplication()));
+        LogManager.INSTANCE.setListener(null);
+        live.setUrl(System.getProperty("stubs.live.ingestUrl") + "live/room2");
+        live.startCameraPreview();
+        live.startPush();
+        live.setPreviewSurfaceSize(640, 360);
+        waitFor(() -> info(0) && StreamIngestServer.stream("/live/room2") != null
+                && StreamIngestServer.stream("/live/room2").video.get() > 2);
+        live.stopPush();
+        waitFor(() -> StreamIngestServer.stream("/live/room2").closed);
+        live.release();
+    }
+
     /** With no log listener registered, a refused connection still reaches the app's error listener. */
     @Test
     public void refusedConnectionIsReportedWithNoLogListener() throws Exception {
