@@ -245,7 +245,7 @@ public class JsMethodHelper {
     }
 
     private static Class<?> getClassFromJsonObject(Object objectnValue) {
-        Class clazz = objectnValue.getClass();
+        Class clazz = objectnValue == null ? String.class : objectnValue.getClass();
         if (clazz == Integer.class) {
             clazz = Integer.TYPE;
         } else if (clazz == Boolean.class) {

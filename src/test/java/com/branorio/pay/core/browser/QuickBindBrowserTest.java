@@ -115,6 +115,24 @@ public class QuickBindBrowserTest {
         assertTrue(answers.toString(), answers.isEmpty());
     }
 
+    @Test
+    public void aPageClosingWithoutATypeLeavesTheBrowser() throws Exception {
+        JPPayActivity pay = cashier("s-quickbind-close", "orderId=QB3&amount=9.00");
+        click(page(pay, JPPCashierFragment.class).getView().findViewById(R.id.jpp_cashier_paychannel));
+        click(channel(pay, "添加新卡"));
+        click(view(page(pay, JPPVerifyBankNumberFragment.class).getView(), "快捷银行"));
+        JPPQuickBindChoseCardTypeFragment type = page(pay, JPPQuickBindChoseCardTypeFragment.class);
+        click(view(type.getView(), "储蓄卡"));
+        click(type.getView().findViewById(R.id.jpp_qb_bank_chose_type_next));
+        JPPBrowserFragment browser = page(pay, JPPBrowserFragment.class);
+        WebView web = await(() -> findWebView(browser.getView()));
+        String url = await(() -> ((RecordingWebView) Shadow.extract(web)).lastPage());
+        // the page's script calls QuanoTor.close() without a type, which its prompt sends as null
+        JSONObject call = new JSONObject().put("obj", "QuanoTor").put("func", "close").put("args", new JSONArray().put(JSONObject.NULL));
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, url, "native:" + call, "", new JsPromptResult(r -> { }));
+        await(() -> browser.isResumed() ? null : true);
+    }
+
     /** The shadow WebView that keeps every address loaded, in order. */
     @Implements(WebView.class)
     public static class RecordingWebView extends ShadowWebView {
