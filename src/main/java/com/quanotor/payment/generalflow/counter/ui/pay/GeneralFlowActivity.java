@@ -301,7 +301,9 @@ public class GeneralFlowActivity extends CPActivity {
         int resultCode;
         if (uiData.getPayWayManager().isTimerMode()) {
             cpPayResultInfo.queryStatus = uiData.queryStatus;
-            cpPayResultInfo.payWayInfoList = uiData.resultInfo.resultInfo.payWayInfoList;
+            if (uiData.resultInfo != null && uiData.resultInfo.resultInfo != null) {
+                cpPayResultInfo.payWayInfoList = uiData.resultInfo.resultInfo.payWayInfoList;
+            }
             intent = buildResultIntent(cpPayResultInfo);
             resultCode = 3000;
         } else {
