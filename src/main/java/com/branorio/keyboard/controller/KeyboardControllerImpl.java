@@ -167,9 +167,11 @@ public class KeyboardControllerImpl implements KeyboardController {
                     }
                 }
 
-                // Clearing everything does not notify the callback.
                 @Override
                 public void onDeleteAll() {
+                    if (callback != null) {
+                        callback.onValueChanged(view, finalKeyboard.getInputLength(), getCipherResult(view));
+                    }
                 }
 
                 @Override
@@ -221,6 +223,9 @@ public class KeyboardControllerImpl implements KeyboardController {
 
                 @Override
                 public void onDeleteAll() {
+                    if (callback != null) {
+                        callback.onValueChanged(view, finalKeyboard.getInputLength(), getCipherResult(view));
+                    }
                 }
 
                 @Override
@@ -279,6 +284,9 @@ public class KeyboardControllerImpl implements KeyboardController {
 
                 @Override
                 public void onDeleteAll() {
+                    if (callback != null) {
+                        callback.onValueChanged(view, finalKeyboard.getInputLength(), getCipherResult(view));
+                    }
                 }
 
                 @Override
@@ -328,6 +336,9 @@ public class KeyboardControllerImpl implements KeyboardController {
 
                 @Override
                 public void onDeleteAll() {
+                    if (callback != null) {
+                        callback.onValueChanged(view, finalKeyboard.getInputLength(), getCipherResult(view));
+                    }
                 }
 
                 @Override
