@@ -164,7 +164,7 @@ public class SecurityBaseNumberPointCanFinishBindingImpl extends SecurityBaseNum
             ViewBindingAdapter.setBackground(this.deleteKey, getDrawableFromResource(this.deleteKey, (KeyboardUiMode.isDark() ? R.drawable.security_general_delete_key_bg_selector_dark : R.drawable.security_general_delete_key_bg_selector)));
             ImageViewBindingAdapter.setImageDrawable(this.deleteKey, getDrawableFromResource(this.deleteKey, (KeyboardUiMode.isDark() ? R.drawable.security_general_delete_btn_dark : R.drawable.security_general_delete_btn)));
             ViewBindingAdapter.setBackground(this.hideKey, getDrawableFromResource(this.hideKey, (KeyboardUiMode.isDark() ? R.drawable.security_general_key_bg_selector_dark : R.drawable.security_general_key_bg_selector)));
-            ImageViewBindingAdapter.setImageDrawable(this.hideKey, getDrawableFromResource(this.hideKey, (KeyboardUiMode.isDark() ? R.drawable.security_key_hide_dark : R.drawable.security_key_hide_dark)));
+            ImageViewBindingAdapter.setImageDrawable(this.hideKey, getDrawableFromResource(this.hideKey, (KeyboardUiMode.isDark() ? R.drawable.security_key_hide_dark : R.drawable.security_key_hide)));
 
             // The keyboard colour is wrapped in a ColorDrawable because setBackground takes a
             // drawable, not a colour int.
