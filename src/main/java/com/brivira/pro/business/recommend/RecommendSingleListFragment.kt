@@ -704,12 +704,14 @@ class RecommendSingleListFragment : BaseFragment(), OnMessageListener,
     }
 
     private fun adjustVideoLayout(mp: IMediaPlayer2?) {
-        // Only clips wider than 3:4 are changed. For example, 1920x1080 (1.78) becomes a square of
-        // screen width, while 1080x1920 (0.56) keeps its layout.
+        // Only clips wider than 3:4 are resized. For example, 1920x1080 (1.78) becomes a square of
+        // screen width, while 1080x1920 (0.56) keeps its layout and the default scale mode.
         if (mp != null && mp.videoWidth.toFloat() / mp.videoHeight > 0.75f) {
             val screenWidth = ScreenUtils.getScreenWidth()
             videoView?.setWidthAndHeight(screenWidth, screenWidth)
             videoView?.setScaleMode(1)
+        } else {
+            videoView?.setScaleMode(0)
         }
     }
 

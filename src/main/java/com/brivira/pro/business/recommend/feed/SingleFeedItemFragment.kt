@@ -378,13 +378,15 @@ class SingleFeedItemFragment: SingleFeedBaseFragment() {
         if (player != null) {
             // A width-to-height ratio above 1 means landscape. The view then takes the full screen
             // width and 3/4 of it as height; for example, 1080 gives 810. Portrait and square
-            // videos keep the default size.
+            // videos keep the default size and scale mode.
             val ratio = player.videoWidth.toFloat() / player.videoHeight
             if (ratio > 1) {
                 val width = ScreenUtils.getScreenWidth()
                 val height = width * 3 / 4
                 videoView?.setWidthAndHeight(width, height)
                 videoView?.setScaleMode(1)
+            } else {
+                videoView?.setScaleMode(0)
             }
 
         }
