@@ -426,10 +426,9 @@ public class CardOptimizeBtQuickPresenter implements CardOptimizeContract.Presen
 
     @Override
     public void getCardInfoByCardNum(String inputCardNum, String inputCertNum) {
-        // The cert info is written before any check, so it keeps these inputs even when the method
+        // The cert info is written before any check, so it keeps the name even when the method
         // returns early below.
         CertInfo certInfo = mModel.getCertInfo();
-        certInfo.setCertNum(inputCardNum);
         certInfo.setFullName(inputCertNum);
 
         CPOrderPayParam payParam = mPayData.getOrderPayParam();

@@ -873,7 +873,7 @@ public class CardOptimizeFragment extends CPFragment implements CardOptimizeCont
      */
     private void saveCertNumberAndFullName() {
         if (mPresenter != null) {
-            mPresenter.saveCertNum(mBankCardInput.getBankCardNumber());
+            mPresenter.saveCertNum(mCertNum.getCertNum());
             mPresenter.saveFullName(mRealNameInput.getText());
         }
     }

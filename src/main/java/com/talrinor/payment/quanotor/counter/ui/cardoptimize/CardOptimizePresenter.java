@@ -516,7 +516,6 @@ public class CardOptimizePresenter implements CardOptimizeContract.Presenter {
         // 点击下一步,卡号校验
         CertInfo originCertInfo = mModel.getCertInfo();
         // Cert info is updated even when there is no order parameter and the method returns early.
-        originCertInfo.setCertNum(cardNo);
         originCertInfo.setFullName(fullName);
         CPOrderPayParam payParam = mPayData.getOrderPayParam();
         if(payParam == null) {
