@@ -232,7 +232,7 @@ public class RequestPerformanceInfo {
             hashMap.put("sessionId", sessionId);
             hashMap.put("netType", netType);
             hashMap.put("typeId", typeId);
-            hashMap.put("", platformId);
+            hashMap.put("platformId", platformId);
             hashMap.put("url", url);
             replaceHostWithIp();
             hashMap.put("requestIdentity", requestIdentity);
