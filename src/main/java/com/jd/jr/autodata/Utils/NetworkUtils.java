@@ -437,6 +437,8 @@ public class NetworkUtils {
             netWorkStr = "";
         } else if (networkType == NetworkType.NO) {
             netWorkStr = "";
+        } else if (networkType == NetworkType.UNKNOWN) {
+            netWorkStr = NetworkType.UNKNOWN.name();
         }
         return netWorkStr;
     }

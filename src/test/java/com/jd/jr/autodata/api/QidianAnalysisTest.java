@@ -5,8 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import android.os.Handler;
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.List;
@@ -164,5 +169,30 @@ public class QidianAnalysisTest {
         assertEquals(DeviceUtils2.getDeviceId2(app), record.get("deviceid").getAsString());
         assertEquals("pin-8", record.get("pin").getAsString());
         assertEquals("eid-8", record.get("token_eid").getAsString());
+    }
+
+    @Test
+    public void anEventSentOverAnUnknownNetworkSaysSo() throws Exception {
+        StubServers.startAll();
+        final Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);   // a normal permission the manifest asks for
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
+        QidianAnalysis.getInstance(app).startTrace("brivira", user());
+        QidianAnalysis.getInstance(app).reportEventDataWithConverter(new QidianAnalysis.QiDianDataConverter() {
+            @Override
+            public EventReportInfo converEventData() {
+                EventReportInfo e = new EventReportInfo(app, 5);
+                e.business_id = "bid-ethernet";
+                return e;
+            }
+
+            @Override
+            public PVReportInfo converPVData() {
+                return null;
+            }
+        });
+
+        assertEquals("UNKNOWN", waitFor("bid", "bid-ethernet").get("net").getAsString());
     }
 }

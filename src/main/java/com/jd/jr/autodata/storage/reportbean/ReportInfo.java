@@ -260,7 +260,7 @@ public abstract class ReportInfo {
     /**
      * Maps the network enum to the "net" string. For example, _4G gives "4G" and null gives
      * "UNKNOWN". Any unlisted type, including UNKNOWN itself, falls into the last branch and gives
-     * "WIFI".
+     * "UNKNOWN".
      */
     private String covertNetStateString(NetworkUtils.NetworkType networkType) {
         String result = NetworkUtils.NetworkType.UNKNOWN.name();
@@ -276,7 +276,7 @@ public abstract class ReportInfo {
             } else if (networkType == NetworkUtils.NetworkType.NO) {
                 result = "NO";
             } else {
-                result = "WIFI";
+                result = NetworkUtils.NetworkType.UNKNOWN.name();
             }
         }
 
