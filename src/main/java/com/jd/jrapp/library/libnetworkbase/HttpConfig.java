@@ -151,10 +151,8 @@ public class HttpConfig {
          * @param component         mark
          */
 
-        public Builder transformProcessor(Class<? super Processor> type, TransformProcessor component) {
-            // Class<? super Processor> accepts only Processor.class or its supertypes, such as
-            // Object.class. All registrations therefore share a few keys, and a later put replaces
-            // an earlier one.
+        public Builder transformProcessor(Class<? extends TransformProcessor> type, TransformProcessor component) {
+            // Each processor is kept under its own class, so getTransformProcessor finds it by that class.
             Objects.requireNonNull(type, "type == null");
 
             // A null component removes the entry for this key instead of storing null.
@@ -187,9 +185,8 @@ public class HttpConfig {
          * @param type          processor
          * @param component         mark
          */
-        public Builder responseProcessor(Class<? super Processor> type, ResponseProcessor component) {
-            // Same key rule as transformProcessor: only Processor.class or its supertypes, and
-            // null removes.
+        public Builder responseProcessor(Class<? extends ResponseProcessor> type, ResponseProcessor component) {
+            // Same key rule as transformProcessor: the processor's own class, and null removes.
             Objects.requireNonNull(type, "type == null");
 
             if (component == null) {
