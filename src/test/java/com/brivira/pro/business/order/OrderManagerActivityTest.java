@@ -136,7 +136,11 @@ public class OrderManagerActivityTest {
         MineTestSupport.paidOrder("100002", "JDP_BAITIAO", 3);
         layout.autoRefresh();
         await("the paid order", () -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.tv_order_status) != null);
-        await("a load of more orders", layout::autoLoadMore);
+        // the pull up comes a moment later, once the refresh has settled
+        await("a load of more orders", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return layout.autoLoadMore();
+        });
     }
 
     /** The 返星豆 the checkout sheet offers for this goods item, pay way and plan (its plan's fee). */
