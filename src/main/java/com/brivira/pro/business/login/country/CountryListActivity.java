@@ -188,7 +188,7 @@ public class CountryListActivity extends Activity {
             @Override
             public void onFail(FailResult failResult) {
                 progressBar.setVisibility(View.GONE);
-                Toast.makeText(CountryListActivity.this, "" + failResult.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(CountryListActivity.this, failResult.getMessage() != null ? failResult.getMessage() : "", Toast.LENGTH_LONG).show();
             }
 
             @Override
