@@ -2,7 +2,6 @@ package com.jd.jrapp.library.libnetworkbase;
 
 import android.content.Context;
 
-import com.jd.jrapp.library.libnetworkbase.processor.Processor;
 import com.jd.jrapp.library.libnetworkbase.processor.ResponseProcessor;
 import com.jd.jrapp.library.libnetworkbase.processor.TransformProcessor;
 
