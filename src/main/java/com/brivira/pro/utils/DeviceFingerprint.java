@@ -11,7 +11,7 @@ import java.security.NoSuchAlgorithmException;
 
 /**
  * A device fingerprint for risk checks at login: SHA-256 over stable traits of the device
- * (ANDROID_ID, build, screen, install id). init() computes it once the user has consented.
+ * (ANDROID_ID, build, screen in either orientation, install id). init() computes it once the user has consented.
  */
 public final class DeviceFingerprint {
 
@@ -40,7 +40,8 @@ public final class DeviceFingerprint {
         String traits = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID)
                 + "|" + Build.MANUFACTURER + "|" + Build.BRAND + "|" + Build.MODEL + "|" + Build.DEVICE
                 + "|" + Build.HARDWARE + "|" + Build.VERSION.SDK_INT
-                + "|" + dm.widthPixels + "x" + dm.heightPixels + "@" + dm.densityDpi
+                + "|" + Math.min(dm.widthPixels, dm.heightPixels) + "x" + Math.max(dm.widthPixels, dm.heightPixels)
+                + "@" + dm.densityDpi
                 + "|" + DeviceUtils2.getUuid();
         try {
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(traits.getBytes(StandardCharsets.UTF_8));

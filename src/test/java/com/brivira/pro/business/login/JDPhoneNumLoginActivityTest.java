@@ -155,4 +155,16 @@ public class JDPhoneNumLoginActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(LoginUtils.getLoginHelper().hasLogin());
     }
+
+    /** The login's device finger is one per device, whichever way the screen was turned when it was made. */
+    @Test
+    public void theDeviceFingerprintIsTheSameInLandscape() throws Exception {
+        java.lang.reflect.Field once = com.brivira.pro.utils.DeviceFingerprint.class.getDeclaredField("fingerprint");
+        once.setAccessible(true);
+        once.set(null, null);
+        String portrait = com.brivira.pro.utils.DeviceFingerprint.getFingerprint(RuntimeEnvironment.getApplication());
+        once.set(null, null);
+        RuntimeEnvironment.setQualifiers("+land");
+        assertEquals(portrait, com.brivira.pro.utils.DeviceFingerprint.getFingerprint(RuntimeEnvironment.getApplication()));
+    }
 }
