@@ -72,14 +72,15 @@ class RemotePushListener implements BasePush.PushListener {
     public void onInfo(int code, long value) {
         switch (code) {
             // Code 1 (connected): start the audio encoder or supply its extra, and start the video
-            // encoder if it is idle. Then report info 0 and log the connect time.
+            // encoder if it is idle and the live is not audio-only. Then report info 0 and log the
+            // connect time.
             case BasePush.INFO_CONNECTED:
                 if (!live.mAudioEncoderManager.getEncoder().isEncoding()) {
                     live.mAudioEncoderManager.getEncoder().start();
                 } else if (!live.mRemotePush.isAudioExtraGot()) {
                     live.mRemotePush.setAudioExtra(live.mAudioEncoderManager.getEncoder().getExtra());
                 }
-                if (!live.mVideoEncoderManager.getEncoder().isEncoding())
+                if (!live.mIsAudioOnly && !live.mVideoEncoderManager.getEncoder().isEncoding())
                     live.mVideoEncoderManager.getEncoder().start();
                 if (live.mInfoListener != null)
                     live.mInfoListener.onInfo(0, 0, 0);

@@ -158,6 +158,21 @@ public class QuanoRioLiveTest {
         live.release();
     }
 
+    /** An audio-only push streams its audio and starts no video encoder. */
+    @Test
+    public void audioOnlyPushStartsNoVideoEncoder() throws Exception {
+        QuanoRioLive live = live(new QuanoRioLive(RuntimeEnvironment.getApplication()));
+        live.setAudioOnly(true);
+        live.setUrl(System.getProperty("stubs.live.ingestUrl") + "live/room3");
+        live.setPreviewSurfaceSize(640, 360);
+        live.startPush();
+        waitFor(() -> info(0) && StreamIngestServer.stream("/live/room3") != null
+                && StreamIngestServer.stream("/live/room3").audio.get() > 2);
+        assertFalse(live.mVideoEncoderManager.getEncoder().isEncoding());
+        live.stopPush();
+        live.release();
+    }
+
     /** With no log listener registered, a refused connection still reaches the app's error listener. */
     @Test
     public void refusedConnectionIsReportedWithNoLogListener() throws Exception {
