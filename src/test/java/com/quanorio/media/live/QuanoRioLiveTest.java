@@ -14,8 +14,10 @@ import android.os.Looper;
 import com.fenrelin.live.biz.JDCNLiveSDK;
 import com.quanorio.media.live.base.AVFrameBase;
 import com.quanorio.media.live.base.TargetPipeline;
+import com.quanorio.media.live.base.buffer.ImgBufFormat;
 import com.quanorio.media.live.base.buffer.ImgBufFrame;
 import com.quanorio.media.live.filter.beauty.imgtex.BeautySimpleFilter;
+import com.quanorio.media.live.filter.beauty.imgtex.FrameProcessor;
 import com.quanorio.mt.log.LogListener;
 import com.quanorio.mt.log.LogManager;
 import com.quanorio.mt.log.LogRecord;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -264,5 +267,30 @@ public class QuanoRioLiveTest {
         filter.getSinkPin(0).onFrameAvailable(frame);
         assertSame(frame, out.get(0));
         assertEquals(0.5f, filter.getGrindRatio(), 0f);
+    }
+
+    /** A red RGBA frame reaches an I420 effect as I420 and comes back as red RGBA. */
+    @Test
+    public void frameProcessorHandsAnRgbaFrameToAnI420EffectAsI420() {
+        int[] luma = new int[1];
+        FrameProcessor processor = new FrameProcessor(ImgBufFormat.FMT_I420) {
+            @Override
+            protected ByteBuffer processBuffer(ByteBuffer buffer, int[] stride, int width, int height) {
+                luma[0] = buffer.get(0) & 0xff;
+                return buffer;
+            }
+        };
+        ImgBufFormat format = new ImgBufFormat(ImgBufFormat.FMT_RGBA, 2, 2, 0, new int[]{8});
+        ByteBuffer pixels = ByteBuffer.allocate(16);
+        for (int i = 0; i < 16; i += 4) {
+            pixels.put(i, (byte) 255).put(i + 3, (byte) 255);
+        }
+        TargetPipeline sink = processor.getBufSinkPin();
+        sink.onFormatChanged(format);
+        sink.onFrameAvailable(new ImgBufFrame(format, pixels, 0));
+        assertEquals(82, luma[0]);
+        assertEquals(255, pixels.get(0) & 0xff);
+        assertEquals(0, pixels.get(2) & 0xff);
+        assertEquals(255, pixels.get(3) & 0xff);
     }
 }
