@@ -2,6 +2,7 @@ package com.jd.jrapp.library.longconnection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.content.ComponentName;
@@ -14,6 +15,10 @@ import com.jd.jrapp.library.longconnection.entity.TopicEntity;
 import com.jd.jrapp.library.longconnection.internal.JDDCSManagerImpl;
 import com.jd.jrapp.library.longconnection.listener.IBindListener;
 import com.jd.jrapp.library.longconnection.listener.IConnectListener;
+import com.jd.jrapp.library.longconnection.mqtt.MqttDeliveryTokenAndroid;
+
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,5 +112,16 @@ public class JDDCSManagerImplTest {
         }
         assertEquals("seen", new String(JddcsStubServer.broker().published().get(0).payload, StandardCharsets.UTF_8));
         manager.unBindApp(app, null);
+    }
+
+    @Test
+    public void aPublishTokenWaitsForTheClientsTokenInsteadOfReportingDelivery() throws Exception {
+        MqttDeliveryTokenAndroid token = new MqttDeliveryTokenAndroid(null, null, new MqttMessage("seen".getBytes(StandardCharsets.UTF_8)));
+        try {
+            token.waitForCompletion(200);
+            fail("the wait ended as delivered before the client's token was attached");
+        } catch (MqttException e) {
+            assertEquals(MqttException.REASON_CODE_CLIENT_TIMEOUT, e.getReasonCode());
+        }
     }
 }

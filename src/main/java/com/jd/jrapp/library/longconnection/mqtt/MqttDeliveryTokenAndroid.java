@@ -23,8 +23,26 @@ public class MqttDeliveryTokenAndroid implements IMqttDeliveryToken {
         this.message = message;
     }
 
-    public void setDelegate(IMqttDeliveryToken delegate) {
+    public synchronized void setDelegate(IMqttDeliveryToken delegate) {
         this.delegate = delegate;
+        notifyAll();
+    }
+
+    /** Waits for setDelegate (timeout <= 0: no limit), as the client's token waits for its reply. */
+    private synchronized IMqttDeliveryToken waitForDelegate(long timeout) throws MqttException {
+        long end = System.currentTimeMillis() + timeout;
+        try {
+            while (delegate == null) {
+                long left = end - System.currentTimeMillis();
+                if (timeout > 0 && left <= 0) {
+                    throw new MqttException(MqttException.REASON_CODE_CLIENT_TIMEOUT);
+                }
+                wait(timeout > 0 ? left : 0);
+            }
+        } catch (InterruptedException e) {
+            throw new MqttException(e);
+        }
+        return delegate;
     }
 
     @Override
@@ -34,16 +52,14 @@ public class MqttDeliveryTokenAndroid implements IMqttDeliveryToken {
 
     @Override
     public void waitForCompletion() throws MqttException {
-        if (delegate != null) {
-            delegate.waitForCompletion();
-        }
+        waitForDelegate(0).waitForCompletion();
     }
 
     @Override
     public void waitForCompletion(long timeout) throws MqttException {
-        if (delegate != null) {
-            delegate.waitForCompletion(timeout);
-        }
+        long end = System.currentTimeMillis() + timeout;
+        IMqttDeliveryToken d = waitForDelegate(timeout);
+        d.waitForCompletion(timeout <= 0 ? timeout : Math.max(1, end - System.currentTimeMillis()));
     }
 
     @Override
