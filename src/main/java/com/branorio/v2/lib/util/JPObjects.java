@@ -6,12 +6,15 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.SortedMap;
+import java.util.SortedSet;
 
 /**
  * Copies of beans: {@link #cloneObject(Object)} makes a deep copy (fields, arrays, lists, sets and
@@ -98,7 +101,8 @@ public final class JPObjects {
             return copy;
         }
         if (source instanceof List) {
-            List copy = new ArrayList();
+            Object made = newCollection(source);
+            List copy = made instanceof List ? (List) made : new ArrayList();
             seen.put(source, copy);
             for (Object o : (List) source) {
                 copy.add(deepCopy(o, seen));
@@ -106,7 +110,8 @@ public final class JPObjects {
             return copy;
         }
         if (source instanceof Set) {
-            Set copy = new LinkedHashSet();
+            Object made = newCollection(source);
+            Set copy = made instanceof Set ? (Set) made : new LinkedHashSet();
             seen.put(source, copy);
             for (Object o : (Set) source) {
                 copy.add(deepCopy(o, seen));
@@ -114,7 +119,8 @@ public final class JPObjects {
             return copy;
         }
         if (source instanceof Map) {
-            Map copy = new LinkedHashMap();
+            Object made = newCollection(source);
+            Map copy = made instanceof Map ? (Map) made : new LinkedHashMap();
             seen.put(source, copy);
             for (Map.Entry e : ((Map<?, ?>) source).entrySet()) {
                 copy.put(deepCopy(e.getKey(), seen), deepCopy(e.getValue(), seen));
@@ -143,6 +149,20 @@ public final class JPObjects {
             }
         }
         return copy;
+    }
+
+    /** An empty collection of source's class (sorted by source's comparator, if it has one); null where none can be built. */
+    private static Object newCollection(Object source) {
+        Comparator<?> order = source instanceof SortedMap ? ((SortedMap<?, ?>) source).comparator()
+                : source instanceof SortedSet ? ((SortedSet<?>) source).comparator() : null;
+        if (order == null) {
+            return newInstance(source.getClass());
+        }
+        try {
+            return source.getClass().getConstructor(Comparator.class).newInstance(order);
+        } catch (Throwable t) {
+            return null;
+        }
     }
 
     private static Object newInstance(Class<?> c) {
