@@ -32,6 +32,7 @@ public class RequestVerifyLoader extends AsyncTaskLoader<Bundle> {
      */
     public static final OkHttpClient CLIENT = new OkHttpClient();
     private final IdentitySdkParams params;
+    private boolean requested;
 
     public RequestVerifyLoader(Context context, IdentitySdkParams params) {
         super(context);
@@ -44,7 +45,12 @@ public class RequestVerifyLoader extends AsyncTaskLoader<Bundle> {
 
     @Override
     protected void onStartLoading() {
-        forceLoad();
+        // Each start of the screen starts the loader again: the request goes out once, and the
+        // LoaderManager keeps its answer for the restarted screen.
+        if (!requested) {
+            requested = true;
+            forceLoad();
+        }
     }
 
     @Override

@@ -3,12 +3,17 @@ package com.selroza.risk.identity.face.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
 
 import com.brivira.pro.business.recommend.HomeMainFragmentTest;
+import com.fenrelin.fcsdk.camera.FsCameraTextureView;
+import com.selroza.risk.identity.face.R;
 import com.selroza.risk.identity.face.bean.PolicyConfigForServer;
 import com.selroza.risk.identity.verify.IdentityVerityEngine;
 import com.selroza.risk.identity.verify.IdentityVerityEngineTest;
@@ -18,14 +23,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -96,5 +104,35 @@ public class VerityFaceDialogActivityTest {
             System.clearProperty("face.policyFile");
             policy.delete();
         }
+    }
+
+    /** The screen sent to the background while its verify request is out and brought back sends it once. */
+    @Test
+    public void aScreenBackFromTheBackgroundSendsItsVerifyRequestOnce() throws Exception {
+        FaceVerifyServer.start();
+        int verifiesBefore = FaceVerifyServer.verifies().size();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Integer> codes = new ArrayList<>();
+        IdentityVerityEngine.getInstance().checkIdentityVerity(caller, null,
+                "{\"IdentityParams\":{\"businessId\":\"pay\",\"verifyToken\":\"tok-5\"}}",
+                (code, msg, token, extras, detail) -> codes.add(code));
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        ActivityController<VerityFaceDialogActivity> screen = Robolectric.buildActivity(VerityFaceDialogActivity.class,
+                IdentityVerityEngineTest.nextStarted(caller)).setup();
+        Camera camera = ((FsCameraTextureView) screen.get().findViewById(R.id.cameraTextureViewId)).getCameraProxy().getCamera();
+        for (int i = 0; i < 200 && FaceVerifyServer.verifies().size() == verifiesBefore; i++) {
+            shadowOf(camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        screen.pause().stop().start().resume();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertEquals(Collections.singletonList(0), codes);
+        assertEquals(verifiesBefore + 1, FaceVerifyServer.verifies().size());
     }
 }
