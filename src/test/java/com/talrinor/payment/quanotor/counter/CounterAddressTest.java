@@ -103,6 +103,16 @@ public class CounterAddressTest {
         assertEquals("1 Century Avenue", kept.get("addrDetail").getAsString());
     }
 
+    @Test
+    public void anAreaPageGivenNoListAfterOneShowsNoRows() {
+        com.talrinor.payment.quanotor.widget.areapicker.AreaView page =
+                new com.talrinor.payment.quanotor.widget.areapicker.AreaView(Robolectric.buildActivity(Activity.class).setup().get());
+        page.setAreaList(java.util.Arrays.asList(new com.talrinor.payment.quanotor.counter.entity.AreaVo("1"),
+                new com.talrinor.payment.quanotor.counter.entity.AreaVo("2")));
+        page.setAreaList(null);
+        assertEquals(0, ((RecyclerView) page.findViewById(R.id.area_recycler_view)).getAdapter().getItemCount());
+    }
+
     /** A merchant's order (JDPay.access) on the credit channel that asks the address, up to the address page. */
     private static CounterActivity openAddressPage(String session, String orderId) {
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();

@@ -67,8 +67,8 @@ public class AreaView extends LinearLayout {
         mAreaList.clear();
         if (list != null) {
             mAreaList.addAll(list);
-            notifyRecyclerData();
         }
+        notifyRecyclerData();
     }
 
     /**
