@@ -6,8 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
 
-import com.selroza.risk.biometric.core.BiometricManager;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -69,7 +67,7 @@ public class RiskCodeManager {
             data.put("model", Build.MODEL);
             data.put("os", "android " + Build.VERSION.RELEASE);
             data.put("package", context.getPackageName());
-            data.put("token", BiometricManager.getInstance().getCacheTokenByBizId(context, BIZ_ID, "device"));
+            data.put("token", BiometricHelper.getToken());
             data.put("time", System.currentTimeMillis());
             result = Base64.encodeToString(data.toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
             code = 0;

@@ -98,6 +98,15 @@ public class JDPayCounterTest {
         assertNull(shadowOf(checkout).getNextStartedActivity());
     }
 
+    @Test
+    public void theRiskCodeOfThePrepareCarriesTheUsersDeviceToken() throws Exception {
+        CounterFlow.open("s-riskcode");
+        stubs.pay.PayRequest prepare = PayWait.request("talrinor/service/preparePay", r -> "s-riskcode".equals(r.field("sessionKey")));
+        String code = new String(android.util.Base64.decode(prepare.field("tdSignedData"), android.util.Base64.NO_WRAP), "UTF-8");
+        // the same token the prepare carries as the user's
+        assertEquals(prepare.field("sdkToken"), new org.json.JSONObject(code).getString("token"));
+    }
+
     private static <T extends Fragment> T fragment(CounterActivity activity, Class<T> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f) && f.getView() != null) {
