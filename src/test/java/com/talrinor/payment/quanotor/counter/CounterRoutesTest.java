@@ -62,4 +62,21 @@ public class CounterRoutesTest {
         assertEquals("Li Lei", request("crossBorderRealName").field("cardHolder"));
         await(counter, PayInfoFragment.class);
     }
+
+    /** 白条 offered without its confirm page goes to its password at once; at 6期 its default coupon (of 1 and 3期) is not sent. */
+    @Test
+    public void aCreditWithoutConfirmPaysWithoutTheDefaultCouponOfOtherPlans() {
+        com.google.gson.JsonObject credit = stubs.pay.PayStubServer.store().data().getAsJsonArray("channels").get(0).getAsJsonObject();
+        credit.remove("needConfirm");
+        credit.addProperty("commendPayWay", "password");
+        try {
+            CounterActivity counter = CounterFlow.open("s-route-plan6", "&planId=6");
+            ((EditText) await(counter, PayCheckPasswordFragment.class).getView().findViewById(R.id.input_mobile_paypwd)).setText("246810");
+            String extra = request("pay").field("extraInfo");
+            assertTrue(extra, extra.contains("\"planId\":\"6\"") && extra.contains("\"couponId\":\"JDPCOUPONDISUSE\""));
+        } finally {
+            credit.addProperty("needConfirm", true);
+            credit.remove("commendPayWay");
+        }
+    }
 }

@@ -176,6 +176,9 @@ public class CPPayChannel implements Serializable {
                     planInfo == null ? null : planInfo.defaultPlanId);
             if (coupon != null) {
                 payInfo.extraInfo.setCouponPayInfo(coupon.couponPayInfo);
+            } else {
+                // not in the list, or not for the default plan: the pay goes without a coupon
+                payInfo.extraInfo.couponId = "JDPCOUPONDISUSE";
             }
         }
         return payInfo;
