@@ -181,6 +181,24 @@ public class CounterPaySuccessTest {
         awaitClosedWithSuccess(counter);
     }
 
+    /** The rest of a part paid order paid on with 余额 (not the 白条 the counter opened on): the guide reports 余额. */
+    @Test
+    public void theRestPaidOnWithAnotherChannelIsTheDefaultPayToolReported() {
+        PayStubServer.setPaidForTest(true);
+        CounterActivity counter = CounterFlow.open("s-paytool-rest", "&partPaid=1&paySet=defaultPayTool");
+        View combine = CounterFlow.combinedPage(counter);
+        await(() -> CounterFlow.text(combine.findViewById(R.id.jdpay_combination_pay_btn)).isEmpty() ? null : Boolean.TRUE);
+        CounterFlow.tap(combine.findViewById(R.id.jdpay_combination_pay_btn));
+        passwordTyped(counter);
+        CounterFlow.tap(afterSuccess(counter, PaySuccessCombinationPartFragment.class).getView().findViewById(R.id.jdpay_combin_continu_pay_btn));
+        View page = await(counter, ContinueToPayFragment.class).getView();
+        CounterFlow.tap(CounterFlow.findText(page.findViewById(R.id.jdpay_combination_listview), "余额"));
+        CounterFlow.tap(page.findViewById(R.id.jdpay_combination_pay_btn));
+        passwordTyped(counter);
+        afterSuccess(counter, GuidePaySetFragment.class).getView().findViewById(R.id.jdpay_simple_button).performClick();
+        assertEquals("JDP_BALANCE", request("defaultPayTool/report").field("payChannelId"));
+    }
+
     @Test
     public void orderOfferingACreditUpgradeSendsItsAccountWhenTheUserTakesIt() {
         PayStubServer.setPaidForTest(true);

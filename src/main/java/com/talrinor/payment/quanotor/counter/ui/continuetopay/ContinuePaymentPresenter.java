@@ -71,11 +71,13 @@ public class ContinuePaymentPresenter implements ContinuePaymentContract.Present
     }
 
     private CPPayInfo payInfo() {
-        // with the channel's plan (the installment page sets it) and coupon
+        // with the channel's plan (the installment page sets it) and coupon; the channel paid becomes the counter's
+        // current one, as a pick on the channel list does (the pay guides read it)
         CPPayInfo payInfo = mChannel.getCPPayChannel().getDefaultPayInfo();
         payInfo = mResponse.setCombinePayParam(payInfo);
         if (mPayData.getPayConfig() != null) {
             payInfo.setBusinessTypeToPayParam(mPayData.getPayConfig().getBusinessType());
+            mPayData.getPayConfig().setDefaultPayChannel(mChannel.pid);
         }
         return payInfo;
     }
